@@ -1,0 +1,36 @@
+package account
+
+import b2.ConfigCenter
+import m1.UserInfo
+
+/**
+ * Parses the stored user info lazily and resets the cache whenever the stored string changes.
+ */
+object UserInfoHolder {
+
+    private var cachedInfo: UserInfo? = null
+
+    @JvmStatic
+    val userInfo: UserInfo
+        get() {
+            if (cachedInfo == null) {
+                cachedInfo = UserInfo(ConfigCenter.store.getString("userinfo", ""))
+            }
+            return cachedInfo!!
+        }
+
+
+    @JvmStatic
+    fun clearUserInfo() {
+        ConfigCenter.store.remove("userinfo")
+        cachedInfo = null
+    }
+
+
+    @JvmStatic
+    fun saveUserInfo(kuinfo: String): UserInfo {
+        ConfigCenter.store.putString("userinfo", kuinfo)
+        cachedInfo = null;
+        return this.userInfo
+    }
+}

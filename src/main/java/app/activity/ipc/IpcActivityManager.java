@@ -1,0 +1,311 @@
+package app.activity.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.tencent.qmethod.pandoraex.monitor.OaidMonitor;
+
+/**
+ * Binder contract for managing activity tokens across processes. Each method has a fixed
+ * transaction code: register 1, unregister 2, bind 3, unbind 4, attach 5, detach 6, hasActiveToken
+ * 7, clear 8. The stub and the proxy must both use the same codes. Every call except
+ * hasActiveToken is sent one-way, so it returns before the remote side runs and never carries back
+ * its exceptions.
+ */
+public interface IpcActivityManager extends IInterface {
+    void attachActToken(RemoteActToken remoteActToken) throws RemoteException;
+
+    void bindActToken(RemoteActToken remoteActToken) throws RemoteException;
+
+    void clearActTokens() throws RemoteException;
+
+    void detachActToken(RemoteActToken remoteActToken) throws RemoteException;
+
+    boolean hasActiveToken() throws RemoteException;
+
+    void registerActToken(RemoteActToken remoteActToken) throws RemoteException;
+
+    void unbindActToken(RemoteActToken remoteActToken) throws RemoteException;
+
+    void unregisterActToken(RemoteActToken remoteActToken) throws RemoteException;
+
+    /**
+     * Receiving side. Subclasses implement the eight methods, and onTransact unpacks each incoming
+     * call and invokes the matching method.
+     */
+    public static abstract class IpcActivityManagerStub extends Binder implements IpcActivityManager {
+        /**
+         * The proxy uses this fallback only when a transaction reports it was not handled. It
+         * stays null unless the proxy's static field is assigned.
+         */
+        public static IpcActivityManager getDefaultImpl() {
+            return IpcActivityManagerProxy.sDefaultImpl;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * This descriptor must stay exactly equal to the one enforced in onTransact and the one
+         * written by the proxy, or incoming calls are rejected. Renaming the Java class must not
+         * change it.
+         */
+        public IpcActivityManagerStub() {
+            attachInterface(this, "com.yolo.foundation.activitymanager.IPCActivityManager");
+        }
+
+        /**
+         * Returns null for a null binder. A binder from this process yields the local
+         * implementation directly, so calls skip parceling. Any other binder is wrapped in a new
+         * proxy.
+         */
+        public static IpcActivityManager asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IpcActivityManager)) {
+                return new IpcActivityManagerProxy(iBinder);
+            }
+            return (IpcActivityManager) queryLocalInterface;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // Codes 1-6 and 8 write nothing to the reply because the proxy sends them one-way with
+            // no reply parcel. A null token binder reaches the implementation as null.
+            if (i != 1) {
+                if (i == 2) {
+                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    unregisterActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                    return true;
+                } else if (i == 3) {
+                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    bindActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                    return true;
+                } else if (i == 4) {
+                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    unbindActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                    return true;
+                } else if (i == 5) {
+                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    attachActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                    return true;
+                } else if (i == 6) {
+                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    detachActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                    return true;
+                } else if (i == 7) {
+                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    // The reply is laid out as status first, then 1 or 0. The proxy reads it in
+                    // that same order.
+                    boolean hasActiveToken = hasActiveToken();
+                    parcel2.writeNoException();
+                    parcel2.writeInt(hasActiveToken ? 1 : 0);
+                    return true;
+                } else if (i == 8) {
+                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    clearActTokens();
+                    return true;
+                } else if (i != 1598968902) {
+                    return super.onTransact(i, parcel, parcel2, i2);
+                } else {
+                    // Interface transaction: reply with the descriptor
+                    parcel2.writeString("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    return true;
+                }
+            } else {
+                parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                registerActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                return true;
+            }
+        }
+
+        /**
+         * Sending side for a binder in another process. Each call obtains a parcel, writes the
+         * descriptor and the argument, and transacts with flag 1 (one-way) or flag 0. Every parcel
+         * is recycled in finally, even when the transaction throws.
+         */
+        private static class IpcActivityManagerProxy implements IpcActivityManager {
+            /**
+             * Static fallback shared by all proxies; see getDefaultImpl.
+             */
+            public static IpcActivityManager sDefaultImpl;
+            private IBinder mRemote;
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            IpcActivityManagerProxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // app.activity.ipc.IpcActivityManager
+            public void registerActToken(RemoteActToken remoteActToken) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    boolean z = true;
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    // A null token is sent as a null binder instead of failing here.
+                    if (remoteActToken == null) {
+                        z = false;
+                    }
+                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
+                    // A true result from binderTransact counts as delivered. Only when it is false
+                    // and a default implementation exists is the call repeated locally with the
+                    // same token.
+                    if (OaidMonitor.binderTransact(this.mRemote, 1, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    IpcActivityManagerStub.getDefaultImpl().registerActToken(remoteActToken);
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+
+            @Override // app.activity.ipc.IpcActivityManager
+            public void unregisterActToken(RemoteActToken remoteActToken) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    boolean z = true;
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    if (remoteActToken == null) {
+                        z = false;
+                    }
+                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 2, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    IpcActivityManagerStub.getDefaultImpl().unregisterActToken(remoteActToken);
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+
+            @Override // app.activity.ipc.IpcActivityManager
+            public void bindActToken(RemoteActToken remoteActToken) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    boolean z = true;
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    if (remoteActToken == null) {
+                        z = false;
+                    }
+                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 3, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    IpcActivityManagerStub.getDefaultImpl().bindActToken(remoteActToken);
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+
+            @Override // app.activity.ipc.IpcActivityManager
+            public void unbindActToken(RemoteActToken remoteActToken) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    boolean z = true;
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    if (remoteActToken == null) {
+                        z = false;
+                    }
+                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 4, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    IpcActivityManagerStub.getDefaultImpl().unbindActToken(remoteActToken);
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+
+            @Override // app.activity.ipc.IpcActivityManager
+            public void attachActToken(RemoteActToken remoteActToken) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    boolean z = true;
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    if (remoteActToken == null) {
+                        z = false;
+                    }
+                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 5, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    IpcActivityManagerStub.getDefaultImpl().attachActToken(remoteActToken);
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+
+            @Override // app.activity.ipc.IpcActivityManager
+            public void detachActToken(RemoteActToken remoteActToken) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    boolean z = true;
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    if (remoteActToken == null) {
+                        z = false;
+                    }
+                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 6, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    IpcActivityManagerStub.getDefaultImpl().detachActToken(remoteActToken);
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+
+            @Override // app.activity.ipc.IpcActivityManager
+            public boolean hasActiveToken() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    boolean z = false;
+                    // This is a two-way call with flag 0 and a reply parcel, so it waits for the
+                    // remote answer. If the transaction is not handled, the default implementation
+                    // answers and the reply is never read.
+                    if (!OaidMonitor.binderTransact(this.mRemote, 7, obtain, obtain2, 0) && IpcActivityManagerStub.getDefaultImpl() != null) {
+                        return IpcActivityManagerStub.getDefaultImpl().hasActiveToken();
+                    }
+                    // Rethrows any exception the remote side recorded. After that, any nonzero int
+                    // counts as true.
+                    obtain2.readException();
+                    if (obtain2.readInt() != 0) {
+                        z = true;
+                    }
+                    return z;
+                } finally {
+                    // Both parcels are obtained before the try, so each one is released exactly
+                    // once, the reply first.
+                    OaidMonitor.parcelRecycle(obtain2);
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+
+            @Override // app.activity.ipc.IpcActivityManager
+            public void clearActTokens() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    if (OaidMonitor.binderTransact(this.mRemote, 8, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    IpcActivityManagerStub.getDefaultImpl().clearActTokens();
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.activity.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.tencent.qmethod.pandoraex.monitor.OaidMonitor;
+
+/**
+ * Binder contract for one activity token. Code 1 (getActName) and code 2 (getActToken) are two-way
+ * and return a string, while code 3 (recycle) is one-way. The proxy and the stub must agree on
+ * these codes.
+ */
+public interface RemoteActToken extends IInterface {
+    String getActName() throws RemoteException;
+
+    String getActToken() throws RemoteException;
+
+    void recycle() throws RemoteException;
+
+    public static abstract class RemoteActTokenStub extends Binder implements RemoteActToken {
+        public static RemoteActToken getDefaultImpl() {
+            return RemoteActTokenProxy.sDefaultImpl;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * This descriptor must match the one enforced in onTransact and the one written by the
+         * proxy.
+         */
+        public RemoteActTokenStub() {
+            attachInterface(this, "com.yolo.foundation.activitymanager.IRemoteActToken");
+        }
+
+        /**
+         * A null binder gives null. A binder from this process returns the local object itself, so
+         * IpcActivityManager implementations receive either the caller's own token or a proxy.
+         */
+        public static RemoteActToken asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof RemoteActToken)) {
+                return new RemoteActTokenProxy(iBinder);
+            }
+            return (RemoteActToken) queryLocalInterface;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // The string getters reply with status first, then the string, which may be null.
+            // Recycle writes no reply because it is sent one-way.
+            if (i != 1) {
+                if (i == 2) {
+                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
+                    String actToken = getActToken();
+                    parcel2.writeNoException();
+                    parcel2.writeString(actToken);
+                    return true;
+                } else if (i == 3) {
+                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
+                    recycle();
+                    return true;
+                } else if (i != 1598968902) {
+                    return super.onTransact(i, parcel, parcel2, i2);
+                } else {
+                    // Interface transaction: reply with the descriptor
+                    parcel2.writeString("com.yolo.foundation.activitymanager.IRemoteActToken");
+                    return true;
+                }
+            } else {
+                parcel.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
+                String actName = getActName();
+                parcel2.writeNoException();
+                parcel2.writeString(actName);
+                return true;
+            }
+        }
+
+        private static class RemoteActTokenProxy implements RemoteActToken {
+            public static RemoteActToken sDefaultImpl;
+            private IBinder mRemote;
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            RemoteActTokenProxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // app.activity.ipc.RemoteActToken
+            public String getActName() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IRemoteActToken");
+                    // Falls back to the default implementation only when the transaction was not
+                    // handled. Otherwise any remote exception is rethrown before the string is
+                    // read.
+                    if (!OaidMonitor.binderTransact(this.mRemote, 1, obtain, obtain2, 0) && RemoteActTokenStub.getDefaultImpl() != null) {
+                        return RemoteActTokenStub.getDefaultImpl().getActName();
+                    }
+                    obtain2.readException();
+                    return obtain2.readString();
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain2);
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+
+            @Override // app.activity.ipc.RemoteActToken
+            public void recycle() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IRemoteActToken");
+                    // One-way call, so it returns without waiting for the remote recycle to
+                    // finish.
+                    if (OaidMonitor.binderTransact(this.mRemote, 3, obtain, null, 1) || RemoteActTokenStub.getDefaultImpl() == null) {
+                        return;
+                    }
+                    RemoteActTokenStub.getDefaultImpl().recycle();
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+
+            @Override // app.activity.ipc.RemoteActToken
+            public String getActToken() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IRemoteActToken");
+                    if (!OaidMonitor.binderTransact(this.mRemote, 2, obtain, obtain2, 0) && RemoteActTokenStub.getDefaultImpl() != null) {
+                        return RemoteActTokenStub.getDefaultImpl().getActToken();
+                    }
+                    obtain2.readException();
+                    return obtain2.readString();
+                } finally {
+                    OaidMonitor.parcelRecycle(obtain2);
+                    OaidMonitor.parcelRecycle(obtain);
+                }
+            }
+        }
+    }
+}

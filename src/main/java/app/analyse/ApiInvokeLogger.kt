@@ -1,0 +1,17 @@
+package app.analyse
+
+import config.ApiAnalyseConfig
+import logging.Log2
+
+object ApiInvokeLogger {
+    /**
+     * Lets Java callers call this without going through INSTANCE.
+     */
+    @JvmStatic
+    fun logApiInvoke(str: String) {
+            // Only logs while API invoke analysis is switched on
+            if (ApiAnalyseConfig.Companion.getInstance().isEnabled()) {
+                Log2.e("APIInvokeAnalyse", str)
+            }
+    }
+}

@@ -1,0 +1,22 @@
+package app.animation
+
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.view.View
+
+import util.AnimationUtils
+
+internal class OpacityAnimator : InterpolatedAnimation() {
+
+    override fun createAnimator(target: View): ValueAnimator {
+        // Fades from the current alpha. A null finalValue targets full opacity, 1.0.
+        return ObjectAnimator.ofFloat(
+            target,
+            View.ALPHA.name,
+            target.alpha,
+            if (finalValue != null) AnimationUtils.toFloatValue(finalValue!!) else 1.0f
+        )
+    }
+
+    companion object
+}

@@ -1,0 +1,14 @@
+package app.attrs2
+
+import app.system.SafeRunner
+import com.tencent.rmonitor.launch.AppLaunchMonitor
+import functions.Action2
+
+object LaunchSpanTracer {
+    fun trace(name: String, function: Action2) {
+        // Start and end use the same name so the monitor can pair them around the call.
+        AppLaunchMonitor.getInstance().spanStart(name, null)
+        SafeRunner.invokeSafely(name, function)
+        AppLaunchMonitor.getInstance().spanEnd(name)
+    }
+}

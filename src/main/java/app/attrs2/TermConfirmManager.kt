@@ -1,0 +1,34 @@
+package app.attrs2
+
+import app.common2.AppContext
+import app.util5.SpStorage
+import logging.Logger3
+
+object TermConfirmManager {
+
+    private val store = SpStorage()
+    private var confirmed = false
+
+    @JvmStatic
+    fun isConfirmed(): Boolean {
+        // Only true is cached; false rereads storage on every call.
+        if (confirmed) {
+            return true
+        }
+
+        val confirmResult = store.getBoolean(AppContext.getApplication(), "term_confirm", false)
+        confirmed = confirmResult
+        return confirmed
+    }
+
+    /**
+     * The parameter shadows the field, so the in-memory flag stays unchanged; false writes nothing
+     * and leaves any stored true.
+     */
+    fun setConfirmed(confirmed: Boolean) {
+        Logger3.info("setTeamConfirmed common result:$confirmed")
+        if (confirmed) {
+            store.putBoolean(AppContext.getApplication(), "term_confirm", confirmed)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.bridge3
+
+import callbacks.ResultCallback
+import com.cybelio.kmm.business.service.splash.model.SplashData
+import com.cybelio.kmm.business.service.splash.model.SplashItem
+import module.ErrorMappedModule
+
+class SplashModule : ErrorMappedModule() {
+    companion object
+    
+    override fun call(
+        funcName: String,
+        map: Map<String, Any>?,
+        callback: ResultCallback<Any>?
+    ): Any? {
+        return if (funcName == "getBundleData") {
+            SplashData(
+                version = 3,
+                items = listOf(
+                    SplashItem(
+                        url = "file:///android_asset/splash/splash_3.json",
+                        type = "lottie",
+                        backgroundUrl = "file:///android_asset/splash/splash_background.png"
+                    )
+                ),
+                isSupport = true,
+                autoClose = false,
+                splashSecond = 8,
+                lottiePop = "1000000003950001",
+                0
+            )
+        } else {
+            // Unknown names report retcode -1. The value returned is whatever the callback invoke
+            // yields, not an explicit null.
+            callback?.invoke(mapOf("retcode" to -1, "retmsg" to "no function found: $funcName"))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.common;
+
+public final class DefaultInstance extends Variant {
+    /**
+     * The single shared instance; the private constructor keeps any other from being created.
+     */
+    public static final DefaultInstance INSTANCE = new DefaultInstance();
+
+    private DefaultInstance() {}
+}

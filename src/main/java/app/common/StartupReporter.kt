@@ -1,0 +1,26 @@
+package app.common
+
+import com.tencent.fennovex.logger.StartupStage
+import java.util.concurrent.ConcurrentHashMap
+
+object StartupReporter: TimeTracer() {
+
+    private val stageTimes = ConcurrentHashMap<StartupStage, Long>()
+
+    fun report(stage: StartupStage, path: String?) {
+        reportOnce(stage, path)
+    }
+
+    /**
+     * Each stage is sent at most once per process; repeats are only logged.
+     */
+    fun reportOnce(stage: StartupStage, path: String?, params: Map<String, Any?>? = null) {
+        if (stageTimes[stage] == null) {
+            super.report(stage.toString(), path, params)
+            // Marking the stage after the report call makes later calls skip it.
+            stageTimes[stage] = System.currentTimeMillis()
+        } else {
+            logger.d("reported return>>> [$stage]")
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.common2;
+
+import android.app.Application;
+
+import app.util5.ProcessUtils;
+
+public abstract class AppContext {
+    private static Application application;
+    private static long startTime;
+
+    /**
+     * Must run before getApplication, getPackageName, getProcessName or isMainProcess;
+     * getPackageName and isMainProcess throw NullPointerException otherwise.
+     */
+    public static void init(Application app) {
+        AppContext.application = app;
+        startTime = System.currentTimeMillis();
+    }
+
+    public static long getStartTime() {
+        // Zero means init never ran; the first call then fixes the start time.
+        if (startTime == 0) {
+            startTime = System.currentTimeMillis();
+        }
+        return startTime;
+    }
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static String getPackageName() {
+        Application app = application;
+        return app.getPackageName();
+    }
+
+    public static String getProcessName() {
+        return ProcessUtils.getProcessName(application);
+    }
+
+    public static boolean isMainProcess() {
+        return application.getApplicationInfo().processName.equals(getProcessName());
+    }
+}

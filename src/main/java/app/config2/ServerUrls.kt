@@ -1,0 +1,30 @@
+package app.config2
+
+import config.ConfigCenter
+import env.EnvInfo
+
+object ServerUrls {
+    @JvmStatic
+    fun getServerUrl(): String {
+        return holder.getServerUrl()
+    }
+
+    @JvmField
+    val holder = ServerUrlsHolder()
+
+    class ServerUrlsHolder {
+        fun getServerUrl(): String {
+            // The preview host is used only when the environment is preview and the config center
+            // returns exactly "true"; every other case gets the www host.
+            return if (EnvInfo.instance().isPreview()) {
+                if (ConfigCenter.instance().getString("env_preview", "false") == "true") {
+                    "https://preview.fund-app.example"
+                } else {
+                    "https://www.fund-app.example"
+                }
+            } else {
+                "https://www.fund-app.example"
+            }
+        }
+    }
+}

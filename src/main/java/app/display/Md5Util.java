@@ -1,0 +1,23 @@
+package app.display;
+
+import java.security.MessageDigest;
+
+public class Md5Util {
+
+    public static String md5(final String str) {
+        if (null == str) {
+            return null;
+        } else {
+            try {
+                // getBytes() uses the platform default charset, so non-ASCII text hashes depend on
+                // it. Null input or an unavailable algorithm returns null.
+                byte[] strSource = str.getBytes();
+                MessageDigest md = MessageDigest.getInstance("MD5");
+                md.update(strSource);
+                return FloatWindowHelper.bytesToHex(md.digest());
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.download
+
+/**
+ * Mutable top-level value shared across the whole process; starts at 0.
+ */
+var status = 0

@@ -1,0 +1,30 @@
+package app.event2
+
+import event.PluginEvent
+import event.PluginRegistry
+import callback.ResultCallback
+import page.state.NaviBarEventListener
+
+/**
+ * Every method defaults to a no-op. The event methods return null, which is distinct from true or
+ * false, unless overridden.
+ */
+interface EventHandler : BaseEventHandler {
+    fun registerEvents(eventRegistry: PluginRegistry) {
+    }
+
+    fun onEvent(
+        eventInfo: PluginEvent,
+        invokeHandler: NaviBarEventListener,
+        callback: ResultCallback? = null
+    ): Boolean? {
+        return null
+    }
+
+    fun onEventDispatch(
+        eventInfo: PluginEvent,
+        invokeHandler: NaviBarEventListener
+    ): Boolean? {
+        return null
+    }
+}

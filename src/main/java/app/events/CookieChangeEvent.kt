@@ -1,0 +1,9 @@
+package app.events
+
+import app.cookie.CookieInfo
+import com.tencent.fennovex.event.CookieChangeType
+
+/**
+ * cookie变更事件
+ */
+data class CookieChangeEvent(val type: CookieChangeType, val cookie: CookieInfo)

@@ -1,0 +1,53 @@
+package app.liveroom
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.fennovex.live_impl.room.RoomModuleManager
+import com.fennovex.live_impl.ui.swiper.RoomFragment
+import com.tencent.fennovex.config_impl.model.App
+import com.tencent.fennovex.pageentity_impl.liveroom.logic.LiveRoomModuleManager
+import com.tencent.fennovex.widget_impl.base.page.helper.PageModel
+import org.json.JSONObject
+import plugin.PluginAttachHelper
+import webview.BaseWebViewClient
+
+/**
+ * LiveRoomPageProxy.createFragment looks this path up through Router.
+ */
+@Route(path = "/pageentity/fragment/liveroom")
+class LiveRoomFragment : RoomFragment() {
+
+  private var roomModel: BaseWebViewClient? = null
+
+  /**
+   * Passes the current roomModel, so a model set after this call never reaches the manager.
+   */
+  override fun createModuleManager(): RoomModuleManager {
+    return LiveRoomModuleManager(roomModel)
+  }
+
+  fun setRoomModel(model: BaseWebViewClient?) {
+    roomModel = model
+  }
+
+  override fun configPluginHook(helper: PluginAttachHelper?) {
+  }
+
+  /**
+   * Hides the navigation bar, disables pull-to-refresh and requests fullscreen; the style changes
+   * are skipped when the style value is null.
+   */
+  override fun configWidgetHook(widgetConfig: PageModel) {
+    super.configWidgetHook(widgetConfig)
+    widgetConfig.navState.update("hidden")
+    widgetConfig.style.getValue()?.enablePullDownRefresh = false
+    widgetConfig.style.getValue()?.app_navigationBarStyle = "fullscreen"
+  }
+
+  override fun invokeBridgeCall(method: String?, args: JSONObject) {
+  }
+
+  companion object {
+    private const val KEY_MODEL = "KEY_LIVEROOM_MODEL"
+  }
+
+}

@@ -1,0 +1,123 @@
+package app.logging2;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.tencent.tddiag.logger.TDLogConfig;
+
+import java.util.List;
+
+import logging.XlogLogger;
+
+public abstract class DiagLog {
+    /**
+     * Starts as a sink that discards everything, so calls made before init are dropped. Volatile
+     * so a sink set by init is seen on every thread.
+     */
+    private static volatile LogSink sink = new NoOpLogSink();
+
+    public static void verbose(String string, String string2) {
+        // Read the field once so the null check and the call use the same sink even if init swaps
+        // it meanwhile.
+        LogSink localLogSink = sink;
+        if (localLogSink != null)
+            localLogSink.log(string, 2, string2, null);
+    }
+
+    public static void warn(String string, String string2) {
+        LogSink localLogSink = sink;
+        if (localLogSink != null)
+            localLogSink.log(string, 5, string2, null);
+    }
+
+    public static void warnThrowable(String string, String string2, Throwable throwable) {
+        LogSink localLogSink = sink;
+        if (localLogSink != null)
+            localLogSink.log(string, 5, string2, throwable);
+    }
+
+    public static LogSink getSink() {
+        return sink;
+    }
+
+    public static void debug(String string, String string2) {
+        LogSink localLogSink = sink;
+        if (localLogSink != null)
+            localLogSink.log(string, 3, string2, null);
+    }
+
+    public static void debugThrowable(String string, String string2, Throwable throwable) {
+        LogSink localLogSink = sink;
+        if (localLogSink != null)
+            localLogSink.log(string, 3, string2, throwable);
+    }
+
+    public static void init(Context context, TDLogConfig logConfig) {
+        try {
+            // The sink is replaced only after configure succeeds. On failure the previous sink
+            // stays in place.
+            LogSink newSink = new XlogLogger();
+            newSink.configure(logConfig);
+            sink = newSink;
+        } catch (Throwable ex) {
+            // The rethrow in debuggable builds is caught right here, so the error only gets printed
+            try {
+                int debugFlag = context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE;
+
+                if (debugFlag != 0) {
+                    throw ex;
+                }
+            } catch (Throwable ignored) {
+            }
+
+            // Printed in every build type, so init never throws to its caller.
+            ex.printStackTrace();
+        }
+    }
+
+    public static void error(String string, String string2) {
+        LogSink localLogSink = sink;
+        if (localLogSink != null)
+            localLogSink.log(string, 1, string2, null);
+    }
+
+    /**
+     * Default sink: it writes nothing, and getLogFiles returns null.
+     */
+    private static class NoOpLogSink implements LogSink {
+        private boolean pending = true;
+
+        private void markUsed() {
+            if (pending) {
+                pending = false;
+            }
+        }
+
+        @Override
+        public void configure(TDLogConfig tDLogConfig) {
+        }
+
+        @Override
+        public void flushLog() {
+        }
+
+        @Override
+        public List getLogFiles(long j, long j2) {
+            return null;
+        }
+
+        @Override
+        public void log(String str, int level, String str2, Throwable th) {
+            markUsed();
+        }
+
+        @Override
+        public void printDiagnoseLog(String str, String str2, Throwable th) {
+            markUsed();
+        }
+
+        @Override
+        public void setColorLevel(int i) {
+        }
+    }
+}

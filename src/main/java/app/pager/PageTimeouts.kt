@@ -1,0 +1,35 @@
+package app.pager
+
+import actions.Action2
+import component.CallbackRegistry
+import app.fensavio.ViewIdProvider
+import pagemanager.PagerManager
+
+public fun cancelTimeout(timeoutRef : String) {
+    // The reference is looked up under the default pager id only.
+    CallbackRegistry.unregister(PagerManager.defaultPagerId(), timeoutRef)
+}
+
+public fun requestForCurrentPager(timeout : Int, callback : Action2) : String {
+    return requestForPager(PagerManager.defaultPagerId(), timeout, callback)
+}
+
+public fun requestForPager(pagerId : String, timeout : Int = 0, callback : Action2) : String {
+    // the registered handler runs the callback and reports it as not consumed
+    val id = CallbackRegistry.register(pagerId) {
+        callback.invoke()
+        false
+    }
+    // The timeout is tied to the returned id, which cancelTimeout takes.
+    PagerManager.bindTimeout(pagerId, timeout, id)
+    return id
+}
+
+public fun ViewIdProvider.requestForPage(timeout : Int = 0, callback : Action2) : String {
+    var pagerId = getViewId()
+    // A view with an empty id falls back to the default pager.
+    if(pagerId.isEmpty()) {
+        pagerId = PagerManager.defaultPagerId()
+    }
+    return requestForPager(pagerId, timeout, callback)
+}

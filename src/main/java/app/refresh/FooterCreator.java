@@ -1,0 +1,17 @@
+package app.refresh;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import refreshapi.RefreshFooter;
+import refreshapi.RefreshLayout;
+
+public interface FooterCreator {
+
+    /**
+     * Must return a non-null footer; both arguments are also non-null.
+     */
+    @NonNull
+    RefreshFooter createFooter(@NonNull Context context, @NonNull RefreshLayout layout);
+}

@@ -1,0 +1,17 @@
+package app.refresh;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import refreshapi.RefreshHeader;
+import refreshapi.RefreshLayout;
+
+public interface HeaderCreator {
+
+    /**
+     * Must return a non-null header; both arguments are also non-null.
+     */
+    @NonNull
+    RefreshHeader createHeader(@NonNull Context context, @NonNull RefreshLayout layout);
+}

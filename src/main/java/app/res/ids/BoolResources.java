@@ -1,0 +1,5 @@
+package app.res.ids;
+
+public abstract class BoolResources {
+  public static int boolRes1 = 2131820544;
+}

@@ -1,0 +1,19 @@
+package app.res.ids;
+
+public abstract class ColorResources {
+  public static int colorRes1 = 2131099709;
+  
+  public static int colorRes2 = 2131099762;
+  
+  public static int colorRes3 = 2131099849;
+  
+  public static int colorRes4 = 2131099880;
+  
+  public static int colorRes5 = 2131099881;
+  
+  public static int colorRes6 = 2131099882;
+  
+  public static int colorRes7 = 2131099883;
+  
+  public static int colorRes8 = 2131101045;
+}

@@ -1,0 +1,9 @@
+package app.res.ids;
+
+public abstract class StyleResources {
+  public static int styleRes1 = 2132083052;
+  
+  public static int styleRes2 = 2132083256;
+  
+  public static int styleRes3 = 2132084057;
+}

@@ -1,0 +1,14 @@
+package app.res2
+
+import callback.Action2
+
+/**
+ * Every field has a default, so ButtonConfig() is visible with no icon, border colors or click
+ * action.
+ */
+data class ButtonConfig(
+    val visible: Boolean = true,
+    val icon: Any? = null,
+    val borderColor: List<*>? = null,
+    val onClick: Action2? = null
+)

@@ -1,0 +1,8 @@
+package app.res2;
+
+public abstract class StyleIds {
+    /**
+     * Static but not final, so not a compile-time constant and unusable as a switch case.
+     */
+    public static int style = 2131100035;
+}

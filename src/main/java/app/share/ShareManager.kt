@@ -1,0 +1,398 @@
+package app.share
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import app.display.ImageUtil
+import app.permission.PermissionRequester
+import app.permission2.PermissionTexts
+import app.picture.panel.PicturePanelFragment
+import app.resources.Drawables
+import callback.ClickCallback
+import com.cybelio.kmm.kjson.GsonHelper
+import com.google.gson.Gson
+import com.tencent.fortuneplat.basemodule.utils.ImageExt
+import com.tencent.fortuneplat.sdk_impl.bridge.SharePanelLauncher
+import com.tencent.fortuneplat.share.model.SharePanelConfig
+import com.tencent.fortuneplat.share.model.SharePanelItem
+import com.tencent.fortuneplat.share.model.ShareScene
+import com.tencent.fortuneplat.share.model.ShareType
+import com.tencent.fortuneplat.share.model.media.PicturePanelObject
+import com.tencent.fortuneplat.statistics.LctMTAReporter
+import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity
+import com.tencent.fortuneplat.widget_impl.widget.dialog.BottomIconDialog
+import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService
+import permissions.PermissionCallback
+import toast.ToastUtils
+import logging.Logger
+import router.Router
+
+/**
+ * Owns one ShareDataCache and one ShareDispatcher. Both get this instance so they can open the
+ * panel and reach the click callback.
+ */
+class ShareManager(private val callback: ClickCallback?) : SharePanelLauncher {
+
+    companion object ShareManagerCompanion {
+
+    }
+
+    val dataCache = ShareDataCache(this)
+
+    val dispatcher = ShareDispatcher(this)
+
+    fun getCallback(): ClickCallback? {
+        return callback
+    }
+
+    override fun showSharePanel(
+        activity: Activity?,
+        items: ArrayList<SharePanelItem>,
+        config: SharePanelConfig,
+        clickCallback: ClickCallback?
+    ) {
+        val mta = LctMTAReporter("lct://share_code")
+        // Throws if activity is null, because the dialog builder is given a non-null Activity.
+        val builder = BottomIconDialog.Builder(activity!!)
+        builder.setHasMask(config.hasMask)
+        (0 until items.size).forEach {
+            when (items[it].getScene()) {
+                ShareScene.appMessage -> builder.addItem(
+                    BottomIconDialog.Item(
+                        Drawables.wechatFriendIcon, "微信好友", it, 0, "分享"
+                    )
+                )
+                ShareScene.timeline -> builder.addItem(
+                    BottomIconDialog.Item(
+                        Drawables.momentIcon, "朋友圈", it, 0, "分享"
+                    )
+                )
+                ShareScene.generatePicture -> builder.addItem(
+                    BottomIconDialog.Item(
+                        Drawables.generatePictureIcon, "生成图片", it, 0, "分享"
+                    )
+                )
+                ShareScene.picturePanel -> builder.addItem(
+                    BottomIconDialog.Item(
+                        Drawables.picturePanelIcon, "图片面板", it, 0, "分享"
+                    )
+                )
+                ShareScene.savePicture -> builder.addItem(
+                    BottomIconDialog.Item(
+                        Drawables.savePictureIcon, "保存图片", it, 0, "分享"
+                    )
+                )
+                else -> {}
+            }
+        }
+        builder.setOnItemClickListener(object : BottomIconDialog.OnItemClickListener {
+            override fun onItemClick(dialog: BottomIconDialog, itemView: View) {
+                // The panel is dismissed before the click callback, the dispatch and the report
+                // run.
+                dialog.dismiss()
+                val item = items[itemView.tag as Int]
+                // The callback receives the scene's enum constant name, for example "timeline".
+                clickCallback?.onClick(item.getScene().name)
+                dispatcher.share2(activity, item)
+                when (item.getScene()) {
+                    ShareScene.appMessage -> mta.reportClick("public.share_code.share_code_chat")
+                    ShareScene.timeline -> mta.reportClick("public.share_code.share_code_moment")
+                    ShareScene.generatePicture -> mta.reportClick("public.share_code.share_code_generatepicture")
+                    ShareScene.picturePanel -> mta.reportClick("public.share_code.share_code_picturepanel")
+                    ShareScene.savePicture -> mta.reportClick("public.share_code.share_code_save")
+                    else -> {}
+                }
+            }
+        }).create().show()
+    }
+
+    override fun showSharePanelWithCallback(
+        activity: Activity?,
+        clickCallback: ClickCallback?
+    ) {
+        dataCache.dispatch(activity, clickCallback)
+    }
+
+    override fun shareToItem(context: Context?, item: SharePanelItem) {
+        dispatcher.share2(context, item)
+    }
+
+}
+
+class ShareDataCache(private val helper: ShareManager) {
+    // 分享消息数据
+    private val momentData = HashMap<String, Any>()
+    private val friendData = HashMap<String, Any>()
+    private val generatePictureData = HashMap<String, Any>()
+    private val savePictureData = HashMap<String, Any>()
+    // 待分享数据
+    private val pendingData = LinkedHashMap<String, Any>()
+
+
+    /**
+     * Removing the key first moves it to the end of the LinkedHashMap, so panel order follows the
+     * latest call. For example, friends, moment, then friends again gives moment, friends.
+     */
+    private fun putPending(shareMethod: String, data: Any) {
+        // 已存在的数据会取消，使用最后一次的数据进行分享
+        if (pendingData.containsKey(shareMethod)) {
+            pendingData.remove(shareMethod)
+        }
+        pendingData[shareMethod] = data
+    }
+
+    fun dispatch(activity: Activity?, clickCallback: ClickCallback?) {
+        val items = ArrayList<SharePanelItem>()
+        // Keys are read in insertion order. The stored value is not used; the current contents of
+        // the matching map are shared. Empty maps add no item, so the panel can open with no rows.
+        for ((key: String, value: Any) in pendingData) {
+            when (key) {
+                "share2WecharMoment" -> {
+                    if (momentData.isNotEmpty()) {
+                        items.add(SharePanelItem(ShareScene.timeline, momentData))
+                    }
+                }
+                "share2WechatFriends" -> {
+                    if (friendData.isNotEmpty()) {
+                        items.add(SharePanelItem(ShareScene.appMessage, friendData))
+                    }
+                }
+                "shareGeneratePicture" -> {
+                    if (generatePictureData.isNotEmpty()) {
+                        items.add(SharePanelItem(ShareScene.generatePicture, generatePictureData))
+                    }
+                }
+                "share2SavePicture" -> {
+                    if (savePictureData.isNotEmpty()) {
+                        items.add(SharePanelItem(ShareScene.savePicture, savePictureData))
+                    }
+                }
+            }
+        }
+        helper.showSharePanel(activity, items, SharePanelConfig.DEFAULT, clickCallback)
+    }
+
+    fun setFriendData(map: Map<String, Any>) {
+        // The old keys are cleared and the caller's entries are copied in. Later changes to the
+        // caller's map do not reach the panel.
+        friendData.clear()
+        friendData.putAll(map)
+
+        putPending("share2WechatFriends", friendData)
+    }
+
+    fun setGeneratePictureData(map: Map<String, Any>?) {
+        generatePictureData.clear()
+        // Throws on a null map, and by then the previous data has already been cleared.
+        generatePictureData.putAll(map!!)
+
+        putPending("shareGeneratePicture", generatePictureData)
+    }
+
+    fun setSavePictureData(map: Map<String, Any>?) {
+        savePictureData.clear()
+        savePictureData.putAll(map!!)
+
+        putPending("share2SavePicture", savePictureData)
+    }
+
+    fun setMomentData(map: Map<String, Any>) {
+        momentData.clear()
+        momentData.putAll(map)
+
+        putPending("share2WecharMoment", momentData)
+    }
+}
+
+class ShareDispatcher(private val helper: ShareManager) {
+
+    private fun requestSaveImage(context: Context?, imgUrl: String?, fileType: String) {
+        // Non-Activity contexts do nothing. No image is loaded unless every permission is granted
+        // and imgUrl is non-null.
+        if (context is Activity) {
+            val activity: Activity = context
+            val requester = PermissionRequester()
+            val permissions = listOf(
+                PermissionTexts.readStoragePermission,
+                PermissionTexts.writeStoragePermission
+            )
+            val hint: String = PermissionTexts.imagePermissionHint
+            requester.showRationaleAndRequest(activity, permissions, hint, object : PermissionCallback {
+                override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+                    if (!allGranted) return
+                    if (imgUrl != null) {
+                        ImageUtil.loadImage(activity, imgUrl) { success, code, message, bitmap ->
+                            saveBitmapToAlbum(fileType, activity, success, code, message, bitmap)
+                        }
+                    }
+                }
+
+                override fun onDenied(permissions: List<String>, allGranted: Boolean) {
+                }
+            })
+        }
+    }
+
+    private fun saveBitmapToAlbum(
+        fileType: String,
+        activity: Activity,
+        success: Boolean,
+        code: Int,
+        message: String?,
+        bitmap: Bitmap?
+    ) {
+        if (success && bitmap != null) {
+            // The current millis keeps names distinct between saves, giving names like
+            // app_lct_img_<millis>.jpg.
+            val imgName = "app_lct_img_${System.currentTimeMillis()}.$fileType"
+            val uri = ImageExt.saveToAlbum(bitmap, activity, imgName, timeoutInMs = 0)
+            if (uri != null) ToastUtils.showSuccess("已保存至系统相册")
+            else ToastUtils.showSuccess("图片保存失败")
+        } else {
+            ToastUtils.showSuccess("图片生成失败")
+        }
+    }
+
+    private fun shareLink(context: Context?, item: SharePanelItem) {
+        // An empty config is logged and returns early, so neither the share nor the callback runs.
+        if (item.getConfig().isEmpty()) {
+            val error = "share error, args: " + item.getConfig()
+            Logger.error(error)
+            return
+        }
+        // Each value is cast to String?, so a non-string value throws ClassCastException.
+        val title = item.getConfig()["title"] as String?
+        val desc = item.getConfig()["desc"] as String?
+        val imgUrl = item.getConfig()["imgUrl"] as String?
+        val link = item.getConfig()["link"] as String?
+        val type = item.getConfig()["type"] as String?
+        val dataUrl = item.getConfig()["dataUrl"] as String?
+        Router.getService(IWXSdkService::class.java).share().shareWebPage(
+            context,
+            getWechatScene(item),
+            title, link, desc, imgUrl
+        )
+        // Runs after the share call. A non-null "callback" entry must be a String, and it is
+        // passed to the manager's callback.
+        if (item.getConfig()["callback"] != null) {
+            helper.getCallback()?.onClick(item.getConfig()["callback"] as String)
+        }
+    }
+
+    private fun shareMiniProgram(context: Context?, item: SharePanelItem) {
+        if (item.getConfig().isEmpty()) {
+            val error = "share error, args: " + item.getConfig()
+            Logger.error(error)
+            return
+        }
+        val iWXSdkService = Router.getService(
+            IWXSdkService::class.java
+        )
+        val title = item.getConfig()["title"] as String?
+        val desc = item.getConfig()["desc"] as String?
+        val imgUrl = item.getConfig()["imgUrl"] as String?
+        val webpageUrl = item.getConfig()["webpageUrl"] as String?
+        val userName = item.getConfig()["userName"] as String?
+        val path = item.getConfig()["path"] as String?
+        val withShareTicket = item.getConfig().containsKey("withShareTicket")
+        // Stays 0 when the key is missing or its value is not an Int, because the failed cast is
+        // caught.
+        var miniprogramType = 0
+        try {
+            miniprogramType = item.getConfig()["miniprogramType"] as Int
+        } catch (e: Exception) {
+        }
+        iWXSdkService.share().shareMiniProgram(
+            context,
+            title,
+            desc,
+            imgUrl,
+            webpageUrl,
+            userName,
+            path,
+            withShareTicket,
+            miniprogramType,
+            getWechatScene(item)
+        )
+        if (item.getConfig()["callback"] != null) {
+            helper.getCallback()?.onClick(item.getConfig()["callback"] as String)
+        }
+    }
+
+    private fun shareImage(context: Context?, item: SharePanelItem) {
+        if (item.getConfig().isEmpty()) {
+            val error = "share error, args: " + item.getConfig()
+            Logger.error(error)
+            return
+        }
+        // Only timeline, appMessage and savePicture act here; the callback step below still runs
+        // for every scene.
+        when (item.getScene()) {
+            ShareScene.timeline,
+            ShareScene.appMessage -> {
+                val imgUrl = item.getConfig()["imgUrl"] as String?
+                Router.getService(IWXSdkService::class.java)
+                    .share()
+                    .shareImage(context, getWechatScene(item), imgUrl)
+            }
+            // Saving goes through the storage permission request and then an image load; the
+            // callback below runs without waiting for either.
+            ShareScene.savePicture -> {
+                val imgUrl = item.getConfig()["imgUrl"] as String?
+                requestSaveImage(
+                    context,
+                    imgUrl,
+                    (item.getConfig()["fileType"] ?: "jpg") as String
+                )
+            }
+            else -> {}
+        }
+        if (item.getConfig()["callback"] != null) {
+            helper.getCallback()?.onClick(item.getConfig()["callback"] as String)
+        }
+    }
+
+
+    private fun showPicturePanel(context: Context?, item: SharePanelItem) {
+        if (item.getConfig().isEmpty()) {
+            val error = "share error, args: " + item.getConfig()
+            Logger.error(error)
+            return
+        }
+        // The config goes through a JSON round trip to build a PicturePanelObject. Contexts that
+        // are not a BaseActivity show nothing, and this path never runs the callback.
+        if (context is BaseActivity) {
+            val baseActivity: BaseActivity = context
+            val config: String = Gson().toJson(item.getConfig())
+            val web = GsonHelper.fromJson2(config.toString(), PicturePanelObject::class.java)
+            PicturePanelFragment.Companion2.show(baseActivity, web)
+        }
+    }
+
+    fun share2(context: Context?, item: SharePanelItem) {
+        var type: ShareType
+        // A missing type, a non-string type or an unknown name all fall back to link.
+        type = try {
+            ShareType.valueOf(item.getConfig()["type"] as String)
+        } catch (e: Exception) {
+            ShareType.link
+        }
+        when (type) {
+            ShareType.link -> shareLink(context, item)
+            ShareType.picture -> shareImage(context, item)
+            ShareType.miniProgram -> shareMiniProgram(context, item)
+            ShareType.picturePanel -> showPicturePanel(context, item)
+            else -> shareLink(context, item)
+        }
+    }
+
+    private fun getWechatScene(item: SharePanelItem): Int {
+        return when (item.getScene()) {
+            // The SDK receives 1 for timeline and 0 for every other scene.
+            ShareScene.timeline -> 1
+            else -> 0
+        }
+    }
+
+}

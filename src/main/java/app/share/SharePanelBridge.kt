@@ -1,0 +1,64 @@
+package app.share
+
+import analytics.ReporterHub
+import com.cybelio.kmm.kjson.GsonHelper
+import com.cybelio.kmm.kreporter.KModule
+import com.tencent.fennovex.sdk_impl.bridge.HostContext
+import com.tencent.fennovex.share.model.SharePanelConfig
+import com.tencent.fennovex.share.model.SharePanelItem
+import jsbridge.JsResponse
+import nz.ResultCallback
+
+object SharePanelBridge {
+
+    @JvmStatic
+    fun showSharePanel(
+        holder: HostContext,
+        msg: Map<*, *>,
+        callback: ResultCallback,
+    ) {
+        try {
+            // Round-trips the map through JSON to get a typed config. Parse errors land in the
+            // catch below and return -1.
+            val json = GsonHelper.toJson2(msg)
+            val config = GsonHelper.fromJson2(json, SharePanelConfig::class.java)
+            val share = holder.share
+            if (share == null) {
+                callback(JsResponse.build(-1, "fail, current holder not support", HashMap()))
+                return
+            }
+            if (config.info.isNullOrEmpty()) {
+                share.mergeAndShow(holder.context)
+            } else {
+                val temp = ArrayList<SharePanelItem>()
+                config.info.orEmpty().forEach {
+                    val scene = it.shareScene()
+                    // Unavailable scenes are dropped silently. One failed check on an available
+                    // scene aborts the whole call with -3, and nothing is shown.
+                    if (scene.available()) {
+                        val result = scene.check(it.config)
+                        if (!result.first) {
+                            ReporterHub.reportInfo(KModule.jssdk,
+                                "showSharePanel",
+                                "" + "参数不正确, " + result.second)
+                            callback(JsResponse.build(-3, "参数不正确, " + result.second, HashMap()))
+                            return
+                        }
+                        temp.add(it)
+                    }
+                }
+                // If every item was filtered out, this falls back to the default panel, as if info
+                // were empty.
+                if (temp.isEmpty()) {
+                    share.mergeAndShow(holder.context)
+                } else {
+                    share.showSharePanel(holder.context, temp, config)
+                }
+            }
+            // Success is sent only after a show call returns. A throw there yields -1 instead.
+            callback(JsResponse.build(0, "success", emptyMap()))
+        } catch (ex: Exception) {
+            callback(JsResponse.build(-1, "data invalid:$ex", emptyMap()))
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.splash.uidata
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import whatsnew3.WnConstants
+import y1.OriginTypeConfig
+
+@Serializable
+@SerialName("com.cybelio.kmm.business.whatsnew.widget.uidata.RedUIData")
+class RedUIData(
+    val colorInt: Int = -1223596,//0xFFED5454
+    val picPath: String = ""
+) : UiData {
+    var writeOffType: Int = WnConstants.firstValue
+    override var mtaData: String? = null
+    /**
+     * Set true to make type report defaultType while originType is kept.
+     */
+    override var clearFlag: Boolean = false
+    /**
+     * Initial value only; factories overwrite it through applyOriginType.
+     */
+    override var originType: Int = OriginTypeConfig.defaultOriginType()
+
+    override fun toJson(): String {
+        return buildJson(this)
+    }
+
+    fun applyOriginType(type:Int) {
+        applyType(this, type)
+    }
+
+    /**
+     * Each factory replaces the default originType with its own config value.
+     */
+    companion object {
+        fun createDefault() : RedUIData {
+            return RedUIData().apply {
+                applyOriginType(OriginTypeConfig.redDotType())
+            }
+        }
+
+        fun createRediconNew() : RedUIData {
+            return RedUIData(
+                picPath = "ids://rediconnew"
+            ).apply {
+                applyOriginType(OriginTypeConfig.newIconType())
+            }
+        }
+
+        fun createHighlight() : RedUIData {
+            return RedUIData(
+                colorInt = 0xED5454,
+            ).apply {
+                applyOriginType(OriginTypeConfig.highlightType())
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.stats;
+
+/**
+ * Abstract with no members, so subclasses inherit nothing from it.
+ */
+public abstract class BaseStats {
+}

@@ -1,0 +1,7 @@
+package app.stats;
+
+/**
+ * Marker interface with no members; implementing it adds no behavior.
+ */
+public interface StatsTag {
+}

@@ -1,0 +1,15 @@
+package app.sysinfo
+
+import android.os.Build
+import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor
+
+class DeviceInfo {
+    companion object {
+        /**
+         * Read straight from Build.
+         */
+        fun getBrand(): String? = Build.BRAND
+        @JvmStatic
+        fun getModel(): String? = DeviceInfoMonitor.getModel()
+    }
+}

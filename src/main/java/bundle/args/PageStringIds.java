@@ -1,0 +1,10 @@
+package bundle.args;
+
+/**
+ * Public and non-final, so readers get whatever values were last assigned.
+ */
+public abstract class PageStringIds {
+	public static int errorStringId = 2131623974;
+	public static int titleStringId = 2131623994;
+
+}

@@ -1,0 +1,17 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.tencent.fortuneplat.login.LoginService;
+
+import java.util.Map;
+
+public class ARouter$$Providers$$login_impl implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    // The PROVIDER type makes the router create and initialize LoginService rather than start an
+    // Activity.
+    providers.put("com.tencent.fortuneplat.login.ILoginService", RouteMeta.build(RouteType.PROVIDER, LoginService.class, "/login/service/login", "login", null, -1, Integer.MIN_VALUE));
+  }
+}

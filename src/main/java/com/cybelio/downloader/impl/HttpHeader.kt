@@ -1,0 +1,79 @@
+package com.cybelio.downloader.impl
+
+import download.ConnectionCloser
+import java.net.HttpURLConnection
+import java.net.SocketTimeoutException
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import logging.LoggerFactory
+
+class HttpHeader : ConnectionCloser() {
+
+    private val kloger by lazy {
+        LoggerFactory.getLogger("url.downloader")
+    }
+
+    /**
+     * Follows 302 and 301 by recursing on the Location header. Any other non-200 code becomes an
+     * Error.
+     */
+    private suspend fun FlowCollector<HeadResult>.connectToHeadLength(url: String) {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        try {
+            connection.apply {
+                requestMethod = "HEAD"
+                readTimeout = 30000
+                connectTimeout = 30000
+                // Asks for an uncompressed response so Content-Length is the raw byte count, not a
+                // gzip size.
+                setRequestProperty("Accept-Encoding", "identity")
+            }
+            when (connection.responseCode) {
+                HttpURLConnection.HTTP_MOVED_TEMP ->{
+                    connection.disconnect()
+                    val redirected = connection.getHeaderField("Location")
+                    kloger.d("redirected url: $redirected")
+                    connectToHeadLength(redirected)
+                }
+                HttpURLConnection.HTTP_MOVED_PERM -> {
+                    connection.disconnect()
+                    val redirected = connection.getHeaderField("Location")
+                    kloger.d("redirected url: $redirected")
+                    connectToHeadLength(redirected)
+                }
+                HttpURLConnection.HTTP_OK -> {
+                    // contentLength is -1 when the header is missing or exceeds Int range, so a 3
+                    // GB file reports -1.
+                    emit(HeadResult.ContentLength(connection.contentLength.toLong()))
+                }
+                else -> {
+                    emit(
+                        HeadResult.Error(
+                            SocketTimeoutException("Error: Http response code = ${connection.responseCode}")
+                        )
+                    )
+                }
+            }
+        } finally {
+            // Runs after the recursive redirect call returns or throws.
+            connection.closeConnection()
+        }
+    }
+
+    /**
+     * Runs on the IO dispatcher. Thrown exceptions, such as a malformed URL or a timeout, arrive
+     * as HeadResult.Error.
+     */
+    fun headSize(url: String): Flow<HeadResult> {
+        return flow {
+            connectToHeadLength(url)
+        }.catch {
+            emit(HeadResult.Error(it))
+        }.flowOn(Dispatchers.IO)
+    }
+}

@@ -1,0 +1,6 @@
+package com.cybelio.kmm.cos
+
+/**
+ * Unlike CosTempConfig, not serializable; equality compares key, lable and state.
+ */
+data class AuditResult(val key: String, val lable: String, val state: Constants.AUDITING_RESULT)

@@ -1,0 +1,101 @@
+package com.cybelio.kmm.kcos
+
+import app.AppContext
+import callback.ResponseCallback
+import com.cybelio.kmm.business.helper.KCookieHelper
+import env.ServerEnv
+import http.HttpRequest
+import kotlinx.coroutines.delay
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+import validation.isTempKeyValid
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Built on first use and reused for every response decode.
+ */
+private val jsonLazy = lazy { createJson() }
+
+private val monthNumbers = mapOf(
+    "Jan" to 1, "Feb" to 2, "Mar" to 3, "Apr" to 4, "May" to 5, "Jun" to 6,
+    "Jul" to 7, "Aug" to 8, "Sep" to 9, "Oct" to 10, "Nov" to 11, "Dec" to 12
+)
+
+private fun getJson(): Json = jsonLazy.value
+
+private fun createJson(): Json = Json {
+    // Extra response fields are skipped so they don't fail the decode; NaN and Infinity are
+    // accepted as numbers.
+    ignoreUnknownKeys = true
+    allowSpecialFloatingPointValues = true
+}
+
+/**
+ * Never throws: any failure, including a missing login, comes back as a config with retcode "-1"
+ * and the error text.
+ */
+suspend fun getCosTempKey(sceneId: String): CosTempConfig {
+    return try {
+        val retryCount = 0
+        val cosTempConfig = requestTempKey(sceneId)
+        if (cosTempConfig.retcode == "1620912510") {
+            // Distributed lock on the temp key failed: retry once after a short pause
+            if (retryCount < 1) {
+                // After a one second pause, the second response is returned without further
+                // checks.
+                delay(1000L)
+                requestTempKey(sceneId)
+            } else {
+                CosTempConfig(
+                    cosTempConfig.retcode,
+                    "获取cos临时密钥分布式锁失败，即在极短时间内发起多次请求获取临时密钥"
+                )
+            }
+        } else if (cosTempConfig.retcode == "1620912405") {
+            CosTempConfig(cosTempConfig.retcode, "上传素材达到日上限")
+        } else if (retryCount >= 1 || isTempKeyValid(cosTempConfig)) {
+            isTempKeyValid(cosTempConfig)
+            cosTempConfig
+        } else {
+            // With retryCount 0 this waits 1000 ms, then returns the next response unchecked.
+            delay((retryCount + 1) * 1000L)
+            requestTempKey(sceneId)
+        }
+    } catch (e: Exception) {
+        // Logged and turned into a value so callers need no try.
+        AppContext.logError("获取临时密钥失败, $e")
+        CosTempConfig("-1", "获取临时密钥失败, $e")
+    }
+}
+
+suspend fun requestTempKey(sceneId: String): CosTempConfig = suspendCoroutine { continuation ->
+    val value = KCookieHelper.getCookie()
+    val qualcommUin = value.userId()
+    val c2 = value.ticket()
+    // Fails before any request is sent.
+    if (qualcommUin.isEmpty() || c2.isEmpty()) {
+        continuation.resumeWithException(IllegalStateException("not login"))
+        return@suspendCoroutine
+    }
+    HttpRequest.create()
+        .withBaseUrl(ServerEnv.baseUrl())
+        .withCookie(value.cookieHeader())
+        .send(
+            "/fbp/cont/v1/trpc.com.tencent.fit.fuarch.file.upload.ao.facade.FuarchFileUploadAo.GetTempKey",
+            mapOf("scene_id" to sceneId),
+            object : ResponseCallback {
+                // The body is decoded whatever the status code is; a decode error resumes with
+                // that exception.
+                override fun onResponse(code: Int, header: Map<*, *>, body: String) {
+                    try {
+                        val json = getJson()
+                        val decoded = json.decodeFromString<CosTempConfig>(body)
+                        continuation.resume(decoded)
+                    } catch (e: Exception) {
+                        continuation.resumeWithException(e)
+                    }
+                }
+            })
+}

@@ -1,0 +1,207 @@
+package com.cybelio.kmm.khttp
+
+import com.cybelio.kmm.kjson.JsonUtils
+import coroutine.AppCoroutineScope
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.Logger
+import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.plugins.timeout
+import io.ktor.client.request.forms.FormDataContent
+import io.ktor.client.request.get
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.bodyAsText
+import app.urlcodec.Headers
+import io.ktor.http.ParametersBuilder
+import kotlinx.coroutines.launch
+import log.Logger3
+import net.garrobex.ResponseCallback
+import pay.hotfix.CookieStrategy
+import pay.hotfix.RequestHook
+
+/**
+ * Setters return this so calls chain. start then sends the request on AppCoroutineScope and
+ * reports back through ResponseCallback.
+ */
+class KtorHelper : AbstractHttpRequest() {
+
+    override fun setCookies(cookie: Map<String, String>): KtorHelper {
+        super.saveCookies(cookie)
+        return this
+    }
+
+    override fun setListener(listener: RequestHook?): KtorHelper {
+        super.saveListener(listener)
+        return this
+    }
+
+    override fun setHeaders(header: Map<String, String>): KtorHelper {
+        super.saveHeaders(header)
+        return this
+    }
+
+    override fun setLoadingDialog(loadingDialog: CookieStrategy?): KtorHelper {
+        super.saveLoadingDialog(loadingDialog)
+        return this
+    }
+
+    override fun setFollowRedirects(open: Boolean):KtorHelper {
+        super.setFollowRedirects(open)
+        return this
+    }
+
+    override fun setTimeout(second: Long): KtorHelper {
+        super.saveTimeout(second)
+        return this
+    }
+
+    override fun post(
+        url: String,
+        params: Map<String, Any?>,
+        iNet: ResponseCallback,
+    ) {
+        // This is written into the instance headers, so it stays set for later requests from this
+        // helper.
+        headers["Content-Type"] = "application/json"
+        start(url, "post", JsonUtils.toJsonString(params), iNet)
+    }
+
+    override fun get(url: String, iNet: ResponseCallback) {
+        start(url, "get", null, iNet)
+    }
+
+    override fun postForm(
+        url: String,
+        params: Map<String, Any?>,
+        iNet: ResponseCallback,
+    ) {
+        val parameters = ParametersBuilder().apply {
+            params.forEach {
+                // A null value is sent as the text "null". FormDataContent supplies its own form
+                // content type.
+                append(it.key, it.value.toString())
+            }
+        }.build()
+        start(url, "post", FormDataContent(parameters), iNet)
+    }
+
+    override fun postJson(
+        url: String,
+        jsonStr: String,
+        iNet: ResponseCallback,
+    ) {
+        headers["Content-Type"] = "application/json"
+        start(url, "post", jsonStr, iNet)
+    }
+
+    private fun Headers.collectHeaders(): Map<String, List<String>> {
+        val map = LinkedHashMap<String, List<String>>()
+        // LinkedHashMap keeps the response header order; toMap returns a read-only copy.
+        forEach { key, list -> map[key] = list }
+        return map.toMap()
+    }
+
+    private fun start(
+        url: String,
+        method: String,
+        param: Any?,
+        iNet: ResponseCallback,
+    ) {
+        // The dialog is shown on the calling thread before launch; both outcomes below dismiss it.
+        callback?.show()
+        AppCoroutineScope.getScope().launch {
+            // Only loggingClient routes log lines through HttpLogger.
+            val httpClient = if (isFollowRedirects) loggingClient else client
+
+            runCatching {
+                when (method) {
+                    "get" -> {
+                        httpClient.get(url) {
+                            // Per-request timeouts need HttpTimeout, which both clients install;
+                            // Ktor rejects them otherwise.
+                            timeout {
+                                g(this@KtorHelper.timeout)
+                            }
+                        }
+                    }
+                    else -> {
+                        httpClient.post(url) {
+                            if (param != null) {
+                                setBody(param)
+                            }
+                            // Stored headers are appended only on POST; the GET branch sends none
+                            // of them.
+                            this@KtorHelper.headers.forEach { (k, v) ->
+                                headers.append(k, v)
+                            }
+                            timeout {
+                                g(this@KtorHelper.timeout)
+                            }
+                        }
+                    }
+                }
+            }.onSuccess { result ->
+                scope.launch {
+                    callback?.dismiss()
+                    // An error reading the body, or one thrown by the callback, is only printed.
+                    // onFailure does not run, so iNet gets no failure call.
+                    try {
+                        val headers = result.headers.collectHeaders()
+                        // Any HTTP status, including non-2xx, reaches here with code 0, since
+                        // neither client enables expectSuccess.
+                        val code = 0
+                        val content = result.bodyAsText()
+                        iNet.onResponse(code, headers, content)
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                    }
+                }
+            }.onFailure { e ->
+                scope.launch {
+                    callback?.dismiss()
+                    body?.showMessage("网络异常，请稍后再试...")
+                    try {
+                        // Failures report code -200 with the exception message, or the text "null"
+                        // when it has none.
+                        iNet.onResponse(
+                            -200,
+                            mutableMapOf(),
+                            e.message.toString(),
+                        )
+                    } catch (ex: Throwable) {
+                        ex.printStackTrace()
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        private val loggingClient by lazy {
+            HttpClient {
+                install(HttpTimeout)
+                install(Logging) {
+                    level = LogLevel.ALL
+                    logger = HttpLogger()
+                }
+            }
+        }
+
+        private val client by lazy {
+            HttpClient {
+                install(HttpTimeout)
+                install(Logging) {
+                    level = LogLevel.ALL
+                }
+            }
+        }
+    }
+
+    private class HttpLogger : Logger {
+        override fun log(message: String) {
+            Logger3.log("http ===> $message")
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.cybelio.kmm.safecenter.auth
+
+import net.garrobex.ResponseCallback
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * Resumes the waiting prepare call with Pair(code, body). Headers are ignored.
+ */
+class FavAuthenPrepareCallback(private val continuation: Continuation<Any>) :
+    ResponseCallback {
+    override fun onResponse(code: Int, header: MutableMap<String, String>, body: String) {
+
+        return continuation.resume(Pair(code, body))
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.fennovex.live_impl.events;
+
+import android.annotation.SuppressLint;
+import android.os.Parcel;
+
+import com.fennovex.live_impl.room.event.ModuleEventInterface;
+
+/**
+ * Signal-only event with no fields, so no CREATOR is declared.
+ */
+@SuppressLint("ParcelCreator")
+public class ShowLiveOverEvent implements ModuleEventInterface {
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+    }
+}

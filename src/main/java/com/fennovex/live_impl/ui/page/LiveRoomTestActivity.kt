@@ -1,0 +1,39 @@
+package com.fennovex.live_impl.ui.page
+
+import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity
+import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig
+import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
+import video.VideoDelegate
+import videoplugin.VideoPlugin
+import pluginattach.RoomPageHost
+
+@Route(path = "/live/activity/liveroomtest")
+class LiveRoomTestActivity : BaseActivity() {
+
+    var videoDelegate = VideoDelegate()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun configWidgetHook(widgetConfig: WidgetConfig) {
+        super.configWidgetHook(widgetConfig)
+        // Only applied when the app config value is present; a null value leaves both pull-down
+        // refresh and the title unchanged.
+        widgetConfig.app.value?.enablePullDownRefresh = false
+        widgetConfig.app.value?.navigationBarTitleText = "Swiper组件测试"
+    }
+
+    override fun configPluginHook(pluginAttachHelper: RoomPageHost) {
+        // The plugin receives the same videoDelegate instance held by this activity.
+        pluginAttachHelper.attachPlugin(VideoPlugin(this, this, videoDelegate))
+    }
+
+    override fun onUserInteraction() {
+        // SilentCallMonitor is notified before the base class handles the interaction.
+        SilentCallMonitor.onUserInteraction()
+        super.onUserInteraction()
+    }
+}

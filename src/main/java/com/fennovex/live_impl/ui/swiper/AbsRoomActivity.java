@@ -1,0 +1,111 @@
+package com.fennovex.live_impl.ui.swiper;
+
+import android.annotation.SuppressLint;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
+
+import liveres.LiveIds;
+import liveres.LiveLayouts;
+
+import page.EvvivoPageHelper;
+import page.PageHost;
+
+import org.json.JSONObject;
+
+import uiutil.SystemBarHelper;
+import uiutil.TopActivityHolder;
+
+/**
+ * Base for room screens. Subclasses build the pager in initViewPager, and this class routes back
+ * presses, orientation changes and teardown to it.
+ */
+public abstract class AbsRoomActivity extends BaseActivity {
+    protected boolean isLandscape;
+    protected FrameLayout rootLayout;
+    protected RoomViewPager viewPager = null;
+
+    /**
+     * Runs from onCreate after rootLayout is set, so implementations can attach viewPager to it.
+     * If viewPager is never set, back presses do nothing.
+     */
+    public abstract void initViewPager();
+
+    @Override
+    public void onBackPressed() {
+        if (viewPager != null) {
+            viewPager.handleBackPressed();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        int i = configuration.orientation;
+        // Orientation 1 is portrait and 2 is landscape. Any other value keeps the previous
+        // isLandscape, and the bars are still reapplied from it.
+        if (i == 1) {
+            this.isLandscape = false;
+        } else if (i == 2) {
+            this.isLandscape = true;
+        }
+        if (this.isLandscape) {
+            SystemBarHelper.updateSystemBars(this, false, false);
+        } else {
+            SystemBarHelper.updateSystemBars(this, true, true);
+        }
+    }
+
+    @Override
+    @SuppressLint({"SourceLockedOrientationActivity"})
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(LiveLayouts.activityRoom);
+        this.rootLayout = (FrameLayout) findViewById(LiveIds.roomContainer);
+        initViewPager();
+        // Registered only after the layout and pager exist.
+        TopActivityHolder.getInstance().setActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.rootLayout = null;
+        // The holder is cleared unconditionally, even if another activity registered after this
+        // one.
+        TopActivityHolder.getInstance().setActivity(null);
+        RoomViewPager roomViewPager = this.viewPager;
+        if (roomViewPager != null) {
+            roomViewPager.release();
+        }
+    }
+
+    @Override
+    public Object getContainerFlag(String str) {
+        return EvvivoPageHelper.getContainerFlag(this, str);
+    }
+
+    @Override
+    public Object getContainerFlag(String str, Object obj) {
+        return EvvivoPageHelper.getContainerFlag(this, str, obj);
+    }
+
+    @Override
+    public JSONObject getJsValueObject() {
+        return EvvivoPageHelper.getJsValueObject(this);
+    }
+
+    @Override
+    public PageHost.PageStatusBarAnimator getPageStatusBarAnimator() {
+        return EvvivoPageHelper.getPageStatusBarAnimator(this);
+    }
+
+    @Override
+    public void setContainerFlag(String str, Object obj) {
+        EvvivoPageHelper.setContainerFlag(this, str, obj);
+    }
+}

@@ -1,0 +1,78 @@
+package com.fennovex.system.task.termcheck.term.activity.pdf;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennovex.system.task.termcheck.term.activity.ui.ExtToolbar;
+import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
+
+import download.DownloadCallback;
+import download.FileDownloader;
+import download.HashUtils;
+
+import java.io.File;
+
+import systembase.AppGlobals;
+import systembase.SystemIds;
+import systembase.SystemLayouts;
+
+public class PdfViewerActivity extends FragmentActivity {
+    private ViewGroup container;
+    private String extension;
+    private String url;
+
+    private void showToast(String str) {
+        // Duration 1 is LENGTH_LONG.
+        Toast.makeText(this, str, 1).show();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(SystemLayouts.activityContainer);
+        this.container = (ViewGroup) findViewById(SystemIds.contentContainer);
+        ExtToolbar extToolbar = (ExtToolbar) findViewById(SystemIds.toolbar);
+        extToolbar.setTitle("示例金融");
+        extToolbar.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PdfViewerActivity.this.finish();
+            }
+        });
+        this.url = getIntent().getStringExtra("url");
+        this.extension = getIntent().getStringExtra("extension");
+        // A null or empty url shows a toast and closes the screen.
+        if (!TextUtils.isEmpty(this.url)) {
+            // The target is named by the URL hash in the app's private "file" directory, so the
+            // same URL always maps to the same file. For example, hash "ab12" gives
+            // ".../ab12.pdf".
+            final String str = AppGlobals.application.getDir("file", 0).getAbsolutePath() + File.separator + HashUtils.hash(this.url) + ".pdf";
+            FileDownloader.INSTANCE.download(this.url, str, new DownloadCallback<String>() {
+                @Override
+                public void onResult(boolean z, int i2, String str2, String str3) {
+                    // z is the download's success flag. Only failure is reported to the user.
+                    if (z) {
+                        File file = new File(str);
+                        return;
+                    }
+                    PdfViewerActivity.this.showToast("文件下载失败");
+                }
+            });
+            return;
+        }
+        showToast("路径为空");
+        finish();
+    }
+
+    @Override
+    public void onUserInteraction() {
+        SilentCallMonitor.onUserInteraction();
+        super.onUserInteraction();
+    }
+}

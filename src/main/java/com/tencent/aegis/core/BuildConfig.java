@@ -1,0 +1,4 @@
+package com.tencent.aegis.core;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,16 @@
+package com.tencent.bugly.network;
+
+import java.io.IOException;
+
+import xz.e;
+
+/**
+ * callback when call end
+ */
+interface CallEndListener {
+
+    /**
+     * Receives the call with its success flag and, where one is given, the exception.
+     */
+    void onCallEnd(e call, boolean success, IOException exception);
+}

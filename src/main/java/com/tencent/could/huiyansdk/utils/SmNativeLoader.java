@@ -1,0 +1,13 @@
+package com.tencent.could.huiyansdk.utils;
+
+public class SmNativeLoader {
+
+    public static final class Holder {
+        public static final SmNativeLoader instance = new SmNativeLoader();
+    }
+
+    public SmNativeLoader() {
+        System.loadLibrary("TencentSM");
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.tencent.fennovex.app_widget;
+
+/**
+ * Layout ids are held in non-final statics; assigning a field redirects every later inflation that
+ * reads it.
+ */
+public abstract class WidgetLayoutIds {
+    public static int widgetFund = R.layout.widget_fund;
+
+    public static int widgetItemDebt = R.layout.widget_item_debt;
+
+    public static int widgetItemEmpty = R.layout.widget_item_empty;
+
+    public static int widgetItemIndex = R.layout.widget_item_index;
+
+    public static int widgetItemIndexCard = R.layout.widget_item_index_card;
+
+    public static int widgetItemIndexCard2 = R.layout.widget_item_index_card2;
+
+    public static int widgetItemIndexCard3 = R.layout.widget_item_index_card3;
+
+    public static int widgetItemSafe = R.layout.widget_item_safe;
+
+    public static int widgetLogin = R.layout.widget_login;
+
+    public static int widgetError = R.layout.widget_error;
+
+    public static int widgetItemIndexCardClose = R.layout.widget_item_index_card_close;
+
+    public static int widgetItemIndexCard4 = R.layout.widget_item_index_card4;
+}

@@ -1,0 +1,78 @@
+package com.tencent.fennovex.app_widget.worker
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import app.json.JsonObject
+import com.tencent.fennovex.app_widget.AppWidgetUpdater
+import com.tencent.fennovex.app_widget.LctAppWidgetManager
+import com.tencent.fennovex.app_widget.componets.setting.HQWidgetSettingsActivity
+import logging.LoggerFactory
+
+/**
+ * 行情挂件拉取数据
+ */
+class HangqingWidgetUpdaterWorker(
+    appContext: Context,
+    params: WorkerParameters
+) : BaseWidgetUpdaterWorker(appContext, params) {
+    private val logger by lazy {
+        LoggerFactory.getLogger("lct.widget")
+    }
+
+    companion object {
+        private const val CGI =
+            "/fbp/fund/v1/trpc.com.tencent.fit.fuapl.app.aggregate.ao.facade.FuaplAppAggregateAoService.QryWidgetStockQuote"
+
+        private const val DEFAULT_INTERVAL = 30L
+
+        const val TAG = "HangqingWidgetWorker"
+    }
+
+    private val hangqingWidgetHelper: AppWidgetUpdater?
+
+    init {
+        // The updater is looked up once, when the worker is built. If it is null, every widget
+        // update below is skipped.
+        hangqingWidgetHelper = LctAppWidgetManager.getWidgetUpdater(getWidgetId())
+    }
+
+    override fun getCGIAndParams(): Pair<String, Map<String, Any>> {
+        val widgetInfo = LctAppWidgetManager.getWidgetInfo(getWidgetId())
+        // A per-widget "stock_code" in extra takes priority. Only when it is absent is the stock
+        // code from the settings screen used.
+        val codeMapString = widgetInfo?.extra?.get("stock_code")
+        val stockCode = codeMapString
+            ?: HQWidgetSettingsActivity.stockCodeSetting().getValue()
+        return Pair(
+            CGI, mapOf(
+                "stock_code" to stockCode,
+            )
+        )
+    }
+
+    override fun handleCGIError(retCode: Int, retMsg: String, bodyJson: JsonObject?): Boolean {
+        // The widget shows the network error before the base decides the return value.
+        hangqingWidgetHelper?.updateNetError()
+        return super.handleCGIError(retCode, retMsg, bodyJson)
+    }
+
+    override fun handleUnLogin() {
+        hangqingWidgetHelper?.updateUnLogin()
+    }
+
+    override fun updateRefresh() {
+        // The base runs first, then the refresh indicator is cleared.
+        super.updateRefresh()
+        hangqingWidgetHelper?.setRefresh(false)
+    }
+
+    override fun updateWidget(bodyJson: JsonObject?) {
+        logger.d("doWork updateWidget...")
+        hangqingWidgetHelper?.updateWidget(bodyJson)
+    }
+
+    override fun updateWorkerTimer(bodyJson: JsonObject?) {
+        // DEFAULT_INTERVAL is passed to the base as the fallback interval.
+        updateTimerFromPolicy(bodyJson, DEFAULT_INTERVAL)
+    }
+}

@@ -1,0 +1,32 @@
+package com.tencent.fennovex.config_impl;
+
+import core.common.base.app.ResultCallback;
+
+/**
+ * Carries the arguments of a DataSource-based sync onto the network thread. WriteCallback reads
+ * these fields after load completes.
+ */
+public class SyncTask implements Runnable {
+    public final ConfigService service;
+    public final IConfigService.DataSource dataSource;
+    public final String targetPath;
+    public final String subDir;
+    public final String fileName;
+    public final ResultCallback callback;
+
+    public SyncTask(ConfigService service, IConfigService.DataSource dataSource, String targetPath, String subDir, String fileName, ResultCallback callback) {
+        this.service = service;
+        this.dataSource = dataSource;
+        this.targetPath = targetPath;
+        this.subDir = subDir;
+        this.fileName = fileName;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // load reports through a WriteCallback, which writes the content before the caller's
+        // callback sees it.
+        dataSource.load(new WriteCallback(this));
+    }
+}

@@ -1,0 +1,31 @@
+package com.tencent.fennovex.download_impl;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.tencent.baseservice_impl.BaseService;
+
+/**
+ * Other code reaches this service through this ARouter path, so renaming it breaks those lookups.
+ */
+@Route(path = "/download/service/download")
+public class DownloadService extends BaseService implements IDownloadService {
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+    }
+
+    @Override
+    public void download(String url, String path, boolean showWindow, boolean autoInstall, Callback callback, Downloader.Listener listener) {
+        // Each call builds its own Downloader, so separate downloads share no instance state here.
+        Downloader downloader = new Downloader();
+        downloader.start(url, path, showWindow, autoInstall, listener);
+    }
+
+    @Override
+    public void download(String url, String path, boolean showWindow, boolean autoInstall, Downloader.Listener listener) {
+        Downloader downloader = new Downloader();
+        downloader.start(url, path, showWindow, autoInstall, listener);
+    }
+}

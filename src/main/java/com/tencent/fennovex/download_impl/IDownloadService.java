@@ -1,0 +1,21 @@
+package com.tencent.fennovex.download_impl;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * Extending IProvider lets ARouter resolve this interface as a service.
+ */
+public interface IDownloadService extends IProvider {
+
+    void download(String url, String path, boolean showWindow, boolean autoInstall, Downloader.Listener listener);
+
+    void download(String url, String path, boolean showWindow, boolean autoInstall, Callback callback, Downloader.Listener listener);
+
+    /**
+     * Declares no members, so it carries no data.
+     */
+    class Callback {
+
+    }
+
+}

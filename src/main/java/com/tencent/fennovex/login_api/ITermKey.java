@@ -1,0 +1,36 @@
+package com.tencent.fennovex.login_api;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+
+import callbacks.ClickCallback;
+
+/**
+ * 隐私协议相关的服务
+ */
+public interface ITermKey {
+    enum DetailDialogMode {
+        // 下方弹窗
+        BOTTOM,
+        // 中间弹窗
+        CENTER,
+    }
+
+    void showTermsPage();
+
+    /**
+     * The callback receives the Dialog that was shown.
+     */
+    void showTermsDialog(Activity activity, ClickCallback<Dialog> clickCallback);
+
+    void checkTermsAccepted(ClickCallback clickCallback);
+
+    SpannableStringBuilder buildTermsText(Context context);
+
+    /**
+     * mode picks the BOTTOM or CENTER layout, and the callback receives the Dialog.
+     */
+    void showDetailDialog(Activity activity, ITermKey.DetailDialogMode mode, boolean cancelable, ClickCallback<Dialog> callback);
+}

@@ -1,0 +1,47 @@
+package com.tencent.fennovex.media.audio_player.api
+
+import com.alibaba.android.arouter.facade.template.IProvider
+import app.audio.BackgroundAudioConfig
+import media.playback.AudioPlaybackState
+import media.playback.PlaybackListener
+
+/**
+ * Exposed as an ARouter IProvider so the player is reached through the router. Playback is read
+ * through playbackState, currentAudioConfig and the two flags, and changes are observed through
+ * addListener/removeListener.
+ */
+interface IAudioService : IProvider {
+    val playbackState: AudioPlaybackState
+    val currentAudioConfig: BackgroundAudioConfig?
+
+    val isPlaying: Boolean
+    val isSubAudioActive: Boolean
+
+    fun notifySubAudioActive(active: Boolean)
+
+    fun initPlayback()
+
+    fun playBackgroundAudio(config: BackgroundAudioConfig)
+
+    fun pauseBackgroundAudio()
+
+    fun resumeBackgroundAudio()
+
+    fun stopBackgroundAudio()
+
+    fun hasActiveAudio(): Boolean
+
+    fun updatePlayBackRate(rate: Double)
+
+    fun setBackgroundAudioProperty(config: BackgroundAudioConfig)
+
+    fun seekBackgroundAudio(position: Double)
+
+    fun forward(seconds: Double)
+
+    fun rewind(seconds: Double)
+
+    fun addListener(listener: PlaybackListener)
+
+    fun removeListener(listener: PlaybackListener)
+}

@@ -1,0 +1,40 @@
+package com.tencent.fennovex.message;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import util2.ResultCallback;
+
+public interface IMessageService extends IProvider {
+
+    /**
+     * Gives static access to the service name, e.g. IMessageService.Companion.getServiceName()
+     * returns "message".
+     */
+    MessageServiceCompanion Companion = MessageServiceCompanion.instance;
+
+    void start();
+
+    void request();
+
+    /**
+     * 修改信件状态为已读
+     */
+    void setMsgReadRequest(String msgId, String type, ResultCallback<String> callback);
+
+    void stop();
+    final class MessageServiceCompanion {
+        static final IMessageService.MessageServiceCompanion instance = new IMessageService.MessageServiceCompanion();
+
+        private static String serviceName = "message";
+
+        public final String getServiceName() {
+            return serviceName;
+        }
+
+        /**
+         * A private constructor keeps the static instance the only one.
+         */
+        private MessageServiceCompanion() {
+        }
+    }
+}

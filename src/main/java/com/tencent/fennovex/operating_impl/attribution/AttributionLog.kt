@@ -1,0 +1,43 @@
+package com.tencent.fennovex.operating_impl.attribution
+
+import app.runtime.AppContext
+import app.sysinfo.AppInfo2
+import com.tencent.fennovex.operating_impl.IOperatingService
+import applog.Logger
+import router.Router
+import douyin.DouyinSdk
+
+class AttributionLog {
+
+    companion object {
+
+        private val TAG = "AttributionLogger"
+
+        public val tag: String
+            get() = TAG
+
+        /**
+         * Each call reads the cached value, the APK attribution parameter and the Douyin value
+         * afresh, so every log line shows all three sources beside the scene text.
+         */
+        public fun logScene(scene: String) {
+            //singlecache
+            val cacheVal =
+                Router.getService(IOperatingService::class.java).attribution().cachedValue
+            //channelid apk attribution
+            val apkVal =
+                AppInfo2.helper.getQueryParameter(AppContext.application, "attribution")
+            //channelid douyin attribution
+            val douyinVal = DouyinSdk.getValue(
+                AppContext.application
+            )
+
+            val log = "$tag $scene" +
+                    "\n" + "cacheVal:$cacheVal" +
+                    "\n" + "apkVal:$apkVal" +
+                    "\n" + "douyinVal:$douyinVal" +
+                    "\n"
+            Logger.log(log)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tencent.fennovex.page
+
+import android.os.Bundle
+import page.state.NaviBarEventListener
+import page.state.PageStateHolder
+import com.tencent.fennovex.sdk_impl.bridge.ShareBridge
+
+class PageContext constructor(
+    var url: String = "",
+    val bundle: Bundle? = null,
+    var callback:  NaviBarEventListener? = null
+){
+    /**
+     * The holder is built on first access, so contexts that never read widget state never allocate
+     * it.
+     */
+    val widgetState: PageStateHolder by lazy {
+        PageStateHolder()
+    }
+
+
+    var bridge: ShareBridge? = null
+
+}

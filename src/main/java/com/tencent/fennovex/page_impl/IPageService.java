@@ -1,0 +1,43 @@
+package com.tencent.fennovex.page_impl;
+
+import android.app.Activity;
+import android.util.Pair;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import java.util.ArrayList;
+
+import service.PageOptions;
+import pageentity.EntityProvider;
+import pageentity.Page;
+import pageentity.PageGroup;
+
+public interface IPageService extends IProvider {
+    interface PageEventListener {
+        Object handleEvent(Page page, String name, Object... objects);
+    }
+
+    Page createPage(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+
+    PageGroup createPage(Activity activity, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+
+    Page evvivo(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+
+    void injectEntityProvider(EntityProvider entityProvider);
+
+    Page liveroom(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+
+    Page miniprogram(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+
+    Page nativepage(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+
+    PageGroup pagegroup(Activity activity, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+
+    void setPageEventListener(PageEventListener pageEventListener);
+
+    Page voltron(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+
+    Page webview(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+}

@@ -1,0 +1,178 @@
+package com.tencent.fennovex.password.gesturelock;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.tencent.fennovex.api.IPasswordService;
+import com.tencent.fennovex.config_impl.model.App;
+import com.tencent.fennovex.password.PasswordIds;
+import com.tencent.fennovex.password.PasswordLayouts;
+import com.tencent.fennovex.statistics.LctMTAReporter;
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
+import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig;
+import com.tencent.fennovex.widget_impl.widget.dialog.AlertDialogCustom2;
+import com.tencent.fennovex.widget_impl.widget.dialog.AlertDialogUtil;
+import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
+
+import result.ResultCodes;
+
+import service.ServiceLocator;
+
+import container.HippyPageHelper;
+import container.PageHost;
+
+import login.LoginState;
+
+import threading.ThreadUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Page for turning on fingerprint unlock. It reports to the optional "callback" ResultReceiver
+ * with 0 on success, -1 once the failure dialog is acknowledged, and the cancel code on cancel.
+ */
+@Route(
+        path = "/password/activity/finger_setting"
+)
+public class FingerSettingActivity
+        extends BaseActivity
+        implements View.OnClickListener {
+    /**
+     * Stays null when the page is opened without a "callback" extra, so every send is guarded.
+     */
+    private ResultReceiver callbackReceiver = null;
+    private LctMTAReporter reporter = new LctMTAReporter("/app/lct/pages/bioVerify");
+
+    private void bindClickListeners() {
+        View[] views = new View[]{
+                this.findViewById(PasswordIds.confirmButton),
+                this.findViewById(PasswordIds.cancelButton)
+        };
+        for (View view : views) {
+            view.setOnClickListener(this);
+        }
+    }
+
+    /**
+     * Reached only from the failure dialog's button. It sends -1 so the caller can tell a failed
+     * verification apart from a user cancel.
+     */
+    private void onDialogConfirmed(Dialog dialog, View view) {
+        if (this.callbackReceiver != null) {
+            this.callbackReceiver.send(-1, null);
+        }
+        finish();
+    }
+
+    /**
+     * paramInt and paramString are not used; only isSuccess picks the branch.
+     */
+    private void onVerifyResult(FingerprintVerifyDialog dialog, boolean isSuccess, int paramInt, String paramString) {
+        dialog.dismiss();
+        if (isSuccess) {
+            // The fingerprint flag is written before the caller is sent 0.
+            ServiceLocator.getService(IPasswordService.class).putFingerprintOpen(true);
+            if (this.callbackReceiver != null) {
+                this.callbackReceiver.send(0, null);
+            }
+            // The toast is posted rather than shown inline, and it does not use the activity, so
+            // finish() right after does not affect it.
+            ThreadUtils.post(new ShowSuccessToast(this));
+            finish();
+        } else {
+            AlertDialogCustom2.ButtonInfo buttonInfo = new AlertDialogCustom2.ButtonInfo();
+            buttonInfo.text = "我知道了";
+            buttonInfo.listener = (dialog1, which) -> onDialogConfirmed(dialog1, which);
+            AlertDialogCustom2 alertDialog = AlertDialogUtil.createOneButtonDialog(this, "", "指纹验证不成功，你可在\"我的-设置-账号安全\"-中继续设置", buttonInfo);
+            // Not cancelable, so the button is the only way out, and it always reports -1 and
+            // finishes.
+            alertDialog.setCancelable(false);
+            alertDialog.show();
+        }
+    }
+
+    @Override
+    public void configWidgetHook(final WidgetConfig widgetConfig) {
+        super.configWidgetHook(widgetConfig);
+        // The style object is changed through getValue() and then passed back with setValue() at
+        // the end.
+        widgetConfig.pageOptions.loadingEnabled.setValue(Boolean.FALSE);
+        widgetConfig.pageOptions.navigationBarVisible.setValue(Boolean.TRUE);
+        widgetConfig.pageOptions.shareEnabled.setValue(Boolean.FALSE);
+        widgetConfig.pageStyle.getValue().enablePullDownRefresh = Boolean.valueOf(false);
+        widgetConfig.pageStyle.getValue().navigationBarTitleText = "开启指纹解锁";
+        App.Style style = widgetConfig.pageStyle.getValue();
+        style.navigationBarBackgroundColor = "#FFFFFF";
+        widgetConfig.pageStyle.setValue(style);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == PasswordIds.confirmButton) {
+            FingerprintVerifyDialog verifyDialog = new FingerprintVerifyDialog(this, null);
+            verifyDialog.setVerifyCallback((isSuccess, paramInt, paramString) -> onVerifyResult(verifyDialog, isSuccess, paramInt, paramString));
+            verifyDialog.startVerify(1);
+        } else {
+            // Any click other than the confirm button lands here. Note that this path sends an
+            // empty Bundle, while the navigation icon sends null.
+            if (this.callbackReceiver != null) {
+                this.callbackReceiver.send(ResultCodes.Companion.getCancelCode(), new Bundle());
+            }
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        this.setContentView(PasswordLayouts.fennovex_password_activity_finger_setting);
+        this.callbackReceiver = (ResultReceiver)this.getIntent().getParcelableExtra("callback");
+        this.bindClickListeners();
+        // The scene is "login" during the login flow and "normal" otherwise.
+        this.reporter.setScene(LoginState.isLoginFlow() ? "login" : "normal").setSource("setting").reportEvent("app_native.bio_verify.open_page");
+    }
+
+    /**
+     * This reports cancel but does not call finish() itself. It returns false.
+     */
+    @Override
+    public boolean onNaviBarLeftIconClick() {
+        if (this.callbackReceiver != null) {
+            this.callbackReceiver.send(ResultCodes.Companion.getCancelCode(), null);
+        }
+        return false;
+    }
+
+    /**
+     * The empty body swallows system back, so the page is left only through its buttons or the
+     * navigation icon.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public Object getContainerFlag(String paramString) { return HippyPageHelper.getContainerFlag(this, paramString); }
+
+    @Override
+    public Object getContainerFlag(String paramString, Object paramObject) { return HippyPageHelper.getContainerFlagOrDefault(this, paramString, paramObject); }
+
+    @Override
+    public JSONObject getJsValueObject() { return HippyPageHelper.getJsValueObject(this); }
+
+    @Override
+    public PageHost.PageStatusBarAnimator getPageStatusBarAnimator() { return HippyPageHelper.getPageStatusBarAnimator(this); }
+
+    @Override
+    public void onUserInteraction() {
+        // The monitor is notified before the base class handles the interaction.
+        SilentCallMonitor.onUserInteraction();
+        super.onUserInteraction();
+    }
+
+    @Override
+    public void setContainerFlag(String paramString, Object paramObject) { HippyPageHelper.setContainerFlag(this, paramString, paramObject); }
+}

@@ -1,0 +1,10 @@
+package com.tencent.fennovex.safecenter.auth
+
+/**
+ * Scenes that can end activation, including a server key error.
+ */
+internal enum class DeActiveScene {
+    jsApi,
+    serverKeyError,
+    autoClose
+}

@@ -1,0 +1,492 @@
+package com.tencent.fennovex.safecenter.auth
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.os.ResultReceiver
+import android.widget.Toast
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.cybelio.kmm.kjson.JsonUtils
+import com.cybelio.kmm.kreporter.KModule
+import com.tencent.fennovex.api.IPasswordVerify
+import com.tencent.fennovex.safecenter.SafeCenterReporter
+import com.tencent.fennovex.safecenter.ui.PwdDialog
+import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.launch
+import app.config.ServerUrls
+import service.ServiceHub
+import netreq.RequestBuilder
+import callback.StatusCallback
+import router.Router
+import scope.AppCoroutineScope
+import net.garrobex.ResponseCallback
+import app.result.ResultCodes
+import app.toast.ToastHelper
+import sheet.ActionSheetBuilder
+import lanvarex.LanvaRexAuth
+
+object PasswdAuther : BaseAuther() {
+
+    /**
+     * Bridges PwdDialog events to reporting and to the suspended auth call. Only onSwitch and
+     * onCommit resume it.
+     */
+    class VerifyDialogCallback(val cont : (Pair<Int, String>) -> Unit, val pair : Pair<Int, String>) :
+        StatusCallback {
+        override fun onSwitch(p0: Int) {
+            // Ext2 is "0" only when pair.first is 33, and ext3 is "0" only when version is 1.
+            reporter.setExt1(sessionKey)
+                .setExt2(if (pair.first == 33) "0" else "1")
+                .setExt3("${if (version == 1) "0" else "1"}")
+                .reportClick("app_native.password_verify.password_verify_switch")
+            // The switch result carries an empty body. auth treats code 2 as a request to switch
+            // to biometrics.
+            cont.invoke(p0 to "")
+        }
+
+        override fun onCommit(p0: Int, p1: String) {
+            // 1000 is the cancel code, reported here and passed on like any other commit.
+            if(p0 == 1000)
+                reporter.setExt1(sessionKey).reportClick("app_native.password_verify.password_verify_cancel")
+            cont.invoke(p0 to p1)
+        }
+
+        override fun onModifyModeClick(p0: Int) {
+            reporter.setExt1(p0.toString()).reportClick("app_native.password_verify.password_modify_mode")
+        }
+
+        override fun onForget() {
+            // Both modify modes, 0 and 1, are reported as exposed whenever forget is tapped.
+            reporter.setExt1("0").reportExposure("app_native.password_verify.password_modify_mode")
+            reporter.setExt1("1").reportExposure("app_native.password_verify.password_modify_mode")
+            reporter.setExt1(sessionKey).reportClick("app_native.password_verify.password_verify_forget")
+        }
+
+        override fun onModifyResult(z: Int, p1: Int) {
+            if(p1 == 0){
+                reporter.setExt1("$z").reportExposure("app_native.password_verify.password_modify_successfully")
+            }
+        }
+    }
+
+    /**
+     * With bioEnabled, input goes through the password precheck screen; otherwise PwdDialog is
+     * used. Returns the result code and the commit body.
+     */
+    private suspend fun showDlgAndCommit(
+        context: Context,
+        session: String,
+        sessionAttach: String,
+        bioEnabled: Boolean,
+        pair: Pair<Int, String>
+    ): Pair<Int, String> = suspendCoroutine { cont ->
+        if (bioEnabled) {
+            val eventNames = listOf(
+                "app_native.password_manage.password_modify_cancel", "app_native.password_manage.password_forget"
+            )
+            reporter.setExt1(sessionKey).reportExposure(*eventNames.toTypedArray())
+            Router.get().build("/safecenter/activity/password_precheck")
+                .withString("param_map0", session)
+                .withString("param_map1", sessionAttach)
+                .withParcelable("callback", object : ResultReceiver(null) {
+                    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+                        // Codes 3 to 6 only report events and never resume, so the caller stays
+                        // suspended until the precheck screen sends 1000 or some other code. `in
+                        // listOf(n)` is the same as `== n`.
+                        when(resultCode){
+                            in listOf(3) -> {
+                                reporter.reportClick("app_native.password_manage.password_forget")
+                                reporter.setExt1("0")
+                                    .reportExposure("app_native.password_manage.password_modify_mode")
+                                reporter.setExt1("1")
+                                    .reportExposure("app_native.password_manage.password_modify_mode")
+                            }
+                            in listOf(4) -> reporter.setExt1("0").reportClick("app_native.password_manage.password_modify_mode")
+                            in listOf(5) -> reporter.setExt1("1").reportClick("app_native.password_manage.password_modify_mode")
+                            in listOf(6) -> {
+                                val result = resultData?.getInt("result")
+                                if (resultData != null && result == 0){
+                                    val type = resultData.getInt("type")
+                                    reporter.setExt1("$type")
+                                        .reportExposure("app_native.password_manage.password_modify_successfully")
+                                }
+                            }
+                            1000 -> {
+                                reporter.reportClick("app_native.password_manage.password_modify_cancel")
+                                cont.resume(resultCode to "Cancel")
+                            }
+                            else -> cont.resume(resultCode to (resultData?.getString("commitBody")).toString())
+                        }
+
+                    }
+                }).navigation()
+        } else {
+            val eventNames = listOf(
+                "app_native.password_verify.password_verify",
+                "app_native.password_verify.password_verify_cancel",
+                "app_native.password_verify.password_verify_forget"
+            )
+            reporter.setExt1(sessionKey).reportExposure(*eventNames.toTypedArray())
+            // The switch option is reported only when pair carries a non-empty label.
+            if(pair.second.isNotEmpty()){
+                reporter.setExt1(sessionKey)
+                    .setExt2(if (pair.first == 33) "0" else "1")
+                    .setExt3("${if (version == 1) "0" else "1"}")
+                    .reportExposure("app_native.password_verify.password_verify_switch")
+            }
+            // Every commit or switch from the dialog resumes the continuation through
+            // cont::resume. A second resume of a suspendCoroutine continuation throws
+            // IllegalStateException, so the dialog must report only once.
+            PwdDialog.show(
+                context, session, sessionAttach, pair.second, VerifyDialogCallback(cont::resume, pair)
+            )
+        }
+    }
+
+    suspend fun auth(
+        context: Context,
+        session: String,
+        sessionAttach: String,
+        isNeedMask: Boolean,
+        pair: Pair<Int, String>
+    ): Pair<Int, String> {
+        // 11 is the same channel id this object requests in switch2PwdAuth.
+        SafeCenterReporter.instance.setFinalAuth(11)
+        val passPair = showDlgAndCommit(context, session, sessionAttach, isNeedMask, pair)
+        // Code 2 from the dialog is a switch request. The original pair.first, not the dialog
+        // result, goes to the biometric path.
+        if (passPair.first == 2) { // 关联switch生物认证
+            return BiometricAuther.switch2BioAuth(context, session, pair.first, SwitchScene.passwdPanel)
+        } else {
+            SafeCenterReporter.reportTrace("serverVerify", mapOf("auth" to 11, "retcode" to passPair.first, "retmsg" to passPair.second))
+            reporter.setExt1(sessionKey).setExt2("2").setExt3("0")
+                .apply {
+                    // Code 1000 is a cancel, so it reports neither the success nor the fail toast.
+                    if(passPair.first == 0) reportExposure("app_native.toast.verify_successfully")
+                    else if(passPair.first != 1000) reportExposure("app_native.toast.verify_fail")
+                }
+            return passPair
+        }
+    }
+
+    /**
+     * Returns the raw code and body for ResultCodes.parse.
+     */
+    suspend fun prepareModifyPassword(context: Context, mode: Int, authen_channels: IntArray) : Pair<Int, String>
+    = suspendCoroutine { cont ->
+        val body = mapOf("mode" to mode, "authen_channels" to authen_channels)
+        RequestBuilder.factory.create().setScope(ServerUrls.getBaseUrl()).setLoading(KLoading(context))
+            .setCookies(KCookieHelper.getCookieInfo().getCookie()).post(
+            "/fbp/fund/v1/fund.fucus_user_pwd_manage_ao.FucusUserPwdManageAo.FupmaPrepareModifyPassword",
+            body,
+            object :ResponseCallback{
+                override fun onResponse(p0: Int, p1: Map<String, String>, p2: String) {
+                    cont.resume(p0 to p2)
+                }
+            }
+        )
+    }
+
+    /**
+     * return value <Int, String, Boolean> : <retCode, body, isSet>
+     */
+    @JvmStatic
+    suspend fun queryIsSafeKeySet() = suspendCoroutine<Triple<Int, String, Boolean>> { cont ->
+        val cookieInfo = KCookieHelper.getCookieInfo()
+        val body = HashMap<String, Any>()
+        body["app_type"] = 2
+        RequestBuilder.factory.create().setScope(ServerUrls.getBaseUrl()).setCookies(cookieInfo.getCookie()).post(
+            "/fbp/fund/v1/fund.fucus_account_base_qry_ao.FucusAccountBaseInfoQueryAo.FcabqaQrySocialAccountInfo",
+            body,
+            object : ResponseCallback {
+                override fun onResponse(p0: Int, p1: Map<String, String>, p2: String) {
+                    if (p0 == 0) {
+                        // A missing key turns into the string "null", which is not "1", so an
+                        // absent flag counts as not set.
+                        val isSafeSetStr = JsonUtils.parseMap(p2)["is_safekey_set"].toString()
+                        val isSafeSet = isSafeSetStr == "1"
+                        // The safe key state is stored only when it is set. onSafeKeyStateQueried
+                        // runs on every successful query but not when the return code is non-zero.
+                        if(isSafeSet){
+                            LanvaRexAuth.setSafeKeyState(isSafeSetStr)
+                        }
+                        BaseAuther.onSafeKeyStateQueried()
+                        cont.resume(Triple(p0, p2, isSafeSet))
+                    } else {
+                        cont.resume(Triple(p0, p2, false))
+                    }
+                }
+            }
+        )
+    }
+
+    suspend fun modifyPassword(
+        context: Context,
+        mode: Int,
+        authChannels: IntArray
+    ): Pair<Int, String>{
+        val cookPair = prepareModifyPassword(context, mode, authChannels)
+        val respPair0 = ResultCodes.parse(cookPair.first, cookPair.second)
+        // Stops unless the code is 0 and a parsed body exists. The code and message are returned
+        // unchanged.
+        if(respPair0.first != 0 || respPair0.third == null){
+            return respPair0.first to respPair0.second
+        }else {
+            val jsonBody = respPair0.third!!
+            // Despite the local names, authen_session here holds user_pwd_session_attach, and
+            // authen_session_attach below holds the server's authen_session; the call at 211
+            // passes the latter as the session and the former as the attach.
+            val authen_session = jsonBody
+                .getObject("session_attach")
+                ?.getString("user_pwd_session_attach")
+            val authen_session_attach = respPair0.third!!.getString("authen_session")
+            val authPair =
+                showDlgAndCommit(context, authen_session_attach, authen_session.toString(), true, -1 to "")
+            val respPair2 = ResultCodes.parse(authPair.first, authPair.second)
+            if(respPair2.first != 0 || respPair2.third == null){
+                return respPair2.first to respPair2.second
+            }
+            // The new password is asked for only after the current one is verified. The credential
+            // comes from that verification response.
+            val passPair = showPasswdInputUIAndGetResult()
+            if(passPair.first != 0){
+                return passPair.first to passPair.second
+            }
+            val authCredential = respPair2.third!!.getString("authen_credential")
+            return commitNewPassword(context, passPair.second, authCredential)
+        }
+    }
+
+    suspend fun commitNewPassword(
+        context: Context,
+        newPassword: String,
+        authen_credential: String
+    ): Pair<Int, String> = suspendCoroutine { cont ->
+        val body: MutableMap<String, Any?> = mutableMapOf()
+        body["safe_password"] = newPassword
+        // The credential string is parsed into a map so it is sent as a nested JSON object rather
+        // than as a quoted string.
+        body["authen_credential"] = JsonUtils.parseMap(authen_credential)
+        RequestBuilder.factory.create().setLoading(KLoading(context))
+            .setScope(ServerUrls.getBaseUrl())
+            .setCookies(KCookieHelper.getCookieInfo().getCookie()).post(
+            "/fbp/fund/v1/fund.fucus_user_pwd_manage_ao.FucusUserPwdManageAo.FupmaModifyPassword",
+            body,
+            object : ResponseCallback {
+                override fun onResponse(p0: Int, p1: Map<String, String>, p2: String) {
+                    cont.resume(p0 to p2)
+                }
+
+            })
+    }
+
+    suspend fun resetPwdByFaceVerify(activity: Activity) : Pair<Int, String> =
+        suspendCoroutine { cont ->
+            AppCoroutineScope.get().launch {
+                val faceVerifyPair = verifyFaceId(activity)
+                val faceVerifyResp = ResultCodes.parse(faceVerifyPair.first, faceVerifyPair.second)
+                if (faceVerifyResp.first != 0 || faceVerifyResp.third == null) {
+                    cont.resume(faceVerifyResp.first to faceVerifyResp.second)
+                }else{
+                    ToastHelper.show("人脸认证成功，开始重置安全密码!")
+                    val passwordPair = showPasswdInputUIAndGetResult()
+                    if (passwordPair.first != 0) {
+                        // Any failure or cancel on the input screen is reported as 1000, whatever
+                        // code the screen returned.
+                        cont.resume(1000 to "")
+                    } else {
+                        val authCredential = faceVerifyResp.third!!.getString("authen_credential")
+                        cont.resume(commitNewPassword(activity, passwordPair.second, authCredential))
+                    }
+                }
+
+            }
+        }
+
+    suspend fun resetPwdByIDAndMessageVerify(context: Context): Pair<Int, String> =
+        suspendCoroutine { cont ->
+            AppCoroutineScope.get().launch {
+                val idAndMessageVerifyPair = verifyIDAndMessage(context)
+                if (idAndMessageVerifyPair.first == 0) {
+                    val setPasswordPair = showPasswdInputUIAndGetResult()
+                    if (setPasswordPair.first == 0) {
+                        cont.resume(
+                            commitNewPassword(context, setPasswordPair.second, idAndMessageVerifyPair.second)
+                        )
+                        return@launch
+                    }
+                }
+                // A failed verification and a failed input both end here as -1 with an empty body,
+                // and the original code is lost.
+                cont.resume(-1 to "")
+            }
+        }
+
+    /**
+     * Resumes with 0 for ID-and-SMS reset and 1 for face reset.
+     */
+    suspend fun resetPwdStrategyChoice(context: Context) : Int = suspendCoroutine{ cont ->
+        AppCoroutineScope.get().launch {
+            val retPair = BaseAuther.getEnumChannels(321, 4)
+            val json = ResultCodes.parse(retPair.first, retPair.second)
+            if(json.first == 0 && json.third != null){
+                val strategy = ActionSheetBuilder.create(context)
+                val setData = json.third!!.getArray("authen_channels_set")
+                if(setData != null) {
+                    // lastIndex() is -1 for an empty array, so the loop is skipped. Otherwise the
+                    // do-while visits indices 0 through count inclusive.
+                    val count = setData.lastIndex()
+                    if(count >= 0){
+                        var idx = 0
+                        do{
+                            val type = setData.getObject(idx)
+                            val authen_channels = type?.getArray("authen_channels")?.toList() ?: listOf()
+                            // An entry must hold both 14 and 21 to offer the ID-and-SMS item.
+                            // Because of the else-if, an entry that also holds 31 gets only that
+                            // item, not the face item.
+                            if(authen_channels.containsAll(listOf(14L, 21L))){
+                                strategy.addItem("验证身份证和短信重置密码"){
+                                    cont.resume(0)
+                                }
+                            } else if(authen_channels.contains(31L)){
+                                strategy.addItem("验证人脸重置密码") {
+                                    cont.resume(1)
+                                }
+                            }
+                            if(idx == count) break
+                            idx ++
+                        }while(true)
+                    }
+                }
+                // The cancel item resumes nothing.
+                strategy.addSeparator().addItem("取消") {
+                }.show()
+            }else{
+                Toast.makeText(context, json.second, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    suspend fun setSafePassword(context: Context): Pair<Int, String> = suspendCoroutine { cont ->
+        (ServiceHub.get(IPasswordVerify::class.java) as IPasswordVerify)
+            .verifyForSafeLevelUpgrade(
+                "设置安全密码",
+                "设置密码需验证本人身份",
+                1,
+                object : ResultReceiver(null) {
+                    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+                        // Identity verification failed, so its code is returned with "fail" and no
+                        // password is asked for.
+                        if (resultCode != 0) {
+                            cont.resume(resultCode to "fail")
+                            return
+                        }
+
+                        // The receiver callback cannot suspend, so the input screen and request
+                        // run in the app scope.
+                        AppCoroutineScope.get().launch {
+                            val passPair = showPasswdInputUIAndGetResult()
+                            logger.i("passPair: ${passPair.first}")
+                            if (passPair.first != 0) {
+                                cont.resume(passPair.first to "safe set fail")
+                                return@launch
+                            }
+
+                            // set safe password
+                            val body = mapOf("safe_password" to passPair!!.second)
+
+                            RequestBuilder.factory.create()
+                                .setScope(ServerUrls.getBaseUrl())
+                                .setCookies(KCookieHelper.getCookieInfo().getCookie())
+                                .setLoading(KLoading(context)).setReportModule(KModule.securityCenter, "confirmReq")
+                                .post(
+                                    "/fbp/fund/v1/fund.fucus_user_pwd_manage_ao.FucusUserPwdManageAo.FupmaSetPassword",
+                                    body, object : ResponseCallback {
+                                        override fun onResponse(
+                                            p0: Int,
+                                            p1: Map<String, String>,
+                                            p2: String
+                                        ) {
+                                            cont.resume(p0 to p2)
+                                        }
+                                    }
+                                )
+                            return@launch
+                        }
+                    }
+                }
+            )
+    }
+
+    suspend fun showPasswdInputUIAndGetResult(): Pair<Int, String> =
+        suspendCoroutine { cont ->
+            Router.get().build("/safecenter/activity/password_guide").withParcelable("callback", object :
+                ResultReceiver(null) {
+                override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+                    // The screen's result code passes through unchanged. The password becomes
+                    // "null" when absent.
+                    cont.resume(resultCode to (resultData?.getString("safe_password")).toString())
+                }
+            }).navigation()
+        }
+
+    suspend fun switch2PwdAuth(
+        context: Context,
+        session: String,
+        sessionAttach: String,
+        isNeedMask: Boolean,
+        pair: Pair<Int, String>,
+        scene : SwitchScene) : Pair<Int, String>{
+        SafeCenterReporter.reportTrace("switch", mapOf("from_auth" to BaseAuther.getAuthenChannel(session), "to_auth" to 11, "why" to scene))
+        // Only channel 11 is requested in the switch.
+        val authChList = listOf(11)
+        val switchPair = BaseAuther.switchFavAuthen(context, session, authChList, scene)
+        val switchResponse = ResultCodes.parse(switchPair.first, switchPair.second)
+        if(switchResponse.first != 0){
+            return switchResponse.first to switchResponse.second
+        }
+        // The new session replaces the incoming one for the dialog, while sessionAttach is kept.
+        val newSession = switchResponse.third!!.getString("new_authen_session")
+        return auth(context, newSession, sessionAttach, isNeedMask, pair)
+    }
+
+    suspend fun verifyFaceId(activity: Activity) : Pair<Int, String> = suspendCoroutine{ cont ->
+        AppCoroutineScope.get().launch {
+            // Mode 2 with channel 31 prepares the face route through the same endpoint used for
+            // modifying.
+            val retPair = prepareModifyPassword(activity, 2, intArrayOf(31))
+            val resp = ResultCodes.parse(retPair.first, retPair.second)
+            if (resp.first != 0 || resp.third == null) {
+                cont.resume(resp.first to resp.second)
+            } else {
+                // Becomes "null" if any level of session_attach, face_verify_session_attach or
+                // face_id_token is missing.
+                val faverifySession = resp.third!!.getObject("session_attach")?.getObject("face_verify_session_attach")?.getString("face_id_token").toString()
+                val faceResultPair = BaseAuther.startFaceAuth2(activity, faverifySession)
+                if(faceResultPair.first != 0){
+                    cont.resume(faceResultPair)
+                    return@launch
+                }else{
+                    val authSession = resp.third!!.getString("authen_session")
+                    // After the face check passes, the session is committed with an empty body.
+                    val pair = BaseAuther.commitFavAuthen(activity, authSession, "")
+                    cont.resume(pair)
+                }
+
+            }
+        }
+    }
+
+    suspend fun verifyIDAndMessage(context: Context):Pair<Int, String> = suspendCoroutine{ cont->
+        Router.get().build("/password/activity/password_forget").withParcelable("callback", object :
+            ResultReceiver(null) {
+            // resultData is declared non-null here, unlike the other receivers in this object.
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+                cont.resume(resultCode to (resultData.getString("authen_credential")).toString())
+            }
+        }).navigation()
+    }
+
+}

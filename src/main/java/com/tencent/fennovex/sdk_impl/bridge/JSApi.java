@@ -1,0 +1,2318 @@
+package com.tencent.fennovex.sdk_impl.bridge;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+
+import com.cybelio.kmm.business.helper.KCookieHelper;
+import com.cybelio.kmm.business.helper.KUserInfoHelper;
+import com.cybelio.kmm.kjson.GsonHelper;
+import com.cybelio.kmm.kjson.JsonUtils;
+import com.cybelio.kmm.kreporter.KModule;
+import com.tencent.fennovex.api.IPasswordService;
+import com.tencent.fennovex.api.IPasswordVerify;
+import com.tencent.fennovex.app_widget.LctAppWidgetManager;
+import com.tencent.fennovex.app_widget.componets.compat.WidgetType;
+import com.tencent.fennovex.basemodule.utils.BitmapUtils;
+import com.tencent.fennovex.basemodule.utils.ImageExt;
+import com.tencent.fennovex.config_impl.IConfigService;
+import com.tencent.fennovex.config_impl.model.App;
+import com.tencent.fennovex.foldscreen.FoldScreenManager;
+import com.tencent.fennovex.helper.share.ShareConfig;
+import com.tencent.fennovex.individual_service.ThemeModeType;
+import com.tencent.fennovex.individual_service.fontScale.FontScaleManager;
+import com.tencent.fennovex.media.audio_player.api.IAudioPanelManager;
+import com.tencent.fennovex.message.IMessageService;
+import com.tencent.fennovex.operating_impl.IOperatingService;
+import com.tencent.fennovex.page.InvokeAction;
+import com.tencent.fennovex.page.PageContext;
+import com.tencent.fennovex.plugin.perload.PreloadManager;
+import com.tencent.fennovex.scheduler_impl.ISchedulerService;
+import com.tencent.fennovex.sdk_impl.bridge.impl.ApiWrapper;
+import com.tencent.fennovex.sdk_impl.bridge.impl.JSAudioRecorder;
+import com.tencent.fennovex.sdk_impl.bridge.impl.JSFile;
+import com.tencent.fennovex.sdk_impl.bridge.impl.JsLogin;
+import com.tencent.fennovex.sdk_impl.bridge.impl.JsSafeCenter;
+import com.tencent.fennovex.sdk_impl.bridge.impl.JsUI;
+import com.tencent.fennovex.sdk_impl.bridge.impl.LocationHelper;
+import com.tencent.fennovex.sdk_impl.sdk.BackgroundAudio;
+import com.tencent.fennovex.share.model.ADSlotConfig;
+import com.tencent.fennovex.share.model.PreviewConfig;
+import com.tencent.fennovex.share.model.SharePanelConfig;
+import com.tencent.fennovex.share.model.SharePanelItem;
+import com.tencent.fennovex.share.model.ShareScene;
+import com.tencent.fennovex.share.model.media.PictureObject;
+import com.tencent.fennovex.share.model.media.PicturePanelObject;
+import com.tencent.fennovex.statistics.LctMTAReporter;
+import com.tencent.fennovex.upgrader.AppUpgrader;
+import com.tencent.fennovex.upgrader.UpgradeUtils;
+import com.tencent.fennovex.upgrader.bean.AppInfo;
+import com.tencent.fennovex.url_impl.IUrlService;
+import com.tencent.fennovex.widget.IWidgetService;
+import com.tencent.fennovex.widget.base.page.BaseActivity;
+import com.tencent.fennovex.widget.widget.dialog.AlertDialogCustom2;
+import com.tencent.fennovex.widget.widget.dialog.AlertDialogHelper;
+import com.tencent.fennovex.widget.widget.lottie.Params;
+import com.tencent.fennovex.widget.widget.permission.LCTPermission;
+import com.tencent.fennovex.widgetframework_impl.dialog.KLoading;
+import com.tencent.mtt.hippy.exception.NotImplementedException;
+import com.tencent.smtt.sdk.WebView;
+
+import cz.VoidResult;
+
+import e8.PermissionCallback;
+import e8.PermissionUtils;
+
+import app.imagepicker.ImagePicker;
+
+import jsbridge.BridgeApi;
+import jsbridge.JsResult;
+
+import app.bridge2.DeviceStatusHelper;
+import app.bridge2.PermissionChecker;
+import app.bridge2.WxOpenHelper;
+import app.bridge2.WxPayHelper;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.attrs2.ActivityStack;
+
+import kotlin.Pair;
+
+import router2.Services;
+
+import app.events.StorageEvent;
+
+import nz.Func1;
+import nz.Func2;
+
+import org.json.JSONObject;
+
+import app.system.CommonUtils;
+
+import page.PageStyleHelper;
+
+import app.util5.AppUtils;
+
+/**
+ * JSSDK可用API
+ */
+public class JSApi implements BridgeApi {
+    private static final Map EMPTY_MAP = Collections.emptyMap();
+    protected WxPayHelper wxPayHelper = new WxPayHelper();
+    protected WxOpenHelper wxOpenHelper = new WxOpenHelper();
+    protected PermissionChecker permissionChecker = new PermissionChecker();
+    private final security.AssetLevelManager assetLevelManager = new security.AssetLevelManager();
+    private final Object view;
+    private final JsApiHolder holder;
+    private final String userId;
+
+    public JSApi(Object view, JsApiHolder holder) {
+        this.view = view;
+        this.holder = holder;
+        userId = KCookieHelper.get().getUserId();
+    }
+
+    private void onCalendarPermission(String title, String description, long startTime, long endTime, boolean allDay,
+            String location, boolean alarm, int alarmOffset, String repeatInterval, Func1 callback,
+            List permissions, boolean granted) {
+        if (granted) {
+            Pair pair = calendar.CalendarHelper.addEvent(holder.getContext(), title, description, startTime, endTime, allDay,
+                    location, alarm, alarmOffset, repeatInterval);
+            if ((Boolean) pair.getFirst()) {
+                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            } else {
+                callback.invoke(JsResult.build(-1, (String) pair.getSecond(), EMPTY_MAP));
+            }
+        }
+    }
+
+    private static VoidResult onImagesChosen(Func1 callback, boolean needInfo, Integer code, List images) {
+        int resultCode = code;
+        BridgeApi.Companion companion = BridgeApi.Companion;
+        if (resultCode == companion.getCancelCode()) {
+            Map result = new HashMap<>();
+            result.put("retcode", companion.getCancelCode());
+            result.put("retmsg", "cancel");
+            callback.invoke(result);
+        } else {
+            ArrayList dataList = new ArrayList<>();
+            for (ImagePicker.PickedImage image : (List<ImagePicker.PickedImage>) images) {
+                if (needInfo) {
+                    HashMap info = new HashMap<>();
+                    info.put("fileData", image.fileData);
+                    info.put("width", image.bitmap.getWidth());
+                    info.put("height", image.bitmap.getHeight());
+                    info.put("mimeType", image.mimeType);
+                    info.put("fileSize", image.fileSize);
+                    dataList.add(info);
+                    continue;
+                }
+                dataList.add(image.fileData);
+            }
+            Map result = new HashMap<>();
+            result.put("retcode", 0);
+            result.put("retmsg", "success");
+            result.put("data", dataList);
+            callback.invoke(result);
+        }
+        return null;
+    }
+
+    private static void onBooleanStatus(Func1 callback, boolean success, int code, String message, Boolean value) {
+        callback.invoke(JsResult.build(0, "", value));
+    }
+
+    private static VoidResult onBitmapCaptured(String format, Func1 callback, Bitmap bitmap) {
+        String data;
+        if (bitmap != null) {
+            data = BitmapUtils.INSTANCE.toBase64(bitmap, format, true);
+        } else {
+            data = null;
+        }
+        if (!TextUtils.isEmpty(data)) {
+            callback.invoke(JsResult.build(0, "", data));
+        } else {
+            callback.invoke(JsResult.build(-1, "geneateBitmap fail", ""));
+        }
+        return null;
+    }
+
+    private void querySecurityStatusAfterLogin(Func1 callback) {
+        new JsSafeCenter(holder.getContext()).queryStatus(callback);
+    }
+
+    private static VoidResult runAfterLogin(Runnable runnable, Integer code, String message) {
+        runnable.run();
+        return null;
+    }
+
+    private static void onLongStatus(Func1 callback, boolean success, int code, String message, Long value) {
+        callback.invoke(JsResult.build(0, "", value != null ? value.longValue() : 0L));
+    }
+
+    private void onLocationPermission(String type, Func1 callback, List permissions, boolean granted) {
+        if (granted) {
+            LocationHelper helper = new LocationHelper(holder.getContext(), type);
+            Map location = helper.getLocation();
+            if (location != null) {
+                location.remove("speed");
+                location.remove("accuracy");
+                callback.invoke(JsResult.build(0, "success", location));
+            } else {
+                analytics.BizLogger.log(KModule.jssdk, "location", "get location fail");
+                callback.invoke(JsResult.build(-1, "get location fail: " + helper.getErrorMessage(), EMPTY_MAP));
+            }
+        }
+    }
+
+    private static VoidResult onSnapshot(Func1 callback, Object result) {
+        if (result instanceof String) {
+            File file = new File(result.toString());
+            HashMap data = new HashMap<>();
+            try {
+                data.put("fileData", app.util5.FileUtils.readBase64(file));
+                file.deleteOnExit();
+                callback.invoke(JsResult.build(0, "success", data));
+            } catch (IOException e) {
+                callback.invoke(JsResult.build(-1, "fail" + e, EMPTY_MAP));
+                o3.Logger.error("getSnapshotData error: " + e);
+                e.printStackTrace();
+            }
+        } else {
+            callback.invoke(JsResult.build(-1, "fail can't get snapshot", EMPTY_MAP));
+        }
+        return null;
+    }
+
+    private static void onWidgetSuccessConfirm(LctMTAReporter reporter, String elementId, Dialog dialog, View clickedView) {
+        reporter.setExt1(elementId).reportClick("app_native.desktop_widget_result_popup.success_popup");
+    }
+
+    private static void onWidgetFailSettings(LctMTAReporter reporter, String elementId, Activity activity, Dialog dialog,
+            View clickedView) {
+        reporter.setExt1(elementId).reportClick("app_native.desktop_widget_result_popup.fail_popup");
+        CommonUtils.openAppSettings(activity);
+    }
+
+    private static void dismissDialog(Dialog dialog, View clickedView) {
+        dialog.dismiss();
+    }
+
+    private static VoidResult onWidgetResult(Func1 callback, String type, Integer code, String message) {
+        String data = message + "[code: " + code + "]";
+        int typeIndex = 0;
+        callback.invoke(JsResult.build(0, message, data));
+        Activity activity = ActivityStack.getTopActivity(null);
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            String currentPageScheme = ((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme();
+            String reportPath = ((IUrlService) Services.get(IUrlService.class)).getReportPath(currentPageScheme);
+            String elementId = "";
+            if (reportPath == null) {
+                reportPath = "";
+            }
+            switch (type) {
+                case "hangqing_dapan":
+                    break;
+                case "hangqing_gold":
+                    typeIndex = 1;
+                    break;
+                case "chosen":
+                    typeIndex = 2;
+                    break;
+                case "func_finance":
+                    typeIndex = 3;
+                    break;
+                case "hangqing":
+                    typeIndex = 4;
+                    break;
+                case "hangqing_zhaishi":
+                    typeIndex = 5;
+                    break;
+                case "hangqing_huan_nomal":
+                    typeIndex = 6;
+                    break;
+                case "func_service":
+                    typeIndex = 7;
+                    break;
+                case "hangqing_huan_map":
+                    typeIndex = 8;
+                    break;
+                default:
+                    typeIndex = -1;
+                    break;
+            }
+            switch (typeIndex) {
+                case 0:
+                case 4:
+                    elementId = "";
+                    break;
+                case 1:
+                    elementId = "";
+                    break;
+                case 2:
+                    elementId = "";
+                    break;
+                case 3:
+                    elementId = "";
+                    break;
+                case 5:
+                    elementId = "";
+                    break;
+                case 6:
+                    elementId = "";
+                    break;
+                case 7:
+                    elementId = "";
+                    break;
+                case 8:
+                    elementId = "";
+                    break;
+                default:
+                    break;
+            }
+            LctMTAReporter reporter = new LctMTAReporter(reportPath);
+            AlertDialogCustom2.ButtonConfig positiveButton = new AlertDialogCustom2.ButtonConfig();
+            try {
+                String exposureId;
+                if (code.intValue() == 0) {
+                    positiveButton.text = activity.getString(fi.StringRes.successButton);
+                    positiveButton.highlight = true;
+                    String finalElementId = elementId;
+                    positiveButton.listener = (dialog, clickedView) -> onWidgetSuccessConfirm(reporter, finalElementId,
+                            dialog, clickedView);
+                    String title = activity.getString(fi.StringRes.successTitle);
+                    String content = activity.getString(fi.StringRes.successMessage);
+                    exposureId = "";
+                    AlertDialogHelper.createSingleButton(activity, title, content, positiveButton).setMessageGravity(17)
+                            .show();
+                } else {
+                    positiveButton.text = activity.getString(fi.StringRes.failSettingsButton);
+                    String finalElementId = elementId;
+                    positiveButton.listener = (dialog, clickedView) -> onWidgetFailSettings(reporter, finalElementId,
+                            activity, dialog, clickedView);
+                    AlertDialogCustom2.ButtonConfig negativeButton = new AlertDialogCustom2.ButtonConfig();
+                    negativeButton.text = activity.getString(fi.StringRes.failCancelButton);
+                    negativeButton.listener = (dialog, clickedView) -> dismissDialog(dialog, clickedView);
+                    negativeButton.highlight = true;
+                    AlertDialogHelper.createDoubleButton(activity, activity.getString(fi.StringRes.failTitle),
+                            activity.getString(fi.StringRes.failMessage), negativeButton, positiveButton)
+                            .setMessageGravity(17).show();
+                    exposureId = "";
+                }
+                reporter.setExt1(elementId).reportExposure(exposureId);
+            } catch (Exception e) {
+                o3.Logger.error("show result dialog error: " + e);
+            }
+        }
+        return null;
+    }
+
+    private static void onThirdAuthorizeResponse(Func1 callback, int code, Map headers, String body) {
+        if (code < 0) {
+            callback.invoke(JsResult.build(-1, "net error", ""));
+            return;
+        }
+        Map response = JsonUtils.INSTANCE.toMap(body);
+        if (TextUtils.equals(String.valueOf(response.get("retcode")), "0")) {
+            callback.invoke(JsResult.build(0, "", response));
+        } else {
+            callback.invoke(JsResult.build(-1, String.valueOf(response.get("retmsg")), ""));
+        }
+    }
+
+    private static void onImageSaved(Func1 callback, int code, String message) {
+        callback.invoke(JsResult.build(code, "" + message, EMPTY_MAP));
+    }
+
+    private void onSaveImagePermission(Func1 callback, String info, String format, List permissions, boolean granted) {
+        if (!granted) {
+            callback.invoke(JsResult.build(-1, "fail, user auth denied", EMPTY_MAP));
+            return;
+        }
+        if (info.startsWith("http")) {
+            ImageExt.saveUrlToAlbum(info, holder.getContext(), "tencent_lct." + format, null,
+                    (code, message) -> onImageSaved(callback, code, message));
+        } else {
+            byte[] bytes = Base64.decode(info, 2);
+            ImageExt.saveStreamToAlbum(new ByteArrayInputStream(bytes), holder.getContext(), "tencent_lct." + format,
+                    null);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        }
+    }
+
+    private static void onFingerprintReset(Func1 callback, boolean success, int code, String message, String data) {
+        if (success) {
+            w00.EventCenter.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
+        }
+        callback.invoke(JsResult.build(code, message, EMPTY_MAP));
+    }
+
+    private static void onPictureShared(Func1 callback, String shareType) {
+        Map result = new HashMap<>();
+        result.put("shareType", shareType);
+        callback.invoke(JsResult.build(0, "", result));
+    }
+
+    private static void onWebLinkShared(Func1 callback, String shareType) {
+        Map result = new HashMap<>();
+        result.put("shareType", shareType);
+        callback.invoke(JsResult.build(0, "", result));
+    }
+
+    private static void onLottieResult(Func1 callback, boolean success, int code, String message, Integer value) {
+        callback.invoke(JsResult.build(code, code == 0 ? "success" : "fail", value));
+    }
+
+    private static VoidResult onAssetDisplayResult(Func1 callback, Integer code, Integer level) {
+        Map result = new HashMap<>();
+        result.put("", code.intValue() == 0);
+        result.put("errMsg", "");
+        result.put("showAsset", code.intValue() == 0);
+        result.put("curLevel", level);
+        callback.invoke(JsResult.build(0, "success", result));
+        return null;
+    }
+
+    private jsbridge.NativeDataHelper nativeDataHelper() {
+        return new jsbridge.NativeDataHelper(
+                new WeakReference<>(holder.getContext() == null ? app.common2.AppContext.get() : holder.getContext()));
+    }
+
+    private void wxPay(Map map, boolean joint, Func1 callback) {
+        String partnerId = JsApiUtils.getString(map, "partnerId", "");
+        String prepayId = JsApiUtils.getString(map, "prepayId", "");
+        String nonceStr = JsApiUtils.getString(map, "nonceStr", "");
+        String timestamp = JsApiUtils.getString(map, "timestamp", "");
+        String packageValue = JsApiUtils.getString(map, "package", "");
+        String sign = JsApiUtils.getString(map, "sign", "");
+        String extra = JsApiUtils.getString(map, "", "");
+        wxPayHelper.pay(joint, partnerId, prepayId, nonceStr, timestamp, packageValue, sign, extra, callback);
+    }
+
+    public void canOpenURL(Map map, Func1 callback) {
+        String url = JsApiUtils.getString(map, "url", "");
+        boolean canOpen = app.util3.UrlUtils.canOpen(app.common2.AppContext.get(), url);
+        int closed = 0;
+        int code;
+        if (canOpen) {
+            code = 0;
+        } else {
+            code = -1;
+        }
+        callback.invoke(JsResult.build(code, code == 0 ? "success" : "fail", code == 0 ? 1 : closed));
+    }
+
+    public void isGestureOpen(Map map, Func1 callback) {
+        IPasswordService service = (IPasswordService) Services.get(IPasswordService.class);
+        Map result = new HashMap<>();
+        result.put("", service.isGestrueOpen());
+        callback.invoke(JsResult.build(0, "success", result));
+    }
+
+    public void openMiniProgram(Map map, Func1 callback) {
+        String appId = JsApiUtils.getString(map, "appId", "");
+        String pagePath = JsApiUtils.getString(map, "pagePath", "");
+        String extraData = JsApiUtils.getString(map, "extraData", "");
+        String scene = JsApiUtils.getString(map, "scene", "");
+        String loadingTitle = JsApiUtils.getString(map, "loadingTitle", "");
+        String loadingTip = JsApiUtils.getString(map, "loadingTip", "");
+        String loadingBtnTxt = JsApiUtils.getString(map, "loadingBtnTxt", "");
+        String versionType = JsApiUtils.getString(map, "versionType", "0");
+        if (TextUtils.isEmpty(appId)) {
+            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            return;
+        }
+        Object[] args = new Object[8];
+        args[0] = appId;
+        String encodedPagePath = URLEncoder.encode(pagePath);
+        String encodedExtraData = URLEncoder.encode(extraData);
+        String encodedLoadingTitle = URLEncoder.encode(loadingTitle);
+        String encodedLoadingTip = URLEncoder.encode(loadingTip);
+        String encodedLoadingBtnTxt = URLEncoder.encode(loadingBtnTxt);
+        args[1] = encodedPagePath;
+        args[2] = encodedExtraData;
+        args[3] = scene;
+        args[4] = encodedLoadingTitle;
+        args[5] = encodedLoadingTip;
+        args[6] = encodedLoadingBtnTxt;
+        args[7] = versionType;
+        String scheme = String.format("lct://miniprogram?appId=%s&pagePath=%s&extraData=%s&scene=%s&loadingTitle=%s&loadingTip=%s&loadingBtnTxt=%s&versionType=%s",
+                args);
+        TextUtils.equals(storage.StorageProvider.INSTANCE.getGlobalStore().getString("is_force_liveh5", "false"), "true");
+        ((ISchedulerService) Services.get(ISchedulerService.class)).navigateTo(holder.getContext(), scheme);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void callWrappedApi(Map map, Func1 callback) {
+        ApiWrapper.call(holder.getContext(), map, callback);
+    }
+
+    public void checkSafety(Map map, Func1 callback) {
+        new JsSafeCenter(holder.getContext()).checkSafety(callback);
+    }
+
+    public boolean isFingerprintOpenSync(Map map) {
+        return ((IPasswordService) Services.get(IPasswordService.class)).isFingerprintOpen();
+    }
+
+    public void openMiniAppInWeChat(Map map, Func1 callback) {
+        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+            analytics.BizLogger.log(KModule.jssdk, "openMiniAppInWeChat", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        String appId = JsApiUtils.getString(map, "appId", "");
+        String pagePath = JsApiUtils.getString(map, "pagePath", "");
+        String extraData = JsApiUtils.getString(map, "extraData", "");
+        if (TextUtils.isEmpty(appId)) {
+            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            return;
+        }
+        wxOpenHelper.openMiniProgram(holder.getContext(), appId, pagePath, extraData, callback);
+    }
+
+    public void startPullDownRefresh(Map map, Func1 callback) {
+        holder.startPullDownRefresh();
+        callback.invoke(JsResult.build(0, "success", 0));
+    }
+
+    public void appUpdate(Map map, Func1 callback) {
+        KModule jssdk = KModule.jssdk;
+        analytics.BizLogger.log(jssdk, "appUpdate", "check start");
+        AppInfo info = AppUpgrader.getUpgradeInfo();
+        HashMap result = new HashMap<>();
+        if (info != null) {
+            result.put("hasUpdate", UpgradeUtils.hasUpdate(info));
+            result.put("remind", UpgradeUtils.needRemind(info));
+            result.put("newVersion", UpgradeUtils.getNewVersion(info));
+            result.put("oldVersion", app.device2.VersionUtils.getVersionName(app.common2.AppContext.get()));
+        } else {
+            Boolean no = Boolean.FALSE;
+            result.put("hasUpdate", no);
+            result.put("remind", no);
+        }
+        analytics.BizLogger.log(jssdk, "appUpdate", result);
+        callback.invoke(JsResult.build(0, "", result));
+    }
+
+    public void isFingerprintOpen(Map map, Func1 callback) {
+        callback.invoke(JsResult.build(0, "success",
+                ((IPasswordService) Services.get(IPasswordService.class)).isFingerprintOpen()));
+    }
+
+    public void openUrl(Map map, Func1 callback) {
+        String url = JsApiUtils.getString(map, "url", "");
+        if (!app.util3.UrlUtils.canOpen(app.common2.AppContext.get(), url)) {
+            callback.invoke(JsResult.build(-1, "fail", "url can't open"));
+            return;
+        }
+        if (((IOperatingService) Services.get(IOperatingService.class)).schemaParseAndRun(Uri.parse(url),
+                Boolean.FALSE)) {
+            callback.invoke(JsResult.build(0, "success", ""));
+        } else {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            intent.setFlags(268435456);
+            app.common2.AppContext.get().startActivity(intent);
+            callback.invoke(JsResult.build(0, "success", ""));
+        }
+    }
+
+    public void startRecord(Map map, Func1 callback) {
+        JSAudioRecorder.start(holder, map, callback);
+    }
+
+    public void doAppUpgrade(Map map, Func1 callback) {
+        Integer.parseInt(JsApiUtils.getString(map, "manual", "0"));
+        Integer.parseInt(JsApiUtils.getString(map, "needPopup", "0"));
+        AppInfo info = AppUpgrader.getUpgradeInfo();
+        if (info != null) {
+            AppUpgrader.upgrade(info);
+            callback.invoke(JsResult.build(0, "", ""));
+        } else {
+            callback.invoke(JsResult.build(-1, "upgrade info parse error", ""));
+        }
+    }
+
+    public void openSettings(Map map, Func1 callback) {
+        if ("push".equals(JsApiUtils.getString(map, "type", ""))) {
+            PermissionUtils.openSettings(holder.getContext(), "android.permission.NOTIFICATION_SERVICE");
+        } else {
+            nativeDataHelper().openSystemPage(map, callback);
+        }
+    }
+
+    public void openWxCustomerService(Map map, Func1 callback) {
+        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+            analytics.BizLogger.log(KModule.jssdk, "openWxCustomerService", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        String corpId = JsApiUtils.getString(map, "corpId", null);
+        String url = JsApiUtils.getString(map, "url", null);
+        wxOpenHelper.openCustomerService(holder.getContext(), corpId, url, callback);
+    }
+
+    public void startSpeechRecognition(Map map, Func1 callback) {
+        ContextWrapper context;
+        if (holder.getContext() != null) {
+            context = holder.getContext();
+        } else {
+            context = app.common2.AppContext.get();
+        }
+        if (PermissionUtils.hasPermission(context, "android.permission.RECORD_AUDIO")) {
+            app.bridge2.SpeechHelper.start(map, context, callback);
+        } else {
+            List permissions = new ArrayList<>();
+            permissions.add(app.permission.PermissionConstants.Companion.getRecordAudio());
+            new LCTPermission().request(context, permissions, "\u7528\u4e8e\u8bed\u97f3\u8bc6\u522b\u529f\u80fd",
+                    new PermissionCallback() {
+                @Override
+                public void onDenied(List deniedPermissions, boolean never) {
+                    app.toast.ToastUtils.show("", false);
+                    callback.invoke(JsResult.build(1001, "", EMPTY_MAP));
+                }
+
+                @Override
+                public void onGranted(List grantedPermissions, boolean all) {
+                    app.toast.ToastUtils.show("\u5f55\u97f3\u6743\u9650\u5df2\u5f00\u542f\uff0c\u8bf7\u91cd\u65b0\u957f\u6309\u4f7f\u7528",
+                            false);
+                    callback.invoke(JsResult.build(1001, "",
+                            EMPTY_MAP));
+                }
+            });
+        }
+    }
+
+    public void chooseFile(Map map, Func1 callback) {
+        JSFile.chooseFile(holder.getContext(), callback);
+    }
+
+    public void jumpWeChatAPP(Map map, Func1 callback) {
+        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+            analytics.BizLogger.log(KModule.jssdk, "jumpWeChatAPP", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        String path = JsApiUtils.getString(map, "path", "");
+        String url = !path.startsWith("weixin://") ? String.format("weixin://%s", path) : path;
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        holder.getContext().startActivity(intent);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void pauseBackgroundAudio(Map map, Func1 callback) {
+        o3.Logger.info("pauseBackgroundAudio called");
+        BackgroundAudio.pause(map, callback);
+    }
+
+    public void stopBackgroundAudio(Map map, Func1 callback) {
+        o3.Logger.info("stopBackgroundAudio called");
+        BackgroundAudio.stop(map, callback);
+    }
+
+    public void chooseImage(Map map, Func1 callback) {
+        int count = CommonUtils.parseInt(JsApiUtils.getString(map, "count", "9"), 9);
+        long defaultMaxSize = CommonUtils.parseLong(((IConfigService) Services.get(IConfigService.class))
+                .getString("chooseImageBitmapMaxSize", String.valueOf(10L)), 10L) * 1048576L;
+        long maxSize = CommonUtils.parseLong(JsApiUtils.getString(map, "maxSize", String.valueOf(defaultMaxSize)),
+                defaultMaxSize);
+        boolean needInfo = CommonUtils.parseBoolean(JsApiUtils.getString(map, "needInfo", "false"), false);
+        String sourceType = JsApiUtils.getString(map, "sourceType", "['album', 'camera']");
+        List sourceTypes = JsonUtils.INSTANCE.toList(sourceType);
+        new ImagePicker(maxSize);
+        ImagePicker.pick(holder.getContext(), count, maxSize, sourceTypes,
+                (code, images) -> onImagesChosen(callback, needInfo, (Integer) code, (List) images));
+    }
+
+    public void pauseRecord(Map map, Func1 callback) {
+        JSAudioRecorder.pause(map, callback);
+    }
+
+    public void stopPullDownRefresh(Map map, Func1 callback) {
+        holder.stopPullDownRefresh();
+        callback.invoke(JsResult.build(0, "success", 0));
+    }
+
+    public void chooseWXPay(Map map, Func1 callback) {
+        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+            analytics.BizLogger.log(KModule.jssdk, "chooseWXPay", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        wxPay(map, false, callback);
+    }
+
+    public void playBackgroundAudio(Map map, Func1 callback) {
+        o3.Logger.info("playBackgroundAudio called: " + map);
+        BackgroundAudio.play(map, callback);
+    }
+
+    public void stopRecord(Map map, Func1 callback) {
+        JSAudioRecorder.stop(map, callback);
+    }
+
+    public void getDeviceBooleanStatus(Map map, Func1 callback) {
+        DeviceStatusHelper.queryBoolean(
+                (success, code, message, value) -> onBooleanStatus(callback, success, code, message, (Boolean) value));
+    }
+
+    public void playBusinessAudio(Map map, Func1 callback) {
+        o3.Logger.info("playBusinessAudio called: " + map);
+        BackgroundAudio.playBusiness(map, callback);
+    }
+
+    public void stopSpeechRecognition(Map map, Func1 callback) {
+        app.bridge2.SpeechHelper.stop(map, callback);
+    }
+
+    public void closeWindow(Map map, Func1 callback) {
+        Activity context = holder.getContext();
+        if (context instanceof Activity) {
+            context.finish();
+        }
+    }
+
+    public void prefetch(Map map, Func1 callback) {
+        String url = JsApiUtils.getString(map, "url", "");
+        int expire = CommonUtils.parseInt(JsApiUtils.getString(map, "expire", "0"), 0);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Object params = map.get("params");
+        PrefetchHelper.prefetch(url, params instanceof Map ? (Map) params : null, expire);
+    }
+
+    public void startUpgrade(Map map, Func1 callback) {
+        AppInfo info = AppUpgrader.getUpgradeInfo();
+        if (info != null) {
+            callback.invoke(JsResult.build(0, "", AppUpgrader.upgrade(info)));
+        } else {
+            callback.invoke(JsResult.build(-1, "upgrade info parse error", ""));
+        }
+    }
+
+    public void configureNaviBarRightItems(Map map, Func1 callback) {
+        holder.configureNaviBarRightItems(map);
+        callback.invoke(JsResult.build(0, "", ""));
+    }
+
+    public void preload(Map map, Func1 callback) {
+        if (map == null) {
+            callback.invoke(JsResult.build(-9, "fail: param is null", ""));
+            return;
+        }
+        try {
+            String url = JsApiUtils.getString(map, "url", null);
+            JsApiUtils.getString(map, "navigationStyle", null);
+            if (TextUtils.isEmpty(url)) {
+                callback.invoke(JsResult.build(-1, "fail: url is null", ""));
+                return;
+            }
+            int expiration = Integer.parseInt(JsApiUtils.getString(map, "expiration", "0"));
+            String currentPageScheme = ((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme();
+            if (TextUtils.isEmpty(currentPageScheme)) {
+                callback.invoke(JsResult.build(-1, "fail: can get current url, pls try again later", ""));
+                return;
+            }
+            preload.PreloadRequest request = new preload.PreloadRequest(url, PreloadScope.fromScheme(currentPageScheme),
+                    Collections.emptyList(), new preload.PreloadPolicy(expiration, true));
+            PreloadManager.register(request);
+            PreloadManager.preload(request);
+            callback.invoke(JsResult.build(0, "success", ""));
+        } catch (Exception e) {
+            o3.Logger.error("" + e);
+            callback.invoke(JsResult.build(-1, "fail: unknown error | " + e, ""));
+        }
+    }
+
+    public void setPageStyle(Map map, Func1 callback) {
+        PageContext currentPageContext = holder.getCurrentPageContext();
+        App.Style style = PageStyleHelper.getStyle(currentPageContext);
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            style.applyData((String) entry.getKey(), entry.getValue());
+        }
+        PageStyleHelper.applyStyle(currentPageContext, style);
+        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+    }
+
+    public void configurePullDownRefresh(Map map) {
+        holder.configurePullDownRefresh(map);
+    }
+
+    public void previewImage(Map map, Func1 callback) {
+        ArrayList urls = GsonHelper.parseList(JsApiUtils.getString(map, "urls", ""), String.class);
+        if (urls.isEmpty()) {
+            callback.invoke(JsResult.build(-1, "urls is empty", EMPTY_MAP));
+            return;
+        }
+        int indexOf = urls.indexOf(JsApiUtils.getString(map, "current", ""));
+        new JsUI(holder.getContext()).previewImages(urls, Math.max(indexOf, 0));
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void updatePlaybackRate(Map map, Func1 callback) {
+        o3.Logger.info("updatePlaybackRate called: " + map);
+        BackgroundAudio.updatePlaybackRate(map, callback);
+    }
+
+    public void setPullDownRefresh(Map map, Func1 callback) {
+        configurePullDownRefresh(map);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void isAppInstalled(Map map, Func1 callback) {
+        String name = JsApiUtils.getString(map, "name", "");
+        callback.invoke(JsResult.build(0, "success",
+                "weixin".equals(name) ? AppUtils.isInstalled(holder.getContext(), "com.tencent.mm") ? 1 : 0
+                : "".equals(name) ? AppUtils.isInstalled(holder.getContext(), "") ? 1 : 0
+                : "douyin".equals(name) && (AppUtils.isInstalled(holder.getContext(), "com.ss.android.ugc.aweme")
+                || AppUtils.isInstalled(holder.getContext(), "com.ss.android.ugc.aweme.lite")
+                || AppUtils.isInstalled(holder.getContext(), "com.ss.android.ugc.live")) ? 1 : 0));
+    }
+
+    public void requestAssetDisplay(Map map, Func1 callback) {
+        HashMap params = new HashMap<>();
+        assetLevelManager.requestLevel(params,
+                (code, level) -> onAssetDisplayResult(callback, (Integer) code, (Integer) level));
+    }
+
+    public void configureTabBarItem(Map map, Func1 callback) {
+        if (holder.getCurFragment() != null) {
+            JsApiHolder currentHolder = holder;
+            currentHolder.configureTabBarItem(map, currentHolder.getCurFragment());
+            callback.invoke(JsResult.build(0, "", ""));
+        } else {
+            callback.invoke(JsResult.build(-1, "failed fragment empty", EMPTY_MAP));
+        }
+    }
+
+    public void reLaunch(Map map, Func1 callback) {
+        String url = JsApiUtils.getString(map, "url", "");
+        ((ISchedulerService) Services.get(ISchedulerService.class)).reLaunch(url);
+        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+    }
+
+    public void vibrate(Map map, Func1 callback) {
+        Activity context = holder.getContext();
+        int failCode = -1;
+        if (context != null) {
+            String type = JsApiUtils.getString(map, "type", "light");
+            long duration = type.equals("heavy") ? 150L : type.equals("medium") ? 120L : 80L;
+            callback.invoke(JsResult.build(app.device.VibrateUtils.vibrate(holder.getContext(), duration) ? 0 : failCode, "",
+                    ""));
+        } else {
+            callback.invoke(JsResult.build(-1, "", "holder error"));
+        }
+    }
+
+    public void returnDefault(Map map, Func1 callback) {
+        callback.invoke(JsResult.build(0, "", 0));
+    }
+
+    public void redirectTo(Map map, Func1 callback) {
+        String url = JsApiUtils.getString(map, "url", "");
+        ((ISchedulerService) Services.get(ISchedulerService.class)).redirectTo(url);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void getSupportedWidgetTypes(Map map, Func1 callback) {
+        List types = new ArrayList<>();
+        types.add("chosen");
+        types.add("hangqing");
+        types.add("hangqing_dapan");
+        types.add("hangqing_gold");
+        types.add("hangqing_zhaishi");
+        types.add("hangqing_huan_nomal");
+        types.add("hangqing_huan_map");
+        types.add("func_service");
+        types.add("func_finance");
+        callback.invoke(JsResult.build(0, "success", types));
+    }
+
+    public void directShare(Map map, Func1 callback) {
+        String sceneName = JsApiUtils.getString(map, "scene", "");
+        ShareScene scene;
+        try {
+            scene = ShareScene.valueOf(sceneName);
+        } catch (Exception e) {
+            o3.Logger.error("Invalid Scene: " + e);
+            scene = null;
+        }
+        if (scene != null && !scene.available()) {
+            analytics.BizLogger.log(KModule.jssdk, "directShare", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        String configJson = JsApiUtils.getString(map, "config", "");
+        Map config = JsonUtils.INSTANCE.toMap(configJson);
+        if (scene != null && config != null && !config.isEmpty()) {
+            Pair pair = scene.check(config);
+            if (!(Boolean) pair.getFirst()) {
+                analytics.BizLogger.log(KModule.jssdk, "directShare", "" + (String) pair.getSecond());
+                callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+                return;
+            }
+            ShareHandler share = holder.getShare();
+            if (share != null) {
+                share.showPanel(holder.getContext(), new SharePanelItem(sceneName, config));
+                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                return;
+            }
+            callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "data invalid", null));
+    }
+
+    public void returnDefaultCompat(Map map, Func1 callback) {
+        callback.invoke(JsResult.build(0, "", 0));
+    }
+
+    public void enablePageBackHook(Map map, Func1 callback) {
+        w00.EventCenter.getDefault()
+                .post(new rj.PageBackHookEvent(System.identityHashCode(view), "enablePageBackHook", map, callback));
+        callback.invoke(JsResult.build(0, "", ""));
+    }
+
+    public void cancelPreload(Map map, Func1 callback) {
+        if (map == null) {
+            callback.invoke(JsResult.build(-9, "fail: param is null", ""));
+            return;
+        }
+        String url = JsApiUtils.getString(map, "url", null);
+        if (TextUtils.isEmpty(url)) {
+            callback.invoke(JsResult.build(-1, "fail: url is null", ""));
+            return;
+        }
+        PreloadManager.unregister(((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme(), url);
+        PreloadManager.release(url, "");
+        callback.invoke(JsResult.build(0, "success", ""));
+    }
+
+    public void captureNode(Map map, Func1 callback) {
+        int nodeId = Integer.parseInt(JsApiUtils.getString(map, "nodeId", "0"));
+        double width = Double.parseDouble(JsApiUtils.getString(map, "width", "0"));
+        double height = Double.parseDouble(JsApiUtils.getString(map, "height", "0"));
+        String format = JsApiUtils.getString(map, "business", "png");
+        if (holder.getCurFragment() instanceof NodeSnapshotter) {
+            ((NodeSnapshotter) holder.getCurFragment())
+                    .captureNode(nodeId, (int) Math.ceil(width), (int) Math.ceil(height), format,
+                    bitmap -> onBitmapCaptured(format, callback, (Bitmap) bitmap));
+        }
+    }
+
+    public void removeStorage(Map map, Func1 callback) {
+        removeStorageSync(map);
+        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+    }
+
+    public void getFontScale(Map map, Func1 callback) {
+        try {
+            float scale = FontScaleManager.getInstance().getScale();
+            Map result = new HashMap<>();
+            result.put("fontSizeScaleFactor", scale);
+            callback.invoke(JsResult.build(0, "success", result));
+        } catch (Throwable e) {
+            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+        }
+    }
+
+    public void removeStorageSync(Map map) {
+        JsApiUtils.removeStorage(JsApiUtils.getString(map, "key", ""));
+    }
+
+    public void querySecurityStatus(Map map, Func1 callback) {
+        if (holder.getContext() == null) {
+            callback.invoke(JsResult.build(-1, "fail, context is null", EMPTY_MAP));
+        } else {
+            Runnable runnable = () -> querySecurityStatusAfterLogin(callback);
+            // log in first unless the user state already allows the query
+            if (!"1".equals(KUserInfoHelper.get().getStatus())) {
+                ((cos.model.ILoginService) i2.ServiceRouter.INSTANCE.get("kmm/loginService"))
+                        .login(KCookieHelper.get(), null, null,
+                        (code, message) -> runAfterLogin(runnable, (Integer) code, (String) message));
+            } else {
+                runnable.run();
+            }
+        }
+    }
+
+    public void addAppWidget(Map map, Func1 callback) {
+        if (map == null) {
+            callback.invoke(JsResult.build(-3, "fail: param is null", ""));
+            return;
+        }
+        String type = JsApiUtils.getString(map, "type", null);
+        if (TextUtils.isEmpty(type)) {
+            callback.invoke(JsResult.build(-3, "fail: type is null", ""));
+            return;
+        }
+        Func2 resultCallback = (code, message) -> onWidgetResult(callback, type, (Integer) code, (String) message);
+        WidgetType widgetType;
+        switch (type) {
+            case "hangqing_dapan":
+            case "hangqing_gold":
+            case "hangqing":
+            case "hangqing_zhaishi":
+                widgetType = WidgetType.HQ;
+                break;
+            case "chosen":
+                widgetType = WidgetType.CHOSEN;
+                break;
+            case "func_finance":
+            case "func_service":
+                widgetType = WidgetType.SHORTCUT;
+                break;
+            case "hangqing_huan_nomal":
+                widgetType = WidgetType.GLOBAL_MARKET;
+                break;
+            case "hangqing_huan_map":
+                widgetType = WidgetType.GLOBAL_MARKET_BIG;
+                break;
+            default:
+                {
+                    callback.invoke(JsResult.build(-3, "Request widget type not support", ""));
+                    return;
+                }
+        }
+        Bundle extras = new Bundle();
+        extras.putString("extra_request_type", type);
+        WidgetType requestType = widgetType;
+        new LCTPermission().requestSpecial(this.holder.getContext(),
+                PermissionList.of(app.permission.PermissionConstants.Companion.getShortcut()), new PermissionCallback() {
+            @Override
+            public void onGranted(List permissions, boolean all) {
+                LctAppWidgetManager.requestAddWidget(requestType, resultCallback, extras);
+            }
+
+            @Override
+            public void onDenied(List permissions, boolean never) {
+                PermissionCallback.super.onDenied(permissions, never);
+                resultCallback.invoke(-1, "");
+            }
+        });
+    }
+
+    public void getSupportedAuthModes(Map map, Func1 callback) {
+        HashMap result = new HashMap<>();
+        app.system.BiometryHelper biometryHelper = app.system.BiometryHelper.INSTANCE;
+        result.put("supportList", app.system.BiometryHelper.isSupported(holder.getContext()) ? "biometry_type" : "");
+        callback.invoke(JsResult.build(0, "", result));
+    }
+
+    public void requestJointPayment(Map map, Func1 callback) {
+        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+            analytics.BizLogger.log(KModule.jssdk, "requestJointPayment", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        wxPay(map, true, callback);
+    }
+
+    public void getDeviceLongStatus(Map map, Func1 callback) {
+        DeviceStatusHelper.queryLong(
+                (success, code, message, value) -> onLongStatus(callback, success, code, message, (Long) value));
+    }
+
+    public void thirdAuthorize(Map map, Func1 callback) {
+        Object container = view;
+        if (container instanceof WebView) {
+            String originalUrl = ((WebView) container).getOriginalUrl();
+            if (TextUtils.isEmpty(originalUrl)) {
+                callback.invoke(JsResult.build(-1, "auth fail, originalUrl is null or empty: " + originalUrl, ""));
+                return;
+            }
+            String host = app.util3.UrlUtils.getHost(originalUrl);
+            if (app.hostconfig.HostWhitelist.isAuthEnabled(host)) {
+                String appId = app.hostconfig.HostWhitelist.getAppId(host);
+                if (!TextUtils.isEmpty(appId)) {
+                    Map body = new HashMap<>();
+                    body.put("third_app_id", appId);
+                    body.put("grant_permissions", Arrays.asList(new String[]{"login"}));
+                    netreq.HttpRequest.Companion.create().baseUrl(app.config.ServerConfig.getBaseUrl())
+                            .cookies(KCookieHelper.get().getCookies()).loading(new KLoading(holder.getContext()))
+                            .post("/fbp/fund/v1/trpc.com.tencent.fit.fuapl.open.toolbox.ao.facade.FuaplOpenToolboxAoService.ThirdAuthorize",
+                            body, (code, headers, response) -> onThirdAuthorizeResponse(callback, code, headers,
+                            response));
+                    return;
+                }
+            }
+            callback.invoke(JsResult.build(-1, "auth fail, no appid match to host: " + host, ""));
+        }
+    }
+
+    public void getCookieInfo(Map map, Func1 callback) {
+        Map cookies = KCookieHelper.get().getCookies();
+        Object container = view;
+        if (container instanceof WebView) {
+            String originalUrl = ((WebView) container).getOriginalUrl();
+            if (TextUtils.isEmpty(originalUrl)) {
+                callback.invoke(JsResult.build(-1, "getCookieInfo fail, originalUrl is null or empty: " + originalUrl,
+                        ""));
+                return;
+            }
+            if (app.hostconfig.HostWhitelist.isCookieEnabled(app.util3.UrlUtils.getHost(originalUrl))) {
+                callback.invoke(JsResult.build(0, "success", cookies));
+            } else {
+                callback.invoke(JsResult.build(-3, "getCookieInfo not supported", "current host not enable cookie"));
+            }
+        } else {
+            callback.invoke(JsResult.build(0, "success", cookies));
+        }
+    }
+
+    public void requestPermission(Map map, Func1 callback) {
+        String permission = JsApiUtils.getString(map, "permission", "");
+        if (TextUtils.isEmpty(permission)) {
+            callback.invoke(JsResult.build(-1, "", EMPTY_MAP));
+            return;
+        }
+        if (!permissionChecker.isSupported(permission)) {
+            callback.invoke(JsResult.build(-1, "" + permission, EMPTY_MAP));
+            return;
+        }
+        permissionChecker.request(holder.getContext(), permission, new Func1() {
+            public VoidResult onResult(Integer status) {
+                callback.invoke(JsResult.build(0, "success", status));
+                return null;
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                return onResult((Integer) value);
+            }
+        });
+    }
+
+    public void getCurrentPages(Map map, Func1 callback) {
+        ((ISchedulerService) Services.get(ISchedulerService.class)).getCurrentPages();
+    }
+
+    public void modifyGesturePassword(Map map, Func1 callback) {
+        ((IPasswordVerify) Services.get(IPasswordVerify.class))
+                .verifyByGuesure("\u4fee\u6539\u624b\u52bf\u5bc6\u7801",
+                "\u8bf7\u5148\u9a8c\u8bc1\u5f53\u524d\u5bc6\u7801", 1, new ResultReceiver(null) {
+            @Override
+            public void onReceiveResult(int resultCode, Bundle resultData) {
+                if (resultCode == 0) {
+                    w.Router.getInstance().build("/password/activity/setting_lock")
+                            .withString("title", "\u4fee\u6539\u624b\u52bf\u5bc6\u7801")
+                            .withString("", "\u8bf7\u7ed8\u5236\u624b\u52bf\u5bc6\u7801").withInt("type", 1)
+                            .navigation();
+                    callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                }
+            }
+        });
+    }
+
+    public String getGlobalDataSync(Map map) {
+        String data = nativeDataHelper().getGlobalData(map);
+        if (holder.getContext() instanceof BaseActivity) {
+            ((BaseActivity) holder.getContext()).setContainerFlag("globalDataFlag", Boolean.FALSE);
+        }
+        return data;
+    }
+
+    public void resumeBackgroundAudio(Map map, Func1 callback) {
+        o3.Logger.info("resumeBackgroundAudio called");
+        BackgroundAudio.resume(map, callback);
+    }
+
+    public void getGlobalData(Map map, Func1 callback) {
+        String data = getGlobalDataSync(map);
+        callback.invoke(JsResult.build(0, "success", data == null ? "" : data));
+    }
+
+    public void resumeRecord(Map map, Func1 callback) {
+        JSAudioRecorder.resume(map, callback);
+    }
+
+    public void getCommonStorage(Map map, Func1 callback) {
+        Map result = new HashMap<>();
+        String keys = JsApiUtils.getString(map, "keys", "");
+        if (!keys.isEmpty()) {
+            for (String key : (ArrayList<String>) GsonHelper.parseList(keys, String.class)) {
+                result.put(key, jsbridge.CommonStorage.INSTANCE.getString(key, ""));
+            }
+        }
+        callback.invoke(JsResult.build(0, "success", result));
+    }
+
+    public void saveImage(Map map, Func1 callback) {
+        String info = JsApiUtils.getString(map, "info", "");
+        if (TextUtils.isEmpty(info)) {
+            callback.invoke(JsResult.build(-1, "fail, info is null", EMPTY_MAP));
+            return;
+        }
+        String format = JsApiUtils.getString(map, "type", "jpg");
+        List permissions = new ArrayList<>();
+        app.permission.PermissionConstants.Companion constants = app.permission.PermissionConstants.Companion;
+        permissions.add(constants.getWriteStorage());
+        permissions.add(constants.getReadImages());
+        new LCTPermission().request(holder.getContext(), permissions, constants.getStorageReason(),
+                (grantedPermissions, granted) -> onSaveImagePermission(callback, info, format, grantedPermissions,
+                granted));
+    }
+
+    public void login(Map map, Func1 callback) {
+        o2.CookieInfo cookie = KCookieHelper.get();
+        o3.Logger.info("login call loginExpire: " + Long.parseLong(cookie.getValue("login_expire", "0")) + ", userID: "
+                + userId + ", user_id: " + cookie.getUserId());
+        // ignore calls made by a page that was opened under another user
+        if (!userId.equals(cookie.getUserId())) {
+            o3.Logger.info("login ignored...");
+            return;
+        }
+        JsLogin.login(holder.getContext(), map, callback);
+    }
+
+    public void seekBackgroundAudio(Map map, Func1 callback) {
+        o3.Logger.info("seekBackgroundAudio called");
+        BackgroundAudio.seek(map, callback);
+    }
+
+    public void getLocalImgData(Map map, Func1 callback) {
+        JSFile.getLocalData(JsApiUtils.getString(map, "localId", ""), callback);
+    }
+
+    public void logout(Map map, Func1 callback) {
+        JsLogin.logout(holder.getContext(), map, callback);
+    }
+
+    public void setBackgroundAudioProperty(Map map, Func1 callback) {
+        o3.Logger.info("setBackgroundAudioProperty called: " + map);
+        BackgroundAudio.setProperty(map, callback);
+    }
+
+    public void getLocation(Map map, Func1 callback) {
+        String type = JsApiUtils.getString(map, "type", "");
+        String isHighAccuracy = JsApiUtils.getString(map, "isHighAccuracy", "false");
+        List permissions = new ArrayList<>();
+        app.permission.PermissionConstants.Companion constants = app.permission.PermissionConstants.Companion;
+        permissions.add(constants.getCoarseLocation());
+        if (isHighAccuracy.equals("true")) {
+            permissions.add(constants.getFineLocation());
+        }
+        new LCTPermission().request(holder.getContext(), permissions, constants.getLocationReason(),
+                (grantedPermissions, granted) -> onLocationPermission(type, callback, grantedPermissions, granted));
+    }
+
+    public void makePhoneCall(Map map, Func1 callback) {
+        String phoneNumber = JsApiUtils.getString(map, "phoneNumber", "");
+        if (TextUtils.isEmpty(phoneNumber)) {
+            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            return;
+        }
+        Intent intent = new Intent("android.intent.action.DIAL");
+        intent.setData(Uri.parse("" + phoneNumber));
+        holder.getContext().startActivity(intent);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void verifyIdentity(Map map, Func1 callback) {
+        if (holder.getContext() == null) {
+            callback.invoke(JsResult.build(-1, "fail, context is null", EMPTY_MAP));
+        } else {
+            new JsSafeCenter(holder.getContext()).verify(map, callback);
+        }
+    }
+
+    public void getPageStyle(Map map, Func1 callback) {
+        callback.invoke(JsResult.build(0, "",
+                PageStyleHelper.getStyle(holder.getCurrentPageContext()).getValueMap()));
+    }
+
+    public void mtaReport(Map map, Func1 callback) {
+        String pagePath = JsApiUtils.getString(map, "pagePath", "");
+        String business = JsApiUtils.getString(map, "business", "");
+        String action = JsApiUtils.getString(map, "action", "");
+        String params = JsApiUtils.getString(map, "params", "");
+        String extParams = JsApiUtils.getString(map, "extParams", "");
+        if (!TextUtils.isEmpty(pagePath) && !TextUtils.isEmpty(business) && !TextUtils.isEmpty(action)) {
+            if (!action.equals("pageBrow") && !action.equals("elementBrow") && !action.equals("click")
+                    && !action.equals("close") && !action.equals("timeStay")) {
+                callback.invoke(JsResult.build(-1,
+                        "fail: action must be one of pageBrow, elementBrow, click, close, timeStay", EMPTY_MAP));
+                return;
+            }
+            try {
+                LctMTAReporter reporter = new LctMTAReporter(pagePath);
+                if (!TextUtils.isEmpty(params)) {
+                    Map paramMap = JsonUtils.INSTANCE.toMap(params);
+                    if (paramMap.containsKey("")) {
+                        reporter.setExt1(String.valueOf(paramMap.get("")));
+                    }
+                    if (paramMap.containsKey("")) {
+                        reporter.setExt2(String.valueOf(paramMap.get("")));
+                    }
+                    if (paramMap.containsKey("")) {
+                        reporter.setExt3(String.valueOf(paramMap.get("")));
+                    }
+                    if (paramMap.containsKey("")) {
+                        reporter.setExt4(String.valueOf(paramMap.get("")));
+                    }
+                    if (paramMap.containsKey("")) {
+                        reporter.setExt5(String.valueOf(paramMap.get("")));
+                    }
+                    if (paramMap.containsKey("")) {
+                        reporter.setExt6(String.valueOf(paramMap.get("")));
+                    }
+                    if (paramMap.containsKey("")) {
+                        reporter.setExt7(String.valueOf(paramMap.get("")));
+                    }
+                    if (paramMap.containsKey("")) {
+                        reporter.setExt8(String.valueOf(paramMap.get("")));
+                    }
+                }
+                JSONObject extObject;
+                if (!TextUtils.isEmpty(extParams)) {
+                    Map extMap = JsonUtils.INSTANCE.toMap(extParams);
+                    extObject = new JSONObject(extMap);
+                } else {
+                    extObject = null;
+                }
+                int actionIndex;
+                switch (action) {
+                    case "timeStay":
+                        actionIndex = 4;
+                        break;
+                    case "click":
+                        actionIndex = 2;
+                        break;
+                    case "close":
+                        actionIndex = 3;
+                        break;
+                    case "elementBrow":
+                        actionIndex = 1;
+                        break;
+                    case "pageBrow":
+                        actionIndex = 0;
+                        break;
+                    default:
+                        actionIndex = -1;
+                        break;
+                }
+                if (actionIndex != 0) {
+                    if (actionIndex != 1) {
+                        if (actionIndex != 2) {
+                            if (actionIndex != 3) {
+                                if (actionIndex == 4) {
+                                    if (extObject == null) {
+                                        callback.invoke(JsResult.build(-1,
+                                                "fail: timeStay action requires extParams with timeStaySeconds",
+                                                EMPTY_MAP));
+                                        return;
+                                    }
+                                    reporter.reportTimeStay(business, extObject);
+                                }
+                            } else if (extObject != null) {
+                                reporter.reportCloseWithExt(new String[]{business}, extObject);
+                            } else {
+                                reporter.reportClose(business);
+                            }
+                        } else if (extObject != null) {
+                            reporter.reportClickWithExt(new String[]{business}, extObject);
+                        } else {
+                            reporter.reportClick(business);
+                        }
+                    } else if (extObject != null) {
+                        reporter.reportExposureWithExt(new String[]{business}, extObject);
+                    } else {
+                        reporter.reportExposure(business);
+                    }
+                } else {
+                    reporter.reportPageView();
+                }
+                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            } catch (Exception e) {
+                Throwable error = e;
+                o3.Logger.error("mtaReport error: " + error);
+                callback.invoke(JsResult.build(-1, "fail: " + error.getMessage(), EMPTY_MAP));
+            }
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail: pagePath, business or action is empty", EMPTY_MAP));
+    }
+
+    public void setScrollBounce(Map map, Func1 callback) {
+        boolean enable = TextUtils.equals(JsApiUtils.getString(map, "enable", "false"), "true");
+        holder.getCurrentPageContext().getViewModel().getPageState().getBounceEnabled().setValue(enable);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void getSafeKeyStatus(Map map, Func1 callback) {
+        Boolean isSet = lanvarex.SafeKeyStore.isSet(11);
+        Map result = new HashMap<>();
+        result.put("is_safekey_set", isSet.booleanValue() ? "1" : "0");
+        callback.invoke(JsResult.build(0, "success", result));
+    }
+
+    public void navigateBack(Map map, Func1 callback) {
+        int delta = Integer.parseInt(JsApiUtils.getString(map, "delta", "0"));
+        if (FoldScreenManager.isFoldScreen()) {
+            app.callback.DualPanelManager manager = app.callback.DualPanelManager.INSTANCE;
+            if (manager.isShowing(holder.getContext(), holder.getCurrentPageContext().getPage())) {
+                manager.close();
+            }
+        }
+        ((ISchedulerService) Services.get(ISchedulerService.class)).navigateBack(delta);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void enableScrollBounce(Map map, Func1 callback) {
+        boolean enable = TextUtils.equals(JsApiUtils.getString(map, "enable", "false"), "true");
+        holder.getCurrentPageContext().getViewModel().getPageState().getBounceEnabled().setValue(enable);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void getSecurityInfo(Map map, Func1 callback) {
+        new JsSafeCenter(holder.getContext()).getSecurityInfo(callback);
+    }
+
+    public void navigateTo(Map map, Func1 callback) {
+        String url = JsApiUtils.getString(map, "url", "");
+        ((ISchedulerService) Services.get(ISchedulerService.class)).navigateTo(holder.getContext(), url);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void setFontScale(Map map, Func1 callback) {
+        try {
+            Object value;
+            if (map != null) {
+                value = map.get("fontSizeScaleFactor");
+            } else {
+                value = null;
+            }
+            float floatValue;
+            if (value instanceof Number) {
+                floatValue = ((Number) value).floatValue();
+            } else if (value instanceof String) {
+                floatValue = Float.parseFloat((String) value);
+            } else {
+                floatValue = 1.0F;
+            }
+            Pair range = FontScaleManager.getInstance().getScaleRange();
+            float max = Math.max(((Float) range.getFirst()).floatValue(),
+                    Math.min(((Float) range.getSecond()).floatValue(), floatValue));
+            int clamped = Math.abs(floatValue - max) > 0.001F ? 1 : 0;
+            FontScaleManager.getInstance().setScale(max);
+            if (clamped != 0) {
+                String message = "" + range.getFirst() + ", " + range.getSecond()
+                        + "";
+                o3.Logger.info("JSApi: setFontScale - " + message);
+                callback.invoke(JsResult.build(0, message, EMPTY_MAP));
+            } else {
+                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            }
+        } catch (Throwable e) {
+            callback.invoke(JsResult.build(-1, "fail: " + e.getMessage(), EMPTY_MAP));
+        }
+    }
+
+    public void getAssetDisplayState(Map map, Func1 callback) {
+        int level = assetLevelManager.getLevel();
+        Map result = new HashMap<>();
+        result.put("showAsset", level == 2);
+        result.put("curLevel", level);
+        callback.invoke(JsResult.build(0, "success", result));
+    }
+
+    public void postEvent(Map map, Func1 callback) {
+        String event = JsApiUtils.getString(map, "event", "");
+        switch (event) {
+            case "messageNumShouldUpdate":
+                ((IMessageService) Services.get(IMessageService.class)).request();
+                break;
+            case "showKeyboard":
+                {
+                    Object container = view;
+                    if (container instanceof WebView) {
+                        WebView webView = (WebView) container;
+                        InputMethodManager systemService = (InputMethodManager) holder.getContext()
+                                .getSystemService("input_method");
+                        if (systemService != null) {
+                            o3.Logger.info("invoke keyboard input");
+                            systemService.toggleSoftInput(1, 1);
+                        }
+                    }
+                    break;
+                }
+            case "attributionDidUpdate":
+                {
+                    Activity context = holder.getContext();
+                    if (context instanceof BaseActivity) {
+                        String link = ((IOperatingService) Services.get(IOperatingService.class)).attribution()
+                                .getPendingLink();
+                        if (!TextUtils.isEmpty(link)) {
+                            ((IOperatingService) Services.get(IOperatingService.class)).attribution()
+                                    .handleLink((page.ContentHost) context, link);
+                        }
+                    }
+                    break;
+                }
+            case "TabBarStrategyShouldChange":
+                ((cos.model.ITabService) i2.ServiceRouter.INSTANCE.get("kmm/tabService")).refreshStrategy();
+                break;
+            case "onJSRenderReady":
+                {
+                    app.events.RenderReadyEvent renderReadyEvent = new app.events.RenderReadyEvent();
+                    renderReadyEvent.bundleName = JsApiUtils.getString(map, "bundleName", "");
+                    w00.EventCenter.getDefault().post(renderReadyEvent);
+                    break;
+                }
+            default:
+                break;
+        }
+        callback.invoke(JsResult.build(0, "", ""));
+    }
+
+    public void setGesturePassword(Map map, Func1 callback) {
+        IPasswordService service = (IPasswordService) Services.get(IPasswordService.class);
+        if (JsApiUtils.getString(map, "enable", "true").equals("true")) {
+            if (service.isGestrueOpen()) {
+                callback.invoke(JsResult.build(-1, "gesture already open", EMPTY_MAP));
+                return;
+            }
+            w.Router.getInstance().build("/password/activity/setting_lock").withInt("auth", 1).withInt("type", 0)
+                    .withParcelable("callback", new ResultReceiver(null) {
+                @Override
+                public void onReceiveResult(int resultCode, Bundle resultData) {
+                    if (resultCode == 0) {
+                        w00.EventCenter.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
+                        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                    } else {
+                        callback.invoke(JsResult.build(resultCode, "set fail", EMPTY_MAP));
+                    }
+                }
+            }).navigation();
+        } else {
+            if (!service.isGestrueOpen()) {
+                callback.invoke(JsResult.build(-1, "gesture already closed", EMPTY_MAP));
+                return;
+            }
+            ((IPasswordVerify) Services.get(IPasswordVerify.class))
+                    .verifyByGuesure("\u5173\u95ed\u624b\u52bf\u5bc6\u7801",
+                    "\u8bf7\u9a8c\u5148\u8bc1\u5f53\u524d\u5bc6\u7801", 1, new ResultReceiver(null) {
+                @Override
+                public void onReceiveResult(int resultCode, Bundle resultData) {
+                    if (resultCode == 0) {
+                        w00.EventCenter.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
+                        service.clearGesturePsd();
+                        app.toast.ToastUtils.showSuccess("\u624b\u52bf\u5bc6\u7801\u5df2\u5173\u95ed", true);
+                        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                    }
+                }
+            });
+        }
+    }
+
+    public void getConfig(Map map, Func1 callback) {
+        String key = JsApiUtils.getString(map, "key", "");
+        if (TextUtils.isEmpty(key)) {
+            callback.invoke(JsResult.build(-1, "key must be specified", ""));
+            return;
+        }
+        String value = ((IConfigService) Services.get(IConfigService.class)).getString(key, "");
+        Map result = new HashMap<>();
+        result.put("value", value);
+        callback.invoke(JsResult.build(0, "", result));
+    }
+
+    public void setAdSlot(Map map, Func1 callback) {
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setAdSlot((ADSlotConfig) GsonHelper.fromJson(GsonHelper.toJson(map), ADSlotConfig.class));
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void setGlobalDataSync(Map map) {
+        nativeDataHelper().setGlobalData(map);
+        List activities = ((ISchedulerService) Services.get(ISchedulerService.class)).activitymanager()
+                .getActivityList();
+        for (int i = 0; i < activities.size(); i++) {
+            if (activities.get(i) instanceof BaseActivity) {
+                BaseActivity activity = (BaseActivity) activities.get(i);
+                // pages that did not read the new data yet must drop their cached copy
+                if (!(Boolean) activity.getContainerFlag("globalDataFlag", Boolean.FALSE)) {
+                    activity.invokeCall(InvokeAction.JS, "shouldResetCacheGlobalData", null, null);
+                }
+                activity.setContainerFlag("globalDataFlag", Boolean.TRUE);
+            }
+        }
+    }
+
+    public void getSnapshotData(Map map, Func1 callback) {
+        Fragment curFragment = holder.getCurFragment();
+        if (curFragment instanceof page.state.InvokableFragment) {
+            ((page.state.InvokableFragment) curFragment).invokeCall(InvokeAction.SNAPSHOT, "", null,
+                    result -> onSnapshot(callback, result));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void onMenuShareAddShortcut(Map map, Func1 callback) {
+        ShareScene addShortcut = ShareScene.addShortcut;
+        Pair pair = addShortcut.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareAddShortcut", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(addShortcut, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void setGlobalData(Map map, Func1 callback) {
+        setGlobalDataSync(map);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void getStorage(Map map, Func1 callback) {
+        callback.invoke(JsResult.build(0, "", getStorageSync(map)));
+    }
+
+    public void onMenuShareAppMessage(Map map, Func1 callback) {
+        ShareScene appMessage = ShareScene.appMessage;
+        if (!appMessage.available()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareAppMessage", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        Pair pair = appMessage.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareAppMessage", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(appMessage, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void setKeepScreenOn(Map map, Func1 callback) {
+        boolean keepScreenOn = TextUtils.equals("true", JsApiUtils.getString(map, "keepScreenOn", ""));
+        Activity context = holder.getContext();
+        if (context != null && !context.isDestroyed()) {
+            View content = context.findViewById(android.R.id.content);
+            if (content != null) {
+                content.setKeepScreenOn(keepScreenOn);
+            }
+        }
+        callback.invoke(JsResult.build(0, "", 0));
+    }
+
+    public String getStorageSync(Map map) {
+        String defaultValue = "";
+        String key = JsApiUtils.getString(map, "key", "");
+        TextUtils.isEmpty(key);
+        if (TextUtils.equals(key, "lct_login_info")) {
+            return KCookieHelper.get().getLoginInfo();
+        }
+        String value = JsApiUtils.getStorage(key);
+        return value != null ? value : defaultValue;
+    }
+
+    public void onMenuShareCopyLink(Map map, Func1 callback) {
+        ShareScene copyLink = ShareScene.copyLink;
+        Pair pair = copyLink.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareCopyLink", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(copyLink, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void setNaviBarRightItems(Map map, Func1 callback) {
+        holder.configureNaviBarRightItems(map);
+        callback.invoke(JsResult.build(0, "", ""));
+    }
+
+    public void getUserStorage(Map map, Func1 callback) {
+        Map result = new HashMap<>();
+        String keys = JsApiUtils.getString(map, "keys", "");
+        if (!keys.isEmpty()) {
+            List keyList = GsonHelper.parseList(keys, String.class);
+            String currentUserId = KCookieHelper.get().getUserId();
+            app.storage.KeyValueStore store = storage.StorageProvider.INSTANCE.getUserStore(currentUserId);
+            for (String key : (List<String>) keyList) {
+                result.put(key, store.getString(key, ""));
+            }
+        }
+        callback.invoke(JsResult.build(0, "success", result));
+    }
+
+    public void onMenuShareCustomAction(Map map, Func1 callback) {
+        ShareScene customAction = ShareScene.customAction;
+        Pair pair = customAction.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareCustomAction", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(customAction, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void setStorage(Map map, Func1 callback) {
+        setStorageSync(map);
+        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+    }
+
+    public void getGlobalDataMap(Map map, Func1 callback) {
+        callback.invoke(JsResult.build(0, "success", getGlobalDataMapSync(map)));
+    }
+
+    public void onMenuShareDeepseek(Map map, Func1 callback) {
+        ShareScene deepseek = ShareScene.deepseek;
+        Pair pair = deepseek.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareDeepseek", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(deepseek, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public boolean setStorageSync(Map map) {
+        String key = JsApiUtils.getString(map, "key", "");
+        String data = JsApiUtils.getString(map, "data", "");
+        if (key.equals("SHOWMONEY")) {
+            w00.EventCenter.getDefault().post(new StorageEvent(key, data));
+        }
+        return JsApiUtils.setStorage(key, data);
+    }
+
+    public Map getGlobalDataMapSync(Map map) {
+        return nativeDataHelper().getGlobalDataMap(map);
+    }
+
+    public void onMenuShareDiscussion(Map map, Func1 callback) {
+        ShareScene discussion = ShareScene.discussion;
+        Pair pair = discussion.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareDiscussion", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(discussion, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void setThemeMode(Map map, Func1 callback) {
+        try {
+            int mode = CommonUtils.parseInt(JsApiUtils.getString(map, "mode", "0"), 0);
+            ThemeModeType type = mode == 1 ? ThemeModeType.LIGHT
+                    : mode == 2 ? ThemeModeType.DARK : ThemeModeType.FOLLOW_SYSTEM;
+            app.theme2.ThemeManager.getInstance().setMode(type);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        } catch (Throwable e) {
+            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+        }
+    }
+
+    public String getGlobalDataMapJson(Map map) {
+        return JsonUtils.INSTANCE.toJson(getGlobalDataMapSync(map));
+    }
+
+    public void onMenuShareDouyin(Map map, Func1 callback) {
+        ShareScene douyin = ShareScene.douyin;
+        Pair pair = douyin.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(douyin, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void setFingerprint(Map map, Func1 callback) {
+        Activity activity = ((ISchedulerService) Services.get(ISchedulerService.class)).activitymanager()
+                .getTopActivity();
+        String enableValue = JsApiUtils.getString(map, "enable", "");
+        IPasswordService service = (IPasswordService) Services.get(IPasswordService.class);
+        boolean enable = "true".equals(enableValue);
+        if (enable) {
+            if (service.isFingerprintOpen()) {
+                callback.invoke(JsResult.build(-1, "finger already opened", EMPTY_MAP));
+                return;
+            }
+        } else if (!service.isFingerprintOpen()) {
+            callback.invoke(JsResult.build(-1, "finger already turn off", EMPTY_MAP));
+            return;
+        }
+        service.resetFingerLock(activity, enable,
+                (success, code, message, data) -> onFingerprintReset(callback, success, code, message, (String) data));
+    }
+
+    public void getPermissionStatus(Map map, Func1 callback) {
+        String permission = JsApiUtils.getString(map, "permission", "");
+        if (TextUtils.isEmpty(permission)) {
+            callback.invoke(JsResult.build(-1, "", EMPTY_MAP));
+            return;
+        }
+        if (!permissionChecker.isSupported(permission)) {
+            callback.invoke(JsResult.build(-1, "" + permission, EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(0, "success", permissionChecker.getStatus(app.common2.AppContext.get(), permission)));
+    }
+
+    public void onMenuShareFeedback(Map map, Func1 callback) {
+        ShareScene feedback = ShareScene.feedback;
+        Pair pair = feedback.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareFeedback", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(feedback, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void sharePicture(Map map, Func1 callback) {
+        if (!ShareScene.timeline.available()) {
+            analytics.BizLogger.log(KModule.jssdk, "sharePictrue", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        String imageUrl = JsApiUtils.getString(map, "imgUrl", JsApiUtils.getString(map, "info", ""));
+        if (TextUtils.isEmpty(imageUrl)) {
+            callback.invoke(JsResult.build(-1, "info params is wrong", EMPTY_MAP));
+            return;
+        }
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            SharePanelConfig config = new SharePanelConfig();
+            config.setPreview(new PreviewConfig(imageUrl, true, new Rect()));
+            share.share(holder.getContext(), ShareConfig.PICTURE, null, imageUrl, config,
+                    shareType -> onPictureShared(callback, shareType));
+        } else {
+            callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        }
+    }
+
+    public void getTheme(Map map, Func1 callback) {
+        try {
+            int theme = app.theme2.ThemeManager.getInstance().isDark() ? 2 : 1;
+            Map result = new HashMap<>();
+            result.put("theme", theme);
+            callback.invoke(JsResult.build(0, "success", result));
+        } catch (Throwable e) {
+            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+        }
+    }
+
+    public void onMenuShareGeneratePicture(Map map, Func1 callback) {
+        ShareScene generatePicture = ShareScene.generatePicture;
+        Pair pair = generatePicture.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareGeneratePicture",
+                    "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(generatePicture, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void shareWebLink(Map map, Func1 callback) {
+        ShareScene appMessage = ShareScene.appMessage;
+        if (!appMessage.available()) {
+            analytics.BizLogger.log(KModule.jssdk, "shareWebLink", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        Pair pair = appMessage.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "shareWebLink", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.share(holder.getContext(), ShareConfig.WEB_LINK, JsApiUtils.getString(map, "link", ""),
+                    JsApiUtils.getString(map, "imgUrl", ""), SharePanelConfig.DEFAULT,
+                    shareType -> onWebLinkShared(callback, shareType));
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void getThemeMode(Map map, Func1 callback) {
+        try {
+            ThemeModeType type = app.theme2.ThemeManager.getInstance().getMode();
+            int mode = type == ThemeModeType.LIGHT ? 1 : type == ThemeModeType.DARK ? 2 : 0;
+            Map result = new HashMap<>();
+            result.put("mode", mode);
+            callback.invoke(JsResult.build(0, "success", result));
+        } catch (Throwable e) {
+            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+        }
+    }
+
+    public void onMenuShareQQ(Map map, Func1 callback) {
+        callback.invoke(JsResult.build(-1, "fail, not implement", EMPTY_MAP));
+    }
+
+    public void showActionSheet(Map map, Func1 callback) {
+        new JsUI(holder.getContext()).showActionSheet(map, callback);
+    }
+
+    public void getUserInfo(Map map, Func1 callback) {
+        o2.CookieInfo cookie = KCookieHelper.get();
+        o2.UserInfo userInfo = KUserInfoHelper.get();
+        Map result = new HashMap<>();
+        if (cookie.isLogin()) {
+            result.put("imag_url", userInfo.getHeadUrl());
+            String nickName = userInfo.getNickName();
+            try {
+                nickName = userInfo.getDecodedNickName();
+            } catch (Throwable e) {
+                o3.Logger.warn("nickname decode as base64 fail, use origin str");
+            }
+            result.put("nick_name", nickName);
+            result.put("", userInfo.getStatus());
+            result.put("account_type", userInfo.getAccountType());
+            result.put("head_url", userInfo.getHeadUrl());
+        }
+        result.put("account_type", app.attrs2.AccountTypeUtils.getAccountType(cookie));
+        callback.invoke(JsResult.build(0, "", result));
+    }
+
+    public void onMenuShareQZone(Map map, Func1 callback) {
+        callback.invoke(JsResult.build(-1, "fail, not implement", EMPTY_MAP));
+    }
+
+    public void showModal(Map map, Func1 callback) {
+        new JsUI(holder.getContext()).showModal(map, callback);
+    }
+
+    public void checkLogin(Map map, Func1 callback) {
+        JsLogin.checkLogin(holder.getContext(), map, callback);
+    }
+
+    public void onMenuShareRefresh(Map map, Func1 callback) {
+        ShareScene refresh = ShareScene.refresh;
+        Pair pair = refresh.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareRefresh", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(refresh, new HashMap<>(map));
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void showTipsBar(Map map, Func1 callback) {
+        String message = JsApiUtils.getString(map, "message", "");
+        String button = JsApiUtils.getString(map, "button", "");
+        String jumpScheme = JsApiUtils.getString(map, "jumpScheme", "");
+        int closeable = Integer.parseInt(JsApiUtils.getString(map, "isCloseable", "1"));
+        Fragment curFragment = holder.getCurFragment();
+        ViewGroup group = curFragment instanceof page.ContentHost ? ((page.ContentHost) curFragment).getCustomContent()
+                : null;
+        app.guide.TipsBarHelper.INSTANCE.show(holder.getContext(), message, button, closeable,
+                new yk.TipsBar.OnActionListener() {
+            @Override
+            public void onAction(String action, Object data) {
+                if (action.equals("confirm")) {
+                    ((ISchedulerService) Services.get(ISchedulerService.class)).navigateTo(holder.getContext(),
+                            jumpScheme);
+                }
+            }
+        }, group);
+        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+    }
+
+    public void invokeNative(Map map, Func1 callback) {
+        String type = JsApiUtils.getString(map, "type", "");
+        String target = JsApiUtils.getString(map, "", "");
+        String methodName = JsApiUtils.getString(map, "methodName", "");
+        String params = JsApiUtils.getString(map, "params", "");
+        callback.invoke(JsResult.build(new app.bridge2.NativeCaller().call(holder.getContext(), type, target, methodName, params),
+                "", 0));
+    }
+
+    public void onMenuShareSavePicture(Map map, Func1 callback) {
+        ShareScene savePicture = ShareScene.savePicture;
+        Pair pair = savePicture.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareSavePicture", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(savePicture, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void showPicturePanel(Map map, Func1 callback) {
+        Pair pair = ShareScene.picturePanel.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "showPicturePanel", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        try {
+            List infoList = (List) map.get("info");
+            PictureObject[] pictures = new PictureObject[infoList.size()];
+            for (int i = 0; i < infoList.size(); i++) {
+                pictures[i] = (PictureObject) GsonHelper.fromJson(GsonHelper.toJson(infoList.get(i)),
+                        PictureObject.class);
+            }
+            PicturePanelObject panelObject = new PicturePanelObject();
+            panelObject.setInfo(pictures);
+            Map panelData = GsonHelper.toMap(GsonHelper.toJson(panelObject));
+            ShareHandler share = holder.getShare();
+            if (share != null) {
+                share.showPanel(holder.getContext(), new SharePanelItem(ShareScene.picturePanel.name(), panelData));
+                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                return;
+            }
+            callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        } catch (Exception e) {
+            callback.invoke(JsResult.build(-1, "fail", 0));
+        }
+    }
+
+    public void hideAudioPanel(Map map, Func1 callback) {
+        o3.Logger.info("hideAudioPanel called");
+        IAudioPanelManager manager = (IAudioPanelManager) Services.find(IAudioPanelManager.class);
+        if (manager != null) {
+            manager.hide();
+        }
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+
+    public void onMenuShareSystemShare(Map map, Func1 callback) {
+        Pair pair = ShareScene.savePicture.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareSystemShare", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(ShareScene.systemShare, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void playLottie(Map map, Func1 callback) {
+        try {
+            Params params = (Params) GsonHelper.fromJson(JsonUtils.INSTANCE.toJson(map), Params.class);
+            new app.bridge2.LottiePlayer()
+                    .play(holder.getContext(), params,
+                    (success, code, message, value) -> onLottieResult(callback, success, code, message,
+                    (Integer) value));
+        } catch (Exception e) {
+            callback.invoke(JsResult.build(-1, "fail", 0));
+        }
+    }
+
+    public void launchUrl(Map map, Func1 callback) {
+        String url = JsApiUtils.getString(map, "url", "");
+        boolean empty = TextUtils.isEmpty(url);
+        int successCode = 0;
+        if (empty) {
+            callback.invoke(JsResult.build(-1, "url is empty", 0));
+            return;
+        }
+        callback.invoke(JsResult.build(!launchUrlInternal(url) ? -1 : successCode, "", ""));
+    }
+
+    public void onMenuShareTimeline(Map map, Func1 callback) {
+        ShareScene timeline = ShareScene.timeline;
+        if (!timeline.available()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareTimeline", "wx is not installed");
+            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            return;
+        }
+        Pair pair = timeline.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareTimeline", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(timeline, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void showPushGuideView(Map map, Func1 callback) {
+        w00.EventCenter.getDefault().post(new app.events.GlobalEvent("showPushGuideView"));
+    }
+
+    // subclasses provide the actual url handling
+    public boolean launchUrlInternal(String url) {
+        throw new NotImplementedException("this method should be implement use!");
+    }
+
+    public void onMenuShareWeibo(Map map, Func1 callback) {
+        callback.invoke(JsResult.build(-1, "fail, not implement", EMPTY_MAP));
+    }
+
+    public void handleExtension(Map map, Func1 callback) {
+        app.share.ExtensionHandler.handle(holder, map, callback);
+    }
+
+    public void addCalendarEvent(Map map, Func1 callback) {
+        String title = JsApiUtils.getString(map, "title", "");
+        String description = JsApiUtils.getString(map, "description", "");
+        long startTime = Long.parseLong(JsApiUtils.getString(map, "startTime", "0"));
+        long endTime = Long.parseLong(JsApiUtils.getString(map, "endTime", "0"));
+        boolean allDay = Boolean.parseBoolean(JsApiUtils.getString(map, "allDay", "false"));
+        String location = JsApiUtils.getString(map, "location", "");
+        boolean alarm = Boolean.parseBoolean(JsApiUtils.getString(map, "alarm", ""));
+        int alarmOffset = Integer.parseInt(JsApiUtils.getString(map, "alarmOffset", "0"));
+        String repeatInterval = JsApiUtils.getString(map, "repeatInterval", "");
+        List permissions = new ArrayList<>();
+        app.permission.PermissionConstants.Companion constants = app.permission.PermissionConstants.Companion;
+        permissions.add(constants.getWriteCalendar());
+        permissions.add(constants.getReadCalendar());
+        new LCTPermission()
+                .request(holder.getContext(), permissions, constants.getCalendarReason(),
+                (grantedPermissions, granted) -> onCalendarPermission(title, description, startTime, endTime, allDay,
+                location, alarm, alarmOffset, repeatInterval, callback, grantedPermissions, granted));
+    }
+
+    public void openSafePage(Map map, Func1 callback) {
+        String url = JsApiUtils.getString(map, "url", "");
+        String extraData = JsApiUtils.getString(map, "extraData", "");
+        String naviTitle = JsApiUtils.getString(map, "naviTitle", "");
+        if (TextUtils.isEmpty(url + extraData + naviTitle)) {
+            callback.invoke(JsResult.build(-1, "fail: required parameter empty", ""));
+            return;
+        }
+        new JsSafeCenter(holder.getContext()).openPage(url, extraData, naviTitle, callback);
+    }
+
+    public void onMenuShareWxGroup(Map map, Func1 callback) {
+        ShareScene wxGroup = ShareScene.wxGroup;
+        Pair pair = wxGroup.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "onMenuShareWxGroup", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(wxGroup, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void showToastSync(Map map) {
+        String content = JsApiUtils.getString(map, "content", "");
+        String typeValue = JsApiUtils.getString(map, "type", "");
+        int type = CommonUtils.parseInt(typeValue, 0);
+        int duration = CommonUtils.parseInt(JsApiUtils.getString(map, "duration", ""), 2000);
+        if (type == 2) {
+            app.toast.ToastUtils.showFail(content, duration > 2000);
+        } else if (type == 1) {
+            app.toast.ToastUtils.showSuccess(content, duration > 2000);
+        } else if (type == 3) {
+            app.toast.ToastUtils.show(content, duration > 2000);
+        } else {
+            app.toast.ToastUtils.show(content, duration > 2000);
+        }
+    }
+
+    public void log(Map map, Func1 callback) {
+        String module = JsApiUtils.getString(map, "module", "");
+        String business = JsApiUtils.getString(map, "business", "");
+        String info = JsApiUtils.getString(map, "info", "");
+        if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(business)) {
+            if (JsApiUtils.getString(map, "level", "").equals("error")) {
+                analytics.BizLogger.error(module, business, info);
+            } else {
+                analytics.BizLogger.info(module, business, info);
+            }
+        }
+    }
+
+    public void authenticate(Map map, Func1 callback) {
+        String authenSession = JsApiUtils.getString(map, "authen_session", "");
+        String extra = JsApiUtils.getString(map, "", "");
+        String type = JsApiUtils.getString(map, "type", "");
+        if (holder.getContext() == null) {
+            callback.invoke(JsResult.build(-1, "fail, context is null", EMPTY_MAP));
+        } else {
+            new JsSafeCenter(holder.getContext()).authenticate(authenSession, extra, type, callback);
+        }
+    }
+
+    public void onMenuShareXiaohongshu(Map map, Func1 callback) {
+        ShareScene xiaohongshu = ShareScene.xiaohongshu;
+        Pair pair = xiaohongshu.check(map);
+        if (!(Boolean) pair.getFirst()) {
+            analytics.BizLogger.log(KModule.jssdk, "", "" + (String) pair.getSecond());
+            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            return;
+        }
+        holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
+        ShareHandler share = holder.getShare();
+        if (share != null) {
+            share.setMenuShare(xiaohongshu, map);
+            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            return;
+        }
+        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+    }
+
+    public void showToast(Map map, Func1 callback) {
+        showToastSync(map);
+        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+    }
+}

@@ -1,0 +1,21 @@
+package com.tencent.fennovex.sdk_impl.bridge;
+
+import com.tencent.fennovex.scheduler_impl.ISchedulerService;
+
+import router.Router;
+
+import util2.ResultCallback;
+
+class NavigateToMainCallback implements ResultCallback {
+    final JSApi jsApi;
+
+    @Override
+    public void onResult(boolean success, int code, String message, Object data) {
+        Router.getService(ISchedulerService.class).navigateTo("/scheduler/activity/main");
+        JSApi.getHost(jsApi).getContext().finish();
+    }
+
+    NavigateToMainCallback(JSApi jsApi) {
+        this.jsApi = jsApi;
+    }
+}

@@ -1,0 +1,73 @@
+package com.tencent.fennovex.sdk_impl.previewimage;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.tencent.fennovex.config_impl.model.App;
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
+import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig;
+import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
+
+import imagepreview.PreviewImageFragment;
+
+import org.json.JSONObject;
+
+import pagehost.HippyPageHelper;
+import pagehost.PageHost;
+
+@Route(path = "/api/activity/previewimage")
+public class PreviewImageActivity extends BaseActivity {
+
+    @Override
+    public void configWidgetHook(WidgetConfig config) {
+        super.configWidgetHook(config);
+        config.styleHolder.getValue().enablePullDownRefresh = false;
+        App.Style style = config.styleHolder.getValue();
+        style.navigationBarBackgroundColor = "#FFFFFF";
+        config.styleHolder.setValue(style);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Fragment fragment = new PreviewImageFragment();
+        Intent intent = getIntent();
+        Bundle mBundle = intent.getExtras();
+        fragment.setArguments(mBundle);
+        setContentView(fragment);
+    }
+
+    @Override
+    public void onUserInteraction() {
+        SilentCallMonitor.onUserInteraction();
+        super.onUserInteraction();
+    }
+
+    @Override
+    public Object getContainerFlag(String key) {
+        return HippyPageHelper.getContainerFlag(this, key);
+    }
+
+    @Override
+    public Object getContainerFlag(String key, Object defaultValue) {
+        return HippyPageHelper.getContainerFlag(this, key, defaultValue);
+    }
+
+    @Override
+    public JSONObject getJsValueObject() {
+        return HippyPageHelper.getJsValueObject(this);
+    }
+
+    @Override
+    public PageHost.PageStatusBarAnimator getPageStatusBarAnimator() {
+        return HippyPageHelper.getPageStatusBarAnimator(this);
+    }
+
+    @Override
+    public void setContainerFlag(String key, Object value) {
+        HippyPageHelper.setContainerFlag(this, key, value);
+    }
+}

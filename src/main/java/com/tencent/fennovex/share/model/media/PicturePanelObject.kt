@@ -1,0 +1,10 @@
+package com.tencent.fennovex.share.model.media
+
+import androidx.annotation.Keep
+
+import com.tencent.fennovex.share.model.ShareType
+
+@Keep
+class PicturePanelObject : MediaObject(ShareType.picture) {
+    var info: Array<PictureObject>? = null
+}

@@ -1,0 +1,48 @@
+package com.tencent.fennovex.statistics
+
+import app.deviceid.DeviceInfoCollector
+import org.json.JSONObject
+import pagemodel.PageRecord
+import java.net.URLEncoder
+
+class PageStatisReporter : BaseStatis() {
+    companion object {
+        /**
+         * This queue is shared by all instances and holds pages reported before a device id
+         * exists.
+         */
+        private val pendingRecords: ArrayList<PageRecord> = arrayListOf()
+    }
+
+    private fun reportPage(url: String, pageKey: String, ext: JSONObject?) {
+        val extJson = toJson().apply {
+            put("fpath", url)
+            put("page_key", pageKey)
+            put("fpgv", "1")
+            put("evt", "brow")
+            // ext keys are copied last, so they override fpath, page_key, fpgv and evt.
+            ext?.keys()?.forEach {
+                put(it, ext[it])
+            }
+        }
+
+        // Only ext is URL-encoded; url goes into the query as it is.
+        val urlPath = "dm=www.app.example&r2=REPORT_ID&url=$url&ext=${URLEncoder.encode(extJson.toString())}"
+        PingdReporter.PingParamsBuilder.sendPing(urlPath)
+    }
+
+    // Pages are queued until a device id is available, then sent in order
+    @Synchronized
+    fun report(url: String, page_key: String, ext: JSONObject? = null) {
+        val deviceId = DeviceInfoCollector.getDeviceIdentifier()
+        if (deviceId.isNullOrEmpty()) {
+            pendingRecords.add(PageRecord(url, page_key, "", "", ext))
+        } else {
+            pendingRecords.forEach {
+                reportPage(it.url, it.pageKey, it.ext)
+            }
+            pendingRecords.clear()
+            reportPage(url, page_key, ext)
+        }
+    }
+}

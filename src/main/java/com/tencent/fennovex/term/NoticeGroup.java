@@ -1,0 +1,18 @@
+package com.tencent.fennovex.term;
+
+import android.text.SpannableStringBuilder;
+
+public class NoticeGroup {
+    public boolean checkable;
+    public boolean checked;
+    public SpannableStringBuilder text;
+
+    /**
+     * Every group that TermNoticeBuilder creates starts unchecked and checkable.
+     */
+    public NoticeGroup(SpannableStringBuilder text, boolean checked, boolean checkable) {
+        this.text = text;
+        this.checked = checked;
+        this.checkable = checkable;
+    }
+}

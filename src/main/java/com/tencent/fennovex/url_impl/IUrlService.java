@@ -1,0 +1,42 @@
+package com.tencent.fennovex.url_impl;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.tencent.fennovex.url_impl.model.UniqueId;
+
+import urlmodifier.UrlTarget;
+
+public interface IUrlService extends IProvider {
+    boolean isWebViewPage(String url);
+
+    boolean isMiniProgramPage(String url);
+
+    boolean isEvvivoPage(String url);
+
+    boolean isVoltronPage(String url);
+
+    boolean isLiveRoomPage(String url);
+
+    boolean isNativePage(String url);
+
+    /**
+     * Gives back whatever UniqueId.matchWith reports for the two ids.
+     */
+    UniqueIdMatch checkMatch(UniqueId origin, UniqueId target);
+
+    String getRealUrl(UniqueId id);
+
+    String domainUrl(String originUrl);
+
+    UrlTarget createUrlModifier(String scheme);
+
+    UniqueId getUniqueId(String uriString);
+
+    /**
+     * MATCH, HALF or NOT, as produced by UniqueId.matchWith.
+     */
+    enum UniqueIdMatch {
+        MATCH,
+        HALF,
+        NOT
+    }
+}

@@ -1,0 +1,141 @@
+package com.tencent.fennovex.url_impl;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.tencent.baseservice_impl.BaseService;
+import com.tencent.fennovex.config_impl.IConfigService;
+import com.tencent.fennovex.url_impl.model.UniqueId;
+
+import java.io.File;
+
+import net.rentarex.RequestInterceptor;
+
+import app.url2.UrlHandlerFactory;
+
+import router.Router;
+
+import urlmodifier.UrlTarget;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Route(path = "/url/service/url")
+public class UrlService extends BaseService implements IUrlService, RequestInterceptor {
+    private static final String TAG = "UrlService";
+    private JSONObject domainConfigMap;
+
+    @Override
+    public String domainUrl(String originUrl) {
+        if (TextUtils.isEmpty(originUrl)) return originUrl;
+        Uri uri = Uri.parse(originUrl);
+        String host = uri.getHost();
+        String key = host.replace("www.", "").split("\\.")[0];
+        // Loaded lazily on first use and kept once non-null; later file changes are not picked up.
+        if (domainConfigMap == null) {
+            String folderName = "domainConfig";
+            String fileName = folderName + File.separator + folderName + ".json";
+            IConfigService configService = Router.getService(IConfigService.class);
+            domainConfigMap = configService.getSdFile(folderName).readJson(fileName);
+        }
+
+        try {
+            // Hosts with no entry or an empty "domain" keep the URL unchanged; a JSONException
+            // from a missing "domain" also returns it unchanged.
+            JSONObject domainConfigData = domainConfigMap.has(key) ? domainConfigMap.getJSONObject(key) : null;
+            String domain = domainConfigData != null ? domainConfigData.getString("domain") : null;
+            if (!TextUtils.isEmpty(domain)) {
+                originUrl = replaceHostInUrl(uri, domain);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return originUrl;
+    }
+
+    public static String replaceHostInUrl(Uri uri, String newHost) {
+        uri.toString().indexOf(newHost);
+        // Swaps only the first occurrence of the old host text in the full URL string.
+        return uri.toString().replaceFirst(uri.getHost(), newHost);
+    }
+
+    @Override
+    public String getRealUrl(UniqueId id) {
+        String url = id.getOriginScheme();
+        Uri uri = Uri.parse(url);
+        if (isWebViewPage(url) && url.startsWith("lct://webview")) {
+            url = uri.getQueryParameter("url");
+            String host = uri.getQueryParameter("host");
+            String path = uri.getQueryParameter("path");
+            String query = uri.getQueryParameter("query");
+            if (TextUtils.isEmpty(url)) {
+                // Without a url parameter the target is rebuilt, e.g. host "a.com", path "/p",
+                // query "x=1" gives "a.com/p?x=1".
+                url = host + path + "?" + query;
+            }
+        }
+        return url;
+    }
+
+    @Override
+    public boolean isWebViewPage(String url) {
+        Uri u = Uri.parse(url);
+        boolean isRawWebPage = url.startsWith("http://") || url.startsWith("https://");
+        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("webview") : isRawWebPage;
+    }
+
+    @Override
+    public boolean isMiniProgramPage(String url) {
+        Uri u = Uri.parse(url);
+        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("miniprogram") : false;
+    }
+
+    @Override
+    public boolean isEvvivoPage(String url) {
+        Uri u = Uri.parse(url);
+        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("evvivo") : false;
+    }
+
+    @Override
+    public boolean isVoltronPage(String url) {
+        Uri u = Uri.parse(url);
+        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("voltron") : false;
+    }
+
+    @Override
+    public boolean isLiveRoomPage(String url) {
+        Uri u = Uri.parse(url);
+        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("liveroom") : false;
+    }
+
+    @Override
+    public boolean isNativePage(String url) {
+        boolean isWeb = isWebViewPage(url);
+        boolean isEvvivo = isEvvivoPage(url);
+        boolean isMp = isMiniProgramPage(url);
+        // Voltron and live-room links are not excluded, so they count as native here.
+        return !isWeb && !isEvvivo && !isMp;
+    }
+
+    @Override
+    public UniqueIdMatch checkMatch(UniqueId origin, UniqueId target) {
+        return origin.matchWith(target);
+    }
+
+    @Override
+    public UrlTarget createUrlModifier(String scheme) {
+        return UrlHandlerFactory.create(this, scheme);
+    }
+
+    @Override
+    public UniqueId getUniqueId(String uriString) {
+        return new UniqueId(uriString);
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+    }
+}

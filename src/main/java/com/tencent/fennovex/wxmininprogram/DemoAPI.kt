@@ -1,0 +1,317 @@
+package com.tencent.fennovex.wxmininprogram
+
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.widget.Toast
+import analytics.ReporterHub
+import app.common2.AppContext
+import app.system.EnvironmentFlags
+import app.system.SafeRunner
+import app.wxa.ApiInvokeHandler
+import app.wxa.TdiAuthErrorCallback
+import app.wxa.TdiAuthStateCallback
+import app.wxa.PreloadEnvCallback
+import app.wxa.WxaAppLaunchCallback
+import app.wxa.WxaAppLaunchResultCallback
+import app.wxa.WxaDebugController
+import com.cybelio.kmm.kreporter.KModule
+import com.tencent.luggage.wxaapi.InitDynamicPkgResult
+import com.tencent.luggage.wxaapi.LaunchWxaAppResult
+import com.tencent.luggage.wxaapi.WxaApi
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import log.Logger3
+import router2.ServiceLocator
+import galbetra.GalbeTraInvokeHandler
+import java.io.File
+import java.io.IOException
+
+/**
+ * 对 WxaApi 的统一封装，启动小程序时记录日志并上报失败
+ */
+object DemoAPI {
+    private var ignoresApi: String? = null
+    /**
+     * The value of ignoresApi is read only once, when this initializer first runs. It must be
+     * assigned before rawApi is first accessed, because later assignments never reach the
+     * installed GalbeTraInvokeHandler.
+     */
+    private val rawApiLazy: Lazy<WxaApi> = lazy {
+        // The third argument is 2 when EnvironmentFlags reports a test environment and 1
+        // otherwise.
+        WxaApi.a_2.a(
+            AppContext.getApplication(),
+            "YOUR_WXA_APP_ID",
+            if (EnvironmentFlags.isTestEnv()) 2 else 1
+        ).also { api ->
+            api.e(GalbeTraInvokeHandler(ignoresApi))
+        }
+    }
+    /**
+     * Kotlin's default lazy is synchronized, so the initializer runs once even if threads race on
+     * first access.
+     */
+    private val rawApi: WxaApi get() = rawApiLazy.value
+
+    /**
+     * This wrapper delegates every member to rawApi. Only the launch methods add timing, logging
+     * and error reporting. Building the wrapper does not create rawApi; the first delegated call
+     * does.
+     */
+    private val apiLazy: Lazy<WxaApi> = lazy {
+        object : WxaApi {
+            override fun b(listener: TdiAuthStateCallback?) {
+                rawApi.b(listener)
+            }
+
+            override fun c(
+                req: SendAuth.Req?,
+                eventHandler: IWXAPIEventHandler?,
+                errorCallback: TdiAuthErrorCallback?,
+            ) {
+                rawApi.c(req, eventHandler, errorCallback)
+            }
+
+            override fun a(context: Context?, intent: Intent?): Boolean {
+                return rawApi.a(context, intent)
+            }
+
+            override fun g(): String? {
+                return rawApi.g()
+            }
+
+            override fun f(type: Int, envCallback: PreloadEnvCallback?) {
+                rawApi.f(type, envCallback)
+            }
+
+            override fun m(): WxaDebugController? {
+                return rawApi.m()
+            }
+
+            override fun n(): Boolean {
+                return rawApi.n()
+            }
+
+            override fun launchByQRScanCode(
+                context: Context?,
+                callback: WxaAppLaunchResultCallback?
+            ): Long {
+                return launchByQRScanCode(context, null, callback)
+            }
+
+            fun launchByQRScanCode(
+                context: Context?,
+                params: Map<*, *>?,
+                callback: WxaAppLaunchResultCallback?
+            ): Long {
+                val applicationContext = ServiceLocator.getService(IWXMiniProgramService::class.java).context
+                val t0: Long = SystemClock.elapsedRealtime()
+                return rawApi.launchByQRScanCode(context) { p1, p2, p3, p4 ->
+                    handleQRScanCodeResult(callback, t0, applicationContext, p1, p2, p3, p4)
+                }
+            }
+
+            override fun launchWxaApp(
+                context: Context?,
+                wxaAppId: String,
+                versionType: Int,
+                path: String?,
+                callback: WxaAppLaunchResultCallback?
+            ): Long {
+                // This routes through the six-argument overload with null params, so the cache
+                // check and failure reporting apply here too.
+                return this.launchWxaApp(
+                    context,
+                    wxaAppId,
+                    versionType,
+                    path,
+                    null,
+                    callback
+                )
+            }
+
+            override fun i(
+                context: Context?,
+                wxaAppId: String,
+                versionType: Int,
+                path: String?,
+                callback: WxaAppLaunchCallback?
+            ): Long {
+                return rawApi.i(
+                    context,
+                    wxaAppId,
+                    versionType,
+                    path,
+                    callback
+                )
+            }
+
+            @Throws(IOException::class)
+            override fun l(modConfig: String): InitDynamicPkgResult? {
+                return rawApi.l(modConfig)
+            }
+
+            override fun isDynamicPkgLoaded(): Boolean {
+                return rawApi.isDynamicPkgLoaded
+            }
+
+            override fun closeWxaApp(wxaAppId: String, force: Boolean) {
+                rawApi.closeWxaApp(wxaAppId, force)
+            }
+
+            override fun e(callback: ApiInvokeHandler) {
+                rawApi.e(callback)
+            }
+
+            override fun launchWxaApp(
+                context: Context?,
+                wxaAppId: String,
+                versionType: Int,
+                path: String?,
+                params: Map<*, *>?,
+                callback: WxaAppLaunchResultCallback?
+            ): Long {
+                // 打开小程序之前都做一次缓存检查
+                val applicationContext = ServiceLocator.getService(IWXMiniProgramService::class.java).context
+                val testDir =
+                    String.format("%s%s%s", applicationContext.filesDir, File.separator, "wxapkg")
+                // listFiles() returns null when the wxapkg directory is missing, which yields
+                // pkgCached = false. A file matches if its name merely contains wxaAppId. The flag
+                // is only logged.
+                val pkgCached = File(testDir).listFiles()?.firstOrNull {
+                    it.isFile && it.exists() && it.name.contains(wxaAppId)
+                } != null
+                Logger3.info("launchWxaApp, wxaAppID:${wxaAppId}, pkgCached=${pkgCached}")
+                // The start time is taken just before the launch. For example, t1 = 1000 and a
+                // callback at 1350 give cost:350ms. elapsedRealtime is monotonic, so wall-clock
+                // changes do not skew it.
+                val t1: Long = SystemClock.elapsedRealtime()
+                return rawApi.launchWxaApp(
+                    context,
+                    wxaAppId,
+                    versionType,
+                    path,
+                    params
+                ) { p1, p2, p3, p4 ->
+                    handleWxaAppLaunchResult(callback, t1, applicationContext, p1, p2, p3, p4)
+                }
+            }
+
+            override fun launchByQRRawData(
+                context: Context?,
+                qrRawData: String,
+                params: Map<*, *>?,
+                callback: WxaAppLaunchResultCallback?
+            ): Long {
+                val applicationContext = ServiceLocator.getService(IWXMiniProgramService::class.java).context
+                val t0: Long = SystemClock.elapsedRealtime()
+                return rawApi.launchByQRRawData(context, qrRawData, params) { p1, p2, p3, p4 ->
+                    handleQRRawDataResult(callback, t0, applicationContext, p1, p2, p3, p4)
+                }
+            }
+
+            private fun handleWxaAppLaunchResult(
+                callback: WxaAppLaunchResultCallback?,
+                t1: Long,
+                applicationContext: Context,
+                p1: String?,
+                p2: Int,
+                p3: Long,
+                p4: LaunchWxaAppResult?
+            ) {
+                // The caller's callback runs before logging and reporting. If it throws, nothing
+                // below runs.
+                callback?.onWxaAppLaunchResult(p1, p2, p3, p4)
+                val timeUsed = (SystemClock.elapsedRealtime() - t1)
+                Logger3.info("launchWxaApp, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${timeUsed}ms")
+                // A null result is not OK, so it is reported as a failure.
+                if (LaunchWxaAppResult.OK != p4) {
+                    // The cost in this message is measured again and can be a few ms larger than
+                    // timeUsed.
+                    ReporterHub.reportError(
+                        KModule.wx, "open",
+                        "launchWxaApp fail, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${SystemClock.elapsedRealtime() - t1}ms"
+                    )
+                    // For launchWxaApp, a toast appears only for the mini-game case. The QR launch
+                    // paths toast every non-OK result.
+                    if (LaunchWxaAppResult.FailMiniGameNotSupported == p4) {
+                        // The toast is posted to the main looper, so it is shown on the main
+                        // thread whatever thread the result callback arrives on.
+                        postToMainThread {
+                            Toast.makeText(applicationContext, "Mini-game is not support in this SDK version.", Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
+            }
+
+            private fun handleQRScanCodeResult(
+                callback: WxaAppLaunchResultCallback?,
+                t1: Long,
+                applicationContext: Context,
+                p1: String?,
+                p2: Int,
+                p3: Long,
+                p4: LaunchWxaAppResult?
+            ) {
+                callback?.onWxaAppLaunchResult(p1, p2, p3, p4)
+                val timeUsed = (SystemClock.elapsedRealtime() - t1)
+                Logger3.info("launchByQRScanCode, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${timeUsed}ms")
+                if (LaunchWxaAppResult.OK != p4) {
+                    ReporterHub.reportError(KModule.wx, "open",
+                        "launchByQRScanCode fail, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${SystemClock.elapsedRealtime() - t1}ms")
+                    // This shows the result's string form for any non-OK or null result.
+                    postToMainThread {
+                        Toast.makeText(applicationContext, "$p4", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+
+            private fun handleQRRawDataResult(
+                callback: WxaAppLaunchResultCallback?,
+                t1: Long,
+                applicationContext: Context,
+                p1: String?,
+                p2: Int,
+                p3: Long,
+                p4: LaunchWxaAppResult?
+            ) {
+                callback?.onWxaAppLaunchResult(p1, p2, p3, p4)
+                val timeUsed = (SystemClock.elapsedRealtime() - t1)
+                Logger3.info("launchByQRRawData, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${timeUsed}ms")
+                if (LaunchWxaAppResult.OK != p4) {
+                    ReporterHub.reportError(KModule.wx, "open",
+                        "launchByQRRawData fail, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${SystemClock.elapsedRealtime() - t1}ms")
+                    postToMainThread {
+                        Toast.makeText(applicationContext, "$p4", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+        }
+    }
+
+    fun getWxaApi(): WxaApi {
+        return apiLazy.value
+    }
+
+    /**
+     * ignoresApi is assigned before rawApi is read, so the lazy initializer sees the new value.
+     * This works only if nothing has read rawApi yet.
+     */
+    fun initWxaApi(ignoresApi: String) {
+        // 调用初始化方式
+        SafeRunner.invokeSafely("initWxaApi") {
+            this.ignoresApi = ignoresApi
+            // Reading the property forces the lazy initializer to run; the value itself is
+            // discarded.
+            rawApi // 拿一次，至少初始化
+        }
+    }
+
+    private fun postToMainThread(block: () -> Unit) {
+        // A new Handler is created per call. All it needs is the main looper.
+        Handler(Looper.getMainLooper()).post { block() }
+    }
+}

@@ -1,0 +1,134 @@
+package com.tencent.shiplycs.nativeaegis
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import java.io.BufferedReader
+import java.io.DataOutputStream
+import java.io.IOException
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.SocketTimeoutException
+import java.net.URL
+import javax.net.ssl.HttpsURLConnection
+
+class AndroidPlatform : Platform {
+    private val platformName = "Android ${Build.VERSION.SDK_INT}"
+    private val handler: Handler = Handler(Looper.getMainLooper())
+    private var pendingTask: Runnable? = null
+
+    private class PreferencesStorage(
+        private val preferences: SharedPreferences?
+    ) : KeyValueStore {
+        override fun setInt(key: String, value: Int) {
+            preferences?.edit()?.putInt(key, value)?.apply()
+        }
+
+        override fun getInt(key: String): Int? {
+            // The contains check makes a missing key return null instead of the -1 default. A null
+            // store also returns null.
+            val ret = preferences?.let {
+                if (it.contains(key)) it.getInt(key, -1) else null
+            }
+            return ret
+        }
+
+        override fun setString(key: String, value: String) {
+            preferences?.edit()?.putString(key, value)?.apply()
+        }
+
+        override fun getString(key: String): String {
+            // Both a missing key and a missing store read as an empty string.
+            val ret = preferences?.getString(key, "") ?: ""
+            return ret
+        }
+    }
+
+    private fun reportException(e: Exception, resultCallback: ResultCallback?) {
+        val errorInfo = ResultInfo().apply {
+            errorType = ResultInfo.ErrorType.OTHER_ERROR
+            message = e.javaClass.simpleName
+        }
+        resultCallback?.onFail(errorInfo)
+    }
+
+    override fun postTask(task: () -> Unit) {
+        getSubThreadPool().execute { task.invoke() }
+    }
+
+    override fun nowMillis(): Long = System.currentTimeMillis()
+
+    override fun getPreferences(context: Any?, storageId: String): KeyValueStore =
+        PreferencesStorage((context as? Context)?.getSharedPreferences(storageId, Context.MODE_PRIVATE))
+
+    override fun wrapWithTimeout(delay: Long, action: () -> Unit): () -> Unit {
+        // Each call cancels the still pending run and schedules the action anew after the delay.
+        return object : () -> Unit {
+            override fun invoke() {
+                // pendingTask is one field on this platform, so calling any wrapper made here also
+                // cancels the action another wrapper has pending. The action runs on the main
+                // looper.
+                pendingTask?.let { handler.removeCallbacks(it) }
+                pendingTask = Runnable { action.invoke() }
+                handler.postDelayed(pendingTask!!, delay)
+            }
+        }
+    }
+
+    override fun sendRequest(
+        method: HttpMethod,
+        urlString: String,
+        headers: Map<String, String>,
+        parameters: Map<String, String>,
+        payload: Any?,
+        resultCallback: ResultCallback?
+    ) {
+        var urlConnection: HttpsURLConnection? = null
+        try {
+            val url = URL(urlString)
+            urlConnection = url.openConnection() as HttpsURLConnection
+            urlConnection.requestMethod = method.name
+            urlConnection.connectTimeout = 10000
+            urlConnection.readTimeout = 10000
+            urlConnection.doInput = true
+            urlConnection.doOutput = true
+            for (item in headers) {
+                urlConnection.setRequestProperty(item.key, item.value)
+            }
+
+            payload?.let {
+                DataOutputStream(urlConnection.outputStream).use { wr ->
+                    wr.write(it.toString().toByteArray())
+                    wr.flush()
+                }
+            }
+
+            val responseCode = urlConnection.responseCode
+            // Only 200 counts as success; any other status, including other 2xx codes, reaches
+            // onFail with that status code.
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                BufferedReader(InputStreamReader(urlConnection.inputStream)).use {
+                    val response = it.readText()
+                    resultCallback?.onSuccess(response)
+                }
+            } else {
+                val errorInfo = ResultInfo().apply {
+                    errorType = ResultInfo.ErrorType.HTTP_ERROR
+                    statusCode = responseCode
+                }
+                resultCallback?.onFail(errorInfo)
+            }
+        } catch (e: SocketTimeoutException) {
+            reportException(e, resultCallback)
+        } catch (e: IOException) {
+            reportException(e, resultCallback)
+        } catch (e: Exception) {
+            reportException(e, resultCallback)
+        } finally {
+            // Runs on success, failure and exception alike.
+            urlConnection?.disconnect()
+        }
+    }
+}

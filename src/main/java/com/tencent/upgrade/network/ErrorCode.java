@@ -1,0 +1,7 @@
+package com.tencent.upgrade.network;
+
+/**
+ * 错误码
+ */
+public class ErrorCode {
+}

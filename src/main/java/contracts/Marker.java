@@ -1,0 +1,7 @@
+package contracts;
+
+/**
+ * Empty interface, and ServiceLocator.getMarker always returns null.
+ */
+public interface Marker {
+}

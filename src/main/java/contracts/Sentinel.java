@@ -1,0 +1,7 @@
+package contracts;
+
+/**
+ * Empty interface, and ServiceLocator.getSentinel always returns null.
+ */
+public interface Sentinel {
+}

@@ -1,0 +1,18 @@
+package contracts;
+
+import callback.Action2;
+
+public interface Timer2 {
+    public static abstract class DefaultImpls {
+        /**
+         * This default ignores the timer passed in and always returns 0.
+         */
+        public static long getTimeMillis(Timer2 obj) {
+            return 0L;
+        }
+    }
+
+    long getTimeMillis();
+
+    void schedule(Action2 action);
+}

@@ -1,0 +1,11 @@
+package coroutine.ext
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * Returns a view of b() that runs at most parallelism tasks at once.
+ */
+fun Dispatchers.limitedDispatcher(parallelism: Int, dispatcherName: String): CoroutineDispatcher {
+    return b().limitedParallelism(parallelism)
+}

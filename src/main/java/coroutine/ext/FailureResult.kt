@@ -1,0 +1,11 @@
+package coroutine.ext
+
+import response.HttpResponse
+
+/**
+ * Pairs the response with the failure raised for it; both stay private.
+ */
+class FailureResult constructor(
+    private val response: HttpResponse,
+    private val cause: Throwable
+)

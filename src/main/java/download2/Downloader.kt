@@ -1,0 +1,86 @@
+package download2
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import er.BufferedSink
+import er.Okio
+import java.io.File
+import java.io.IOException
+import qq.Call
+import qq.Callback
+import qq.OkHttpClient
+import qq.Request
+import qq.Response
+
+object Downloader {
+
+    /**
+     * Delivers the result on the main thread: code 0 with the absolute file path on success, -1
+     * when the request fails, -2 when writing the response throws.
+     */
+    fun download(
+            url: String, path: String, callback: DialogCallback<String>) {
+        // Passed to the callback so the totalTime log covers the whole span from request to file
+        // written.
+        val startTime = System.currentTimeMillis()
+        Log.i("DOWNLOAD", "startTime=$startTime")
+        val request: Request = Request.Builder().q(url).b()
+        val client = OkHttpClient()
+        val call = client.z(request)
+        call.d(DownloadCallback(callback, path, startTime))
+    }
+
+    /**
+     * OkHttp回调
+     */
+    class DownloadCallback(private val callback: DialogCallback<String>, private val path: String, private val startTime: Long) : Callback {
+
+        override fun onFailure(call: Call, e: IOException) {
+            e.printStackTrace()
+            Log.i("DOWNLOAD", "download failed")
+            // Posted to the main looper so the callback always runs on the main thread.
+            Handler(Looper.getMainLooper()).post { notifyFailure(callback, e) }
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            var sink: BufferedSink? = null
+            try {
+                var file = File(path)
+                sink = Okio.b(Okio.i(file))
+                val body = response.f()
+                // With a null body nothing is written, but success is still reported with the
+                // path.
+                if (body != null) {
+                    sink!!.R(body.p())
+                }
+                sink!!.close()
+                Log.i("DOWNLOAD", "download success")
+                Log.i("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - startTime))
+                Handler(Looper.getMainLooper()).post { notifySuccess(callback, file) }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Log.i("DOWNLOAD", "download failed")
+                Handler(Looper.getMainLooper()).post { notifyError(callback, e) }
+            } finally {
+                if (sink != null) {
+                    sink.close()
+                }
+            }
+        }
+
+        companion object {
+            private fun notifyFailure(callback: DialogCallback<String>, e: IOException) {
+                callback.onResult(false, -1, e.toString(), null)
+            }
+
+            private fun notifySuccess(callback: DialogCallback<String>, dest: File) {
+                callback.onResult(true, 0, "", dest.absolutePath)
+            }
+
+            private fun notifyError(callback: DialogCallback<String>, e: Exception) {
+                callback.onResult(false, -2, e.toString(), null)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package misc
+
+/**
+ * Declares no state and no members.
+ */
+class EmptyHolder

@@ -1,0 +1,5 @@
+package objectpool;
+
+public interface EventListener {
+    void onEvent(int handler, Object data);
+}

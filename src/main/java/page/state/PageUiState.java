@@ -1,0 +1,72 @@
+package page.state;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+/**
+ * Getters hand out the same mutable flows, so a write through any holder is seen by every
+ * collector.
+ */
+public final class PageUiState {
+    private final MutableStateFlow isInteractive;
+    private final MutableStateFlow isLoading;
+    private final MutableStateFlow isFullScreen;
+    private final MutableStateFlow isVisible;
+    private final MutableStateFlow pendingAction;
+    private final MutableStateFlow tintColor;
+    private final MutableStateFlow alpha;
+    private final MutableStateFlow customView;
+    private final MutableStateFlow textColor;
+
+    public PageUiState() {
+        this.isLoading = StateFlowKt.a(Boolean.FALSE);
+        this.isVisible = StateFlowKt.a(Boolean.FALSE);
+        this.isFullScreen = StateFlowKt.a(Boolean.FALSE);
+        // As ARGB ints, -1 is 0xFFFFFFFF (opaque white) and -16777216 is 0xFF000000 (opaque
+        // black).
+        this.tintColor = StateFlowKt.a(-1);
+        this.textColor = StateFlowKt.a(-16777216);
+        this.customView = StateFlowKt.a(null);
+        this.pendingAction = StateFlowKt.a(null);
+        this.isInteractive = StateFlowKt.a(Boolean.FALSE);
+        // Alpha is a float 0.8f, not an int percentage; customView and pendingAction are the only
+        // fields given null.
+        this.alpha = StateFlowKt.a(Float.valueOf(0.8f));
+    }
+
+    public final MutableStateFlow getIsInteractive() {
+        return this.isInteractive;
+    }
+
+    public final MutableStateFlow getIsLoading() {
+        return this.isLoading;
+    }
+
+    public final MutableStateFlow getIsFullScreen() {
+        return this.isFullScreen;
+    }
+
+    public final MutableStateFlow getIsVisible() {
+        return this.isVisible;
+    }
+
+    public final MutableStateFlow getPendingAction() {
+        return this.pendingAction;
+    }
+
+    public final MutableStateFlow getTintColor() {
+        return this.tintColor;
+    }
+
+    public final MutableStateFlow getAlpha() {
+        return this.alpha;
+    }
+
+    public final MutableStateFlow getCustomView() {
+        return this.customView;
+    }
+
+    public final MutableStateFlow getTextColor() {
+        return this.textColor;
+    }
+}

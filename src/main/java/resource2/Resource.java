@@ -1,0 +1,30 @@
+package resource2;
+
+import android.graphics.Bitmap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Files addressed by a location relative to a root; getPath gives that root.
+ */
+public interface Resource {
+
+    boolean exists2(String location);
+
+    JSONArray getJsonArray(String location);
+
+    JSONObject getJson(String location);
+
+    boolean hasContent();
+
+    StringBuilder readText(String location);
+
+    Resource getSubResource(String location);
+
+    Bitmap getBitmap(String location);
+
+    String getPath();
+
+    Object getObject(String location , Class cls);
+}

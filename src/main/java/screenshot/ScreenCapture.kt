@@ -1,0 +1,16 @@
+package screenshot
+
+import com.tencent.fortuneplat.foldscreen.FoldScreenManager
+
+abstract class ScreenCapture {
+
+    companion object {
+        /**
+         * The path is getExpanded()'s value with "_capture.jpg" appended.
+         */
+        fun getCapturePath(): String{
+            return FoldScreenManager.getExpanded() + "_capture.jpg"
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package storage
+
+import app.storage.MmkvStore
+
+abstract class ResultFactory {
+    companion object Factory {
+        fun createEmpty(): MmkvStore {
+            return MmkvStore(null)
+        }
+
+        /**
+         * Unlike createEmpty, which passes null, this forwards the given message unchanged.
+         */
+        fun createWithMessage(message: String?): MmkvStore {
+            return MmkvStore(message) // 传递 message
+        }
+    }
+}

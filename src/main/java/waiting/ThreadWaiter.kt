@@ -1,0 +1,9 @@
+package waiting
+
+interface ThreadWaiter {
+
+    fun callCreateOnMainThread(): Boolean
+    fun waitOnMainThread(): Boolean
+    fun toWait()
+    fun toNotify()
+}

@@ -1,0 +1,11 @@
+package webpage
+
+import lc.PageSource
+
+/**
+ * currentUrl can be read anywhere but only changed from inside this class.
+ */
+class CurrentUrlHolder(currentUrl: String) : PageSource {
+    var currentUrl: String = currentUrl
+        private set
+}
