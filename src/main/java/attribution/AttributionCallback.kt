@@ -7,7 +7,7 @@ import analytics.ReporterHub
 import netreq.ResponseParser
 
 class AttributionCallback(
-    private val callback: ResultCallback
+    private val callback: ResultCallback<Any?>
 ) : ResponseCallback {
 
     override fun onResult(code: Int, header: Map<String, List<String>>, body: String) {

@@ -16,7 +16,7 @@ class AttributionReporter {
      */
     private val params = mapOf("host" to ServerUrls.getBaseUrl())
 
-    fun reportOutChannel(reason: AttributionQuery, callback: ResultCallback) {
+    fun reportOutChannel(reason: AttributionQuery, callback: ResultCallback<Any?>) {
         val deviceId = DeviceInfo.getDeviceId()
         val committer = RequestBuilder.create()
             .setHost(params["host"] as String)

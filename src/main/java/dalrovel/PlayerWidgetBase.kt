@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import com.fennovex.live_impl.entity.IPlayerBean
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClient
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.lifecycle2.ActivityTracker2
 import app.lifecycle2.BusEvent
 import app.navigation2.StackTransition

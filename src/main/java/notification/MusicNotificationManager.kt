@@ -157,7 +157,7 @@ class MusicNotificationManager(private val service: MusicService) {
             // Built first and captured by the callback, which posts it once updateLiveInfo reports
             // back.
             val notification = createNotification(false, title, desc)
-            remoteView?.updateLiveInfo(isPlaying, isPaused, playType, coverBitmap, coverUri, title, desc, object :ResultCallback{
+            remoteView?.updateLiveInfo(isPlaying, isPaused, playType, coverBitmap, coverUri, title, desc, object :ResultCallback<Any?>{
                 override fun onResult(
                     success: Boolean,
                     code: Int,
@@ -204,12 +204,12 @@ class MusicNotificationManager(private val service: MusicService) {
                         // the URI is ready.
                         uploadBitmap(cover, resource, CoverUploadCallback(owner = this@MusicNotificationManager))
                     }
-                    private fun uploadBitmap(filePath: String, bitmap: Bitmap, callback: ResultCallback) {
+                    private fun uploadBitmap(filePath: String, bitmap: Bitmap, callback: ResultCallback<Any?>) {
                         MainThreadExecutor.execute {
                             saveBitmapToFile(bitmap, this@MusicNotificationManager, callback)
                         }
                     }
-                    private fun saveBitmapToFile(resource: Bitmap, owner: MusicNotificationManager, callback: ResultCallback) {
+                    private fun saveBitmapToFile(resource: Bitmap, owner: MusicNotificationManager, callback: ResultCallback<Any?>) {
                         // Every cover overwrites the same cache file, so only the latest is kept.
                         val file = File(ServiceLocator.getService(IStorageService::class.java).file(
                             Folder.CACHE).path() + File.separator + "livecover")
@@ -239,7 +239,7 @@ class MusicNotificationManager(private val service: MusicService) {
                             onFileSaved(owner, imageFile, callback)
                         }, 0L)
                     }
-                    private fun onFileSaved(owner: MusicNotificationManager, file: File, callback: ResultCallback) {
+                    private fun onFileSaved(owner: MusicNotificationManager, file: File, callback: ResultCallback<Any?>) {
                         // While visible, no URI is delivered, so coverUri and the notification
                         // stay unchanged.
                         if (owner.visible) return

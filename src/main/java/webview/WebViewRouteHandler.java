@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 
 import account.LoginInfoHolder;
 
-import app.runtime.AppContext;
+import app.common2.AppContext;
 import app.webview.bridge.WebViewPreparer;
 import app.window.BasePage;
 

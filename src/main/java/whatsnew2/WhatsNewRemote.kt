@@ -3,7 +3,7 @@ package whatsnew2
 import account.LoginInfoHolder
 import app.config2.ServerUrls
 import app.sysinfo.TimeUtil
-import callback.ResultCallback
+import app.system.ResultCallback
 import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig
 import http.HttpCallback
 import random.RandomUtils

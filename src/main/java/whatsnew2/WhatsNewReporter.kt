@@ -1,6 +1,6 @@
 package whatsnew2
 
-import callback.ResultCallback
+import app.system.ResultCallback
 import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig
 import whatsnew3.WnData
 

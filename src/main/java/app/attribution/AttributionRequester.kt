@@ -3,13 +3,13 @@ package app.attribution
 import app.config2.ServerUrls
 import app.deviceid.DeviceInfoCollector
 import app.json.JsonParser
-import app.runtime.AppContext
+import app.common2.AppContext
 import app.sysinfo.DeviceInfo
 import com.cybelio.kmm.jsapi.ijsapi.KmmSystemInfoImpl
 import net.callback.HttpCallback
 import net.rentarex.RequestBuilder
 import account.LoginInfoHolder
-import util2.ResultCallback
+import app.system.ResultCallback
 import org.json.JSONObject
 
 class AttributionRequester {

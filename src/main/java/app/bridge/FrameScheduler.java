@@ -22,7 +22,7 @@ import com.tencent.fortuneplat.widget_impl.widget.lottie.position;
 import java.io.File;
 
 import router.Router;
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 public class FrameScheduler {
 

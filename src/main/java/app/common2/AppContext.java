@@ -1,11 +1,12 @@
 package app.common2;
 
 import android.app.Application;
+import android.content.Context;
 
-import app.util5.ProcessUtils;
+import app.runtime.ProcessHelper;
 
 public abstract class AppContext {
-    private static Application application;
+    public static Application application;
     private static long startTime;
 
     /**
@@ -29,13 +30,29 @@ public abstract class AppContext {
         return application;
     }
 
+    public static Application get() {
+        return application;
+    }
+
+    public static Context getContext() {
+        return application;
+    }
+
+    public static Context appCxt() {
+        return application;
+    }
+
+    public static long getTime() {
+        return getStartTime();
+    }
+
     public static String getPackageName() {
         Application app = application;
         return app.getPackageName();
     }
 
     public static String getProcessName() {
-        return ProcessUtils.getProcessName(application);
+        return ProcessHelper.getProcessName(application);
     }
 
     public static boolean isMainProcess() {

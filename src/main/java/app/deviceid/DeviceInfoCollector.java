@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import androidx.core.content.ContextCompat;
 
 import app.listener.IpFetcher;
-import app.runtime.AppContext;
+import app.common2.AppContext;
 
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 import com.tencent.qmethod.pandoraex.monitor.LocationMonitor;

@@ -24,7 +24,7 @@ import java.lang.ref.SoftReference;
 import q0.g_2;
 import r0.d_2;
 import util2.ActivityUtil;
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 public class ImageUtil {
 

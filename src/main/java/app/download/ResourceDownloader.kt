@@ -66,13 +66,13 @@ class ResourceDownloader {
     }
 
 
-    private fun scheduleExtract(url:String, taskFilePath:String, resPath:String?, resName:String?, callback:ResultCallback?){
+    private fun scheduleExtract(url:String, taskFilePath:String, resPath:String?, resName:String?, callback:ResultCallback<Any?>?){
         MainThreadExecutor.post {
             extractAndMove( taskFilePath, resPath, resName, callback, url)
         }
     }
 
-    private fun extractAndMove(taskFilePath:String, resPath: String?, resName: String?, callback:ResultCallback?, url: String) {
+    private fun extractAndMove(taskFilePath:String, resPath: String?, resName: String?, callback:ResultCallback<Any?>?, url: String) {
         val localFile = File(taskFilePath)
         // 能以 gzip 方式打开则视为压缩包
         var gZIPInputStream: GZIPInputStream? = null
@@ -123,13 +123,13 @@ class ResourceDownloader {
         }
     }
 
-    private fun fetchConfig(fetcher: IConfigService.SyncCallback, path:String, url:String, resPath: String?, resName:String?, callback: ResultCallback?){
+    private fun fetchConfig(fetcher: IConfigService.SyncCallback, path:String, url:String, resPath: String?, resName:String?, callback: ResultCallback<Any?>?){
         fetcher.onSyncResult { success, errorCode, message, object_ ->
             writeFetchedResult(path, url, resPath, resName, callback, success, errorCode, message, object_)
         }
     }
 
-    private fun writeFetchedResult(path:String, url:String, resSubDir:String?, resName:String?, callback: ResultCallback?, success:Boolean, errCode:Int, errMsg:String?, object_:Any?){
+    private fun writeFetchedResult(path:String, url:String, resSubDir:String?, resName:String?, callback: ResultCallback<Any?>?, success:Boolean, errCode:Int, errMsg:String?, object_:Any?){
         if (success) {
             BufferedWriter(FileWriter(path)).use { bw ->
                 when( object_ ) {
@@ -157,7 +157,7 @@ class ResourceDownloader {
      * @param resSubDir 二级目录
      * @param callback  下载完成后的回调接口
      */
-    fun updateConfig(url: String, resSubDir: String?, resName: String?, fetcher: IConfigService.SyncCallback, callback: ResultCallback?) {
+    fun updateConfig(url: String, resSubDir: String?, resName: String?, fetcher: IConfigService.SyncCallback, callback: ResultCallback<Any?>?) {
         val basePath = ServiceLocator.getService(IStorageService::class.java).file(Folder.CONFIG).basePath
         val path = basePath + File.separator + Md5Utils.stringMd5( url )
         MainThreadExecutor.execute {

@@ -11,8 +11,8 @@ import org.json.JSONObject
 import router2.ServiceLocator
 import charset.CharsetHolder
 import java.net.URLEncoder
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 object ExternalUrlRouter {
     private val configs = mutableMapOf<String, JSONObject?>()

@@ -45,7 +45,7 @@ import logging.LoggerFactory;
 
 import actionsheet.ActionSheetBuilder;
 
-import dispatch.AppCoroutineScope;
+import coroutine.AppCoroutineScope;
 import dispatch.TaskCallback;
 
 import app.util5.ImageUtils;

@@ -3,7 +3,7 @@ package app.login
 import account.LoginFacade
 import com.tencent.fennovex.login_api.ILoginService
 import router.Router
-import util2.ResultCallback
+import app.system.ResultCallback
 
 class LoginBridge {
     fun login2(hintMessage: String, simpleMode: String, callback: ResultCallback<Any>) {

@@ -32,7 +32,7 @@ import reporter.ReporterRegistry;
 import router.Router;
 
 import util2.ActivityUtil;
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 public class TermDialogHelper {
     private TermNet termNet;

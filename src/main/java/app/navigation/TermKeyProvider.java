@@ -14,7 +14,7 @@ import login.LoginInfo;
 
 import agreement.TermAgreementHelper;
 
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 public class TermKeyProvider implements ITermKey {
     private final TermDialogHelper helper = new TermDialogHelper();

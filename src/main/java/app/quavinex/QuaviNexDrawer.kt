@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import app.display.DensityUtil
-import app.runtime.AppContext
+import app.common2.AppContext
 import app.splash.uidata.RedUIData
 import com.tencent.fennovex.storage_impl.IStorageService
 import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.custom.CustomUiData
@@ -85,7 +85,7 @@ class QuaviNexDrawer {
 			var bitmap: Bitmap? = null
 			if (url.startsWith("ids://")) {
 				val resources = AppContext.application.resources
-				val packageName = AppContext.packageName
+				val packageName = AppContext.getPackageName()
 				bitmap = BitmapFactory.decodeResource(
 					resources, resources.getIdentifier(url.replace("ids://", ""), "drawable", packageName)
 				)

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import threading.ResultCallback;
+import coroutine.ResultCallback;
 import threading.ThreadPool;
 import vp.v_2;
 

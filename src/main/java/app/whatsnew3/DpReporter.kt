@@ -8,14 +8,14 @@ import com.cybelio.kmm.business.whatsnew.widget.WNData
 import com.cybelio.kmm.business.whatsnew.widget.WNId
 import net.garrobex.ResponseCallback
 import netreq.RequestBuilder
-import result.ResultCallback
+import app.system.ResultCallback
 import kotlin.random.Random
 
 internal class DpReporter(config: DataCenterConfig) {
 
     private var baseUrl = config.getHost()
 
-    fun queryPositions(wnId: WNId, callback: ResultCallback?) {
+    fun queryPositions(wnId: WNId, callback: ResultCallback<Any?>?) {
         val path =
             "${baseUrl}/fbp/dp/v1/trpc.com.example.fit.furecom.query.vo.facade.furecom_query_vo_service.furecom_unified_query_dp_message"
         val params = HashMap<String, Any>()
@@ -31,7 +31,7 @@ internal class DpReporter(config: DataCenterConfig) {
         post(path, params, callback)
     }
 
-    fun submitCheckValue(wnData: WNData, callback: ResultCallback?) {
+    fun submitCheckValue(wnData: WNData, callback: ResultCallback<Any?>?) {
         val path =
             "${baseUrl}/fbp/dp/v1/trpc.com.example.fit.furecom.query.vo.facade.furecom_query_vo_service.furecom_sumbit_check_value"
         // With no dp_id nothing is sent and the callback is never invoked.
@@ -60,7 +60,7 @@ internal class DpReporter(config: DataCenterConfig) {
         return "100400${ts}${rint}${uid}"
     }
 
-    private fun post(path: String, params: Map<String, Any>, callback: ResultCallback?) {
+    private fun post(path: String, params: Map<String, Any>, callback: ResultCallback<Any?>?) {
         val cookie = KCookieHelper.getCookieInfo()
         RequestBuilder.factory.newBuilder()
             .setHost(ServerUrls.getBaseUrl())
@@ -68,7 +68,7 @@ internal class DpReporter(config: DataCenterConfig) {
             .postParams(path, params, ReportCallback(callback))
     }
 
-    class ReportCallback(private val callback: ResultCallback?) : ResponseCallback {
+    class ReportCallback(private val callback: ResultCallback<Any?>?) : ResponseCallback {
         override fun onResponse(code: Int, header: Map<String, Any>, body: String) {
             // Only code 0 counts as success. The message is always empty and the body is passed
             // through.

@@ -2,7 +2,7 @@ package app.whatsnew3
 
 import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig
 import com.cybelio.kmm.business.whatsnew.widget.WNData
-import result.ResultCallback
+import app.system.ResultCallback
 
 /**
  * 根据 [DataCenterConfig.getSplashPreloader] 的实现委托预加载。
@@ -12,7 +12,7 @@ class WhatsNewLoader(private val config: DataCenterConfig) {
     /**
      * Without a preloader the callback reports success with code 0 at once, on the calling thread.
      */
-    fun load(wnData: WNData, callback: ResultCallback) {
+    fun load(wnData: WNData, callback: ResultCallback<Any?>) {
         if (config.getSplashPreloader() != null) {
             val preloader = config.getSplashPreloader()
             preloader!!.preload(wnData, callback)

@@ -2,7 +2,7 @@ package app.wxentry
 
 import android.content.Intent
 import app.registry.WeakRegistry
-import app.runtime.AppContext
+import app.common2.AppContext
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler

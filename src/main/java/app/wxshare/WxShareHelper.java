@@ -26,7 +26,7 @@ import app.registry.WeakRegistry;
 import q0.g_2;
 import router.Router;
 import wxcallback.ViewState;
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 /**
  * Each share registers a one-shot state under this helper, so a new share from the same instance

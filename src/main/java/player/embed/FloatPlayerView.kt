@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.display.DensityUtil
 import app.live.embed.EmbeddedPlayerClient
-import app.runtime.AppContext
+import app.common2.AppContext
 import app.widget.page.WidgetPage
 import com.fennovex.live_impl.ILiveService
 import com.fennovex.live_impl.entity.IPlayerBean

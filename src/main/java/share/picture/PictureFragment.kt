@@ -58,7 +58,7 @@ class PictureFragment(private val pictureObject: PictureObject) : Fragment() {
 
     }
 
-    class PictureLoadCallback(private val scrollView: ScrollView, private val imageView: ImageView) : ResultCallback {
+    class PictureLoadCallback(private val scrollView: ScrollView, private val imageView: ImageView) : ResultCallback<Any?> {
 
         override fun onResult(success: Boolean, code: Int, message: String?, data: Any?) {
             // data must be a Bitmap or null. Any other type throws here.

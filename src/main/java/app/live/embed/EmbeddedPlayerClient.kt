@@ -6,8 +6,8 @@ import app.lifecycle.ActivityTracker
 import app.lifecycle.AppForegroundEvent
 import com.fennovex.live_impl.entity.IPlayerBean
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClient
-import event.EventBusHolder
-import event.Subscribe
+import org.greenrobot.eventbus.EventBus as EventBusHolder
+import org.greenrobot.eventbus.Subscribe
 import floatwindow.FloatWindowFlag
 import org.greenrobot.eventbus.ThreadMode
 

@@ -16,7 +16,7 @@ import floatwindow.FloatWindowFlag
 import logging.Logger
 import playerevent.WebViewEventForwarder
 import router.Router
-import util2.ResultCallback
+import app.system.ResultCallback
 
 class LivePlayerWidgetClient(
     private val context: Context,

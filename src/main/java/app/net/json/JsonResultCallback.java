@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import logger.Logger;
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 public class JsonResultCallback {
 

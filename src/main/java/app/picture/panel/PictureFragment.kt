@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.tencent.fennovex.share.model.media.PictureObject
 import target.BitmapTarget
 import transition.ImageTransition
-import util2.ResultCallback
+import app.system.ResultCallback
 
 /**
  * Shows one picture from pictureObject in a scroll view, laid out by its height-to-width ratio.

@@ -16,7 +16,7 @@ import app.resources.AnimRes
 import app.resources.IdRes
 import app.resources.LayoutRes2
 import app.resources2.ResultCallback
-import app.scope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import com.cybelio.view.InputLayout
 import com.cybelio.view.PswInputView
 import kotlin.coroutines.CoroutineContext

@@ -19,7 +19,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import coroutine.ScopeProvider
+import coroutine.AppCoroutineScope as ScopeProvider
 import res.R
 import util.ScreenUtils
 import input.InputChangeListener

@@ -37,7 +37,7 @@ import router2.ServiceLocator
 import app.safemode.SafeModeTask2
 import app.splash.SplashManager
 import storage.ResultFactory
-import system.ResultCallback
+import app.system.ResultCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

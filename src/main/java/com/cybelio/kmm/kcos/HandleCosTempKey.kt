@@ -1,7 +1,7 @@
 package com.cybelio.kmm.kcos
 
 import app.AppContext
-import callback.ResponseCallback
+import net.garrobex.ResponseCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import env.ServerEnv
 import http.HttpRequest

@@ -9,7 +9,7 @@ class KThread private constructor() {
     private var launchScope = AppCoroutineScope.scope()
     private lateinit var subscribeRun: () -> Any?
     private var resultScope = AppCoroutineScope.scope()
-    private var callback: ResultCallback? = null
+    private var callback: ResultCallback<Any?>? = null
 
     fun start() {
         launchScope.launch {
@@ -28,7 +28,7 @@ class KThread private constructor() {
         }
     }
 
-    fun configure(scope: CoroutineScope, action: ResultCallback): KThread {
+    fun configure(scope: CoroutineScope, action: ResultCallback<Any?>): KThread {
         return apply {
             // Without configure, results go to the default scope and, with no callback, are
             // dropped.

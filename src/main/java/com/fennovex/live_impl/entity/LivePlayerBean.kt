@@ -24,7 +24,7 @@ import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePlayer
 import logging.Logger3
 import router2.ServiceLocator
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 
 class LivePlayerBean(context: ViewContext, playerId: String, isEmbedded: Boolean) : IPlayerBean {

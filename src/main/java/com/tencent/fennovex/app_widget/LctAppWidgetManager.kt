@@ -259,7 +259,7 @@ object LctAppWidgetManager {
      */
     private fun initializeWorkManager(context: Context) {
         if (!WorkManager.isInitialized()) {
-            logger.info("initialize WorkManager [${AppContext.processName}]")
+            logger.info("initialize WorkManager [${AppContext.getProcessName()}]")
 
             WorkManager.initialize(
                 context,

@@ -5,14 +5,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import callback.ResultCallback
+import app.system.ResultCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import app.common2.AppContext
 import app.config.ServerUrls
 import kotlinx.serialization.json.Json
 import logging.Logger3
 import netreq.RequestBuilder
-import network.ResponseCallback
+import net.garrobex.ResponseCallback
 import app.result.ResultCodes
 import app.util5.ImageUtils
 import kotlin.coroutines.resume

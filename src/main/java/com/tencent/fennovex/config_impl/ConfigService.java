@@ -2,7 +2,7 @@ package com.tencent.fennovex.config_impl;
 
 import app.config.AppConfigUrls;
 import app.display.Md5Util;
-import runtime.AppContext;
+import app.common2.AppContext;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ import reporter.ReporterRegistry;
 
 import router.Router;
 
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 /**
  * Registered with ARouter as an IProvider under this path, so changing it changes how the router

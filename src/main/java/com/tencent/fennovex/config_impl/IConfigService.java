@@ -9,7 +9,7 @@ import com.tencent.rdelivery.data.RDeliveryData;
 import fileio.AssetReader;
 import fileio.FileStore;
 
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 import java.util.Map;
 

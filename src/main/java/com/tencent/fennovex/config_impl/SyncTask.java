@@ -1,6 +1,6 @@
 package com.tencent.fennovex.config_impl;
 
-import core.common.base.app.ResultCallback;
+import app.system.ResultCallback;
 
 /**
  * Carries the arguments of a DataSource-based sync onto the network thread. WriteCallback reads

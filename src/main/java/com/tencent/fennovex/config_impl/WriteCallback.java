@@ -1,6 +1,6 @@
 package com.tencent.fennovex.config_impl;
 
-import core.common.base.app.ResultCallback;
+import app.system.ResultCallback;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;

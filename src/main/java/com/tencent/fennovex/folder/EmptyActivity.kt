@@ -4,8 +4,8 @@ import app.attrs2.ActivityUtils
 import android.os.Bundle
 import com.lzf.easyfloat.EasyFloat
 import com.tencent.fennovex.BaseActivity
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.events.TabIndexChangeEvent
 import app.events.TabbarSceneEvent
 import logging.Logger3

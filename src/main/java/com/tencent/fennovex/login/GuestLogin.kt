@@ -1,6 +1,6 @@
 package com.tencent.fennovex.login
 
-import auth.ResultCallback
+import app.system.ResultCallback
 import codec.Encoder
 import app.device2.UrlCodec
 import com.cybelio.kmm.business.helper.KCookieHelper
@@ -21,7 +21,7 @@ class GuestLogin {
 
     )
 
-    fun send(callback : ResultCallback) {
+    fun send(callback : ResultCallback<Any?>) {
         //加密
         val uuid = DeviceInfo.deviceId
         val linga = mapOf("uuid" to uuid, "equipment_type" to HardwareInfo.getModel(), "login_version" to "3.7.5")

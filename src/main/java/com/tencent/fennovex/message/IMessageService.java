@@ -2,7 +2,7 @@ package com.tencent.fennovex.message;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 public interface IMessageService extends IProvider {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import com.core.common.callback.ResultCallback;
+import app.system.ResultCallback;
 
 /**
  * 手势密码相关接口

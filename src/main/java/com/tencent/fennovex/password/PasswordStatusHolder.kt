@@ -2,7 +2,7 @@ package com.tencent.fennovex.password
 
 import com.tencent.fennovex.api.IPasswordService
 import router.Router
-import runtime.AppContext
+import app.common2.AppContext
 
 class PasswordStatusHolder {
 

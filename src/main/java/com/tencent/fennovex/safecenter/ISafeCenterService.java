@@ -2,7 +2,7 @@ package com.tencent.fennovex.safecenter;
 
 import android.content.Context;
 
-import callback.ResultCallback;
+import app.system.ResultCallback;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;

@@ -6,7 +6,7 @@ import lanvarex.LanvaRexAuth
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.safecenter.auth.BaseAuther
 import com.tencent.fennovex.safecenter.auth.BiometricAuther
-import coroutine.appCoroutineScope
+import coroutine.AppCoroutineScope.scope as appCoroutineScope
 import kotlinx.coroutines.launch
 
 /**

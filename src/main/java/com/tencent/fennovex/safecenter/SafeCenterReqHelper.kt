@@ -1,7 +1,7 @@
 package com.tencent.fennovex.safecenter
 
 import api.ApiRequest
-import callback.ResponseCallback
+import net.garrobex.ResponseCallback
 import com.tencent.fennovex.safecenter.auth.BaseAuther
 import env.EnvConfig
 import jsonparse.JsonParser

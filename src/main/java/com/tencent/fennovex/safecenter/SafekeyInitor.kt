@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import api.ApiRequest
-import callback.ResponseCallback
+import net.garrobex.ResponseCallback
 import com.cybelio.kmm.kreporter.KModule
 import com.gardatec.lct.TenpayKeyboardView
 import com.gardatec.lct.TenpayPasswordView

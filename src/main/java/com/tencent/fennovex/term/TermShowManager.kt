@@ -9,7 +9,7 @@ import app.dialog.DialogResult
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
-import scope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 
 object TermShowManager {
 

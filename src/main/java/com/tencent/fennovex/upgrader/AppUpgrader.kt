@@ -10,10 +10,10 @@ import com.tencent.fennovex.upgrader.bean.AppInfo
 import com.tencent.fennovex.upgrader.dlg.AppUpgradeDialog
 import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
 import app.common2.AppContext
-import concurrency.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import app.dialog.DialogResult
 import download2.DownloadListener as DownloadListenerBase
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import events.ForceUpgradeCancelEvent
 import installer.DefaultInstallMode
 import kotlinx.coroutines.channels.consumeEach
@@ -115,7 +115,7 @@ object AppUpgrader {
                         reporter.click("app_native.popup.cancel")
                         if (appInfo.version_update_remind.update_remind_level == 10) {
                             // 取消
-                            EventBus.default.post(
+                            EventBus.getDefault().post(
                                 ForceUpgradeCancelEvent("user cancel by force upgrade")
                             )
                             // The cancel event is posted first, because the process ends right

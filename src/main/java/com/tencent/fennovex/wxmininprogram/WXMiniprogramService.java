@@ -33,7 +33,7 @@ import app.loading.ProgressLoggingScene;
 import logging.Logger;
 import app.registry.WeakRegistry;
 import reporter.ReporterRegistry;
-import app.runtime.AppContext;
+import app.common2.AppContext;
 import util2.RomUtil;
 
 import java.io.File;

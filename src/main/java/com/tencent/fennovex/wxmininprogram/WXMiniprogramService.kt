@@ -90,7 +90,7 @@ class WXMiniprogramService: BaseService(), IWXMiniProgramService {
         if (!checkProcess(false)) {
             return
         }
-        if (AppContext.isMainProcess) {
+        if (AppContext.isMainProcess()) {
             if (initWxaApi) {
                 // In the main process the wxa API is initialized asynchronously; in the other
                 // allowed processes it runs synchronously on the calling thread.

@@ -1,6 +1,6 @@
 package com.tencent.fortuneplat.login_impl
 
-import util2.ResultCallback
+import app.system.ResultCallback
 
 /**
  * 游客登录辅助类，负责构造参数并发起游客登录请求。

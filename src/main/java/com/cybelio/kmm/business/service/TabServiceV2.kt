@@ -26,7 +26,7 @@ import logging.Logger2
 import logging.LoggerFactory
 import okio.ByteString
 import storage.ResultFactory
-import async.AppCoroutineScope
+import coroutine.AppCoroutineScope
 
 
 class TabServiceV2 : TabService {

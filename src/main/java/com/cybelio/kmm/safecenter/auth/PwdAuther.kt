@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import net.garrobex.ResponseCallback
 import netreq.RequestBuilder
 import netreq.ResponseParser
-import scope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 
 /**
  * Every entry point returns a (retcode, body-or-message) pair, or a result passed through from

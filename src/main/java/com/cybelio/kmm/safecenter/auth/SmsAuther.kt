@@ -7,7 +7,7 @@ import app.jsbridge.SafeCenterModule
 import app.json.JsonObject
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import netclient.ResponseCallback
+import net.garrobex.ResponseCallback
 import netreq.RequestBuilder
 import app.trace.PaymentTrace
 

@@ -39,7 +39,7 @@ class LivePlayerEmbeddedWidgetClient(
      * The map is shared and read when the task runs, so the values applied are the latest ones
      * written by restoreSize.
      */
-    private val restoreSizeTask: RestoreSizeTask = RestoreSizeTask(object : ResultCallback {
+    private val restoreSizeTask: RestoreSizeTask = RestoreSizeTask(object : ResultCallback<Any?> {
         override fun onResult(success: Boolean, errorCode: Int, msg: String, data: Any?) {
             @Suppress("UNCHECKED_CAST")
             val size = data as HashMap<String, Any>
@@ -221,7 +221,7 @@ class LivePlayerEmbeddedWidgetClient(
         postSizeRestore()
     }
 
-    class RestoreSizeTask(private val callback: ResultCallback) : Runnable {
+    class RestoreSizeTask(private val callback: ResultCallback<Any?>) : Runnable {
         val data: HashMap<String, Any> = HashMap<String, Any>()
 
         override fun run() {

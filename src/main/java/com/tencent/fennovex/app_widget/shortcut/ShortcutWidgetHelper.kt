@@ -14,7 +14,7 @@ import kotlinx.serialization.decodeFromString
 import app.json.JsonObject
 import o3.Logger3
 import app.common2.AppContext
-import w3.AppCoroutineScope
+import coroutine.AppCoroutineScope
 
 open class ShortcutWidgetHelper(widgetId: Int) : BaseWidgetHelper<List<ToolInfo>?>(widgetId) {
 
@@ -123,7 +123,7 @@ open class ShortcutWidgetHelper(widgetId: Int) : BaseWidgetHelper<List<ToolInfo>
                     context.resources.getIdentifier(
                         "ic_widget_shortcut_" + activityInfo.tool_id.lowercase(),
                         "drawable",
-                        AppContext.packageName
+                        AppContext.getPackageName()
                     )
                 if (resId > 0) {
                     setImageViewResource(img, resId)

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import activitystack.ActivityStack
-import appcontext.AppContext
+import app.common2.AppContext
 import permission.PermissionUtils
 import config.ConfigManager
 

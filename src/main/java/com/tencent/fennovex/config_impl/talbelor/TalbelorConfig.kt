@@ -24,7 +24,7 @@ import configdeps.DefaultLogSupport
 import analytics.ReporterHub
 import logging.SimpleLog
 import storage.ResultFactory
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class TalbelorConfig(contex: Application) {
     private val client: ReportCallback

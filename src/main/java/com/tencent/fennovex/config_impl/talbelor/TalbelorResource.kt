@@ -11,7 +11,7 @@ import com.tencent.rdelivery.reshub.net.ResHubDefaultDownloadImpl
 import com.tencent.rdelivery.reshub.processor.TryPatchProcessor
 import app.deviceid.DeviceInfo
 import app.system.EnvironmentFlags
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import logging.LoggerFactory
 import app.galderel.ResourceHub
 import resdeps.ResourceDependency

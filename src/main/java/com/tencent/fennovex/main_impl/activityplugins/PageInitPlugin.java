@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer;
 
 import account.LoginState;
 
-import app.AppContext;
+import app.common2.AppContext;
 
 import badge.RedBadgeEvent;
 

@@ -26,7 +26,7 @@ import media.playback.AudioPlaybackState
 import playback.PlaybackStateListener
 import logging.Logger3
 import router2.ServiceLocator
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

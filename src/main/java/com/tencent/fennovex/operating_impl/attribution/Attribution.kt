@@ -37,7 +37,7 @@ class Attribution {
         uri: Uri?,
         launchSuccess: Boolean,
         localAnalysisOnly: Boolean,
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) {
         // 优先判断渠道号
         var hardReasonResult: AttributionQuery? = null
@@ -67,7 +67,7 @@ class Attribution {
     private fun handleHardReasonResult(
         hardReasonResult: AttributionQuery?,
         localAnalysisOnly: Boolean,
-        callback: ResultCallback,
+        callback: ResultCallback<Any?>,
         success: Boolean,
         code: Int,
         msg: String?,
@@ -128,7 +128,7 @@ class Attribution {
         attributionReason: AttributionQuery,
         localAnalysis: Boolean,
         localAnalysisOnly: Boolean,
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) {
         if (localAnalysis) {
             val query = Uri.parse("").buildUpon()
@@ -161,7 +161,7 @@ class Attribution {
     private fun handleCgiResult(
         localAnalysisOnly: Boolean,
         attributionReason: AttributionQuery,
-        callback: ResultCallback,
+        callback: ResultCallback<Any?>,
         success: Boolean,
         code: Int,
         msg: String?,

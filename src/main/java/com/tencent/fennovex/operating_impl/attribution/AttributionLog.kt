@@ -1,6 +1,6 @@
 package com.tencent.fennovex.operating_impl.attribution
 
-import app.runtime.AppContext
+import app.common2.AppContext
 import app.sysinfo.AppInfo2
 import com.tencent.fennovex.operating_impl.IOperatingService
 import applog.Logger

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
 
-import app.runtime.AppContext;
+import app.common2.AppContext;
 
 import config.ServerConfig;
 

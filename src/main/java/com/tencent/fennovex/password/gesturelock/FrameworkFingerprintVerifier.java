@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
 
-import app.runtime.AppContext;
+import app.common2.AppContext;
 import app.sysinfo.DeviceInfo;
 
 import config.ServerConfig;

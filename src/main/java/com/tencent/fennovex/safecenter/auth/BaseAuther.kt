@@ -1,7 +1,7 @@
 package com.tencent.fennovex.safecenter.auth
 
 import android.content.Context
-import appscope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import auther.AutherAdapter
 import lanvarex.LanvaRexAuth
 import callback.Callback

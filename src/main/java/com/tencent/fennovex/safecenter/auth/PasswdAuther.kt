@@ -20,7 +20,7 @@ import service.ServiceHub
 import netreq.RequestBuilder
 import callback.StatusCallback
 import router.Router
-import scope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import net.garrobex.ResponseCallback
 import app.result.ResultCodes
 import app.toast.ToastHelper

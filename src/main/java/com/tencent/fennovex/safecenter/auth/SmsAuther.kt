@@ -16,7 +16,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import net.garrobex.ResponseCallback
 import netreq.RequestBuilder
-import coroutinescope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 
 /**
  * Drives the SMS one-time-code step: shows the code sheet, submits codes and maps the sheet's

@@ -9,8 +9,8 @@ import diag.core.DiagnoseFacade
 import diag.core.UploadParams
 import log.Logger
 import router2.ServiceLocator
-import schedule.AppCoroutineScope
-import schedule.ResultCallback
+import coroutine.AppCoroutineScope
+import coroutine.ResultCallback
 import app.util5.AppInstallChecker
 import util.ZipUtils
 import java.io.File

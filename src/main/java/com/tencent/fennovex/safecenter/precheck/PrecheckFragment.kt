@@ -17,7 +17,7 @@ import com.tencent.fennovex.safecenter.strategy.ForgetPwdStrategy
 import com.gardatec.lct.TenpayKeyboardView
 import com.gardatec.lct.TenpayPasswordView
 
-import coroutine.ScopeProvider
+import coroutine.AppCoroutineScope as ScopeProvider
 
 import tips.TipsUtil
 

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import callback.StatusCallback
-import client.ResponseCallback
+import net.garrobex.ResponseCallback
 import app.attrs2.IdLists
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.safecenter.PwdInitor
@@ -25,7 +25,7 @@ import res.IdRes
 import res.LayoutIds
 import res.StyleIds
 import app.result.ResultCodes
-import scope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import app.toast.ToastHelper
 
 /**

@@ -17,7 +17,7 @@ import com.tencent.fennovex.safecenter.strategy.ForgetPwdStrategy
 import com.tencent.fennovex.widgetframework_impl.dialog.DialogBase
 import com.gardatec.lct.TenpayKeyboardView
 import com.gardatec.lct.TenpayPasswordView
-import http.ResponseCallback
+import net.garrobex.ResponseCallback
 import ui.UiHelper
 import safekey.R
 import report.ReportLogger
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import login.LoginState
 import activity.ActivityUtils
 import callback.VerifyCallback
-import coroutine.UiScope
+import coroutine.AppCoroutineScope as UiScope
 import display.DisplayUtil
 
 /**

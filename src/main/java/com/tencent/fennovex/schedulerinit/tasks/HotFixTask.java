@@ -12,7 +12,7 @@ import hotfix.HotFixManager;
 
 import taskconfig.TaskInfo;
 
-import appcontext.AppContext;
+import app.common2.AppContext;
 
 import patchpath.PatchPathProvider;
 

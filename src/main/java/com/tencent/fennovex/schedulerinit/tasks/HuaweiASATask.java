@@ -38,7 +38,7 @@ import network.NetworkClient;
 
 import taskconfig.TaskInfo;
 
-import appcontext.AppContext;
+import app.common2.AppContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -45,7 +45,7 @@ import tdos.TDosLogger;
 
 import upload.UploadManager;
 
-import app.AppContext;
+import app.common2.AppContext;
 import app.ProcessHelper;
 
 import codec.UrlEncoder;

@@ -26,7 +26,7 @@ import carrier.CarrierInfo;
 
 import taskconfig.TaskProcess;
 
-import app.AppContext;
+import app.common2.AppContext;
 
 import core.DeviceIdProvider;
 

@@ -2,7 +2,7 @@ package com.tencent.fennovex.schedulerinit.tasks
 
 import android.content.Context
 
-import app.AppContext
+import app.common2.AppContext
 
 import applog.Logger2
 

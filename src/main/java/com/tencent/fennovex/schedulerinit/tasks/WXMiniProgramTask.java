@@ -17,7 +17,7 @@ import java.util.List;
 
 import task.Task;
 
-import app.AppContext;
+import app.common2.AppContext;
 
 public class WXMiniProgramTask extends BaseTask {
     private final boolean forceRunOnMainThread;

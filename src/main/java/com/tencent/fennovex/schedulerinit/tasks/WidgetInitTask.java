@@ -10,7 +10,7 @@ import widget.WidgetManager;
 
 import taskconfig.TaskProcess;
 
-import app.AppContext;
+import app.common2.AppContext;
 
 import core.AppStarter;
 

@@ -4,7 +4,7 @@ import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 
 import router.Router;
 
-import util2.ResultCallback;
+import app.system.ResultCallback;
 
 class NavigateToMainCallback implements ResultCallback {
     final JSApi jsApi;

@@ -8,7 +8,7 @@ import cos.CosFileService
 import cos.model.CosResult
 import cos.model.Options
 import com.tencent.fennovex.EnvironmentManager
-import callback.ResultCallback
+import app.system.ResultCallback
 import app.util5.ImageUtils
 import com.tencent.fennovex.helper.share.ShareConfig
 import com.tencent.fennovex.page.InvokeAction

@@ -33,7 +33,7 @@ import logging.Logger
 import page.state.CallInvoker
 import request.ShareRequest
 import opensdk.DouYinOpenSdk
-import scope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -113,7 +113,7 @@ class OperatorDouYin : ShareAction {
         return withContext(Dispatchers.IO) {
             // The coroutine resumes only from inside the image callback.
             suspendCoroutine { continuation ->
-                ImageUtils.loadImage(context, url, object : ResultCallback {
+                ImageUtils.loadImage(context, url, object : ResultCallback<Any?> {
                     override fun onResult(
                         isSuccess: Boolean,
                         i: Int,

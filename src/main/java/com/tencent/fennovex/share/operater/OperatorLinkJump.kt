@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import page.state.CallInvoker
 import router2.ServiceLocator
-import w3.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.coroutines.resume

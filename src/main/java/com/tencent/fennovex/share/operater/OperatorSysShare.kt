@@ -9,7 +9,7 @@ import com.tencent.fennovex.share.model.ShareAction
 import com.tencent.fennovex.share.model.SharePanelItem
 import kotlinx.coroutines.launch
 import page.state.CallInvoker
-import w3.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import java.io.File
 
 /**

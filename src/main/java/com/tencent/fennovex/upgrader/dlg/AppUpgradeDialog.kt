@@ -17,7 +17,7 @@ import jk.UpgradeListener
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import app.device2.NavBarState
-import w3.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import yi.R
 
 class AppUpgradeDialog : BaseDialog {

@@ -13,13 +13,13 @@ import com.tencent.fennovex.thread_impl.IThreadService;
 import com.tencent.fennovex.url_impl.IUrlService;
 
 import app.router.ServiceRouter;
-import app.net.callback.ResponseCallback;
+import net.garrobex.ResponseCallback;
 import app.net.log.HttpClientFactory;
 import config.AppConfig;
 import fbp.api.ApiClient;
 import fbp.fund.api.ItemProtocolApi;
 import shared.platform.foundation.env.BaseUrlProvider;
-import shared.platform.foundation.common.ResultCallback;
+import app.system.ResultCallback;
 import shared.startup.core.annotation.TaskInfo;
 
 import java.io.File;

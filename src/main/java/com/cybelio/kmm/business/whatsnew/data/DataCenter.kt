@@ -1,6 +1,6 @@
 package com.cybelio.kmm.business.whatsnew.data
 
-import callback.ResultCallback
+import app.system.ResultCallback
 import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig
 import com.cybelio.kmm.business.whatsnew.widget.WNData
 import com.cybelio.kmm.business.whatsnew.widget.WNId

@@ -3,7 +3,7 @@ package com.tencent.fennovex.media.audio_player.manager
 import android.view.View
 
 import activitystack.ActivityStack
-import appcontext.AppContext
+import app.common2.AppContext
 import audioconfig.BackgroundAudioConfig
 import audioevent.BackgroundAudioEvent
 import com.fennovex.live_impl.ILiveService

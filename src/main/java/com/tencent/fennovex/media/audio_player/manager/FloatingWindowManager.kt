@@ -3,7 +3,7 @@ package com.tencent.fennovex.media.audio_player.manager
 import android.app.Activity
 import android.view.Gravity
 import android.view.WindowManager
-import appbase.AppContext
+import app.common2.AppContext
 import com.tencent.fennovex.media.audio_player.manager.VisibilityListener
 import appstate.VisibilityMonitor
 import com.lzf.easyfloat.EasyFloat

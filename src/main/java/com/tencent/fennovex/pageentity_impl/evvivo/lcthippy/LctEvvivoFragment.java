@@ -41,8 +41,8 @@ import runtime.Unit;
 import java.util.HashMap;
 import java.util.Map;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/pageentity/fragment/lct_evvivo")
 public class LctEvvivoFragment extends EvvivoFragment {

@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.ThreadMode
 import router2.ServiceLocator
 import app.talbelor.AssetsBundleLoader
 import app.talbelor.TalbelorRes
-import w00.EventBus
-import w00.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 object TalbelorBundleLoader:BundleLoader {
     private val logger = LoggerFactory.getLogger("TalbelorBundleLoader")

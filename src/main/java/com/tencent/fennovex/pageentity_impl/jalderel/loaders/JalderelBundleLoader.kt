@@ -8,7 +8,7 @@ import jalderel.JalderelBlacklistManager
 import jalderel.JalderelReporter
 import o3.LoggerFactory
 import router2.ServiceLocator
-import w00.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -31,7 +31,7 @@ import logging.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.RoomEvent;
 

@@ -13,7 +13,7 @@ import java.io.File
 import java.nio.file.Paths
 import m9.ActivityStack
 import nc.UpdateStyle
-import o9.AppContext
+import app.common2.AppContext
 import pc.UpdateInfo
 import pc.VersionApi
 import pc.VersionHelper

@@ -50,7 +50,7 @@ abstract class BaseTask : AndroidStartup<Any?>() {
         // must equal one entry exactly.
         val needRun =
             if (runProcess.isNullOrEmpty()) true
-            else runProcess.any { it == AppContext.processName }
+            else runProcess.any { it == AppContext.getProcessName() }
 
         val taskName = getTaskName()
         val isCore = isCoreTask()

@@ -180,7 +180,7 @@ class ConfigTask() : BaseTask() {
     /**
      * Passes the raw status and body to ResponseHandler. The header is not used.
      */
-    private class DomainConfigCallback(private val callback: ResultCallback) :
+    private class DomainConfigCallback(private val callback: ResultCallback<Any?>) :
         ResponseCallback {
 
         override fun handleResponse(

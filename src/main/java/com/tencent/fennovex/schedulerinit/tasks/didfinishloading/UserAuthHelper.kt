@@ -6,7 +6,7 @@ import com.tencent.fennovex.safecenter.auth.BiometricAuther
 import com.tencent.fennovex.safecenter.auth.DeActiveScene
 import com.tencent.fennovex.safecenter.auth.PasswdAuther
 import com.tencent.fennovex.statistics.MTALikeReporter
-import coroutines.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import jsbridge.ParamStore
 import kotlinx.coroutines.launch
 

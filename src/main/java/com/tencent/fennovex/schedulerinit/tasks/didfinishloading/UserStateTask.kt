@@ -19,7 +19,7 @@ import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.webview.IWebViewService
 import com.tencent.fennovex.webview.cookie.CookieAdapter
 import cookie.CookieInfo
-import coroutines.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import app.lifecycle2.ActivityTracker2
 import logging.Logger3
 import router2.ServiceLocator
-import system.ResultCallback
+import app.system.ResultCallback
 
 /**
  * 协议更新检查任务
@@ -36,7 +36,7 @@ class CheckTermUpdateTask : BaseTask() {
         }
 
         // 2. 检查协议是否过期并查询上报状态
-        TermShowManager.fetchTermStatus(object : ResultCallback {
+        TermShowManager.fetchTermStatus(object : ResultCallback<Any?> {
             
             override fun onCallback(success: Boolean, errCode: Int, errMsg: String?, data: Any?) {
                 // Any unsuccessful result is treated as needing an update. errCode is not

@@ -9,7 +9,7 @@ import analytics.ReporterHub
 import app.common2.AppContext
 import app.config.ServerUrls
 import app.device2.AppVersion
-import system.ResultCallback
+import app.system.ResultCallback
 import app.util5.Md5Utils2
 import com.cybelio.kmm.business.helper.KAppUtils
 import com.cybelio.kmm.business.helper.KCookieHelper
@@ -229,7 +229,7 @@ class HuaweiASATask : BaseTask() {
     }
 
     class AfterDownloadCallback(private val mTask: HuaweiASATask) :
-        ResultCallback {
+        ResultCallback<Any?> {
         /**
          * Saved unless the request failed or the body has a non-zero retcode. A body that is not
          * JSON, or has no retcode, counts as success.
@@ -253,7 +253,7 @@ class HuaweiASATask : BaseTask() {
     }
 
     class AfterLoginCallback(private val mTask: HuaweiASATask) :
-        ResultCallback {
+        ResultCallback<Any?> {
         override fun onResult(success: Boolean, code: Int, message: String, data: Any?) {
             Logger3.debug("$success$code$message$data")
             var retSuccess = true

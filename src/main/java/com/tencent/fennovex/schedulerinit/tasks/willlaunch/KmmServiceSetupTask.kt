@@ -1,7 +1,7 @@
 package com.tencent.fennovex.schedulerinit.tasks.willlaunch
 
 import android.content.Context
-import appcontext.AppContext
+import app.common2.AppContext
 import appmanagerservice.AppManagerService
 import appmodule.DeviceModule
 import appmodule.ShiplyModule

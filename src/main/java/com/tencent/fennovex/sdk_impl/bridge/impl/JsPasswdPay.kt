@@ -5,7 +5,7 @@ import android.content.Context
 import com.tencent.fennovex.api.ISafeCenterService
 import com.tencent.fennovex.safecenter.auth.PasswdAuther
 
-import coroutine.AppScopes
+import coroutine.AppCoroutineScope as AppScopes
 
 import jsbridge.JsResult
 

@@ -24,7 +24,7 @@ import com.tencent.msepay.sdk.openapi.MSEPayStartParam
 import jsbridge.JsResponse
 import kotlinx.coroutines.launch
 import router2.ServiceLocator
-import scope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 
 class JsSafeCenter(val context: Context) {
     /**

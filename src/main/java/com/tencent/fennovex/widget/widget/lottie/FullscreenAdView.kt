@@ -29,7 +29,7 @@ class FullscreenAdView : FrameLayout {
     private val hotspotViews: HashMap<Int, View> = hashMapOf() // id -> view
     private val showDebugOverlay = false // 调试用，显示/隐藏浮层
 
-    var listener: ResultCallback? = null
+    var listener: ResultCallback<Any?>? = null
 
 
     companion object {
@@ -37,12 +37,12 @@ class FullscreenAdView : FrameLayout {
          * Does nothing if the activity is finishing. Every result is sent through the wrapped
          * listener, which dismisses the dialog before forwarding.
          */
-        fun show(activity: Activity, params: Params, callback: ResultCallback?) {
+        fun show(activity: Activity, params: Params, callback: ResultCallback<Any?>?) {
             if (!activity.isFinishing) {
                 val view = FullscreenAdView(activity)
                 val dialog = FullscreenDialog.Builder(view).build()
                 view.bindParams(params)
-                view.listener = ResultCallback { result, errCode, errMsg, clickedHotspotId ->
+                view.listener = ResultCallback<Any?> { result, errCode, errMsg, clickedHotspotId ->
                     dialog.dismiss()
                     callback?.onResult(result, errCode, errMsg, clickedHotspotId)
                 }

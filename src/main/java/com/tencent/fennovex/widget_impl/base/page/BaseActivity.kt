@@ -16,7 +16,7 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import appcontext.AppContext
+import app.common2.AppContext
 import appinfo.AppInfo
 import appinfo.DeviceInfo
 import butterknife.ButterKnife

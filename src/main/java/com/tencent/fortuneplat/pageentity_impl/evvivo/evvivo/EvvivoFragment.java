@@ -46,7 +46,7 @@ import page.PageFragment;
 import logging.Logger2;
 import channel.ChannelHelper;
 import appstate.AppStateListener;
-import app.AppContext;
+import app.common2.AppContext;
 import preload.PreloadLoader;
 import preload.PreloadTask;
 import trace.TraceLogger;

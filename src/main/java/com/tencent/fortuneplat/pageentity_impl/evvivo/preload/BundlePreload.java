@@ -2,7 +2,7 @@ package com.tencent.fortuneplat.pageentity_impl.evvivo.preload;
 
 import android.app.Application;
 
-import appcontext.AppContext;
+import app.common2.AppContext;
 
 import assets.AssetUtils;
 

@@ -44,8 +44,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger3
 import router2.ServiceLocator
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.lang.ref.WeakReference
 
 /**

@@ -1,7 +1,7 @@
 package com.cybelio.kmm.business.whatsnew.data.config
 
 import app.state.AppInfoHolder
-import callback.ResultCallback
+import app.system.ResultCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.whatsnew.widget.WNData
 import com.cybelio.kmm.business.whatsnew.widget.WNId

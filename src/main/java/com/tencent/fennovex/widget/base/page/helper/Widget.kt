@@ -10,7 +10,7 @@ import app.callback.BackExitHelper
 import log.Logger2
 import log.Logger3
 import app.res.ids.LayoutResources
-import result.ResultCallback
+import app.system.ResultCallback
 import app.system.SafeRunner
 import com.tencent.fennovex.api.IContainerService
 import com.tencent.fennovex.container.ContainerType

@@ -28,7 +28,7 @@ import app.deviceid.DeviceInfo
 import app.util5.ImageUtils
 import page.state.WebPageState
 import logging.Logger2
-import callback.ResultCallback
+import app.system.ResultCallback
 import kotlinx.coroutines.flow.combine
 import kotlin.math.abs
 
@@ -134,8 +134,8 @@ class ExtToolbar : LinearLayout {
             findViewById<View>(R.id.oi_toolbar_line)
         }
 
-    private var itemCallback: ResultCallback? = null
-    private var titleCallback: ResultCallback? = null
+    private var itemCallback: ResultCallback<Any?>? = null
+    private var titleCallback: ResultCallback<Any?>? = null
 
     constructor(context: Context) : super(context) {
         // Attributes are read before setupViews because setupViews uses textColor, initialTitle
@@ -542,11 +542,11 @@ class ExtToolbar : LinearLayout {
         leftXIcon.setOnClickListener(listener)
     }
 
-    fun setItemCallback(callback: ResultCallback?) {
+    fun setItemCallback(callback: ResultCallback<Any?>?) {
         itemCallback = callback
     }
 
-    fun setTitleCallback(callback: ResultCallback?) {
+    fun setTitleCallback(callback: ResultCallback<Any?>?) {
         titleCallback = callback
     }
 

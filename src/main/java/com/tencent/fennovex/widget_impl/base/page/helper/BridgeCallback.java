@@ -2,7 +2,7 @@ package com.tencent.fennovex.widget_impl.base.page.helper;
 
 import androidx.annotation.Nullable;
 
-import callback.ResultCallback;
+import app.system.ResultCallback;
 
 class BridgeCallback implements ResultCallback<String> {
     WidgetAttachHelper helper;

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.runtime.AppContext;
+import app.common2.AppContext;
 import com.bumptech.glide.Glide;
 import richitem.ImageItem;
 import richitem.RichItem;

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.runtime.AppContext;
+import app.common2.AppContext;
 import richitem.ImageItem;
 import richitem.RichItem;
 import richitem.TagItem;

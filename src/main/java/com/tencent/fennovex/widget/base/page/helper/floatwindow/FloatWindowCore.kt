@@ -33,7 +33,7 @@ import app.navigation2.Player
 import res.R
 import storage.ResultFactory
 import app.system.DensityUtils
-import system.ResultCallback
+import app.system.ResultCallback
 import app.util5.ViewUtils
 import java.lang.ref.WeakReference
 
@@ -167,7 +167,7 @@ public abstract class FloatWindowCore {
       }
     }
     
-    public fun requestOverlayPermission(activity: Activity, callback: ResultCallback) {
+    public fun requestOverlayPermission(activity: Activity, callback: ResultCallback<Any?>) {
       // If permission is already granted, the callback gets true at once and no dialog is shown.
       if (OverlayPermission.checkPermission(AppContext.getApplication())) {
         callback.onResult(true, 0, "", 0)
@@ -203,13 +203,13 @@ public abstract class FloatWindowCore {
       permissionDialog?.show()
     }
     
-    private fun onNotNowClicked(callback: ResultCallback, dialog: Dialog, view: View) {
+    private fun onNotNowClicked(callback: ResultCallback<Any?>, dialog: Dialog, view: View) {
       callback.onResult(false, 0, "", 0)
     }
     
     private fun onEnableClicked(
       activity: Activity,
-      callback: ResultCallback,
+      callback: ResultCallback<Any?>,
       dialog: Dialog,
       view: View,
     ) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
-import app.AppContext
+import app.common2.AppContext
 import callback.PermissionResultCallback
 import com.cybelio.kmm.business.helper.KAppUtils
 import com.lzf.easyfloat.EasyFloat

@@ -5,14 +5,14 @@ import android.os.Handler
 import android.os.Looper
 import app.lifecycle.ActivityTracker
 import app.lifecycle.ForegroundListener
-import runtime.AppContext
+import app.common2.AppContext
 import config.ConfigCenter
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity
 import process.ProcessChecker
 import log.Logger
 import floatview.FloatViewProvider
 import floatview.FloatWindowFlag
-import util2.ResultCallback
+import app.system.ResultCallback
 
 class FloatWindowManager(private var activity: BaseActivity) {
 

@@ -18,7 +18,7 @@ import com.tencent.mtt.hippy.uimanager.HippyViewBase;
 import com.tencent.mtt.hippy.uimanager.NativeGestureDispatcher;
 
 import display.WindowMetrics;
-import app.AppContext;
+import app.common2.AppContext;
 import threading.UiThread;
 import units.DensityUtil;
 

@@ -46,8 +46,8 @@ import router2.ServiceLocator;
 
 import tabs.TabServiceProvider;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class Tabbar extends LinearLayout {
     public interface TabbarListener {

@@ -2,7 +2,7 @@ package com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.richtext.data;
 
 import android.graphics.Color;
 
-import app.runtime.AppContext;
+import app.common2.AppContext;
 import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.richtext.RichTextParser;
 
 import org.json.JSONObject;

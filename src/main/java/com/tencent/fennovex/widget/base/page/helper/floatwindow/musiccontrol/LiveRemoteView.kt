@@ -57,7 +57,7 @@ class LiveRemoteView(private val context: Context, private val launchPendingInte
         coverUri: Uri?,
         title: String,
         desc: String,
-        callback: ResultCallback?
+        callback: ResultCallback<Any?>?
     ) {
         updateRunnable.playing = isPlaying
         updateRunnable.muteable = isMuteable
@@ -79,7 +79,7 @@ class LiveRemoteView(private val context: Context, private val launchPendingInte
         private val remoteView: LiveRemoteView,
         private val launchPendingIntent: PendingIntent,
         private val playPausePendingIntent: PendingIntent,
-        var callback: ResultCallback?
+        var callback: ResultCallback<Any?>?
     ) : Runnable {
 
         var playing = false

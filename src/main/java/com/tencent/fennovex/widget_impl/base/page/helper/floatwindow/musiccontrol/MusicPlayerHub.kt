@@ -3,13 +3,13 @@ package com.tencent.fennovex.widget_impl.base.page.helper.floatwindow.musiccontr
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import bus.EventBusHolder
-import bus.Subscribe
+import org.greenrobot.eventbus.EventBus as EventBusHolder
+import org.greenrobot.eventbus.Subscribe
 import events.LiveInfoEvent
 import events.MusicChangeEvent
 import logging.Logger
 import org.greenrobot.eventbus.ThreadMode
-import app.runtime.AppContext
+import app.common2.AppContext
 
 /**
  * 需要注冊到 EventBus 中
