@@ -10,7 +10,7 @@ class AttributionCallback(
     private val callback: ResultCallback<Any?>
 ) : ResponseCallback {
 
-    override fun onResult(code: Int, header: Map<String, List<String>>, body: String) {
+    override fun onResult(code: Int, header: Map<String, String>, body: String) {
         // The raw header and body are logged before parsing, so failed replies are recorded too.
         ReporterHub.reportInfo(
             com.cybelio.kmm.kreporter.KModule.attribution,

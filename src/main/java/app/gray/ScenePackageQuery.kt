@@ -31,7 +31,7 @@ class ScenePackageQuery : SceneQuery {
         private val callback: (Int) -> Unit, private val scene: String
     ) : ResponseCallback {
 
-        override fun onResponse(code: Int, header: Map<String, List<String>>, body: String) {
+        override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             if (code != 0) {
                 callback.invoke(SceneQuery.defaultResult())
                 return

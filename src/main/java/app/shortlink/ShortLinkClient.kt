@@ -37,7 +37,7 @@ object ShortLinkClient {
     }
 
     class ShortLinkCallback(private val callback: ResultCallback2, private val originUrl:String): ResponseCallback {
-        override fun onResponse(code: Int, header: Map<String, Any?>, body: String) {
+        override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             if (code != 0) {
                 // network error
                 ReporterHub.dispatchInfo("shortlink", "toShort", "系统网络异常:$body")

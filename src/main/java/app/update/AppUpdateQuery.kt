@@ -43,7 +43,7 @@ class AppUpdateQuery {
     }
 
     class AppUpdateCallback(private val function: (String) -> Unit) : ResponseCallback {
-        override fun onResponse(code: Int, header: Map<String, List<String>>, body: String) {
+        override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // function runs only when code is 0; on any other code the caller is never called
             // back.
             if (code == 0) {

@@ -47,7 +47,7 @@ object PopupRepository {
 
 
     class PopupQueryCallback(private val callback: (Boolean) -> Unit) : ResponseCallback {
-        override fun onResponse(code: Int, header: Map<String, List<String>>, body: String) {
+        override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // On a non-zero code the callback never fires.
             if (code == 0) {
                 ReporterHub.reportInfo(KModule.upgrade, "queryPopup", body)
@@ -87,7 +87,7 @@ object PopupRepository {
      * The reply is only logged, and nothing reaches the caller.
      */
     class PopupReportCallback : ResponseCallback {
-        override fun onResponse(code: Int, header: Map<String, List<String>>, body: String) {
+        override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             if (code == 0) {
                 ReporterHub.reportInfo(KModule.upgrade, "reportPopup", body)
             }

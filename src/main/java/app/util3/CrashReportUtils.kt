@@ -40,7 +40,7 @@ abstract class CrashReportUtils {
       // nor surfaced to the caller.
       RequestBuilder.factory.newBuilder().
         getWithCallback(backUrl, object : ResponseCallback {
-          override fun onResponse(code: Int, header: Map<*, *>, body: String) {
+          override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // 上报结果无需处理
           }
         })

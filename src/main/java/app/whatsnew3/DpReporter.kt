@@ -69,7 +69,7 @@ internal class DpReporter(config: DataCenterConfig) {
     }
 
     class ReportCallback(private val callback: ResultCallback<Any?>?) : ResponseCallback {
-        override fun onResponse(code: Int, header: Map<String, Any>, body: String) {
+        override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // Only code 0 counts as success. The message is always empty and the body is passed
             // through.
             val success = code == 0

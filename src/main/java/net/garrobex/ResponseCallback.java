@@ -7,11 +7,11 @@ import java.util.Map;
  * onResponse or onResult, and a callback implements one of the two; each hands on to the other.
  */
 public interface ResponseCallback {
-    default void onResponse(int code, Map header, String body) {
+    default void onResponse(int code, Map<String, String> header, String body) {
         onResult(code, header, body);
     }
 
-    default void onResult(int code, Map header, String body) {
+    default void onResult(int code, Map<String, String> header, String body) {
         onResponse(code, header, body);
     }
 }

@@ -88,7 +88,7 @@ suspend fun requestTempKey(sceneId: String): CosTempConfig = suspendCoroutine { 
             object : ResponseCallback {
                 // The body is decoded whatever the status code is; a decode error resumes with
                 // that exception.
-                override fun onResponse(code: Int, header: Map<*, *>, body: String) {
+                override fun onResponse(code: Int, header: Map<String, String>, body: String) {
                     try {
                         val json = getJson()
                         val decoded = json.decodeFromString<CosTempConfig>(body)

@@ -96,10 +96,10 @@ class KtorHelper : AbstractHttpRequest() {
         start(url, "post", jsonStr, iNet)
     }
 
-    private fun Headers.collectHeaders(): Map<String, List<String>> {
-        val map = LinkedHashMap<String, List<String>>()
+    private fun Headers.collectHeaders(): Map<String, String> {
+        val map = LinkedHashMap<String, String>()
         // LinkedHashMap keeps the response header order; toMap returns a read-only copy.
-        forEach { key, list -> map[key] = list }
+        forEach { key, list -> map[key] = list.joinToString(", ") }
         return map.toMap()
     }
 

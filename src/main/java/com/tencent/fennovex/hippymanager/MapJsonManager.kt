@@ -364,7 +364,7 @@ object MapJsonManager {
         HttpClientFacade.getInstance().request(
             "https://pagemap.example/evvivo-api/get-pagemap",
             params, object : ResponseCallback {
-                override fun onResponse(code: Int, header: Map<*, *>, body: String) {
+                override fun onResponse(code: Int, header: Map<String, String>, body: String) {
                     // Negative codes fall through to callback(null).
                     if (code >= 0) {
                         val json = MapJson(false, body)

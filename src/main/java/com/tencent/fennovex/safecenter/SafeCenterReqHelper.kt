@@ -56,7 +56,7 @@ class SafeCenterReqHelper {
     }
 
     class SafeKeyStatusCallback : ResponseCallback {
-        override fun onResponse(code: Int, header: Map<String, List<String>>, body: String) {
+        override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // Only code 0 with status "1" is written. Any other status never clears a "1" stored
             // earlier.
             if (code == 0) {

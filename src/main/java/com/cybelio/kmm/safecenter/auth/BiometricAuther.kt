@@ -424,7 +424,7 @@ object BiometricAuther : BaseAuther() {
      * Resumes with the raw code and body; the caller decodes them.
      */
     private class ActivateCallback(private val cont: Continuation<Pair<Int, String>>) : ResponseCallback {
-        override fun onResponse(code: Int, header: Map<String, Any>, body: String) {
+        override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             cont.resume(Pair(code, body))
         }
     }
@@ -440,7 +440,7 @@ object BiometricAuther : BaseAuther() {
     }
 
     private class DeactivateCallback(private val authType: Int, private val cont: Continuation<Pair<Int, String>>) : ResponseCallback {
-        override fun onResponse(code: Int, header: Map<String, Any>, body: String) {
+        override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             val decodedResult = AuthResponse.factory.parse(code, body)
             // Both branches return the same pair. The local key is cleared only when the retcode
             // is 0 and the body has success set to true.

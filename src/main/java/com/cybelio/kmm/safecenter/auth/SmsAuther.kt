@@ -76,7 +76,7 @@ object SmsAuther : BaseAuther() {
                 .setCookies(KCookieHelper.cookieInfo.getCookies())
                 .setIgnoreCodes(listOf("1613590513", "1613590514"))
                 .postParams("/fbp/fund/v1/fund.fusec_authen_vo.FusecAuthenVo.FavAuthenCommit",  postData, object : ResponseCallback {
-                    override fun onResponse(statusCode: Int, header: Map<String, Any?>, body: String) {
+                    override fun onResponse(statusCode: Int, header: Map<String, String>, body: String) {
                         // Resumes with the HTTP status code and raw body, not a parsed business
                         // retcode.
                         cont.resume(statusCode to body)

@@ -66,7 +66,7 @@ internal abstract class BaseAuther : ResultCodes() {
                             "authen_session" to JsonUtils.parseMap(authenResult),
                             "authen_param" to JsonUtils.parseMap(authenParam)
                         ), object : ResponseCallback {
-                            override fun onResponse(statusCode: Int, header: MutableMap<*, *>, body: String) {
+                            override fun onResponse(statusCode: Int, header: Map<String, String>, body: String) {
                                 c.resume(Pair(statusCode, body))
                             }
                         })
@@ -87,7 +87,7 @@ internal abstract class BaseAuther : ResultCodes() {
                             "scene_type" to region,
                             "busi_channel_id" to 4
                         ), object : ResponseCallback {
-                            override fun onResponse(statusCode: Int, header: MutableMap<*, *>, body: String) {
+                            override fun onResponse(statusCode: Int, header: Map<String, String>, body: String) {
                                 c.resume(Pair(statusCode, body))
                             }
                         })
@@ -111,7 +111,7 @@ internal abstract class BaseAuther : ResultCodes() {
                             "authen_channels" to targetAuthenTypes,
                             "is_user_trigger" to isUserTriggered(scene)
                         ), object : ResponseCallback {
-                            override fun onResponse(statusCode: Int, header: MutableMap<*, *>, body: String) {
+                            override fun onResponse(statusCode: Int, header: Map<String, String>, body: String) {
                                 c.resume(Pair(statusCode, body))
                             }
                         })
@@ -131,7 +131,7 @@ internal abstract class BaseAuther : ResultCodes() {
                             "scene_type" to region,
                             "busi_channel_id" to appId
                         ), object : ResponseCallback {
-                            override fun onResponse(statusCode: Int, header: MutableMap<*, *>, body: String) {
+                            override fun onResponse(statusCode: Int, header: Map<String, String>, body: String) {
                                 c.resume(Pair(statusCode, body))
                             }
                         })

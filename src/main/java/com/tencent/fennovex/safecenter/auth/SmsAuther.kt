@@ -156,7 +156,7 @@ object SmsAuther : BaseAuther() {
                     object : ResponseCallback {
                         override fun onResponse(
                             retCode: Int,
-                            header: Map<String, List<String>>,
+                            header: Map<String, String>,
                             body: String
                         ) {
                             // Resumes with the raw status and body; callers parse them through

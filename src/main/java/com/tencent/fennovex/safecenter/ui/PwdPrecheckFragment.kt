@@ -138,7 +138,7 @@ class PwdPrecheckFragment : Fragment() {
                 // Without a session, the submit is dropped and nothing is sent back.
                 val session = authenSession ?: return
                 this@PwdPrecheckFragment.initor?.commitAuthen(session, authenData, object : ResponseCallback {
-                    override fun onResponse(statusCode: Int, header: MutableMap<*, *>, res: String) {
+                    override fun onResponse(statusCode: Int, header: Map<String, String>, res: String) {
                         // A negative status means the request failed, so the error is shown and
                         // the screen stays open for a retry.
                         if (statusCode < 0) {

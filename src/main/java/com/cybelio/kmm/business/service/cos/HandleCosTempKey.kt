@@ -57,10 +57,10 @@ suspend fun fetchCosTempKey(sceneId: String): CosTempConfig {
           "scene_id" to sceneId,
         ),
         callback = object : ResponseCallback {
-          override fun onResponse(resCode: Int, headers: Map<String, List<String>>, body: String) {
+          override fun onResponse(resCode: Int, headers: Map<String, String>, body: String) {
             val response = Json.decodeFromString(CosTempConfig.serializer(), body)
             // 添加解析date字段
-            headers["date"]?.firstOrNull()?.let { dateStr ->
+            headers["date"]?.let { dateStr ->
               val instant = try {
                 // start_time is taken from the server's Date header; when that header is missing
                 // or unparsable, the decoded value is kept.
