@@ -5,7 +5,7 @@ import app.device2.AppInfoFacade
 import com.tencent.aegis.core.Aegis
 import com.tencent.aegis.core.AegisUserConfig
 import com.tencent.aegis.core.ILogcat
-import logging.Logger
+import log.Logger
 
 private var aegisConfig: AegisUserConfig? = null
 private var appIdentity = AppIdentity("", "")

@@ -5,7 +5,7 @@ import app.device2.AppVersion
 import com.cybelio.kmm.kjson.JsonUtils
 import com.cybelio.kmm.kreporter.ReportLevel
 import com.tencent.aegis.core.Aegis
-import logging.Logger
+import log.Logger
 
 class AegisReporter(private val context: Context, private val shouldUpload: Boolean)  {
 

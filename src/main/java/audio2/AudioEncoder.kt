@@ -6,7 +6,7 @@ import android.media.MediaFormat
 import com.tencent.fennovex.media.audio_recorder.config.AudioFormatType
 import java.io.File
 import java.io.FileOutputStream
-import logging.Logger
+import log.Logger
 
 /**
  * 音频编码器

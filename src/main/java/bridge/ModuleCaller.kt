@@ -1,6 +1,6 @@
 package bridge
 
-import logging.Logger
+import log.Logger
 
 abstract class ModuleCaller {
 

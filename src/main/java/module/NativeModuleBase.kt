@@ -1,6 +1,6 @@
 package module
 
-import logging.Logger
+import log.Logger
 
 /**
  * 定义抽象类 NativeModuleBase

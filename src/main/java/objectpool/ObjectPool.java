@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.tencent.fennovex.objectpool_impl.IObjectPoolService;
 import com.tencent.fennovex.objectpool_impl.viewpool.ViewContext;
 
-import logging.Logger;
+import log.Logger;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

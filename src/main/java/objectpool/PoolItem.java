@@ -1,6 +1,6 @@
 package objectpool;
 
-import logging.Logger;
+import log.Logger;
 
 public class PoolItem<T> {
     private final T view;

@@ -18,7 +18,7 @@ import com.tencent.fennovex.page.IPageService;
 
 import analytics.ReporterHub;
 
-import logger.Logger3;
+import logging.Logger3;
 
 import page.BasePageFragment;
 import page.state.ContainerLinkSource;

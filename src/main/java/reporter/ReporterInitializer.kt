@@ -5,7 +5,7 @@ import app.sysinfo.SystemInfo
 import com.tencent.aegis.core.Aegis
 import com.tencent.aegis.core.AegisUserConfig
 import com.tencent.aegis.core.ILogcat
-import i2.Logger
+import log.Logger
 
 private var aegisConfig: AegisUserConfig? = null
 private var appIdentity = AppIdentity("", "")

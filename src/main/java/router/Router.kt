@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
-import logging.Logger
+import log.Logger
 import java.net.URI
 import java.net.URISyntaxException
 import java.net.URLDecoder

@@ -2,7 +2,7 @@ package router2;
 
 import android.app.Application;
 
-import log.Logger3;
+import logging.Logger3;
 import router.Router;
 
 /**

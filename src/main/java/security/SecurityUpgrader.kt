@@ -4,7 +4,7 @@ import app.jsbridge.GuestureModule
 import app.jsbridge.LoginModule
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.security.SecurityLevelManager
-import logging.Logger
+import log.Logger
 
 object SecurityUpgrader {
     private val authModule: GuestureModule by lazy { GuestureModule() }

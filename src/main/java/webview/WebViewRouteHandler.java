@@ -19,7 +19,7 @@ import app.runtime.AppContext;
 import app.webview.bridge.WebViewPreparer;
 import app.window.BasePage;
 
-import logging.Logger;
+import log.Logger;
 
 import objectpool.ObjectPool;
 import objectpool.PoolItem;

@@ -6,7 +6,7 @@ import com.fennovex.live_impl.ILiveService
 import com.fennovex.live_impl.entity.handler.IPlayerContext
 import com.google.gson.Gson
 import com.tencent.fennovex.objectpool_impl.viewpool.ViewContext
-import i2.Logger
+import log.Logger
 import router.Router
 import util2.DisplayUtils
 

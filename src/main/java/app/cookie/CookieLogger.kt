@@ -1,7 +1,7 @@
 package app.cookie
 
 import account.LoginInfoHolder
-import app.log.Logger
+import log.Logger
 import com.tencent.smtt.sdk.QbSdk
 
 class CookieLogger {

@@ -3,7 +3,7 @@ package app.dorvomex
 import account.LoginInfoHolder
 import com.tencent.fennovex.api.IPasswordVerify
 import com.tencent.mtt.hippy.common.HippyMap
-import logging.Logger
+import log.Logger
 import router.Router
 
 class DorvoMexVisitor {

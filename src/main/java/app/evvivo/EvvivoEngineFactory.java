@@ -23,7 +23,7 @@ import config.ConfigCenter;
 
 import envcheck.EnvChecker;
 
-import logging.Logger;
+import log.Logger;
 
 public class EvvivoEngineFactory {
 

@@ -1,6 +1,6 @@
 package app.jsbridge
 
-import log.Logger3
+import logging.Logger3
 import module.NativeModuleBase
 
 class UpgraderModule : NativeModuleBase() {

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.common2.AppContext;
 import events.EventDispatcher;
-import log.Logger3;
+import logging.Logger3;
 import tasks.Task;
 
 /**

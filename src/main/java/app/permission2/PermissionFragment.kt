@@ -1,7 +1,7 @@
 package app.permission2
 
 import androidx.fragment.app.Fragment
-import app.log.Logger
+import log.Logger
 
 open class PermissionFragment : Fragment() {
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.config.ConfigCenter;
-import app.log.Logger;
+import log.Logger;
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
 
 /**

@@ -2,7 +2,7 @@ package app.safemode
 
 import android.app.Activity
 import app.callback.ResultCallback
-import app.logging.Logger3
+import logging.Logger3
 
 class SafeModeTask2(private val activity: Activity, private val tagHandler: ResultCallback) {
 

@@ -25,7 +25,7 @@ import com.tencent.fortuneplat.widget_impl.widget.dialog.BottomIconDialog
 import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService
 import permissions.PermissionCallback
 import toast.ToastUtils
-import logging.Logger
+import log.Logger
 import router.Router
 
 /**

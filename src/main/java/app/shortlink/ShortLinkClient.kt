@@ -5,7 +5,7 @@ import app.callback.ResultCallback2
 import app.config.ServerUrls
 import app.device2.UrlCodec
 import app.jsbridge.TalbelorModule
-import app.log.Logger3
+import logging.Logger3
 import app.url.UrlParams
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.kjson.JsonUtils

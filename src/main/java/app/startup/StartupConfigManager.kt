@@ -2,7 +2,7 @@ package app.startup
 
 import android.content.Context
 import app.common2.AppContext
-import app.logging.Logger3
+import logging.Logger3
 import org.json.JSONObject
 
 /**

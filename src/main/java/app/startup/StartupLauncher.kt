@@ -2,7 +2,7 @@ package app.startup
 
 import android.content.Context
 import app.costtimes.CostTimesListener
-import app.logging.Logger3
+import logging.Logger3
 import app.startupconfig.CostTimesModel
 import app.startupconfig.StartupConfig
 import com.rousetime.android_startup.StartupManager

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import app.common2.AppContext
-import app.log.Logger3
+import logging.Logger3
 import com.tencent.fennovex.widget.widget.lottie.SafeLottieAnimationView
 import java.io.File
 import java.io.FileInputStream

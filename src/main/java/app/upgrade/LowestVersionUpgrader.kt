@@ -6,7 +6,7 @@ import com.cybelio.appupgrader.manager.AppUpgrader
 import com.tencent.fennovex.config_impl.IConfigService
 import defaults.AppUpgradeDefaults
 import json.JsonParser
-import logging.Logger
+import log.Logger
 import router.Router
 
 class LowestVersionUpgrader(private val activity: Activity) {

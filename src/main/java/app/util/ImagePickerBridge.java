@@ -26,7 +26,7 @@ import com.yuyh.library.imgsel.config.ISListConfig;
 import gq.l_2;
 
 import imagepicker.ImageSelector;
-import logging.Logger;
+import log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

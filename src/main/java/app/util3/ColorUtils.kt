@@ -1,6 +1,6 @@
 package app.util3
 
-import log.Logger3
+import logging.Logger3
 
 object ColorUtils {
 

@@ -1,7 +1,7 @@
 package app.util3
 
 import app.json.JsonObject
-import log.Logger3
+import logging.Logger3
 
 /**
  * JSON 工具类

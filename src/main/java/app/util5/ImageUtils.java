@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import app.cache.CacheStrategy;
 import app.common2.AppContext;
-import app.log.Logger3;
+import logging.Logger3;
 import app.system.ResultCallback;
 import app.target.ImageTarget;
 import app.transition.Transition;

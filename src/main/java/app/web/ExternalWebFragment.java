@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.callback.ResultCallback;
 
-import app.logging.Logger3;
+import logging.Logger3;
 
 import org.json.JSONObject;
 

@@ -32,7 +32,7 @@ import app.config.ConfigCenter;
 import app.display.ClickGuard;
 import app.floatwindow.FloatViewProvider;
 import app.floatwindow.FloatWindowFlag;
-import app.log.Logger;
+import log.Logger;
 import objectpool.Lifecycled;
 import objectpool.ObjectPool;
 import objectpool.PoolItem;

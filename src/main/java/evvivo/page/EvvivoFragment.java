@@ -55,7 +55,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.Dispatchers;
 
 import logging.LogUtils;
-import logging.Logger3;
+import logging.Logger2;
 import logging.LoggerFactory;
 
 import nz.l_2;
@@ -79,7 +79,7 @@ import router2.ServiceLocator;
  */
 public abstract class EvvivoFragment extends BasePageFragment
         implements HippyEngine.EngineListener, ScreenshotBridge {
-    protected final Logger3 log = LoggerFactory.getLogger("lct.evvivo");
+    protected final Logger2 log = LoggerFactory.getLogger("lct.evvivo");
     protected ViewGroup rootContainer;
     protected String businessName;
     protected String pageScheme2;

@@ -1,7 +1,7 @@
 package lang.util
 
 import com.tencent.fennovex.api.ILanguageService
-import log.Logger3
+import logging.Logger3
 import router2.ServiceLocator
 
 /**

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.view.Gravity
 import android.view.View
 import app.lifecycle2.ActivityTracker2
-import app.log.Logger3
+import logging.Logger3
 import app.safemode.MainThreadTask
 import com.cybelio.kmm.kjson.GsonHelper
 import com.tencent.fennovex.system.hotfix.HotFixGuideMessage

@@ -1,6 +1,6 @@
 package pay.hotfix
 
-import app.log.Logger3
+import logging.Logger3
 import com.tencent.rfix.loader.log.IRFixLog
 
 /**

@@ -14,7 +14,7 @@ import com.tencent.fennovex.widget.widget.lottie.SafeLottieAnimationView
 import app.common2.AppContext
 import app.device2.NavBarState
 import java.io.File
-import log.Logger3
+import logging.Logger3
 import app.attrs2.LayoutIds
 import t0.g
 import u0.d_2

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
-import logging.Logger;
+import log.Logger;
 
 import reporter.ReporterRegistry;
 

@@ -1,6 +1,6 @@
 package app.jalderel.adapter
 
-import applog.Logger3
+import logging.Logger3
 import com.tencent.feedback.eup.CrashReport
 import contracts.ErrorHandler
 

@@ -3,7 +3,7 @@ package app.jalderel.adapter
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import app.common2.AppContext
-import applog.Logger3
+import logging.Logger3
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.target.CustomTarget

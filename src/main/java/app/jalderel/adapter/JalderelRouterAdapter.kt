@@ -3,7 +3,7 @@ package app.jalderel.adapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import applog.Logger3
+import logging.Logger3
 import com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly.LctKuiklyActivity
 import contracts.EventReporter
 import org.json.JSONObject

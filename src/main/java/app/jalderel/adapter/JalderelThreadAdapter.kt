@@ -1,7 +1,7 @@
 package app.jalderel.adapter
 
 import app.system.MainThreadExecutor
-import applog.Logger3
+import logging.Logger3
 import contracts.Timer2
 
 /**

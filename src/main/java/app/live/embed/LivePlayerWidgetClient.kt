@@ -13,7 +13,7 @@ import com.fennovex.live_impl.entity.handler.PlayerEventDispatcher
 import com.tencent.fennovex.webview.widget.cwebview.ConfigedWebView
 import com.tencent.rtmp.TXLiveConstants
 import floatwindow.FloatWindowFlag
-import logging.Logger
+import log.Logger
 import playerevent.WebViewEventForwarder
 import router.Router
 import util2.ResultCallback

@@ -11,7 +11,7 @@ import com.fennovex.live_impl.entity.ExoPlayerBean
 import com.fennovex.live_impl.entity.IPlayerBean
 import com.fennovex.live_impl.entity.handler.PlayerEventDispatcher
 import com.tencent.fennovex.webview.widget.cwebview.ConfigedWebView
-import logging.Logger
+import log.Logger
 import floatwindow.FloatWindowFlag
 import playerevent.ChainedEventForwarder
 import router.Router

@@ -3,7 +3,7 @@ package app.net.json;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logger.Logger;
+import log.Logger;
 import util2.ResultCallback;
 
 public class JsonResultCallback {

@@ -1,6 +1,6 @@
 package app.widget.page;
 
-import logging.Logger;
+import log.Logger;
 
 import org.json.JSONObject;
 

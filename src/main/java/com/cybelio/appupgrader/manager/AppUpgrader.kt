@@ -12,7 +12,7 @@ import download.Downloader
 import listener.ActivityLifecycleAdapter
 import listener.DownloadListener
 import listener.ProgressCallback
-import logging.Logger
+import log.Logger
 import app.sysinfo.AppInfo2
 import toast.ServiceLocator
 import upgradeconfig.UpdateConfig

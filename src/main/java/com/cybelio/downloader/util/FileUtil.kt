@@ -1,6 +1,6 @@
 package com.cybelio.downloader.util
 
-import logging.Logger
+import log.Logger
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream

@@ -12,8 +12,8 @@ import com.tencent.cos.xml.transfer.TransferConfig
 import com.tencent.cos.xml.transfer.TransferManager
 import com.tencent.cos.xml.transfer.TransferState
 import com.tencent.qcloud.core.auth.SessionQCloudCredentials
-import o3.Logger2
-import o3.LoggerFactory
+import logging.Logger2
+import logging.LoggerFactory
 import zn.CosSdkInitializer
 
 class CosClient(

@@ -16,7 +16,7 @@ import io.ktor.client.statement.bodyAsText
 import app.urlcodec.Headers
 import io.ktor.http.ParametersBuilder
 import kotlinx.coroutines.launch
-import log.Logger3
+import logging.Logger3
 import net.garrobex.ResponseCallback
 import pay.hotfix.CookieStrategy
 import pay.hotfix.RequestHook

@@ -29,7 +29,7 @@ import resload.FrameScheduler;
 import resload.LoadError;
 import resload.ResCallback;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 
 import callbacks.ClickCallback;
 import lifecycle.ActivityStack;
-import logging.Logger;
+import log.Logger;
 import router.NavigationContext;
 import router.PageOptions;
 import router.ServiceLocator;

@@ -11,7 +11,7 @@ import event.PluginRegistry
 import app.event2.EventHandler
 import app.hostconfig.HostConfigManager
 import kotlinx.serialization.json.Json
-import log.Logger3
+import logging.Logger3
 import router2.ServiceLocator
 import app.lifecycle2.ActivityTracker2
 import app.util3.UrlUtils

@@ -8,7 +8,7 @@ import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.container.event.LoadingEventType
 import lifecycle.LifecyclePlugin
-import log.Logger3
+import logging.Logger3
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -2,7 +2,7 @@ package com.tencent.fennovex.report
 
 import android.os.Build
 import com.cybelio.kmm.thread.KTask
-import logging.Logger2
+import log.Logger2
 import meta.MetaSerializer
 import okhttp3.Request
 import scope.AppScopes

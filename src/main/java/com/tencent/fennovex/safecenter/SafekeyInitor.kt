@@ -13,7 +13,7 @@ import com.gardatec.lct.TenpayPasswordView
 import env.EnvConfig
 import jsonparse.JsonParser
 import kjson.JsonObject
-import logging.Logger2
+import log.Logger2
 import login.LoginState
 import res.AnimRes
 import util.CommonUtil

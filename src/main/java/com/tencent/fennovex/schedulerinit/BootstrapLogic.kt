@@ -7,7 +7,7 @@ import app.common.StartupReporter
 import app.common.TimeTracer
 import app.common2.AppContext
 import app.entry.StartupTasks
-import app.logging.Logger3
+import logging.Logger3
 import app.safemode.CrashGuard
 import app.startup.StartupLauncher
 import app.util5.processNameOf

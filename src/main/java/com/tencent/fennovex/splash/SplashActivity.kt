@@ -23,7 +23,7 @@ import com.tencent.rmonitor.launch.AppLaunchMonitor
 import dd.Stage
 import ec.ServiceLocator
 import f3.LaunchMonitor
-import i2.Logger2
+import log.Logger2
 import l1.LoginState
 import l9.ClickCallback
 import t1.RedManager

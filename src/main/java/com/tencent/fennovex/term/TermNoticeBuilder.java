@@ -9,7 +9,7 @@ import com.tencent.fennovex.config_impl.IConfigService;
 import com.tencent.fennovex.pureweb.PureWebViewActivity;
 import com.tencent.fennovex.storage_impl.IStorageService;
 
-import logging.Logger;
+import log.Logger;
 import app.attrs2.TermConfirmManager;
 import router2.ServiceLocator;
 import resource2.Resource;

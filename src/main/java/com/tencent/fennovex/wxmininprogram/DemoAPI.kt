@@ -23,7 +23,7 @@ import com.tencent.luggage.wxaapi.LaunchWxaAppResult
 import com.tencent.luggage.wxaapi.WxaApi
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import log.Logger3
+import logging.Logger3
 import router2.ServiceLocator
 import galbetra.GalbeTraInvokeHandler
 import java.io.File

@@ -30,7 +30,7 @@ import download.AbstractDownloadListener;
 import handler.IntentHandler;
 import app.loading.FirstUseLoadingScene;
 import app.loading.ProgressLoggingScene;
-import logging.Logger;
+import log.Logger;
 import app.registry.WeakRegistry;
 import reporter.ReporterRegistry;
 import app.runtime.AppContext;

@@ -19,7 +19,7 @@ import java.util.List;
 
 import router2.ServiceLocator;
 
-import logger.Logger3;
+import logging.Logger3;
 
 import netreq.DomainStrategy;
 

@@ -22,7 +22,7 @@ import app.common2.AppContext;
 
 import app.system.ResultCallback;
 
-import logger.Logger3;
+import logging.Logger3;
 
 import webdata.WebDataManager;
 

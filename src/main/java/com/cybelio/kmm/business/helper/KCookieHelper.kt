@@ -5,7 +5,7 @@ import coroutine.AppCoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
-import log.Logger3
+import logging.Logger3
 import model.CookieInfo
 import storage.ResultFactory
 

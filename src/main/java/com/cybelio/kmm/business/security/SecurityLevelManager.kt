@@ -2,7 +2,7 @@ package com.cybelio.kmm.business.security
 
 import app.state.AppState
 import com.cybelio.kmm.business.helper.KCookieHelper
-import logging.Logger
+import log.Logger
 import loginstate.LoginStateHub
 import security.LoginInfo
 import app.device2.TimeUtil

@@ -1,6 +1,6 @@
 package com.cybelio.kmm.business.security
 
-import i2.Logger2
+import log.Logger2
 import l1.LoginState
 import n1.GestureModule
 import n1.LoginModule

@@ -23,7 +23,7 @@ import net.garrobex.ResponseCallback
 import netreq.RequestBuilder
 import netreq.ResponseParser
 import cookie.CookieInfo
-import log.Logger3
+import logging.Logger3
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

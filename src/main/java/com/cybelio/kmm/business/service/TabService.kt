@@ -14,7 +14,7 @@ import app.json.JsonObject
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logging.Logger
+import log.Logger
 import logging.Logger2
 import logging.LoggerFactory
 import okio.ByteString

@@ -47,7 +47,7 @@ import dialog.LayoutDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger3
+import logging.Logger3
 import share.OnItemClickListener
 import share.ShareItem
 import kotlin.math.min

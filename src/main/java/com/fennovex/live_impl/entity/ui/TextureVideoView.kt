@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Matrix
 import android.util.AttributeSet
 import android.view.TextureView
-import log.Logger3
+import logging.Logger3
 import kotlin.math.max
 
 class TextureVideoView : TextureView{

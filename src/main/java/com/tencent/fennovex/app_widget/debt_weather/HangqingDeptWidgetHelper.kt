@@ -28,7 +28,7 @@ import kotlinx.serialization.json.Json
 
 import app.json.JsonObject
 
-import log.Logger3
+import logging.Logger3
 
 import storage.ResultFactory
 

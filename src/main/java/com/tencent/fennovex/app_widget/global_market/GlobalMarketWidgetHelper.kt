@@ -23,7 +23,7 @@ import app.json.JsonObject
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
-import log.Logger3
+import logging.Logger3
 import storage.ResultFactory
 
 open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMarketInfo>(widgetId) {

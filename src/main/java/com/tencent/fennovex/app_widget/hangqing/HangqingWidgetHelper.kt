@@ -21,7 +21,7 @@ import app.common2.AppContext
 import app.json.JsonObject
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
-import log.Logger3
+import logging.Logger3
 import storage.result
 import app.system.StringFormatter
 

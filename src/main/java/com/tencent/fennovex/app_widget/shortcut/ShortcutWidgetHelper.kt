@@ -12,7 +12,7 @@ import com.tencent.fennovex.app_widget.componets.setting.ShortcutWidgetSettingsA
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import app.json.JsonObject
-import o3.Logger3
+import logging.Logger3
 import app.common2.AppContext
 import w3.AppCoroutineScope
 

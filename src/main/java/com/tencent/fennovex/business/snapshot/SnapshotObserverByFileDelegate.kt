@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor
-import logging.Logger2
+import log.Logger2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -9,7 +9,7 @@ import com.tencent.fennovex.media.audio_player.api.IAudioService
 import app.common2.AppContext
 import app.events.BackgroundPlayEvent
 import app.events.SubAudioEvent
-import log.Logger3
+import logging.Logger3
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

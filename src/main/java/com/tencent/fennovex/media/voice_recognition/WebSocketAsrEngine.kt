@@ -11,7 +11,7 @@ import com.tencent.fennovex.media.audio_recorder.config.AudioRecorderConfig
 import com.tencent.fennovex.media.audio_recorder.core.AudioRecorder
 import com.tencent.fennovex.media.audio_recorder.core.AudioRecorderManager
 import java.util.concurrent.atomic.AtomicBoolean
-import log.Logger3
+import logging.Logger3
 import okio.ByteString.Companion.toByteString
 import app.voice2.VoiceRecognitionReporter
 

@@ -3,7 +3,7 @@ package com.tencent.fennovex.operating_impl.attribution
 import app.runtime.AppContext
 import app.sysinfo.AppInfo2
 import com.tencent.fennovex.operating_impl.IOperatingService
-import applog.Logger
+import log.Logger
 import router.Router
 import douyin.DouyinSdk
 

@@ -11,7 +11,7 @@ import app.runtime.AppContext;
 
 import config.ServerConfig;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Verifier backed by FingerprintManagerCompat. The controller tries this one first.

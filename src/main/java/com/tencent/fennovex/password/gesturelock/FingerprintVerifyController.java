@@ -29,7 +29,7 @@ import com.tencent.fennovex.widget_impl.widget.dialog.AlertDialogFactory;
 
 import config.ServerConfig;
 
-import logging.Logger;
+import log.Logger;
 
 import java.lang.ref.WeakReference;
 

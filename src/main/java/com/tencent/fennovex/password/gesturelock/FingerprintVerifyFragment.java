@@ -19,7 +19,7 @@ import com.tencent.fennovex.statistics.LctMTAReporter;
 
 import app.dialog2.ActionSheetBuilder;
 
-import logging.Logger;
+import log.Logger;
 
 import router.Router;
 

@@ -28,7 +28,7 @@ import encoding.ByteEncoder
 import app.json.JsonObject
 import app.result.ResultCodes
 import idcard.IdCardUtils
-import logging.Logger
+import log.Logger
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.kjson.JsonUtils

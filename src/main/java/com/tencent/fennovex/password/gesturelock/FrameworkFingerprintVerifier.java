@@ -16,7 +16,7 @@ import app.sysinfo.DeviceInfo;
 
 import config.ServerConfig;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Uses the platform FingerprintManager directly. The controller uses it only when the compat

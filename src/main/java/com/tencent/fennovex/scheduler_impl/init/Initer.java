@@ -7,7 +7,7 @@ import com.rousetime.android_startup.StartupManager;
 import com.rousetime.android_startup.model.LoggerLevel;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 
-import i2.Logger2;
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.tencent.rmonitor.common.logger.Logger;
 
 import hm.LogPrinter;
 
-import i2.Logger2;
+import log.Logger2;
 
 import java.util.Arrays;
 

@@ -30,7 +30,7 @@ import h2.ResponseJson;
 
 import i1.AppContextHolder;
 
-import i2.Logger2;
+import log.Logger2;
 
 import j1.RequestContext;
 

@@ -18,7 +18,7 @@ import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
 
 import servicelocator.ServiceLocator;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -27,7 +27,7 @@ import com.tencent.tddiag.protocol.DeviceInfoAdapter;
 
 import service.ServiceLocator;
 
-import logging.Logger2;
+import log.Logger2;
 
 import launch.AppInfoProvider;
 import launch.LaunchParams;

@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.AppContext
 
-import applog.Logger2
+import log.Logger2
 
 import com.tencent.fennovex.methodprotection.MethodProtectionV2
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask

@@ -10,7 +10,7 @@ import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService;
 
 import service.ServiceLocator;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.tencent.fennovex.webview.IWebViewService;
 
 import service.ServiceLocator;
 
-import logging.Logger2;
+import log.Logger2;
 
 import taskconfig.TaskProcess;
 

@@ -11,7 +11,7 @@ import app.util5.StackTraces;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import log.Logger;
 
 import nz.l_2;
 

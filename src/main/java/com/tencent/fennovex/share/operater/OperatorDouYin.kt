@@ -29,7 +29,7 @@ import networkservice.NetworkServiceImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import page.state.CallInvoker
 import request.ShareRequest
 import opensdk.DouYinOpenSdk

@@ -13,7 +13,7 @@ import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareAction
 import com.tencent.fennovex.widget.widget.permission.LCTPermission
 import e8.PermissionCallback
-import o3.Logger3
+import logging.Logger3
 import page.state.CallInvoker
 
 /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import ki.LifecycleScopeProvider
-import o3.Logger3
+import logging.Logger3
 import analytics.ReporterHub
 
 abstract class Action {

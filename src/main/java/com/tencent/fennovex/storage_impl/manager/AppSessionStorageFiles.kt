@@ -4,7 +4,7 @@ import android.content.Context
 import com.tencent.fennovex.storage_impl.manager.file.Folder
 import java.io.File
 import kotlinx.coroutines.launch
-import o3.Logger3
+import logging.Logger3
 import ti.StorageFolders
 import w3.appScope
 

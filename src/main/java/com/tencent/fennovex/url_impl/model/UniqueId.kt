@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Pair
 import com.tencent.fennovex.url_impl.IUrlService
-import logging.Logger
+import log.Logger
 import java.net.URLDecoder
 import java.net.URLEncoder
 

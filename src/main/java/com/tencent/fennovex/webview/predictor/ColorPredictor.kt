@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.tencent.smtt.sdk.WebView
 import b2.MmkvHolder
 import fe.StringCodec
-import i2.Logger2
+import log.Logger2
 import ud.Md5Util
 import vd.WebViewFragment
 import yd.ColorCalculator

@@ -12,7 +12,7 @@ import com.tencent.fennovex.config_impl.IConfigService
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import log.Logger3
+import logging.Logger3
 import res.DefaultValues
 import router2.ServiceLocator
 import app.system.DensityUtils

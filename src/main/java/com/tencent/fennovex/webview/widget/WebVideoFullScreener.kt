@@ -9,7 +9,7 @@ import android.view.WindowManager
 import app.util5.ViewAnimator
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
-import log.Logger3
+import logging.Logger3
 import res.ResourceIds
 import router2.ServiceLocator
 import app.system.MainThreadExecutor

@@ -8,8 +8,8 @@ import com.tencent.fennovex.app_widget.LctAppWidgetManager
 import com.tencent.fennovex.app_widget.chosen.ChosenWidgetHelper
 import com.tencent.fennovex.app_widget.componets.compat.WidgetType
 import com.tencent.fennovex.app_widget.worker.ChosenWidgetUpdaterWorker
-import o3.Logger2
-import o3.LoggerFactory
+import logging.Logger2
+import logging.LoggerFactory
 
 /**
  * Desktop provider for the CHOSEN widget type. Per-widget drawing is delegated to the helper built

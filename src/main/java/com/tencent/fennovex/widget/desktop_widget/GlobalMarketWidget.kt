@@ -10,8 +10,8 @@ import com.tencent.fennovex.app_widget.componets.compat.WidgetInfo
 import com.tencent.fennovex.app_widget.componets.compat.WidgetType
 import com.tencent.fennovex.app_widget.global_market.GlobalMarketWidgetHelper
 import com.tencent.fennovex.app_widget.worker.GlobalMarketWidgetUpdaterWorker
-import o3.Logger2
-import o3.LoggerFactory
+import logging.Logger2
+import logging.LoggerFactory
 
 /**
  * Open so GlobalMarketBigWidget can inherit the receive and update handling.

@@ -11,8 +11,8 @@ import com.tencent.fennovex.app_widget.componets.compat.WidgetType
 import com.tencent.fennovex.app_widget.componets.setting.HQWidgetSettingsActivity
 import com.tencent.fennovex.app_widget.gold.HangqingWidgetHelperGOLD
 import com.tencent.fennovex.app_widget.worker.GoldWidgetUpdaterWorker
-import o3.Logger2
-import o3.LoggerFactory
+import logging.Logger2
+import logging.LoggerFactory
 
 /**
  * Gold widget whose mode is fixed, so onWidgetInfoReady always writes the gold defaults, whatever

@@ -11,8 +11,8 @@ import com.tencent.fennovex.app_widget.componets.compat.WidgetType
 import com.tencent.fennovex.app_widget.componets.setting.HQWidgetSettingsActivity
 import com.tencent.fennovex.app_widget.hangqing.HangqingWidgetHelper
 import com.tencent.fennovex.app_widget.worker.HangqingWidgetUpdaterWorker
-import o3.Logger2
-import o3.LoggerFactory
+import logging.Logger2
+import logging.LoggerFactory
 
 /**
  * 默认股市行情

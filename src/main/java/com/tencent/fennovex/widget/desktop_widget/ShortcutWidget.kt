@@ -6,8 +6,8 @@ import com.tencent.fennovex.app_widget.LctAppWidgetManager
 import com.tencent.fennovex.app_widget.componets.compat.WidgetType
 import com.tencent.fennovex.app_widget.shortcut.ShortcutWidgetHelper
 import com.tencent.fennovex.app_widget.worker.ShortcutWidgetUpdaterWorker
-import o3.Logger2
-import o3.LoggerFactory
+import logging.Logger2
+import logging.LoggerFactory
 
 /**
  * 快捷跳转界面

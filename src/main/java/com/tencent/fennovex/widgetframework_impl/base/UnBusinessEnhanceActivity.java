@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import orientation.OreoOrientationFixer;
 
-import logging.Logger;
+import log.Logger;
 
 import helper.ActivityHelper;
 

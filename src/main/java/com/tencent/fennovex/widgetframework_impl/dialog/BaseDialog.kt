@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
-import o3.Logger3
+import logging.Logger3
 
 /**
  * 弹窗基类，封装了重写show方法，添加异常处理

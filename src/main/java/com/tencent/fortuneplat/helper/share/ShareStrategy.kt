@@ -5,7 +5,7 @@ import com.cybelio.kmm.kjson.GsonHelper
 import com.tencent.fortuneplat.config_impl.IConfigService
 import com.tencent.fortuneplat.share.model.SharePanelItem
 import com.tencent.fortuneplat.share.model.ShareScene
-import log.Logger3
+import logging.Logger3
 import router2.ServiceLocator
 
 class ShareStrategy {

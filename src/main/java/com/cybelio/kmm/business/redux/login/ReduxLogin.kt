@@ -10,7 +10,7 @@ import ui.LoginCallback
 import json.JsonParser
 import event.BusinessEvent
 import event.EventFactory
-import logging.Logger2
+import log.Logger2
 import thread.ThreadMode
 import action.Action
 import report.ReportLogger

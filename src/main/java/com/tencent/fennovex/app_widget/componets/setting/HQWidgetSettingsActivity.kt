@@ -14,7 +14,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import storage.StoreFactory
-import logging.Logger
+import log.Logger
 
 /**
  * Settings screen for the market widget. The chosen mode decides which updater worker and widget

@@ -15,7 +15,7 @@ import com.tencent.fennovex.foldscreen.FoldScreenManager
 import app.common2.AppContext
 import app.lifecycle2.ActivityCallbacksAdapter
 import app.lifecycle2.ActivityTracker2
-import log.Logger3
+import logging.Logger3
 import permission.OverlayPermission
 import pay.hotfix.WidgetStyle
 import app.util5.ViewUtils

@@ -16,7 +16,7 @@ import com.tencent.fennovex.widget.IWidgetService
 import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.MusicControlCore
 import eventcenter.EventCenter
 import floatingball.AudioControlsData
-import logging.Logger
+import log.Logger
 import mediasession.MediaSessionStateEvent
 import servicecenter.ServiceCenter
 

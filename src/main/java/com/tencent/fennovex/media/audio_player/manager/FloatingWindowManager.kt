@@ -14,7 +14,7 @@ import floatanim.FloatingAnimation
 import floatpermission.FloatPermission
 import lifecycle.ActivityResumeCallback
 import lifecycle.ActivityTracker
-import logging.Logger
+import log.Logger
 import viewutil.ViewRemover
 import widgethelper.WidgetHelper
 

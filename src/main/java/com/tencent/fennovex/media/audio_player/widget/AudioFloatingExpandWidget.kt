@@ -18,7 +18,7 @@ import com.lzf.easyfloat.enums.SidePattern
 import com.tencent.fennovex.media.audio_player.manager.FloatingWindowManager
 import com.tencent.fennovex.widget.widget.lottie.SafeLottieAnimationView
 import cover.CoverImageLoader
-import logging.Logger
+import log.Logger
 
 class AudioFloatingExpandWidget(
     private val onContainerClick: ((AudioFloatingExpandWidget) -> Unit)?,

@@ -11,7 +11,7 @@ import click.ClickGuard
 import com.tencent.fennovex.media.audio_player.manager.FloatingWindowManager
 import com.tencent.fennovex.widget.widget.lottie.SafeLottieAnimationView
 import cover.CoverImageLoader
-import logging.Logger
+import log.Logger
 import screen.ScreenUtils
 
 class AudioFloatingWidget @JvmOverloads constructor(

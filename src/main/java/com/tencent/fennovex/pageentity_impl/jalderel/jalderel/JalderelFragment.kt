@@ -19,7 +19,7 @@ import event.ViewEvent
 import export.KuiklyRenderExport
 import jalderel.JalderelReporter
 import jalderel.NativeCoreFactory
-import log.Logger3
+import logging.Logger3
 import observer.ObserverData
 import org.json.JSONObject
 import page.BasePageFragment

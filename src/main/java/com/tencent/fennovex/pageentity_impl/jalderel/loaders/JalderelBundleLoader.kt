@@ -6,7 +6,7 @@ import bundle.JalderelBundle
 import com.tencent.fennovex.config_impl.IConfigService
 import jalderel.JalderelBlacklistManager
 import jalderel.JalderelReporter
-import o3.LoggerFactory
+import logging.LoggerFactory
 import router2.ServiceLocator
 import w00.EventBus
 import java.io.File

@@ -27,7 +27,7 @@ import app.widget.page.WidgetPage;
 
 import config.ConfigCenter;
 
-import logging.Logger;
+import log.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 

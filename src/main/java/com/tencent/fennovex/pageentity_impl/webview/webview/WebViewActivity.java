@@ -17,7 +17,7 @@ import container.HippyPageHelper;
 import container.PageFragment;
 import container.PageHost;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.Map;
 

@@ -8,7 +8,7 @@ import com.cybelio.appupgrader.manager.AppUpgrader
 import com.cybelio.kmm.kjson.seri.KJSONException
 import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
 import ee.ToastUtils
-import i2.Logger2
+import log.Logger2
 import java.io.File
 import java.nio.file.Paths
 import m9.ActivityStack

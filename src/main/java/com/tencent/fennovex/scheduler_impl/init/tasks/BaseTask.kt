@@ -3,7 +3,7 @@ package com.tencent.fennovex.scheduler_impl.init.tasks
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import app.common2.AppContext
-import log.Logger3
+import logging.Logger3
 import app.startup.StartupConfigManager
 import app.system.SafeRunner
 import com.rousetime.android_startup.AndroidStartup

@@ -1,6 +1,6 @@
 package com.tencent.fennovex.scheduler_impl.routing.pipeline
 
-import log.Logger3
+import logging.Logger3
 import app.route2.DeferredTask
 
 /**

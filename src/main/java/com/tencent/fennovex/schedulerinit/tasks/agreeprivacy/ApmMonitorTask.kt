@@ -6,7 +6,7 @@ import app.common2.AppContext
 import app.common2.AppLaunchState
 import app.device2.AppInfoFacade
 import app.deviceid.DeviceInfo
-import app.logging.Logger3
+import logging.Logger3
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.kutils.SharedPrefHelper
 import com.tencent.fennovex.hippymanager.MapJsonManager

@@ -34,7 +34,7 @@ import diag.core.DiagnoseConfig
 import diag.core.DiagnoseFacade
 import net.garrobex.ResponseCallback
 import netreq.RequestBuilder
-import log.Logger3
+import logging.Logger3
 import router2.ServiceLocator
 import storage.StoreFactory
 import java.util.Locale

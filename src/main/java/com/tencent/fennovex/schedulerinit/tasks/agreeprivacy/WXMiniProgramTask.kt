@@ -9,7 +9,7 @@ import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.wxbase.IWXBaseService
 import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService
 import com.tencent.mm.opensdk.utils.Log
-import log.Logger3
+import logging.Logger3
 import router2.ServiceLocator
 import mitatia.MitaTiaTips
 

@@ -7,7 +7,7 @@ import com.tencent.fennovex.login.ILoginService
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.webview.IWebViewService
 import com.tencent.fennovex.webview.cookie.CookieAdapter
-import log.LoggerFactory
+import logging.LoggerFactory
 import router2.ServiceLocator
 
 class X5CoreInitTask : BaseTask() {

@@ -2,7 +2,7 @@ package com.tencent.fennovex.schedulerinit.tasks.report
 
 import android.content.Context
 
-import applog.Logger2
+import log.Logger2
 
 import com.tencent.feedback.eup.CrashReport
 import com.tencent.feedback.eup.c_2

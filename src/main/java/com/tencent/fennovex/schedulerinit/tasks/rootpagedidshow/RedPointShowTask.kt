@@ -1,7 +1,7 @@
 package com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow
 
 import android.content.Context
-import log.Logger3
+import logging.Logger3
 import com.tencent.fennovex.message.IMessageService
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import router2.ServiceLocator

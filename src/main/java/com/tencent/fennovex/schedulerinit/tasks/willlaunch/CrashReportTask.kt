@@ -2,7 +2,7 @@ package com.tencent.fennovex.schedulerinit.tasks.willlaunch
 
 import android.content.Context
 import app.device2.AppVersion
-import log.Logger3
+import logging.Logger3
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.feedback.eup.CrashReport
 import com.tencent.feedback.eup.CrashReportConfig

@@ -3,7 +3,7 @@ package com.tencent.fennovex.schedulerinit.tasks.willlaunch
 import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import app.config.LaunchStore
-import log.Logger3
+import logging.Logger3
 import log.LogController
 import com.tencent.fennovex.LauncherActivity
 import com.tencent.fennovex.config_impl.appconfig.AppConfig

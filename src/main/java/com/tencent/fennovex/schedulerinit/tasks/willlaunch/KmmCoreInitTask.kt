@@ -1,7 +1,7 @@
 package com.tencent.fennovex.schedulerinit.tasks.willlaunch
 
 import android.content.Context
-import log.Logger3
+import logging.Logger3
 import state.KmmLogger
 import com.cybelio.kmm.KBusinessEntry
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask

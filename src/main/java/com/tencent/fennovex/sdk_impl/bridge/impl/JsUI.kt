@@ -30,7 +30,7 @@ import jsbridge.JsResponse
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logger.Logger3
+import logging.Logger3
 import org.json.JSONObject
 import previewer.ConfigHolder
 import previewer.ImageLoader

@@ -28,7 +28,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import logging.Logger2;
+import log.Logger2;
 
 import reporting.ReportLogger;
 

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.cybelio.kmm.kreporter.KModule;
 
-import logging.Logger2;
+import log.Logger2;
 import reporting.ReportLogger;
 import webclient.CustomWebViewClient;
 

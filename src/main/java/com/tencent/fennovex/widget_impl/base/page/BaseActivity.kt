@@ -42,7 +42,7 @@ import device.WindowMetrics
 import events.ContainerEvent
 import floatview.FloatPlayer
 import floatview.FloatWindowFlag
-import logging.Logger2
+import log.Logger2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils
 import android.widget.TextView
 import app.callback.FloatWindowHelper
 import app.deviceid.ScreenUtils
-import app.log.Logger
+import log.Logger
 import app.resources.LayoutIds
 import app.resources.LayoutRes2
 import app.resources.StringIds

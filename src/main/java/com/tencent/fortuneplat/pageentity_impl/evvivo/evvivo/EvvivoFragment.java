@@ -43,7 +43,7 @@ import bitmap.BitmapDecoder;
 import modules.ModuleRegistrar;
 import service.ServiceLocator;
 import page.PageFragment;
-import logging.Logger2;
+import log.Logger2;
 import channel.ChannelHelper;
 import appstate.AppStateListener;
 import app.AppContext;

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kvstore.KvStore;
 
-import logging.Logger2;
+import log.Logger2;
 
 import servicelocator.ServiceLocator;
 

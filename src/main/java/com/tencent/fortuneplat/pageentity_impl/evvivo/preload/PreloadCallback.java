@@ -7,7 +7,7 @@ import bundleload.BundleLoadCallback;
 import com.tencent.fortuneplat.hippymanager.MapJson;
 import com.tencent.mtt.hippy.bridge.bundleloader.HippyFileBundleLoader;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Receives the result of the bundle lookup for one preload entry and starts module preloading on

@@ -25,7 +25,7 @@ import event.FinishEvent;
 
 import kvstore.KvStore;
 
-import logging.Logger2;
+import log.Logger2;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -6,7 +6,7 @@ import com.fennovex.live_impl.room.BaseRoomModule;
 import com.tencent.fennovex.objectpool_impl.IObjectPoolService;
 import com.tencent.fennovex.webview.widget.cwebview.ConfigedWebView;
 
-import logging.Logger;
+import log.Logger;
 
 import router.Router;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.tencent.image.ImageLoader;
 
-import logging.Logger2;
+import log.Logger2;
 
 import drawables.ForegroundHelper;
 

@@ -1,7 +1,7 @@
 package com.tencent.fennovex.scheduler_impl.routing.processors.common
 
 import app.attrs2.ActivityUtils
-import log.Logger3
+import logging.Logger3
 import app.route2.DeferredTask
 import app.route2.RouteAction
 import app.route2.RouteContext

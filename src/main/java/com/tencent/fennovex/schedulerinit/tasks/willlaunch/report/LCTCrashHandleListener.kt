@@ -1,7 +1,7 @@
 package com.tencent.fennovex.schedulerinit.tasks.willlaunch.report
 
 import android.content.Context
-import log.Logger3
+import logging.Logger3
 import app.safemode.CrashGuard
 import app.util3.CrashReportUtils
 import com.cybelio.kmm.business.helper.KCookieHelper

@@ -7,8 +7,8 @@ import android.view.ViewStub
 import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
 import app.callback.BackExitHelper
-import log.Logger2
-import log.Logger3
+import logging.Logger2
+import logging.Logger3
 import app.res.ids.LayoutResources
 import result.ResultCallback
 import app.system.SafeRunner

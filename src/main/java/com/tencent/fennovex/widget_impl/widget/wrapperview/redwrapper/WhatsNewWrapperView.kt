@@ -6,7 +6,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import painter.RedPainter
-import logging.Logger2
+import log.Logger2
 import org.json.JSONObject
 import reddot.RedManager
 import exposure.ExposureInfo

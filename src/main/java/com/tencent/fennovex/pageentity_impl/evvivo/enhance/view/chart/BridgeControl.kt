@@ -9,7 +9,7 @@ import com.antgroup.antv.f2.F2BridgeRailing
 import com.antgroup.antv.f2.F2CanvasView
 import com.antgroup.antv.f2.F2ChartBridge
 import com.antgroup.antv.f2.F2ChartBridgeListener
-import logging.Logger
+import log.Logger
 
 class BridgeControl(
 ) : View.OnAttachStateChangeListener {

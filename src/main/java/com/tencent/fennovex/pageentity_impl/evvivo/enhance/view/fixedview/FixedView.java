@@ -13,7 +13,7 @@ import com.tencent.mtt.hippy.HippyRootView;
 import com.tencent.mtt.hippy.uimanager.HippyViewBase;
 import com.tencent.mtt.hippy.uimanager.NativeGestureDispatcher;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class FixedView extends FrameLayout implements HippyViewBase {
     int mid;

@@ -12,7 +12,7 @@ import com.tencent.mtt.hippy.annotation.HippyControllerProps;
 import com.tencent.mtt.hippy.common.HippyArray;
 import com.tencent.mtt.hippy.uimanager.HippyViewController;
 
-import logging.Logger2;
+import log.Logger2;
 
 @HippyController(name = FixedViewController.TAG)
 @Keep

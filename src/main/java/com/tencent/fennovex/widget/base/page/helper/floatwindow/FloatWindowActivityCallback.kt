@@ -9,7 +9,7 @@ import com.tencent.fennovex.widget.base.page.helper.floatwindow.view.FloatWindow
 import floatview.FloatViewProvider
 import lifecycle.ActivityCallback
 import app.callback.ToggleListener
-import logging.Logger
+import log.Logger
 import app.util5.ViewUtils
 import java.lang.ref.WeakReference
 

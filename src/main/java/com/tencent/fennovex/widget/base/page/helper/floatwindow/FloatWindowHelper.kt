@@ -10,7 +10,7 @@ import floatview.FloatViewProvider
 import kotlinx.coroutines.launch
 import lifecycle.ActivityTracker
 import app.lifecycle2.ForegroundObserver
-import logging.Logger
+import log.Logger
 import page.PageHost
 import permission.OverlayPermissions
 import storage.ResultFactory

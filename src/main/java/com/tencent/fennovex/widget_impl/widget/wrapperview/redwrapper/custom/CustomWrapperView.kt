@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import painter.RedPainter
 import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.BaseWrapperView
-import logging.Logger2
+import log.Logger2
 
 class CustomWrapperView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseWrapperView(context, attrs, defStyleAttr) {
     private var uiData: CustomRedData? = null

@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 import trace.TraceInfo;
 
-import log.Logger3;
+import logging.Logger3;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.RemoteViews
 import callback.ClickCallback
-import logging.Logger2
+import log.Logger2
 import widgetres.DrawableIds
 import widgetres.IdRes
 import widgetres.LayoutIds

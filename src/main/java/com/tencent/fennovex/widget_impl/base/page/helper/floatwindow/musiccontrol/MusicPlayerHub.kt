@@ -7,7 +7,7 @@ import bus.EventBusHolder
 import bus.Subscribe
 import events.LiveInfoEvent
 import events.MusicChangeEvent
-import logging.Logger
+import log.Logger
 import org.greenrobot.eventbus.ThreadMode
 import app.runtime.AppContext
 

@@ -19,7 +19,7 @@ import events.PlayStateEvent
 import floatplayer.FloatPlayer
 import java.lang.ref.WeakReference
 import kotlin.math.max
-import logging.Logger2
+import log.Logger2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
