@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 
-import platform.framework.common.Logger2;
+import common.Logger2;
 import app.share.files.ThrowableUtil;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.tencent.fennovex.login_api.ILoginService;
 
 import platform.core.service.BaseService;
-import platform.core.common.Logger2;
+import common.Logger2;
 import app.router.ServiceRouter;
 import app.session.UserSession;
 import fbp.api.ApiClient;

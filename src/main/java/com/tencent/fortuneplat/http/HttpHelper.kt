@@ -2,7 +2,7 @@ package com.tencent.fortuneplat.http
 
 import android.content.Context
 import android.widget.Toast
-import app.base.common.Logger
+import common.Logger2 as Logger
 import fbp.api.ApiClient
 import fbp.api.CreateAccountForLoginApi
 import fbp.api.SocialAccountApi

@@ -17,7 +17,7 @@ import com.tencent.tddiag.util.ReportUtil
 import com.tencent.tddiag.util.RequestUtil
 import diag.CommonUtil
 import diag.CrashPolicy
-import diag.Logger
+import common.Logger2 as Logger
 import java.io.IOException
 import java.util.concurrent.Executor
 import kotlin.math.min

@@ -30,7 +30,7 @@ import shared.platform.crash.report.BuglyApi;
 import shared.platform.crash.report.BuglyConfig;
 import shared.platform.perf.plugin.MonitorPlugin;
 import shared.platform.perf.plugin.crash.BuglyCrashCallback;
-import shared.platform.foundation.Logger2;
+import common.Logger2;
 import shared.platform.foundation.common.CarrierInfo;
 import shared.platform.foundation.common.ChannelInfo;
 import shared.platform.identity.provider.DeviceIdProvider;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.platform.core.Logger2;
+import common.Logger2;
 import app.data.observer.RemoteActivityTracker;
 
 /**

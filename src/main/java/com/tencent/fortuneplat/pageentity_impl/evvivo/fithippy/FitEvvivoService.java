@@ -7,7 +7,7 @@ import com.tencent.fithippy.pagemap.model.FiTEnvironmentType;
 import com.tencent.fortuneplat.login_api.ILoginService;
 import com.tencent.fortuneplat.login_api.LCTCookie;
 
-import app.core.base.Logger2;
+import common.Logger2;
 import app.evvivo.network.EvvivoNetworkAdapter;
 import app.router.ServiceRouter;
 import app.evvivo.bundle.SdConfig;

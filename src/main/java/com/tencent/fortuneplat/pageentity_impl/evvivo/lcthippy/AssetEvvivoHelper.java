@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.tencent.fortuneplat.storage_impl.manager.AssetsFile;
 
-import app.core.base.Logger2;
+import common.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

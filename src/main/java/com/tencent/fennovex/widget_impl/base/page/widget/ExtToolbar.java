@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.fennovex.config_impl.model.App;
 
-import app.base.common.Logger2;
+import common.Logger2;
 import app.util.ColorUtils;
 import app.res.attr.LayoutIds;
 import app.res.attr.ToastViewIds;
