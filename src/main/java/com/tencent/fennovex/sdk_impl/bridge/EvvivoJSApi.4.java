@@ -12,7 +12,7 @@ import cz.s_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger3;
+import log.Logger3;
 
 import nz.l_2;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import nz.ResultCallback;
 
-import logging.Logger3;
+import o3.Logger3;
 
 import app.util5.StackTraces;
 

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import nz.ResultCallback;
 
-import logging.Logger3;
+import o3.Logger3;
 
 import app.device2.ThrottleUtil;
 

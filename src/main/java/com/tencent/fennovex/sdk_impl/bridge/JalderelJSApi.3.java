@@ -11,7 +11,7 @@ import app.util5.StackTraces;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.Logger;
+import logging.Logger;
 
 import nz.l_2;
 

@@ -12,7 +12,7 @@ import cz.s_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.Logger;
+import logging.Logger;
 
 import nz.l_2;
 
