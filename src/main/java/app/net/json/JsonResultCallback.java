@@ -3,7 +3,7 @@ package app.net.json;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logger.Logger;
+import log.Logger;
 import app.system.ResultCallback;
 
 public class JsonResultCallback {

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus as EventBusHolder
 import org.greenrobot.eventbus.Subscribe
 import events.LiveInfoEvent
 import events.MusicChangeEvent
-import logging.Logger
+import log.Logger
 import org.greenrobot.eventbus.ThreadMode
 import app.common2.AppContext
 
