@@ -1,7 +1,7 @@
 package com.tencent.fennovex.term
 
 import android.content.Context
-import callbacks.ResultCallback
+import app.system.ResultCallback
 import choice.ChoiceListener
 import com.tencent.fennovex.statistics.LctMTAReporter
 import app.dialog.DialogHelper
@@ -17,7 +17,7 @@ object TermShowManager {
     private val termNet by lazy { TermNet() }
 
     @JvmStatic
-    fun fetchTermStatus(callback: ResultCallback) {
+    fun fetchTermStatus(callback: ResultCallback<Any?>) {
         val data = TermNoticeBuilder().loadTermData()
         termNet.queryAuth(data, callback)
     }

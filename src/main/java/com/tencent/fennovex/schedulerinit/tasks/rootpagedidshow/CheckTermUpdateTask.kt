@@ -38,7 +38,7 @@ class CheckTermUpdateTask : BaseTask() {
         // 2. 检查协议是否过期并查询上报状态
         TermShowManager.fetchTermStatus(object : ResultCallback<Any?> {
             
-            override fun onCallback(success: Boolean, errCode: Int, errMsg: String?, data: Any?) {
+            override fun onResult(success: Boolean, errCode: Int, errMsg: String?, data: Any?) {
                 // Any unsuccessful result is treated as needing an update. errCode is not
                 // inspected, so a failed fetch also shows the dialog.
                 if (!success) {
