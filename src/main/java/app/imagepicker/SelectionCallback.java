@@ -8,7 +8,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ResultCallback;
+import app.picker.callback.ResultCallback;
 
 import entity.MediaSize;
 
