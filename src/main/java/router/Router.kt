@@ -1,9 +1,11 @@
 package router
 
 import android.app.Activity
+import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.launcher.ARouter
 import logging.Logger
 import java.net.URI
 import java.net.URISyntaxException
@@ -20,6 +22,32 @@ object Router {
     var logger: RouterLogger? = null
 
     private val serviceCache = ConcurrentHashMap<Class<*>, Any>()
+
+    /**
+     * Loads the route tables, then starts ARouter. Where ARouter's scan of the dex files finds no
+     * tables (on the JVM), RouteTableLoader hands them in first.
+     */
+    @JvmStatic
+    fun init(application: Application) {
+        RouteTableLoader.load(Router::class.java.classLoader!!)
+        ARouter.init(application)
+    }
+
+    @JvmStatic
+    fun enableLogging() = ARouter.openLog()
+
+    @JvmStatic
+    fun enableDebug() = ARouter.openDebug()
+
+    @JvmStatic
+    fun enableStackTrace() = ARouter.printStackTrace()
+
+    /** ARouter itself, e.g. Router.getInstance().build(path).navigation(). */
+    @JvmStatic
+    fun getInstance(): ARouter = ARouter.getInstance()
+
+    @JvmStatic
+    fun get(): ARouter = ARouter.getInstance()
 
     @JvmStatic
     private fun doNavigate(context: Activity?, uri: String?, callback: PageParams?) : Any? {

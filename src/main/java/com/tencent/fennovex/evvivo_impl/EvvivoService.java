@@ -2,11 +2,11 @@ package com.tencent.fennovex.evvivo_impl;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import platform.framework.base.BaseProvider;
+import com.tencent.baseservice_impl.BaseService;
 
 /**
- * ARouter provider for IEvvivoService; all behavior comes from BaseProvider.
+ * ARouter provider for IEvvivoService; all behavior comes from BaseService.
  */
 @Route(path = "/evvivo/service/evvivo")
-public class EvvivoService extends BaseProvider implements IEvvivoService {
+public class EvvivoService extends BaseService implements IEvvivoService {
 }

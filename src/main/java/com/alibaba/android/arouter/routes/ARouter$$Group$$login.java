@@ -3,9 +3,9 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.tencent.fortuneplat.login.FullLoginActivity;
-import com.tencent.fortuneplat.login.LoginActivity;
-import com.tencent.fortuneplat.login.LoginService;
+import com.tencent.fennovex.login.FullLoginActivity;
+import com.tencent.fortuneplat.login_impl.login.LoginActivity;
+import com.tencent.fennovex.login.LoginService;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.tencent.fortuneplat.main_impl.service.AppUpgradeService;
+import com.tencent.fennovex.main_impl.service.AppUpgradeService;
 
 import java.util.Map;
 

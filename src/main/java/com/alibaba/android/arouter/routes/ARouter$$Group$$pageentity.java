@@ -3,15 +3,15 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.tencent.fortuneplat.folder.LctEvvivoBrowseActivity;
-import com.tencent.fortuneplat.folder.LctEvvivoGouWuActivity;
-import com.tencent.fortuneplat.folder.LctWebBrowseActivity;
-import com.tencent.fortuneplat.folder.LctWebGouWuActivity;
-import com.tencent.fortuneplat.pageentity_impl.externalweb.ExternalWebViewActivity;
-import com.tencent.fortuneplat.pageentity_impl.evvivo.lcthippy.LctEvvivoActivity;
-import com.tencent.fortuneplat.pageentity_impl.evvivo.lcthippy.LctEvvivoFragment;
+import com.tencent.fennovex.folder.LctEvvivoBrowseActivity;
+import com.tencent.fennovex.folder.LctEvvivoGouWuActivity;
+import com.tencent.fennovex.folder.LctWebBrowseActivity;
+import com.tencent.fennovex.folder.LctWebGouWuActivity;
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
+import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoActivity;
+import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoFragment;
 import com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly.LctKuiklyActivity;
-import com.tencent.fortuneplat.pageentity_impl.webview.lct.LctWebViewActivity;
+import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity;
 
 import app.bridge.LctWebViewFragment;
 

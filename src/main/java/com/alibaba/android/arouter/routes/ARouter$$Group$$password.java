@@ -3,11 +3,11 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.tencent.fortuneplat.password.PasswordService;
-import com.tencent.fortuneplat.password.gesturelock.FingerUnLockActivity;
-import com.tencent.fortuneplat.password.gesturelock.ForgetPassActivity;
-import com.tencent.fortuneplat.password.gesturelock.GuestureSettingActivity;
-import com.tencent.fortuneplat.password.gesturelock.GuestureUnLockActivity;
+import com.tencent.fennovex.password.PasswordService;
+import com.tencent.fennovex.password.gesturelock.FingerUnLockActivity;
+import com.tencent.fennovex.password.gesturelock.ForgetPassActivity;
+import com.tencent.fennovex.password.gesturelock.GuestureSettingActivity;
+import com.tencent.fennovex.password.gesturelock.GuestureUnLockActivity;
 
 import java.util.Map;
 

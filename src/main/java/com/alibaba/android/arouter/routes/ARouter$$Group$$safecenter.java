@@ -3,8 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.tencent.fortuneplat.safecenter.ui.PwdActivity;
-import com.tencent.fortuneplat.safecenter.ui.PwdPrecheckActivity;
+import com.tencent.fennovex.safecenter.ui.PwdActivity;
+import com.tencent.fennovex.safecenter.ui.PwdPrecheckActivity;
 
 import java.util.Map;
 

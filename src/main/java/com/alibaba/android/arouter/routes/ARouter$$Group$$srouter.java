@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.tencent.fortuneplat.srouter_impl.SrouterService;
+import com.tencent.fennovex.srouter_impl.SrouterService;
 
 import java.util.Map;
 

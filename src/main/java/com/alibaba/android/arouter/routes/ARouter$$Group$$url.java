@@ -3,8 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.tencent.fortuneplat.url_impl.UriService;
-import com.tencent.fortuneplat.url_impl.UrlService;
+import com.tencent.fennovex.url_impl.UriService;
+import com.tencent.fennovex.url_impl.UrlService;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.tencent.fortuneplat.widget.WidgetService;
+import com.tencent.fennovex.widget.WidgetService;
 
 import java.util.Map;
 

@@ -2,8 +2,8 @@ package com.alibaba.android.arouter.routes;
 
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
-import com.tencent.fortuneplat.scheduler_impl.interceptor.MainInterceptor;
-import com.tencent.fortuneplat.scheduler_impl.interceptor.SafeCenterInterceptor;
+import com.tencent.fennovex.scheduler_impl.interceptor.MainInterceptor;
+import com.tencent.fennovex.scheduler_impl.interceptor.SafeCenterInterceptor;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.tencent.fortuneplat.base.PassWordVerify;
+import com.tencent.fennovex.base.PassWordVerify;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ public class ARouter$$Providers$$basebusi implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // The key string must equal the interface's fully qualified name exactly, or lookup by type
     // finds nothing.
-    providers.put("com.tencent.fortuneplat.api.IPasswordVerify", RouteMeta.build(RouteType.PROVIDER, PassWordVerify.class, "/passwordverify/service/passwordverify", "passwordverify", null, -1, Integer.MIN_VALUE));
+    providers.put("com.tencent.fennovex.api.IPasswordVerify", RouteMeta.build(RouteType.PROVIDER, PassWordVerify.class, "/passwordverify/service/passwordverify", "passwordverify", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.tencent.fortuneplat.login.LoginService;
+import com.tencent.fennovex.login.LoginService;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ public class ARouter$$Providers$$login_impl implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // The PROVIDER type makes the router create and initialize LoginService rather than start an
     // Activity.
-    providers.put("com.tencent.fortuneplat.login.ILoginService", RouteMeta.build(RouteType.PROVIDER, LoginService.class, "/login/service/login", "login", null, -1, Integer.MIN_VALUE));
+    providers.put("com.tencent.fennovex.login.ILoginService", RouteMeta.build(RouteType.PROVIDER, LoginService.class, "/login/service/login", "login", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -12,6 +12,6 @@ public class ARouter$$Providers$$message_impl implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // Key, path and group all derive from message, so moving the interface to another package
     // requires changing this key string too.
-    providers.put("com.tencent.fortuneplat.message.IMessageService", RouteMeta.build(RouteType.PROVIDER, MessageService.class, "/message/service/message", "message", null, -1, Integer.MIN_VALUE));
+    providers.put("com.tencent.fennovex.message.IMessageService", RouteMeta.build(RouteType.PROVIDER, MessageService.class, "/message/service/message", "message", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.tencent.fortuneplat.scheduler_impl.SchedulerService;
+import com.tencent.fennovex.scheduler_impl.SchedulerService;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ public class ARouter$$Providers$$scheduler_impl implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // SchedulerService is registered here, while this module's interceptors sit in the separate
     // interceptor table, ordered by priority.
-    providers.put("com.tencent.fortuneplat.scheduler_impl.ISchedulerService", RouteMeta.build(RouteType.PROVIDER, SchedulerService.class, "/scheduler/service/scheduler", "scheduler", null, -1, Integer.MIN_VALUE));
+    providers.put("com.tencent.fennovex.scheduler_impl.ISchedulerService", RouteMeta.build(RouteType.PROVIDER, SchedulerService.class, "/scheduler/service/scheduler", "scheduler", null, -1, Integer.MIN_VALUE));
   }
 }

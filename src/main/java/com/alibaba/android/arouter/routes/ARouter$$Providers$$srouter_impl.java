@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.tencent.fortuneplat.srouter_impl.SrouterService;
+import com.tencent.fennovex.srouter_impl.SrouterService;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ public class ARouter$$Providers$$srouter_impl implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // Key, implementation and path follow the module name srouter, and the interface key must
     // equal its full class name.
-    providers.put("com.tencent.fortuneplat.srouter_impl.ISrouterService", RouteMeta.build(RouteType.PROVIDER, SrouterService.class, "/srouter/service/srouter", "srouter", null, -1, Integer.MIN_VALUE));
+    providers.put("com.tencent.fennovex.srouter_impl.ISrouterService", RouteMeta.build(RouteType.PROVIDER, SrouterService.class, "/srouter/service/srouter", "srouter", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.tencent.fortuneplat.storage_impl.StorageService;
+import com.tencent.fennovex.storage_impl.StorageService;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ public class ARouter$$Providers$$storage_impl implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // Integer.MIN_VALUE as extras means no extra flags, so a route needing flags would carry a
     // different value here.
-    providers.put("com.tencent.fortuneplat.storage_impl.IStorageService", RouteMeta.build(RouteType.PROVIDER, StorageService.class, "/storage/service/storage", "storage", null, -1, Integer.MIN_VALUE));
+    providers.put("com.tencent.fennovex.storage_impl.IStorageService", RouteMeta.build(RouteType.PROVIDER, StorageService.class, "/storage/service/storage", "storage", null, -1, Integer.MIN_VALUE));
   }
 }

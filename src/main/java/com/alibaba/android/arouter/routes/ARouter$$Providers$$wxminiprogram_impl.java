@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.tencent.fortuneplat.wxmininprogram.WXMiniprogramService;
+import com.tencent.fennovex.wxmininprogram.WXMiniprogramService;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ public class ARouter$$Providers$$wxminiprogram_impl implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // The key spells IWXMiniProgramService with a capital P while the class is
     // WXMiniprogramService, and the key must match the interface name exactly.
-    providers.put("com.tencent.fortuneplat.wxmininprogram.IWXMiniProgramService", RouteMeta.build(RouteType.PROVIDER, WXMiniprogramService.class, "/wxminiprogram/service/wxminiprogram", "wxminiprogram", null, -1, Integer.MIN_VALUE));
+    providers.put("com.tencent.fennovex.wxmininprogram.IWXMiniProgramService", RouteMeta.build(RouteType.PROVIDER, WXMiniprogramService.class, "/wxminiprogram/service/wxminiprogram", "wxminiprogram", null, -1, Integer.MIN_VALUE));
   }
 }
