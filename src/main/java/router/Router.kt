@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
-import logging.Logger
+import log.Logger
 import java.net.URI
 import java.net.URISyntaxException
 import java.net.URLDecoder
