@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.callback.NavigationCallback
  * null.
  */
 class NavigationParams(
-    val postcard: Postcard,
+    @JvmField val postcard: Postcard,
     var flags: Int,
     var callback: NavigationCallback?
 )

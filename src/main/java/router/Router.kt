@@ -186,3 +186,6 @@ object Router {
         return map
     }
 }
+
+/** The provider registered for this interface, e.g. IFooService::class.java.getService(). */
+fun <T> Class<T>.getService(): T = Router.getService(this)

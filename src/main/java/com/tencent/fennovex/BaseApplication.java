@@ -16,8 +16,8 @@ import com.tencent.qmethod.protection.api.PrivacyProtection;
 import core.common.base.app.ChannelInfo;
 import app.share.files.DensityUtil;
 import app.share.files.ProcessUtil;
-import app.router.RouterInitializer;
-import app.router.ServiceRouter;
+import router2.RouterInitializer;
+import router2.ServiceLocator;
 import app.platform.core.auth.TermService;
 import core.common.launch.dispatch.TaskDispatcher;
 
@@ -40,7 +40,7 @@ public class BaseApplication extends Application implements TermService.TermList
         String processName = ProcessUtil.getProcessName(base);
         // The router is initialised before any ServiceRouter lookup in this class or in the tasks
         // it starts.
-        RouterInitializer.init(this, false);
+        RouterInitializer.init(this, false, null);
         // 仅在主进程中处理
         if (processName != null && !processName.contains(":")) {
             DensityUtil.adaptDisplay(base.getResources());
@@ -68,22 +68,22 @@ public class BaseApplication extends Application implements TermService.TermList
         new UserInfoTask().create(this);
 
         // 是否已同意隐私协议
-        boolean termResult = ServiceRouter.getService(ILoginService.class).termKey().isAccepted();
+        boolean termResult = ServiceLocator.getService(ILoginService.class).termKey().isAccepted();
         PrivacyProtection.l(termResult);
         if (termResult) {
             // 已经同意隐私协议，按正常流程处理初始化
-            TaskDispatcher.dispatchMain(ServiceRouter.getService(ISchedulerService.class).initer().launchTasks);
+            TaskDispatcher.dispatchMain(ServiceLocator.getService(ISchedulerService.class).initer().launchTasks);
             // The async half of launchTasks is dispatched only when the terms are already
             // accepted. The main-thread half runs in both branches.
-            TaskDispatcher.dispatchAsync(ServiceRouter.getService(ISchedulerService.class).initer().launchTasks);
+            TaskDispatcher.dispatchAsync(ServiceLocator.getService(ISchedulerService.class).initer().launchTasks);
         } else {
             // 还没有同意隐私协议，先注册监听，同意后再执行剩余的初始化
-            TaskDispatcher.dispatchMain(ServiceRouter.getService(ISchedulerService.class).initer().launchTasks);
+            TaskDispatcher.dispatchMain(ServiceLocator.getService(ISchedulerService.class).initer().launchTasks);
             // Remaining initialization waits for onTermChange, which this registration drives.
-            ServiceRouter.getService(ILoginService.class).termKey().observable().registerObserver(this);
+            ServiceLocator.getService(ILoginService.class).termKey().observable().registerObserver(this);
         }
         // Started in both branches, after dispatch, so the launch tasks always run.
-        ServiceRouter.getService(ISchedulerService.class).initer().start(ServiceRouter.getService(ISchedulerService.class).initer().launchTasks);
+        ServiceLocator.getService(ISchedulerService.class).initer().start(ServiceLocator.getService(ISchedulerService.class).initer().launchTasks);
     }
 
 
@@ -95,8 +95,8 @@ public class BaseApplication extends Application implements TermService.TermList
             /*
              * 同意之后，执行剩余的初始化
              * */
-            TaskDispatcher.dispatchAsync(ServiceRouter.getService(ISchedulerService.class).initer().termTasks);
-            ServiceRouter.getService(ISchedulerService.class).initer().start(ServiceRouter.getService(ISchedulerService.class).initer().termTasks);
+            TaskDispatcher.dispatchAsync(ServiceLocator.getService(ISchedulerService.class).initer().termTasks);
+            ServiceLocator.getService(ISchedulerService.class).initer().start(ServiceLocator.getService(ISchedulerService.class).initer().termTasks);
             termHandled = true;
         }
     }

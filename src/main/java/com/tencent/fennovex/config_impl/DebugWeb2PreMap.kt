@@ -1,6 +1,6 @@
 package com.tencent.fennovex.config_impl
 
-import core.ServiceManager
+import router2.ServiceLocator as ServiceManager
 import json.JsonConverter
 
 object DebugWeb2PreMap {

@@ -19,9 +19,9 @@ import java.lang.ref.WeakReference;
 import callbacks.ClickCallback;
 import lifecycle.ActivityStack;
 import log.Logger;
-import router.NavigationContext;
-import router.PageOptions;
-import router.ServiceLocator;
+import router.NavigationParams;
+import router.PageParams;
+import router2.ServiceLocator;
 import session.Session;
 import term.TermKey;
 
@@ -56,9 +56,9 @@ public final class LoginService extends BaseService implements ILoginService {
                 "/login/activity/main" + param,
                 nowActivity instanceof FragmentActivity ? (FragmentActivity) nowActivity : null,
                 true,
-                new PageOptions() {
+                new PageParams() {
                     @Override
-                    public void configure(@NonNull NavigationContext navigationContext) {
+                    public void configure(@NonNull NavigationParams navigationContext) {
                         if (!TextUtils.isEmpty(msg)) {
                             navigationContext.postcard.withString("msg", msg);
                         }

@@ -10,7 +10,7 @@ import com.tencent.mars.xlog.Log;
 import com.tencent.mars.xlog.Xlog;
 
 import lib.base.service.BaseService;
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 
 import java.util.List;
 
@@ -46,8 +46,8 @@ public class MarsService extends BaseService implements IMarsService {
         // the lookup fails, "null" is appended.
         appVersion = appVersion + ":" + getProcessName(applicationContext);
 
-        final String logPath = ServiceRouter.getService(IStorageService.class).file(Folder.XLOG).getPath();
-        final String cachePath = ServiceRouter.getService(IStorageService.class).file(Folder.XLOG_CACHE).getPath();
+        final String logPath = ServiceLocator.getService(IStorageService.class).file(Folder.XLOG).getPath();
+        final String cachePath = ServiceLocator.getService(IStorageService.class).file(Folder.XLOG_CACHE).getPath();
         Log.setLogImp(new Xlog());
         // Log output goes only to files, not to logcat.
         Log.setConsoleLogOpen(false);

@@ -8,7 +8,7 @@ import com.tencent.qmethod.protection.api.PrivacyProtection;
 import lib.base.modules.protection.adapter.AppLogger;
 import app.logging.ErrorLogger;
 import lib.base.privacy.api.executor.ThreadRunner;
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 
 public class MethodProtection {
 
@@ -31,7 +31,7 @@ public class MethodProtection {
                     public void post(Runnable runnable, long l) {
                         // Every task the privacy library posts runs on the thread service's DB
                         // thread, and the long argument is passed on unchanged.
-                        ServiceRouter.getService(IThreadService.class).executeOnDBhread(runnable,l);
+                        ServiceLocator.getService(IThreadService.class).executeOnDBhread(runnable,l);
                     }
                 })
                 .j(true)

@@ -11,7 +11,7 @@ import com.tencent.baseservice_impl.BaseService;
 import com.tencent.fennovex.url_impl.IUrlService;
 
 import service.PageOptions;
-import service.ServiceLocator;
+import router2.ServiceLocator;
 import report.ReportLogger;
 import pageentity.EntityProvider;
 import pageentity.Page;

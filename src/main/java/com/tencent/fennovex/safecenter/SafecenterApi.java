@@ -45,7 +45,7 @@ import router.Router;
 
 import rr.v_2;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import storage.KvStore;
 

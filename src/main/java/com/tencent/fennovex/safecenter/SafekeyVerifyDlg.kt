@@ -24,7 +24,7 @@ import app.net.log.ResultListener
 import app.pwdinput.InputEventListener
 import app.pwdinput.PasswordInputController
 import fortune.base.core.safekey.R
-import app.router.ServiceRouter
+import router2.ServiceLocator as ServiceRouter
 import app.dialog.AlertDialogs
 import app.dialog2.BaseDialog
 import app.dialog2.ScreenUtils

@@ -9,7 +9,7 @@ import com.tencent.baseservice_impl.BaseService;
 import com.tencent.fennovex.objectpool_impl.IObjectPoolService;
 import com.tencent.fennovex.webview.widget.cwebview.ConfigedWebView;
 
-import ec.ServiceLocator;
+import router2.ServiceLocator;
 
 import ra.ObjectPool;
 

@@ -7,7 +7,7 @@ import com.tencent.fennovex.AppState
 import com.tencent.fennovex.operating_impl.IOperatingService
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
-import ec.ServiceLocator
+import router2.ServiceLocator
 
 class SchemeEntryActivity: FragmentActivity() {
     companion object{

@@ -21,7 +21,7 @@ import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
 import com.tencent.rmonitor.launch.AppLaunchMonitor
 import dd.Stage
-import ec.ServiceLocator
+import router2.ServiceLocator
 import f3.LaunchMonitor
 import log.Logger2
 import l1.LoginState

@@ -6,7 +6,7 @@ import com.tencent.fennovex.login_api.ILoginService;
 
 import platform.core.service.BaseService;
 import common.Logger2;
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import app.session.UserSession;
 import fbp.api.ApiClient;
 import fbp.api.CreateAccountForLoginApi;
@@ -39,7 +39,7 @@ public class UserInfoService extends BaseService implements IUserInfoService {
         CreateAccountForLoginApi accountForLoginApi = ApiClient.createAuthorized(Environment.current(), CreateAccountForLoginApi.class);
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> childParams = new HashMap<>();
-        UserSession account = ServiceRouter.getService(IUserInfoService.class).account();
+        UserSession account = ServiceLocator.getService(IUserInfoService.class).account();
         childParams.put("commId", account.getUserInfo().openid);
         childParams.put("commIdType", 1);
         childParams.put("headUrl", account.getUserInfo().imag_url);
@@ -67,7 +67,7 @@ public class UserInfoService extends BaseService implements IUserInfoService {
     @Override
     public void updateUserInfoIfLogedIn() {
         // Only a logged-in user gets a query.
-        if (ServiceRouter.getService(ILoginService.class).loginKey().isLoggedIn()) {
+        if (ServiceLocator.getService(ILoginService.class).loginKey().isLoggedIn()) {
             WxUserInfoApi userInfoApi = ApiClient.createAuthorized(Environment.current(), WxUserInfoApi.class);
             Map<String, Object> params = new HashMap<>();
             params.put("app_type", 2);
@@ -81,7 +81,7 @@ public class UserInfoService extends BaseService implements IUserInfoService {
                     if ("0".equals(MapUtils.parseJsonToMap(userinfo).get("retcode")) ) {
                         // Save the info first, because requestAccountForLogin reads these fields
                         // back from the session.
-                        ServiceRouter.getService(IUserInfoService.class).account().saveUserInfo(userinfo);
+                        ServiceLocator.getService(IUserInfoService.class).account().saveUserInfo(userinfo);
                         requestAccountForLogin();
                     }
                 }

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import app.dialog.AlertDialogs
 import app.net.log.ResultListener
-import app.router.ServiceRouter
+import router2.ServiceLocator as ServiceRouter
 import app.wxapi.callback.WxEventListener
 import app.base.common.PluginBase
 import f.h.g.f0.page.hook.PageHook

@@ -1,7 +1,7 @@
 package com.tencent.fortuneplat.login_impl
 
 import app.net.log.ResultListener
-import app.router.ServiceRouter
+import router2.ServiceLocator as ServiceRouter
 import app.base.common.util.parseJsonToMap
 import com.tencent.fortuneplat.http.HttpHelper
 import com.tencent.fortuneplat.login_api.ILoginService

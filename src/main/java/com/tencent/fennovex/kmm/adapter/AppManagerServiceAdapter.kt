@@ -12,7 +12,7 @@ import com.tencent.fennovex.upgrader.AppUpgrader
 import com.tencent.fennovex.upgrader.UpgradeUtils
 import com.tencent.fennovex.upgrader.bean.AppInfo
 import appmanager.AppManagerService
-import service.ServiceLocator
+import router2.ServiceLocator
 import activity.ActivityManager
 import kotlinx.serialization.json.Json
 import app.AppContext

@@ -10,7 +10,7 @@ import com.cybelio.kmm.business.helper.KAppUtils;
 import com.tencent.fennovex.login_api.ILoginService;
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import page.PageHost;
 

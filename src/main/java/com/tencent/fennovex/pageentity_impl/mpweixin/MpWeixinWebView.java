@@ -17,7 +17,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import services.ServiceLocator;
+import router2.ServiceLocator;
 import hostcheck.UrlValidator;
 
 public class MpWeixinWebView extends WebView {

@@ -19,7 +19,7 @@ import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 
 import result.ResultCodes;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import container.HippyPageHelper;
 import container.PageHost;

@@ -23,7 +23,7 @@ import app.core.common.PluginBase;
 import app.dialog.AlertDialogs;
 import app.fingerprint.GestureSetupFragment;
 import app.fingerprint.GestureVerifyFragment;
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import app.toast.Toaster;
 import app.ui.sheet.IdRes;
 import app.ui.sheet.LayoutRes2;
@@ -92,11 +92,11 @@ public class GuestrueSettingActivity extends BaseActivity {
 
     private void onPatternComplete(boolean isSetup, final List pattern) {
         if (isSetup) {
-            ServiceRouter.getService(IPasswordService.class).putGesturePsd(Md5Util.md5(LockPatternView.patternToString(pattern)));
+            ServiceLocator.getService(IPasswordService.class).putGesturePsd(Md5Util.md5(LockPatternView.patternToString(pattern)));
 
             Toaster.showMessage(String.format("手势密码%s成功", type == 1 ? "修改" : "设置"));
             if (type == 0) {
-                ServiceRouter.getService(IPasswordService.class).resetFingerLock(GuestrueSettingActivity.this, (success, retCode, retMessage, data) -> {
+                ServiceLocator.getService(IPasswordService.class).resetFingerLock(GuestrueSettingActivity.this, (success, retCode, retMessage, data) -> {
 
                 });
             }
@@ -152,7 +152,7 @@ public class GuestrueSettingActivity extends BaseActivity {
     }
 
     private void onLogoutClicked(Dialog dialog, View button) {
-        ServiceRouter.getService(ILoginService.class).logout();
+        ServiceLocator.getService(ILoginService.class).logout();
         ARouter.getInstance().build("/activity/login/choose").navigation();
         finish();
     }

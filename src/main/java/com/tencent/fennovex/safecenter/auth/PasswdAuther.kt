@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import app.config.ServerUrls
-import service.ServiceHub
+import router2.ServiceLocator as ServiceHub
 import netreq.RequestBuilder
 import callback.StatusCallback
 import router.Router

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.tencent.fennovex.api.ISafeCenterService
 import com.tencent.fennovex.scheduler_impl.ISchedulerService
 
-import service.ServiceCenter
+import router2.ServiceLocator as ServiceCenter
 
 @Interceptor(name = "跳转拦截器", priority = 0)
 class SafeInterceptor : IInterceptor, ISchedulerService.WebPageAuthorizer {

@@ -8,14 +8,14 @@ import android.widget.Toast
 import com.tencent.fennovex.api.ISafeCenterService
 import com.tencent.fennovex.safecenter.auth.PasswdAuther
 import d2.ResultHelper
-import ec.ServiceLocator
+import router2.ServiceLocator
 import ee.Tips
 import ff.CommonDialog
 import k9.ResultMapper
 import kotlinx.coroutines.launch
 import mc.ForgetPwdListener
 import o2.AppScope
-import r.Router
+import router.Router
 
 /**
  * Runs the two forgot-password paths, ID card plus SMS and face, and reports each modify attempt

@@ -9,7 +9,7 @@ import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 
 import app.page.api.PageGroup;
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import f.h.g.f0.page.hook.PageHook;
 import f.h.g.f0.page.state.PageState;
 
@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity {
     public void configPluginHook(@Nullable ArrayList<PageHook> pageHooks) {
         super.configPluginHook(pageHooks);
         // With no callback set, hooks are not forwarded and pluginMap stays empty.
-        ISchedulerService.PluginCallback activityPluginCallback = ServiceRouter.getService(ISchedulerService.class).getMainActivityPluginCallback();
+        ISchedulerService.PluginCallback activityPluginCallback = ServiceLocator.getService(ISchedulerService.class).getMainActivityPluginCallback();
         if (activityPluginCallback != null) {
             activityPluginCallback.onPluginHook(pageHooks, this, this);
             // A plugin is expected to store the PageGroup in this map under "getPageGroup".

@@ -11,7 +11,7 @@ import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity
 import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
-import ec.ServiceLocator
+import router2.ServiceLocator
 import ge.EvvivoPageHelper
 import h1.ServiceManager
 import ie.AttachPluginHelper

@@ -24,7 +24,7 @@ import com.tencent.fennovex.webview.IWebViewService;
 
 import d2.BusinessLauncher;
 
-import ec.ServiceLocator;
+import router2.ServiceLocator;
 
 import h2.ResponseJson;
 

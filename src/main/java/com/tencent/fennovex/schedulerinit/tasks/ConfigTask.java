@@ -13,7 +13,7 @@ import com.tencent.fennovex.url_impl.IUrlService;
 
 import b2.KvHolder;
 
-import ec.ServiceLocator;
+import router2.ServiceLocator;
 
 import j1.RequestContext;
 

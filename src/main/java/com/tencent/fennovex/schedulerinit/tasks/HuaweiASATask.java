@@ -16,7 +16,7 @@ import com.tencent.fennovex.operating_impl.IOperatingService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
 
-import servicelocator.ServiceLocator;
+import router2.ServiceLocator;
 
 import log.Logger2;
 

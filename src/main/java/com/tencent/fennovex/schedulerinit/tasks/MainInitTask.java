@@ -22,7 +22,7 @@ import com.tencent.fennovex.safecenter.interceptor.SafeInterceptor;
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 
-import servicelocator.ServiceLocator;
+import router2.ServiceLocator;
 
 import pagehost.PageHost;
 

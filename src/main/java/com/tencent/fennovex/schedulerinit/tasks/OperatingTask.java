@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.operating_impl.IOperatingService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 
-import servicelocator.ServiceLocator;
+import router2.ServiceLocator;
 
 import taskconfig.TaskInfo;
 

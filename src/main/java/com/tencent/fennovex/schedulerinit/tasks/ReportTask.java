@@ -25,7 +25,7 @@ import com.tencent.fennovex.statistics.StatisticsConfig;
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 import com.tencent.tddiag.protocol.DeviceInfoAdapter;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import log.Logger2;
 

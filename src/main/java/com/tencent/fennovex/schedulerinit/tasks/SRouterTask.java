@@ -9,7 +9,7 @@ import com.tencent.fennovex.operating_impl.IOperatingService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.srouter_impl.ISrouterService;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import taskconfig.TaskProcess;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.schedulerevent_impl.ISchedulerEventService;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import taskconfig.TaskProcess;
 

@@ -12,7 +12,7 @@ import com.tencent.fennovex.methodprotection.MethodProtectionV2;
 import com.tencent.fennovex.push_impl.IPushService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;

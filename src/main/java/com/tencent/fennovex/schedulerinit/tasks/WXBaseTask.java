@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.wxbase.IWXBaseService;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 /**
  * Initializes the WX base service. WXMiniProgramTask lists this task as its dependency.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.webview.IWebViewService;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import log.Logger2;
 

@@ -11,7 +11,7 @@ import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.webview.widget.cwebview.ConfigedWebView;
 import com.tencent.fennovex.widget_impl.base.page.helper.floatwindow.musiccontrol.PlaybackManager;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import taskconfig.TaskProcess;
 

@@ -8,7 +8,7 @@ import android.text.format.DateFormat
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.config_impl.IConfigService
 import network.NetworkUtils
-import service.ServiceLocator
+import router2.ServiceLocator
 import app.AppContext
 import report.EventReporter
 import java.net.Inet4Address

@@ -11,7 +11,7 @@ import com.tencent.fennovex.url_impl.IUrlService;
 import com.tencent.fennovex.url_impl.model.UniqueId;
 import com.tencent.fennovex.widget_impl.base.page.widget.tabbar.TabbarMeta;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import logging.ModuleLogger;
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.Dimension
 import androidx.appcompat.app.AlertDialog
-import service.ServiceLocator
+import router2.ServiceLocator
 import com.tencent.fennovex.storage_impl.IStorageService
 import com.tencent.fennovex.storage_impl.manager.file.Folder
 import com.tencent.fennovex.wxmininprogram.DemoAPI

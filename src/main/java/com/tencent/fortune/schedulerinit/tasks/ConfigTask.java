@@ -12,7 +12,7 @@ import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.thread_impl.IThreadService;
 import com.tencent.fennovex.url_impl.IUrlService;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import app.net.callback.ResponseCallback;
 import app.net.log.HttpClientFactory;
 import config.AppConfig;
@@ -45,8 +45,8 @@ public class ConfigTask extends BaseTask {
     public Object create(@NonNull Context context) {
         // 初始化配置中心
         AppConfig config = new AppConfig();
-        config.baseUrl = ServiceRouter.getService(IUrlService.class).domainUrl(config.baseUrl);
-        ServiceRouter.getService(IConfigService.class).initialize(config);
+        config.baseUrl = ServiceLocator.getService(IUrlService.class).domainUrl(config.baseUrl);
+        ServiceLocator.getService(IConfigService.class).initialize(config);
 
         // update router data
         updateRouter();
@@ -58,7 +58,7 @@ public class ConfigTask extends BaseTask {
         updateCommonNative();
 
         // update domain config
-        updateDomainConfig(ServiceRouter.getService(IConfigService.class).app().domainConfigUrls, 0);
+        updateDomainConfig(ServiceLocator.getService(IConfigService.class).app().domainConfigUrls, 0);
 
         return null;
     }
@@ -66,10 +66,10 @@ public class ConfigTask extends BaseTask {
     private void updateRouter() {
         // Taken before the sync, so the comparison below is against the router held before this
         // download.
-        Router localRouter = ServiceRouter.getService(IConfigService.class).router();
+        Router localRouter = ServiceLocator.getService(IConfigService.class).router();
 
         String routerUrl = "https://assets.example/router.tar.gz";
-        ServiceRouter.getService(IConfigService.class).sync(routerUrl, new ResultCallback() {
+        ServiceLocator.getService(IConfigService.class).sync(routerUrl, new ResultCallback() {
             @Override
             public void onResult(boolean success, int code, String message, Object data) {
                 if (success) {
@@ -88,9 +88,9 @@ public class ConfigTask extends BaseTask {
                         for (Router.Item item : src.items) {
                             if (replace) {
                                 // Null callback: item sync results are neither checked nor logged.
-                                ServiceRouter.getService(IConfigService.class).sync(item.url, null);
-                            } else if (!ServiceRouter.getService(IConfigService.class).get(item.url).isCached()) {
-                                ServiceRouter.getService(IConfigService.class).sync(item.url, null);
+                                ServiceLocator.getService(IConfigService.class).sync(item.url, null);
+                            } else if (!ServiceLocator.getService(IConfigService.class).get(item.url).isCached()) {
+                                ServiceLocator.getService(IConfigService.class).sync(item.url, null);
                             }
                         }
                     }
@@ -112,7 +112,7 @@ public class ConfigTask extends BaseTask {
      * Syncs the term protocol list into term/term_data.json through the protocol API.
      */
     private void updateTermListData() {
-        ServiceRouter.getService(IConfigService.class)
+        ServiceLocator.getService(IConfigService.class)
                 .sync(
                         "/fbp/fund/v1/fund.fuitem_query_vo.FuitemQueryVo.QueryItemProtocolList",
                         "term",
@@ -160,9 +160,9 @@ public class ConfigTask extends BaseTask {
      * Same base URL mapping as in create, applied to the config's app base URL.
      */
     private void updateCommonNative() {
-        String baseUrl = ServiceRouter.getService(IConfigService.class).app().baseUrl;
-        final String url = ServiceRouter.getService(IUrlService.class).domainUrl(baseUrl);
-        ServiceRouter.getService(IConfigService.class).sync(url, "commonNative", "commonNative.json",
+        String baseUrl = ServiceLocator.getService(IConfigService.class).app().baseUrl;
+        final String url = ServiceLocator.getService(IUrlService.class).domainUrl(baseUrl);
+        ServiceLocator.getService(IConfigService.class).sync(url, "commonNative", "commonNative.json",
                 new IConfigService.DataSource<String>() {
                     @Override
                     public void load(ResultCallback<String> callback) {
@@ -174,7 +174,7 @@ public class ConfigTask extends BaseTask {
                         ResponseCallback responseCallback = new ResponseCallback(callback);
 
                         // execute() blocks, so the call is run on the network thread.
-                        ServiceRouter.getService(IThreadService.class).executeOnNetWorkThread(new Runnable() {
+                        ServiceLocator.getService(IThreadService.class).executeOnNetWorkThread(new Runnable() {
                             @Override
                             public void run() {
                                 // try-with-resources closes the response after it is handled.
@@ -221,7 +221,7 @@ public class ConfigTask extends BaseTask {
         }
 
         final String url = domainUrls[index];
-        ServiceRouter.getService(IConfigService.class).sync(url, "domainConfig", "domainConfig.json",
+        ServiceLocator.getService(IConfigService.class).sync(url, "domainConfig", "domainConfig.json",
                 new IConfigService.DataSource<String>() {
                     @Override
                     public void load(ResultCallback<String> callback) {
@@ -232,7 +232,7 @@ public class ConfigTask extends BaseTask {
                                 .build();
                         ResponseCallback responseCallback = new ResponseCallback(callback);
 
-                        ServiceRouter.getService(IThreadService.class).executeOnNetWorkThread(new Runnable() {
+                        ServiceLocator.getService(IThreadService.class).executeOnNetWorkThread(new Runnable() {
                             @Override
                             public void run() {
                                 try (Response response = client.newCall(request).execute()) {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.pageentity_impl.evvivo.fithippy.IFitEvvivoService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import shared.startup.core.StartupItem;
 import shared.startup.core.annotation.TaskInfo;
 
@@ -24,7 +24,7 @@ public class FitEvvivoTask extends BaseTask {
     @Nullable
     @Override
     public Object create(@NonNull Context context) {
-        ServiceRouter.getService(IFitEvvivoService.class);
+        ServiceLocator.getService(IFitEvvivoService.class);
         return null;
     }
 

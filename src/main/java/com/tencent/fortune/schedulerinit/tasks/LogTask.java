@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.mars_impl.IMarsService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import shared.startup.core.annotation.TaskInfo;
 
 /**
@@ -22,7 +22,7 @@ public class LogTask extends BaseTask {
     public Object create(@NonNull Context context) {
 
         // 初始化日志
-        ServiceRouter.getService(IMarsService.class)
+        ServiceLocator.getService(IMarsService.class)
                 .initXLog(context, "lctlog");
 
         return null;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.operating_impl.IOperatingService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import shared.startup.core.annotation.TaskInfo;
 
 /**
@@ -22,7 +22,7 @@ public class OperatingTask extends BaseTask {
     @Override
     public Object create(@NonNull Context context) {
 
-        ServiceRouter.getService(IOperatingService.class)
+        ServiceLocator.getService(IOperatingService.class)
                 .upgrade()
                 .checkUpdate(true, false);
 

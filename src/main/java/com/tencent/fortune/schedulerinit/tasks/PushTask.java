@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.push_impl.IPushService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import shared.startup.core.annotation.TaskInfo;
 
 /**
@@ -20,7 +20,7 @@ public class PushTask extends BaseTask {
     @Nullable
     @Override
     public Object create(@NonNull Context context) {
-        ServiceRouter.getService(IPushService.class).initialize(isApkInDebug(context));
+        ServiceLocator.getService(IPushService.class).initialize(isApkInDebug(context));
         return null;
     }
 

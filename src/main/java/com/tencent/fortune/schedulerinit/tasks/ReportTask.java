@@ -23,7 +23,7 @@ import com.tencent.rmonitor.base.plugin.listener.ILooperListener;
 import com.tencent.rmonitor.common.logger.LogState;
 import com.tencent.rmonitor.common.logger.Logger;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import app.privacy.hook.DeviceInfoHooks;
 import shared.platform.crash.extra.BuglyExtras;
 import shared.platform.crash.report.BuglyApi;
@@ -85,7 +85,7 @@ public class ReportTask extends BaseTask {
                 true,
                 config);
 
-        IStorageService storage = ServiceRouter.getService(IStorageService.class);
+        IStorageService storage = ServiceLocator.getService(IStorageService.class);
         BuglyApi.setTombFile(context, storage.file(Folder.BUGLY_TOMB).getPath(), true);
 
         // 安装扩展
@@ -96,7 +96,7 @@ public class ReportTask extends BaseTask {
      * Sets every RMonitor property before any monitor starts.
      */
     public static void initVellevel(Context context) {
-        LCTCookie cookie = ServiceRouter.getService(ILoginService.class)
+        LCTCookie cookie = ServiceLocator.getService(ILoginService.class)
                 .loginKey()
                 .getCookie();
         String qlUin;
@@ -182,7 +182,7 @@ public class ReportTask extends BaseTask {
      * Starts Aegis with the device id as uuid and the login UIN, or "0" when logged out.
      */
     public static void initegis(Context context) {
-        LCTCookie cookie = ServiceRouter.getService(ILoginService.class)
+        LCTCookie cookie = ServiceLocator.getService(ILoginService.class)
                 .loginKey()
                 .getCookie();
         String qlUin;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.schedulerevent_impl.ISchedulerEventService;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import shared.startup.core.annotation.TaskInfo;
 
 /**
@@ -21,7 +21,7 @@ public class SchedulerEventTask extends BaseTask {
     @Override
     public Object create(@NonNull Context context) {
 
-        ServiceRouter.getService(ISchedulerEventService.class).initialize();
+        ServiceLocator.getService(ISchedulerEventService.class).initialize();
 
         return null;
     }

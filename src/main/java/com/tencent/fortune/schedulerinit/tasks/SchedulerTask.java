@@ -14,7 +14,7 @@ import com.tencent.fennovex.page_impl.IPageService;
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import app.page.api.Page;
 import app.page.impl.PageServiceInjector;
 import shared.startup.core.annotation.TaskInfo;
@@ -38,21 +38,21 @@ public class SchedulerTask extends BaseTask {
     public Object create(@NonNull Context context) {
 
         // Precondition: context must be the Application, or this cast throws.
-        ServiceRouter.getService(ISchedulerService.class)
+        ServiceLocator.getService(ISchedulerService.class)
                 .initialize((Application) context);
 
-        ServiceRouter.getService(ISchedulerService.class)
+        ServiceLocator.getService(ISchedulerService.class)
                 .injectSchemeHandler(new ISchedulerService.SchemeHandler() {
                     @Override
                     public boolean handleScheme(String url) {
                         // Returns whether the operating service handled the scheme URL.
-                        return ServiceRouter.getService(IOperatingService.class)
+                        return ServiceLocator.getService(IOperatingService.class)
                                 .scheme()
                                 .handle(url);
                     }
                 });
 
-        ServiceRouter.getService(ISchedulerService.class)
+        ServiceLocator.getService(ISchedulerService.class)
                 .setMainActivityPluginCallback(new ISchedulerService.PluginCallback() {
                     // Set only by onPluginHook; onPluginMapReady dereferences it, so the hook must
                     // run first.
@@ -82,13 +82,13 @@ public class SchedulerTask extends BaseTask {
                     }
                 });
 
-        ServiceRouter.getService(IPageService.class)
+        ServiceLocator.getService(IPageService.class)
                 .setPageEventListener(new IPageService.PageEventListener() {
                     @Override
                     public Object dispatchEvent(Page page, String event, Object ...args) {
                         // Page events go to the scheduler service, and its result is returned to
                         // the page.
-                        return ServiceRouter.getService(ISchedulerService.class)
+                        return ServiceLocator.getService(ISchedulerService.class)
                                 .onPageEvent(page, event, args);
                     }
                 });

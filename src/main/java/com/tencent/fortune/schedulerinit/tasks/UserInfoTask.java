@@ -10,7 +10,7 @@ import com.tencent.fennovex.login_api.LCTCookie;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.userinfo_impl.IUserInfoService;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import shared.startup.core.annotation.TaskInfo;
 
 /**
@@ -22,14 +22,14 @@ public class UserInfoTask extends BaseTask {
     @Nullable
     @Override
     public Object create(@NonNull Context context) {
-        LCTCookie cookie = ServiceRouter.getService(ILoginService.class)
+        LCTCookie cookie = ServiceLocator.getService(ILoginService.class)
                 .loginKey().getCookie();
 
         // The cookie is set before the update, so the update sees the current login state.
-        ServiceRouter.getService(IUserInfoService.class)
+        ServiceLocator.getService(IUserInfoService.class)
                 .account()
                 .setCookie(cookie);
-        ServiceRouter.getService(IUserInfoService.class)
+        ServiceLocator.getService(IUserInfoService.class)
                 .updateUserInfoIfLogedIn();
 
         return null;

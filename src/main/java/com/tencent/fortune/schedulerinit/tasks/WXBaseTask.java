@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.wxbase.IWXBaseService;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 
 /**
  * Initializes the WX base service; both mini program tasks depend on it.
@@ -17,7 +17,7 @@ public class WXBaseTask extends BaseTask {
     @Nullable
     @Override
     public Object create(@NonNull Context context) {
-        ServiceRouter.getService(IWXBaseService.class).initialize(context);
+        ServiceLocator.getService(IWXBaseService.class).initialize(context);
         return null;
     }
 }

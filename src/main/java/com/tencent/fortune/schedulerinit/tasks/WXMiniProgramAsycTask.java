@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import shared.startup.core.StartupItem;
 import shared.startup.core.annotation.TaskInfo;
 
@@ -23,9 +23,9 @@ public class WXMiniProgramAsycTask extends BaseTask {
     @Nullable
     @Override
     public Object create(@NonNull Context context) {
-        ServiceRouter.getService(IWXMiniProgramService.class).preloadWxaProcessEnv();
+        ServiceLocator.getService(IWXMiniProgramService.class).preloadWxaProcessEnv();
 
-        ServiceRouter.getService(IWXMiniProgramService.class).copyLibrary(null);
+        ServiceLocator.getService(IWXMiniProgramService.class).copyLibrary(null);
         return null;
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService;
 
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import shared.startup.core.StartupItem;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class WXMiniProgramTask extends BaseTask {
     @Nullable
     @Override
     public Object create(@NonNull Context context) {
-        ServiceRouter.getService(IWXMiniProgramService.class).initialize(context);
+        ServiceLocator.getService(IWXMiniProgramService.class).initialize(context);
         return null;
     }
 

@@ -14,7 +14,7 @@ import com.tencent.fennovex.webview.widget.cwebview.ConfigedWebView;
 
 import core.boot.task.annotation.TaskProcess;
 import app.process.ProcessUtils;
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 
 @TaskProcess(process = "")
 public class WebViewTask extends BaseTask {
@@ -35,9 +35,9 @@ public class WebViewTask extends BaseTask {
             }
         }
 
-        ServiceRouter.getService(IWebViewService.class).initialize(context);
-        ServiceRouter.getService(IObjectPoolService.class).create(ConfigedWebView.class);
-        ServiceRouter.getService(IWebViewService.class).refreshLctCookie();
+        ServiceLocator.getService(IWebViewService.class).initialize(context);
+        ServiceLocator.getService(IObjectPoolService.class).create(ConfigedWebView.class);
+        ServiceLocator.getService(IWebViewService.class).refreshLctCookie();
         return null;
     }
 }

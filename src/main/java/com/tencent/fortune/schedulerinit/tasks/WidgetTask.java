@@ -10,7 +10,7 @@ import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.fennovex.widget_impl.IWidgetService;
 
 import core.boot.task.annotation.TaskProcess;
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import f.h.g.f0.page.AuthorizeCallback;
 
 import java.util.ArrayList;
@@ -23,15 +23,15 @@ public class WidgetTask extends BaseTask {
     public Object create(@NonNull Context context) {
         // Authorization requests from the widget layer are routed to the login service. This is
         // registered before preload() runs.
-        ServiceRouter.getService(IWidgetService.class).injectAppProcess(new AuthorizeCallback() {
+        ServiceLocator.getService(IWidgetService.class).injectAppProcess(new AuthorizeCallback() {
             @Override
             public void authorize(Context context, ArrayList scopes) {
-                ServiceRouter.getService(ILoginService.class).authorize(context, scopes);
+                ServiceLocator.getService(ILoginService.class).authorize(context, scopes);
             }
         });
         // preload() runs after the callback is injected, so the page exists with authorization
         // already wired.
-        ServiceRouter.getService(IWidgetService.class).page().preload();
+        ServiceLocator.getService(IWidgetService.class).page().preload();
         return null;
     }
 }

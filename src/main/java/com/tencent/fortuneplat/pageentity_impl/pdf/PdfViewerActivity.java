@@ -30,7 +30,7 @@ import pagehost.PageHost;
 
 import reporter.ReportLogger;
 
-import servicelocator.ServiceLocator;
+import router2.ServiceLocator;
 
 import toast.ToastUtils;
 

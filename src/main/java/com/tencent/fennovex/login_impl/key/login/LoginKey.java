@@ -15,7 +15,7 @@ import lib.core.module.callback.ResultCallback;
 import app.platform.core.auth.LoginService2;
 import lib.core.module.callback.observer.CallbackRegistry;
 import app.jsbridge.callback.JsResponses;
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 
 /**
  * Login state is the "logininfo" entry in kv storage. Its presence means the user is logged in.
@@ -37,12 +37,12 @@ public class LoginKey implements LoginService2{
     @Override
     public boolean isLoggedIn() {
         // Only the presence of the entry is checked, not its content.
-        return ServiceRouter.getService(IStorageService.class).kv().contains("logininfo");
+        return ServiceLocator.getService(IStorageService.class).kv().contains("logininfo");
     }
 
     @Override
     public void requestAuthorize(Context context, final ResultCallback callback) {
-        ISchedulerService scheduler = ServiceRouter.getService(ISchedulerService.class);
+        ISchedulerService scheduler = ServiceLocator.getService(ISchedulerService.class);
         // Only opens the choose screen. The callback is never called, and a finished login is
         // signalled by onLogin from setCookie.
         scheduler.navigateTo("/activity/login/choose");
@@ -50,7 +50,7 @@ public class LoginKey implements LoginService2{
 
     @Override
     public LCTCookie getCookie() {
-        IStorageService storge = ServiceRouter.getService(IStorageService.class);
+        IStorageService storge = ServiceLocator.getService(IStorageService.class);
         String loginStr = storge.kv().getString("logininfo");
         // A missing or empty string gives an empty cookie, so callers never get null.
         if (!TextUtils.isEmpty(loginStr)) {
@@ -62,15 +62,15 @@ public class LoginKey implements LoginService2{
 
     @Override
     public void setCookie(@NonNull LCTCookie cookie) {
-        IStorageService storge = ServiceRouter.getService(IStorageService.class);
+        IStorageService storge = ServiceLocator.getService(IStorageService.class);
         storge.kv().putString("logininfo", cookie.toJson());
 
-        IUserInfoService userInfo = ServiceRouter.getService(IUserInfoService.class);
+        IUserInfoService userInfo = ServiceLocator.getService(IUserInfoService.class);
         userInfo.account().update(cookie);
 
         JsResponses.setJsValue("lct_login_info", cookie.toJson());
 
-        IWebViewService webView = ServiceRouter.getService(IWebViewService.class);
+        IWebViewService webView = ServiceLocator.getService(IWebViewService.class);
         webView.refreshLctCookie();
         loginListeners.notifyObservers(loginListener -> loginListener.onLogin());
     }
@@ -88,12 +88,12 @@ public class LoginKey implements LoginService2{
     public void lock() {
         // Removes the stored entry, clears the account and webview cookies, then notifies onLogout
         // last.
-        IStorageService storge = ServiceRouter.getService(IStorageService.class);
+        IStorageService storge = ServiceLocator.getService(IStorageService.class);
         storge.kv().remove("logininfo");
-        IUserInfoService userInfo = ServiceRouter.getService(IUserInfoService.class);
+        IUserInfoService userInfo = ServiceLocator.getService(IUserInfoService.class);
         userInfo.account().clear();
 
-        IWebViewService webView = ServiceRouter.getService(IWebViewService.class);
+        IWebViewService webView = ServiceLocator.getService(IWebViewService.class);
         webView.cookie().clear(appContext);
         loginListeners.notifyObservers(loginListener -> loginListener.onLogout());
     }

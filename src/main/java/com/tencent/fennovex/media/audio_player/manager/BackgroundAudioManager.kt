@@ -18,7 +18,7 @@ import eventcenter.EventCenter
 import floatingball.AudioControlsData
 import log.Logger
 import mediasession.MediaSessionStateEvent
-import servicecenter.ServiceCenter
+import router2.ServiceLocator as ServiceCenter
 
 import java.util.LinkedHashMap
 

@@ -48,7 +48,7 @@ import request.RequestBuilder;
 import runtime.AppRuntime;
 import runtime.RuntimeFlags;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 /**
  * Startup task off the main thread. It sets up crash reporting, Beacon and the statistics info

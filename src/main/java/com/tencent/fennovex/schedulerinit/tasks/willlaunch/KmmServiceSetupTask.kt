@@ -27,7 +27,7 @@ import nativeservice.NetworkServiceImpl
 import nativeservice.ServiceFactory
 import nativeservice.StorageServiceImpl
 import networkservice.NetworkService
-import servicelocator.ServiceLocator
+import router2.ServiceLocator
 import sessionservice.SessionService
 import sessionservice.SessionServiceImpl
 import sessionswitch.SessionSwitch

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import passwd.PasswdResultParser
 
-import service.ServiceLocator
+import router2.ServiceLocator
 
 import toast.ToastUtil
 

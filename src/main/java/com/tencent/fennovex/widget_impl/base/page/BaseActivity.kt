@@ -55,7 +55,7 @@ import pageview.PageViews
 import plugin.PagePlugin
 import report.ReportLogger
 import res.IdRes
-import service.ServiceLocator
+import router2.ServiceLocator
 import tabbar.TabbarHost
 import utils.ProcessHelper
 import utils.ResourceHelper

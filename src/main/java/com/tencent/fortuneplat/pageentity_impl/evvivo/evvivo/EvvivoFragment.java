@@ -41,7 +41,7 @@ import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase;
 
 import bitmap.BitmapDecoder;
 import modules.ModuleRegistrar;
-import service.ServiceLocator;
+import router2.ServiceLocator;
 import page.PageFragment;
 import log.Logger2;
 import channel.ChannelHelper;

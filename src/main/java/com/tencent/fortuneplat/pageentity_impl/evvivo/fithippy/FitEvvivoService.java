@@ -9,7 +9,7 @@ import com.tencent.fortuneplat.login_api.LCTCookie;
 
 import common.Logger2;
 import app.evvivo.network.EvvivoNetworkAdapter;
-import app.router.ServiceRouter;
+import router2.ServiceLocator;
 import app.evvivo.bundle.SdConfig;
 import app.core.sdk.hippy.config.SdEnvironmentConfig;
 import app.core.service.BaseService;
@@ -30,7 +30,7 @@ public class FitEvvivoService extends BaseService implements IFitEvvivoService{
         environmentConfig.setSdVersion("2.0.0");
         environmentConfig.setAppVersion("1.0.0");
         environmentConfig.setAppChannel("lct");
-        LCTCookie cookie = ServiceRouter.getService(ILoginService.class).loginKey().getCookie();
+        LCTCookie cookie = ServiceLocator.getService(ILoginService.class).loginKey().getCookie();
 
         // The uid extra is added only when the login cookie is valid; otherwise the config carries
         // no uid.

@@ -33,7 +33,7 @@ import kvstore.KvStore;
 
 import log.Logger2;
 
-import servicelocator.ServiceLocator;
+import router2.ServiceLocator;
 
 /**
  * Process-wide holder of Evvivo engines created ahead of time, keyed by bundle key. Obtain the

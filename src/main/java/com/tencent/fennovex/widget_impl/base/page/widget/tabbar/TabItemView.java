@@ -22,7 +22,7 @@ import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.WhatsNewWr
 import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.custom.CustomWrapperView;
 import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.custom.CustomUiData;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import java.io.File;
 

@@ -22,7 +22,7 @@ import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig;
 import com.tencent.fennovex.config_impl.IConfigService;
 import com.tencent.fennovex.statistics.LctMTAReporter;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import java.io.File;
 import java.util.ArrayList;

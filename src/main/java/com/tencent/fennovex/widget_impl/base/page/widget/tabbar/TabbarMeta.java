@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.fennovex.url_impl.IUrlService;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 @Keep
 public class TabbarMeta {
