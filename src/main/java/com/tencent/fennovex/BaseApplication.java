@@ -38,7 +38,7 @@ public class BaseApplication extends Application implements TermService.TermList
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         String processName = ProcessUtil.getProcessName(base);
-        // The router is initialised before any ServiceRouter lookup in this class or in the tasks
+        // The router is initialised before any ServiceLocator lookup in this class or in the tasks
         // it starts.
         RouterInitializer.init(this, false, null);
         // 仅在主进程中处理

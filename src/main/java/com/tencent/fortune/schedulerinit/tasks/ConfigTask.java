@@ -73,7 +73,7 @@ public class ConfigTask extends BaseTask {
             @Override
             public void onResult(boolean success, int code, String message, Object data) {
                 if (success) {
-                    Router remoteRouter = ServiceRouter
+                    Router remoteRouter = ServiceLocator
                             .getService(IConfigService.class)
                             .get(routerUrl)
                             .readJson("router" + File.separator + "router.json", Router.class);
