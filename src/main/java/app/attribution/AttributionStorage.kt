@@ -1,6 +1,6 @@
 package app.attribution
 
-import app.kv.ConfigCenter
+import app.config.ConfigCenter
 
 /**
  * 归因存储工具类

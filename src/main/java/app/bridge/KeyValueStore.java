@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.cybelio.kmm.mmkv.KMMKV;
 
-import kv.ConfigCenter;
+import app.config.ConfigCenter;
 import log.Logger;
 import account.LoginInfoHolder;
 
@@ -19,21 +19,21 @@ public class KeyValueStore {
         // The fallback chain stops at the first non-null result; later reads run only while result
         // is still null.
         KMMKV kmmkv = ConfigCenter.Companion.getKv(storeName);
-        Object result = kmmkv.g(key, "");
+        Object result = kmmkv.getString2(key, "");
         if (result == "") {
-            result = kmmkv.c(key, -1.0F);
+            result = kmmkv.getFloat2(key, -1.0F);
         }
 
         if (result == null) {
-            result = kmmkv.e(key, -1L);
+            result = kmmkv.getLong2(key, -1L);
         }
 
         if (result == null) {
-            result = kmmkv.d(key, 1);
+            result = kmmkv.getInt2(key, 1);
         }
 
         if (result == null) {
-            result = kmmkv.b(key, false);
+            result = kmmkv.getBoolean2(key, false);
         }
 
         return result;
@@ -42,22 +42,22 @@ public class KeyValueStore {
     private void writeValue(String storeName, String key, Object value) {
         // Null is handled first so that no typed branch ever receives it.
         if (value == null) {
-            ConfigCenter.Companion.getKv(storeName).m(key);
+            ConfigCenter.Companion.getKv(storeName).remove2(key);
         } else if (value instanceof Integer) {
-            ConfigCenter.Companion.getKv(storeName).j(key, (Integer) value);
+            ConfigCenter.Companion.getKv(storeName).putInt2(key, (Integer) value);
         } else if (value instanceof Float) {
-            ConfigCenter.Companion.getKv(storeName).i(key, (Float) value);
+            ConfigCenter.Companion.getKv(storeName).putFloat2(key, (Float) value);
         } else if (value instanceof Long) {
-            ConfigCenter.Companion.getKv(storeName).k(key, (Long) value);
+            ConfigCenter.Companion.getKv(storeName).putLong2(key, (Long) value);
         } else if (value instanceof String) {
-            ConfigCenter.Companion.getKv(storeName).l(key, (String) value);
+            ConfigCenter.Companion.getKv(storeName).putString2(key, (String) value);
         } else if (value instanceof Boolean) {
-            ConfigCenter.Companion.getKv(storeName).h(key, (Boolean) value);
+            ConfigCenter.Companion.getKv(storeName).putBoolean2(key, (Boolean) value);
         } else {
             // For any other type the String cast throws ClassCastException, which is logged rather
             // than passed to the caller.
             try {
-                ConfigCenter.Companion.getKv(storeName).l(key, (String) value);
+                ConfigCenter.Companion.getKv(storeName).putString2(key, (String) value);
             } catch (Exception e) {
                 Logger.error(e.toString());
             }
@@ -72,7 +72,7 @@ public class KeyValueStore {
         // The store name is read from the current login info on every call, so values are scoped
         // to whichever store is active at call time.
         String storeName = LoginInfoHolder.getLoginInfo().getStoreName();
-        boolean exist = ConfigCenter.Companion.getKv(storeName).a(key);
+        boolean exist = ConfigCenter.Companion.getKv(storeName).contains2(key);
         if (exist) {
             return (T) readValue(storeName, key);
         } else {
@@ -82,7 +82,7 @@ public class KeyValueStore {
 
     public void remove(String key) {
         String storeName = LoginInfoHolder.getLoginInfo().getStoreName();
-        ConfigCenter.Companion.getKv(storeName).m(key);
+        ConfigCenter.Companion.getKv(storeName).remove2(key);
     }
 
     public void put(String key, Object value) {

@@ -32,7 +32,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
-import config.ConfigCenter;
+import app.config.ConfigCenter;
 import model.DeviceInfo;
 
 public class DeviceInfoCollector {
@@ -64,8 +64,8 @@ public class DeviceInfoCollector {
      */
     public static String getDeviceId() {
         String id;
-        ConfigCenter.Config config = ConfigCenter.INSTANCE;
-        String cachedId = config.store().getString(DeviceConstants.PREF_KEY_DEVICE_ID, "");
+        ConfigCenter config = ConfigCenter.getInstance();
+        String cachedId = config.getString(DeviceConstants.PREF_KEY_DEVICE_ID, "");
         if (!TextUtils.isEmpty(cachedId)) {
             return cachedId;
         }
@@ -78,7 +78,7 @@ public class DeviceInfoCollector {
         if (TextUtils.isEmpty(id)) {
             id = generateRandomId();
         }
-        config.store().putString(DeviceConstants.PREF_KEY_DEVICE_ID, id);
+        config.putString(DeviceConstants.PREF_KEY_DEVICE_ID, id);
         return id;
     }
 
@@ -94,8 +94,8 @@ public class DeviceInfoCollector {
 
     @SuppressLint({"HardwareIds"})
     private static synchronized String getImei() {
-        ConfigCenter.Config config = ConfigCenter.INSTANCE;
-        String cachedImei = config.store().getString(DeviceConstants.PREF_KEY_IMEI, "");
+        ConfigCenter config = ConfigCenter.getInstance();
+        String cachedImei = config.getString(DeviceConstants.PREF_KEY_IMEI, "");
         if (!TextUtils.isEmpty(cachedImei)) {
             return cachedImei;
         }
@@ -115,7 +115,7 @@ public class DeviceInfoCollector {
             }
         }
         if (!TextUtils.isEmpty(imei)) {
-            config.store().putString(DeviceConstants.PREF_KEY_IMEI, imei);
+            config.putString(DeviceConstants.PREF_KEY_IMEI, imei);
         }
         return imei;
     }

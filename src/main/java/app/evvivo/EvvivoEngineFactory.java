@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import config.ConfigCenter;
+import app.config.ConfigCenter;
 
 import envcheck.EnvChecker;
 
