@@ -1,6 +1,6 @@
 package app.bridge;
 
-import com.cybelio.kmm.mmkv.KMMKV;
+import app.storage.MmkvStore;
 
 import app.config.ConfigCenter;
 import log.Logger;
@@ -18,7 +18,7 @@ public class KeyValueStore {
     private Object readValue(String storeName, String key) {
         // The fallback chain stops at the first non-null result; later reads run only while result
         // is still null.
-        KMMKV kmmkv = ConfigCenter.Companion.getKv(storeName);
+        MmkvStore kmmkv = ConfigCenter.Companion.getKv(storeName);
         Object result = kmmkv.getString2(key, "");
         if (result == "") {
             result = kmmkv.getFloat2(key, -1.0F);

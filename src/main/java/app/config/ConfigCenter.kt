@@ -1,43 +1,45 @@
 package app.config
 
-import com.cybelio.kmm.mmkv.KMMKV
+import app.storage.MmkvStore
+import storage.ResultFactory
 
 /**
- * The app's settings store: the shared "global" KMMKV store, and named stores (one a login or a
- * feature) opened once each and kept for the process.
+ * The app's settings store under the name its callers import: the shared "global" store, and
+ * named stores (one a login or a feature), both made by storage.ResultFactory over MMKV.
  */
-class ConfigCenter private constructor(val mmkv: KMMKV) {
+class ConfigCenter private constructor(val store: MmkvStore) {
 
-    fun getBoolean(key: String, defValue: Boolean): Boolean = mmkv.getBoolean2(key, defValue)
+    fun getBoolean(key: String, defValue: Boolean): Boolean = store.getBoolean2(key, defValue)
 
-    fun putBoolean(key: String, value: Boolean) = mmkv.putBoolean2(key, value)
+    fun putBoolean(key: String, value: Boolean) = store.putBoolean2(key, value)
 
-    fun getInt(key: String, defValue: Int): Int = mmkv.getInt2(key, defValue)
+    fun getInt(key: String, defValue: Int): Int = store.getInt2(key, defValue)
 
-    fun putInt(key: String, value: Int) = mmkv.putInt2(key, value)
+    fun putInt(key: String, value: Int) = store.putInt2(key, value)
 
-    fun getLong(key: String, defValue: Long): Long = mmkv.getLong2(key, defValue)
+    fun getLong(key: String, defValue: Long): Long = store.getLong2(key, defValue)
 
-    fun putLong(key: String, value: Long) = mmkv.putLong2(key, value)
+    fun putLong(key: String, value: Long) = store.putLong2(key, value)
 
-    fun getString(key: String, defValue: String?): String? = mmkv.getString2(key, defValue)
+    fun getString(key: String, defValue: String?): String? = store.getString2(key, defValue)
 
-    fun putString(key: String, value: String) = mmkv.putString2(key, value)
+    fun putString(key: String, value: String) = store.putString2(key, value)
 
-    fun contains(key: String): Boolean = mmkv.contains2(key)
+    fun contains(key: String): Boolean = store.contains2(key)
 
-    fun remove(key: String) = mmkv.remove2(key)
+    fun remove(key: String) = store.remove2(key)
 
     companion object {
-        private val stores = HashMap<String, KMMKV>()
+        private val stores = HashMap<String, MmkvStore>()
+        private val global by lazy { ConfigCenter(ResultFactory.createEmpty()) }
 
-        /** The named store; a null or empty name is the global one. */
+        /** The named store, opened once; a null or empty name is the global one. */
         @JvmStatic
-        fun getKv(name: String?): KMMKV = synchronized(stores) {
-            stores.getOrPut(if (name.isNullOrEmpty()) "global" else name) { KMMKV(name) }
+        fun getKv(name: String?): MmkvStore = synchronized(stores) {
+            stores.getOrPut(name ?: "") { ResultFactory.createWithMessage(name) }
         }
 
         @JvmStatic
-        val instance: ConfigCenter by lazy { ConfigCenter(getKv(null)) }
+        fun getInstance(): ConfigCenter = global
     }
 }

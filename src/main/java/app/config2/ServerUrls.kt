@@ -17,7 +17,7 @@ object ServerUrls {
             // The preview host is used only when the environment is preview and the config center
             // returns exactly "true"; every other case gets the www host.
             return if (EnvInfo.instance().isPreview()) {
-                if (ConfigCenter.instance.getString("env_preview", "false") == "true") {
+                if (ConfigCenter.getInstance().getString("env_preview", "false") == "true") {
                     "https://preview.fund-app.example"
                 } else {
                     "https://www.fund-app.example"
