@@ -1,0 +1,4 @@
+/* Stand-in for the privacy-monitor SDK (com.tencent.qmethod, the maker's, not served): called members only. */
+package com.tencent.qmethod.monitor.config;
+
+public enum GlobalConfigType { COMPLIANCE_TEST }

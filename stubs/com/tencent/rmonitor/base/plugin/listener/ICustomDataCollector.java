@@ -1,0 +1,6 @@
+/* Stand-in for the performance-monitor SDK RMonitor (com.tencent.rmonitor, the maker's, not served): called members only. */
+package com.tencent.rmonitor.base.plugin.listener;
+
+public interface ICustomDataCollector extends IBaseListener {
+    void collectCustomData(String pluginName, String scene, ICustomDataEditor editor);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the performance-monitor SDK RMonitor (com.tencent.rmonitor, the maker's, not served): called members only. */
+package com.tencent.rmonitor.base.plugin.listener;
+
+import com.tencent.rmonitor.base.meta.LooperMeta;
+
+public interface ILooperListener extends IBaseListener {
+    void onBeforeReport(LooperMeta meta);
+}
