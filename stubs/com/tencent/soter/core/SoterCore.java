@@ -1,0 +1,10 @@
+/* Stand-in for the biometric-key SDK SOTER (com.tencent.soter, the maker's, a device service): this device has no secure key hardware, so every flow answers "not supported". Called members only. */
+package com.tencent.soter.core;
+
+import android.content.Context;
+
+public class SoterCore {
+    public static boolean isSupportBiometric(Context context, int biometricType) {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the biometric-key SDK SOTER (com.tencent.soter, the maker's, a device service): this device has no secure key hardware, so every flow answers "not supported". Called members only. */
+package com.tencent.soter.core.model;
+
+public class SoterSignatureResult {
+    public String jsonValue;
+    public String signature;
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the biometric-key SDK SOTER (com.tencent.soter, the maker's, a device service): this device has no secure key hardware, so every flow answers "not supported". Called members only. */
+package com.tencent.soter.wrapper.wrap_callback;
+
+import com.tencent.soter.core.model.SoterPubKeyModel;
+
+public class SoterProcessKeyPreparationResult extends SoterProcessResultBase<SoterPubKeyModel> {
+    public SoterProcessKeyPreparationResult(int errCode, String errMsg, SoterPubKeyModel extData) {
+        super(errCode, errMsg, extData);
+    }
+}

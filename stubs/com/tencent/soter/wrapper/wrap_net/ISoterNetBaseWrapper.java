@@ -1,0 +1,10 @@
+/* Stand-in for the biometric-key SDK SOTER (com.tencent.soter, the maker's, a device service): this device has no secure key hardware, so every flow answers "not supported". Called members only. */
+package com.tencent.soter.wrapper.wrap_net;
+
+public interface ISoterNetBaseWrapper<Req, Res> {
+    void setRequest(Req request);
+
+    void execute();
+
+    void setCallback(ISoterNetCallback<Res> callback);
+}

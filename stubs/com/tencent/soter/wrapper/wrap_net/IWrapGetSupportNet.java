@@ -1,0 +1,15 @@
+/* Stand-in for the biometric-key SDK SOTER (com.tencent.soter, the maker's, a device service): this device has no secure key hardware, so every flow answers "not supported". Called members only. */
+package com.tencent.soter.wrapper.wrap_net;
+
+public interface IWrapGetSupportNet extends ISoterNetBaseWrapper<IWrapGetSupportNet.GetSupportRequest, IWrapGetSupportNet.GetSupportResult> {
+    class GetSupportRequest {
+    }
+
+    class GetSupportResult {
+        public final boolean isSupport;
+
+        public GetSupportResult(boolean isSupport) {
+            this.isSupport = isSupport;
+        }
+    }
+}
