@@ -1,0 +1,7 @@
+/* Stand-in for the face-check SDK core (com.tencent.could.huiyansdk, the maker's; a device-and-server service: plain stand-in, the check itself never runs and answers "unavailable"). Called members only. */
+package com.tencent.could.huiyansdk.api;
+
+/** Gives the face-id token of the current check. */
+public interface FaceIdTokenCreateFunction {
+    String getFaceIdToken();
+}
