@@ -34,10 +34,10 @@ object AegisConfigFactory {
             false
         )
         return LogConfig(
-            debugLog = debuglog,
-            infoLog = infoLog,
-            errorLog = errorLog,
-            fatalLog = fatalLog
+            debug = debuglog,
+            info = infoLog,
+            error = errorLog,
+            fatal = fatalLog
         )
     }
 

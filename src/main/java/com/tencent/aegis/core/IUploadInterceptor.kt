@@ -5,5 +5,5 @@ interface IUploadInterceptor<T> {
     /**
      * Takes a batch of items and returns a list of the same element type.
      */
-    fun intercept(request: List<T>): List<T>
+    fun process(request: List<T>): List<T>
 }

@@ -30,7 +30,7 @@ class EventHttpInterceptor(private val aegisConfig: AegisConfig,
         val requestList = if (!failCacheList.isEmpty()) request.plus(failCacheList) else request
         // The whole batch goes as JSON in one query parameter, so URL length grows with event
         // count.
-        val httpRequest = Request.Builder().url(urlBuilder(aegisConfig)
+        val httpRequest = Request.Builder().url(aegisConfig.urlBuilder()
                 .addPathSegment("collect")
                 .addPathSegment("events")
                 .addQueryParameter("payload", gson.toJson(requestList))
@@ -48,7 +48,7 @@ class EventHttpInterceptor(private val aegisConfig: AegisConfig,
             }
 
             override fun onResponse(call: Call, response: Response) {
-                logcat.d(tag, "success:+${response.H()}")
+                logcat.d(tag, "success:+${response.code}")
                 failCacheList.clear()
             }
 

@@ -50,7 +50,7 @@ internal class HttpUploadInterceptor constructor(private val aegisConfig: AegisC
             }
 
             override fun onResponse(call: Call, response: Response) {
-                debugLogcat.d(TAG, "success:${response.H()}")
+                debugLogcat.d(TAG, "success:${response.code}")
             }
         })
         // Returns the input unchanged.

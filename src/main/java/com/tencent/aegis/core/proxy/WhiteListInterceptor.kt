@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * 白名单拦截器，根据白名单状态过滤需要上报的日志
  */
-class WhiteListInterceptor(aegisConfig: AegisConfig): IUploadInterceptor {
+class WhiteListInterceptor(aegisConfig: AegisConfig): IUploadInterceptor<UploadLogRequest> {
     private companion object {
         // Aegis内部重新进入时使用的日志级别，上报时会被过滤掉
         private const val SELF_LOG_LEVEL = 100
