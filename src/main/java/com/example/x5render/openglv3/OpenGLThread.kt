@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.Surface
-import analytics.VodLiveReporter
+import analytics.ReporterHub
 import app.egl.EglHelper
 import com.cybelio.kmm.kreporter.KModule
 import java.nio.ByteBuffer
@@ -230,7 +230,7 @@ class OpenGLThread(
 
         } catch (e: Exception) {
             // 上报错误
-            VodLiveReporter.reportError(KModule.live, "opengl", "drawVideoOnSurfaceTexture error: ${e.message}")
+            ReporterHub.reportError(KModule.live, "opengl", "drawVideoOnSurfaceTexture error: ${e.message}")
         }
     }
 
@@ -247,7 +247,7 @@ class OpenGLThread(
             }
             eglCore?.release()
         }catch (e: Exception) {
-            VodLiveReporter.reportError(KModule.live, "opengl", "release error: ${e.message}")
+            ReporterHub.reportError(KModule.live, "opengl", "release error: ${e.message}")
         }
 
     }
