@@ -14,6 +14,10 @@ internal object HttpClient {
      */
     val client: OkHttpClient by lazy { OkHttpClient() }
 
+    /** The log server; a setting, so that runs and tests point it at this machine. */
+    @JvmStatic
+    var serverUrl: HttpUrl? = null
+
     /**
      *同步请求方法
      */
@@ -45,9 +49,7 @@ internal object HttpClient {
  * build().
  */
 internal fun AegisConfig.urlBuilder(): HttpUrl.Builder {
-    return HttpUrl.Builder()
-            .scheme(HttpClient.HTTPS)
-            .host(HttpClient.HOST)
+    return (HttpClient.serverUrl?.newBuilder() ?: HttpUrl.Builder().scheme(HttpClient.HTTPS).host(HttpClient.HOST))
             .addQueryParameter(HttpClient.PARAMETER_KEY_APP_ID, userConfig.appid)
             .addQueryParameter(HttpClient.PARAMETER_KEY_UIN, userConfig.uin)
             .addQueryParameter(HttpClient.PARAMETER_KEY_AID, userConfig.aid)
