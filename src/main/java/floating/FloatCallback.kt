@@ -18,7 +18,7 @@ interface FloatCallback {
     /**
      * Same argument shape as FloatingBuilder's resultAction: Boolean, String, View.
      */
-    fun onResult(isHost: Boolean, activity: String, view: View)
+    fun onResult(isHost: Boolean, activity: String, view: View?)
 
     fun onDrag(view: View, event: MotionEvent)
 

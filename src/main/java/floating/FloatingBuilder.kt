@@ -27,7 +27,7 @@ class FloatingBuilder {
          * Actions stay null until registered, and the private setters mean only the on* methods
          * assign them.
          */
-        var resultAction: ((Boolean, String, View) -> Unit)? = null
+        var resultAction: ((Boolean, String, View?) -> Unit)? = null
             private set
 
         var showAction: ((View) -> Unit)? = null
@@ -48,7 +48,7 @@ class FloatingBuilder {
         var longClickAction: ((View) -> Unit)? = null
             private set
 
-        fun onResult(action: (Boolean, String, View) -> Unit) {
+        fun onResult(action: (Boolean, String, View?) -> Unit) {
             resultAction = action
         }
 

@@ -189,7 +189,7 @@ class EasyFloat {
             // The error goes to both callback styles, then to the log, before any throw.
             config.callbacks?.onResult(false, msg, null)
 
-            config.floatCallbacks?.callbacks?.createdResult?.invoke(false, msg, null)
+            config.floatCallbacks?.builder?.resultAction?.invoke(false, msg, null)
 
             EasyFloatLogger.warn(msg)
             // 对于需要抛出的异常进行抛出操作
