@@ -1,6 +1,6 @@
 package account
 
-import b2.ConfigCenter
+import app.config.ConfigCenter
 import g2.JsonParser
 import gq.ActionBlock
 import m1.LoginInfo
@@ -19,7 +19,7 @@ object LoginInfoHolder {
     val loginInfo: LoginInfo
         get() {
             if (cachedInfo == null) {
-                cachedInfo = LoginInfo(ConfigCenter.store.getString("logininfo", ""))
+                cachedInfo = LoginInfo(ConfigCenter.getInstance().getString("logininfo", ""))
             }
             return cachedInfo!!
         }
@@ -58,7 +58,7 @@ object LoginInfoHolder {
         // Reads the old info before overwriting the store. Clearing the cache makes the next read
         // parse the new string.
         val old =this.loginInfo
-        ConfigCenter.store.putString("logininfo", kcookie)
+        ConfigCenter.getInstance().putString("logininfo", kcookie)
         cachedInfo = null
         val new =this.loginInfo
 //        登录态没变化

@@ -1,6 +1,6 @@
 package account
 
-import b2.ConfigCenter
+import app.config.ConfigCenter
 import m1.UserInfo
 
 /**
@@ -14,7 +14,7 @@ object UserInfoHolder {
     val userInfo: UserInfo
         get() {
             if (cachedInfo == null) {
-                cachedInfo = UserInfo(ConfigCenter.store.getString("userinfo", ""))
+                cachedInfo = UserInfo(ConfigCenter.getInstance().getString("userinfo", ""))
             }
             return cachedInfo!!
         }
@@ -22,14 +22,14 @@ object UserInfoHolder {
 
     @JvmStatic
     fun clearUserInfo() {
-        ConfigCenter.store.remove("userinfo")
+        ConfigCenter.getInstance().remove("userinfo")
         cachedInfo = null
     }
 
 
     @JvmStatic
     fun saveUserInfo(kuinfo: String): UserInfo {
-        ConfigCenter.store.putString("userinfo", kuinfo)
+        ConfigCenter.getInstance().putString("userinfo", kuinfo)
         cachedInfo = null;
         return this.userInfo
     }

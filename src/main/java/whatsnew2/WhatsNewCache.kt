@@ -1,9 +1,9 @@
 package whatsnew2
 
 import account.LoginInfoHolder
-import storage.ConfigCenter
+import app.config.ConfigCenter
 import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig
-import com.cybelio.kmm.mmkv.KMMKV
+import app.storage.MmkvStore
 import kotlinx.serialization.json.Json
 import whatsnew3.WnData
 import java.util.HashMap
@@ -80,13 +80,13 @@ class WhatsNewCache(private val config: DataCenterConfig) {
             return config.wnDataHandler?.accepts(wnData) ?: false
         }
 
-        private fun openStore(): KMMKV {
+        private fun openStore(): MmkvStore {
             val account = LoginInfoHolder.getLoginInfo().getAccountId()
             // The store name is rebuilt on every call, for example account "42" with version 3
             // gives "whatsnew_42_v3". Switching account or version therefore reads a separate
             // store.
             val name = "whatsnew_" + account + "_v" + DataCenterConfig.currentVersion()
-            return ConfigCenter.kvOf(name)
+            return ConfigCenter.getKv(name)
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
 import com.cybelio.gifview.GifView;
-import com.cybelio.kmm.mmkv.KMMKV;
+import app.storage.MmkvStore;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.fennovex.config_impl.model.App;
 import com.tencent.fennovex.objectpool_impl.IObjectPoolService;
@@ -76,7 +76,7 @@ public class CachedWebPageFragment extends WidgetPageFragment implements CustomW
         ConfigedWebView webView;
         PoolItem webViewWrapper = null;
         boolean needLoad = true;
-        KMMKV config = ConfigCenter.INSTANCE.getMmkv();
+        MmkvStore config = ConfigCenter.getKv(null);
         boolean useEnhance = !(config.getInt("enhance_webviewpool", 1) == 0);
         if (useEnhance) {
             // 使用新的webview池

@@ -40,7 +40,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebHistoryItem;
 import com.tencent.smtt.sdk.WebView;
 
-import config.ConfigCenter;
+import app.config.ConfigCenter;
 
 import drawables.GifResources;
 
@@ -141,7 +141,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         String str = this.currentUrl;
         LctWebView newWebView;
         ViewSlot viewSlot = null;
-        if (ConfigCenter.INSTANCE.getStore().getInt("enhance_webviewpool", 1) == 0) {
+        if (ConfigCenter.getInstance().getInt("enhance_webviewpool", 1) == 0) {
             newWebView = newWebView(viewGroup);
             z = true;
         } else {

@@ -9,14 +9,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import kvstore.ConfigCenter;
+import app.config.ConfigCenter;
 
 import callback.Callback;
 import callback.ObservableWrapper;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cybelio.kmm.kreporter.KModule;
-import com.cybelio.kmm.mmkv.KMMKV;
+import app.storage.MmkvStore;
 import com.tencent.baseservice_impl.BaseService;
 import com.tencent.baseservice_impl.interfaces.IThreadService;
 import com.tencent.fennovex.config_impl.talbelor.TalbelorConfig;
@@ -65,7 +65,7 @@ public class ConfigService extends BaseService implements IConfigService {
      * Keyed by resource key. getResource stores the loaded content here, getFile opens the stored
      * string as a file path, and deleteRes removes the entry.
      */
-    private KMMKV mKmmkv = ConfigCenter.INSTANCE.kmmkv("ConfigService");
+    private MmkvStore mKmmkv = ConfigCenter.getKv("ConfigService");
     private TalbelorConfig talbelorSwitch;
     private TalbelorResource talbelorResource;
     private AppConfigUrls appConfig;

@@ -27,7 +27,7 @@ import reporter.ReporterRegistry;
 
 import x5sdk.X5SdkInitializer;
 
-import config.ConfigCenter;
+import app.config.ConfigCenter;
 
 import log.Logger;
 

@@ -33,7 +33,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.smtt.sdk.WebView;
 
-import config.ConfigCenter;
+import app.config.ConfigCenter;
 import container.ContainerHost;
 import log.Logger;
 import app.config2.ChannelIds;
@@ -342,7 +342,7 @@ public class SchedulerService extends BaseService implements ISchedulerService {
         // Tab interception stays on only when the config value is exactly "true", which is also
         // the default. Any other value clears scheme, so tab urls fall through to the live and
         // new-page rules.
-        if (!TextUtils.equals(ConfigCenter.instance.get().getString("is_force_intercept_h5", "true"), "true")) {
+        if (!TextUtils.equals(ConfigCenter.getInstance().getString("is_force_intercept_h5", "true"), "true")) {
             scheme = null;
         }
         TabbarMeta meta = Router.getService(IWidgetService.class).tabbar().getTabMeta();

@@ -8,7 +8,7 @@ import com.cybelio.kmm.kreporter.KModule;
 import com.tencent.fennovex.config_impl.IConfigService;
 import com.tencent.fennovex.operating_impl.IOperatingService;
 import com.tencent.fennovex.operating_impl.attribution.AttributionLog;
-import config.ConfigCenter;
+import app.config.ConfigCenter;
 import app.deviceid.DeviceInfoCollector;
 import login.LoginInfo;
 import app.widget.page.WidgetPage;
@@ -63,7 +63,7 @@ public class AttributionPlugin extends BaseEventHandler {
         Uri uri = host5.getPageActivity().getIntent().getData();
         // Clears custom_ochannel on every launch handling, even when the attribution below is
         // skipped.
-        ConfigCenter.instance.getCenter().put("custom_ochannel", null);
+        ConfigCenter.getInstance().remove("custom_ochannel");
         // The attribution chain runs only on a first open.
         if (ProcessHelper.isFirstOpen()) {
             handleUri(uri, false);

@@ -25,7 +25,7 @@ import app.util.ColorUtils;
 import app.widget.page.PageContainerUtils;
 import app.widget.page.WidgetPage;
 
-import config.ConfigCenter;
+import app.config.ConfigCenter;
 
 import log.Logger;
 

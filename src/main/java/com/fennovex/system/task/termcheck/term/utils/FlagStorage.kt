@@ -2,7 +2,7 @@ package com.fennovex.system.task.termcheck.term.utils
 
 import android.content.Context
 import com.tencent.mmkv.MMKV
-import configcenter.ConfigCenter
+import app.config.ConfigCenter
 
 class FlagStorage(context: Context) {
     // 存放flag的文件
@@ -15,8 +15,8 @@ class FlagStorage(context: Context) {
      * @return 与Key对应的布尔值。
      */
     fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-        // Reads and writes go through ConfigCenter.store(). A missing key yields defaultValue.
-        return ConfigCenter.store().getBoolean(key, defaultValue)
+        // Reads and writes go through ConfigCenter.getInstance(). A missing key yields defaultValue.
+        return ConfigCenter.getInstance().getBoolean(key, defaultValue)
     }
 
     /**
@@ -25,7 +25,7 @@ class FlagStorage(context: Context) {
      * @param value 要保存的布尔值
      */
     fun putBoolean(key: String, value: Boolean) {
-        ConfigCenter.store().putBoolean(key, value)
+        ConfigCenter.getInstance().putBoolean(key, value)
     }
 
     /**

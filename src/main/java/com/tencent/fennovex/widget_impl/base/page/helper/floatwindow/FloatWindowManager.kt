@@ -6,7 +6,7 @@ import android.os.Looper
 import app.lifecycle.ActivityTracker
 import app.lifecycle.ForegroundListener
 import app.common2.AppContext
-import config.ConfigCenter
+import app.config.ConfigCenter
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity
 import process.ProcessChecker
 import log.Logger
@@ -127,7 +127,7 @@ class FloatWindowManager(private var activity: BaseActivity) {
 
     private class FloatWindowPermissionChecker : ForegroundListener {
         override fun onForeground() {
-            val lastRequest = ConfigCenter.kmmkv().getLong2("FloatWindowPermissionsHint", 0)
+            val lastRequest = ConfigCenter.getKv(null).getLong2("FloatWindowPermissionsHint", 0)
             // 1000 * 3600 * 12 = 43,200,000 ms, i.e. 12 hours. The timestamp is written only on a
             // failed request, so only failures start the wait.
             if (System.currentTimeMillis() - lastRequest < 1000 * 3600 * 12) {
@@ -147,7 +147,7 @@ class FloatWindowManager(private var activity: BaseActivity) {
         private class PermissionRequestCallback : ResultCallback<Int> {
             override fun onResult(success: Boolean, code: Int, message: String?, data: Int?) {
                 if (!success) {
-                    ConfigCenter.kmmkv().putLong2(
+                    ConfigCenter.getKv(null).putLong2(
                         "FloatWindowPermissionsHint",
                         System.currentTimeMillis()
                     )
