@@ -1,12 +1,12 @@
 package app.attrs2
 
 import app.common2.AppContext
-import app.util5.SpStorage
+import com.fennovex.system.task.termcheck.term.utils.FlagStorage
 import logging.Logger3
 
 object TermConfirmManager {
 
-    private val store = SpStorage()
+    private val store by lazy { FlagStorage(AppContext.getApplication()) }
     private var confirmed = false
 
     @JvmStatic
@@ -16,7 +16,7 @@ object TermConfirmManager {
             return true
         }
 
-        val confirmResult = store.getBoolean(AppContext.getApplication(), "term_confirm", false)
+        val confirmResult = store.getBoolean("term_confirm", false)
         confirmed = confirmResult
         return confirmed
     }
@@ -28,7 +28,7 @@ object TermConfirmManager {
     fun setConfirmed(confirmed: Boolean) {
         Logger3.info("setTeamConfirmed common result:$confirmed")
         if (confirmed) {
-            store.putBoolean(AppContext.getApplication(), "term_confirm", confirmed)
+            store.putBoolean("term_confirm", confirmed)
         }
     }
 }

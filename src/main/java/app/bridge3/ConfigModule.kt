@@ -1,18 +1,17 @@
 package app.bridge3
 
-import callbacks.ResultCallback
 import com.tencent.fennovex.config_impl.IConfigService
 import java.io.File
 import module.ErrorMappedModule
 import router2.ServiceLocator
 
 class ConfigModule : ErrorMappedModule() {
-    companion object
+    companion object {}
 
-    override fun call(
+    override fun handle(
         funcName: String,
-        map: Map<String, Any>?,
-        callback: ResultCallback<Any>?
+        map: Map<Any, Any?>?,
+        callback: ((Map<String, Any>) -> Unit)?
     ): Any? {
         // With no map or no "key" entry, toString() turns the missing value into the text "null",
         // and that text is used as the key.

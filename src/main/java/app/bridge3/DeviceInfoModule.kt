@@ -1,21 +1,20 @@
 package app.bridge3
 
 import app.attrs2.TermConfirmManager
-import app.device.DeviceModelProvider
+import app.device2.BuildInfo
 import app.deviceid.DeviceInfo
-import callbacks.ResultCallback
 import com.tencent.fennovex.webview.IWebViewService
 import logging.Logger3
 import module.ErrorMappedModule
 import router2.ServiceLocator
 
 class DeviceInfoModule : ErrorMappedModule() {
-    companion object
+    companion object {}
     
-    override fun call(
+    override fun handle(
         funcName: String,
-        map: Map<String, Any>?,
-        callback: ResultCallback<Any>?
+        map: Map<Any, Any?>?,
+        callback: ((Map<String, Any>) -> Unit)?
     ): Any? {
         return if (funcName == "isX5") {
             val service = ServiceLocator.get(IWebViewService::class.java)
@@ -31,7 +30,7 @@ class DeviceInfoModule : ErrorMappedModule() {
         } else if (funcName == "latestVersion") {
             ""
         } else if (funcName == "model") {
-            DeviceModelProvider.getModel()
+            BuildInfo.getModel()
         } else {
 
             // Unknown names report retcode -1 through the callback and return null.

@@ -1,17 +1,16 @@
 package app.bridge3
 
-import callbacks.ResultCallback
 import com.cybelio.kmm.business.service.splash.model.SplashData
 import com.cybelio.kmm.business.service.splash.model.SplashItem
 import module.ErrorMappedModule
 
 class SplashModule : ErrorMappedModule() {
-    companion object
+    companion object {}
     
-    override fun call(
+    override fun handle(
         funcName: String,
-        map: Map<String, Any>?,
-        callback: ResultCallback<Any>?
+        map: Map<Any, Any?>?,
+        callback: ((Map<String, Any>) -> Unit)?
     ): Any? {
         return if (funcName == "getBundleData") {
             SplashData(

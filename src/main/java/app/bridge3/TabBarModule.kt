@@ -1,19 +1,18 @@
 package app.bridge3
 
-import callbacks.ResultCallback
 import com.cybelio.kmm.business.api.tabbar.TabbarMeta
 import app.events.TabbarSceneEvent
 import logging.Logger3
 import module.ErrorMappedModule
-import w00.c_2
+import org.greenrobot.eventbus.EventBus
 
 class TabBarModule : ErrorMappedModule() {
-    companion object
+    companion object {}
     
-    override fun call(
+    override fun handle(
         funcName: String,
-        map: Map<String, Any>?,
-        callback: ResultCallback<Any>?
+        map: Map<Any, Any?>?,
+        callback: ((Map<String, Any>) -> Unit)?
     ): Any? {
         if (funcName == "onTabBarChanged") {
             val scene = map?.get("scene").toString()
@@ -22,7 +21,7 @@ class TabBarModule : ErrorMappedModule() {
             val meta = map?.get("meta") as? TabbarMeta
             Logger3.info("onTabBarChanged scene: $scene, meta: $meta")
             if (meta != null) {
-                c_2.c().l(TabbarSceneEvent(scene, meta))
+                EventBus.getDefault().post(TabbarSceneEvent(scene, meta))
             }
         } else {
             callback?.invoke(mapOf("retcode" to -1, "retmsg" to "no function found: $funcName"))

@@ -63,7 +63,7 @@ class SafeCenterModule : NativeModuleBase() {
             "extinfo" to extinfo,
             "isFullUI" to isFullUI,
             "scene" to scene,
-            "switchPair" to JsonUtils.asJson(mapOf(
+            "switchPair" to JsonUtils.toJsonString(mapOf(
                 "first" to switchPair.first,
                 "second" to switchPair.second
             ))
@@ -92,7 +92,7 @@ class SafeCenterModule : NativeModuleBase() {
         callNative("smsAuthAndCommit", mapOf(
             "authenSession" to authenSession,
             "mobile" to mobile,
-            "switchPair" to JsonUtils.asJson(mapOf(
+            "switchPair" to JsonUtils.toJsonString(mapOf(
                 "first" to switchPair.first,
                 "second" to switchPair.second
             ))
