@@ -4,7 +4,7 @@ import app.navigation.HttpAction
 import app.navigation.NavigateAction
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import handler.ActionHandler
+import action.ActionHandler
 import app.fragment.ActivityHolder
 import navigation.NavigatorFactory
 import webpage.UrlPageRequest

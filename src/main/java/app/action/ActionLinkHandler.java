@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tencent.fennovex.operating_impl.IOperatingService;
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 
-import handler.ActionHandler;
+import action.ActionHandler;
 
 import logging.Logger3;
 
@@ -26,8 +26,8 @@ public final class ActionLinkHandler implements ActionHandler {
     }
 
     @Override
-    public Object handle(UrlPageRequest request) {
-        return ActionHandler.DefaultImpls.handle(this, request);
+    public Object runV2(UrlPageRequest request) {
+        return ActionHandler.DefaultImpls.runV2(this, request);
     }
 
     @Override

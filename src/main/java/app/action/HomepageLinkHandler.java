@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.events.TabNavigateEvent;
 
-import handler.ActionHandler;
+import action.ActionHandler;
 
 import logging.Logger3;
 
@@ -24,8 +24,8 @@ public final class HomepageLinkHandler implements ActionHandler {
     }
 
     @Override
-    public Object handle(UrlPageRequest request) {
-        return ActionHandler.DefaultImpls.handle(this, request);
+    public Object runV2(UrlPageRequest request) {
+        return ActionHandler.DefaultImpls.runV2(this, request);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.tencent.fennovex.login.ILoginService;
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 
-import handler.ActionHandler;
+import action.ActionHandler;
 
 import logging.Logger3;
 
@@ -25,8 +25,8 @@ public final class OperationLinkHandler implements ActionHandler {
     }
 
     @Override
-    public Object handle(UrlPageRequest request) {
-        return ActionHandler.DefaultImpls.handle(this, request);
+    public Object runV2(UrlPageRequest request) {
+        return ActionHandler.DefaultImpls.runV2(this, request);
     }
 
     @Override

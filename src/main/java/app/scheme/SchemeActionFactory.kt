@@ -6,7 +6,7 @@ import app.action.HomepageLinkHandler
 import app.action.OperationLinkHandler
 import app.fragment.ActivityHolder
 import com.tencent.fortuneplat.operating_impl.srouter.actions.ThirdAppAction
-import handler.ActionHandler
+import action.ActionHandler
 import navigation.NavigatorFactory
 
 /**

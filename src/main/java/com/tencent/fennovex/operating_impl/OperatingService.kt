@@ -24,7 +24,7 @@ import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.url_impl.IUrlService
 import analytics.ReporterHub
-import navigation.EmptyNavResult
+import action.EmptyNavResult
 import logging.Logger3
 import org.json.JSONObject
 import router2.ServiceLocator

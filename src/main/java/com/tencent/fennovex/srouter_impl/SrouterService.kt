@@ -6,8 +6,8 @@ import com.tencent.baseservice_impl.BaseService
 import com.tencent.fennovex.url_impl.IUrlService
 import app.fragment.ActivityHolder
 import navholder.ActivityHolderImpl
-import routeaction.ActionHandler
-import routeaction.EmptyNavResult
+import action.ActionHandler
+import action.EmptyNavResult
 import navigation.NavigatorFactory
 import router2.ServiceLocator
 

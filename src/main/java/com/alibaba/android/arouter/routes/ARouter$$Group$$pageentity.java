@@ -14,6 +14,7 @@ import com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly.LctKuiklyActiv
 import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity;
 
 import app.bridge.LctWebViewFragment;
+import app.liveroom.LiveRoomFragment;
 
 import java.util.Map;
 
@@ -32,5 +33,6 @@ public class ARouter$$Group$$pageentity implements IRouteGroup {
     atlas.put("/pageentity/activity/lct_webview", RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_evvivo", RouteMeta.build(RouteType.FRAGMENT, LctEvvivoFragment.class, "/pageentity/fragment/lct_evvivo", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_webview", RouteMeta.build(RouteType.FRAGMENT, LctWebViewFragment.class, "/pageentity/fragment/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
+    atlas.put("/pageentity/fragment/liveroom", RouteMeta.build(RouteType.FRAGMENT, LiveRoomFragment.class, "/pageentity/fragment/liveroom", "pageentity", null, -1, Integer.MIN_VALUE));
   }
 }
