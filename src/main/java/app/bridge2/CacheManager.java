@@ -64,7 +64,7 @@ public class CacheManager {
             MapJsonManager.clearBundleCache();
             ReporterHub.reportInfo(KModule.base, "cache", "clearAppCache Evvivo Old Bundle");
 
-            ResultFactory.FACTORY.getStore("EVVIVO_DOM").clearAll();
+            ResultFactory.FACTORY.createWithMessage("EVVIVO_DOM").clear2();
             ReporterHub.reportInfo(KModule.base, "cache", "clearAppCache EvvivoDom");
 
             IWXMiniProgramService wxMiniProgramService = ServiceLocator.getService(IWXMiniProgramService.class);
@@ -155,7 +155,7 @@ public class CacheManager {
 
 
     private Object getStoredValue(String name, String key) {
-        MmkvStore preferences = ResultFactory.FACTORY.getStore(name);
+        MmkvStore preferences = ResultFactory.FACTORY.createWithMessage(name);
         Object value = preferences.getString2(key, "");
         if (value == "") {
             value = preferences.getFloat2(key, -1f);
@@ -179,21 +179,21 @@ public class CacheManager {
      */
     private void putStoredValue(String name, String key, Object value) {
         if (value == null) {
-            ResultFactory.FACTORY.getStore(name).remove2(key);
+            ResultFactory.FACTORY.createWithMessage(name).remove2(key);
         } else if (value instanceof Integer) {
-            ResultFactory.FACTORY.getStore(name).putInt2(key, (Integer) value);
+            ResultFactory.FACTORY.createWithMessage(name).putInt2(key, (Integer) value);
         } else if (value instanceof Float) {
-            ResultFactory.FACTORY.getStore(name).putFloat2(key, (Float) value);
+            ResultFactory.FACTORY.createWithMessage(name).putFloat2(key, (Float) value);
         } else if (value instanceof Long) {
-            ResultFactory.FACTORY.getStore(name).putLong2(key, (Long) value);
+            ResultFactory.FACTORY.createWithMessage(name).putLong2(key, (Long) value);
         } else if (value instanceof String) {
             String newValue = (String) value;
-            ResultFactory.FACTORY.getStore(name).putString2(key, newValue);
+            ResultFactory.FACTORY.createWithMessage(name).putString2(key, newValue);
         } else if (value instanceof Boolean) {
-            ResultFactory.FACTORY.getStore(name).putBoolean2(key, (Boolean) value);
+            ResultFactory.FACTORY.createWithMessage(name).putBoolean2(key, (Boolean) value);
         } else {
             try {
-                ResultFactory.FACTORY.getStore(name).putString2(key, (String) value);
+                ResultFactory.FACTORY.createWithMessage(name).putString2(key, (String) value);
             } catch (Exception e) {
                 Logger3.error(e.toString());
             }
@@ -205,7 +205,7 @@ public class CacheManager {
         // current session's store.
         String name = KCookieHelper.getCookieInfo().getStoreName();
         // An absent key returns null without probing the typed getters.
-        boolean isContains = ResultFactory.FACTORY.getStore(name).contains2(key);
+        boolean isContains = ResultFactory.FACTORY.createWithMessage(name).contains2(key);
         if (isContains) {
             return getStoredValue(name, key);
         }
@@ -215,7 +215,7 @@ public class CacheManager {
 
     public void remove(String key) {
         String name = KCookieHelper.getCookieInfo().getStoreName();
-        ResultFactory.FACTORY.getStore(name).remove2(key);
+        ResultFactory.FACTORY.createWithMessage(name).remove2(key);
     }
 
     public void put(String key, Object value) {

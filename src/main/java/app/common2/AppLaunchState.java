@@ -19,7 +19,7 @@ public abstract class AppLaunchState {
         // Read from the store once, then served from the cache. A missing key counts as true.
         // Without synchronization, concurrent first calls may each read the store.
         if (firstLoginCache == null) {
-            firstLoginCache = Boolean.valueOf(ResultFactory.FACTORY.getStore().getBoolean2("isFirstLogin", true));
+            firstLoginCache = Boolean.valueOf(ResultFactory.FACTORY.createEmpty().getBoolean2("isFirstLogin", true));
         }
         return firstLoginCache;
     }
@@ -28,7 +28,7 @@ public abstract class AppLaunchState {
         if (firstOpenCache == null) {
             // isEnabled always returns true, so this is just the stored flag, defaulting to true.
             firstOpenCache = Boolean.valueOf(
-                    isEnabled() && Boolean.valueOf(ResultFactory.FACTORY.getStore().getBoolean2("isFirstOpen", true)).booleanValue()
+                    isEnabled() && Boolean.valueOf(ResultFactory.FACTORY.createEmpty().getBoolean2("isFirstOpen", true)).booleanValue()
             );
         }
         return firstOpenCache;
@@ -47,12 +47,12 @@ public abstract class AppLaunchState {
     }
 
     public static void markLoginDone() {
-        ResultFactory.FACTORY.getStore().putBoolean2("isFirstLogin", false);
+        ResultFactory.FACTORY.createEmpty().putBoolean2("isFirstLogin", false);
         firstLoginCache = Boolean.valueOf(false);
     }
 
     public static void markOpenDone() {
-        ResultFactory.FACTORY.getStore().putBoolean2("isFirstOpen", false);
+        ResultFactory.FACTORY.createEmpty().putBoolean2("isFirstOpen", false);
         firstOpenCache = Boolean.valueOf(false);
     }
 }

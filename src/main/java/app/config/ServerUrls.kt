@@ -13,7 +13,7 @@ abstract class ServerUrls {
             return if (!AppState.config.isPreviewEnabled()) {
                 "https://www.tencentwm.com"
             } else {
-                val spStorage = ResultFactory.FACTORY.getStorage()
+                val spStorage = ResultFactory.FACTORY.createEmpty()
                 val baseUrl = spStorage.getString("env_preview", "0")
                 // A value starting with "http" is used verbatim; "1" and "2" select fixed hosts;
                 // "0" or anything else falls back to production.

@@ -7,21 +7,21 @@ object DefaultCookieStorage : CookieStore {
     override fun setCookie(key: String, value: String) {
         // Keys are unprefixed. The cookie store name is looked up on every call, so a changed name
         // applies from the next call on.
-        ResultFactory.FACTORY.store(KCookieHelper.getCookieInfo().storeName())
+        ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().storeName())
             .putString2(key, value)
     }
 
     override fun getCookie(key: String): String {
-        return ResultFactory.FACTORY.store(KCookieHelper.getCookieInfo().storeName())
+        return ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().storeName())
             .getString2(key, "")!!
     }
 
     override fun getString(key: String): String {
         // Plain strings use the default store, not the cookie store.
-        return ResultFactory.FACTORY.defaultStore().getString2(key,"")!!
+        return ResultFactory.FACTORY.createEmpty().getString2(key,"")!!
     }
 
     override fun putString(key: String, value: String) {
-        ResultFactory.FACTORY.defaultStore().putString2(key, value)
+        ResultFactory.FACTORY.createEmpty().putString2(key, value)
     }
 }

@@ -22,7 +22,7 @@ import com.tencent.mtt.hippy.common.Provider;
 import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase;
 import com.tencent.mtt.hippy.modules.nativemodules.console.ConsoleModule;
 
-import hippyengine.EvvivoEngineFactory;
+import app.evvivo.EvvivoEngineFactory;
 
 import hippyprovider.ModuleProvider;
 
@@ -93,7 +93,7 @@ public class BundlePreload {
                 return new ConsoleModule(context);
             }
         };
-        return EvvivoEngineFactory.create(
+        return EvvivoEngineFactory.createEngine(
                 context,
                 false,
                 "lct://evvivo",
