@@ -1,6 +1,6 @@
 package bridge
 
-import retcode.RetCodes
+import jsbridge.ErrorCodeSource
 
 /**
  * 映射内部返回码
@@ -8,11 +8,11 @@ import retcode.RetCodes
 abstract class CodeMappingModule : BridgeModule {
 
     private val codeMap = mapOf(
-        RetCodes.RETCODE_INVALID to RETCODE_INVALID,
+        ErrorCodeSource.cancelCode() to RETCODE_INVALID,
     )
 
     /**
-     * Codes missing from the map pass through unchanged; only RetCodes.RETCODE_INVALID becomes
+     * Codes missing from the map pass through unchanged; only the cancel code becomes
      * -1000.
      */
     fun mapCode(code: Int): Int {

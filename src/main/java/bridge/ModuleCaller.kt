@@ -6,10 +6,10 @@ abstract class ModuleCaller {
 
     abstract fun getModuleName(): String
 
-    protected fun callModule(
+    protected fun logicCallModule(
         funcName: String,
-        args: Map<String, Any>?,
-        callback: ((Map<String, Any>) -> Unit)?,
+        args: Map<String, Any?>?,
+        callback: ((Map<String, Any?>) -> Unit)?,
     ): Any? {
         // A missing module still answers the callback with retcode -1, so callers are never left
         // waiting.
@@ -18,7 +18,7 @@ abstract class ModuleCaller {
             callback?.invoke(mapOf("retcode" to -1))
             return null
         }
-        return m.call(funcName, args, callback)
+        return m.callModule(funcName, args, callback)
     }
 
     companion object
