@@ -1,7 +1,7 @@
 package app.login
 
 import app.cookie.CompositeCookieStorage
-import app.device.DateFormatter
+import app.utils.SystemUtils
 
 /**
  * 用于控制推送开启引导弹窗显示策略
@@ -48,7 +48,7 @@ class PushGuideTrigger(private val useAltStorage: Boolean = true) {
         // 记录弹窗日期
         val storesFactory = CompositeCookieStorage
         // An eight-digit year-month-day string from the record time.
-        val dateStr = DateFormatter.format("yyyyMMdd", time)
+        val dateStr = SystemUtils.formatTime("yyyyMMdd", time)
         // 记录最后一次弹窗时间
 
         storesFactory.createJsStores()
