@@ -25,7 +25,11 @@ for aar in "$target"/aar/*.aar; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && resdirs+=(-S "$d/res")
 done
 # packages of the first commit whose R the code imports
-pkgs+=(com.tencent.fennovex.password com.tencent.fennovex.app_widget)
+pkgs+=(com.tencent.fennovex.password com.tencent.fennovex.app_widget com.tencent.fennovex.pureweb
+  com.tencent.fennovex.safecenter com.tencent.fennovex.safecenter.dev com.tencent.fennovex.webview
+  com.tencent.fortuneplat.main_impl com.tencent.fortuneplat.widget.base.app
+  com.tencent.luggage.wxa.standalone_open_runtime_sdk fortune.base.core.safekey
+  app.drag app.permission app.res.ids audioplayer res resources safekey yi)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.tencent.fennovex | paste -sd: -)
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$framework" \

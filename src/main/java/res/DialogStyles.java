@@ -1,0 +1,9 @@
+package res;
+
+import com.tencent.fennovex.R;
+
+/** Ids of the app's resources (R) that the code reads under these names. */
+public final class DialogStyles {
+    public static final int bottomSheetDialog = R.style.bottomSheetDialog;
+    public static final int loadingDialog = R.style.loadingDialog;
+}

@@ -1,0 +1,10 @@
+package res;
+
+import com.tencent.fennovex.R;
+
+/** Ids of the app's resources (R) that the code reads under these names. */
+public final class ViewIds {
+    public static final int sharedImage = R.id.sharedImage;
+    public static final int tag = R.id.tag;
+    public static final int transitionContainer = R.id.transitionContainer;
+}

@@ -1,0 +1,9 @@
+package resources;
+
+import com.tencent.fennovex.R;
+
+/** Ids of the app's resources (R) that the code reads under these names. */
+public final class LayoutIds {
+    public static final int activityWebView = R.layout.activity_web_view;
+    public static final int pageItem = R.layout.page_item;
+}

@@ -1,0 +1,8 @@
+package smsres;
+
+import com.tencent.fennovex.R;
+
+/** Ids of the app's resources (R) that the code reads under these names. */
+public final class AnimRes {
+    public static final int shake = R.anim.shake;
+}
