@@ -10,7 +10,7 @@ import app.callback.BackExitHelper
 import logging.Logger2
 import logging.Logger3
 import app.res.ids.LayoutResources
-import result.ResultCallback
+import app.system.ResultCallback
 import app.system.SafeRunner
 import com.tencent.fennovex.api.IContainerService
 import com.tencent.fennovex.container.ContainerType
