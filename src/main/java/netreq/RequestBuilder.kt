@@ -8,7 +8,7 @@ import app.state.AppState
 import callback.ClickHandler
 import com.cybelio.kmm.kreporter.KModule
 import coroutine.AppCoroutineScope
-import environment.PlatformInfo
+import platform.PlatformInfo
 import interceptor.CookieStrategy
 import interceptor.RequestHook
 import kotlinx.coroutines.CoroutineScope
@@ -39,6 +39,8 @@ class RequestBuilder private constructor(private val client: HttpClientFacade) {
     private var scope: CoroutineScope = AppCoroutineScope.defaultScope()
 
     companion object Factory {
+        val factory: Factory get() = this
+
         // 出错时随上报一起记录的响应头
         private val ignoredHeaders = listOf("f-msgno")
 
@@ -105,10 +107,10 @@ class RequestBuilder private constructor(private val client: HttpClientFacade) {
         // `addHeaders`.
         headers["uuid"] = DeviceModule().getDeviceId()
         headers["deviceId"] = DeviceModule().getDeviceId()
-        headers["appVersion"] = SystemInfo.getVersionName(AppState.getContext())
+        headers["appVersion"] = SystemInfo.getVersionName(AppState.context) ?: ""
         headers["model"] = DeviceModule().getModel()
         headers["platform"] = PlatformInfo.platformName()
-        headers["lct-client-version"] = SystemInfo.getVersionName(AppState.getContext())
+        headers["lct-client-version"] = SystemInfo.getVersionName(AppState.context) ?: ""
         // Platform names not listed here send an empty value.
         headers["lct-system-type"] = when (PlatformInfo.platformName()) {
             "android" -> "1"

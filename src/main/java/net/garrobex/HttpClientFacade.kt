@@ -12,6 +12,8 @@ class HttpClientFacade : HttpClient2 {
     private val delegate: HttpClient2 = HttpClientFactory.createClient()
 
     companion object {
+        val factory get() = this
+
         // Each call builds a new facade and so a new underlying client.
         fun create(): HttpClientFacade {
             return HttpClientFacade()
@@ -40,7 +42,7 @@ class HttpClientFacade : HttpClient2 {
 
     override fun setTimeout(timeout: Long) = delegate.setTimeout(timeout)
 
-    override fun setCookies(cookie: Map<String, String?>) = delegate.setCookies(cookie)
+    override fun setCookies(cookie: Map<String, String>) = delegate.setCookies(cookie)
 
     override fun postJson(url: String, jsonStr: String, iNet: ResponseCallback) = delegate.postJson(url, jsonStr, iNet)
 

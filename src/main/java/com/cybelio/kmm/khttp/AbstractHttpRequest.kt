@@ -2,15 +2,15 @@ package com.cybelio.kmm.khttp
 
 import coroutine.AppCoroutineScope
 import app.device2.CookieUtil
-import http.CookieStrategy
-import http.RequestHook
+import interceptor.CookieStrategy
+import interceptor.RequestHook
 import kotlinx.coroutines.CoroutineScope
 import net.garrobex.HttpClient2
 
 abstract class AbstractHttpRequest : HttpClient2 {
 	private var followRedirects: Boolean = true
 
-	override fun setFollowRedirects(enabled: Boolean): HttpClient2 {
+	override fun setRetryEnabled(enabled: Boolean): HttpClient2 {
 		this.followRedirects = enabled
 		return this
 	}
@@ -56,7 +56,7 @@ abstract class AbstractHttpRequest : HttpClient2 {
 	open fun cookie(cookie: Map<String, String>): AbstractHttpRequest {
 		// An empty map leaves any existing Cookie header as it is; a non-empty one replaces it.
 		if (cookie.isNotEmpty()) {
-			headers["Cookie"] = CookieUtil.helper.format(cookie)
+			headers["Cookie"] = CookieUtil.buildCookieString(cookie)
 		}
 		return this
 	}
@@ -80,7 +80,7 @@ abstract class AbstractHttpRequest : HttpClient2 {
 	}
 
 
-	open fun setTimeout(timeout: Long): AbstractHttpRequest {
+	override fun setTimeout(timeout: Long): AbstractHttpRequest {
 		this.timeout = timeout
 		return this
 	}
@@ -89,7 +89,7 @@ abstract class AbstractHttpRequest : HttpClient2 {
 
 	}
 
-	override fun setScope(sub: CoroutineScope): AbstractHttpRequest {
+	override fun withScope(sub: CoroutineScope): AbstractHttpRequest {
 		this.scope = sub
 		return this
 	}

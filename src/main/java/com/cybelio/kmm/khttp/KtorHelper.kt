@@ -13,13 +13,13 @@ import io.ktor.client.request.get
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsText
-import app.urlcodec.Headers
+import io.ktor.http.Headers
 import io.ktor.http.ParametersBuilder
 import kotlinx.coroutines.launch
 import logging.Logger3
 import net.garrobex.ResponseCallback
-import pay.hotfix.CookieStrategy
-import pay.hotfix.RequestHook
+import interceptor.CookieStrategy
+import interceptor.RequestHook
 
 /**
  * Setters return this so calls chain. start then sends the request on AppCoroutineScope and
@@ -28,53 +28,53 @@ import pay.hotfix.RequestHook
 class KtorHelper : AbstractHttpRequest() {
 
     override fun setCookies(cookie: Map<String, String>): KtorHelper {
-        super.saveCookies(cookie)
+        super.cookie(cookie)
         return this
     }
 
-    override fun setListener(listener: RequestHook?): KtorHelper {
-        super.saveListener(listener)
+    override fun addRequestInterceptor(listener: RequestHook?): KtorHelper {
+        super.setBody(listener)
         return this
     }
 
     override fun setHeaders(header: Map<String, String>): KtorHelper {
-        super.saveHeaders(header)
+        super.addHeaders(header)
         return this
     }
 
-    override fun setLoadingDialog(loadingDialog: CookieStrategy?): KtorHelper {
-        super.saveLoadingDialog(loadingDialog)
+    override fun addResponseInterceptor(loadingDialog: CookieStrategy?): KtorHelper {
+        super.setCallback(loadingDialog)
         return this
     }
 
-    override fun setFollowRedirects(open: Boolean):KtorHelper {
-        super.setFollowRedirects(open)
+    override fun setRetryEnabled(open: Boolean):KtorHelper {
+        super.setRetryEnabled(open)
         return this
     }
 
     override fun setTimeout(second: Long): KtorHelper {
-        super.saveTimeout(second)
+        super.setTimeout(second)
         return this
     }
 
     override fun post(
         url: String,
-        params: Map<String, Any?>,
+        params: Map<String, String>,
         iNet: ResponseCallback,
     ) {
         // This is written into the instance headers, so it stays set for later requests from this
         // helper.
-        headers["Content-Type"] = "application/json"
+        getHeaders()["Content-Type"] = "application/json"
         start(url, "post", JsonUtils.toJsonString(params), iNet)
     }
 
-    override fun get(url: String, iNet: ResponseCallback) {
+    override fun delete(url: String, iNet: ResponseCallback) {
         start(url, "get", null, iNet)
     }
 
-    override fun postForm(
+    override fun get(
         url: String,
-        params: Map<String, Any?>,
+        params: Map<String, String>,
         iNet: ResponseCallback,
     ) {
         val parameters = ParametersBuilder().apply {
@@ -92,7 +92,7 @@ class KtorHelper : AbstractHttpRequest() {
         jsonStr: String,
         iNet: ResponseCallback,
     ) {
-        headers["Content-Type"] = "application/json"
+        getHeaders()["Content-Type"] = "application/json"
         start(url, "post", jsonStr, iNet)
     }
 
@@ -110,10 +110,10 @@ class KtorHelper : AbstractHttpRequest() {
         iNet: ResponseCallback,
     ) {
         // The dialog is shown on the calling thread before launch; both outcomes below dismiss it.
-        callback?.show()
+        getCallback()?.show()
         AppCoroutineScope.getScope().launch {
             // Only loggingClient routes log lines through HttpLogger.
-            val httpClient = if (isFollowRedirects) loggingClient else client
+            val httpClient = if (isFollowRedirects()) loggingClient else client
 
             runCatching {
                 when (method) {
@@ -122,7 +122,7 @@ class KtorHelper : AbstractHttpRequest() {
                             // Per-request timeouts need HttpTimeout, which both clients install;
                             // Ktor rejects them otherwise.
                             timeout {
-                                g(this@KtorHelper.timeout)
+                                requestTimeoutMillis = getTimeout()
                             }
                         }
                     }
@@ -133,18 +133,18 @@ class KtorHelper : AbstractHttpRequest() {
                             }
                             // Stored headers are appended only on POST; the GET branch sends none
                             // of them.
-                            this@KtorHelper.headers.forEach { (k, v) ->
+                            this@KtorHelper.getHeaders().forEach { (k, v) ->
                                 headers.append(k, v)
                             }
                             timeout {
-                                g(this@KtorHelper.timeout)
+                                requestTimeoutMillis = getTimeout()
                             }
                         }
                     }
                 }
             }.onSuccess { result ->
-                scope.launch {
-                    callback?.dismiss()
+                getScope().launch {
+                    getCallback()?.dismiss()
                     // An error reading the body, or one thrown by the callback, is only printed.
                     // onFailure does not run, so iNet gets no failure call.
                     try {
@@ -159,9 +159,9 @@ class KtorHelper : AbstractHttpRequest() {
                     }
                 }
             }.onFailure { e ->
-                scope.launch {
-                    callback?.dismiss()
-                    body?.showMessage("网络异常，请稍后再试...")
+                getScope().launch {
+                    getCallback()?.dismiss()
+                    getBody()?.show("网络异常，请稍后再试...")
                     try {
                         // Failures report code -200 with the exception message, or the text "null"
                         // when it has none.
