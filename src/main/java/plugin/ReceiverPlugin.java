@@ -1,6 +1,6 @@
 package plugin;
 
-import pluginhost.Plugin;
+import plugin.Plugin;
 
 /**
  * 广播监听
