@@ -199,7 +199,7 @@ class AudioRecordingThread(
     /**
      * 恢复录音
      */
-    fun resume() {
+    fun resumeRecording() {
         if (isPaused.compareAndSet(true, false)) {
             // 累计暂停时长
             totalPausedDuration += System.currentTimeMillis() - pauseStartTime
