@@ -1,15 +1,14 @@
 package com.cybelio.kmm.api
 
-import e4.NetworkService
-import g3.DispatchResult
-import i00.ResultCallback
+import networkservice.NetworkService
+import response.ServiceResponse as DispatchResult
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
 /** 按方法名分发 account 域的 3 个方法；未知方法返回 -1，调用异常返回 -3。 */
 object IAccountServiceDispatcher {
     @Suppress("UNUSED_PARAMETER")
-    fun dispatch(svc: NetworkService, method: String, params: JsonObject, callback: ResultCallback) {
+    fun dispatch(svc: NetworkService, method: String, params: JsonObject, callback: (DispatchResult) -> Unit) {
         // Errors thrown by svc come back through callback as code -3 instead of propagating.
         // Unknown names get -1.
         when (method) {

@@ -5,9 +5,8 @@ import com.cybelio.kmm.service.appmanager.QueryPopupReq
 import com.cybelio.kmm.service.appmanager.QueryPopupRsp
 import com.cybelio.kmm.service.appmanager.ReportPopupReq
 import com.cybelio.kmm.service.appmanager.UpdateRemindData
-import f4.AppManagerService
-import g3.DispatchResult
-import i00.ResultCallback
+import appmanager.AppManagerService
+import response.ServiceResponse as DispatchResult
 import j2.JsonProvider
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -16,7 +15,7 @@ import kotlinx.serialization.json.jsonPrimitive
 /** 按方法名分发 app_mgr 域的 10 个方法；带结果回调的方法在回调里返回结果，未知方法返回 -1，调用异常返回 -3。 */
 object IAppManagerServiceDispatcher {
     @Suppress("UNUSED_PARAMETER")
-    fun dispatch(svc: AppManagerService, method: String, params: JsonObject, callback: ResultCallback) {
+    fun dispatch(svc: AppManagerService, method: String, params: JsonObject, callback: (DispatchResult) -> Unit) {
         when (method) {
             "getLatestAppInfo" -> {
                 try {

@@ -1,8 +1,7 @@
 package com.cybelio.kmm.api
 
-import g3.DispatchResult
-import g4.BadgeService
-import i00.ResultCallback
+import response.ServiceResponse as DispatchResult
+import service.IBadgeService
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.intOrNull
@@ -10,7 +9,7 @@ import kotlinx.serialization.json.intOrNull
 /** 按方法名分发 badge 域的 7 个方法；setBadgeCount 缺少 count 时按 0 处理，未知方法返回 -1，调用异常返回 -3。 */
 object IBadgeServiceDispatcher {
     @Suppress("UNUSED_PARAMETER")
-    fun dispatch(svc: BadgeService, method: String, params: JsonObject, callback: ResultCallback) {
+    fun dispatch(svc: IBadgeService, method: String, params: JsonObject, callback: (DispatchResult) -> Unit) {
         // Only setBadgeCount reads params. The other calls report ok with a null payload once they
         // return.
         when (method) {

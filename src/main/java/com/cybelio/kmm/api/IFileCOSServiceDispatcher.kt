@@ -2,19 +2,18 @@ package com.cybelio.kmm.api
 
 import com.cybelio.kmm.kcos.CosResult
 import com.cybelio.kmm.kcos.Options
-import g3.DispatchResult
-import i00.ResultCallback
-import j2.CosJsonProvider
+import response.ServiceResponse as DispatchResult
+import j2.JsonProvider as CosJsonProvider
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
-import n3.KmmSessionModule
+import kmmsession.KmmSessionModule
 
 /** 按方法名分发 file_cos 域的 6 个方法；getBytesUrl/getFilesUrl/getBase64ImageUrl/getFilesImageUrl 含回调型入参，直接返回 -2。 */
 object IFileCOSServiceDispatcher {
     @Suppress("UNUSED_PARAMETER")
-    fun dispatch(svc: KmmSessionModule, method: String, params: JsonObject, callback: ResultCallback) {
+    fun dispatch(svc: KmmSessionModule, method: String, params: JsonObject, callback: (DispatchResult) -> Unit) {
         // -2 marks a known method that is refused because it takes a non-result function argument.
         // This is distinct from -1 for unknown names, and svc is not called.
         when (method) {

@@ -1,7 +1,7 @@
 package com.cybelio.kmm.api
 
-import g3.CallResult
-import h4.StorageService
+import response.ServiceResponse as CallResult
+import storageservice.StorageService
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive

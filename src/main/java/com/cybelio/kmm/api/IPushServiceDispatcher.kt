@@ -1,7 +1,7 @@
 package com.cybelio.kmm.api
 
-import g3.CallResult
-import i4.PushService
+import response.ServiceResponse as CallResult
+import service.IPushService
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
@@ -15,7 +15,7 @@ object IPushServiceDispatcher {
      * params is read only by the two notification methods. Any other keys are ignored, and so is
      * params for every other method.
      */
-    fun dispatch(svc: PushService, method: String, params: JsonObject, callback: (CallResult) -> Unit) {
+    fun dispatch(svc: IPushService, method: String, params: JsonObject, callback: (CallResult) -> Unit) {
         when (method) {
             "init" -> {
                 try {

@@ -1,7 +1,7 @@
 package com.cybelio.kmm.api
 
-import g3.CallResult
-import j4.LoginService
+import response.ServiceResponse as CallResult
+import loginservice.LoginService
 import kotlinx.serialization.json.JsonObject
 
 /**

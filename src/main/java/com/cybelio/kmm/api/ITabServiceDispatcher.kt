@@ -1,10 +1,10 @@
 package com.cybelio.kmm.api
 
 import com.cybelio.kmm.service.tab.ABTResult
-import com.cybelio.kmm.service.tab.TabbarMeta
-import g3.CallResult
-import j2.JsonCodec
-import k4.SessionService
+import com.cybelio.kmm.business.api.tabbar.TabbarMeta
+import response.ServiceResponse as CallResult
+import j2.JsonProvider as JsonCodec
+import sessionservice.SessionService
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -72,7 +72,7 @@ object ITabServiceDispatcher {
                     val r0 = svc.getTabbarMeta()
                     // The result is returned as JSON text encoded with TabbarMeta's serializer.
                     // Callers must decode it with the same shape.
-                    callback(CallResult(0, "ok", JsonCodec.instance().encodeToString(TabbarMeta.serializer(), r0)))
+                    callback(CallResult(0, "ok", JsonCodec.json().encodeToString(TabbarMeta.serializer(), r0)))
                 } catch (t: Throwable) {
                     callback(CallResult(-3, "dispatch error in 'getTabbarMeta': ${t.message}", null))
                 }
@@ -81,7 +81,7 @@ object ITabServiceDispatcher {
                 try {
                     val r0 = svc.getABTest()
                     // Encoded the same way, with ABTResult's serializer.
-                    callback(CallResult(0, "ok", JsonCodec.instance().encodeToString(ABTResult.serializer(), r0)))
+                    callback(CallResult(0, "ok", JsonCodec.json().encodeToString(ABTResult.serializer(), r0)))
                 } catch (t: Throwable) {
                     callback(CallResult(-3, "dispatch error in 'getABTest': ${t.message}", null))
                 }
@@ -100,7 +100,7 @@ object ITabServiceDispatcher {
                     // NoSuchElementException (-3). It must be a JSON string holding encoded
                     // TabbarMeta, such as the text returned by getTabbarMeta. An inline object
                     // throws from jsonPrimitive.
-                    val arg0: TabbarMeta = JsonCodec.instance().decodeFromString(TabbarMeta.serializer(), params.getValue("showingMeta").jsonPrimitive.content)
+                    val arg0: TabbarMeta = JsonCodec.json().decodeFromString(TabbarMeta.serializer(), params.getValue("showingMeta").jsonPrimitive.content)
                     val r0 = svc.checkIfShowingMetaChanged(arg0)
                     // The result is returned as its toString() text.
                     callback(CallResult(0, "ok", r0.toString()))

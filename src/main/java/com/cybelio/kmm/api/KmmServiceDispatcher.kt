@@ -1,21 +1,21 @@
 package com.cybelio.kmm.api
 
 import com.cybelio.kmm.engine.KServiceEngine
-import account.NetworkService
+import networkservice.NetworkService
 import appmanager.AppManagerService
 import response.ServiceResponse
-import badge.IBadgeService
-import logging.StorageService
-import push.IPushService
-import securitylevel.LoginService
-import tab.SessionService
+import service.IBadgeService
+import storageservice.StorageService
+import service.IPushService
+import loginservice.LoginService
+import sessionservice.SessionService
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import testing.ITestService
-import filecos.KmmSessionModule
+import kmmsession.KmmSessionModule
 import runtime.SubscriptionRegistry
 
 /**
@@ -25,6 +25,13 @@ import runtime.SubscriptionRegistry
  * 本类仅做预分发：取 service 实例 + 按 service name 分发到对应 dispatcher。
  */
 object KmmServiceDispatcher {
+
+    /** The interface that each wire name stands for, where the two names differ. */
+    private val serviceKeys = mapOf(
+        "IAccountService" to NetworkService::class, "ILogService" to StorageService::class,
+        "ITabService" to SessionService::class, "ISecurityLevelService" to LoginService::class,
+        "IFileCOSService" to KmmSessionModule::class, "IAppManagerService" to AppManagerService::class,
+    )
 
     /**
      * Malformed or non-object JSON is treated as an empty envelope, so dispatch goes on with an
@@ -59,7 +66,7 @@ object KmmServiceDispatcher {
             return
         }
 
-        val instance = KServiceEngine.getService(service)
+        val instance = KServiceEngine.getService(serviceKeys[service]?.qualifiedName ?: service)
         if (instance == null) {
             callback(ServiceResponse(-1, "service not found: $service", null))
             return

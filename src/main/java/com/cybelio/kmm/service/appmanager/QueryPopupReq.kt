@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.cybelio.kmm.service.appmanager
 
 import kotlinx.serialization.InternalSerializationApi
@@ -17,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * The serializer below fixes the wire format, so its element names and indices must match the
  * constructor properties.
  */
-@Serializable(with = QueryPopupReqSerializer::class)
+@Serializable(with = QueryPopupReq.QueryPopupReqSerializer::class)
 data class QueryPopupReq(
     val popupReq: List<PopupReqItem> = emptyList()
 )
@@ -33,7 +35,7 @@ data class QueryPopupReq(
                 addElement("popupReq",true)
             }
 
-        private val popupReqSerializer : KSerializer<List<PopupReqItem>> = ListSerializer(PopupReqItem.Serializer)
+        private val popupReqSerializer : KSerializer<List<PopupReqItem>> = ListSerializer(PopupReqItem.serializer())
 
         /**
          * Array order must follow the descriptor indices; index 0 is popupReq.

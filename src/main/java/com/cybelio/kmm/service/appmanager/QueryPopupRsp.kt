@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.cybelio.kmm.service.appmanager
 
 import kotlinx.serialization.InternalSerializationApi
@@ -19,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * As in QueryPopupReq, all three elements are optional and fall back to the constructor defaults
  * when absent.
  */
-@Serializable(with = QueryPopupRspSerializer::class)
+@Serializable(with = QueryPopupRsp.QueryPopupRspSerializer::class)
 data class QueryPopupRsp(
     val retcode: String = "",
     val retmsg: String = "",
@@ -39,7 +41,7 @@ data class QueryPopupRsp(
                 addElement("popupResp", true)
             }
 
-        private val popupRespSerializer: KSerializer<List<PopupRespItem>> = ListSerializer(PopupRespItem.Serializer)
+        private val popupRespSerializer: KSerializer<List<PopupRespItem>> = ListSerializer(PopupRespItem.serializer())
 
         /**
          * popupResp is nullable, so an explicit null in the input is accepted as well as an absent

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.cybelio.kmm.service.appmanager
 
 import kotlinx.serialization.InternalSerializationApi
@@ -17,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * The sceneKey default "app_version_update_remind" appears in the constructor, deserialize and
  * encode, and must be kept identical in all three.
  */
-@Serializable(with = ReportPopupReqSerializer::class)
+@Serializable(with = ReportPopupReq.ReportPopupReqSerializer::class)
 data class ReportPopupReq(
     val sceneKey: String = "app_version_update_remind",
     val uniqueKey: String = ""
