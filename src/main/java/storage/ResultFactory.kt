@@ -3,7 +3,7 @@ package storage
 import app.storage.MmkvStore
 
 abstract class ResultFactory {
-    companion object Factory {
+    companion object FACTORY {
         fun createEmpty(): MmkvStore {
             return MmkvStore(null)
         }

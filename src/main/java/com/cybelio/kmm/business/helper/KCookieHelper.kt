@@ -26,7 +26,7 @@ object KCookieHelper {
         if (cachedCookieInfo == null) {
             // Loaded lazily from storage, with an empty string as the default. It stays cached
             // until updateCookieInternal clears it.
-            cachedCookieInfo = CookieInfo(ResultFactory.FACTORY.getStorage().getString("logininfo", ""))
+            cachedCookieInfo = CookieInfo(ResultFactory.FACTORY.createEmpty().getString2("logininfo", ""))
         }
         return cachedCookieInfo!!
     }
@@ -132,7 +132,7 @@ object KCookieHelper {
         // The old info must be read before the write and the cache reset, or the comparison would
         // see the new value twice.
         val os = getCookieInfo()
-        ResultFactory.FACTORY.getStorage().putString("logininfo", kcookie)
+        ResultFactory.FACTORY.createEmpty().putString2("logininfo", kcookie)
         cachedCookieInfo = null
         val cookieInfo = getCookieInfo()
         if (cookieChanged(os, cookieInfo)) {

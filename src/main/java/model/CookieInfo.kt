@@ -1,0 +1,34 @@
+package model
+
+import com.cybelio.kmm.kjson.JsonUtils
+
+/**
+ * The login cookie, parsed from the JSON that KCookieHelper stores under "logininfo". The server's
+ * login fields arrive renamed (uin as qluin, session_expire as login_expire, in seconds).
+ */
+class CookieInfo(json: String?) {
+    private val infoMap: Map<String, Any?> =
+        if (json.isNullOrEmpty()) emptyMap() else runCatching { JsonUtils.parseMap(json) }.getOrElse { emptyMap() }
+
+    fun getInfoMap(): Map<String, Any?> = infoMap
+
+    fun getValue(key: String, defaultValue: String): String = infoMap[key]?.toString() ?: defaultValue
+
+    /** The logged-in account id, "" when there is none. */
+    fun getUserId(): String = getValue("qluin", "")
+
+    /** The cookie values as "name=value; name=value", for request headers. */
+    fun getCookie(): String = cookieValues().entries.joinToString("; ") { "${it.key}=${it.value}" }
+
+    fun cookieValues(): Map<String, String> = infoMap.filterValues { it != null }.mapValues { it.value.toString() }
+
+    fun hasLoginInfo(): Boolean = getUserId().isNotEmpty()
+
+    /** True once the login_expire time (seconds) has passed; a missing or 0 expiry never expires. */
+    fun isLoginExpired(): Boolean {
+        val expire = getValue("login_expire", "0").toLongOrNull() ?: 0L
+        return expire > 0 && expire * 1000 < System.currentTimeMillis()
+    }
+
+    fun isLoggedIn(): Boolean = hasLoginInfo() && !isLoginExpired()
+}
