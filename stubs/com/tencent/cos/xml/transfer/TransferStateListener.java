@@ -1,0 +1,7 @@
+// Stand-in for the maker's object-storage SDK (com.tencent.cos / com.tencent.qcloud), not rebuilt
+// here: requests go over plain HTTP to the replacement server in stubs/server (see CosXmlServiceConfig).
+package com.tencent.cos.xml.transfer;
+
+public interface TransferStateListener {
+    void onStateChanged(TransferState state);
+}
