@@ -2,7 +2,6 @@ package appmanager
 
 import com.cybelio.kmm.service.appmanager.AppUpdateInfo
 import com.cybelio.kmm.service.appmanager.QueryPopupReq
-import com.cybelio.kmm.service.appmanager.QueryPopupRsp
 import com.cybelio.kmm.service.appmanager.ReportPopupReq
 import com.cybelio.kmm.service.appmanager.UpdateRemindData
 import service.Service
@@ -11,14 +10,14 @@ import service.Service
  * KMM app-manager service ("IAppManagerService" on the JS channel): update check and popups.
  */
 interface AppManagerService : Service {
-    val latestAppInfo: AppUpdateInfo
-    val isForceUpdate: Boolean
-    val updateRemindData: UpdateRemindData
-    fun fetchAppUpdateInfo()
-    fun gotoAppStore()
-    fun updateRemindUniqKey(): String
+    fun getAppUpdateInfo(): AppUpdateInfo
+    fun isForceUpgrade(): Boolean
+    fun getUpdateRemindData(): UpdateRemindData
+    fun checkAppUpgrade()
+    fun showUpgradeDialog()
+    fun getUpdateRemindUniqueKey(): String
     fun forceAppUpgradeIfConfiged()
-    fun checkShouldShowUpdateFromVersionManager(): Boolean
-    fun reportToPopupSystem(req: ReportPopupReq, callback: (Boolean) -> Unit)
-    fun queryInfoFromPopupSystem(req: QueryPopupReq, callback: (QueryPopupRsp) -> Unit)
+    fun needUpgradeRemind(): Boolean
+    fun reportPopup(req: ReportPopupReq, callback: (Any?) -> Unit)
+    fun queryPopupInfo(req: QueryPopupReq, callback: (Any?) -> Unit)
 }

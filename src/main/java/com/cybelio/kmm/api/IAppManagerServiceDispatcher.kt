@@ -19,7 +19,7 @@ object IAppManagerServiceDispatcher {
         when (method) {
             "getLatestAppInfo" -> {
                 try {
-                    val cbValue = svc.latestAppInfo
+                    val cbValue = svc.getAppUpdateInfo()
                     // Structured results are encoded with JsonProvider's configuration. The
                     // payload is a JSON object string, not Kotlin toString output.
                     callback(DispatchResult(0, "ok", JsonProvider.json().encodeToString(AppUpdateInfo.serializer(), cbValue)))
@@ -29,7 +29,7 @@ object IAppManagerServiceDispatcher {
             }
             "isForceUpdate" -> {
                 try {
-                    val cbValue = svc.isForceUpdate
+                    val cbValue = svc.isForceUpgrade()
                     callback(DispatchResult(0, "ok", cbValue.toString()))
                 } catch (t: Throwable) {
                     callback(DispatchResult(-3, "dispatch error in 'isForceUpdate': " + t.message, null))
@@ -39,7 +39,7 @@ object IAppManagerServiceDispatcher {
                 try {
                     // Here ok only means the call returned without throwing. No data is returned,
                     // so the payload is null.
-                    svc.fetchAppUpdateInfo()
+                    svc.checkAppUpgrade()
                     callback(DispatchResult(0, "ok", null))
                 } catch (t: Throwable) {
                     callback(DispatchResult(-3, "dispatch error in 'fetchAppUpdateInfo': " + t.message, null))
@@ -47,7 +47,7 @@ object IAppManagerServiceDispatcher {
             }
             "gotoAppStore" -> {
                 try {
-                    svc.gotoAppStore()
+                    svc.showUpgradeDialog()
                     callback(DispatchResult(0, "ok", null))
                 } catch (t: Throwable) {
                     callback(DispatchResult(-3, "dispatch error in 'gotoAppStore': " + t.message, null))
@@ -55,7 +55,7 @@ object IAppManagerServiceDispatcher {
             }
             "updateRemindUniqKey" -> {
                 try {
-                    val cbValue = svc.updateRemindUniqKey()
+                    val cbValue = svc.getUpdateRemindUniqueKey()
                     callback(DispatchResult(0, "ok", JsonPrimitive(cbValue).toString()))
                 } catch (t: Throwable) {
                     callback(DispatchResult(-3, "dispatch error in 'updateRemindUniqKey': " + t.message, null))
@@ -63,7 +63,7 @@ object IAppManagerServiceDispatcher {
             }
             "getUpdateRemindData" -> {
                 try {
-                    val cbValue = svc.updateRemindData
+                    val cbValue = svc.getUpdateRemindData()
                     callback(DispatchResult(0, "ok", JsonProvider.json().encodeToString(UpdateRemindData.serializer(), cbValue)))
                 } catch (t: Throwable) {
                     callback(DispatchResult(-3, "dispatch error in 'getUpdateRemindData': " + t.message, null))
@@ -79,7 +79,7 @@ object IAppManagerServiceDispatcher {
             }
             "checkShouldShowUpdateFromVersionManager" -> {
                 try {
-                    val cbValue = svc.checkShouldShowUpdateFromVersionManager()
+                    val cbValue = svc.needUpgradeRemind()
                     callback(DispatchResult(0, "ok", cbValue.toString()))
                 } catch (t: Throwable) {
                     callback(DispatchResult(-3, "dispatch error in 'checkShouldShowUpdateFromVersionManager': " + t.message, null))
@@ -91,7 +91,7 @@ object IAppManagerServiceDispatcher {
                     // ReportPopupReq. A missing key makes getValue throw, and an object value
                     // makes jsonPrimitive throw. Either case ends in the -3 dispatch error below.
                     // The result is delivered through the lambda, not on return.
-                    svc.reportToPopupSystem(JsonProvider.json().decodeFromString(ReportPopupReq.serializer(), params.getValue("req").jsonPrimitive.content)) { cbValue ->
+                    svc.reportPopup(JsonProvider.json().decodeFromString(ReportPopupReq.serializer(), params.getValue("req").jsonPrimitive.content)) { cbValue ->
                         try {
                             // If callback itself throws here, the catch invokes callback a second
                             // time with -3.
@@ -108,11 +108,11 @@ object IAppManagerServiceDispatcher {
                 try {
                     // req follows the same nested-JSON-string rule as reportToPopupSystem. The
                     // QueryPopupRsp result is encoded with JsonProvider inside the lambda.
-                    svc.queryInfoFromPopupSystem(JsonProvider.json().decodeFromString(QueryPopupReq.serializer(), params.getValue("req").jsonPrimitive.content)) { cbValue ->
+                    svc.queryPopupInfo(JsonProvider.json().decodeFromString(QueryPopupReq.serializer(), params.getValue("req").jsonPrimitive.content)) { cbValue ->
                         try {
                             // A throw from encoding or from callback is caught and reported by
                             // calling callback again with -3.
-                            callback(DispatchResult(0, "ok", JsonProvider.json().encodeToString(QueryPopupRsp.serializer(), cbValue)))
+                            callback(DispatchResult(0, "ok", JsonProvider.json().encodeToString(QueryPopupRsp.serializer(), cbValue as QueryPopupRsp)))
                         } catch (t: Throwable) {
                             callback(DispatchResult(-3, "callback error in 'queryInfoFromPopupSystem': " + t.message, null))
                         }

@@ -20,7 +20,7 @@ object SecurityLevelManager {
      */
     private val stateHolder: LoginInfo by lazy {
         LoginInfo(
-            KCookieHelper.getCookieInfo().uin,
+            KCookieHelper.getCookieInfo().getUserId(),
             computeLevel(),
             0L
         )
@@ -28,7 +28,7 @@ object SecurityLevelManager {
 
     private fun computeLevel(): Int {
         // Non-short-circuit `or`, so both helper calls always run.
-        return if (KCookieHelper.hasLoginInfo() or KCookieHelper.isLoginExpired()) 0 else 1
+        return if (!KCookieHelper.hasLoginInfo() or KCookieHelper.isLoginExpired()) 0 else 1
     }
 
     private fun getListeners(): MutableList<(Boolean, Int, Int) -> Unit> {
@@ -54,7 +54,7 @@ object SecurityLevelManager {
         val oldUin = getState().uin
         val oldLevel = getState().status
         with(getState()) {
-            uin = KCookieHelper.getCookieInfo().uin
+            uin = KCookieHelper.getCookieInfo().getUserId()
             status = computeLevel()
             timestamp = 0
         }
@@ -82,7 +82,7 @@ object SecurityLevelManager {
     fun refreshLevel(): Int {
         val oldUin = getState().uin
         val oldLevel = getState().status
-        val newUin = KCookieHelper.getCookieInfo().uin
+        val newUin = KCookieHelper.getCookieInfo().getUserId()
         with(getState()) {
             uin = newUin
             status = if (KCookieHelper.isLoggedIn()) 2 else computeLevel()

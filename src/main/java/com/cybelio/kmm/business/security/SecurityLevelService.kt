@@ -1,23 +1,25 @@
 package com.cybelio.kmm.business.security
 
-class SecurityLevelService {
+import loginservice.LoginService
 
-    fun getSecurityLevel() = SecurityLevelManager.currentLevel()
+class SecurityLevelService : LoginService {
 
-    fun upgradeSecurityLevel(args: Map<String, Any>, callback: (Int, Int) -> Unit) {
-        when (SecurityLevelManager.currentLevel()) {
+    override fun getCurrentSecurityLevel() = SecurityLevelManager.level
+
+    override fun upgradeSecurityLevel(args: Map<String, Any>, callback: (Int, Int) -> Unit) {
+        when (SecurityLevelManager.level) {
             2 -> callback(0, 2)
             else -> {
                 SecurityUpdater.upgradeSecurity(args) { code, _ ->
-                    callback(code, SecurityLevelManager.currentLevel())
+                    callback(code, SecurityLevelManager.level)
                 }
             }
         }
     }
 
-    fun upgradeSecurityLevelByLoginForGuesture(args: Map<String, Any>, callback: (Int, Int) -> Unit) {
+    override fun upgradeSecurityLevelByLoginForGuesture(args: Map<String, Any>, callback: (Int, Int) -> Unit) {
         SecurityUpdater.upgradeSecurityByUnlockGuestrue(isLoginForGuesture = true, args = args) { code, _ ->
-            callback(code, SecurityLevelManager.currentLevel())
+            callback(code, SecurityLevelManager.level)
         }
     }
 }

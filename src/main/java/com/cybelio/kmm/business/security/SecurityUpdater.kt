@@ -1,9 +1,9 @@
 package com.cybelio.kmm.business.security
 
 import log.Logger2
-import l1.LoginState
-import n1.GestureModule
-import n1.LoginModule
+import app.jsbridge.GuestureModule as GestureModule
+import app.jsbridge.LoginModule
+import com.cybelio.kmm.business.helper.KCookieHelper as LoginState
 
 object SecurityUpdater {
 
@@ -17,7 +17,7 @@ object SecurityUpdater {
      * @param callback Output(0: success; !0: failed; -1000: canceled) Reason(string message)
      */
     fun upgradeSecurity(args: Map<String, Any>?, callback: (Int, String) -> Unit) {
-        if (SecurityLevelManager.currentLevel() == 2) {
+        if (SecurityLevelManager.level == 2) {
             callback(0, "already in security high, no need auth")
             return
         }
@@ -35,14 +35,14 @@ object SecurityUpdater {
     }
 
     init {
-        SecurityLevelManager.registerLevelListener { isAcc, from, to ->
+        SecurityLevelManager.addListener { isAcc, from, to ->
             if (isAcc.and(LoginState.isLoggedIn()).and(from > to)) {
-                guestureModule.reportDowngrade(null) { pair: Map<String, Any>? ->
+                guestureModule.levelDowngrade(null) { pair: Map<String, Any?>? ->
                     val retCode = pair?.get("retcode").toString()
                     Logger2.log("onLevelDowngrade retcode: $retCode")
                     when (retCode) {
                         "0" -> {
-                            SecurityLevelManager.upgradeLevel()
+                            SecurityLevelManager.refreshLevel()
                         }
                     }
                 }
@@ -58,7 +58,7 @@ object SecurityUpdater {
         fun comCallback(info: String, retcode: String) {
             when (retcode) {
                 "0" -> {
-                    SecurityLevelManager.upgradeLevel()
+                    SecurityLevelManager.refreshLevel()
                     callback(0, "success")
                 }
                 "-1000" -> {
@@ -73,7 +73,7 @@ object SecurityUpdater {
         /**
          * 执行登录流程
          */
-        loginModule.verify(args, callback = { pair: Map<String, Any>? ->
+        loginModule.login(args, callback = { pair: Map<String, Any?>? ->
             val retCode = pair?.get("retcode").toString()
             Logger2.log("login retcode: $retCode")
             comCallback("login", retCode)
@@ -90,7 +90,7 @@ object SecurityUpdater {
         fun comCallback(info: String, retcode: String) {
             when (retcode) {
                 "0" -> {
-                    SecurityLevelManager.upgradeLevel()
+                    SecurityLevelManager.refreshLevel()
                     callback(0, "success")
                 }
                 "-1000" -> {
@@ -103,17 +103,17 @@ object SecurityUpdater {
         }
 
         Logger2.log("Security upgrade: ${LoginState.isLoggedIn()}")
-        val localCall: (Map<String, Any>?) -> Unit = { pair: Map<String, Any>? ->
+        val localCall: (Map<String, Any?>?) -> Unit = { pair: Map<String, Any?>? ->
             val retCode = pair?.get("retcode").toString()
             Logger2.log("back retcode: $retCode")
             comCallback("guesture", retCode)
         }
 
         if (isLoginForGuesture) {
-            guestureModule.verifyWithLogin(args, localCall)
+            guestureModule.login(args, localCall)
         } else {
             // 走手势校验流程
-            guestureModule.verifyWithGesture(args, localCall)
+            guestureModule.unlock(args, localCall)
         }
 
     }

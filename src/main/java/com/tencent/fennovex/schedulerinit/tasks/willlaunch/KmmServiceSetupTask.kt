@@ -2,12 +2,13 @@ package com.tencent.fennovex.schedulerinit.tasks.willlaunch
 
 import android.content.Context
 import appcontext.AppContext
-import appmanagerservice.AppManagerService
+import appmanager.AppManagerService
 import appmodule.DeviceModule
 import appmodule.ShiplyModule
 import appmodule.SplashModule
 import appmodule.TabModule
 import com.cybelio.kmm.engine.KServiceEngine
+import com.cybelio.kmm.engine.initKmpServices
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.kmm.adapter.AppManagerServiceAdapter
 import com.tencent.fennovex.kmmclient.module.KGuestureModule
@@ -67,6 +68,7 @@ class KmmServiceSetupTask : BaseTask() {
         NativeRegistry.register(NativeBridgeProvider(), ServiceFactory())
 
         // === KMM 服务注册到 KServiceEngine ===
+        initKmpServices()
         KServiceEngine.registerNative(NetworkService::class) { NetworkServiceImpl() }
         KServiceEngine.registerNative(StorageService::class) { StorageServiceImpl() }
         KServiceEngine.registerNative(AppManagerService::class) { AppManagerServiceAdapter() }
