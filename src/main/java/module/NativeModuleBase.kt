@@ -24,7 +24,8 @@ abstract class NativeModuleBase {
             callback?.invoke(mapOf("retcode" to -1))
             return null
         }
-        return module.callNative(funcName, jsonParam, callback)
+        @Suppress("UNCHECKED_CAST")
+        return module.handle(funcName, jsonParam as Map<Any, Any?>?, callback?.let { cb -> { result: Map<String, Any> -> cb(result) } })
     }
 
     companion object

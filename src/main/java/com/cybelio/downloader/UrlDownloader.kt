@@ -5,14 +5,13 @@ import com.cybelio.downloader.impl.DownloadState
 import com.cybelio.downloader.impl.HeadResult
 import com.cybelio.downloader.impl.HttpDownloader
 import com.cybelio.downloader.impl.HttpHeader
-import com.cybelio.downloader.util.DiskLruCacheHelper
+import com.cybelio.downloader.util.FileCache as DiskLruCacheHelper
 import com.cybelio.downloader.util.FileUtil
 import app.download2.DownloadListener
 import app.download2.DownloadTask
 import logging.LoggerFactory
-import sz.k_2
 import coroutine.AppCoroutineScope
-import z9.a_2
+import com.jakewharton.disklrucache.DiskLruCache
 import java.io.File
 import java.util.PriorityQueue
 import kotlinx.coroutines.CoroutineName
@@ -101,7 +100,7 @@ object UrlDownloader {
         // The cache is created once, capped at 2 MB, and shared by every builder.
         if (cacheHelper == null) {
             val cacheFile = File(context.filesDir, "lru_url_md5")
-            val downloadCache = a_2.I(cacheFile, 0, 1, maxCacheSize)
+            val downloadCache = DiskLruCache.open(cacheFile, 0, 1, maxCacheSize)
             cacheHelper = DiskLruCacheHelper(downloadCache)
         }
         // Holding the application context keeps the builder from retaining a shorter-lived
@@ -111,7 +110,7 @@ object UrlDownloader {
 
     // 初始化下载管理器
     init {
-        val max = k_2.d(4, Runtime.getRuntime().availableProcessors() - 2)
+        val max = minOf(4, Runtime.getRuntime().availableProcessors() - 2)
         // The range is inclusive, so max + 1 workers are started.
         for (i in 0..max) {
             AppCoroutineScope.scope.launch(CoroutineName("lct-downloader_$i")) {

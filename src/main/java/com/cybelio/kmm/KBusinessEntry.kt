@@ -82,7 +82,7 @@ class KBusinessEntry {
         /**
          * 注册自定义模块
          */
-        fun register(moduleName: String, module: NativeModule) {
+        fun registerModule(moduleName: String, module: NativeModule) {
             ModuleRegistry.registerModule(moduleName, module)
         }
 

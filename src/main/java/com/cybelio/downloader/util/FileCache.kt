@@ -9,7 +9,7 @@ import java.io.OutputStream
 import java.io.OutputStreamWriter
 import java.io.UnsupportedEncodingException
 import java.util.Locale
-import linereader.LruCache
+import com.jakewharton.disklrucache.DiskLruCache as LruCache
 import org.json.JSONObject
 
 internal class FileCache(private val lruCache: LruCache) {
