@@ -22,8 +22,8 @@ object KUserInfoHelper {
             cachedUserInfo =
                 UserInfo(
                     ResultFactory.FACTORY
-                        .getStorage()
-                        .getString(
+                        .createEmpty()
+                        .getString2(
                             "userinfo",
                             "",
                         ),
@@ -65,8 +65,8 @@ object KUserInfoHelper {
 
         // Clear from storage
         ResultFactory.FACTORY
-            .getStorage()
-            .remove(
+            .createEmpty()
+            .remove2(
                 "userinfo",
             )
         cachedUserInfo = null
@@ -94,8 +94,8 @@ object KUserInfoHelper {
 
         // Update storage
         ResultFactory.FACTORY
-            .getStorage()
-            .putString(
+            .createEmpty()
+            .putString2(
                 "userinfo",
                 kuinfo,
             )

@@ -1,0 +1,16 @@
+package model
+
+import com.cybelio.kmm.kjson.JsonUtils
+
+/**
+ * The user's profile as the server sent it, parsed from the JSON that KUserInfoHelper stores
+ * under "userinfo".
+ */
+class UserInfo(json: String?) {
+    private val infoMap: Map<String, Any?> =
+        if (json.isNullOrEmpty()) emptyMap() else runCatching { JsonUtils.parseMap(json) }.getOrElse { emptyMap() }
+
+    fun getInfoMap(): Map<String, Any?> = infoMap
+
+    fun getValue(key: String, defaultValue: String): String = infoMap[key]?.toString() ?: defaultValue
+}
