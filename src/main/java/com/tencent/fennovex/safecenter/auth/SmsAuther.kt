@@ -16,7 +16,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import net.garrobex.ResponseCallback
 import netreq.RequestBuilder
-import coroutinescope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 
 /**
  * Drives the SMS one-time-code step: shows the code sheet, submits codes and maps the sheet's
@@ -156,7 +156,7 @@ object SmsAuther : BaseAuther() {
                     object : ResponseCallback {
                         override fun onResponse(
                             retCode: Int,
-                            header: Map<String, List<String>>,
+                            header: Map<String, String>,
                             body: String
                         ) {
                             // Resumes with the raw status and body; callers parse them through
