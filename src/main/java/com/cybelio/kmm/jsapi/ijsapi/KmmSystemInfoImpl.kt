@@ -16,7 +16,7 @@ import app.state.AppState
  */
 class KmmSystemInfoImpl(private val activity: Context) {
     private val context: Context by lazy {
-        AppState.getContext() as Context
+        AppState.context as Context
     }
     private var displayMetrics: DisplayMetrics? = DisplayMetrics()
 
@@ -25,16 +25,16 @@ class KmmSystemInfoImpl(private val activity: Context) {
     fun getScreenHeight():Int{
         // E.g. 2400 px at density 2.75 gives 873 dp.
         var height = (Math.round(displayMetrics!!.heightPixels / getDensity()) + 0.5f).toInt()
-        var hasNavigationBar= NavBarState.helper.hasNavigationBar(context)||NavBarState.helper.isFlymeNavBar()
+        var hasNavigationBar= NavBarState.hasNavigationBar(context)||NavBarState.isFlymeNavBar()
         if(Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true)){
             ///华为
         }else{
             if(activity is Activity) {
                 try {
-                    val barIsShow = NavBarState.helper.isNavigationBarShown(context)
-                    if(barIsShow&&NavBarState.helper.hasNavigationBarBackground(activity)){
+                    val barIsShow = NavBarState.isNavigationBarShown(context)
+                    if(barIsShow&&NavBarState.hasNavigationBarBackground(activity)){
                         hasNavigationBar = true
-                    } else if(NavBarState.helper.isFlymeNavBar()){
+                    } else if(NavBarState.isFlymeNavBar()){
                         //魅族虚拟按键
                         hasNavigationBar = true
                     } else {
@@ -51,14 +51,14 @@ class KmmSystemInfoImpl(private val activity: Context) {
         //减去导航栏高度
         if (hasNavigationBar)
             height = height -
-                    (NavBarState.helper.getNavigationBarHeight(context) / getDensity()).toInt()
+                    (NavBarState.getNavigationBarHeight(context) / getDensity()).toInt()
         return height
     }
 
     fun getDensity():Float{return displayMetrics!!.density }
 
     fun getStatusBarHeight(): Int {
-        val statusBarHeight= NavBarState.helper.getStatusBarHeight(context)
+        val statusBarHeight= NavBarState.getStatusBarHeight(context).toFloat()
         return (Math.round(statusBarHeight) /getDensity()).toInt()
     }
 
@@ -67,11 +67,11 @@ class KmmSystemInfoImpl(private val activity: Context) {
     }
 
     fun getVersion():String{
-        return AppVersion.helper.getVersion(context)
+        return AppVersion.getVersionName(context) ?: ""
     }
 
     fun getChannel():String{
-        return  AppVersion.helper.getChannel(context)
+        return  AppVersion.getChannel(context)
     }
 
     /**

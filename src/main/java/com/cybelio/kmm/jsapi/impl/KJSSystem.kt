@@ -40,9 +40,9 @@ class KJSSystem(private val context: Context){
         res["SDKVersion"]="1.0.0"
         res["AppPlatform"]="App"
         res["AppPlatformId"]="0"
-        res["carrier"]=CarrierInfo.getCarrier(AppState.getContext() as Context)
+        res["carrier"]=CarrierInfo.getCarrier(AppState.context as Context)
         res["uuid"]=DeviceModule().getDeviceId()
-        res["isX5"] =if(DeviceModule().isX5) "1" else "0"
+        res["isX5"] =if(DeviceModule().isX5()) "1" else "0"
         // The key is left out, not set empty, when there is no latest version.
         if(DeviceModule().getLatestVersion().isNotEmpty()){
             res["latestVersion"] = DeviceModule().getLatestVersion()
