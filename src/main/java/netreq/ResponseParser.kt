@@ -18,7 +18,7 @@ object ResponseParser {
         try {
             val j = JsonObject(body)
             c = j.optInt("retcode", c)
-            m = j.optString("retmsg")
+            m = j.optString("retmsg") ?: ""
             return Triple(c, m, j)
         } catch (e: Exception) {
             // When parsing fails, the object is null. -200 gets a network message, an empty body
