@@ -6,6 +6,7 @@ import com.cybelio.kmm.kjson.JsonUtils
 import com.cybelio.kmm.kreporter.ReportLevel
 import com.tencent.aegis.core.Aegis
 import log.Logger
+import reporter.DeviceInfo
 
 class AegisReporter(private val context: Context, private val shouldUpload: Boolean)  {
 
@@ -19,9 +20,9 @@ class AegisReporter(private val context: Context, private val shouldUpload: Bool
             return null
         }
         map["channel"] = AppVersion.getChannel(context) // 填充渠道
-        map["brand"] = DeviceInfo.getBrand() // 品牌
-        map["model"] = DeviceInfo.getModel() // 型号
-        map["osVersion"] = DeviceInfo.getOsVersion() // 版本
+        map["brand"] = DeviceInfo.brand() // 品牌
+        map["model"] = DeviceInfo.model() // 型号
+        map["osVersion"] = DeviceInfo.osVersion() // 版本
         return JsonUtils.toJsonString(map) // 先转成 json
     }
 

@@ -3,12 +3,12 @@ package reporter
 internal object DeviceInfo {
 
 	fun brand(): String {
-		return app.sysinfo.DeviceInfo.getBrand()
+		return app.sysinfo.DeviceInfo.getBrand() ?: ""
 
 	}
 
 	fun model(): String {
-		return app.sysinfo.DeviceInfo.getModel()
+		return app.sysinfo.DeviceInfo.getModel() ?: ""
 
 	}
 
