@@ -2,7 +2,7 @@ package navigation;
 
 import android.app.Activity;
 
-import action.ActionHandler;
+import handler.ActionHandler;
 import app.fragment.ActivityHolder;
 
 /**

@@ -1,6 +1,6 @@
 package app.navigation
 
-import action.ActionHandler
+import handler.ActionHandler
 import androidx.fragment.app.FragmentActivity
 import app.fragment.ActivityHolder
 import com.tencent.fennovex.scheduler_impl.ISchedulerService
@@ -20,7 +20,7 @@ class HttpAction : ActionHandler {
         this.activityHolder = activityHolder
     }
 
-    override fun runV2(request: UrlPageRequest): Any? {
+    override fun handle(request: UrlPageRequest): Any? {
         Logger3.info("HttpAction runV2: ${scheme}")
         // Uses the request's activity and callback; the stored activity and activityHolder play no
         // part on this path.

@@ -1,6 +1,6 @@
 package app.navigation
 
-import action.ActionHandler
+import handler.ActionHandler
 import androidx.fragment.app.FragmentActivity
 import app.deeplink.LinkConstants
 import com.tencent.fennovex.scheduler_impl.ISchedulerService
@@ -32,7 +32,7 @@ class NavigateAction(
     }
 
 
-    override fun runV2(request: UrlPageRequest): Any? {
+    override fun handle(request: UrlPageRequest): Any? {
         Logger3.info("NavigateAction runV2: ${scheme}")
         // scheme is always assigned in init from a non-null parameter, so the !! cannot throw.
         return NavigateHelper.navigate(scheme!!, request)

@@ -69,7 +69,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
         val request = UrlPageRequest(navigationContext, finalUrl, forceNew, isNewTab,callback)
         log("  Navigating via resolveAction+runV2, referrer: $referrer")
         val action = ServiceLocator.get(ISrouterService::class.java).resolveAction(finalUrl, request, referrer)
-        val result = action.route(request)
+        val result = action.handle(request)
         // Only a PageHost opened with forceNew is tracked on the stack.
         if (result is PageHost && forceNew) {
             schedulerService.addPageToStack(result)

@@ -6,7 +6,7 @@ import com.tencent.baseservice_impl.BaseService
 import com.tencent.fennovex.url_impl.IUrlService
 import app.fragment.ActivityHolder
 import navholder.ActivityHolderImpl
-import routeaction.ActionHandler
+import handler.ActionHandler
 import routeaction.EmptyNavResult
 import navigation.NavigatorFactory
 import router2.ServiceLocator

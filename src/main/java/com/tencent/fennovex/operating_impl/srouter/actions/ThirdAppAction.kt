@@ -1,6 +1,6 @@
 package com.tencent.fennovex.operating_impl.srouter.actions
 
-import action.ActionHandler
+import handler.ActionHandler
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
