@@ -1,0 +1,76 @@
+package com.cybelio.kmm.api
+
+import android.os.Looper
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.cybelio.kmm.engine.KServiceEngine
+import com.cybelio.kmm.engine.initKmpServices
+import loginservice.LoginService
+import nativeservice.NetworkServiceImpl
+import nativeservice.StorageServiceImpl
+import networkservice.NetworkService
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import storageservice.StorageService
+import com.tencent.mmkv.MMKV
+
+@RunWith(RobolectricTestRunner::class)
+class KmmServiceDispatcherTest {
+
+    private fun call(envelope: String): JSONObject {
+        var reply: Any? = null
+        KmmServiceDispatcher.dispatch(envelope) { reply = it }
+        return JSONObject(reply as String)
+    }
+
+    /** Stores a login cookie the way the login flow does, for a user who stays logged in. */
+    private fun logIn(uin: String) {
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        val expire = System.currentTimeMillis() / 1000 + 3600
+        KCookieHelper.setCookie("""{"qluin":"$uin","login_expire":"$expire"}""", null)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun logCallReachesTheNativeServiceByItsWireName() {
+        KServiceEngine.registerNative(StorageService::class) { StorageServiceImpl() }
+        KServiceEngine.activateNative(StorageService::class)
+
+        val ok = call("""{"service":"ILogService","method":"info","params":{"module":"page","business":"open","message":"hello"}}""")
+        assertEquals(0, ok.getInt("code"))
+        assertTrue(ShadowLog.getLogsForTag("kmm/page").any { it.msg == "open: hello" })
+
+        assertEquals(-1, call("""{"service":"ILogService","method":"nope","params":{}}""").getInt("code"))
+        assertEquals(-1, call("""{"service":"INoSuchService","method":"info"}""").getInt("code"))
+    }
+
+    @Test
+    fun accountCallAnswersFromTheLoginCookie() {
+        logIn("20002")
+        KServiceEngine.registerNative(NetworkService::class) { NetworkServiceImpl() }
+        KServiceEngine.activateNative(NetworkService::class)
+
+        val reply = call("""{"service":"IAccountService","method":"getQluin","params":{}}""")
+        assertEquals(0, reply.getInt("code"))
+        assertEquals("20002", reply.getString("data"))
+        assertEquals(false, call("""{"service":"IAccountService","method":"isLoginExpire"}""").getBoolean("data"))
+    }
+
+    @Test
+    fun securityLevelComesFromTheKmmServiceAndBlacklistedCallsAreRefused() {
+        logIn("30003")
+        initKmpServices()
+        KServiceEngine.activateKmm(LoginService::class)
+
+        val reply = call("""{"service":"ISecurityLevelService","method":"getCurrentSecurityLevel"}""")
+        assertEquals(0, reply.getInt("code"))
+        assertEquals(1, reply.getInt("data"))
+        assertEquals(-2, call("""{"service":"ISecurityLevelService","method":"upgradeSecurityLevel"}""").getInt("code"))
+    }
+}
