@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.events.TabNavigateEvent;
 
-import action.ActionHandler;
+import handler.ActionHandler;
 
 import logging.Logger3;
 
@@ -24,8 +24,8 @@ public final class HomepageLinkHandler implements ActionHandler {
     }
 
     @Override
-    public Object runV2(UrlPageRequest request) {
-        return ActionHandler.DefaultImpls.runV2(this, request);
+    public Object handle(UrlPageRequest request) {
+        return ActionHandler.DefaultImpls.handle(this, request);
     }
 
     @Override
