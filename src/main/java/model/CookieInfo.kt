@@ -31,4 +31,7 @@ class CookieInfo(json: String?) {
     }
 
     fun isLoggedIn(): Boolean = hasLoginInfo() && !isLoginExpired()
+
+    /** The name of this login's own key-value store: the account id, "" (the global store) for a guest. */
+    fun getStoreName(): String = getUserId()
 }

@@ -4,7 +4,7 @@ import app.storage.MmkvStore;
 
 import app.config.ConfigCenter;
 import log.Logger;
-import account.LoginInfoHolder;
+import com.cybelio.kmm.business.helper.KCookieHelper;
 
 public class KeyValueStore {
 
@@ -71,7 +71,7 @@ public class KeyValueStore {
     public <T> T get(String key) {
         // The store name is read from the current login info on every call, so values are scoped
         // to whichever store is active at call time.
-        String storeName = LoginInfoHolder.getLoginInfo().getStoreName();
+        String storeName = KCookieHelper.getCookieInfo().getStoreName();
         boolean exist = ConfigCenter.Companion.getKv(storeName).contains2(key);
         if (exist) {
             return (T) readValue(storeName, key);
@@ -81,12 +81,12 @@ public class KeyValueStore {
     }
 
     public void remove(String key) {
-        String storeName = LoginInfoHolder.getLoginInfo().getStoreName();
+        String storeName = KCookieHelper.getCookieInfo().getStoreName();
         ConfigCenter.Companion.getKv(storeName).remove2(key);
     }
 
     public void put(String key, Object value) {
-        String storeName = LoginInfoHolder.getLoginInfo().getStoreName();
+        String storeName = KCookieHelper.getCookieInfo().getStoreName();
         writeValue(storeName, key, value);
     }
 }

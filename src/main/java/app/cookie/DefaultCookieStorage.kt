@@ -7,12 +7,12 @@ object DefaultCookieStorage : CookieStore {
     override fun setCookie(key: String, value: String) {
         // Keys are unprefixed. The cookie store name is looked up on every call, so a changed name
         // applies from the next call on.
-        ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().storeName())
+        ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().getStoreName())
             .putString2(key, value)
     }
 
     override fun getCookie(key: String): String {
-        return ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().storeName())
+        return ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().getStoreName())
             .getString2(key, "")!!
     }
 

@@ -7,12 +7,12 @@ object JsCookieStorage : CookieStore {
     override fun setCookie(key: String, value: String) {
         // The "js_" prefix keeps these keys apart from DefaultCookieStorage's in the same store.
         // Cookies go to the store named by cookie info, looked up on each call.
-        ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().storeName())
+        ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().getStoreName())
             .putString2("js_" + key, value)
     }
 
     override fun getCookie(key: String): String {
-        return ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().storeName())
+        return ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().getStoreName())
             .getString2("js_" + key, "")!!
     }
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import app.io.StreamUtils;
+import io.files.FileUtils;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public class SystemUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(inputStream);
         }
         return inputStream != null;
     }

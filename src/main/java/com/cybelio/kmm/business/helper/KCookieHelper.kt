@@ -22,6 +22,7 @@ object KCookieHelper {
         return JsonUtils.toJsonString(cookies)
     }
 
+    @JvmStatic
     fun getCookieInfo(): CookieInfo {
         if (cachedCookieInfo == null) {
             // Loaded lazily from storage, with an empty string as the default. It stays cached
