@@ -115,7 +115,7 @@ public class DeviceIdManager {
         if (deviceId == null || deviceId.isEmpty()) {
             KModule module = KModule.business;
             ReporterHub.reportInfo(module, "QIMEI36", "QIMEI36 start");
-            deviceId = ResultFactory.Companion.newInstance().getString("NEW_DEVICE_ID", "");
+            deviceId = ResultFactory.FACTORY.createEmpty().getString2("NEW_DEVICE_ID", "");
             // The token is fetched before the early return, so it refreshes even when a stored id
             // exists.
             token = qimeiSource.getToken();
@@ -125,14 +125,14 @@ public class DeviceIdManager {
             Qimei q = qimeiSource.getQimei();
             if (q != null && !TextUtils.isEmpty(q.getQimei36())) {
                 this.deviceId = q.getQimei36();
-                ResultFactory.Companion.newInstance().putString("NEW_DEVICE_ID", this.deviceId);
+                ResultFactory.FACTORY.createEmpty().putString2("NEW_DEVICE_ID", this.deviceId);
                 ReporterHub.reportInfo(module, "QIMEI36", "getQimei36: " + this.deviceId);
                 return;
             } else if (TextUtils.isEmpty(deviceId)) { // 阻塞重试，最多等待1秒
                 q = qimeiSource.waitForQimei();
                 if (q != null && !TextUtils.isEmpty(q.getQimei36())) {
                     this.deviceId = q.getQimei36();
-                    ResultFactory.Companion.newInstance().putString("NEW_DEVICE_ID", this.deviceId);
+                    ResultFactory.FACTORY.createEmpty().putString2("NEW_DEVICE_ID", this.deviceId);
                     ReporterHub.reportInfo(module, "QIMEI36", "getQimeiWaiting: " + this.deviceId);
                 }
             }
@@ -146,20 +146,20 @@ public class DeviceIdManager {
      */
     public String getDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = ResultFactory.Companion.newInstance().getString("NEW_DEVICE_ID", "");
+            deviceId = ResultFactory.FACTORY.createEmpty().getString2("NEW_DEVICE_ID", "");
         }
         if (!TextUtils.isEmpty(deviceId)) return deviceId;
 
         Qimei q = qimeiSource.getQimei();
         if (q != null && !TextUtils.isEmpty(q.getQimei36())) {
             this.deviceId = q.getQimei36();
-            ResultFactory.Companion.newInstance().putString("NEW_DEVICE_ID", this.deviceId);
+            ResultFactory.FACTORY.createEmpty().putString2("NEW_DEVICE_ID", this.deviceId);
             return this.deviceId;
         } else if (TextUtils.isEmpty(deviceId)) { // 阻塞重试，最多等待1秒
             q = qimeiSource.waitForQimei();
             if (q != null && !TextUtils.isEmpty(q.getQimei36())) {
                 this.deviceId = q.getQimei36();
-                ResultFactory.Companion.newInstance().putString("NEW_DEVICE_ID", this.deviceId);
+                ResultFactory.FACTORY.createEmpty().putString2("NEW_DEVICE_ID", this.deviceId);
                 return this.deviceId;
             }
         }
@@ -185,7 +185,7 @@ public class DeviceIdManager {
      * a fresh id present counts as changed.
      */
     public boolean isDeviceIdChanged() {
-        String oldId = ResultFactory.Companion.newInstance().getString("NEW_DEVICE_ID", "");
+        String oldId = ResultFactory.FACTORY.createEmpty().getString2("NEW_DEVICE_ID", "");
         String newId = getRealTimeDeviceId();
 
         // With no fresh id available, this reports no change.
@@ -200,7 +200,7 @@ public class DeviceIdManager {
         // returned.
         if (!TextUtils.isEmpty(newId)) {
             this.deviceId = newId;
-            ResultFactory.Companion.newInstance().putString("NEW_DEVICE_ID", newId);
+            ResultFactory.FACTORY.createEmpty().putString2("NEW_DEVICE_ID", newId);
             return newId;
         }
         return null;
