@@ -39,7 +39,7 @@ object KmmServiceDispatcher {
      */
     fun dispatch(
         envelopeJson: String,
-        callback: (Any?) -> Unit
+        callback: (String) -> Unit
     ) {
         val envelope = runCatching { Json.parseToJsonElement(envelopeJson).jsonObject }.getOrElse { JsonObject(emptyMap()) }
         val service = envelope["service"]?.jsonPrimitive?.contentOrNull ?: ""
@@ -80,7 +80,7 @@ object KmmServiceDispatcher {
         instance: Any,
         method: String,
         paramsJson: String,
-        callback: (Any?) -> Unit
+        callback: (String) -> Unit
     ) {
         // Malformed params become an empty object, so the method runs with its parameter defaults.
         val params = runCatching { Json.parseToJsonElement(paramsJson).jsonObject }.getOrElse { JsonObject(emptyMap()) }
