@@ -46,7 +46,7 @@ object UrlDownloader {
         logger.info("onCancel")
         synchronized(UrlDownloader::class.java) {
             taskListeners.remove(url)?.forEach {
-                it.third.onFinish(true, "canceled")
+                it.third.onError(true, "canceled")
             }
         }
     }
@@ -64,7 +64,7 @@ object UrlDownloader {
                         // Every listener gets its own copy in its own directory and file name. The
                         // downloaded file itself stays where it is.
                         FileUtil.copyFile(file, File(listener.first, listener.second))
-                        listener.third.onDone(file)
+                        listener.third.onComplete(file)
                     }
                 }
             }
@@ -90,7 +90,7 @@ object UrlDownloader {
         logger.error("onError: $msg")
         synchronized(UrlDownloader::class.java) {
             taskListeners.remove(url)?.forEach {
-                it.third.onFinish(false, msg)
+                it.third.onError(false, msg)
             }
         }
     }
@@ -124,7 +124,7 @@ object UrlDownloader {
                     }
                     if (task != null) {
                         logger.info("start task: $task")
-                        val urlMd5 = FileUtil.md5Hex(task.url)
+                        val urlMd5 = FileUtil.stringMd5(task.url)
                         // 创建下载任务
                         val downloader = HttpDownloader(task.path)
                         downloader.download(task.url, task.name).collect { state ->
@@ -143,7 +143,7 @@ object UrlDownloader {
                                     onError(urlMd5, state.error.message.toString())
                                 }
                                 is DownloadState.Completed -> {
-                                    val md5 = FileUtil.md5File(state.file)
+                                    val md5 = FileUtil.fileMd5(state.file)
                                     // With no expected MD5 the file is accepted as is. The MD5
                                     // comparison ignores case.
                                     if (task.md5.isNullOrEmpty() || md5.equals(task.md5, true)) {
@@ -184,13 +184,13 @@ object UrlDownloader {
                 return false
             }
             // The check fails when the MD5s differ or when no MD5 is set.
-            return FileUtil.md5File(file).equals(md5, true)
+            return FileUtil.fileMd5(file).equals(md5, true)
         }
 
         private fun commitTask2DownloadQuene(url: String, downloadListener: DownloadListener): Job {
             // 下载任务
             return GlobalScope.launch {
-                val urlMd5 = FileUtil.md5Hex(url)
+                val urlMd5 = FileUtil.stringMd5(url)
                 synchronized(UrlDownloader::class.java) {
                     // A second request for a URL that is already registered joins its listener
                     // list instead of queueing another task. When that download completes, it gets
@@ -216,16 +216,16 @@ object UrlDownloader {
         @Synchronized
         fun start(url: String, listener: DownloadListener) {
             AppCoroutineScope.scope.launch {
-                FileUtil.createDirectory(directory)
+                FileUtil.ensureDirectory(directory)
                 // The target is deleted before the MD5 check, so an overwrite never counts an
                 // existing file as done.
                 if (overwrite) {
-                    FileUtil.deleteFile(getFile())
+                    getFile().delete()
                 }
-                val urlMd5 = FileUtil.md5Hex(url)
+                val urlMd5 = FileUtil.stringMd5(url)
                 if (md5.isNullOrEmpty()) {
                     // 没有md5时，预下载文件通过比较文件大小来判断
-                    val preCacheFile = lruUrlCache.getCachedFile(urlMd5)
+                    val preCacheFile = lruUrlCache.getFile(urlMd5)
                     if (preCacheFile != null) {
                         HttpHeader().headSize(url).collect {
                             // Without an MD5, a cached file is reused only when the HEAD content
@@ -234,7 +234,7 @@ object UrlDownloader {
                             if (it is HeadResult.ContentLength && it.length == preCacheFile.length()) {
                                 logger.info("file no check, exist already: $preCacheFile, ${it.length}")
                                 FileUtil.copyFile(preCacheFile, getFile())
-                                listener.onDone(preCacheFile)
+                                listener.onComplete(preCacheFile)
                             } else {
                                 commitTask2DownloadQuene(url, listener)
                             }
@@ -245,13 +245,13 @@ object UrlDownloader {
                 } else {
                     if (checkFileMd5()) {
                         logger.debug("file exist path: $directory, name: $fileName")
-                        listener.onDone(getFile())
+                        listener.onComplete(getFile())
                     } else {
-                        val preCacheFile = lruUrlCache.getCachedFile(urlMd5)
+                        val preCacheFile = lruUrlCache.getFile(urlMd5)
                         if (preCacheFile != null && md5.equals(urlMd5, true)) {
                             logger.debug("file pre downloaded: $preCacheFile")
                             FileUtil.copyFile(preCacheFile, getFile())
-                            listener.onDone(preCacheFile)
+                            listener.onComplete(preCacheFile)
                         } else {
                             commitTask2DownloadQuene(url, listener)
                         }

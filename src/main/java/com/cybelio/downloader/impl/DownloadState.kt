@@ -9,6 +9,6 @@ sealed class DownloadState {
     object Stopped : DownloadState()
     class Completed(val file: File) : DownloadState()
     data class Downloading(val max: Int, val progress: Int) : DownloadState()
-    data class Error(val e: Throwable) : DownloadState()
+    data class Failed(val error: Throwable) : DownloadState()
     object Idle : DownloadState()
 }

@@ -61,7 +61,7 @@ class HttpHeader : ConnectionCloser() {
             }
         } finally {
             // Runs after the recursive redirect call returns or throws.
-            connection.closeConnection()
+            closeConnection(connection)
         }
     }
 

@@ -12,12 +12,12 @@ import java.util.Locale
 import com.jakewharton.disklrucache.DiskLruCache as LruCache
 import org.json.JSONObject
 
-internal class FileCache(private val lruCache: LruCache) {
+class FileCache(private val lruCache: LruCache) {
 
     @Throws(IOException::class)
     fun read(key:String): String? {
         var snapshot: LruCache.Snapshot?
-        snapshot = this@FileCache.lruCache.get(key.toLowerCase(Locale.ROOT))
+        snapshot = this@FileCache.lruCache.get(key.lowercase(Locale.ROOT))
         if (snapshot == null) {
             return null
         } else {
@@ -86,7 +86,7 @@ internal class FileCache(private val lruCache: LruCache) {
         var editor: LruCache.Editor? = null
         var valueOut: OutputStream? = null
         try {
-            editor = lruCache.edit(key.toLowerCase(Locale.ROOT))
+            editor = lruCache.edit(key.lowercase(Locale.ROOT))
             // When edit returns null, nothing is written and no error is raised.
             if (editor != null) {
                 /**

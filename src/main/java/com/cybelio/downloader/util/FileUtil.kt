@@ -77,7 +77,7 @@ class FileUtil {
                 return BigInteger(1, digest.digest())
                     .toString(16)
                     .padStart(32,'0')
-                    .toUpperCase(Locale.ROOT)
+                    .uppercase(Locale.ROOT)
             } catch (e : Exception) {
                 e.printStackTrace()
             }

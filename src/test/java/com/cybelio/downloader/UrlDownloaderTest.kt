@@ -1,0 +1,71 @@
+package com.cybelio.downloader
+
+import android.os.Looper
+import app.download2.DownloadListener
+import backend.BackendServer
+import com.cybelio.downloader.util.FileUtil
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class UrlDownloaderTest {
+    private lateinit var server: BackendServer
+
+    @Before fun start() { server = BackendServer.startForApp(0) }
+
+    @After fun stop() { server.stop() }
+
+    private fun put(path: String, body: ByteArray) {
+        val conn = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        conn.requestMethod = "PUT"
+        conn.doOutput = true
+        conn.outputStream.use { it.write(body) }
+        assertEquals(200, conn.responseCode)
+    }
+
+    /** Starts the download and pumps the main thread until the listener has its answer. */
+    private fun download(name: String, url: String, md5: String): Any {
+        var result: Any? = null
+        UrlDownloader.createBuilder(RuntimeEnvironment.getApplication(), name)
+            .setMd5(md5)
+            .setPriority(Priority.HIGH)
+            .start(url, object : DownloadListener {
+                override fun onStart() {}
+                override fun onProgress(progress: Int, total: Int) {}
+                override fun onComplete(file: File) { result = file }
+                override fun onError(retry: Boolean, error: String) { result = error }
+            })
+        val end = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return result ?: "timeout"
+    }
+
+    @Test
+    fun downloadsAndChecksTheMd5() {
+        val body = ByteArray(5000) { (it % 251).toByte() }
+        put("/files/pkg/data.bin", body)
+        val tmp = File.createTempFile("expected", ".bin").apply { writeBytes(body) }
+        val md5 = FileUtil.fileMd5(tmp)
+
+        val file = download("data.bin", server.baseUrl() + "/files/pkg/data.bin", md5)
+        assertTrue(file.toString(), file is File)
+        assertArrayEquals(body, (file as File).readBytes())
+
+        val refused = download("other.bin", server.baseUrl() + "/files/pkg/data.bin", "0".repeat(32))
+        assertTrue(refused.toString(), refused is String)
+    }
+}
