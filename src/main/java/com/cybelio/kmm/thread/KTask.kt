@@ -1,6 +1,6 @@
 package com.cybelio.kmm.thread
 
-import concurrent.ScopeProvider
+import coroutine.AppCoroutineScope as ScopeProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -40,7 +40,7 @@ class AnimatorController {
                             // These settings are applied at start time, so setDuration called
                             // after addAnimation still takes effect. Fill after keeps each view at
                             // its end state once the animation finishes.
-                            anim.fillEnabled = true
+                            anim.isFillEnabled = true
                             anim.fillBefore = true
                             anim.fillAfter = true
                             anim.duration = duration
