@@ -1,6 +1,6 @@
 package com.cybelio.kmm.business.mmkv
 
-import json.JsonParser
+import com.cybelio.kmm.kjson.JsonUtils
 
 abstract class BaseBean(content: String?) {
 
@@ -11,7 +11,7 @@ abstract class BaseBean(content: String?) {
         if (content.isNullOrEmpty()) {
             mapOf()
         } else {
-            val value = JsonParser().parse(content).toMutableMap()
+            val value = JsonUtils.parseMap(content).toMutableMap()
             // Response status fields are not part of the bean data
             value.remove("retcode")
             value.remove("retmsg")
@@ -26,6 +26,6 @@ abstract class BaseBean(content: String?) {
     }
 
     fun toJson(): String {
-        return JsonParser().encode(map)
+        return JsonUtils.toJsonString(map)
     }
 }
