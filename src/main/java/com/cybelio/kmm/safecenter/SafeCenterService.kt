@@ -1,6 +1,6 @@
 package com.cybelio.kmm.safecenter
 
-import com.cybelio.kmm.kjson.seri.KJSONObject
+import app.json.JsonObject as KJSONObject
 import lanvarex2.SwitchSceneUtil
 import com.cybelio.kmm.safecenter.auth.ActiveScene
 import com.cybelio.kmm.safecenter.auth.BaseAuther

@@ -1,7 +1,7 @@
 package com.cybelio.kmm.upgrader
 
 import bridge.JsFunctionProvider
-import com.cybelio.kmm.kjson.seri.KJSONObject
+import app.json.JsonObject as KJSONObject
 import app.upgrade.UpgradeManager
 
 internal class UpgraderService : JsFunctionProvider {
