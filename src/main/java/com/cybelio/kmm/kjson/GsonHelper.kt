@@ -5,9 +5,9 @@ import com.google.gson.GsonBuilder
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonToken
-import c8.a_2
-import c8.b_2
-import v7.j_2
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 import java.lang.reflect.Type
 
 object GsonHelper {
@@ -21,7 +21,7 @@ object GsonHelper {
      * share one instance.
      */
     private val mGson = lazy {
-        GsonBuilder().c().b()
+        GsonBuilder().disableHtmlEscaping().create()
     }
 
     fun getGson(): Gson {
@@ -49,7 +49,7 @@ object GsonHelper {
             // A fresh builder per call keeps this adapter out of the shared Gson.
             GsonBuilder().registerTypeAdapter(
                 object : TypeToken<Map<String, Any>>() {}.type, GenericTypeAdapter()
-            ).c().b()
+            ).disableHtmlEscaping().create()
                 .fromJson<MutableMap<String, Any?>>(json, object : TypeToken<Map<String, Any>>() {}.type)!!
 
 
@@ -59,38 +59,38 @@ object GsonHelper {
 
     }
 
-    class GenericTypeAdapter : j_2() {
-        override fun b(`in`: a_2): Any? {
+    class GenericTypeAdapter : TypeAdapter<Any?>() {
+        override fun read(`in`: JsonReader): Any? {
             var value: Any? = null
-            when (`in`.i0()) {
-                JsonToken.STRING -> value = `in`.c0()
+            when (`in`.peek()) {
+                JsonToken.STRING -> value = `in`.nextString()
                 JsonToken.NUMBER -> {
-                    val chunk = `in`.c0()!!
+                    val chunk = `in`.nextString()!!
                     // A "." in the text alone decides the type: "3" gives 3L, "3.0" gives 3.0.
                     value = if (chunk.contains(".")) chunk.toDouble() else chunk.toLong()
                 }
 
-                JsonToken.BOOLEAN -> value = `in`.J()
-                JsonToken.NULL -> `in`.Z()
+                JsonToken.BOOLEAN -> value = `in`.nextBoolean()
+                JsonToken.NULL -> `in`.nextNull()
                 JsonToken.BEGIN_OBJECT -> {
                     // LinkedTreeMap keeps keys in document order; a repeated key keeps its last
                     // value.
                     val map: MutableMap<String, Any?> = LinkedTreeMap()
-                    `in`.l()
-                    while (`in`.C()) {
-                        map[`in`.X()] = b(`in`)
+                    `in`.beginObject()
+                    while (`in`.hasNext()) {
+                        map[`in`.nextName()] = read(`in`)
                     }
-                    `in`.v()
+                    `in`.endObject()
                     return map
                 }
 
                 JsonToken.BEGIN_ARRAY -> {
                     val list: MutableList<Any?> = ArrayList()
-                    `in`.h()
-                    while (`in`.C()) {
-                        list.add(b(`in`))
+                    `in`.beginArray()
+                    while (`in`.hasNext()) {
+                        list.add(read(`in`))
                     }
-                    `in`.u()
+                    `in`.endArray()
                     return list
                 }
 
@@ -100,7 +100,7 @@ object GsonHelper {
         }
 
         // Only reading is supported; nothing is written.
-        override fun d(out: b_2, value: Any?) {
+        override fun write(out: JsonWriter, value: Any?) {
         }
 
     }
