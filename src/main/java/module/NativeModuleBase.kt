@@ -1,6 +1,7 @@
 package module
 
 import log.Logger
+import platform.ModuleSwitch
 
 /**
  * 定义抽象类 NativeModuleBase
@@ -16,7 +17,7 @@ abstract class NativeModuleBase {
      */
     protected fun callNative(funcName: String, jsonParam: Map<String, *>? = null, callback: ((Map<String, Any?>?) -> Unit)? = null): Any? {
         // 从 ModuleRegistry 中获取模块
-        val module = ModuleRegistry.getModule(moduleName)
+        val module = if (ModuleSwitch.isRunning) ModuleRegistry.getModule(moduleName) else null
         // An unregistered name still invokes the callback with retcode -1, so callers waiting on
         // it get an answer.
         if (module == null) {

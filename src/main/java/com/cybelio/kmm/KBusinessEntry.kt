@@ -1,9 +1,9 @@
 package com.cybelio.kmm
 
-import analytics.AegisInitializer
+import analytics.init as initAegisReporter
 import analytics.ReporterHub
 import app.jsbridge.DeviceModule
-import app.state.AppConfig
+import app.state.AppStateConfig as AppConfig
 import app.state.AppState
 import app.storage.MmkvInitializer
 import com.cybelio.kmm.business.helper.KCookieHelper
@@ -26,10 +26,10 @@ class KBusinessEntry {
     private fun syncConfig() {
         val userInfoExternal = KCookieHelper.getCookieInfo()
         // init may return null. In that case the current reporter in ReporterHub is kept.
-        val reporterOrNull = AegisInitializer.init(
+        val reporterOrNull = initAegisReporter(
             AppState.context,
             PlatformInfo.getPlatformName(),
-            userInfoExternal.uid,
+            userInfoExternal.getUserId(),
             DeviceModule().getDeviceId(),
         )
         reporterOrNull?.let { reporter -> ReporterHub.setReporter(reporter) }
@@ -42,7 +42,7 @@ class KBusinessEntry {
      */
     fun updateConfig(config: AppConfig) {
         // The config is stored before the reporter is rebuilt from the current cookie uid.
-        AppState.setConfig(config)
+        AppState.config = config
         syncConfig()
     }
 
@@ -57,7 +57,7 @@ class KBusinessEntry {
         fun with(context: Any): KBusinessEntry {
             // The context is set before storage is initialised, and syncConfig later reads
             // AppState.context.
-            AppState.setContext(context)
+            AppState.context = context
             MmkvInitializer.initialize(context)
             return KBusinessEntry()
         }
@@ -90,10 +90,10 @@ class KBusinessEntry {
             KBusinessEntry().updateConfig(config)
             // On every cookie change, the reporter is rebuilt with the new uid.
             KCookieHelper.addCookieListener { cookie ->
-                val reporterOrNull = AegisInitializer.init(
+                val reporterOrNull = initAegisReporter(
                     AppState.context,
                     PlatformInfo.getPlatformName(),
-                    cookie.uid,
+                    cookie.getUserId(),
                     DeviceModule().getDeviceId(),
                 )
                 reporterOrNull?.let { reporter -> ReporterHub.setReporter(reporter) }
