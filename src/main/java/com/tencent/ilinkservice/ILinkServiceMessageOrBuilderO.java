@@ -1,12 +1,12 @@
 package com.tencent.ilinkservice;
 
-import com.google.protobuf.l0_2;
-import com.google.protobuf.m0_2;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface ILinkServiceMessageOrBuilderO extends m0_2 {
+public interface ILinkServiceMessageOrBuilderO extends MessageLiteOrBuilder {
 
     @Override
-    l0_2 getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     @Override
     boolean isInitialized();

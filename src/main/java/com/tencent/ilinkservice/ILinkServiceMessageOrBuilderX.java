@@ -1,15 +1,15 @@
 package com.tencent.ilinkservice;
 
-import com.google.protobuf.l0_2;
-import com.google.protobuf.m0_2;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Redeclares the two inherited accessors with this message's own return type.
  */
-public interface ILinkServiceMessageOrBuilderX extends m0_2 {
+public interface ILinkServiceMessageOrBuilderX extends MessageLiteOrBuilder {
 
     @Override
-    l0_2 getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     @Override
     boolean isInitialized();

@@ -6,7 +6,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
 public final class IlinkServiceProto {
-    public static final class VersionInfo extends GeneratedMessageLite<VersionInfo, VersionInfoBuilder> implements VersionInfoOrBuilder {
+    public static final class VersionInfo extends GeneratedMessageLite<VersionInfo, VersionInfo.VersionInfoBuilder> implements VersionInfoOrBuilder {
         private static final VersionInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -77,7 +77,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class DomainInfo extends GeneratedMessageLite<DomainInfo, DomainInfoBuilder> implements DomainInfoOrBuilder {
+    public static final class DomainInfo extends GeneratedMessageLite<DomainInfo, DomainInfo.DomainInfoBuilder> implements DomainInfoOrBuilder {
         private static final DomainInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -140,7 +140,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class StateInfo extends GeneratedMessageLite<StateInfo, StateInfoBuilder> implements StateInfoOrBuilder {
+    public static final class StateInfo extends GeneratedMessageLite<StateInfo, StateInfo.StateInfoBuilder> implements StateInfoOrBuilder {
         private static final StateInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -210,7 +210,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class DataPayload extends GeneratedMessageLite<DataPayload, DataPayloadBuilder> implements DataPayloadOrBuilder {
+    public static final class DataPayload extends GeneratedMessageLite<DataPayload, DataPayload.DataPayloadBuilder> implements DataPayloadOrBuilder {
         private static final DataPayload DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -289,7 +289,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class TaskPacket extends GeneratedMessageLite<TaskPacket, TaskPacketBuilder> implements TaskPacketOrBuilder {
+    public static final class TaskPacket extends GeneratedMessageLite<TaskPacket, TaskPacket.TaskPacketBuilder> implements TaskPacketOrBuilder {
         private static final TaskPacket DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -357,7 +357,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class TaskEnvelope extends GeneratedMessageLite<TaskEnvelope, TaskEnvelopeBuilder> implements TaskEnvelopeOrBuilder {
+    public static final class TaskEnvelope extends GeneratedMessageLite<TaskEnvelope, TaskEnvelope.TaskEnvelopeBuilder> implements TaskEnvelopeOrBuilder {
         private static final TaskEnvelope DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -425,7 +425,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class TaskErrorInfo extends GeneratedMessageLite<TaskErrorInfo, TaskErrorInfoBuilder> implements TaskErrorInfoOrBuilder {
+    public static final class TaskErrorInfo extends GeneratedMessageLite<TaskErrorInfo, TaskErrorInfo.TaskErrorInfoBuilder> implements TaskErrorInfoOrBuilder {
         private static final TaskErrorInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -493,7 +493,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class TaskStatus extends GeneratedMessageLite<TaskStatus, TaskStatusBuilder> implements TaskStatusOrBuilder {
+    public static final class TaskStatus extends GeneratedMessageLite<TaskStatus, TaskStatus.TaskStatusBuilder> implements TaskStatusOrBuilder {
         private static final TaskStatus DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -571,7 +571,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppResultCode extends GeneratedMessageLite<AppResultCode, AppResultCodeBuilder> implements AppResultCodeOrBuilder {
+    public static final class AppResultCode extends GeneratedMessageLite<AppResultCode, AppResultCode.AppResultCodeBuilder> implements AppResultCodeOrBuilder {
         private static final AppResultCode DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -666,7 +666,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppTask extends GeneratedMessageLite<AppTask, AppTaskBuilder> implements AppTaskOrBuilder {
+    public static final class AppTask extends GeneratedMessageLite<AppTask, AppTask.AppTaskBuilder> implements AppTaskOrBuilder {
         private static final AppTask DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -734,7 +734,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppToken extends GeneratedMessageLite<AppToken, AppTokenBuilder> implements AppTokenOrBuilder {
+    public static final class AppToken extends GeneratedMessageLite<AppToken, AppToken.AppTokenBuilder> implements AppTokenOrBuilder {
         private static final AppToken DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -802,7 +802,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppShadow extends GeneratedMessageLite<AppShadow, AppShadowBuilder> implements AppShadowOrBuilder {
+    public static final class AppShadow extends GeneratedMessageLite<AppShadow, AppShadow.AppShadowBuilder> implements AppShadowOrBuilder {
         private static final AppShadow DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -898,7 +898,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppReq extends GeneratedMessageLite<AppReq, AppReqBuilder> implements AppReqOrBuilder {
+    public static final class AppReq extends GeneratedMessageLite<AppReq, AppReq.AppReqBuilder> implements AppReqOrBuilder {
         private static final AppReq DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -966,7 +966,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppResult extends GeneratedMessageLite<AppResult, AppResultBuilder> implements AppResultOrBuilder {
+    public static final class AppResult extends GeneratedMessageLite<AppResult, AppResult.AppResultBuilder> implements AppResultOrBuilder {
         private static final AppResult DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1094,7 +1094,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AuthBuffer extends GeneratedMessageLite<AuthBuffer, AuthBufferBuilder> implements AuthBufferOrBuilder {
+    public static final class AuthBuffer extends GeneratedMessageLite<AuthBuffer, AuthBuffer.AuthBufferBuilder> implements AuthBufferOrBuilder {
         private static final AuthBuffer DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1157,7 +1157,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class ErrorCode extends GeneratedMessageLite<ErrorCode, ErrorCodeBuilder> implements ErrorCodeOrBuilder {
+    public static final class ErrorCode extends GeneratedMessageLite<ErrorCode, ErrorCode.ErrorCodeBuilder> implements ErrorCodeOrBuilder {
         private static final ErrorCode DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1235,7 +1235,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppRequest extends GeneratedMessageLite<AppRequest, AppRequestBuilder> implements AppRequestOrBuilder {
+    public static final class AppRequest extends GeneratedMessageLite<AppRequest, AppRequest.AppRequestBuilder> implements AppRequestOrBuilder {
         private static final AppRequest DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1331,7 +1331,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppResponse extends GeneratedMessageLite<AppResponse, AppResponseBuilder> implements AppResponseOrBuilder {
+    public static final class AppResponse extends GeneratedMessageLite<AppResponse, AppResponse.AppResponseBuilder> implements AppResponseOrBuilder {
         private static final AppResponse DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1443,7 +1443,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppName extends GeneratedMessageLite<AppName, AppNameBuilder> implements AppNameOrBuilder {
+    public static final class AppName extends GeneratedMessageLite<AppName, AppName.AppNameBuilder> implements AppNameOrBuilder {
         private static final AppName DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1506,7 +1506,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppId extends GeneratedMessageLite<AppId, AppIdBuilder> implements AppIdOrBuilder {
+    public static final class AppId extends GeneratedMessageLite<AppId, AppId.AppIdBuilder> implements AppIdOrBuilder {
         private static final AppId DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1569,7 +1569,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppShadowInfo extends GeneratedMessageLite<AppShadowInfo, AppShadowInfoBuilder> implements AppShadowInfoOrBuilder {
+    public static final class AppShadowInfo extends GeneratedMessageLite<AppShadowInfo, AppShadowInfo.AppShadowInfoBuilder> implements AppShadowInfoOrBuilder {
         private static final AppShadowInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1637,7 +1637,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppTimeWindow extends GeneratedMessageLite<AppTimeWindow, AppTimeWindowBuilder> implements AppTimeWindowOrBuilder {
+    public static final class AppTimeWindow extends GeneratedMessageLite<AppTimeWindow, AppTimeWindow.AppTimeWindowBuilder> implements AppTimeWindowOrBuilder {
         private static final AppTimeWindow DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1748,7 +1748,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppResultInfo extends GeneratedMessageLite<AppResultInfo, AppResultInfoBuilder> implements AppResultInfoOrBuilder {
+    public static final class AppResultInfo extends GeneratedMessageLite<AppResultInfo, AppResultInfo.AppResultInfoBuilder> implements AppResultInfoOrBuilder {
         private static final AppResultInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1876,7 +1876,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class LoginInfo extends GeneratedMessageLite<LoginInfo, LoginInfoBuilder> implements LoginInfoOrBuilder {
+    public static final class LoginInfo extends GeneratedMessageLite<LoginInfo, LoginInfo.LoginInfoBuilder> implements LoginInfoOrBuilder {
         private static final LoginInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -1955,7 +1955,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class SmcBaseInfo extends GeneratedMessageLite<SmcBaseInfo, SmcBaseInfoBuilder> implements SmcBaseInfoOrBuilder {
+    public static final class SmcBaseInfo extends GeneratedMessageLite<SmcBaseInfo, SmcBaseInfo.SmcBaseInfoBuilder> implements SmcBaseInfoOrBuilder {
         private static final SmcBaseInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -2051,7 +2051,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class SvrIpRecord extends GeneratedMessageLite<SvrIpRecord, SvrIpRecordBuilder> implements SvrIpRecordOrBuilder {
+    public static final class SvrIpRecord extends GeneratedMessageLite<SvrIpRecord, SvrIpRecord.SvrIpRecordBuilder> implements SvrIpRecordOrBuilder {
         private static final SvrIpRecord DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -2114,7 +2114,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppRequestInfo extends GeneratedMessageLite<AppRequestInfo, AppRequestInfoBuilder> implements AppRequestInfoOrBuilder {
+    public static final class AppRequestInfo extends GeneratedMessageLite<AppRequestInfo, AppRequestInfo.AppRequestInfoBuilder> implements AppRequestInfoOrBuilder {
         private static final AppRequestInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -2210,7 +2210,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class TaskInfo extends GeneratedMessageLite<TaskInfo, TaskInfoBuilder> implements TaskInfoOrBuilder {
+    public static final class TaskInfo extends GeneratedMessageLite<TaskInfo, TaskInfo.TaskInfoBuilder> implements TaskInfoOrBuilder {
         private static final TaskInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -2288,7 +2288,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class SvrIpList extends GeneratedMessageLite<SvrIpList, SvrIpListBuilder> implements SvrIpListOrBuilder {
+    public static final class SvrIpList extends GeneratedMessageLite<SvrIpList, SvrIpList.SvrIpListBuilder> implements SvrIpListOrBuilder {
         private static final SvrIpList DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -2351,7 +2351,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class AppIdMessage extends GeneratedMessageLite<AppIdMessage, AppIdMessageBuilder> implements AppIdMessageOrBuilder {
+    public static final class AppIdMessage extends GeneratedMessageLite<AppIdMessage, AppIdMessage.AppIdMessageBuilder> implements AppIdMessageOrBuilder {
         private static final AppIdMessage DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -2414,7 +2414,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class UrlInfo extends GeneratedMessageLite<UrlInfo, UrlInfoBuilder> implements UrlInfoOrBuilder {
+    public static final class UrlInfo extends GeneratedMessageLite<UrlInfo, UrlInfo.UrlInfoBuilder> implements UrlInfoOrBuilder {
         private static final UrlInfo DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -2477,7 +2477,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class TaskId extends GeneratedMessageLite<TaskId, TaskIdBuilder> implements TaskIdOrBuilder {
+    public static final class TaskId extends GeneratedMessageLite<TaskId, TaskId.TaskIdBuilder> implements TaskIdOrBuilder {
         private static final TaskId DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -2555,7 +2555,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class FuncCall extends GeneratedMessageLite<FuncCall, FuncCallBuilder> implements FuncCallOrBuilder {
+    public static final class FuncCall extends GeneratedMessageLite<FuncCall, FuncCall.FuncCallBuilder> implements FuncCallOrBuilder {
         private static final FuncCall DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;
@@ -2623,7 +2623,7 @@ public final class IlinkServiceProto {
         }
     }
 
-    public static final class FuncInvoke extends GeneratedMessageLite<FuncInvoke, FuncInvokeBuilder> implements FuncInvokeOrBuilder {
+    public static final class FuncInvoke extends GeneratedMessageLite<FuncInvoke, FuncInvoke.FuncInvokeBuilder> implements FuncInvokeOrBuilder {
         private static final FuncInvoke DEFAULT_INSTANCE;
         private static volatile Parser PARSER;
         private byte _hellAccFlag_;

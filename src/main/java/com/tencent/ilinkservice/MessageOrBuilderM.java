@@ -1,11 +1,11 @@
 package com.tencent.ilinkservice;
 
-import com.google.protobuf.k0_2;
-import com.google.protobuf.l0_2;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface MessageOrBuilderM extends l0_2 {
+public interface MessageOrBuilderM extends MessageLiteOrBuilder {
     @Override
-    k0_2 getDefaultInstanceForType();
+    MessageLite getDefaultInstanceForType();
 
     boolean isInitialized();
 }

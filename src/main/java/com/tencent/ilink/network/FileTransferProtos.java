@@ -8,7 +8,7 @@ import com.google.protobuf.Parser;
 
 public final class FileTransferProtos {
 
-    public static final class DownloadRequest extends GeneratedMessageLite<DownloadRequest, DownloadRequestBuilder> implements DownloadRequestOrBuilder {
+    public static final class DownloadRequest extends GeneratedMessageLite<DownloadRequest, DownloadRequest.DownloadRequestBuilder> implements DownloadRequestOrBuilder {
         private static final DownloadRequest DEFAULT_INSTANCE;
         private static volatile Parser<DownloadRequest> PARSER = null;
         private byte _hellAccFlag_;
@@ -177,7 +177,7 @@ public final class FileTransferProtos {
         }
     }
 
-    public static final class UploadRequest extends GeneratedMessageLite<UploadRequest, UploadRequestBuilder> implements UploadRequestOrBuilder {
+    public static final class UploadRequest extends GeneratedMessageLite<UploadRequest, UploadRequest.UploadRequestBuilder> implements UploadRequestOrBuilder {
         private static final UploadRequest DEFAULT_INSTANCE;
         private static volatile Parser<UploadRequest> PARSER = null;
         private byte _hellAccFlag_;
@@ -341,7 +341,7 @@ public final class FileTransferProtos {
         }
     }
 
-    public static final class UploadResult extends GeneratedMessageLite<UploadResult, UploadResultBuilder> implements UploadResultOrBuilder {
+    public static final class UploadResult extends GeneratedMessageLite<UploadResult, UploadResult.UploadResultBuilder> implements UploadResultOrBuilder {
         private static final UploadResult DEFAULT_INSTANCE;
         private static volatile Parser<UploadResult> PARSER = null;
         private byte _hellAccFlag_;
@@ -426,7 +426,7 @@ public final class FileTransferProtos {
         }
     }
 
-    public static final class TaskProgress extends GeneratedMessageLite<TaskProgress, TaskProgressBuilder> implements TaskProgressOrBuilder {
+    public static final class TaskProgress extends GeneratedMessageLite<TaskProgress, TaskProgress.TaskProgressBuilder> implements TaskProgressOrBuilder {
         private static final TaskProgress DEFAULT_INSTANCE;
         private static volatile Parser<TaskProgress> PARSER = null;
         private byte _hellAccFlag_;
@@ -495,7 +495,7 @@ public final class FileTransferProtos {
         }
     }
 
-    public static final class DebugConfig extends GeneratedMessageLite<DebugConfig, DebugConfigBuilder> implements DebugConfigOrBuilder {
+    public static final class DebugConfig extends GeneratedMessageLite<DebugConfig, DebugConfig.DebugConfigBuilder> implements DebugConfigOrBuilder {
         private static final DebugConfig DEFAULT_INSTANCE;
         private static volatile Parser<DebugConfig> PARSER = null;
         private byte _hellAccFlag_;

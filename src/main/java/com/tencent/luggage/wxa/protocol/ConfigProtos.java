@@ -7,7 +7,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
 public final class ConfigProtos {
-    public static final class LaunchConfig extends GeneratedMessageLite<LaunchConfig, LaunchConfigBuilder>
+    public static final class LaunchConfig extends GeneratedMessageLite<LaunchConfig, LaunchConfig.LaunchConfigBuilder>
             implements LaunchConfigOrBuilder {
         private static final LaunchConfig DEFAULT_INSTANCE;
         private static volatile Parser<LaunchConfig> PARSER;
@@ -181,7 +181,7 @@ public final class ConfigProtos {
         }
     }
 
-    public static final class DebugSettings extends GeneratedMessageLite<DebugSettings, DebugSettingsBuilder>
+    public static final class DebugSettings extends GeneratedMessageLite<DebugSettings, DebugSettings.DebugSettingsBuilder>
             implements DebugSettingsOrBuilder {
         private static final DebugSettings DEFAULT_INSTANCE;
         private static volatile Parser<DebugSettings> PARSER;
@@ -293,7 +293,7 @@ public final class ConfigProtos {
         }
     }
 
-    public static final class SignatureInfo extends GeneratedMessageLite<SignatureInfo, SignatureInfoBuilder>
+    public static final class SignatureInfo extends GeneratedMessageLite<SignatureInfo, SignatureInfo.SignatureInfoBuilder>
             implements SignatureInfoOrBuilder {
         private static final SignatureInfo DEFAULT_INSTANCE;
         private static volatile Parser<SignatureInfo> PARSER;
