@@ -24,9 +24,9 @@ import com.tencent.mmkv.MMKV
 class KmmServiceDispatcherTest {
 
     private fun call(envelope: String): JSONObject {
-        var reply: Any? = null
+        var reply: String? = null
         KmmServiceDispatcher.dispatch(envelope) { reply = it }
-        return JSONObject(reply as String)
+        return JSONObject(reply!!)
     }
 
     /** Stores a login cookie the way the login flow does, for a user who stays logged in. */
