@@ -4,9 +4,8 @@ import android.Manifest
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import app.permission.PermissionConfig
-import callbacks.ResultCallback
 import com.tencent.fennovex.widget.widget.permission.LCTPermission
-import permissions.PermissionResultCallback
+import permissions.PermissionCallback as PermissionResultCallback
 import permissions.PermissionUtils
 
 class PermissionBridge {
@@ -69,7 +68,7 @@ class PermissionBridge {
      * Uses the same codes as checkPermissionStatus: denial reports 2 and grant reports 1.
      * onGranted reports 1 whatever `all` holds.
      */
-    class PermissionCallback(private val callback: ResultCallback) : PermissionResultCallback {
+    class PermissionCallback(private val callback: (Int) -> Unit) : PermissionResultCallback {
         override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
             // The base handling runs before the result goes back to the caller.
             super.onDenied(permissions, doNotAskAgain)
@@ -81,7 +80,7 @@ class PermissionBridge {
         }
     }
 
-    fun requestPermission(context: Context, permission: String?, callback: ResultCallback) {
+    fun requestPermission(context: Context, permission: String?, callback: (Int) -> Unit) {
         // Each name maps to a permission set and its rationale text from PermissionConfig.
         val pair = when (permission) {
             "camera" -> {

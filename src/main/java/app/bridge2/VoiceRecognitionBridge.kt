@@ -1,7 +1,6 @@
 package app.bridge2
 
 import android.content.Context
-import callbacks.ResultCallback
 import com.tencent.fennovex.media.voice_recognition.VoiceRecognitionService
 import jsbridge.JsResponse
 import logging.Logger3
@@ -18,7 +17,7 @@ object VoiceRecognitionBridge {
     fun startVoiceRecognition(
         Data: Map<String, Any>?,
         context: Context,
-        callback: ResultCallback
+        callback: (Any?) -> Unit
     ) {
         // A missing language falls back to "zh-CN". Any other value is passed on as its
         // toString().
@@ -53,7 +52,7 @@ object VoiceRecognitionBridge {
     }
 
     @JvmStatic
-    fun stopVoiceRecognition(Data: Map<String, Any>?, callback: ResultCallback) {
+    fun stopVoiceRecognition(Data: Map<String, Any>?, callback: (Any?) -> Unit) {
         // Missing or non-Boolean "cancel" defaults to true, so the default is cancel(), not
         // stop().
         val cancel = Data?.get("cancel") as? Boolean ?: true
