@@ -1,6 +1,6 @@
 package app.attrs2
 
-import account.CookieInfo
+import model.CookieInfo
 
 object LoginStateMapper {
     @JvmStatic

@@ -1,6 +1,6 @@
 package app.events
 
-import app.cookie.CookieInfo
+import model.CookieInfo
 import com.tencent.fennovex.event.CookieChangeType
 
 /**
