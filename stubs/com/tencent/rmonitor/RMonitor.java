@@ -30,10 +30,6 @@ public class RMonitor {
         return true;
     }
 
-    public static synchronized Object getProperty(int key) {
-        return properties.get(key);
-    }
-
     public static synchronized void startMonitors(List<String> names) {
         started.addAll(names);
     }
@@ -41,10 +37,6 @@ public class RMonitor {
     /** Starts the monitors of a bit mask. */
     public static synchronized void startMonitors(int mask) {
         started.add(String.valueOf(mask));
-    }
-
-    public static synchronized boolean isStarted(String name) {
-        return started.contains(name);
     }
 
     public static synchronized void enterScene(String name) {
@@ -55,9 +47,5 @@ public class RMonitor {
         if (name != null && name.equals(scene)) {
             scene = "";
         }
-    }
-
-    public static synchronized String getScene() {
-        return scene;
     }
 }

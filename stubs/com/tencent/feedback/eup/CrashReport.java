@@ -67,10 +67,6 @@ public class CrashReport {
         return userId;
     }
 
-    public static synchronized List<Record> getRecords() {
-        return new ArrayList<>(records);
-    }
-
     public static void initCrashReport(Context context, String id, boolean debug, CrashReportConfig config) {
         synchronized (CrashReport.class) {
             listener = config == null ? null : config.crashListener;

@@ -23,8 +23,4 @@ public class RAFTMeasure {
     public static synchronized void reportAvg(Context context, RAFTComConfig config, String key, long value) {
         records.add(config.name + " " + key + "=" + value);
     }
-
-    public static synchronized List<String> getRecords() {
-        return new ArrayList<>(records);
-    }
 }

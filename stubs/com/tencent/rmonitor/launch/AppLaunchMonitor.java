@@ -33,12 +33,6 @@ public class AppLaunchMonitor {
         }
     }
 
-    /** The measured cost of a finished span, or -1. */
-    public synchronized long getSpanCost(String name) {
-        Long cost = spanCosts.get(name);
-        return cost == null ? -1 : cost;
-    }
-
     public synchronized void addTag(String tag) {
         tags.add(tag);
     }

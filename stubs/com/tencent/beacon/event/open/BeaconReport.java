@@ -52,8 +52,4 @@ public class BeaconReport {
         events.add(event);
         return new EventResult(0, events.size(), "");
     }
-
-    public synchronized List<BeaconEvent> getEvents() {
-        return new ArrayList<>(events);
-    }
 }

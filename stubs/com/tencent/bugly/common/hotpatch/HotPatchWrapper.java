@@ -12,8 +12,4 @@ public class HotPatchWrapper {
     public String getAppHotPatchNum() {
         return patchNum;
     }
-
-    public void setAppHotPatchNum(String num) {
-        patchNum = num;
-    }
 }

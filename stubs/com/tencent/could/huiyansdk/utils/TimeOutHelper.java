@@ -18,8 +18,4 @@ public class TimeOutHelper {
         timeOut = timeOutMillis;
         deadline = SystemClock.uptimeMillis() + timeOutMillis;
     }
-
-    public boolean isTimedOut() {
-        return !isPause && deadline > 0 && SystemClock.uptimeMillis() > deadline;
-    }
 }

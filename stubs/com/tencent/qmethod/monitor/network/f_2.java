@@ -11,8 +11,4 @@ public class f_2 {
     public String a() {
         return url;
     }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

@@ -15,10 +15,6 @@ public class SampleHelper {
         rate = 1.0;
     }
 
-    public void setRate(double rate) {
-        this.rate = rate;
-    }
-
     /** Whether this report is sampled in. */
     public boolean e(Object sceneConfig, String module, String apiName, Object strategyConfig) {
         return random.nextDouble() < rate;

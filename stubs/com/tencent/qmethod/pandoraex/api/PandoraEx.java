@@ -33,8 +33,4 @@ public class PandoraEx {
     public static synchronized void q(String path) {
         configPaths.add(path);
     }
-
-    public static synchronized boolean hasConfig(String path) {
-        return configPaths.contains(path);
-    }
 }

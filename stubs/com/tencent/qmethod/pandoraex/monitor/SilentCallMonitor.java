@@ -10,8 +10,4 @@ public class SilentCallMonitor {
     public static void onUserInteraction() {
         lastInteraction = SystemClock.uptimeMillis();
     }
-
-    public static long getLastInteraction() {
-        return lastInteraction;
-    }
 }

@@ -60,8 +60,4 @@ public class PrivacyProtection {
     public static void l(boolean agreedToTerms) {
         agreed = agreedToTerms;
     }
-
-    public static boolean isAgreed() {
-        return agreed;
-    }
 }

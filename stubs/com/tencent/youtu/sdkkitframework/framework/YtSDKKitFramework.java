@@ -26,8 +26,4 @@ public class YtSDKKitFramework {
     public void doResume() {
         paused = false;
     }
-
-    public boolean isPaused() {
-        return paused;
-    }
 }

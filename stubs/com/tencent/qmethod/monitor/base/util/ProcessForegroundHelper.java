@@ -13,9 +13,4 @@ public class ProcessForegroundHelper {
     public synchronized void k(boolean isBackground, String processName) {
         background.put(processName, isBackground);
     }
-
-    public synchronized boolean isBackground(String processName) {
-        Boolean b = background.get(processName);
-        return b != null && b;
-    }
 }

@@ -10,8 +10,4 @@ public class JumpInterrupt {
     public void e() {
         enabled = true;
     }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
 }
