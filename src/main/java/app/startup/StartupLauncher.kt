@@ -1,10 +1,8 @@
 package app.startup
 
 import android.content.Context
-import app.costtimes.CostTimesListener
+import app.module.BatchListener
 import app.logging.Logger3
-import app.startupconfig.CostTimesModel
-import app.startupconfig.StartupConfig
 import com.rousetime.android_startup.StartupManager
 import com.rousetime.android_startup.model.LoggerLevel
 
@@ -16,18 +14,18 @@ object StartupLauncher {
      */
     private val config = StartupConfig
         .Builder()
-        .setLoggerLevel(LoggerLevel.DEBUG)
-        .setAwaitTimeout(12000L)
-        .setListener(object : CostTimesListener {
+        .setLevel(LoggerLevel.DEBUG)
+        .setTimeout(12000L)
+        .setListener(object : BatchListener {
             // Writes one table block per model, then the main-thread total once at the end.
-            override fun onCostTimes(totalMainThreadCostTime: Long, costTimesModels: MutableList<CostTimesModel>) {
+            override fun onBatch(totalMainThreadCostTime: Long, costTimesModels: MutableList<CostTimesModel>) {
                 val builder = StringBuilder()
                 builder.append("startup cost times detail:")
                 builder.append("\n")
                 builder.append("|=================================================================")
                 for (model: CostTimesModel in costTimesModels) {
                     builder.append("\n")
-                    builder.append("|      Startup Name       |   ${model.startupName}")
+                    builder.append("|      Startup Name       |   ${model.name}")
                     builder.append("\n")
                     builder.append("| ----------------------- | --------------------------------------")
                     builder.append("\n")

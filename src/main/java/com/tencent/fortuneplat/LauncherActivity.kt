@@ -13,14 +13,14 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.helper.KUserInfoHelper
-import com.tencent.fortuneplat.login.ILoginService
-import com.tencent.fortuneplat.logger.StartupStage
-import com.tencent.fortuneplat.methodprotection.MethodProtectionV2
-import com.tencent.fortuneplat.push_impl.NotificationHelper
-import com.tencent.fortuneplat.schedulerinit.BootstrapLogic
-import com.tencent.fortuneplat.splash.splashaction.Action
-import com.tencent.fortuneplat.splash.splashaction.SplashWidget
-import com.tencent.fortuneplat.term.TermChecker
+import com.tencent.fennovex.login.ILoginService
+import com.tencent.fennovex.logger.StartupStage
+import com.tencent.fennovex.methodprotection.MethodProtectionV2
+import com.tencent.fennovex.push_impl.NotificationHelper
+import com.tencent.fennovex.schedulerinit.BootstrapLogic
+import com.tencent.fennovex.splash.splashaction.Action
+import com.tencent.fennovex.splash.splashaction.SplashWidget
+import com.tencent.fennovex.term.TermChecker
 import com.tencent.fortuneplat.webview.x5core.X5CoreManager
 import com.tencent.rmonitor.launch.AppLaunchMonitor
 import com.tencent.smtt.sdk.QbSdk
@@ -72,7 +72,7 @@ class LauncherActivity : AppCompatActivity(), LifecycleScopeProvider {
                 // Must be set before the loop ends, since doAllFinishJob only opens the main page
                 // once this is true.
                 TermConfirmManager.setConfirmed(true)
-                MethodProtectionV2.initMonitor()
+                MethodProtectionV2.setAppProperties()
                 BootstrapLogic.appOnCreate(true)
                 // The action does not finish until device ID, notification check and X5 install
                 // all complete on the IO dispatcher.
@@ -80,7 +80,7 @@ class LauncherActivity : AppCompatActivity(), LifecycleScopeProvider {
                     DeviceIdManager.getInstance().loadDeviceId()
                     Logger3.d("[LauncherActivity] initDeviceFP: done")
                     if (!NotificationHelper.isNotificationEnabled(this@LauncherActivity)) {
-                        NotificationHelper.requestNotificationPermission(this@LauncherActivity)
+                        NotificationHelper.requestNotfiyPermission(this@LauncherActivity)
                         ResultFactory.get().put("is_system_notification_showed", true)
                     }
                     installX5(this@LauncherActivity)

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import app.config.LaunchStore
 import log.Logger3
 import log.LogController
-import com.tencent.fennovex.LauncherActivity
+import com.tencent.fortuneplat.LauncherActivity
 import com.tencent.fennovex.config_impl.appconfig.AppConfig
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.logger.LogTDReportVisitor

@@ -17,7 +17,7 @@ class MethodProtectionInitTask : BaseTask() {
      * Core task that the main thread waits for. It always returns null.
      */
     override suspend fun doOnCreate(context: Context): Any? {
-        MethodProtectionV2.start()
+        MethodProtectionV2.init()
         return null
     }
 

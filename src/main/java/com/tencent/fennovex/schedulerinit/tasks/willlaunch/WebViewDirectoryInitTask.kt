@@ -5,7 +5,7 @@ import android.os.Build
 import android.webkit.WebView
 import app.attrs2.TermConfirmManager
 import app.common2.AppContext
-import events.EventHandler
+import com.rousetime.android_startup.Startup
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import router2.ServiceLocator
@@ -25,7 +25,7 @@ class WebViewDirectoryInitTask : BaseTask() {
     /**
      * Runs after KmmCoreInitTask.
      */
-    override fun dependencies(): List<Class<out EventHandler>> = listOf(KmmCoreInitTask::class.java)
+    override fun dependencies(): List<Class<out Startup<*>>> = listOf(KmmCoreInitTask::class.java)
 
     override suspend fun doOnCreate(context: Context): Any? {
         // setDataDirectorySuffix exists only from API 28. The main process keeps the default
