@@ -9,6 +9,7 @@ import app.common2.AppContext
 import app.entry.StartupTasks
 import app.logging.Logger3
 import app.safemode.CrashGuard
+import com.tencent.fennovex.AppState
 import app.startup.StartupLauncher
 import app.util5.processNameOf
 import com.cybelio.kmm.kreporter.KModule
@@ -112,6 +113,7 @@ internal object BootstrapLogic {
             // appOnCreate never calls this stage, so it runs only when invoked directly.
             val tasks = StartupTasks.tasksOnRootPageDidShow(AppContext.getProcessName())
             StartupLauncher.runTasks(applicationContext, tasks)
+            AppState.isInitialized = true
         }
     }
 

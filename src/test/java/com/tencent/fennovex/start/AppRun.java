@@ -1,0 +1,141 @@
+package com.tencent.fennovex.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as the launcher of a phone does: the activity that the manifest names for
+ * MAIN/LAUNCHER (or for a VIEW link), then every activity that the app starts, one after another.
+ */
+public class AppRun {
+    public final List<Activity> screens = new ArrayList<>();
+    private final File shots;
+
+    public AppRun(File shots) {
+        this.shots = shots;
+    }
+
+    public static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    public static Intent launcherIntent() {
+        Intent query = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(query, 0);
+        if (found.isEmpty()) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        return query.setClassName(app(), found.get(0).activityInfo.name);
+    }
+
+    /** Resolves a link the way the system does, through the manifest's intent filters. */
+    public static Intent linkIntent(String uri) {
+        Intent query = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(query, 0);
+        if (found.isEmpty()) throw new AssertionError("no activity takes " + uri);
+        return query.setClassName(app(), found.get(0).activityInfo.name);
+    }
+
+    /** Creates, starts and shows the activity of the intent; returns it. */
+    public Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        controller.setup();
+        Activity activity = controller.get();
+        screens.add(activity);
+        settle();
+        System.out.println("screen: " + activity.getClass().getName());
+        shoot(activity.getWindow().getDecorView(), screens.size() + "-" + activity.getClass().getSimpleName());
+        return activity;
+    }
+
+    /** Opens the activities that the app has started since the last call, in order. */
+    public Activity followStarted() throws Exception {
+        Activity last = null;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) next = resolve(next);
+            if (next != null) last = open(next);
+        }
+        return last;
+    }
+
+    private static Intent resolve(Intent intent) {
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+        return found.isEmpty() ? null : new Intent(intent).setClassName(app(), found.get(0).activityInfo.name);
+    }
+
+    /** Runs the main looper and lets background work finish, for up to a few seconds. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps the view that shows the given text, as a user would; false when none shows it. */
+    public static boolean tap(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        if (view == null) return false;
+        view.performClick();
+        settle();
+        return true;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void shoot(View view, String name) {
+        if (shots == null || view.getWidth() <= 0 || view.getHeight() <= 0) return;
+        try {
+            shots.mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(new File(shots, name + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (Exception e) {
+            System.out.println("no picture of " + name + ": " + e);
+        }
+    }
+}
