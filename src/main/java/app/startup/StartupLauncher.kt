@@ -2,7 +2,7 @@ package app.startup
 
 import android.content.Context
 import app.module.BatchListener
-import app.logging.Logger3
+import logging.Logger3
 import com.rousetime.android_startup.StartupManager
 import com.rousetime.android_startup.model.LoggerLevel
 
