@@ -9,7 +9,7 @@ import android.os.Build
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
 import app.display.Fit750DensityUtils
-import app.util5.ProcessUtils
+import app.runtime.ProcessHelper
 import com.tencent.fennovex.schedulerinit.BootstrapLogic
 import router2.RouterInitializer
 
@@ -26,7 +26,7 @@ class BaseApplication : Application() {
 		super.attachBaseContext(base)
 		// The process name picks the startup branch. The main process is the one named exactly
 		// like the package.
-		val currentProcName = ProcessUtils.getProcessName(base)
+		val currentProcName = ProcessHelper.getProcessName(base)
 		Log.i("Startup", "processName: $currentProcName")
 		// The router is initialised before any ServiceRouter lookup in this class or in the tasks
 		// it starts.

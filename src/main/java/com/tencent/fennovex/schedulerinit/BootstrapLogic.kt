@@ -11,7 +11,7 @@ import logging.Logger3
 import app.safemode.CrashGuard
 import com.tencent.fennovex.AppState
 import app.startup.StartupLauncher
-import app.util5.processNameOf
+import app.runtime.ProcessHelper
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.logger.StartupStage
 import java.util.concurrent.atomic.AtomicBoolean
@@ -146,7 +146,7 @@ internal object BootstrapLogic {
      */
     fun appOnCreate(isNewUser: Boolean = false) {
         try {
-            Logger3.info("[BootstrapLogic] appOnCreate start: ${applicationContext.processNameOf()}")
+            Logger3.info("[BootstrapLogic] appOnCreate start: ${ProcessHelper.getProcessName(applicationContext)}")
 
             // willLaunch runs whether or not privacy consent was given. The remaining stages here
             // depend on consent.
@@ -176,7 +176,7 @@ internal object BootstrapLogic {
                     "appOnCreate_fatal", mapOf(
                         "errMsg" to (e.message ?: ""),
                         "stack" to e.stackTraceToString(),
-                        "processName" to applicationContext.processNameOf(),
+                        "processName" to ProcessHelper.getProcessName(applicationContext),
                     )
                 )
             }

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.tencent.fennovex.AppState
 import com.tencent.fennovex.operating_impl.IOperatingService
 import com.tencent.fennovex.statistics.LctMTAReporter
+import com.tencent.fortuneplat.LauncherActivity
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
 import ec.ServiceLocator
 
@@ -27,7 +28,7 @@ class SchemeEntryActivity: FragmentActivity() {
         // Reported before the branch below, so shortcut launches are counted on both paths.
         reportShortcutLaunch()
         // Only a non-root launch into an already initialized app is handled here; a cold start or
-        // a launch that owns its task goes through SplashActivity so initialization runs first.
+        // a launch that owns its task goes through the launcher so initialization runs first.
         if (!isTaskRoot && AppState.isInitialized) {
             //有回退栈，且app已经初始化完成（通过AppState判断), 直接执行schemaParse和finish
             ServiceLocator.get(IOperatingService::class.java)
@@ -36,9 +37,9 @@ class SchemeEntryActivity: FragmentActivity() {
         } else {
             //是任务栈根，或app没有被初始化, 则作普通启动。
             val intent = getIntent()
-            // The same intent is retargeted, so its data and extras reach SplashActivity
+            // The same intent is retargeted, so its data and extras reach LauncherActivity
             // unchanged.
-            intent.setClass(this, SplashActivity::class.java)
+            intent.setClass(this, LauncherActivity::class.java)
             startActivity(intent)
             finish()
         }

@@ -8,11 +8,11 @@ import app.system.ResultCallback;
 import com.cybelio.kmm.business.helper.KCookieHelper;
 import com.cybelio.kmm.kreporter.KModule;
 import com.google.gson.Gson;
-import com.tencent.fennovex.term.record.MultiUserRecord;
-import com.tencent.fennovex.term.record.RecordAuthAndSetSwitch;
-import com.tencent.fennovex.term.record.RecordMsg;
-import com.tencent.fennovex.term.record.UserRecord;
-import com.tencent.fennovex.term.record.UserSwitch;
+import com.tencent.fennovex.login_impl.key.pemission.model.record.MultiUserRecord;
+import com.tencent.fennovex.login_impl.key.pemission.model.record.RecordAuthAndSetSwitch;
+import com.tencent.fennovex.login_impl.key.pemission.model.record.RecordMsg;
+import com.tencent.fennovex.login_impl.key.pemission.model.record.UserRecord;
+import com.tencent.fennovex.login_impl.key.pemission.model.record.UserSwitch;
 
 import app.config.ServerUrls;
 

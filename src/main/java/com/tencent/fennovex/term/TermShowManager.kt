@@ -1,7 +1,7 @@
 package com.tencent.fennovex.term
 
 import android.content.Context
-import callbacks.ResultCallback
+import app.system.ResultCallback
 import choice.ChoiceListener
 import com.tencent.fennovex.statistics.LctMTAReporter
 import app.dialog.DialogHelper

@@ -6,7 +6,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import ki.LifecycleScopeProvider
+import launchflow.LifecycleScopeProvider
 import logging.Logger3
 import analytics.ReporterHub
 

@@ -1,0 +1,68 @@
+package com.tencent.fennovex.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.attrs2.TermConfirmManager;
+import app.safemode.CrashGuard;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void declinedTermsOpenNoMainScreen() throws Exception {
+        AppRun run = new AppRun(null);
+        Activity launcher = run.open(AppRun.launcherIntent());
+        Dialog terms = AppRun.shownDialog();
+        assertNotNull(terms);
+        assertTrue(AppRun.tap(terms.getWindow().getDecorView(), "不同意"));
+        // the second prompt: leave instead of reading the terms again
+        Dialog prompt = AppRun.shownDialog();
+        assertNotNull(prompt);
+        assertTrue(AppRun.tap(prompt.getWindow().getDecorView(), "退出"));
+        assertTrue(launcher.isFinishing());
+        assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
+        assertFalse(TermConfirmManager.isConfirmed());
+    }
+
+    @Test
+    public void linkGoesThroughTheSchemeEntry() throws Exception {
+        AppRun run = new AppRun(null);
+        Intent link = AppRun.linkIntent("lct://main?gotoTab=1");
+        assertTrue(link.getComponent().getClassName().endsWith(".SchemeEntryActivity"));
+        run.open(link);
+        Activity launcher = run.followStarted();
+        assertTrue(launcher.getClass().getName().endsWith(".LauncherActivity"));
+        assertEquals(link.getData(), launcher.getIntent().getData());
+        Dialog terms = AppRun.shownDialog();
+        assertTrue(AppRun.tap(terms.getWindow().getDecorView(), "同意并继续"));
+        Activity main = run.followStarted();
+        assertTrue(main.getClass().getName().endsWith(".ui.MainActivity"));
+    }
+
+    @Test
+    public void crashLoopStartsSafeMode() throws Exception {
+        CrashGuard guard = CrashGuard.getInstance();
+        guard.recordStartTime();
+        for (int i = 0; i < 3; i++) guard.recordCrash();
+        AppRun run = new AppRun(null);
+        Activity launcher = run.open(AppRun.launcherIntent());
+        assertTrue(launcher.isFinishing());
+        assertNull(AppRun.shownDialog());
+        Activity next = run.followStarted();
+        assertTrue(next.getClass().getName().endsWith(".SafeModeActivity"));
+        assertTrue(AppRun.tap(next.getWindow().getDecorView(), "修复"));
+    }
+}
