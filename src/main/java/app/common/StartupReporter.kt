@@ -7,7 +7,7 @@ object StartupReporter: TimeTracer() {
 
     private val stageTimes = ConcurrentHashMap<StartupStage, Long>()
 
-    fun report(stage: StartupStage, path: String?) {
+    fun report(stage: StartupStage, path: String? = null) {
         reportOnce(stage, path)
     }
 

@@ -11,7 +11,7 @@ import android.view.WindowManager
 
 abstract class NavBarState {
 
-    companion object {
+    companion object helper {
         private var portrait: Boolean = true
 
         // -1 until computed, then 1 when the navigation bar is shown, else 0

@@ -11,20 +11,20 @@ import app.deeplink.LinkConstants
 import app.json.JsonArray
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.kreporter.KModule
-import com.tencent.fortuneplat.config_impl.IConfigService
-import com.tencent.fortuneplat.login.ILoginService
-import com.tencent.fortuneplat.operating_impl.IOperatingService
-import com.tencent.fortuneplat.scheduler_impl.FFRomHelper
-import com.tencent.fortuneplat.scheduler_impl.StatDataHelper
-import com.tencent.fortuneplat.srouter_impl.ISrouterService
-import com.tencent.fortuneplat.statistics.LctMTAReporter
-import com.tencent.fortuneplat.ui.MainActivity
+import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.login.ILoginService
+import com.tencent.fennovex.operating_impl.IOperatingService
+import com.tencent.fennovex.scheduler_impl.FFRomHelper
+import com.tencent.fennovex.scheduler_impl.StatDataHelper
+import com.tencent.fennovex.srouter_impl.ISrouterService
+import com.tencent.fennovex.statistics.LctMTAReporter
+import com.tencent.fennovex.ui.MainActivity
 import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import analytics.ReporterHub
-import wechat.WxCallback
+import state.ViewState
 import cos.model.ConfigStore
 import registry.ServiceRegistry
 import logging.LogUtil
@@ -102,8 +102,8 @@ object ActivityEntryHandler {
         ServiceLocator.getService(IWXSdkService::class.java).registerWXCallback(TAG, wxCallback)
     }
 
-    private val wxCallback: WxCallback =
-        object : WxCallback {
+    private val wxCallback: ViewState =
+        object : ViewState {
             override fun onResp(resp: BaseResp?) {
 
             }

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.registry.WeakRegistry;
-import wxcallback.ViewState;
+import state.ViewState;
 
 public class MiniProgramLauncher {
     public void launchMiniProgram(Context context,

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.registry.WeakRegistry;
 import router.Router;
-import wxcallback.ViewState;
+import state.ViewState;
 
 public class WxAuthHelper {
     public void sendAuth(Object registerKey,

@@ -25,7 +25,7 @@ import app.display.ImageUtil;
 import app.registry.WeakRegistry;
 import q0.g_2;
 import router.Router;
-import wxcallback.ViewState;
+import state.ViewState;
 import app.system.ResultCallback;
 
 /**

@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.tencent.fennovex.R;
+
 public abstract class IntegerResources {
   public static int integerRes1 = 2131623970;
   
@@ -30,4 +32,6 @@ public abstract class IntegerResources {
   public static int integerRes14 = 2131624428;
   
   public static int integerRes15 = 2131624432;
+  public static int termDialog = R.layout.term_dialog;
+  
 }

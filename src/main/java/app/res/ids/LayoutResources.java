@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.tencent.fennovex.R;
+
 public abstract class LayoutResources {
   public static int layoutRes1 = 2131428143;
   
@@ -124,4 +126,16 @@ public abstract class LayoutResources {
   public static int layoutRes51 = 2131428097;
   
   public static int layoutRes52 = 2131428098;
+  public static int title = R.id.title;
+  
+  public static int subTitle = R.id.subTitle;
+  
+  public static int content = R.id.content;
+  
+  public static int contentTip = R.id.contentTip;
+  
+  public static int cancel = R.id.cancel;
+  
+  public static int ok = R.id.ok;
+  
 }

@@ -81,7 +81,7 @@ class LauncherActivity : AppCompatActivity(), LifecycleScopeProvider {
                     Logger3.d("[LauncherActivity] initDeviceFP: done")
                     if (!NotificationHelper.isNotificationEnabled(this@LauncherActivity)) {
                         NotificationHelper.requestNotfiyPermission(this@LauncherActivity)
-                        ResultFactory.get().put("is_system_notification_showed", true)
+                        ResultFactory.createEmpty().putBoolean2("is_system_notification_showed", true)
                     }
                     installX5(this@LauncherActivity)
                     Logger3.d("[LauncherActivity] installX5: done")
@@ -125,10 +125,10 @@ class LauncherActivity : AppCompatActivity(), LifecycleScopeProvider {
                 Logger3.d("[LauncherActivity] guestLogin suspendCoroutine: done")
             }
         }.apply {
-            Logger3.i("isGuestLogin: ${KCookieHelper.hasLoginInfo()}, isGuestNoLogin${KCookieHelper.isLoginExpired()}, expire: ${KCookieHelper.getCookieInfo().isExpired}")
+            Logger3.i("isGuestLogin: ${KCookieHelper.hasLoginInfo()}, isGuestNoLogin${KCookieHelper.isLoginExpired()}, expire: ${KCookieHelper.getCookieInfo().isLoginExpired()}")
             // Runs when stored login info has an expired cookie, or when the login itself is
             // reported expired.
-            mustRun = (KCookieHelper.hasLoginInfo() && KCookieHelper.getCookieInfo().isExpired) || KCookieHelper.isLoginExpired()
+            mustRun = (KCookieHelper.hasLoginInfo() && KCookieHelper.getCookieInfo().isLoginExpired()) || KCookieHelper.isLoginExpired()
             timeout = 3000
             async = true
         }

@@ -2,6 +2,7 @@ package com.tencent.fennovex.schedulerinit
 
 import android.app.Application
 import analytics.ReporterHub
+import analytics.reportError
 import app.attrs2.TermConfirmManager
 import app.common.StartupReporter
 import app.common.TimeTracer
@@ -79,7 +80,7 @@ internal object BootstrapLogic {
         // read applicationContext.
         this.applicationContext = context
         AppContext.init(applicationContext)
-        TimeTracer.start()
+        TimeTracer.init()
         // All stages below run synchronously inside init, so any failure in them reaches
         // appOnCreate's catch.
         appOnCreate()

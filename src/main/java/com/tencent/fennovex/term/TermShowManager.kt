@@ -17,7 +17,7 @@ object TermShowManager {
     private val termNet by lazy { TermNet() }
 
     @JvmStatic
-    fun fetchTermStatus(callback: ResultCallback) {
+    fun fetchTermStatus(callback: ResultCallback<Any?>) {
         val data = TermNoticeBuilder().loadTermData()
         termNet.queryAuth(data, callback)
     }

@@ -32,7 +32,7 @@ import com.tencent.fennovex.foldscreen.FoldScreenConfig
 import com.tencent.fennovex.foldscreen.FoldScreenManager
 import com.tencent.fennovex.helper.share.ShareHelper
 import com.tencent.fennovex.individual_service.fontScale.FontScaleManager
-import com.tencent.fennovex.main_impl.widget.TabBuilder
+import com.tencent.fortuneplat.main_impl.widget.TabBuilder
 import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.page.PageContext
 import com.tencent.fennovex.schedulerinit.BootstrapLogic

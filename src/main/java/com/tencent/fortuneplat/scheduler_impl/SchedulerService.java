@@ -48,7 +48,7 @@ import page.Page;
 import page.PageGroup;
 import router.PageParams;
 import router.Router;
-import wechat.ViewState;
+import state.ViewState;
 import webpage.CurrentUrlHolder;
 import webpage.WebPageParams;
 

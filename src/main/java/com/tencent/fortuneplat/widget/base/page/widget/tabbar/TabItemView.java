@@ -24,7 +24,7 @@ import app.util5.ImageUtils;
 import com.cybelio.kmm.business.api.tabbar.MetaItem;
 import com.cybelio.kmm.business.api.tabbar.MetaStyle;
 import com.cybelio.kmm.business.whatsnew.widget.WNId;
-import com.tencent.fortuneplat.config_impl.IConfigService;
+import com.tencent.fennovex.config_impl.IConfigService;
 import com.tencent.fortuneplat.widget.widget.wrapperview.redwrapper.WhatsNewWrapperView;
 import com.tencent.fortuneplat.widget.widget.wrapperview.redwrapper.custom.CustomUIData;
 import com.tencent.fortuneplat.widget.widget.wrapperview.redwrapper.custom.CustomWrapperView;

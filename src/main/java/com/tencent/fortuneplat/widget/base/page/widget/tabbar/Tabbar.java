@@ -27,9 +27,9 @@ import com.cybelio.kmm.business.api.tabbar.TabbarMeta;
 import com.cybelio.kmm.business.helper.KCookieHelper;
 import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig;
 import com.cybelio.kmm.business.whatsnew.widget.WNId;
-import com.tencent.fortuneplat.basemodule.ViewUnit;
-import com.tencent.fortuneplat.config_impl.IConfigService;
-import com.tencent.fortuneplat.statistics.LctMTAReporter;
+import com.tencent.fennovex.basemodule.ViewUnit;
+import com.tencent.fennovex.config_impl.IConfigService;
+import com.tencent.fennovex.statistics.LctMTAReporter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,0 +1,10 @@
+package com.tencent.fortuneplat.wxsdk_impl
+
+import com.alibaba.android.arouter.facade.template.IProvider
+import state.ViewState
+
+/** The messenger SDK service (route /wxsdk/service/wxsdk). */
+interface IWXSdkService : IProvider {
+    /** Keeps the callback under the tag; a later one under the same tag replaces it. */
+    fun registerWXCallback(tag: String, callback: ViewState)
+}
