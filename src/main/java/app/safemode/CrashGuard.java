@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import app.common2.AppContext;
-import app.util5.ProcessUtils;
+import app.runtime.ProcessHelper;
 import com.tencent.fennovex.system.task.safemode.SafeModeActivity;
 
 /**
@@ -71,7 +71,7 @@ public class CrashGuard {
 
     // Only the main process counts crashes; more than two recorded crashes means a crash loop.
     public boolean isCrashLoop() {
-        if (!TextUtils.equals(ProcessUtils.getProcessName(AppContext.getApplication()), "com.tencent.fennovex")) {
+        if (!TextUtils.equals(ProcessHelper.getProcessName(AppContext.getApplication()), "com.tencent.fennovex")) {
             return false;
         }
         CrashRecord record = loadCrashRecord();
@@ -134,7 +134,7 @@ public class CrashGuard {
     // A crash within 10 seconds of start counts toward the crash loop.
     public void recordCrash() {
 
-        if (!TextUtils.equals(ProcessUtils.getProcessName(AppContext.getApplication()), "com.tencent.fennovex")) {
+        if (!TextUtils.equals(ProcessHelper.getProcessName(AppContext.getApplication()), "com.tencent.fennovex")) {
             return;
         }
 

@@ -17,7 +17,7 @@ class SchemeEntryActivity: FragmentActivity() {
 
     private fun reportShortcutLaunch(){
         intent.getStringExtra(KEY_SHORTCUT)?.let { flag ->
-            LctMTAReporter("/app/lct/pages/launch").k(flag).b("app_native.launch.shortcut")
+            LctMTAReporter("/app/lct/pages/launch").withVParam1(flag).click("app_native.launch.shortcut")
         }
     }
     /**

@@ -102,7 +102,7 @@ class SplashWidget @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         val photoList = data?.items
         // A new adapter per call restarts paging. It takes the listener current at this moment.
-        val adapter = SplashAdapter(photoList, clickListener)
+        val adapter = SplashAdapter(photoList?.toMutableList(), clickListener)
         viewPager?.adapter = adapter
         // Bound after the adapter is set so the indicator uses the new page count.
         indicator?.setViewPager(viewPager)

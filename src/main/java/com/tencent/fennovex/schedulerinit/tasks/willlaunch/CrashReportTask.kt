@@ -17,7 +17,7 @@ class CrashReportTask : BaseTask() {
          * changes so later reports carry the new id.
          */
         fun reportUserId(context: Context) {
-            CrashReport.setUserId(context, KCookieHelper.getCookieInfo().userId)
+            CrashReport.setUserId(context, KCookieHelper.getCookieInfo().getUserId())
         }
 
         /**
