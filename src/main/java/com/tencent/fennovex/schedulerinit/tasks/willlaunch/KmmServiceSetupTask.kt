@@ -1,13 +1,8 @@
 package com.tencent.fennovex.schedulerinit.tasks.willlaunch
 
 import android.content.Context
-<<<<<<< HEAD
 import app.common2.AppContext
-import appmanagerservice.AppManagerService
-=======
-import appcontext.AppContext
 import appmanager.AppManagerService
->>>>>>> part/kmm
 import appmodule.DeviceModule
 import appmodule.ShiplyModule
 import appmodule.SplashModule
