@@ -18,7 +18,7 @@ fun init(context: Any, appid: String, uin: String, aid: String): AegisReporter? 
     appIdentity = AppIdentity(appid, aid)
     Logger.info("initReporter uin: $uin, aid: $aid")
     if (aegisConfig == null) {
-        Aegis.setLogcat(object : ILogcat {
+        Aegis.logcat = (object : ILogcat {
             // Debug-level messages are dropped.
             override fun d(tag: String, msg: String) {
                 // no use
@@ -41,7 +41,7 @@ fun init(context: Any, appid: String, uin: String, aid: String): AegisReporter? 
         Aegis.init(config)
         return AegisReporter(context, true)
     } else {
-        aegisConfig?.setUin(uin)
+        aegisConfig?.uin = uin
     }
     return null
 }

@@ -11,5 +11,6 @@ class DeviceInfo {
         fun getBrand(): String? = Build.BRAND
         @JvmStatic
         fun getModel(): String? = DeviceInfoMonitor.getModel()
+        fun getOsVersion(): String? = Build.VERSION.RELEASE
     }
 }
