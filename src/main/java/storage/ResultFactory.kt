@@ -8,6 +8,9 @@ abstract class ResultFactory {
             return MmkvStore(null)
         }
 
+        /** The app's default store, the one createEmpty opens. */
+        fun getStore(): MmkvStore = createEmpty()
+
         /**
          * Unlike createEmpty, which passes null, this forwards the given message unchanged.
          */

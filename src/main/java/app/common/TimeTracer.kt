@@ -3,7 +3,7 @@ package app.common
 import analytics.ReporterHub
 import app.attrs2.TermConfirmManager
 import app.common2.AppContext
-import app.common2.AppLaunchState
+import app.runtime.ProcessHelper
 import logging.LoggerFactory
 import java.util.concurrent.ConcurrentLinkedQueue
 
@@ -43,7 +43,7 @@ abstract class TimeTracer {
     /**
      * Read once, when the instance is built.
      */
-    private val sessionFlag = AppLaunchState.isFirstOpen();
+    private val sessionFlag = ProcessHelper.isFirstOpen();
 
     open fun report(stage: String, path: String?, params: Map<String, Any?>? = null) {
         if (!AppContext.isMainProcess()) {

@@ -36,7 +36,7 @@ public abstract class AppLaunchState {
 
     public static void restartApp() {
         Context context = AppContext.getApplication();
-        ActivityTracker2.Companion.finishAllActivities();
+        ActivityTracker2.getInstance().finishAllActivities();
         Intent intent = new Intent();
         intent.setClassName("com.tencent.fennovex", "com.tencent.fennovex.ui.MainActivity");
         intent.addFlags(268468224);
