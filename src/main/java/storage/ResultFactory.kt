@@ -9,7 +9,8 @@ abstract class ResultFactory {
         }
 
         /** The app's default store, the one createEmpty opens. */
-        fun getStore(): MmkvStore = createEmpty()
+        val store: MmkvStore
+            get() = createEmpty()
 
         /**
          * Unlike createEmpty, which passes null, this forwards the given message unchanged.
