@@ -40,12 +40,12 @@ object SecurityLevelManager {
     }
 
     private fun updateTimestamp() {
-        getState().timestamp = TimeUtil.helper.getCurrentTimeMillis()
+        getState().timestamp = TimeUtil.getCurrentTimeMillis()
     }
 
     private fun checkExpiry() {
-        val currentTime = TimeUtil.helper.getCurrentTimeMillis()
-        val interval = if (AppState.getConfig().isDebug()) 0 else -1
+        val currentTime = TimeUtil.getCurrentTimeMillis()
+        val interval = if (AppState.config.isDebug) 0 else -1
         val isExpired = interval > 0 && currentTime - getState().timestamp > interval
         if (isExpired) refreshAndNotify()
     }
