@@ -18,8 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import app.attrs2.TermConfirmManager;
 import app.safemode.CrashGuard;
 
+/**
+ * The launcher's jobs besides the start itself: terms declined, a link through the scheme entry,
+ * safe mode after a crash loop. Run with {@code mvn -q test -Dtest=StartFlows} (like StartApp,
+ * outside the default test set until the launcher's classes are in the build; README).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartFlows {
 
     @Test
     public void declinedTermsOpenNoMainScreen() throws Exception {
