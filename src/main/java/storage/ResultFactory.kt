@@ -3,10 +3,14 @@ package storage
 import app.storage.MmkvStore
 
 abstract class ResultFactory {
-    companion object Factory {
+    companion object FACTORY {
         fun createEmpty(): MmkvStore {
             return MmkvStore(null)
         }
+
+        /** The app's default store, the one createEmpty opens. */
+        val store: MmkvStore
+            get() = createEmpty()
 
         /**
          * Unlike createEmpty, which passes null, this forwards the given message unchanged.

@@ -1,21 +1,21 @@
 package com.cybelio.kmm.api
 
 import com.cybelio.kmm.engine.KServiceEngine
-import account.NetworkService
+import networkservice.NetworkService
 import appmanager.AppManagerService
 import response.ServiceResponse
-import badge.IBadgeService
-import logging.StorageService
-import push.IPushService
-import securitylevel.LoginService
-import tab.SessionService
+import service.IBadgeService
+import storageservice.StorageService
+import service.IPushService
+import loginservice.LoginService
+import sessionservice.SessionService
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import testing.ITestService
-import filecos.KmmSessionModule
+import kmmsession.KmmSessionModule
 import runtime.SubscriptionRegistry
 
 /**
@@ -26,13 +26,20 @@ import runtime.SubscriptionRegistry
  */
 object KmmServiceDispatcher {
 
+    /** The interface that each wire name stands for, where the two names differ. */
+    private val serviceKeys = mapOf(
+        "IAccountService" to NetworkService::class, "ILogService" to StorageService::class,
+        "ITabService" to SessionService::class, "ISecurityLevelService" to LoginService::class,
+        "IFileCOSService" to KmmSessionModule::class, "IAppManagerService" to AppManagerService::class,
+    )
+
     /**
      * Malformed or non-object JSON is treated as an empty envelope, so dispatch goes on with an
      * empty service and method name.
      */
     fun dispatch(
         envelopeJson: String,
-        callback: (Any?) -> Unit
+        callback: (String) -> Unit
     ) {
         val envelope = runCatching { Json.parseToJsonElement(envelopeJson).jsonObject }.getOrElse { JsonObject(emptyMap()) }
         val service = envelope["service"]?.jsonPrimitive?.contentOrNull ?: ""
@@ -59,7 +66,7 @@ object KmmServiceDispatcher {
             return
         }
 
-        val instance = KServiceEngine.getService(service)
+        val instance = KServiceEngine.getService(serviceKeys[service]?.qualifiedName ?: service)
         if (instance == null) {
             callback(ServiceResponse(-1, "service not found: $service", null))
             return
@@ -73,7 +80,7 @@ object KmmServiceDispatcher {
         instance: Any,
         method: String,
         paramsJson: String,
-        callback: (Any?) -> Unit
+        callback: (String) -> Unit
     ) {
         // Malformed params become an empty object, so the method runs with its parameter defaults.
         val params = runCatching { Json.parseToJsonElement(paramsJson).jsonObject }.getOrElse { JsonObject(emptyMap()) }
