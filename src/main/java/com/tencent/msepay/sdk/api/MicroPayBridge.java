@@ -211,7 +211,7 @@ public class MicroPayBridge {
             if (!imageUrl.isEmpty()) {
                 byte[] imageBytes = downloadImageBytes(imageUrl);
                 if (imageBytes.length > 32 * 1024) {
-                    Logger2.enqueueLog(TAG, "shareToWechat", "缩略图大小不能超过32KB");
+                    Logger2.error(TAG, "shareToWechat", "缩略图大小不能超过32KB");
                 } else if (imageBytes.length > 0) {
                     msg.thumbData = imageBytes;
                 }
