@@ -1,6 +1,8 @@
 package analytics
 
-/** Sees each report before it is sent: returns the map to send (changed or not), or null to drop it. */
+/**
+ * Sees each report's fields before they are sent and returns the fields to send (or null).
+ */
 interface ReportInterceptor {
-    fun intercept(context: ReportContext, map: MutableMap<String, Any?>): MutableMap<String, Any?>?
+    fun intercept(context: ReportContext, payload: MutableMap<String, Any?>): MutableMap<String, Any?>?
 }
