@@ -14,7 +14,7 @@ import com.cybelio.kmm.kreporter.KModule
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
-import logging.ConsoleLogger
+import logging.Logger3 as ConsoleLogger
 
 // 用于 OpenGL ES 的渲染线程类，负责将视频帧绘制到目标 Surface
 class OpenGLThread(
@@ -204,7 +204,7 @@ class OpenGLThread(
                     // size, which also keeps the ratio from dividing by zero.
                     if (videoWidth > 0 && videoHeight > 0) {
                         val videoRatio = videoWidth.toFloat() / videoHeight
-                        val surfaceRatio = eglCore!!.getWidth() / eglCore!!.getHeight().toFloat()
+                        val surfaceRatio = eglCore!!.width / eglCore!!.height.toFloat()
                         val vertices = computeScaledVertices(videoRatio, surfaceRatio, scaleType)
                         val vertexBuffer = vertices.toBuffer()
 
