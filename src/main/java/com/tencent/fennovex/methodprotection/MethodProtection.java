@@ -2,7 +2,7 @@ package com.tencent.fennovex.methodprotection;
 
 import android.content.Context;
 
-import com.tencent.fennovex.thread_impl.IThreadService;
+import com.tencent.baseservice_impl.interfaces.IThreadService;
 import com.tencent.qmethod.protection.api.PrivacyProtection;
 
 import lib.base.modules.protection.adapter.AppLogger;

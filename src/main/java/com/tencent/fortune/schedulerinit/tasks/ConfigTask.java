@@ -9,7 +9,7 @@ import com.tencent.fennovex.config_impl.IConfigService;
 import com.tencent.fennovex.config_impl.model.Router;
 import com.tencent.fennovex.report.Reporter;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
-import com.tencent.fennovex.thread_impl.IThreadService;
+import com.tencent.baseservice_impl.interfaces.IThreadService;
 import com.tencent.fennovex.url_impl.IUrlService;
 
 import router2.ServiceLocator;
