@@ -10,7 +10,9 @@ abstract class ResultFactory {
 
         /** The app's default store, the one createEmpty opens. */
         val store: MmkvStore
-            get() = createEmpty()
+            @JvmName("defaultStore") get() = createEmpty()
+
+        fun getStore(): MmkvStore = createEmpty()
 
         /**
          * Unlike createEmpty, which passes null, this forwards the given message unchanged.
