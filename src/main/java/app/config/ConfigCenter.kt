@@ -1,5 +1,7 @@
 package app.config
 
+import app.common2.AppContext
+import app.storage.MmkvInitializer
 import app.storage.MmkvStore
 import storage.ResultFactory
 
@@ -31,12 +33,19 @@ class ConfigCenter private constructor(val store: MmkvStore) {
 
     companion object {
         private val stores = HashMap<String, MmkvStore>()
-        private val global by lazy { ConfigCenter(ResultFactory.createEmpty()) }
+        private val global by lazy { ConfigCenter(getKv(null)) }
 
-        /** The named store, opened once; a null or empty name is the global one. */
+        /**
+         * The named store, opened once; a null or empty name is the global one. Like FlagStorage,
+         * it sets MMKV up itself first, so that reads early in the start (the first-open check)
+         * need no set-up before them.
+         */
         @JvmStatic
         fun getKv(name: String?): MmkvStore = synchronized(stores) {
-            stores.getOrPut(name ?: "") { ResultFactory.createWithMessage(name) }
+            stores.getOrPut(name ?: "") {
+                MmkvInitializer.initialize(AppContext.getApplication())
+                ResultFactory.createWithMessage(name)
+            }
         }
 
         @JvmStatic
