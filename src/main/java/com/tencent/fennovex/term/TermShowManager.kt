@@ -1,7 +1,7 @@
 package com.tencent.fennovex.term
 
 import android.content.Context
-import callbacks.ResultCallback
+import app.system.ResultCallback
 import choice.ChoiceListener
 import com.tencent.fennovex.statistics.LctMTAReporter
 import app.dialog.DialogHelper
@@ -9,7 +9,7 @@ import app.dialog.DialogResult
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
-import scope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 
 object TermShowManager {
 

@@ -16,11 +16,11 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import app.config.ServerUrls
-import service.ServiceHub
+import router2.ServiceLocator as ServiceHub
 import netreq.RequestBuilder
 import callback.StatusCallback
 import router.Router
-import scope.AppCoroutineScope
+import coroutine.AppCoroutineScope
 import net.garrobex.ResponseCallback
 import app.result.ResultCodes
 import app.toast.ToastHelper

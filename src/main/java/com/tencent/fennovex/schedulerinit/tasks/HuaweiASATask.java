@@ -16,7 +16,7 @@ import com.tencent.fennovex.operating_impl.IOperatingService;
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask;
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
 
-import servicelocator.ServiceLocator;
+import router2.ServiceLocator;
 
 import log.Logger2;
 
@@ -38,7 +38,7 @@ import network.NetworkClient;
 
 import taskconfig.TaskInfo;
 
-import appcontext.AppContext;
+import app.common2.AppContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -25,7 +25,7 @@ import com.tencent.fennovex.statistics.StatisticsConfig;
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 import com.tencent.tddiag.protocol.DeviceInfoAdapter;
 
-import service.ServiceLocator;
+import router2.ServiceLocator;
 
 import log.Logger2;
 
@@ -45,7 +45,7 @@ import tdos.TDosLogger;
 
 import upload.UploadManager;
 
-import app.AppContext;
+import app.common2.AppContext;
 import app.ProcessHelper;
 
 import codec.UrlEncoder;

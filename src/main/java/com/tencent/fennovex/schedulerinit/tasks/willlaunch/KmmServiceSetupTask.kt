@@ -1,7 +1,7 @@
 package com.tencent.fennovex.schedulerinit.tasks.willlaunch
 
 import android.content.Context
-import appcontext.AppContext
+import app.common2.AppContext
 import appmanagerservice.AppManagerService
 import appmodule.DeviceModule
 import appmodule.ShiplyModule
@@ -27,7 +27,7 @@ import nativeservice.NetworkServiceImpl
 import nativeservice.ServiceFactory
 import nativeservice.StorageServiceImpl
 import networkservice.NetworkService
-import servicelocator.ServiceLocator
+import router2.ServiceLocator
 import sessionservice.SessionService
 import sessionservice.SessionServiceImpl
 import sessionswitch.SessionSwitch

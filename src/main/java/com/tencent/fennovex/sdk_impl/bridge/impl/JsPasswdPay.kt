@@ -5,7 +5,7 @@ import android.content.Context
 import com.tencent.fennovex.api.ISafeCenterService
 import com.tencent.fennovex.safecenter.auth.PasswdAuther
 
-import coroutine.AppScopes
+import coroutine.AppCoroutineScope as AppScopes
 
 import jsbridge.JsResult
 
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import passwd.PasswdResultParser
 
-import service.ServiceLocator
+import router2.ServiceLocator
 
 import toast.ToastUtil
 

@@ -41,12 +41,12 @@ import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase;
 
 import bitmap.BitmapDecoder;
 import modules.ModuleRegistrar;
-import service.ServiceLocator;
+import router2.ServiceLocator;
 import page.PageFragment;
 import log.Logger2;
 import channel.ChannelHelper;
 import appstate.AppStateListener;
-import app.AppContext;
+import app.common2.AppContext;
 import preload.PreloadLoader;
 import preload.PreloadTask;
 import trace.TraceLogger;

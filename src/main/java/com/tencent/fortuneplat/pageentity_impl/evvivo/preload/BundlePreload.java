@@ -2,7 +2,7 @@ package com.tencent.fortuneplat.pageentity_impl.evvivo.preload;
 
 import android.app.Application;
 
-import appcontext.AppContext;
+import app.common2.AppContext;
 
 import assets.AssetUtils;
 
@@ -33,7 +33,7 @@ import kvstore.KvStore;
 
 import log.Logger2;
 
-import servicelocator.ServiceLocator;
+import router2.ServiceLocator;
 
 /**
  * Process-wide holder of Evvivo engines created ahead of time, keyed by bundle key. Obtain the
