@@ -25,7 +25,7 @@ class AppLinksProcessor : RouteProcessor {
         Logger3.log("[$name] $s")
     }
 
-    override fun canHandle(context: RouteContext): Boolean {
+    override fun matches(context: RouteContext): Boolean {
         return context.source == RouteSource.APP_LINKS
     }
 

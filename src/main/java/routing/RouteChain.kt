@@ -60,7 +60,7 @@ class RouteChain(val name: String) {
         // Processors are tried in list order. The first accepting processor that returns anything
         // but continue decides the outcome.
         for (processor in processors) {
-            if (processor.accepts(context)) {
+            if (processor.matches(context)) {
                 // A throwing processor is logged and treated as continue, so routing moves on to
                 // the next processor.
                 val action = try {
@@ -81,7 +81,7 @@ class RouteChain(val name: String) {
                         return action
                     }
                     is RouteAction.RouteActionDeferTask -> {
-                        Logger3.info("[$name] ${processor.name} - DEFER TASK: ${action.task.run()}")
+                        Logger3.info("[$name] ${processor.name} - DEFER TASK: ${action.task.description}")
                         return action
                     }
                 }

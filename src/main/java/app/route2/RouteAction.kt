@@ -3,6 +3,7 @@ package app.route2
 sealed class RouteAction {
     /** 继续执行 */
     object RouteActionContinue : RouteAction() {
+        val CONTINUE: RouteActionContinue get() = this
         override fun toString(): String = "Continue"
     }
 
@@ -40,7 +41,7 @@ sealed class RouteAction {
             return task.hashCode()
         }
 
-        override fun toString(): String = "DeferTask(${task.name})"
+        override fun toString(): String = "DeferTask(${task.description})"
     }
 
     companion object RouteActionCompanion

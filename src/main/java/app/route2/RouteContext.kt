@@ -55,6 +55,12 @@ class RouteContext {
 
     var activity: FragmentActivity? = null
 
+    // The names that the processors and the navigator read and set for the fields above.
+    var currentUrl: String by this::currentURL
+    val params: MutableMap<String, String> get() = parameters
+    val targetUrl: String get() = targetURL
+    var forceNewActivity: Boolean by this::handled
+
     /**
      * 是否直接走新的Tab.
      */
@@ -88,10 +94,11 @@ class RouteContext {
     /**
      * Reads currentURL, not originalURL. Returns null when it has no scheme, such as a bare path.
      */
-    fun getScheme2():String? {
-        val uri = toUri()
-        return uri.scheme
-    }
+    val scheme2: String?
+        get() {
+            val uri = toUri()
+            return uri.scheme
+        }
 
     /**
      * 更新路由信息
@@ -113,9 +120,8 @@ class RouteContext {
         return routeContext
     }
 
-    fun isWebView(): Boolean {
-        return source == RouteSource.WEB_VIEW
-    }
+    val isWebView: Boolean
+        get() = source == RouteSource.WEB_VIEW
 
     /**
      * Keys already present in parameters take precedence over the URL's query. For a repeated

@@ -29,7 +29,7 @@ class LoginProcessor : RouteProcessor {
     
     private val scene = ProcessorScene.COMMON
 
-    override fun accepts(context: RouteContext): Boolean = true
+    override fun matches(context: RouteContext): Boolean = true
 
     /**
      * Lets the route through when logged in or when the URL allows tourists; otherwise opens the

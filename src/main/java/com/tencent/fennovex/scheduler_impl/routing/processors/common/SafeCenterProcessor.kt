@@ -99,7 +99,7 @@ class SafeCenterProcessor : RouteProcessor {
         }
     }
 
-    override fun accepts(context: RouteContext): Boolean = true
+    override fun matches(context: RouteContext): Boolean = true
 
     // ==================== 私有实现 ====================
 
