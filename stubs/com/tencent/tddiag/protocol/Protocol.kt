@@ -3,20 +3,11 @@ package com.tencent.tddiag.protocol
 
 import android.content.Context
 import android.os.Build
-import java.io.File
 
 /** Device facts the host hands in. */
 interface DeviceInfoAdapter {
     val model: String?
     val brand: String?
-}
-
-/** The host's log writer. */
-interface LoggerAdapter {
-    fun printDiagnoseLog(tag: String, text: String, throwable: Throwable?)
-    fun flushLog()
-    fun getLogFiles(startTime: Long, endTime: Long): MutableList<File>
-    fun setColorLevel(colorLevel: Int)
 }
 
 /** Progress of one log upload. */
