@@ -24,7 +24,7 @@ import netreq.ResponseParser
 import app.config.ServerUrls
 import storage.KStatStateManager
 import tab.ITabService
-import tablist.TabListManager
+import app.tabbar.TabService as TabListManager
 import app.device2.TimeUtil
 import user.UserInfo
 

@@ -7,7 +7,7 @@ import app.gray.TabSwitch
 import app.jsbridge.DeviceModule
 import app.jsbridge.TabModule
 import app.json.JsonObject
-import app.tabbar.TabbarMetaManager
+import app.tabbar.TabService as TabbarMetaManager
 import app.tabbar.TabbarMetaParser
 import com.cybelio.kmm.business.api.tabbar.ABTResultItem
 import com.cybelio.kmm.business.api.tabbar.TabbarMeta
