@@ -18,5 +18,23 @@ abstract class ResultFactory {
         fun createWithMessage(message: String?): MmkvStore {
             return MmkvStore(message) // 传递 message
         }
+
+        // The other names that the app's callers give the same two stores: the default
+        // ("global") one, and one opened by name.
+        @JvmStatic fun getStorage(): MmkvStore = createEmpty()
+        @JvmStatic fun getStorage(name: String?): MmkvStore = createWithMessage(name)
+        @JvmStatic fun getStore(name: String?): MmkvStore = createWithMessage(name)
+        @JvmStatic fun store(name: String?): MmkvStore = createWithMessage(name)
+        @JvmStatic fun storeFor(name: String?): MmkvStore = createWithMessage(name)
+        @JvmStatic fun createStore(name: String?): MmkvStore = createWithMessage(name)
+        @JvmStatic fun create(): MmkvStore = createEmpty()
+        @JvmStatic fun create(name: String?): MmkvStore = createWithMessage(name)
+        @JvmStatic fun get(): MmkvStore = createEmpty()
+        @JvmStatic fun instance(): MmkvStore = createEmpty()
+        @JvmStatic fun getInstance(): MmkvStore = createEmpty()
+        @JvmStatic fun getDefault(): MmkvStore = createEmpty()
+        @JvmStatic fun getConfig(): MmkvStore = createEmpty()
+        @JvmStatic fun defaultStore(): MmkvStore = createEmpty()
+        @JvmStatic fun mmkvStore(): MmkvStore = createEmpty()
     }
 }

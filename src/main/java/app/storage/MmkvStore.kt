@@ -77,4 +77,17 @@ class MmkvStore(name: String?) {
     fun remove2(key: String) {
         store.remove(key)
     }
+
+    // The plain names that most callers use for the members above.
+    fun clearAll() = clear2()
+    fun contains(key: String): Boolean = contains2(key)
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = getBoolean2(key, defaultValue)
+    fun getInt(key: String, defaultValue: Int): Int = getInt2(key, defaultValue)
+    fun getLong(key: String, defaultValue: Long): Long = getLong2(key, defaultValue)
+    fun getString(key: String, defaultValue: String?): String? = getString2(key, defaultValue)
+    fun putBoolean(key: String, value: Boolean) = putBoolean2(key, value)
+    fun putInt(key: String, value: Int) = putInt2(key, value)
+    fun putLong(key: String, value: Long) = putLong2(key, value)
+    fun putString(key: String, value: String) = putString2(key, value)
+    fun remove(key: String) = remove2(key)
 }
