@@ -40,9 +40,9 @@ class FurecomCheckClient {
     }
 
     private val json = Json {
-        c(true)
-        f(true)
-        d(true)
+        ignoreUnknownKeys = true
+        coerceInputValues = true
+        isLenient = true
     }
 
     private class ResponseCallback(

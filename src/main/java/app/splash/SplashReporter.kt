@@ -7,7 +7,7 @@ import kotlinx.serialization.json.Json
 
 class SplashReporter {
     private val dpReporter = FurecomCheckClient()
-    private val json = Json { c(true); f(true); d(true) }
+    private val json = Json { ignoreUnknownKeys = true; coerceInputValues = true; isLenient = true }
 
     /**
      * Only failed checks are dispatched, with the callback's message. A successful check produces

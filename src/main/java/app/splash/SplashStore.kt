@@ -10,7 +10,7 @@ import storage.ResultFactory
 class SplashStore {
 
     private val prefs: MmkvStore = ResultFactory.FACTORY.getStorage()
-    private val json = Json { c(true); f(true) }
+    private val json = Json { ignoreUnknownKeys = true; coerceInputValues = true }
 
     private fun buildDefaultSplash(): SplashData? {
         return SplashModule().getBundleData()?.copy(isDefault = true)
@@ -24,8 +24,8 @@ class SplashStore {
 
         if (savedJson == null) return null
         try {
-            json.a()
-           return json.d(SplashData.serializer(), savedJson)
+            json.serializersModule
+           return json.decodeFromString(SplashData.serializer(), savedJson)
         } catch (e: Exception) {
             print(e.message)
             ReporterHub.dispatchError("splash", "fetch", "沙箱数据获取异常:${e.message}")
@@ -51,8 +51,8 @@ class SplashStore {
 
     fun saveSplash(data: SplashData) {
         try {
-            json.a()
-            val savedJson = json.b(SplashData.serializer(), data)
+            json.serializersModule
+            val savedJson = json.encodeToString(SplashData.serializer(), data)
             prefs.putString("SplashDataJsonString", savedJson)
         } catch (e: Exception) {
             print(e.message)

@@ -150,8 +150,8 @@ object TabService {
     }
 
     private fun configureJson(builder: JsonBuilder) {
-        builder.c(true)
-        builder.f(true)
+        builder.ignoreUnknownKeys = true
+        builder.coerceInputValues = true
     }
 
     private fun createLogger() = LoggerFactory.create(

@@ -9,8 +9,8 @@ import kotlinx.serialization.json.Json
 object AppInfoHelper {
     private val jsonCodec: Json by lazy {
         Json {
-            c(true)
-            f(true)
+            ignoreUnknownKeys = true
+            coerceInputValues = true
         }
     }
 
