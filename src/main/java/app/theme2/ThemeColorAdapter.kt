@@ -47,7 +47,7 @@ object ThemeColorAdapter {
      * returns the application context unchanged.
      */
     fun getThemedContext(): Context {
-        var themedContext = AppContext.getApplication()
+        var themedContext: Context = AppContext.getApplication()
         when (AppCompatDelegate.getDefaultNightMode()) {
             AppCompatDelegate.MODE_NIGHT_YES -> {
                 // A copy is built so the application's own configuration is not altered.

@@ -89,6 +89,11 @@ class ThemeManager private constructor() {
         }
     }
 
+    // The names that the pages (isDarkMode) and the JS bridge (setMode) call.
+    val isDarkMode: Boolean get() = isDarkMode2()
+
+    fun setMode(mode: ThemeModeType) = setThemeMode(mode)
+
     fun setThemeMode(mode: ThemeModeType) {
         // The effective dark state is compared before and after, so an event is posted only when
         // the shown colors change. For example, FOLLOW_SYSTEM on a dark system switched to DARK
