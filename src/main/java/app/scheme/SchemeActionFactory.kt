@@ -5,7 +5,7 @@ import app.action.ActionLinkHandler
 import app.action.HomepageLinkHandler
 import app.action.OperationLinkHandler
 import app.fragment.ActivityHolder
-import com.tencent.fortuneplat.operating_impl.srouter.actions.ThirdAppAction
+import com.tencent.fennovex.operating_impl.srouter.actions.ThirdAppAction
 import action.ActionHandler
 import navigation.NavigatorFactory
 

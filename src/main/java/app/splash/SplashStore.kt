@@ -13,7 +13,7 @@ class SplashStore {
     private val json = Json { ignoreUnknownKeys = true; coerceInputValues = true }
 
     private fun buildDefaultSplash(): SplashData? {
-        return SplashModule().getBundleData()?.copy(isDefault = true)
+        return SplashModule().getBundleData()?.copy(isFromBundle = true)
     }
 
     /**

@@ -1,0 +1,34 @@
+package routing
+
+import app.route2.RouteAction
+import app.route2.RouteContext
+import com.tencent.fennovex.scheduler_impl.routing.api.ProcessorScene
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import routing.processors.NewPageDecisionProcessor
+
+@RunWith(RobolectricTestRunner::class)
+class RouteChainTest {
+
+    /** A processor registered as RouterInitializer does runs on the chain and marks new-page routes. */
+    @Test
+    fun newPageDecisionMarksForceNewAndContinues() {
+        ProcessorRegistry.register(ProcessorScene.COMMON, NewPageDecisionProcessor())
+
+        val newPage = RouteContext.createNative("https://a.example/p?newPage=1")
+        assertEquals(RouteAction.RouteActionContinue, RouteChain.routeContext(newPage))
+        assertTrue(newPage.handled)
+
+        val turned = RouteContext.createWebView("https://a.example/q?pageOrientation=landscape", "https://a.example/p")
+        RouteChain.routeContext(turned)
+        assertTrue(turned.handled)
+
+        val plain = RouteContext.createNative("https://a.example/p")
+        RouteChain.routeContext(plain)
+        assertFalse(plain.handled)
+    }
+}
