@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ public class MmkvStoreTest {
     /** The default store is "global" under each of its names; a store opened by name keeps its own values. */
     @Test
     public void defaultAndNamedStoresAreApart() {
-        MmkvInitializer.initialize(RuntimeEnvironment.getApplication());
         ResultFactory.FACTORY.getStorage().putString("tab", "home");
         ResultFactory.FACTORY.getStore("uin_1").putString("tab", "mine");
 

@@ -80,6 +80,8 @@ internal object BootstrapLogic {
         // read applicationContext.
         this.applicationContext = context
         AppContext.init(applicationContext)
+        // The key-value stores (ConfigCenter's among them) are read from the first stage on.
+        app.storage.MmkvInitializer.initialize(applicationContext)
         TimeTracer.init()
         // All stages below run synchronously inside init, so any failure in them reaches
         // appOnCreate's catch.
