@@ -29,7 +29,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
     companion object {
     }
 
-    private val taskQueue: RouteTaskQueue = RouteTaskQueue.instance
+    private val taskQueue: RouteTaskQueue = RouteTaskQueue.getInstance()
 
     /**
      * 执行导航
@@ -69,7 +69,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
         val request = UrlPageRequest(navigationContext, finalUrl, forceNew, isNewTab,callback)
         log("  Navigating via resolveAction+runV2, referrer: $referrer")
         val action = ServiceLocator.get(ISrouterService::class.java).resolveAction(finalUrl, request, referrer)
-        val result = action.runV2(request)
+        val result = action.handle(request)
         // Only a PageHost opened with forceNew is tracked on the stack.
         if (result is PageHost && forceNew) {
             schedulerService.addPageToStack(result)
@@ -140,7 +140,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
                 // History records the URL being left before the context moves to the redirect
                 // target.
                 val newCtx = ctx.withParams(result.url, result.params ?: emptyMap())
-                val newResult = RouteChain.routeContext(newCtx)
+                val newResult = RouteChain.route(newCtx)
                 // The count starts at 0 and grows by one per redirect, so up to 10 redirects are
                 // followed. The route reached by an 11th redirect is computed, but the check above
                 // drops its result.
@@ -148,14 +148,14 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
             }
 
             is RouteAction.RouteActionDeferTask -> {
-                log("⏱ DeferTask - deferring task: ${result.task.taskId}")
+                log("⏱ DeferTask - deferring task: ${result.task.id}")
                 log("  Task description: ${result.task.description}")
 
                 // Removing by ID first lets a newly deferred task replace an older queued one with
                 // the same ID.
-                taskQueue.removeByTaskId(result.task.taskId)
+                taskQueue.removeByTaskId(result.task.id)
                 if (!taskQueue.enqueue(result.task)) {
-                    log("  Task already queued: ${result.task.taskId}, skipping")
+                    log("  Task already queued: ${result.task.id}, skipping")
                 }
             }
         }
@@ -199,9 +199,9 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
             }
 
             is RouteAction.RouteActionDeferTask -> {
-                log("⏱ DeferTask - WebView deferred task: ${result.task.taskId}")
+                log("⏱ DeferTask - WebView deferred task: ${result.task.id}")
 
-                taskQueue.removeByTaskId(result.task.taskId)
+                taskQueue.removeByTaskId(result.task.id)
                 taskQueue.enqueue(result.task)
                 shouldLoad = true
             }
@@ -235,21 +235,21 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
 
         // 创建RouteContext
         val ctx = when (source) {
-            RouteSource.NATIVE -> RouteContext.createNative(
+            RouteSource.NATIVE -> RouteContext.factory.createNative(
                 url,
                 params,
                 style
             )
 
-            RouteSource.DEEP_LINK -> RouteContext.createDeepLink(
+            RouteSource.DEEP_LINK -> RouteContext.factory.createDeepLink(
                 url,
                 params
             )
 
-            RouteSource.APP_LINKS -> RouteContext.createAppLink(url, params)
-            RouteSource.WEB_VIEW -> RouteContext.createWebView(url, params = params)
+            RouteSource.APP_LINKS -> RouteContext.factory.createAppLink(url, params)
+            RouteSource.WEB_VIEW -> RouteContext.factory.createWebView(url, params = params)
             // UNKNOWN is routed like NATIVE.
-            RouteSource.UNKNOWN -> RouteContext.createNative(
+            RouteSource.UNKNOWN -> RouteContext.factory.createNative(
                 url,
                 params,
                 style
@@ -272,7 +272,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
         } else {
             ctx.newTab = false
         }
-        val result = RouteChain.routeContext(ctx)
+        val result = RouteChain.route(ctx)
         // Redirect counting starts at 0 for each top-level navigation.
         handleResult(ctx, result, 0)
     }
@@ -329,10 +329,10 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
         }
 
         // 创建WebView RouteContext
-        val ctx = RouteContext.createWebView(toUrl, currentUrl, view, emptyMap())
+        val ctx = RouteContext.factory.createWebView(toUrl, currentUrl, view, emptyMap())
 
         // 执行路由
-        val result = RouteChain.routeContext(ctx)
+        val result = RouteChain.route(ctx)
 
         // 拦截成功返回true
         return handleWebViewResult(ctx, result)

@@ -35,9 +35,9 @@ object KAppUtils {
                 // under the lock, so a pending register or unregister waits until all observers
                 // have been visited.
                 loginObservers.removeAll { pair ->
-                    var callTime = TimeUtil.currentTimeMillis();
+                    var callTime = TimeUtil.getCurrentTimeMillis();
                     val ret = pair.second.invoke(cookieInfo);
-                    Logger3.info("loopVisit ${pair.first}, execResult: $ret, time: ${TimeUtil.currentTimeMillis()-callTime}");
+                    Logger3.info("loopVisit ${pair.first}, execResult: $ret, time: ${TimeUtil.getCurrentTimeMillis()-callTime}");
                     ret
                 }
             }
