@@ -29,7 +29,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
     companion object {
     }
 
-    private val taskQueue: RouteTaskQueue = RouteTaskQueue.getInstance()
+    private val taskQueue: RouteTaskQueue = RouteTaskQueue.instance
 
     /**
      * 执行导航
@@ -140,7 +140,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
                 // History records the URL being left before the context moves to the redirect
                 // target.
                 val newCtx = ctx.withParams(result.url, result.params ?: emptyMap())
-                val newResult = RouteChain.route(newCtx)
+                val newResult = RouteChain.routeContext(newCtx)
                 // The count starts at 0 and grows by one per redirect, so up to 10 redirects are
                 // followed. The route reached by an 11th redirect is computed, but the check above
                 // drops its result.
@@ -148,14 +148,14 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
             }
 
             is RouteAction.RouteActionDeferTask -> {
-                log("⏱ DeferTask - deferring task: ${result.task.id}")
+                log("⏱ DeferTask - deferring task: ${result.task.taskId}")
                 log("  Task description: ${result.task.description}")
 
                 // Removing by ID first lets a newly deferred task replace an older queued one with
                 // the same ID.
-                taskQueue.removeByTaskId(result.task.id)
+                taskQueue.removeByTaskId(result.task.taskId)
                 if (!taskQueue.enqueue(result.task)) {
-                    log("  Task already queued: ${result.task.id}, skipping")
+                    log("  Task already queued: ${result.task.taskId}, skipping")
                 }
             }
         }
@@ -199,9 +199,9 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
             }
 
             is RouteAction.RouteActionDeferTask -> {
-                log("⏱ DeferTask - WebView deferred task: ${result.task.id}")
+                log("⏱ DeferTask - WebView deferred task: ${result.task.taskId}")
 
-                taskQueue.removeByTaskId(result.task.id)
+                taskQueue.removeByTaskId(result.task.taskId)
                 taskQueue.enqueue(result.task)
                 shouldLoad = true
             }
@@ -235,21 +235,21 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
 
         // 创建RouteContext
         val ctx = when (source) {
-            RouteSource.NATIVE -> RouteContext.factory.createNative(
+            RouteSource.NATIVE -> RouteContext.createNative(
                 url,
                 params,
                 style
             )
 
-            RouteSource.DEEP_LINK -> RouteContext.factory.createDeepLink(
+            RouteSource.DEEP_LINK -> RouteContext.createDeepLink(
                 url,
                 params
             )
 
-            RouteSource.APP_LINKS -> RouteContext.factory.createAppLink(url, params)
-            RouteSource.WEB_VIEW -> RouteContext.factory.createWebView(url, params = params)
+            RouteSource.APP_LINKS -> RouteContext.createAppLink(url, params)
+            RouteSource.WEB_VIEW -> RouteContext.createWebView(url, params = params)
             // UNKNOWN is routed like NATIVE.
-            RouteSource.UNKNOWN -> RouteContext.factory.createNative(
+            RouteSource.UNKNOWN -> RouteContext.createNative(
                 url,
                 params,
                 style
@@ -272,7 +272,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
         } else {
             ctx.newTab = false
         }
-        val result = RouteChain.route(ctx)
+        val result = RouteChain.routeContext(ctx)
         // Redirect counting starts at 0 for each top-level navigation.
         handleResult(ctx, result, 0)
     }
@@ -329,10 +329,10 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
         }
 
         // 创建WebView RouteContext
-        val ctx = RouteContext.factory.createWebView(toUrl, currentUrl, view, emptyMap())
+        val ctx = RouteContext.createWebView(toUrl, currentUrl, view, emptyMap())
 
         // 执行路由
-        val result = RouteChain.route(ctx)
+        val result = RouteChain.routeContext(ctx)
 
         // 拦截成功返回true
         return handleWebViewResult(ctx, result)
