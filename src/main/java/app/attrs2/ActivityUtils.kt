@@ -56,7 +56,7 @@ object ActivityUtils {
             // Walks from the end of the tracked list; EmptyActivity and MainActivity are always
             // kept.
             for (i in activityList.size - 1 downTo 0) {
-                val activity = activityList[i]
+                val activity = activityList[i] as Activity
                 if (!isEntryActivity(activity)) {
                     activity.finish()
                 }

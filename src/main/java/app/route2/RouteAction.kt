@@ -21,6 +21,7 @@ sealed class RouteAction {
 
     /** 阻止导航 */
     object RouteActionStop : RouteAction() {
+        val STOP: RouteActionStop get() = this
         override fun toString(): String = "Stop"
     }
 
