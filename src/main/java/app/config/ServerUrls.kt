@@ -10,11 +10,11 @@ abstract class ServerUrls {
         fun getBaseUrl(): String {
             // With preview disabled the stored env_preview value is ignored and production is
             // always used.
-            return if (!AppState.config.isPreviewEnabled()) {
+            return if (!AppState.config.isPreviewEnabled) {
                 "https://www.tencentwm.com"
             } else {
                 val spStorage = ResultFactory.FACTORY.getStorage()
-                val baseUrl = spStorage.getString("env_preview", "0")
+                val baseUrl = spStorage.getString("env_preview", "0") ?: "0"
                 // A value starting with "http" is used verbatim; "1" and "2" select fixed hosts;
                 // "0" or anything else falls back to production.
                 when {
