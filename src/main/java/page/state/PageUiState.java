@@ -19,19 +19,19 @@ public final class PageUiState {
     private final MutableStateFlow textColor;
 
     public PageUiState() {
-        this.isLoading = StateFlowKt.a(Boolean.FALSE);
-        this.isVisible = StateFlowKt.a(Boolean.FALSE);
-        this.isFullScreen = StateFlowKt.a(Boolean.FALSE);
+        this.isLoading = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.isVisible = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.isFullScreen = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         // As ARGB ints, -1 is 0xFFFFFFFF (opaque white) and -16777216 is 0xFF000000 (opaque
         // black).
-        this.tintColor = StateFlowKt.a(-1);
-        this.textColor = StateFlowKt.a(-16777216);
-        this.customView = StateFlowKt.a(null);
-        this.pendingAction = StateFlowKt.a(null);
-        this.isInteractive = StateFlowKt.a(Boolean.FALSE);
+        this.tintColor = StateFlowKt.MutableStateFlow(-1);
+        this.textColor = StateFlowKt.MutableStateFlow(-16777216);
+        this.customView = StateFlowKt.MutableStateFlow(null);
+        this.pendingAction = StateFlowKt.MutableStateFlow(null);
+        this.isInteractive = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         // Alpha is a float 0.8f, not an int percentage; customView and pendingAction are the only
         // fields given null.
-        this.alpha = StateFlowKt.a(Float.valueOf(0.8f));
+        this.alpha = StateFlowKt.MutableStateFlow(Float.valueOf(0.8f));
     }
 
     public final MutableStateFlow getIsInteractive() {

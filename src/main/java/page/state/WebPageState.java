@@ -34,34 +34,34 @@ public final class WebPageState {
     public WebPageState() {
         // isReady, canScroll, canGoBack, canGoForward and isVisible are given TRUE; isRefreshing,
         // isFullScreen and isFloating get FALSE.
-        this.isReady = StateFlowKt.a(Boolean.TRUE);
+        this.isReady = StateFlowKt.MutableStateFlow(Boolean.TRUE);
         // Text fields get "" rather than null. loadStatus alone gets "none", so code reading it
         // should not treat "" as its unset value.
-        this.title = StateFlowKt.a("");
-        this.url = StateFlowKt.a("");
-        this.referrer = StateFlowKt.a("");
-        this.userAgent = StateFlowKt.a("");
-        this.cookie = StateFlowKt.a("");
-        this.script = StateFlowKt.a("");
-        this.favicon = StateFlowKt.a("");
-        this.html = StateFlowKt.a("");
-        this.encoding = StateFlowKt.a("");
-        this.loadStatus = StateFlowKt.a("none");
-        this.errorMessage = StateFlowKt.a("");
-        this.canScroll = StateFlowKt.a(Boolean.TRUE);
-        this.isRefreshing = StateFlowKt.a(Boolean.FALSE);
-        this.canGoBack = StateFlowKt.a(Boolean.TRUE);
-        this.canGoForward = StateFlowKt.a(Boolean.TRUE);
-        this.isFullScreen = StateFlowKt.a(Boolean.FALSE);
-        this.isFloating = StateFlowKt.a(Boolean.FALSE);
+        this.title = StateFlowKt.MutableStateFlow("");
+        this.url = StateFlowKt.MutableStateFlow("");
+        this.referrer = StateFlowKt.MutableStateFlow("");
+        this.userAgent = StateFlowKt.MutableStateFlow("");
+        this.cookie = StateFlowKt.MutableStateFlow("");
+        this.script = StateFlowKt.MutableStateFlow("");
+        this.favicon = StateFlowKt.MutableStateFlow("");
+        this.html = StateFlowKt.MutableStateFlow("");
+        this.encoding = StateFlowKt.MutableStateFlow("");
+        this.loadStatus = StateFlowKt.MutableStateFlow("none");
+        this.errorMessage = StateFlowKt.MutableStateFlow("");
+        this.canScroll = StateFlowKt.MutableStateFlow(Boolean.TRUE);
+        this.isRefreshing = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.canGoBack = StateFlowKt.MutableStateFlow(Boolean.TRUE);
+        this.canGoForward = StateFlowKt.MutableStateFlow(Boolean.TRUE);
+        this.isFullScreen = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.isFloating = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         // pendingMessage and pendingCallback are the only fields given null, so readers of them
         // must handle null.
-        this.pendingMessage = StateFlowKt.a(null);
-        this.pendingCallback = StateFlowKt.a(null);
+        this.pendingMessage = StateFlowKt.MutableStateFlow(null);
+        this.pendingCallback = StateFlowKt.MutableStateFlow(null);
         // scrollY is given an Integer 0, matching the int scroll offsets written by the page
         // fragment.
-        this.scrollY = StateFlowKt.a(0);
-        this.isVisible = StateFlowKt.a(Boolean.TRUE);
+        this.scrollY = StateFlowKt.MutableStateFlow(0);
+        this.isVisible = StateFlowKt.MutableStateFlow(Boolean.TRUE);
     }
 
     public final MutableStateFlow getErrorMessage() {
