@@ -6,4 +6,6 @@ package platform
 object PlatformInfo {
     @JvmStatic
     fun platformName(): String = "android"
+
+    fun getPlatformName(): String = platformName()
 }
