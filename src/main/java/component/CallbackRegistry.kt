@@ -7,10 +7,10 @@ import callback.ResultCallback
  * 按页面保存回调函数，返回的引用 id 用于之后调用或注销
  */
 internal object CallbackRegistry {
-    private val functionsByPager = HashMap<String, HashMap<String, ResultCallback>>()
+    private val functionsByPager = HashMap<String, HashMap<String, ResultCallback<Any?, Any?>>>()
     private var idCounter = 0
 
-    fun register(pagerId: String, func: ResultCallback): String {
+    fun register(pagerId: String, func: ResultCallback<Any?, Any?>): String {
         // One counter serves all pagers, so refs are unique across pagers and not just within one.
         val globalFunctionRef = (idCounter++).toString()
         val pagerFunctions = functionsByPager.getOrPut(pagerId) { HashMap() }

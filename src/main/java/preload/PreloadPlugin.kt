@@ -38,7 +38,7 @@ class PreloadPlugin : ContainerArgsHandler, EventHandler {
     override fun onEvent(
             eventInfo: PluginEvent,
             invokeHandler: NaviBarEventListener,
-            callback: ResultCallback?
+            callback: ResultCallback<Any?, Any?>?
     ): Boolean? {
         // PreloadManager sees each registered event before the default handling, whose result is
         // what gets returned.

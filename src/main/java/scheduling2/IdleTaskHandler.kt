@@ -7,7 +7,7 @@ import preload.PreloadPageConfig
 /**
  * When the queue goes idle, passes the config to the callback once.
  */
-class IdleTaskHandler(private val config: PreloadPageConfig, private val caller: ResultCallback) : MessageQueue.IdleHandler {
+class IdleTaskHandler(private val config: PreloadPageConfig, private val caller: ResultCallback<Any?, Any?>) : MessageQueue.IdleHandler {
     override fun queueIdle(): Boolean {
         caller.invoke(config)
         // 只执行一次，执行后从消息队列移除

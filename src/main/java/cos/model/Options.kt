@@ -9,6 +9,6 @@ import callback.ResultCallback
 data class Options(
         val full: Boolean = false,
         val needTimestamp: Boolean = true,
-        val onProgressCb: ResultCallback? = null,
+        val onProgressCb: ResultCallback<Any?, Any?>? = null,
         val onFileFinishCb: ClickHandler? = null
 )
