@@ -8,6 +8,12 @@ abstract class ResultFactory {
             return MmkvStore(null)
         }
 
+        /** The app's default store, the one createEmpty opens. */
+        val store: MmkvStore
+            @JvmName("defaultStore") get() = createEmpty()
+
+        fun getStore(): MmkvStore = createEmpty()
+
         /**
          * Unlike createEmpty, which passes null, this forwards the given message unchanged.
          */
