@@ -1,6 +1,6 @@
 package webpage
 
-import lc.PageSource
+import page.PageSource
 
 /**
  * currentUrl can be read anywhere but only changed from inside this class.

@@ -1,7 +1,7 @@
 package webpage
 
 import androidx.fragment.app.FragmentActivity
-import lc.PageSource
+import page.PageSource
 import router.PageParams
 
 /**

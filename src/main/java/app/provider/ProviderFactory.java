@@ -2,7 +2,7 @@ package app.provider;
 
 import app.task2.Task;
 
-import pagesource.PageSource;
+import page.PageSource;
 
 public interface ProviderFactory {
   /**

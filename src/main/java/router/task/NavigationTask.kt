@@ -3,7 +3,7 @@ package router.task
 import app.task2.Task
 import com.tencent.fennovex.scheduler_impl.ISchedulerService
 import router.Router
-import routing.PageSource
+import page.PageSource
 import webpage.NavigateContext
 import webpage.WebLoadContext
 

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 
 import app.provider.ProviderFactory;
 import app.task2.Task;
-import pagesource.PageSource;
+import page.PageSource;
 
 /**
  * The string Supplier is handed over through initialize.
