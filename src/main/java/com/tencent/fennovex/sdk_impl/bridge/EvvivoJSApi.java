@@ -115,12 +115,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * canOpenUrl is answered by JSApi.checkUrl.
+     * canOpenUrl is answered by JSApi.canOpenURL.
      */
     private void runCanOpenUrl(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.checkUrl(cast, new ResultCallback() {
+            jsApi.canOpenURL(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -147,12 +147,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * changeSafePassword is served by JSApi.getSafeCenterInfo; logs keep the JS-facing name.
+     * changeSafePassword is served by JSApi.checkSafety; logs keep the JS-facing name.
      */
     private void runChangeSafePassword(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getSafeCenterInfo(cast, new ResultCallback() {
+            jsApi.checkSafety(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -306,13 +306,13 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * configureNaviBarRightItems is served by JSApi.configureNaviBar.
+     * configureNaviBarRightItems is served by JSApi.configureNaviBarRightItems.
      */
     private void runConfigureNaviBarRightItems(JSONObject param, HippyMap extra,
                                                Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.configureNaviBar(cast, new ResultCallback() {
+            jsApi.configureNaviBarRightItems(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -424,12 +424,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * generateTaldaVexData is served by JSApi.drawCanvasNode. Only failures are reported.
+     * generateTaldaVexData is served by JSApi.captureNode. Only failures are reported.
      */
     private void runGenerateTaldaVexData(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.drawCanvasNode(cast, new ResultCallback() {
+            jsApi.captureNode(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -459,7 +459,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     private void runGetAppBaseInfo(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getAppBaseInfo(cast, new ResultCallback() {
+            jsApi.getGlobalDataMap(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -518,13 +518,13 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * getLocalImgData is served by JSApi.readFile. Only a negative retcode is reported; a
+     * getLocalImgData is served by JSApi.getLocalImgData. Only a negative retcode is reported; a
      * successful result is resolved unlogged.
      */
     private void runGetLocalImgData(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.readFile(cast, new ResultCallback() {
+            jsApi.getLocalImgData(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -549,13 +549,13 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * getSafePassword is served by JSApi.getSafeKeyInfo, a different JSApi method from
+     * getSafePassword is served by JSApi.getSecurityInfo, a different JSApi method from
      * changeSafePassword.
      */
     private void runGetSafePassword(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getSafeKeyInfo(cast, new ResultCallback() {
+            jsApi.getSecurityInfo(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -582,12 +582,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * getSnapshotData is served by JSApi.getSnapshot. Only failures are reported.
+     * getSnapshotData is served by JSApi.getSnapshotData. Only failures are reported.
      */
     private void runGetSnapshotData(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getSnapshot(cast, new ResultCallback() {
+            jsApi.getSnapshotData(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -612,12 +612,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * getThemeColor is served by JSApi.getThemeStatus.
+     * getThemeColor is served by JSApi.getTheme.
      */
     private void runGetThemeColor(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getThemeStatus(cast, new ResultCallback() {
+            jsApi.getTheme(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -676,12 +676,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * halfScreenLogin is served by JSApi.getLoginInfo.
+     * halfScreenLogin is served by JSApi.login.
      */
     private void runHalfScreenLogin(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getLoginInfo(cast, new ResultCallback() {
+            jsApi.login(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -708,13 +708,13 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * handlePlayerContext is served by JSApi.callNativeMethod. The whole parsed param map is
+     * handlePlayerContext is served by JSApi.invokeNative. The whole parsed param map is
      * passed through.
      */
     private void runHandlePlayerContext(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.callNativeMethod(cast, new ResultCallback() {
+            jsApi.invokeNative(cast, new ResultCallback() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -741,7 +741,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * Forwards an event to jsApi.triggerEvent and settles the promise with whatever map comes
+     * Forwards an event to jsApi.postEvent and settles the promise with whatever map comes
      * back. Both outcomes reach the bridge log: the timed report for a negative retcode, the plain
      * one otherwise.
      */
@@ -750,7 +750,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The JSONObject is printed and re-parsed so jsApi receives a plain Map<String,
             // Object>; for example {"id":1} becomes a map with the single key "id". A null json
             // throws here, before jsApi is reached, and lands in the catch below.
-            jsApi.triggerEvent(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.postEvent(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     // retcode is read through its text form, so it must print as a whole number.
@@ -800,12 +800,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * Forwards to jsApi.navigateBack2. Only failures are reported to the bridge log; a successful
+     * Forwards to jsApi.navigateBack. Only failures are reported to the bridge log; a successful
      * result settles the promise without any log entry.
      */
     private void navigateBack(JSONObject json, final HippyMap params, final Promise promise) {
         try {
-            jsApi.navigateBack2(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.navigateBack(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     // Same retcode rule as onEvent: the value must print as a whole number or
@@ -834,13 +834,13 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * Forwards to jsApi.verifyAuthSession. Results are logged and returned as in onEvent, with
+     * Forwards to jsApi.authenticate. Results are logged and returned as in onEvent, with
      * "initSecurityProcess" in the report text.
      */
     private void initSecurityProcess(JSONObject json, final HippyMap params, final Promise promise) {
         try {
             // json is converted with the same print-and-parse step as in onEvent.
-            jsApi.verifyAuthSession(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.authenticate(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -872,12 +872,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * Forwards to jsApi.navigateTo2. Failures go to the timed bridge report, while successes only
+     * Forwards to jsApi.navigateTo. Failures go to the timed bridge report, while successes only
      * reach Logger3.info and not the bridge report.
      */
     private void navigateTo(JSONObject json, final HippyMap params, final Promise promise) {
         try {
-            jsApi.navigateTo2(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.navigateTo(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -906,12 +906,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * Forwards to jsApi.isUrlValid. Logging and promise handling follow onEvent, with "href" in
+     * Forwards to jsApi.launchUrl. Logging and promise handling follow onEvent, with "href" in
      * the report text.
      */
     private void href(JSONObject json, final HippyMap params, final Promise promise) {
         try {
-            jsApi.isUrlValid(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.launchUrl(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -983,12 +983,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * Forwards to jsApi.loginByAccount. Logging and promise handling follow onEvent, with "logout"
+     * Forwards to jsApi.logout. Logging and promise handling follow onEvent, with "logout"
      * in the report text.
      */
     private void logout(JSONObject json, final HippyMap params, final Promise promise) {
         try {
-            jsApi.loginByAccount(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.logout(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1022,11 +1022,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                 }
 
             /**
-             * Forwards to jsApi.requestPermission. Logging and promise handling follow onEvent.
+             * Forwards to jsApi.openSettings. Logging and promise handling follow onEvent.
              */
             private void jumpSystemSetting(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.requestPermission(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.openSettings(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1103,7 +1103,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                 // bridge log, and a successful share settles the promise silently.
                 // onMenuShareRefresh differs by logging successes through Logger3.info.
                 try {
-                    jsApi.shareAppMessage(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareAppMessage(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             // A missing or non-integer retcode throws here; the catch below only
@@ -1134,12 +1134,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareGeneratePicture, with failure-only reporting as in the other
+             * Forwards to jsApi.onMenuShareGeneratePicture, with failure-only reporting as in the other
              * share handlers.
              */
             private void onMenuShareGeneratePicture(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareGeneratePicture(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareGeneratePicture(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1166,11 +1166,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareQQ, with failure-only reporting.
+             * Forwards to jsApi.onMenuShareQQ, with failure-only reporting.
              */
             private void onMenuShareQQ(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareQQ(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareQQ(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1197,11 +1197,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareQZone, with failure-only reporting.
+             * Forwards to jsApi.onMenuShareQZone, with failure-only reporting.
              */
             private void onMenuShareQZone(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareQZone(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareQZone(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1228,11 +1228,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareDouyin, with failure-only reporting.
+             * Forwards to jsApi.onMenuShareDouyin, with failure-only reporting.
              */
             private void onMenuShareDouYin(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareDouyin(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareDouyin(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1259,11 +1259,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareAd, with failure-only reporting.
+             * Forwards to jsApi.setAdSlot, with failure-only reporting.
              */
             private void onMenuShareAdSlot(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareAd(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.setAdSlot(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1290,11 +1290,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareCopyLink, with failure-only reporting.
+             * Forwards to jsApi.onMenuShareCopyLink, with failure-only reporting.
              */
             private void onMenuShareCopyLink(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareCopyLink(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareCopyLink(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1321,11 +1321,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareFeedback, with failure-only reporting.
+             * Forwards to jsApi.onMenuShareFeedback, with failure-only reporting.
              */
             private void onMenuShareFeedback(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareFeedback(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareFeedback(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1353,11 +1353,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
 
 
             /**
-             * Forwards to jsApi.shareDeepseek, with failure-only reporting.
+             * Forwards to jsApi.onMenuShareDeepseek, with failure-only reporting.
              */
             private void onMenuShareDeepseek(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareDeepseek(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareDeepseek(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1384,11 +1384,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareAddShortcut, with failure-only reporting.
+             * Forwards to jsApi.onMenuShareAddShortcut, with failure-only reporting.
              */
             private void onMenuShareAddShortcut(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareAddShortcut(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareAddShortcut(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1415,11 +1415,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareCustomAction, with failure-only reporting.
+             * Forwards to jsApi.onMenuShareCustomAction, with failure-only reporting.
              */
             private void onMenuShareCustomAction(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareCustomAction(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareCustomAction(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1446,11 +1446,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareDiscussion, with failure-only reporting.
+             * Forwards to jsApi.onMenuShareDiscussion, with failure-only reporting.
              */
             private void onMenuShareDiscussion(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareDiscussion(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareDiscussion(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1477,12 +1477,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             /**
-             * Forwards to jsApi.shareRefresh. This is the one share handler that also records
+             * Forwards to jsApi.onMenuShareRefresh. This is the one share handler that also records
              * success, through Logger3.info rather than the bridge report.
              */
             private void onMenuShareRefresh(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.shareRefresh(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareRefresh(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1523,7 +1523,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The JSONObject is serialised to text and parsed again, so jsApi receives a Map and
             // never the org.json object. If parsing fails, the exception is thrown before jsApi is
             // called and lands in the catch below.
-            jsApi.shareSavePicture(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareSavePicture(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     // "retcode" must be present and must read as a plain decimal integer.
                     // String.valueOf turns a missing key into "null", and a value whose text is
@@ -1575,7 +1575,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runOnMenuShareSystemShare(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.shareSystem(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareSystemShare(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareSystemShare <= " + args, arg);
@@ -1604,7 +1604,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runOnMenuShareTimeline(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.shareTimeline(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareTimeline(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareTimeline <= " + args, arg);
@@ -1633,7 +1633,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runOnMenuShareWeiBo(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.shareWeiBo(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareWeibo(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareWeiBo <= " + args, arg);
@@ -1662,7 +1662,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runOnMenuShareWxGroup(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.shareWxGroup(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareWxGroup(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareWxGroup <= " + args, arg);
@@ -1691,7 +1691,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runOnMenuShareXiaoHongShu(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.shareXiaohongshu(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareXiaohongshu(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareXiaoHongShu <= " + args, arg);
@@ -1814,7 +1814,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runPauseRecorder(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.pauseRecorder(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.pauseRecord(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "pauseRecorder <= " + args, arg);
@@ -1901,12 +1901,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * The entry point is named preload, but it calls jsApi.preloadPage. Reports use the shorter
+     * The entry point is named preload, but it calls jsApi.preload. Reports use the shorter
      * name "preload".
      */
     private void runPreload(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.preloadPage(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.preload(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "preload <= " + args, arg);
@@ -1997,7 +1997,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runRemovePreloadPage(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.removePreloadPage(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.cancelPreload(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "removePreloadPage <= " + args, arg);
@@ -2023,12 +2023,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     }
 
     /**
-     * The entry point is named requestAppWidget, but it calls jsApi.requestWidget. Reports keep
+     * The entry point is named requestAppWidget, but it calls jsApi.addAppWidget. Reports keep
      * the entry-point name.
      */
     private void runRequestAppWidget(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.requestWidget(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.addAppWidget(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "requestAppWidget <= " + args, arg);
@@ -2099,7 +2099,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runRequestLoginAuthCode(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.requestLoginAuthCode(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.thirdAuthorize(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "requestLoginAuthCode <= " + args, arg);
@@ -2159,7 +2159,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runResumeRecorder(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.resumeRecorder(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.resumeRecord(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "resumeRecorder <= " + args, arg);
@@ -2275,7 +2275,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
 
     private void setEnablePullDownRefresh(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.setEnablePullDownRefresh(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setScrollBounce(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2307,7 +2307,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
 
     private void setEnableRefresh(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.setEnableRefresh(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.enableScrollBounce(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2439,7 +2439,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The jsApi method name differs from this bridge method. Log messages use the bridge
             // name "setNavigationBarRightItems", so searching logs by configureNaviBarItems finds
             // nothing.
-            jsApi.configureNaviBarItems(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setNaviBarRightItems(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2505,7 +2505,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // The call goes to setFingerprintLock, but every log line here is labelled
             // "setTouchIdEnable".
-            jsApi.setFingerprintLock(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setFingerprint(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2638,7 +2638,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
 
     private void showCustomCamera(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.showCustomCamera(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showModal(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     // There is no else branch: a successful camera result is neither reported nor
                     // written to the debug log. Only negative retcodes leave a trace.
@@ -2668,7 +2668,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
 
     private void showGuideView(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.showGuideView(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showTipsBar(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2733,7 +2733,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     private void showPopupWindow(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
             // Delegates to showCustomDialog. Logs keep the label "showPopupWindow".
-            jsApi.showCustomDialog(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.playLottie(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2766,7 +2766,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     private void showPushGuideView(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
             // Delegates to showPushGuide. Logs keep the label "showPushGuideView".
-            jsApi.showPushGuide(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showPushGuideView(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2800,7 +2800,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // Same pattern as the other panels: the retcode sign chooses the timed or plain
             // report, and the result is always forwarded afterwards.
-            jsApi.showSharePanel(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.handleExtension(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2853,7 +2853,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void showToastAsync(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.showToastResult(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showToast(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
                 public Unit onResult(Map monkey) {
                     // Success is silent here. showToastAsync never writes a log line for a
                     // non-negative retcode.
@@ -3572,7 +3572,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // Async shape shared by most methods here: forward to jsApi, report by the sign of
             // retcode in the callback, then pass the result map to invokeCallback.
-            jsApi.createVideoPlayer(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.returnDefault(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     // retcode may be a number or its text. For example, -1 or "-1" takes the timed
                     // failure report, and 0 or "0" takes the plain report; both are type 11. A
@@ -3597,7 +3597,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                 }
             });
         } catch (Throwable throwable) {
-            // Only catches throws that happen while jsApi.createVideoPlayer is still running, such
+            // Only catches throws that happen while jsApi.returnDefault is still running, such
             // as a parse error. A callback that runs later is outside this block. On this path the
             // promise is not passed to invokeCallback.
             Map errorMap = new HashMap();
@@ -3682,7 +3682,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getBiometryPaymentTypes(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.querySecurityStatus(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getBiometryPaymentTypes <= " + params, map);
@@ -3714,7 +3714,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getBiometryTypes(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getSupportedAuthModes(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getBiometryTypes <= " + params, map);
@@ -3746,7 +3746,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getCacheSize(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getDeviceLongStatus(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getCacheSize <= " + params, map);
@@ -3814,7 +3814,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
 
     /**
      * isSync = true: the String is returned directly to the JS caller on the bridge thread, so
-     * jsApi.getGlobalData must not block waiting for uiHandler.
+     * jsApi.getGlobalDataSync must not block waiting for uiHandler.
      */
     @HippyMethod(name = "getGlobalData", isSync = true)
     public String getGlobalData(
@@ -3822,7 +3822,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Whatever jsApi returns, including null, is handed back unchanged.
-            return jsApi.getGlobalData(JsonUtils.Companion.parseMap(json.toString()));
+            return jsApi.getGlobalDataSync(JsonUtils.Companion.parseMap(json.toString()));
         } catch (Throwable throwable) {
             Map errorMap = new HashMap();
             errorMap.put("message", throwable.getMessage());
@@ -3842,7 +3842,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         // no bridge report.
         JSONObject json = params.toJSONObject();
         try {
-            jsApi.getGlobalDataAsync(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getGlobalData(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     // Only failures are reported; the result still goes to invokeCallback below
                     // either way.
@@ -3873,7 +3873,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same failure-only reporting as getGlobalDataAsync.
-            jsApi.getGlobalDatas(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getCommonStorage(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getGlobalDatas <= " + params, map);
@@ -3947,7 +3947,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "getPageConfiguration =>", "msg:" + params);
         JSONObject json = params.toJSONObject();
         try {
-            jsApi.getPageConfiguration(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getPageStyle(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getPageConfiguration <= " + params, map);
@@ -3981,7 +3981,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getSafeKeySet(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getSafeKeyStatus(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getSafeKeySet <= " + params, map);
@@ -4022,7 +4022,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getSecurityStatus(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getAssetDisplayState(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getSecurityStatus <= " + params, map);
@@ -4055,7 +4055,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "getTalbelorString =>", "msg:" + params);
         JSONObject json = params.toJSONObject();
         try {
-            jsApi.getTalbelorString(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getConfig(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getTalbelorString <= " + params, map);
@@ -4147,7 +4147,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same failure-only reporting as getStorage.
-            jsApi.getStorages(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getUserStorage(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getStorages <= " + params, map);
@@ -4183,7 +4183,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The HippyMap goes to JSONObject, then to text, then to a plain Map through
             // JsonUtils, because the bridge methods take a Map and not the Evvivo types. The same
             // three-step conversion is used by every forwarding method.
-            this.jsApi.getDataMap(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.getGlobalDataMap(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
                 @Override
                 public Object invoke(Object obj) {
                     // The callback argument is cast to Map unchecked; a non-Map result throws
@@ -4227,7 +4227,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         // from getDataJson is returned as is.
         JSONObject _data = msg.toJSONObject();
         try {
-            String result = this.jsApi.getDataJson(JsonUtils.INSTANCE.parseMap(_data.toString()));
+            String result = this.jsApi.getGlobalDataMapJson(JsonUtils.INSTANCE.parseMap(_data.toString()));
             return result;
         } catch (Throwable e) {
             Map<String, Object> errMap = new HashMap<>();
@@ -4247,7 +4247,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs getSystemPermissionStatus=>msg:" + msg);
         JSONObject _data = msg.toJSONObject();
         try {
-            this.jsApi.hasPermission(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.getPermissionStatus(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4406,7 +4406,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // The JS name "initBusinessPaymentProcess" forwards to openSafeCenterPage; renaming
             // either side breaks that mapping.
-            this.jsApi.openSafeCenterPage(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.openSafePage(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4455,7 +4455,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // isGesturePasswordDidSet forwards to getGestureStatus; the response is passed on
             // unchanged.
-            this.jsApi.getGestureStatus(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.isGestureOpen(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4487,7 +4487,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // The sync variant asks isFingerprintOpen2, while isTouchIdEnableAsync asks
             // getFingerprintStatus, so the two JS calls can answer from different sources.
-            boolean result = this.jsApi.isFingerprintOpen2(JsonUtils.INSTANCE.parseMap(_data.toString()));
+            boolean result = this.jsApi.isFingerprintOpenSync(JsonUtils.INSTANCE.parseMap(_data.toString()));
             // The only success path that reports with code 0; the async variant reports with code
             // 11.
             BridgeLogger.reportBridgeLogPlain(0, "isTouchIdEnable", msg, result);
@@ -4509,7 +4509,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs isTouchIdEnableAsync=>msg:" + msg);
         JSONObject _data = msg.toJSONObject();
         try {
-            this.jsApi.getFingerprintStatus(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.isFingerprintOpen(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4559,7 +4559,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // The JS name "jumpWeChatAPP" forwards to jumpWeChat, throttled to one call per 1000
             // ms.
-            this.jsApi.jumpWeChat(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.jumpWeChatAPP(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4655,7 +4655,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         // negative retcodes and errors are reported.
         JSONObject _data = msg.toJSONObject();
         try {
-            this.jsApi.reportMta(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.mtaReport(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -5106,7 +5106,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // The JS name "prefetch" maps to preloadUrl, not to the "preload" handler below. Keep
             // that mapping in mind when renaming either one.
-            this.jsApi.preloadUrl(
+            this.jsApi.prefetch(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map<String, Object> r) {
@@ -5161,7 +5161,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject argJO = params.toJSONObject();
         try {
             // The JS name "queryInstalledApp" maps to checkAppInstalled.
-            this.jsApi.checkAppInstalled(
+            this.jsApi.isAppInstalled(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map<String, Object> r) {
@@ -5197,7 +5197,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             return;
         }
         try {
-            this.jsApi.reLaunch2(
+            this.jsApi.reLaunch(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map<String, Object> r) {
@@ -5244,7 +5244,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // The JS name "releaseVideoPlayer" is routed to getNoopResult, and its result is
             // passed back like any other.
-            this.jsApi.getNoopResult(
+            this.jsApi.returnDefaultCompat(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map<String, Object> r) {
@@ -5319,7 +5319,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // deleteStorage is called synchronously on the bridge thread, and any return value is
             // discarded.
-            this.jsApi.deleteStorage(JsonUtils.INSTANCE.parseMap(argJO.toString()));
+            this.jsApi.removeStorageSync(JsonUtils.INSTANCE.parseMap(argJO.toString()));
         } catch (Throwable err) {
             Map<String, Object> unhandledEx = new HashMap<>();
             unhandledEx.put("message", err.getMessage());
@@ -5369,7 +5369,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject argJO = params.toJSONObject();
         try {
             // The JS name "requestSystemPermission" maps to requestPermissionGrant.
-            this.jsApi.requestPermissionGrant(
+            this.jsApi.requestPermission(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map<String, Object> r) {
@@ -5521,7 +5521,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs setBiometryPaymentEnable=>msg:" + msg);
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.setBiometryPaymentEnable(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.verifyIdentity(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;
@@ -5590,7 +5590,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     public void setGlobalData(HippyMap msg) {
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.setGlobalData(JsonUtils.INSTANCE.parseMap(params.toString()));
+            jsApi.setGlobalDataSync(JsonUtils.INSTANCE.parseMap(params.toString()));
         } catch (Throwable e) {
             Map<String, String> errendData = new HashMap<>();
             errendData.put("message", e.getMessage());
@@ -5603,7 +5603,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     public void setGlobalDataAsync(HippyMap msg, Promise promise) {
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.setGlobalDataAsync(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setGlobalData(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;
@@ -5856,7 +5856,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs upgradeSecurityLevel=>msg:" + msg);
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.upgradeSecurityLevel(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.requestAssetDisplay(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;
@@ -5912,7 +5912,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs widgetSupportList=>msg:" + msg);
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.widgetSupportList(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.getSupportedWidgetTypes(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;

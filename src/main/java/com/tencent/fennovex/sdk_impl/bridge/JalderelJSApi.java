@@ -45,7 +45,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object aegisReport(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "aegisReport =>", msg);
         try {
-            jsApi.logMessage(msg, new ResultCallback() {
+            jsApi.log(msg, new ResultCallback() {
                 // Negative codes go to the timed report and zero or positive ones to the plain
                 // report. Either way res is handed to f unchanged, on whatever thread logMessage
                 // delivers it.
@@ -114,7 +114,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object checkAppVersion(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "checkAppVersion =>", msg);
         try {
-            jsApi.checkAppUpdate(msg, new ResultCallback() {
+            jsApi.appUpdate(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     // Here -1 is kept out of the timed report along with every non-negative code.
@@ -150,13 +150,13 @@ public class JalderelJSApi extends BaseBridge {
 
     private Object checkUpdate(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "checkUpdate =>", msg);
-        // The check sits before the try, so a dropped call never reaches jsApi.applyUpdate and f
+        // The check sits before the try, so a dropped call never reaches jsApi.doAppUpgrade and f
         // is never invoked.
         if (!ThrottleUtil.checkAndRecord("checkUpdate", 1000L)) {
             return null;
         }
         try {
-            jsApi.applyUpdate(msg, new ResultCallback() {
+            jsApi.doAppUpgrade(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -219,7 +219,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object clearCache(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "clearCache =>", msg);
         try {
-            jsApi.chooseVideo(msg, new ResultCallback() {
+            jsApi.getDeviceBooleanStatus(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -292,7 +292,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object configureTabBarItem(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "configureTabBarItem =>", msg);
         try {
-            jsApi.configureTabBar(msg, new ResultCallback() {
+            jsApi.configureTabBarItem(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -326,7 +326,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object createVideoPlayer(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "createVideoPlayer =>", msg);
         try {
-            jsApi.emptySuccess(msg, new ResultCallback() {
+            jsApi.returnDefault(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -441,7 +441,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object getBiometryPaymentTypes(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getBiometryPaymentTypes =>", msg);
         try {
-            jsApi.ensureLogin(msg, new ResultCallback() {
+            jsApi.querySecurityStatus(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -475,7 +475,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object getBiometryTypes(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getBiometryTypes =>", msg);
         try {
-            jsApi.getBiometryType(msg, new ResultCallback() {
+            jsApi.getSupportedAuthModes(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -509,7 +509,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object getCacheSize(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getCacheSize =>", msg);
         try {
-            jsApi.chooseImageFromCamera(msg, new ResultCallback() {
+            jsApi.getDeviceLongStatus(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -549,7 +549,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object getCurrentPages(Map<String, Object> msg, ResultCallback f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getCurrentPages =>", msg);
         try {
-            jsApi.getCurrentPages2(msg, new ResultCallback() {
+            jsApi.getCurrentPages(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -586,7 +586,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private String getGlobalData(Map<String, Object> msg) {
         try {
-            String result = jsApi.getGlobalDataString(msg);
+            String result = jsApi.getGlobalDataSync(msg);
             Map<String, Object> ret = new HashMap<>();
             ret.put("retcode", 0);
             ret.put("data", result);
@@ -634,11 +634,11 @@ public class JalderelJSApi extends BaseBridge {
 
     /**
      * Replies are reported under the name getGlobalDatas while the work is done by
-     * jsApi.getStorageBatch. As with getGlobalDataAsync, no request log is written.
+     * jsApi.getCommonStorage. As with getGlobalDataAsync, no request log is written.
      */
     private Object getGlobalDatas(Map<String, Object> msg, ResultCallback f) {
         try {
-            jsApi.getStorageBatch(msg, new ResultCallback() {
+            jsApi.getCommonStorage(msg, new ResultCallback() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -762,7 +762,7 @@ public class JalderelJSApi extends BaseBridge {
 
 
         try {
-            jsApi.getPageData(msg, new ResultCallback() {
+            jsApi.getPageStyle(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getPageConfiguration <= " + String.valueOf(msg), result);
@@ -801,7 +801,7 @@ public class JalderelJSApi extends BaseBridge {
 
 
         try {
-            jsApi.isSafeKeySet(msg, new ResultCallback() {
+            jsApi.getSafeKeyStatus(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getSafeKeySet <= " + String.valueOf(msg), result);
@@ -853,7 +853,7 @@ public class JalderelJSApi extends BaseBridge {
 
 
         try {
-            jsApi.getFontLevel(msg, new ResultCallback() {
+            jsApi.getAssetDisplayState(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getSecurityStatus <= " + String.valueOf(msg), result);
@@ -894,7 +894,7 @@ public class JalderelJSApi extends BaseBridge {
 
 
         try {
-            jsApi.getConfigValue(msg, new ResultCallback() {
+            jsApi.getConfig(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getTalbelorString <= " + String.valueOf(msg), result);
@@ -988,7 +988,7 @@ public class JalderelJSApi extends BaseBridge {
         try {
             // The synchronous variant returns the JSON text directly, with retcode 0 and the
             // result under data. Any throw becomes errorJson(e) instead of propagating.
-            String result = jsApi.getStorageString(msg);
+            String result = jsApi.getStorageSync(msg);
             Map<String, Object> data = new HashMap<>();
             data.put("retcode", 0);
             // The result is stored as a String, so the reply holds a string value under data, not
@@ -1008,7 +1008,7 @@ public class JalderelJSApi extends BaseBridge {
         // No request log is written for this entry. Only the reply is reported, from inside the
         // callback.
         try {
-            jsApi.getStorageValues(msg, new ResultCallback() {
+            jsApi.getUserStorage(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getStorages <= " + String.valueOf(msg), result);
@@ -1047,7 +1047,7 @@ public class JalderelJSApi extends BaseBridge {
         // No request log is written for this entry. Only the reply is reported, from inside the
         // callback.
         try {
-            jsApi.getDataMap(msg, new ResultCallback() {
+            jsApi.getGlobalDataMap(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getSystemInfo <= " + String.valueOf(msg), result);
@@ -1085,7 +1085,7 @@ public class JalderelJSApi extends BaseBridge {
         try {
             // Same shape as getStorageSync: on success retcode 0 with the returned String under
             // data, and errorJson(e) on any throw.
-            String result = jsApi.getDataJson(msg);
+            String result = jsApi.getGlobalDataMapJson(msg);
             Map<String, Object> data = new HashMap<>();
             data.put("retcode", 0);
             data.put("data", result);
@@ -1103,7 +1103,7 @@ public class JalderelJSApi extends BaseBridge {
 
 
         try {
-            jsApi.hasPermission(msg, new ResultCallback() {
+            jsApi.getPermissionStatus(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getSystemPermissionStatus <= " + String.valueOf(msg), result);
@@ -1281,7 +1281,7 @@ public class JalderelJSApi extends BaseBridge {
         // uiHandler. The throttle check sits outside this try, so a throw from it never becomes a
         // retcode -1 reply.
         try {
-            jsApi.openSafeCenterPage(msg, new ResultCallback() {
+            jsApi.openSafePage(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "initBusinessPaymentProcess <= " + String.valueOf(msg), result);
@@ -1338,7 +1338,7 @@ public class JalderelJSApi extends BaseBridge {
 
 
         try {
-            jsApi.getGestureStatus(msg, new ResultCallback() {
+            jsApi.isGestureOpen(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "isGesturePasswordDidSet <= " + String.valueOf(msg), result);
@@ -1377,7 +1377,7 @@ public class JalderelJSApi extends BaseBridge {
         try {
             // The boolean goes under data as is, so this reply holds a boolean where the storage
             // and system-info sync variants hold a String.
-            boolean result = jsApi.isFingerprintOpen2(msg);
+            boolean result = jsApi.isFingerprintOpenSync(msg);
             Map<String, Object> data = new HashMap<>();
             data.put("retcode", 0);
             data.put("data", result);
@@ -1395,7 +1395,7 @@ public class JalderelJSApi extends BaseBridge {
 
 
         try {
-            jsApi.getFingerprintStatus(msg, new ResultCallback() {
+            jsApi.isFingerprintOpen(msg, new ResultCallback() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "isTouchIdEnableAsync <= " + String.valueOf(msg), result);
@@ -1463,7 +1463,7 @@ public class JalderelJSApi extends BaseBridge {
         // returns at once and never invokes callback. The JS side gets no result for that call.
         if (!ThrottleUtil.checkAndRecord("jumpWeChatAPP", 1000L)) return null;
         try {
-            jsApi.jumpWeChat(action, new ResultCallback() {
+            jsApi.jumpWeChatAPP(action, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     // retcode may arrive as a number or as a string; String.valueOf followed by
                     // parseInt accepts both, so -1 and "-1" both give -1. A missing key becomes
@@ -1558,12 +1558,12 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * The bridge name canOpenUrl forwards to jsApi.checkUrl. Logs always use the bridge name, so
+     * The bridge name canOpenUrl forwards to jsApi.canOpenURL. Logs always use the bridge name, so
      * search by that name, not by the jsApi method.
      */
     private void doCanOpenUrl(Map method, ResultCallback callback) {
         try {
-            jsApi.checkUrl(method, new ResultCallback() {
+            jsApi.canOpenURL(method, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1596,12 +1596,12 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * changeSafePassword forwards to jsApi.getSafeCenterInfo. The log tags and the error tag below
+     * changeSafePassword forwards to jsApi.checkSafety. The log tags and the error tag below
      * both use "changeSafePassword".
      */
     private void doChangeSafePassword(Map method, ResultCallback callback) {
         try {
-            jsApi.getSafeCenterInfo(method, new ResultCallback() {
+            jsApi.checkSafety(method, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1783,11 +1783,11 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * configureNaviBarRightItems forwards to jsApi.configureNaviBar; its logs use the bridge name.
+     * configureNaviBarRightItems forwards to jsApi.configureNaviBarRightItems; its logs use the bridge name.
      */
     private void doConfigureNaviBarRightItems(Map method, ResultCallback callback) {
         try {
-            jsApi.configureNaviBar(method, new ResultCallback() {
+            jsApi.configureNaviBarRightItems(method, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1892,14 +1892,14 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * generateTaldaVexData forwards to jsApi.drawCanvasNode, and its log entries are tagged
+     * generateTaldaVexData forwards to jsApi.captureNode, and its log entries are tagged
      * generateTaldaVexData.
      */
     private void doGenerateTaldaVexData(Map map, ResultCallback callback) {
         try {
             // The parameter is called map here, but it is the same request map the other handlers
             // forward unchanged.
-            jsApi.drawCanvasNode(map, new ResultCallback() {
+            jsApi.captureNode(map, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1933,7 +1933,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void doGetAppBaseInfo(Map method, ResultCallback callback) {
         try {
-            jsApi.getAppBaseInfo(method, new ResultCallback() {
+            jsApi.getGlobalDataMap(method, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -2000,11 +2000,11 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * getLocalImgData forwards to jsApi.readFile; logs use getLocalImgData.
+     * getLocalImgData forwards to jsApi.getLocalImgData; logs use getLocalImgData.
      */
     private void doGetLocalImgData(Map method, ResultCallback callback) {
         try {
-            jsApi.readFile(method, new ResultCallback() {
+            jsApi.getLocalImgData(method, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     // The whole result map, including any data readFile returns, is written into
                     // the log on both branches, because res is passed to the log call in full.
@@ -2039,11 +2039,11 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * getSafePassword forwards to jsApi.getSafeKeyInfo; logs use getSafePassword.
+     * getSafePassword forwards to jsApi.getSecurityInfo; logs use getSafePassword.
      */
     private void doGetSafePassword(Map method, ResultCallback callback) {
         try {
-            jsApi.getSafeKeyInfo(method, new ResultCallback() {
+            jsApi.getSecurityInfo(method, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     // As with the other handlers, the full res map and the request map text are
                     // logged on both branches.
@@ -2079,7 +2079,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void doGetSnapshotData(Map method, ResultCallback callback) {
         try {
-            jsApi.getSnapshot(method, new ResultCallback() {
+            jsApi.getSnapshotData(method, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -2112,12 +2112,12 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * getThemeColor forwards to jsApi.getThemeStatus, not to a method named for colour; logs use
+     * getThemeColor forwards to jsApi.getTheme, not to a method named for colour; logs use
      * getThemeColor.
      */
     private void doGetThemeColor(Map method, ResultCallback callback) {
         try {
-            jsApi.getThemeStatus(method, new ResultCallback() {
+            jsApi.getTheme(method, new ResultCallback() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -2199,7 +2199,7 @@ public class JalderelJSApi extends BaseBridge {
             // The try covers only what runs before this JSApi call returns. If JSApi calls back
             // later, an exception thrown inside handleResult is not caught here. It goes to
             // whatever invoked the wrapper.
-            jsApi.navigateBack2(param, new ResultCallback() {
+            jsApi.navigateBack(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     // retcode must be present and read as a plain integer once turned into a
                     // string. Both 0 and "0" parse. A missing key becomes "null" and 0.0 becomes
@@ -2258,7 +2258,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runNavigateTo(Map param, final ResultCallback callback) {
         try {
-            jsApi.navigateTo2(param, new ResultCallback() {
+            jsApi.navigateTo(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "navigateTo <= " + String.valueOf(param), map);
@@ -2292,7 +2292,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runOnEvent(Map param, final ResultCallback callback) {
         try {
-            jsApi.triggerEvent(param, new ResultCallback() {
+            jsApi.postEvent(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onEvent <= " + String.valueOf(param), map);
@@ -2326,7 +2326,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runLogout(Map param, final ResultCallback callback) {
         try {
-            jsApi.loginByAccount(param, new ResultCallback() {
+            jsApi.logout(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "logout <= " + String.valueOf(param), map);
@@ -2397,7 +2397,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runJumpSystemSetting(Map param, final ResultCallback callback) {
         try {
-            jsApi.requestPermission(param, new ResultCallback() {
+            jsApi.openSettings(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "jumpSystemSetting <= " + String.valueOf(param), map);
@@ -2431,7 +2431,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runOnMenuShareAdSlot(Map param, final ResultCallback callback) {
         try {
-            jsApi.shareAd(param, new ResultCallback() {
+            jsApi.setAdSlot(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareAdSlot <= " + String.valueOf(param), map);
@@ -2466,7 +2466,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runOnMenuShareAppMessage(Map param, final ResultCallback callback) {
         try {
-            jsApi.shareAppMessage(param, new ResultCallback() {
+            jsApi.onMenuShareAppMessage(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareAppMessage <= " + String.valueOf(param), map);
@@ -2501,7 +2501,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runOnMenuShareDiscussion(Map param, final ResultCallback callback) {
         try {
-            jsApi.shareDiscussion(param, new ResultCallback() {
+            jsApi.onMenuShareDiscussion(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareDiscussion <= " + String.valueOf(param), map);
@@ -2535,7 +2535,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runOnMenuShareDouYin(Map param, final ResultCallback callback) {
         try {
-            jsApi.shareDouyin(param, new ResultCallback() {
+            jsApi.onMenuShareDouyin(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareDouYin <= " + String.valueOf(param), map);
@@ -2569,7 +2569,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runOnMenuShareDeepseek(Map param, final ResultCallback callback) {
         try {
-            jsApi.shareDeepseek(param, new ResultCallback() {
+            jsApi.onMenuShareDeepseek(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareDeepseek <= " + String.valueOf(param), map);
@@ -2604,7 +2604,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runOnMenuShareAddShortcut(Map param, final ResultCallback callback) {
         try {
-            jsApi.shareAddShortcut(param, new ResultCallback() {
+            jsApi.onMenuShareAddShortcut(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareAddShortcut <= " + String.valueOf(param), map);
@@ -2638,7 +2638,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runOnMenuShareCopyLink(Map param, final ResultCallback callback) {
         try {
-            jsApi.shareCopyLink(param, new ResultCallback() {
+            jsApi.onMenuShareCopyLink(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareCopyLink <= " + String.valueOf(param), map);
@@ -2673,7 +2673,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runOnMenuShareCustomAction(Map param, final ResultCallback callback) {
         try {
-            jsApi.shareCustomAction(param, new ResultCallback() {
+            jsApi.onMenuShareCustomAction(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareCustomAction <= " + String.valueOf(param), map);
@@ -2707,7 +2707,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runHandlePlayerContext(Map param, final ResultCallback callback) {
         try {
-            jsApi.callNativeMethod(param, new ResultCallback() {
+            jsApi.invokeNative(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "handlePlayerContext <= " + String.valueOf(param), map);
@@ -2776,7 +2776,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runInitSecurityProcess(Map param, final ResultCallback callback) {
         try {
-            jsApi.verifyAuthSession(param, new ResultCallback() {
+            jsApi.authenticate(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "initSecurityProcess <= " + String.valueOf(param), map);
@@ -2811,7 +2811,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runHref(Map param, final ResultCallback callback) {
         try {
-            jsApi.isUrlValid(param, new ResultCallback() {
+            jsApi.launchUrl(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "href <= " + String.valueOf(param), map);
@@ -2846,7 +2846,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void runHalfScreenLogin(Map param, final ResultCallback callback) {
         try {
-            jsApi.getLoginInfo(param, new ResultCallback() {
+            jsApi.login(param, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     // Level 2 on both branches, as in runLogin. The other run* methods use 0 on
                     // the result path.
@@ -2886,7 +2886,7 @@ public class JalderelJSApi extends BaseBridge {
         try {
             // The log labels add an "onMenuShare" prefix that the JSApi method name lacks, so
             // search logs by the bridge name, not the JSApi name.
-            jsApi.shareFeedback(
+            jsApi.onMenuShareFeedback(
                 args, new ResultCallback() {
                     // This is not an override. invoke below is the entry point and delegates here
                     // after the cast.
@@ -2947,7 +2947,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void callOnMenuShareGeneratePicture(Map args, ResultCallback callback) {
         try {
-            jsApi.shareGeneratePicture(
+            jsApi.onMenuShareGeneratePicture(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -2980,7 +2980,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void callOnMenuShareQQ(Map args, ResultCallback callback) {
         try {
-            jsApi.shareQQ(
+            jsApi.onMenuShareQQ(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3013,7 +3013,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void callOnMenuShareQZone(Map args, ResultCallback callback) {
         try {
-            jsApi.shareQZone(
+            jsApi.onMenuShareQZone(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3046,7 +3046,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void callOnMenuShareRefresh(Map args, ResultCallback callback) {
         try {
-            jsApi.shareRefresh(
+            jsApi.onMenuShareRefresh(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3079,7 +3079,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void callOnMenuShareSavePicture(Map args, ResultCallback callback) {
         try {
-            jsApi.shareSavePicture(
+            jsApi.onMenuShareSavePicture(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3113,7 +3113,7 @@ public class JalderelJSApi extends BaseBridge {
     private void callOnMenuShareSystemShare(Map args, ResultCallback callback) {
         try {
             // Forwards to shareSystem; logs and reports keep the label onMenuShareSystemShare.
-            jsApi.shareSystem(
+            jsApi.onMenuShareSystemShare(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3146,7 +3146,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void callOnMenuShareTimeline(Map args, ResultCallback callback) {
         try {
-            jsApi.shareTimeline(
+            jsApi.onMenuShareTimeline(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3179,7 +3179,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void callOnMenuShareWeiBo(Map args, ResultCallback callback) {
         try {
-            jsApi.shareWeiBo(
+            jsApi.onMenuShareWeibo(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3212,7 +3212,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void callOnMenuShareWxGroup(Map args, ResultCallback callback) {
         try {
-            jsApi.shareWxGroup(
+            jsApi.onMenuShareWxGroup(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3247,7 +3247,7 @@ public class JalderelJSApi extends BaseBridge {
         try {
             // Forwards to shareXiaohongshu, with a lower-case h, while the log label keeps
             // onMenuShareXiaoHongShu.
-            jsApi.shareXiaohongshu(
+            jsApi.onMenuShareXiaohongshu(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3383,7 +3383,7 @@ public class JalderelJSApi extends BaseBridge {
         try {
             // The pauseRecorder entry forwards to stopAudioRecord, while logs and reports keep the
             // name pauseRecorder.
-            jsApi.stopAudioRecord(
+            jsApi.pauseRecord(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3483,7 +3483,7 @@ public class JalderelJSApi extends BaseBridge {
     private void callPreload(Map args, ResultCallback callback) {
         try {
             // preload forwards to preloadPage; logs and reports use the name preload.
-            jsApi.preloadPage(
+            jsApi.preload(
                 args, new ResultCallback() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -3557,7 +3557,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void redirectTo(Map params, ResultCallback resultCallback) {
         try {
-            jsApi.redirectTo2(params, new ResultCallback() {
+            jsApi.redirectTo(params, new ResultCallback() {
                 public Unit handleResult(Map result) {
                     // The result must hold retcode in a form that prints as a plain integer. An
                     // Integer -1 becomes "-1" and parses. A missing key becomes "null" and a
@@ -3620,7 +3620,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void removePreloadPage(Map params, ResultCallback resultCallback) {
         try {
-            jsApi.preloadUrlPage(params, new ResultCallback() {
+            jsApi.cancelPreload(params, new ResultCallback() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3657,7 +3657,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void requestAppWidget(Map params, ResultCallback resultCallback) {
         try {
-            jsApi.requestWidget(params, new ResultCallback() {
+            jsApi.addAppWidget(params, new ResultCallback() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3734,7 +3734,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void requestLoginAuthCode(Map params, ResultCallback resultCallback) {
         try {
-            jsApi.authorizeThirdApp(params, new ResultCallback() {
+            jsApi.thirdAuthorize(params, new ResultCallback() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3807,7 +3807,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void resumeRecorder(Map params, ResultCallback resultCallback) {
         try {
-            jsApi.cancelAudioRecord(params, new ResultCallback() {
+            jsApi.resumeRecord(params, new ResultCallback() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3916,7 +3916,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void setEnablePullDownRefresh(Map params, ResultCallback resultCallback) {
         try {
-            jsApi.setTitleBarLoading(params, new ResultCallback() {
+            jsApi.setScrollBounce(params, new ResultCallback() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3953,7 +3953,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void setEnableRefresh(Map params, ResultCallback resultCallback) {
         try {
-            jsApi.setTitleBarVisible(params, new ResultCallback() {
+            jsApi.enableScrollBounce(params, new ResultCallback() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4099,7 +4099,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void setNavigationBarRightItems(Map params, ResultCallback resultCallback) {
         try {
-            jsApi.configureNaviBarItems(params, new ResultCallback() {
+            jsApi.setNaviBarRightItems(params, new ResultCallback() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4172,7 +4172,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void setTouchIdEnable(Map params, ResultCallback resultCallback) {
         try {
-            jsApi.setFingerprintLock(params, new ResultCallback() {
+            jsApi.setFingerprint(params, new ResultCallback() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4288,7 +4288,7 @@ public class JalderelJSApi extends BaseBridge {
             // The caller's callback is never handed to jsApi directly. It is reached only through
             // this wrapper when jsApi delivers a result, or through the catch below on a
             // synchronous throw.
-            jsApi.startHuiYanFaceVerify(params, new ResultCallback() {
+            jsApi.callWrappedApi(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     // The untyped entry point casts straight to Map, so a result of any other type
@@ -4351,12 +4351,12 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Reports as startVoiceRecognition but forwards to jsApi.requestRecordAudio, so a log search
+     * Reports as startVoiceRecognition but forwards to jsApi.startSpeechRecognition, so a log search
      * on the jsApi name will not find these entries.
      */
     private void startVoiceRecognition(Map params, ResultCallback callback) {
         try {
-            jsApi.requestRecordAudio(params, new ResultCallback() {
+            jsApi.startSpeechRecognition(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4386,11 +4386,11 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Reports as showToastAsync; forwards to jsApi.showToastResult.
+     * Reports as showToastAsync; forwards to jsApi.showToast.
      */
     private void showToastAsync(Map params, ResultCallback callback) {
         try {
-            jsApi.showToastResult(params, new ResultCallback() {
+            jsApi.showToast(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4458,7 +4458,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void stopVoiceRecognition(Map params, ResultCallback callback) {
         try {
-            jsApi.stopVoiceRecognition(params, new ResultCallback() {
+            jsApi.stopSpeechRecognition(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4488,12 +4488,12 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Reports as showGuideView; forwards to jsApi.showDialog, not to showCustomDialog, which
+     * Reports as showGuideView; forwards to jsApi.showTipsBar, not to showCustomDialog, which
      * showPopupWindow uses.
      */
     private void showGuideView(Map params, ResultCallback callback) {
         try {
-            jsApi.showDialog(params, new ResultCallback() {
+            jsApi.showTipsBar(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4523,12 +4523,12 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Reports as startRecorder; forwards to jsApi.startAudioRecord. Its counterpart stopRecorder
-     * forwards to jsApi.stopRecorder, so the pair is named differently on the jsApi side.
+     * Reports as startRecorder; forwards to jsApi.startRecord. Its counterpart stopRecorder
+     * forwards to jsApi.stopRecord, so the pair is named differently on the jsApi side.
      */
     private void startRecorder(Map params, ResultCallback callback) {
         try {
-            jsApi.startAudioRecord(params, new ResultCallback() {
+            jsApi.startRecord(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4589,11 +4589,11 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Reports as updateApp; forwards to jsApi.getUpgradeInfo.
+     * Reports as updateApp; forwards to jsApi.startUpgrade.
      */
     private void updateApp(Map params, ResultCallback callback) {
         try {
-            jsApi.getUpgradeInfo(params, new ResultCallback() {
+            jsApi.startUpgrade(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4654,11 +4654,11 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Reports as showPushGuideView; forwards to jsApi.showPushGuide.
+     * Reports as showPushGuideView; forwards to jsApi.showPushGuideView.
      */
     private void showPushGuideView(Map params, ResultCallback callback) {
         try {
-            jsApi.showPushGuide(params, new ResultCallback() {
+            jsApi.showPushGuideView(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4689,7 +4689,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void showSharePanel(Map params, ResultCallback callback) {
         try {
-            jsApi.showSharePanel(params, new ResultCallback() {
+            jsApi.handleExtension(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4720,7 +4720,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private void showCustomCamera(Map params, ResultCallback callback) {
         try {
-            jsApi.showCustomCamera(params, new ResultCallback() {
+            jsApi.showModal(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4750,11 +4750,11 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Reports as showPopupWindow; forwards to jsApi.showCustomDialog.
+     * Reports as showPopupWindow; forwards to jsApi.playLottie.
      */
     private void showPopupWindow(Map params, ResultCallback callback) {
         try {
-            jsApi.showCustomDialog(params, new ResultCallback() {
+            jsApi.playLottie(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4788,7 +4788,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private void stopRecorder(Map params, ResultCallback callback) {
         try {
-            jsApi.stopRecorder(params, new ResultCallback() {
+            jsApi.stopRecord(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -5030,7 +5030,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private Object mtaReport(Map<String, Object> params, ResultCallback callback) {
         try {
-            jsApi.reportMta(params, new ResultCallback() {
+            jsApi.mtaReport(params, new ResultCallback() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5314,13 +5314,13 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Not throttled, and forwards to jsApi.preloadUrl. Results are logged under the name
+     * Not throttled, and forwards to jsApi.prefetch. Results are logged under the name
      * "prefetch", not the jsApi method name.
      */
     private Object prefetch(Map<String, Object> params, ResultCallback callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "prefetch =>", params);
         try {
-            jsApi.preloadUrl(params, new ResultCallback() {
+            jsApi.prefetch(params, new ResultCallback() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5368,12 +5368,12 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Forwards to jsApi.checkAppInstalled. Its logs use the bridge name "queryInstalledApp".
+     * Forwards to jsApi.isAppInstalled. Its logs use the bridge name "queryInstalledApp".
      */
     private Object queryInstalledApp(Map<String, Object> params, ResultCallback callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "queryInstalledApp =>", params);
         try {
-            jsApi.checkAppInstalled(params, new ResultCallback() {
+            jsApi.isAppInstalled(params, new ResultCallback() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5405,13 +5405,13 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Throttled with no request log, and forwards to jsApi.reLaunch2. A dropped call returns null
+     * Throttled with no request log, and forwards to jsApi.reLaunch. A dropped call returns null
      * without invoking the callback.
      */
     private Object reLaunch(Map<String, Object> params, ResultCallback callback) {
         if (!ThrottleUtil.checkAndRecord("reLaunch", 1000L)) return null;
         try {
-            jsApi.reLaunch2(params, new ResultCallback() {
+            jsApi.reLaunch(params, new ResultCallback() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5452,13 +5452,13 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Forwards to jsApi.getNoopResult. The result is logged and passed back with the same
+     * Forwards to jsApi.returnDefaultCompat. The result is logged and passed back with the same
      * negative-retcode split as the other jsApi-backed methods.
      */
     private Object releaseVideoPlayer(Map<String, Object> params, ResultCallback callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "releaseVideoPlayer =>", params);
         try {
-            jsApi.getNoopResult(params, new ResultCallback() {
+            jsApi.returnDefaultCompat(params, new ResultCallback() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5546,7 +5546,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private String removeStorageSync(Map<String, Object> msg) {
         try {
-            jsApi.deleteStorage(msg);
+            jsApi.removeStorageSync(msg);
             Map<String, Object> reply = new HashMap<>();
             reply.put("retcode", 0);
             reply.put("retmsg", "success");
@@ -5587,7 +5587,7 @@ public class JalderelJSApi extends BaseBridge {
     private Object requestSystemPermission(Map<String, Object> msg, ResultCallback callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "requestSystemPermission =>", msg);
         try {
-            jsApi.requestPermissionGrant(msg, new ResultCallback() {
+            jsApi.requestPermission(msg, new ResultCallback() {
                 public Unit handleResult(Map<String, Object> it) {
                     // retcode is read through its string form, so it must print as a plain
                     // integer. A missing key becomes "null" and a value such as 1.0 becomes "1.0";
@@ -5743,9 +5743,9 @@ public class JalderelJSApi extends BaseBridge {
     private Object setBiometryPaymentEnable(Map<String, Object> msg, ResultCallback callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "setBiometryPaymentEnable =>", msg);
         try {
-            // Delegates to jsApi.verifySafeCenter; the reply handling matches the other direct
+            // Delegates to jsApi.verifyIdentity; the reply handling matches the other direct
             // jsApi calls.
-            jsApi.verifySafeCenter(msg, new ResultCallback() {
+            jsApi.verifyIdentity(msg, new ResultCallback() {
                 public Unit handleResult(Map<String, Object> it) {
                     int retcode = Integer.parseInt(String.valueOf(it.get("retcode")));
                     if (retcode < 0) {
@@ -5809,10 +5809,10 @@ public class JalderelJSApi extends BaseBridge {
 
     private String setGlobalData(Map<String, Object> msg) {
         try {
-            // Delegates to jsApi.clearGlobalData, not to a method of the same name. The bridge
+            // Delegates to jsApi.setGlobalDataSync, not to a method of the same name. The bridge
             // name and the JSApi method are paired only here, so renaming either side must keep
             // this pairing.
-            jsApi.clearGlobalData(msg);
+            jsApi.setGlobalDataSync(msg);
             Map<String, Object> reply = new HashMap<>();
             reply.put("retcode", 0);
             reply.put("retmsg", "success");
@@ -5825,9 +5825,9 @@ public class JalderelJSApi extends BaseBridge {
 
     private Object setGlobalDataAsync(Map<String, Object> msg, ResultCallback callback) {
         try {
-            // Delegates to jsApi.resetGlobalData. This method has no entry log, so only the reply
+            // Delegates to jsApi.setGlobalData. This method has no entry log, so only the reply
             // is reported.
-            jsApi.resetGlobalData(msg, new ResultCallback() {
+            jsApi.setGlobalData(msg, new ResultCallback() {
                 public Unit handleResult(Map<String, Object> it) {
                     int retcode = Integer.parseInt(String.valueOf(it.get("retcode")));
                     if (retcode < 0) {
@@ -5876,9 +5876,9 @@ public class JalderelJSApi extends BaseBridge {
      */
     private Object setStorage(Map<String, Object> msg, ResultCallback callback) {
         try {
-            // Delegates to jsApi.setGlobalData, while the bridge method setGlobalData above
+            // Delegates to jsApi.setStorage, while the bridge method setGlobalData above
             // delegates to clearGlobalData; the two names do not line up one to one.
-            jsApi.setGlobalData(msg, new ResultCallback() {
+            jsApi.setStorage(msg, new ResultCallback() {
                 public Unit handleResult(Map<String, Object> it) {
                     int retcode = Integer.parseInt(String.valueOf(it.get("retcode")));
                     if (retcode < 0) {
@@ -5912,7 +5912,7 @@ public class JalderelJSApi extends BaseBridge {
 
     private String setStorageSync(Map<String, Object> msg) {
         try {
-            boolean data = jsApi.storeGlobalData(msg);
+            boolean data = jsApi.setStorageSync(msg);
             Map<String, Object> reply = new HashMap<>();
             reply.put("retcode", 0);
             // Unlike the other synchronous replies, this one carries storeGlobalData's boolean
@@ -6520,14 +6520,14 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     /**
-     * Forwards the params unchanged to jsApi.requestFontLevel. The answer reaches the caller only
+     * Forwards the params unchanged to jsApi.requestAssetDisplay. The answer reaches the caller only
      * through callback; the return value is always null.
      */
     private Object upgradeSecurityLevel(Map<String, Object> params, ResultCallback callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "upgradeSecurityLevel =>", params);
 
         try {
-            jsApi.requestFontLevel(params, new ResultCallback() {
+            jsApi.requestAssetDisplay(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object result) {
                     // The result must be a Map. Anything else makes this cast throw
@@ -6618,12 +6618,12 @@ public class JalderelJSApi extends BaseBridge {
 
     // Forwards the widget support query to the JS API and reports its result.
     private Object widgetSupportList(Map<String, Object> params, ResultCallback callback) {
-        // The query goes through jsApi.getTabList. The result, retcode and error handling follow
+        // The query goes through jsApi.getSupportedWidgetTypes. The result, retcode and error handling follow
         // the same rules as upgradeSecurityLevel, and the return value is always null.
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "widgetSupportList =>", params);
 
         try {
-            jsApi.getTabList(params, new ResultCallback() {
+            jsApi.getSupportedWidgetTypes(params, new ResultCallback() {
                 @Override
                 public Object invoke(Object result) {
                     Map data = (Map) result;

@@ -59,7 +59,7 @@ public class WebJSApi {
         try {
             // The request is turned into text and parsed again, so jsApi receives a plain Map
             // rather than the JSONObject.
-            jsApi.addPhoneCalendar(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.addCalendarEvent(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     // retcode is read through String.valueOf, so the result map must hold an
@@ -107,7 +107,7 @@ public class WebJSApi {
     private void doCanOpenUrl(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to checkUrl, but the report label keeps the bridge name canOpenUrl.
-            jsApi.checkUrl(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.canOpenURL(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -136,7 +136,7 @@ public class WebJSApi {
     private void doChangeSafePassword(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to getSafeCenterInfo, but reports are labelled changeSafePassword.
-            jsApi.getSafeCenterInfo(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.checkSafety(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -273,7 +273,7 @@ public class WebJSApi {
 
     private void doConfigureNaviBarRightItems(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.configureNaviBar(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.configureNaviBarRightItems(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -376,7 +376,7 @@ public class WebJSApi {
 
     private void doGenerateTaldaVexData(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.generateTaldaVexData(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.captureNode(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -402,7 +402,7 @@ public class WebJSApi {
 
     private void doGetAppBaseInfo(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.getAppBaseInfo(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getGlobalDataMap(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -460,7 +460,7 @@ public class WebJSApi {
         try {
             // The call goes to readFile, but reports are labelled getLocalImgData. Only failures
             // are reported.
-            jsApi.readFile(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getLocalImgData(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -485,7 +485,7 @@ public class WebJSApi {
     private void doGetSafePassword(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to getSafeKeyInfo, but reports are labelled getSafePassword.
-            jsApi.getSafeKeyInfo(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getSecurityInfo(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -513,7 +513,7 @@ public class WebJSApi {
 
     private void doGetSnapshotData(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.getSnapshot(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getSnapshotData(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -540,7 +540,7 @@ public class WebJSApi {
     private void doGetThemeColor(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to getThemeStatus, but reports are labelled getThemeColor.
-            jsApi.getThemeStatus(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getTheme(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -597,7 +597,7 @@ public class WebJSApi {
     private void doHalfScreenLogin(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to getLoginInfo, but reports are labelled halfScreenLogin.
-            jsApi.getLoginInfo(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.login(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -632,7 +632,7 @@ public class WebJSApi {
 
 
     /**
-     * Handler for handlePlayerContext. It forwards to jsApi.callNativeMethod, reports both
+     * Handler for handlePlayerContext. It forwards to jsApi.invokeNative, reports both
      * failures and successes, and answers the page only through the result callback.
      */
     private void doHandlePlayerContext(
@@ -643,7 +643,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.callNativeMethod(
+            jsApi.invokeNative(
                     paramMap,
                     new ResultCallback() {
                         // Precondition: the result map must carry "retcode" as text that parses as
@@ -757,7 +757,7 @@ public class WebJSApi {
     }
 
     /**
-     * Page call "href" is forwarded to jsApi.isUrlValid. Reports carry "href", not the jsApi
+     * Page call "href" is forwarded to jsApi.launchUrl. Reports carry "href", not the jsApi
      * method name, so search the logs for "href".
      */
     private void doHref(
@@ -766,7 +766,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.isUrlValid(
+            jsApi.launchUrl(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -804,7 +804,7 @@ public class WebJSApi {
     }
 
     /**
-     * Page call "initSecurityProcess" is forwarded to jsApi.verifyAuthSession. Both outcomes are
+     * Page call "initSecurityProcess" is forwarded to jsApi.authenticate. Both outcomes are
      * reported under "initSecurityProcess".
      */
     private void doInitSecurityProcess(
@@ -813,7 +813,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.verifyAuthSession(
+            jsApi.authenticate(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -851,7 +851,7 @@ public class WebJSApi {
     }
 
     /**
-     * Page call "jumpSystemSetting" is forwarded to jsApi.requestPermission. Both outcomes are
+     * Page call "jumpSystemSetting" is forwarded to jsApi.openSettings. Both outcomes are
      * reported under "jumpSystemSetting".
      */
     private void doJumpSystemSetting(
@@ -860,7 +860,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.requestPermission(
+            jsApi.openSettings(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -945,7 +945,7 @@ public class WebJSApi {
     }
 
     /**
-     * Page call "logout" is forwarded to jsApi.loginByAccount. Reports carry "logout", so they
+     * Page call "logout" is forwarded to jsApi.logout. Reports carry "logout", so they
      * cannot be told apart by the jsApi method name.
      */
     private void doLogout(
@@ -954,7 +954,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.loginByAccount(
+            jsApi.logout(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -992,7 +992,7 @@ public class WebJSApi {
     }
 
     /**
-     * Page call "navigateBack" is forwarded to jsApi.navigateBack2. Only failures are reported.
+     * Page call "navigateBack" is forwarded to jsApi.navigateBack. Only failures are reported.
      */
     private void doNavigateBack(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
@@ -1000,7 +1000,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.navigateBack2(
+            jsApi.navigateBack(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1034,7 +1034,7 @@ public class WebJSApi {
     }
 
     /**
-     * Page call "navigateTo" is forwarded to jsApi.navigateTo2. Failures go to the bridge report,
+     * Page call "navigateTo" is forwarded to jsApi.navigateTo. Failures go to the bridge report,
      * successes only to the local log.
      */
     private void doNavigateTo(
@@ -1043,7 +1043,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.navigateTo2(
+            jsApi.navigateTo(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1081,7 +1081,7 @@ public class WebJSApi {
     }
 
     /**
-     * Page call "onEvent" is forwarded to jsApi.triggerEvent. Both outcomes are reported, as in
+     * Page call "onEvent" is forwarded to jsApi.postEvent. Both outcomes are reported, as in
      * doHandlePlayerContext.
      */
     private void doOnEvent(
@@ -1090,7 +1090,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.triggerEvent(
+            jsApi.postEvent(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1128,7 +1128,7 @@ public class WebJSApi {
     }
 
     /**
-     * Page call "onMenuShareAdSlot" is forwarded to jsApi.shareAd. This and every onMenuShare
+     * Page call "onMenuShareAdSlot" is forwarded to jsApi.setAdSlot. This and every onMenuShare
      * handler below report failures only; a non-negative retcode goes to the callback unreported.
      */
     private void doOnMenuShareAdSlot(
@@ -1137,7 +1137,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareAd(
+            jsApi.setAdSlot(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1169,7 +1169,7 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareAddShortcut, with failure-only reporting as in doOnMenuShareAdSlot.
+     * Forwards to jsApi.onMenuShareAddShortcut, with failure-only reporting as in doOnMenuShareAdSlot.
      */
     private void doOnMenuShareAddShortcut(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
@@ -1177,7 +1177,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareAddShortcut(
+            jsApi.onMenuShareAddShortcut(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1209,7 +1209,7 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareAppMessage, with failure-only reporting as in doOnMenuShareAdSlot.
+     * Forwards to jsApi.onMenuShareAppMessage, with failure-only reporting as in doOnMenuShareAdSlot.
      */
     private void doOnMenuShareAppMessage(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
@@ -1217,7 +1217,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareAppMessage(
+            jsApi.onMenuShareAppMessage(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1249,7 +1249,7 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareCopyLink, with failure-only reporting as in doOnMenuShareAdSlot.
+     * Forwards to jsApi.onMenuShareCopyLink, with failure-only reporting as in doOnMenuShareAdSlot.
      */
     private void doOnMenuShareCopyLink(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
@@ -1257,7 +1257,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareCopyLink(
+            jsApi.onMenuShareCopyLink(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1289,7 +1289,7 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareCustomAction, with failure-only reporting as in doOnMenuShareAdSlot.
+     * Forwards to jsApi.onMenuShareCustomAction, with failure-only reporting as in doOnMenuShareAdSlot.
      */
     private void doOnMenuShareCustomAction(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
@@ -1297,7 +1297,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareCustomAction(
+            jsApi.onMenuShareCustomAction(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1338,7 +1338,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareDeepseek(
+            jsApi.onMenuShareDeepseek(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1370,7 +1370,7 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareDiscussion, with failure-only reporting as in doOnMenuShareAdSlot.
+     * Forwards to jsApi.onMenuShareDiscussion, with failure-only reporting as in doOnMenuShareAdSlot.
      */
     private void doOnMenuShareDiscussion(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
@@ -1378,7 +1378,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareDiscussion(
+            jsApi.onMenuShareDiscussion(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1419,7 +1419,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareDouyin(
+            jsApi.onMenuShareDouyin(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1451,7 +1451,7 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareFeedback, with failure-only reporting as in doOnMenuShareAdSlot.
+     * Forwards to jsApi.onMenuShareFeedback, with failure-only reporting as in doOnMenuShareAdSlot.
      */
     private void doOnMenuShareFeedback(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
@@ -1459,7 +1459,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareFeedback(
+            jsApi.onMenuShareFeedback(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1491,7 +1491,7 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareGeneratePicture, with failure-only reporting as in
+     * Forwards to jsApi.onMenuShareGeneratePicture, with failure-only reporting as in
      * doOnMenuShareAdSlot.
      */
     private void doOnMenuShareGeneratePicture(
@@ -1500,7 +1500,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareGeneratePicture(
+            jsApi.onMenuShareGeneratePicture(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1541,7 +1541,7 @@ public class WebJSApi {
             Map<String, Object> paramMap =
                     JsonUtils.INSTANCE.parseMap(data.toString());
 
-            jsApi.shareQQ(
+            jsApi.onMenuShareQQ(
                     paramMap,
                     new ResultCallback() {
                         public Unit onResult(Map stringObjectMap) {
@@ -1575,12 +1575,12 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareQZone. A null arg throws NullPointerException at arg.toString(), and
+     * Forwards to jsApi.onMenuShareQZone. A null arg throws NullPointerException at arg.toString(), and
      * the catch below turns it into an error report with no reply.
      */
     private void handleOnMenuShareQZone(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.shareQZone(
+            jsApi.onMenuShareQZone(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         // Returns null in place of a Unit instance, and invoke passes that null
@@ -1626,12 +1626,12 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareRefresh. This is the one share handler that also records non-negative
+     * Forwards to jsApi.onMenuShareRefresh. This is the one share handler that also records non-negative
      * results, and only in the local info log.
      */
     private void handleOnMenuShareRefresh(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.shareRefresh(
+            jsApi.onMenuShareRefresh(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -1661,12 +1661,12 @@ public class WebJSApi {
     }
 
     /**
-     * Same shape as handleOnMenuShareQZone, forwarding to jsApi.shareSavePicture. Only negative
+     * Same shape as handleOnMenuShareQZone, forwarding to jsApi.onMenuShareSavePicture. Only negative
      * retcodes are reported.
      */
     private void handleOnMenuShareSavePicture(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.shareSavePicture(
+            jsApi.onMenuShareSavePicture(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -1692,12 +1692,12 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareSystem. Only negative retcodes are reported, and all results are
+     * Forwards to jsApi.onMenuShareSystemShare. Only negative retcodes are reported, and all results are
      * still passed to the page.
      */
     private void handleOnMenuShareSystemShare(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.shareSystem(
+            jsApi.onMenuShareSystemShare(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -1723,11 +1723,11 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareTimeline. Only negative retcodes are reported.
+     * Forwards to jsApi.onMenuShareTimeline. Only negative retcodes are reported.
      */
     private void handleOnMenuShareTimeline(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.shareTimeline(
+            jsApi.onMenuShareTimeline(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -1753,11 +1753,11 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareWeiBo. Only negative retcodes are reported.
+     * Forwards to jsApi.onMenuShareWeibo. Only negative retcodes are reported.
      */
     private void handleOnMenuShareWeiBo(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.shareWeiBo(
+            jsApi.onMenuShareWeibo(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -1783,11 +1783,11 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareWxGroup. Only negative retcodes are reported.
+     * Forwards to jsApi.onMenuShareWxGroup. Only negative retcodes are reported.
      */
     private void handleOnMenuShareWxGroup(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.shareWxGroup(
+            jsApi.onMenuShareWxGroup(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -1813,12 +1813,12 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.shareXiaohongshu, and the log tags use the bridge name
+     * Forwards to jsApi.onMenuShareXiaohongshu, and the log tags use the bridge name
      * onMenuShareXiaoHongShu. Only negative retcodes are reported.
      */
     private void handleOnMenuShareXiaoHongShu(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.shareXiaohongshu(
+            jsApi.onMenuShareXiaohongshu(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -1944,12 +1944,12 @@ public class WebJSApi {
     }
 
     /**
-     * Served by jsApi.stopAudioRecord, while the log tags keep the bridge name pauseRecorder.
+     * Served by jsApi.pauseRecord, while the log tags keep the bridge name pauseRecorder.
      * Every result is reported.
      */
     private void handlePauseRecorder(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.stopAudioRecord(
+            jsApi.pauseRecord(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -2043,12 +2043,12 @@ public class WebJSApi {
     }
 
     /**
-     * Forwards to jsApi.preloadPage, and the log tags use the bridge name preload. Every result is
+     * Forwards to jsApi.preload, and the log tags use the bridge name preload. Every result is
      * reported.
      */
     private void handlePreload(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.preloadPage(
+            jsApi.preload(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -2109,12 +2109,12 @@ public class WebJSApi {
     }
 
     /**
-     * Served by jsApi.redirectTo2, with logs tagged redirectTo. Like the share handlers, only
+     * Served by jsApi.redirectTo, with logs tagged redirectTo. Like the share handlers, only
      * negative retcodes are reported.
      */
     private void handleRedirectTo(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.redirectTo2(
+            jsApi.redirectTo(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -2140,12 +2140,12 @@ public class WebJSApi {
     }
 
     /**
-     * Served by jsApi.preloadUrlPage, with logs tagged removePreloadPage. Every result is
+     * Served by jsApi.cancelPreload, with logs tagged removePreloadPage. Every result is
      * reported.
      */
     private void handleRemovePreloadPage(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.preloadUrlPage(
+            jsApi.cancelPreload(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -2173,12 +2173,12 @@ public class WebJSApi {
     }
 
     /**
-     * Served by jsApi.requestWidget, with logs tagged requestAppWidget. Every result is reported,
+     * Served by jsApi.addAppWidget, with logs tagged requestAppWidget. Every result is reported,
      * timed when negative and plain otherwise.
      */
     private void handleRequestAppWidget(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.requestWidget(
+            jsApi.addAppWidget(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -2249,12 +2249,12 @@ public class WebJSApi {
     }
 
     /**
-     * Served by jsApi.authorizeThirdApp, with logs tagged requestLoginAuthCode. Every result is
+     * Served by jsApi.thirdAuthorize, with logs tagged requestLoginAuthCode. Every result is
      * reported, timed when negative and plain otherwise.
      */
     private void handleRequestLoginAuthCode(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
-            jsApi.authorizeThirdApp(
+            jsApi.thirdAuthorize(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
                     new ResultCallback() {
                         public Unit onResult(Map value) {
@@ -2332,12 +2332,12 @@ public class WebJSApi {
     }
 
     /**
-     * Exposed as resumeRecorder, but it forwards to jsApi.cancelAudioRecord. The log and report
+     * Exposed as resumeRecorder, but it forwards to jsApi.resumeRecord. The log and report
      * tags use resumeRecorder.
      */
     private void handleResumeRecorder(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.cancelAudioRecord(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.resumeRecord(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","resumeRecorder <= "+id,result);
@@ -2421,12 +2421,12 @@ public class WebJSApi {
     }
 
     /**
-     * Exposed as setEnablePullDownRefresh, but it forwards to jsApi.setTitleBarLoading. Tags use
+     * Exposed as setEnablePullDownRefresh, but it forwards to jsApi.setScrollBounce. Tags use
      * the exposed name.
      */
     private void handleSetEnablePullDownRefresh(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setTitleBarLoading(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setScrollBounce(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 public Unit handleResult(Map result) {
                     // Unlike most handlers, a non-negative retcode is only written to the local
                     // log through Logger3.info and is not sent through BridgeLogger. Negative
@@ -2454,12 +2454,12 @@ public class WebJSApi {
     }
 
     /**
-     * Exposed as setEnableRefresh, but it forwards to jsApi.setTitleBarVisible. Tags use the
+     * Exposed as setEnableRefresh, but it forwards to jsApi.enableScrollBounce. Tags use the
      * exposed name.
      */
     private void handleSetEnableRefresh(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setTitleBarVisible(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.enableScrollBounce(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 public Unit handleResult(Map result) {
                     // As in handleSetEnablePullDownRefresh, a success only reaches Logger3.info,
                     // and only failures are reported.
@@ -2574,12 +2574,12 @@ public class WebJSApi {
     }
 
     /**
-     * Exposed as setNavigationBarRightItems, but it forwards to jsApi.configureNaviBarItems. Tags
+     * Exposed as setNavigationBarRightItems, but it forwards to jsApi.setNaviBarRightItems. Tags
      * use the exposed name.
      */
     private void handleSetNavigationBarRightItems(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.configureNaviBarItems(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setNaviBarRightItems(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","setNavigationBarRightItems <= "+id,result);
@@ -2633,12 +2633,12 @@ public class WebJSApi {
     }
 
     /**
-     * Exposed as setTouchIdEnable, but it forwards to jsApi.setFingerprintLock. Tags use the
+     * Exposed as setTouchIdEnable, but it forwards to jsApi.setFingerprint. Tags use the
      * exposed name.
      */
     private void handleSetTouchIdEnable(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setFingerprintLock(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setFingerprint(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","setTouchIdEnable <= "+id,result);
@@ -2782,11 +2782,11 @@ public class WebJSApi {
     }
 
     /**
-     * Exposed as showGuideView, but it forwards to jsApi.showDialog. Tags use the exposed name.
+     * Exposed as showGuideView, but it forwards to jsApi.showTipsBar. Tags use the exposed name.
      */
     private void handleShowGuideView(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.showDialog(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.showTipsBar(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","showGuideView <= "+id,result);
@@ -2840,12 +2840,12 @@ public class WebJSApi {
     }
 
     /**
-     * Exposed as showPopupWindow, but it forwards to jsApi.showCustomDialog. Tags use the exposed
+     * Exposed as showPopupWindow, but it forwards to jsApi.playLottie. Tags use the exposed
      * name.
      */
     private void handleShowPopupWindow(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.showCustomDialog(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.playLottie(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","showPopupWindow <= "+id,result);
@@ -2870,12 +2870,12 @@ public class WebJSApi {
     }
 
     /**
-     * Exposed as showPushGuideView, but it forwards to jsApi.showPushGuide. Tags use the exposed
+     * Exposed as showPushGuideView, but it forwards to jsApi.showPushGuideView. Tags use the exposed
      * name.
      */
     private void handleShowPushGuideView(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.showPushGuide(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.showPushGuideView(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","showPushGuideView <= "+id,result);
@@ -2907,7 +2907,7 @@ public class WebJSApi {
      */
     private void showSharePanel(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.showSharePanel(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.handleExtension(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
                 public Unit onResult(Map<String, Object> param) {
                     // retcode is read through String.valueOf, so a missing key becomes the text
                     // "null" and Integer.parseInt throws NumberFormatException. A value that
@@ -2960,7 +2960,7 @@ public class WebJSApi {
 
     private void showToastAsync(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.showToastAsync(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.showToast(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
                 public Unit onResult(Map<String, Object> param) {
                     // Only a negative retcode is reported. A zero or positive result is passed
                     // back without any log entry.
@@ -2987,7 +2987,7 @@ public class WebJSApi {
 
     private void startHuiYanFaceVerify(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.handleApi(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.callWrappedApi(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "startHuiYanFaceVerify <= " + req, param);
@@ -3043,7 +3043,7 @@ public class WebJSApi {
 
     private void startRecorder(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.startRecorder(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.startRecord(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "startRecorder <= " + req, param);
@@ -3070,7 +3070,7 @@ public class WebJSApi {
 
     private void stopVoiceRecognition(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.openPhotoPicker(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.stopSpeechRecognition(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "stopVoiceRecognition <= " + req, param);
@@ -3097,7 +3097,7 @@ public class WebJSApi {
 
     private void startVoiceRecognition(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.requestRecordAudio(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.startSpeechRecognition(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "startVoiceRecognition <= " + req, param);
@@ -3180,7 +3180,7 @@ public class WebJSApi {
 
     private void stopRecorder(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.stopRecorder(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.stopRecord(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "stopRecorder <= " + req, param);
@@ -3207,7 +3207,7 @@ public class WebJSApi {
 
     private void updateApp(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.getUpgradeInfo(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.startUpgrade(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "updateApp <= " + req, param);
@@ -3311,7 +3311,7 @@ public class WebJSApi {
                 try {
                     // msg is logged and reported in its original form, while jsApi receives the
                     // parsed map. Both come from the same object.
-                    jsApi.logMessage(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
+                    jsApi.log(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
                         public Unit onResult(Map<String, Object> param) {
                                 if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                                     BridgeLogger.reportBridgeLogTimed(11, "WebJs", "aegisReport <= " + msg, param);
@@ -3365,7 +3365,7 @@ public class WebJSApi {
                 try {
                     // Runs on the calling bridge thread, because nothing is posted to uiHandler
                     // here.
-                    jsApi.checkAppUpdate(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
+                    jsApi.appUpdate(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
                         public Unit onResult(Map<String, Object> param) {
                                 // Unlike the other handlers, a retcode of -1 goes to the plain
                                 // report. Only other negative codes, such as -2, go to the timed
@@ -3405,7 +3405,7 @@ public class WebJSApi {
                 try {
                     // Runs on the calling bridge thread once the throttle allows it, because
                     // nothing is posted to uiHandler here.
-                    jsApi.applyUpdate(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
+                    jsApi.doAppUpgrade(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
                         public Unit onResult(Map<String, Object> param) {
                                 if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                                     BridgeLogger.reportBridgeLogTimed(11, "WebJs", "checkUpdate <= " + msg, param);
@@ -3469,7 +3469,7 @@ public class WebJSApi {
                 try {
                     // Runs on the calling bridge thread, because nothing is posted to uiHandler
                     // here.
-                    jsApi.chooseVideo(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
+                    jsApi.getDeviceBooleanStatus(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
                         public Unit onResult(Map<String, Object> param) {
                                 if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                                     BridgeLogger.reportBridgeLogTimed(11, "WebJs", "clearCache <= " + msg, param);
@@ -3509,7 +3509,7 @@ public class WebJSApi {
             // Round-trips through JSON text so the delegate receives a plain Map rather than a
             // JSONObject.
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            return jsApi.getGlobalDataString(params);
+            return jsApi.getGlobalDataSync(params);
         } catch (Throwable t) {
             // t.getMessage() may be null. HashMap accepts null values, so the report still goes
             // out, with "message" mapped to null.
@@ -3569,7 +3569,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getStorageBatch(params, new ResultCallback() {
+            jsApi.getCommonStorage(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3602,7 +3602,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getCurrentPages2(params, new ResultCallback() {
+            jsApi.getCurrentPages(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3645,7 +3645,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.chooseImageFromCamera(params, new ResultCallback() {
+            jsApi.getDeviceLongStatus(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3677,7 +3677,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getFontLevel(params, new ResultCallback() {
+            jsApi.getAssetDisplayState(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3706,7 +3706,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getBiometryType(params, new ResultCallback() {
+            jsApi.getSupportedAuthModes(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3739,7 +3739,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.ensureLogin(params, new ResultCallback() {
+            jsApi.querySecurityStatus(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3839,7 +3839,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.isSafeKeySet(params, new ResultCallback() {
+            jsApi.getSafeKeyStatus(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3899,7 +3899,7 @@ public class WebJSApi {
     }
 
     /**
-     * The reply is whatever map jsApi.emptySuccess hands back, and the same retcode rules apply.
+     * The reply is whatever map jsApi.returnDefault hands back, and the same retcode rules apply.
      */
     @JavascriptInterface
     public void createVideoPlayer(Object msg, CompletionHandler callback) {
@@ -3907,7 +3907,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.emptySuccess(params, new ResultCallback() {
+            jsApi.returnDefault(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3936,7 +3936,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.configureTabBar(params, new ResultCallback() {
+            jsApi.configureTabBarItem(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3985,7 +3985,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getPageData(params, new ResultCallback() {
+            jsApi.getPageStyle(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -4055,7 +4055,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getConfigValue(params, new ResultCallback() {
+            jsApi.getConfig(params, new ResultCallback() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -4113,7 +4113,7 @@ public class WebJSApi {
             // The JSONObject is round-tripped through its JSON text so jsApi receives a plain Map
             // rather than org.json types.
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            boolean result = jsApi.isFingerprintOpen2(msgMap);
+            boolean result = jsApi.isFingerprintOpenSync(msgMap);
             BridgeLogger.reportBridgeLogPlain(0,"isTouchIdEnable",msg,result);
             return result;
         } catch (Throwable e) {
@@ -4134,7 +4134,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.getFingerprintStatus(msgMap, new ResultCallback() {
+            jsApi.isFingerprintOpen(msgMap, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     // String.valueOf turns a missing key into "null". Then parseInt throws, as it
                     // does for "1.0" or "abc", and runCallback below is never reached. "0" and
@@ -4176,7 +4176,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.hasPermission(msgMap, new ResultCallback() {
+            jsApi.getPermissionStatus(msgMap, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4208,7 +4208,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.getGestureStatus(msgMap, new ResultCallback() {
+            jsApi.isGestureOpen(msgMap, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4264,7 +4264,7 @@ public class WebJSApi {
 
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.openSafeCenterPage(msgMap, new ResultCallback() {
+            jsApi.openSafePage(msgMap, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4396,7 +4396,7 @@ public class WebJSApi {
 
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            return jsApi.getStorageString(msgMap);
+            return jsApi.getStorageSync(msgMap);
         } catch (Throwable e){
             Map errorMap = new HashMap();
             errorMap.put("message", e.getMessage());
@@ -4414,7 +4414,7 @@ public class WebJSApi {
 
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.getStorageValues(msgMap, new ResultCallback() {
+            jsApi.getUserStorage(msgMap, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     // Only failures are reported here. Successful results are delivered without
@@ -4447,7 +4447,7 @@ public class WebJSApi {
 
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.getDataMap(msgMap, new ResultCallback() {
+            jsApi.getGlobalDataMap(msgMap, new ResultCallback() {
                 // Declaring invoke before handleResult has no effect. invoke still delegates to it
                 // the same way.
                 @Override
@@ -4477,7 +4477,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            return jsApi.getDataJson(msgMap);
+            return jsApi.getGlobalDataMapJson(msgMap);
         } catch (Throwable e) {
             Map errorMap = new HashMap();
             errorMap.put("message", e.getMessage());
@@ -4573,7 +4573,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.reportMta(msgMap, new ResultCallback() {
+            jsApi.mtaReport(msgMap, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4607,7 +4607,7 @@ public class WebJSApi {
         }
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.jumpWeChat(msgMap, new ResultCallback() {
+            jsApi.jumpWeChatAPP(msgMap, new ResultCallback() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4939,7 +4939,7 @@ public class WebJSApi {
         try {
             // The page-facing name (prefetch) differs from the jsApi method it calls (preloadUrl).
             // Pages depend only on the former.
-            jsApi.preloadUrl(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.prefetch(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -4989,7 +4989,7 @@ public class WebJSApi {
         try {
             // Not throttled, so repeated checks all reach checkAppInstalled and each gets its own
             // reply.
-            jsApi.checkAppInstalled(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.isAppInstalled(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -5064,7 +5064,7 @@ public class WebJSApi {
         try {
             // Calls getNoopResult. The page still receives whatever result that produces, through
             // the same retcode handling as the other methods.
-            jsApi.getNoopResult(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.returnDefaultCompat(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -5134,7 +5134,7 @@ public class WebJSApi {
     public void removeStorageSync(Object msg) {
         final JSONObject jsonObject = (JSONObject) msg;
         try {
-            jsApi.deleteStorage(JsonUtils.INSTANCE.parseMap(jsonObject.toString()));
+            jsApi.removeStorageSync(JsonUtils.INSTANCE.parseMap(jsonObject.toString()));
         } catch (Throwable t) {
             Map errorP = new HashMap();
             errorP.put("message", t.getMessage());
@@ -5175,7 +5175,7 @@ public class WebJSApi {
         Logger3.info("WebJs requestSystemPermission=>msg:" + msg);
         final JSONObject jsonObject = (JSONObject) msg;
         try {
-            jsApi.requestPermissionGrant(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.requestPermission(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -5307,7 +5307,7 @@ public class WebJSApi {
         Logger3.info("WebJs setBiometryPaymentEnable=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         try {
-            jsApi.setBiometryPaymentEnable(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            jsApi.verifyIdentity(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "setBiometryPaymentEnable <= " + msg, result);
@@ -5367,7 +5367,7 @@ public class WebJSApi {
         final Object msgRef = msg;
         final JSONObject source = (JSONObject) msgRef;
         try {
-            this.jsApi.setGlobalData(JsonUtils.INSTANCE.parseMap(source.toString()));
+            this.jsApi.setGlobalDataSync(JsonUtils.INSTANCE.parseMap(source.toString()));
         } catch (Throwable error) {
             HashMap hashMap = new HashMap();
             hashMap.put("message", error.getMessage());
@@ -5381,7 +5381,7 @@ public class WebJSApi {
     public void setGlobalDataAsync(final Object msg, final CompletionHandler callback) {
         final JSONObject source = (JSONObject) msg;
         try {
-            this.jsApi.setGlobalDataAsync(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            this.jsApi.setGlobalData(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "setGlobalDataAsync <= " + msg, result);
@@ -5657,7 +5657,7 @@ public class WebJSApi {
         Logger3.info("WebJs upgradeSecurityLevel=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         try {
-            this.jsApi.upgradeSecurityLevel(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            this.jsApi.requestAssetDisplay(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "upgradeSecurityLevel <= " + msg, result);
@@ -5717,7 +5717,7 @@ public class WebJSApi {
         Logger3.info("WebJs widgetSupportList=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         try {
-            this.jsApi.widgetSupportList(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            this.jsApi.getSupportedWidgetTypes(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "widgetSupportList <= " + msg, result);
