@@ -3,7 +3,7 @@ package app.share
 import analytics.ReporterHub
 import com.cybelio.kmm.kjson.GsonHelper
 import com.cybelio.kmm.kreporter.KModule
-import com.tencent.fennovex.sdk_impl.bridge.HostContext
+import com.tencent.fennovex.sdk_impl.bridge.PageBridgeHost
 import com.tencent.fennovex.share.model.SharePanelConfig
 import com.tencent.fennovex.share.model.SharePanelItem
 import jsbridge.JsResponse
@@ -13,7 +13,7 @@ object SharePanelBridge {
 
     @JvmStatic
     fun showSharePanel(
-        holder: HostContext,
+        holder: PageBridgeHost,
         msg: Map<*, *>,
         callback: ResultCallback,
     ) {

@@ -71,7 +71,7 @@ import com.tencent.fennovex.widgetframework_impl.dialog.KLoading;
 import com.tencent.mtt.hippy.exception.NotImplementedException;
 import com.tencent.smtt.sdk.WebView;
 
-import cz.VoidResult;
+import kotlin.Unit;
 
 import e8.PermissionCallback;
 import e8.PermissionUtils;
@@ -79,7 +79,7 @@ import e8.PermissionUtils;
 import app.imagepicker.ImagePicker;
 
 import jsbridge.BridgeApi;
-import jsbridge.JsResult;
+import jsbridge.JsResponse;
 
 import app.bridge2.DeviceStatusHelper;
 import app.bridge2.PermissionChecker;
@@ -107,10 +107,12 @@ import router2.Services;
 
 import app.events.StorageEvent;
 
-import nz.Func1;
-import nz.Func2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
+
+import logging.Logger3;
 
 import app.system.CommonUtils;
 
@@ -128,30 +130,30 @@ public class JSApi implements BridgeApi {
     protected PermissionChecker permissionChecker = new PermissionChecker();
     private final security.AssetLevelManager assetLevelManager = new security.AssetLevelManager();
     private final Object view;
-    private final JsApiHolder holder;
+    private final PageBridgeHost holder;
     private final String userId;
 
-    public JSApi(Object view, JsApiHolder holder) {
+    public JSApi(Object view, PageBridgeHost holder) {
         this.view = view;
         this.holder = holder;
         userId = KCookieHelper.get().getUserId();
     }
 
     private void onCalendarPermission(String title, String description, long startTime, long endTime, boolean allDay,
-            String location, boolean alarm, int alarmOffset, String repeatInterval, Func1 callback,
+            String location, boolean alarm, int alarmOffset, String repeatInterval, Function1 callback,
             List permissions, boolean granted) {
         if (granted) {
             Pair pair = calendar.CalendarHelper.addEvent(holder.getContext(), title, description, startTime, endTime, allDay,
                     location, alarm, alarmOffset, repeatInterval);
             if ((Boolean) pair.getFirst()) {
-                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             } else {
-                callback.invoke(JsResult.build(-1, (String) pair.getSecond(), EMPTY_MAP));
+                callback.invoke(JsResponse.createResponse(-1, (String) pair.getSecond(), EMPTY_MAP));
             }
         }
     }
 
-    private static VoidResult onImagesChosen(Func1 callback, boolean needInfo, Integer code, List images) {
+    private static Unit onImagesChosen(Function1 callback, boolean needInfo, Integer code, List images) {
         int resultCode = code;
         BridgeApi.Companion companion = BridgeApi.Companion;
         if (resultCode == companion.getCancelCode()) {
@@ -183,11 +185,11 @@ public class JSApi implements BridgeApi {
         return null;
     }
 
-    private static void onBooleanStatus(Func1 callback, boolean success, int code, String message, Boolean value) {
-        callback.invoke(JsResult.build(0, "", value));
+    private static void onBooleanStatus(Function1 callback, boolean success, int code, String message, Boolean value) {
+        callback.invoke(JsResponse.createResponse(0, "", value));
     }
 
-    private static VoidResult onBitmapCaptured(String format, Func1 callback, Bitmap bitmap) {
+    private static Unit onBitmapCaptured(String format, Function1 callback, Bitmap bitmap) {
         String data;
         if (bitmap != null) {
             data = BitmapUtils.INSTANCE.toBase64(bitmap, format, true);
@@ -195,56 +197,56 @@ public class JSApi implements BridgeApi {
             data = null;
         }
         if (!TextUtils.isEmpty(data)) {
-            callback.invoke(JsResult.build(0, "", data));
+            callback.invoke(JsResponse.createResponse(0, "", data));
         } else {
-            callback.invoke(JsResult.build(-1, "geneateBitmap fail", ""));
+            callback.invoke(JsResponse.createResponse(-1, "geneateBitmap fail", ""));
         }
         return null;
     }
 
-    private void querySecurityStatusAfterLogin(Func1 callback) {
-        new JsSafeCenter(holder.getContext()).queryStatus(callback);
+    private void querySecurityStatusAfterLogin(Function1 callback) {
+        new JsSafeCenter(holder.getContext()).getBiometryPaymentTypesAndCallback(callback);
     }
 
-    private static VoidResult runAfterLogin(Runnable runnable, Integer code, String message) {
+    private static Unit runAfterLogin(Runnable runnable, Integer code, String message) {
         runnable.run();
         return null;
     }
 
-    private static void onLongStatus(Func1 callback, boolean success, int code, String message, Long value) {
-        callback.invoke(JsResult.build(0, "", value != null ? value.longValue() : 0L));
+    private static void onLongStatus(Function1 callback, boolean success, int code, String message, Long value) {
+        callback.invoke(JsResponse.createResponse(0, "", value != null ? value.longValue() : 0L));
     }
 
-    private void onLocationPermission(String type, Func1 callback, List permissions, boolean granted) {
+    private void onLocationPermission(String type, Function1 callback, List permissions, boolean granted) {
         if (granted) {
             LocationHelper helper = new LocationHelper(holder.getContext(), type);
             Map location = helper.getLocation();
             if (location != null) {
                 location.remove("speed");
                 location.remove("accuracy");
-                callback.invoke(JsResult.build(0, "success", location));
+                callback.invoke(JsResponse.createResponse(0, "success", location));
             } else {
                 analytics.BizLogger.log(KModule.jssdk, "location", "get location fail");
-                callback.invoke(JsResult.build(-1, "get location fail: " + helper.getErrorMessage(), EMPTY_MAP));
+                callback.invoke(JsResponse.createResponse(-1, "get location fail: " + helper.getErrorMessage(), EMPTY_MAP));
             }
         }
     }
 
-    private static VoidResult onSnapshot(Func1 callback, Object result) {
+    private static Unit onSnapshot(Function1 callback, Object result) {
         if (result instanceof String) {
             File file = new File(result.toString());
             HashMap data = new HashMap<>();
             try {
                 data.put("fileData", app.util5.FileUtils.readBase64(file));
                 file.deleteOnExit();
-                callback.invoke(JsResult.build(0, "success", data));
+                callback.invoke(JsResponse.createResponse(0, "success", data));
             } catch (IOException e) {
-                callback.invoke(JsResult.build(-1, "fail" + e, EMPTY_MAP));
-                o3.Logger.error("getSnapshotData error: " + e);
+                callback.invoke(JsResponse.createResponse(-1, "fail" + e, EMPTY_MAP));
+                Logger3.error("getSnapshotData error: " + e);
                 e.printStackTrace();
             }
         } else {
-            callback.invoke(JsResult.build(-1, "fail can't get snapshot", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail can't get snapshot", EMPTY_MAP));
         }
         return null;
     }
@@ -263,10 +265,10 @@ public class JSApi implements BridgeApi {
         dialog.dismiss();
     }
 
-    private static VoidResult onWidgetResult(Func1 callback, String type, Integer code, String message) {
+    private static Unit onWidgetResult(Function1 callback, String type, Integer code, String message) {
         String data = message + "[code: " + code + "]";
         int typeIndex = 0;
-        callback.invoke(JsResult.build(0, message, data));
+        callback.invoke(JsResponse.createResponse(0, message, data));
         Activity activity = ActivityStack.getTopActivity(null);
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             String currentPageScheme = ((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme();
@@ -366,32 +368,32 @@ public class JSApi implements BridgeApi {
                 }
                 reporter.setExt1(elementId).reportExposure(exposureId);
             } catch (Exception e) {
-                o3.Logger.error("show result dialog error: " + e);
+                Logger3.error("show result dialog error: " + e);
             }
         }
         return null;
     }
 
-    private static void onThirdAuthorizeResponse(Func1 callback, int code, Map headers, String body) {
+    private static void onThirdAuthorizeResponse(Function1 callback, int code, Map headers, String body) {
         if (code < 0) {
-            callback.invoke(JsResult.build(-1, "net error", ""));
+            callback.invoke(JsResponse.createResponse(-1, "net error", ""));
             return;
         }
         Map response = JsonUtils.INSTANCE.toMap(body);
         if (TextUtils.equals(String.valueOf(response.get("retcode")), "0")) {
-            callback.invoke(JsResult.build(0, "", response));
+            callback.invoke(JsResponse.createResponse(0, "", response));
         } else {
-            callback.invoke(JsResult.build(-1, String.valueOf(response.get("retmsg")), ""));
+            callback.invoke(JsResponse.createResponse(-1, String.valueOf(response.get("retmsg")), ""));
         }
     }
 
-    private static void onImageSaved(Func1 callback, int code, String message) {
-        callback.invoke(JsResult.build(code, "" + message, EMPTY_MAP));
+    private static void onImageSaved(Function1 callback, int code, String message) {
+        callback.invoke(JsResponse.createResponse(code, "" + message, EMPTY_MAP));
     }
 
-    private void onSaveImagePermission(Func1 callback, String info, String format, List permissions, boolean granted) {
+    private void onSaveImagePermission(Function1 callback, String info, String format, List permissions, boolean granted) {
         if (!granted) {
-            callback.invoke(JsResult.build(-1, "fail, user auth denied", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail, user auth denied", EMPTY_MAP));
             return;
         }
         if (info.startsWith("http")) {
@@ -401,40 +403,40 @@ public class JSApi implements BridgeApi {
             byte[] bytes = Base64.decode(info, 2);
             ImageExt.saveStreamToAlbum(new ByteArrayInputStream(bytes), holder.getContext(), "tencent_lct." + format,
                     null);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
         }
     }
 
-    private static void onFingerprintReset(Func1 callback, boolean success, int code, String message, String data) {
+    private static void onFingerprintReset(Function1 callback, boolean success, int code, String message, String data) {
         if (success) {
             w00.EventCenter.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
         }
-        callback.invoke(JsResult.build(code, message, EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(code, message, EMPTY_MAP));
     }
 
-    private static void onPictureShared(Func1 callback, String shareType) {
+    private static void onPictureShared(Function1 callback, String shareType) {
         Map result = new HashMap<>();
         result.put("shareType", shareType);
-        callback.invoke(JsResult.build(0, "", result));
+        callback.invoke(JsResponse.createResponse(0, "", result));
     }
 
-    private static void onWebLinkShared(Func1 callback, String shareType) {
+    private static void onWebLinkShared(Function1 callback, String shareType) {
         Map result = new HashMap<>();
         result.put("shareType", shareType);
-        callback.invoke(JsResult.build(0, "", result));
+        callback.invoke(JsResponse.createResponse(0, "", result));
     }
 
-    private static void onLottieResult(Func1 callback, boolean success, int code, String message, Integer value) {
-        callback.invoke(JsResult.build(code, code == 0 ? "success" : "fail", value));
+    private static void onLottieResult(Function1 callback, boolean success, int code, String message, Integer value) {
+        callback.invoke(JsResponse.createResponse(code, code == 0 ? "success" : "fail", value));
     }
 
-    private static VoidResult onAssetDisplayResult(Func1 callback, Integer code, Integer level) {
+    private static Unit onAssetDisplayResult(Function1 callback, Integer code, Integer level) {
         Map result = new HashMap<>();
         result.put("", code.intValue() == 0);
         result.put("errMsg", "");
         result.put("showAsset", code.intValue() == 0);
         result.put("curLevel", level);
-        callback.invoke(JsResult.build(0, "success", result));
+        callback.invoke(JsResponse.createResponse(0, "success", result));
         return null;
     }
 
@@ -443,19 +445,19 @@ public class JSApi implements BridgeApi {
                 new WeakReference<>(holder.getContext() == null ? app.common2.AppContext.get() : holder.getContext()));
     }
 
-    private void wxPay(Map map, boolean joint, Func1 callback) {
-        String partnerId = JsApiUtils.getString(map, "partnerId", "");
-        String prepayId = JsApiUtils.getString(map, "prepayId", "");
-        String nonceStr = JsApiUtils.getString(map, "nonceStr", "");
-        String timestamp = JsApiUtils.getString(map, "timestamp", "");
-        String packageValue = JsApiUtils.getString(map, "package", "");
-        String sign = JsApiUtils.getString(map, "sign", "");
-        String extra = JsApiUtils.getString(map, "", "");
+    private void wxPay(Map map, boolean joint, Function1 callback) {
+        String partnerId = BridgeLogger.getStringOrDefault(map, "partnerId", "");
+        String prepayId = BridgeLogger.getStringOrDefault(map, "prepayId", "");
+        String nonceStr = BridgeLogger.getStringOrDefault(map, "nonceStr", "");
+        String timestamp = BridgeLogger.getStringOrDefault(map, "timestamp", "");
+        String packageValue = BridgeLogger.getStringOrDefault(map, "package", "");
+        String sign = BridgeLogger.getStringOrDefault(map, "sign", "");
+        String extra = BridgeLogger.getStringOrDefault(map, "", "");
         wxPayHelper.pay(joint, partnerId, prepayId, nonceStr, timestamp, packageValue, sign, extra, callback);
     }
 
-    public void canOpenURL(Map map, Func1 callback) {
-        String url = JsApiUtils.getString(map, "url", "");
+    public void canOpenURL(Map map, Function1 callback) {
+        String url = BridgeLogger.getStringOrDefault(map, "url", "");
         boolean canOpen = app.util3.UrlUtils.canOpen(app.common2.AppContext.get(), url);
         int closed = 0;
         int code;
@@ -464,27 +466,27 @@ public class JSApi implements BridgeApi {
         } else {
             code = -1;
         }
-        callback.invoke(JsResult.build(code, code == 0 ? "success" : "fail", code == 0 ? 1 : closed));
+        callback.invoke(JsResponse.createResponse(code, code == 0 ? "success" : "fail", code == 0 ? 1 : closed));
     }
 
-    public void isGestureOpen(Map map, Func1 callback) {
+    public void isGestureOpen(Map map, Function1 callback) {
         IPasswordService service = (IPasswordService) Services.get(IPasswordService.class);
         Map result = new HashMap<>();
         result.put("", service.isGestrueOpen());
-        callback.invoke(JsResult.build(0, "success", result));
+        callback.invoke(JsResponse.createResponse(0, "success", result));
     }
 
-    public void openMiniProgram(Map map, Func1 callback) {
-        String appId = JsApiUtils.getString(map, "appId", "");
-        String pagePath = JsApiUtils.getString(map, "pagePath", "");
-        String extraData = JsApiUtils.getString(map, "extraData", "");
-        String scene = JsApiUtils.getString(map, "scene", "");
-        String loadingTitle = JsApiUtils.getString(map, "loadingTitle", "");
-        String loadingTip = JsApiUtils.getString(map, "loadingTip", "");
-        String loadingBtnTxt = JsApiUtils.getString(map, "loadingBtnTxt", "");
-        String versionType = JsApiUtils.getString(map, "versionType", "0");
+    public void openMiniProgram(Map map, Function1 callback) {
+        String appId = BridgeLogger.getStringOrDefault(map, "appId", "");
+        String pagePath = BridgeLogger.getStringOrDefault(map, "pagePath", "");
+        String extraData = BridgeLogger.getStringOrDefault(map, "extraData", "");
+        String scene = BridgeLogger.getStringOrDefault(map, "scene", "");
+        String loadingTitle = BridgeLogger.getStringOrDefault(map, "loadingTitle", "");
+        String loadingTip = BridgeLogger.getStringOrDefault(map, "loadingTip", "");
+        String loadingBtnTxt = BridgeLogger.getStringOrDefault(map, "loadingBtnTxt", "");
+        String versionType = BridgeLogger.getStringOrDefault(map, "versionType", "0");
         if (TextUtils.isEmpty(appId)) {
-            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail", EMPTY_MAP));
             return;
         }
         Object[] args = new Object[8];
@@ -505,43 +507,43 @@ public class JSApi implements BridgeApi {
                 args);
         TextUtils.equals(storage.StorageProvider.INSTANCE.getGlobalStore().getString("is_force_liveh5", "false"), "true");
         ((ISchedulerService) Services.get(ISchedulerService.class)).navigateTo(holder.getContext(), scheme);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void callWrappedApi(Map map, Func1 callback) {
-        ApiWrapper.call(holder.getContext(), map, callback);
+    public void callWrappedApi(Map map, Function1 callback) {
+        ApiWrapper.startHuiYanFaceVerify(holder.getContext(), map, callback);
     }
 
-    public void checkSafety(Map map, Func1 callback) {
-        new JsSafeCenter(holder.getContext()).checkSafety(callback);
+    public void checkSafety(Map map, Function1 callback) {
+        new JsSafeCenter(holder.getContext()).setOrChangePasswordAndErrorTipIfFail(callback);
     }
 
     public boolean isFingerprintOpenSync(Map map) {
         return ((IPasswordService) Services.get(IPasswordService.class)).isFingerprintOpen();
     }
 
-    public void openMiniAppInWeChat(Map map, Func1 callback) {
+    public void openMiniAppInWeChat(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.BizLogger.log(KModule.jssdk, "openMiniAppInWeChat", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
-        String appId = JsApiUtils.getString(map, "appId", "");
-        String pagePath = JsApiUtils.getString(map, "pagePath", "");
-        String extraData = JsApiUtils.getString(map, "extraData", "");
+        String appId = BridgeLogger.getStringOrDefault(map, "appId", "");
+        String pagePath = BridgeLogger.getStringOrDefault(map, "pagePath", "");
+        String extraData = BridgeLogger.getStringOrDefault(map, "extraData", "");
         if (TextUtils.isEmpty(appId)) {
-            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail", EMPTY_MAP));
             return;
         }
         wxOpenHelper.openMiniProgram(holder.getContext(), appId, pagePath, extraData, callback);
     }
 
-    public void startPullDownRefresh(Map map, Func1 callback) {
+    public void startPullDownRefresh(Map map, Function1 callback) {
         holder.startPullDownRefresh();
-        callback.invoke(JsResult.build(0, "success", 0));
+        callback.invoke(JsResponse.createResponse(0, "success", 0));
     }
 
-    public void appUpdate(Map map, Func1 callback) {
+    public void appUpdate(Map map, Function1 callback) {
         KModule jssdk = KModule.jssdk;
         analytics.BizLogger.log(jssdk, "appUpdate", "check start");
         AppInfo info = AppUpgrader.getUpgradeInfo();
@@ -557,67 +559,67 @@ public class JSApi implements BridgeApi {
             result.put("remind", no);
         }
         analytics.BizLogger.log(jssdk, "appUpdate", result);
-        callback.invoke(JsResult.build(0, "", result));
+        callback.invoke(JsResponse.createResponse(0, "", result));
     }
 
-    public void isFingerprintOpen(Map map, Func1 callback) {
-        callback.invoke(JsResult.build(0, "success",
+    public void isFingerprintOpen(Map map, Function1 callback) {
+        callback.invoke(JsResponse.createResponse(0, "success",
                 ((IPasswordService) Services.get(IPasswordService.class)).isFingerprintOpen()));
     }
 
-    public void openUrl(Map map, Func1 callback) {
-        String url = JsApiUtils.getString(map, "url", "");
+    public void openUrl(Map map, Function1 callback) {
+        String url = BridgeLogger.getStringOrDefault(map, "url", "");
         if (!app.util3.UrlUtils.canOpen(app.common2.AppContext.get(), url)) {
-            callback.invoke(JsResult.build(-1, "fail", "url can't open"));
+            callback.invoke(JsResponse.createResponse(-1, "fail", "url can't open"));
             return;
         }
         if (((IOperatingService) Services.get(IOperatingService.class)).schemaParseAndRun(Uri.parse(url),
                 Boolean.FALSE)) {
-            callback.invoke(JsResult.build(0, "success", ""));
+            callback.invoke(JsResponse.createResponse(0, "success", ""));
         } else {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.setFlags(268435456);
             app.common2.AppContext.get().startActivity(intent);
-            callback.invoke(JsResult.build(0, "success", ""));
+            callback.invoke(JsResponse.createResponse(0, "success", ""));
         }
     }
 
-    public void startRecord(Map map, Func1 callback) {
-        JSAudioRecorder.start(holder, map, callback);
+    public void startRecord(Map map, Function1 callback) {
+        JSAudioRecorder.startRecorder(holder, map, callback);
     }
 
-    public void doAppUpgrade(Map map, Func1 callback) {
-        Integer.parseInt(JsApiUtils.getString(map, "manual", "0"));
-        Integer.parseInt(JsApiUtils.getString(map, "needPopup", "0"));
+    public void doAppUpgrade(Map map, Function1 callback) {
+        Integer.parseInt(BridgeLogger.getStringOrDefault(map, "manual", "0"));
+        Integer.parseInt(BridgeLogger.getStringOrDefault(map, "needPopup", "0"));
         AppInfo info = AppUpgrader.getUpgradeInfo();
         if (info != null) {
             AppUpgrader.upgrade(info);
-            callback.invoke(JsResult.build(0, "", ""));
+            callback.invoke(JsResponse.createResponse(0, "", ""));
         } else {
-            callback.invoke(JsResult.build(-1, "upgrade info parse error", ""));
+            callback.invoke(JsResponse.createResponse(-1, "upgrade info parse error", ""));
         }
     }
 
-    public void openSettings(Map map, Func1 callback) {
-        if ("push".equals(JsApiUtils.getString(map, "type", ""))) {
+    public void openSettings(Map map, Function1 callback) {
+        if ("push".equals(BridgeLogger.getStringOrDefault(map, "type", ""))) {
             PermissionUtils.openSettings(holder.getContext(), "android.permission.NOTIFICATION_SERVICE");
         } else {
             nativeDataHelper().openSystemPage(map, callback);
         }
     }
 
-    public void openWxCustomerService(Map map, Func1 callback) {
+    public void openWxCustomerService(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.BizLogger.log(KModule.jssdk, "openWxCustomerService", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
-        String corpId = JsApiUtils.getString(map, "corpId", null);
-        String url = JsApiUtils.getString(map, "url", null);
+        String corpId = BridgeLogger.getStringOrDefault(map, "corpId", null);
+        String url = BridgeLogger.getStringOrDefault(map, "url", null);
         wxOpenHelper.openCustomerService(holder.getContext(), corpId, url, callback);
     }
 
-    public void startSpeechRecognition(Map map, Func1 callback) {
+    public void startSpeechRecognition(Map map, Function1 callback) {
         ContextWrapper context;
         if (holder.getContext() != null) {
             context = holder.getContext();
@@ -634,200 +636,200 @@ public class JSApi implements BridgeApi {
                 @Override
                 public void onDenied(List deniedPermissions, boolean never) {
                     app.toast.ToastUtils.show("", false);
-                    callback.invoke(JsResult.build(1001, "", EMPTY_MAP));
+                    callback.invoke(JsResponse.createResponse(1001, "", EMPTY_MAP));
                 }
 
                 @Override
                 public void onGranted(List grantedPermissions, boolean all) {
                     app.toast.ToastUtils.show("\u5f55\u97f3\u6743\u9650\u5df2\u5f00\u542f\uff0c\u8bf7\u91cd\u65b0\u957f\u6309\u4f7f\u7528",
                             false);
-                    callback.invoke(JsResult.build(1001, "",
+                    callback.invoke(JsResponse.createResponse(1001, "",
                             EMPTY_MAP));
                 }
             });
         }
     }
 
-    public void chooseFile(Map map, Func1 callback) {
+    public void chooseFile(Map map, Function1 callback) {
         JSFile.chooseFile(holder.getContext(), callback);
     }
 
-    public void jumpWeChatAPP(Map map, Func1 callback) {
+    public void jumpWeChatAPP(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.BizLogger.log(KModule.jssdk, "jumpWeChatAPP", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
-        String path = JsApiUtils.getString(map, "path", "");
+        String path = BridgeLogger.getStringOrDefault(map, "path", "");
         String url = !path.startsWith("weixin://") ? String.format("weixin://%s", path) : path;
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         holder.getContext().startActivity(intent);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void pauseBackgroundAudio(Map map, Func1 callback) {
-        o3.Logger.info("pauseBackgroundAudio called");
-        BackgroundAudio.pause(map, callback);
+    public void pauseBackgroundAudio(Map map, Function1 callback) {
+        Logger3.info("pauseBackgroundAudio called");
+        BackgroundAudio.pauseBackgroundAudio2(map, callback);
     }
 
-    public void stopBackgroundAudio(Map map, Func1 callback) {
-        o3.Logger.info("stopBackgroundAudio called");
-        BackgroundAudio.stop(map, callback);
+    public void stopBackgroundAudio(Map map, Function1 callback) {
+        Logger3.info("stopBackgroundAudio called");
+        BackgroundAudio.stopBackgroundAudio2(map, callback);
     }
 
-    public void chooseImage(Map map, Func1 callback) {
-        int count = CommonUtils.parseInt(JsApiUtils.getString(map, "count", "9"), 9);
+    public void chooseImage(Map map, Function1 callback) {
+        int count = CommonUtils.parseInt(BridgeLogger.getStringOrDefault(map, "count", "9"), 9);
         long defaultMaxSize = CommonUtils.parseLong(((IConfigService) Services.get(IConfigService.class))
                 .getString("chooseImageBitmapMaxSize", String.valueOf(10L)), 10L) * 1048576L;
-        long maxSize = CommonUtils.parseLong(JsApiUtils.getString(map, "maxSize", String.valueOf(defaultMaxSize)),
+        long maxSize = CommonUtils.parseLong(BridgeLogger.getStringOrDefault(map, "maxSize", String.valueOf(defaultMaxSize)),
                 defaultMaxSize);
-        boolean needInfo = CommonUtils.parseBoolean(JsApiUtils.getString(map, "needInfo", "false"), false);
-        String sourceType = JsApiUtils.getString(map, "sourceType", "['album', 'camera']");
+        boolean needInfo = CommonUtils.parseBoolean(BridgeLogger.getStringOrDefault(map, "needInfo", "false"), false);
+        String sourceType = BridgeLogger.getStringOrDefault(map, "sourceType", "['album', 'camera']");
         List sourceTypes = JsonUtils.INSTANCE.toList(sourceType);
         new ImagePicker(maxSize);
         ImagePicker.pick(holder.getContext(), count, maxSize, sourceTypes,
                 (code, images) -> onImagesChosen(callback, needInfo, (Integer) code, (List) images));
     }
 
-    public void pauseRecord(Map map, Func1 callback) {
-        JSAudioRecorder.pause(map, callback);
+    public void pauseRecord(Map map, Function1 callback) {
+        JSAudioRecorder.pauseRecorder(map, callback);
     }
 
-    public void stopPullDownRefresh(Map map, Func1 callback) {
+    public void stopPullDownRefresh(Map map, Function1 callback) {
         holder.stopPullDownRefresh();
-        callback.invoke(JsResult.build(0, "success", 0));
+        callback.invoke(JsResponse.createResponse(0, "success", 0));
     }
 
-    public void chooseWXPay(Map map, Func1 callback) {
+    public void chooseWXPay(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.BizLogger.log(KModule.jssdk, "chooseWXPay", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
         wxPay(map, false, callback);
     }
 
-    public void playBackgroundAudio(Map map, Func1 callback) {
-        o3.Logger.info("playBackgroundAudio called: " + map);
-        BackgroundAudio.play(map, callback);
+    public void playBackgroundAudio(Map map, Function1 callback) {
+        Logger3.info("playBackgroundAudio called: " + map);
+        BackgroundAudio.playBackgroundAudio2(map, callback);
     }
 
-    public void stopRecord(Map map, Func1 callback) {
-        JSAudioRecorder.stop(map, callback);
+    public void stopRecord(Map map, Function1 callback) {
+        JSAudioRecorder.stopRecorder(map, callback);
     }
 
-    public void getDeviceBooleanStatus(Map map, Func1 callback) {
+    public void getDeviceBooleanStatus(Map map, Function1 callback) {
         DeviceStatusHelper.queryBoolean(
                 (success, code, message, value) -> onBooleanStatus(callback, success, code, message, (Boolean) value));
     }
 
-    public void playBusinessAudio(Map map, Func1 callback) {
-        o3.Logger.info("playBusinessAudio called: " + map);
-        BackgroundAudio.playBusiness(map, callback);
+    public void playBusinessAudio(Map map, Function1 callback) {
+        Logger3.info("playBusinessAudio called: " + map);
+        BackgroundAudio.playBusinessAudio(map, callback);
     }
 
-    public void stopSpeechRecognition(Map map, Func1 callback) {
+    public void stopSpeechRecognition(Map map, Function1 callback) {
         app.bridge2.SpeechHelper.stop(map, callback);
     }
 
-    public void closeWindow(Map map, Func1 callback) {
+    public void closeWindow(Map map, Function1 callback) {
         Activity context = holder.getContext();
         if (context instanceof Activity) {
             context.finish();
         }
     }
 
-    public void prefetch(Map map, Func1 callback) {
-        String url = JsApiUtils.getString(map, "url", "");
-        int expire = CommonUtils.parseInt(JsApiUtils.getString(map, "expire", "0"), 0);
+    public void prefetch(Map map, Function1 callback) {
+        String url = BridgeLogger.getStringOrDefault(map, "url", "");
+        int expire = CommonUtils.parseInt(BridgeLogger.getStringOrDefault(map, "expire", "0"), 0);
         if (TextUtils.isEmpty(url)) {
             return;
         }
         Object params = map.get("params");
-        PrefetchHelper.prefetch(url, params instanceof Map ? (Map) params : null, expire);
+        WebCacheHelper.fetchAndCache(url, params instanceof Map ? (Map) params : null, expire);
     }
 
-    public void startUpgrade(Map map, Func1 callback) {
+    public void startUpgrade(Map map, Function1 callback) {
         AppInfo info = AppUpgrader.getUpgradeInfo();
         if (info != null) {
-            callback.invoke(JsResult.build(0, "", AppUpgrader.upgrade(info)));
+            callback.invoke(JsResponse.createResponse(0, "", AppUpgrader.upgrade(info)));
         } else {
-            callback.invoke(JsResult.build(-1, "upgrade info parse error", ""));
+            callback.invoke(JsResponse.createResponse(-1, "upgrade info parse error", ""));
         }
     }
 
-    public void configureNaviBarRightItems(Map map, Func1 callback) {
+    public void configureNaviBarRightItems(Map map, Function1 callback) {
         holder.configureNaviBarRightItems(map);
-        callback.invoke(JsResult.build(0, "", ""));
+        callback.invoke(JsResponse.createResponse(0, "", ""));
     }
 
-    public void preload(Map map, Func1 callback) {
+    public void preload(Map map, Function1 callback) {
         if (map == null) {
-            callback.invoke(JsResult.build(-9, "fail: param is null", ""));
+            callback.invoke(JsResponse.createResponse(-9, "fail: param is null", ""));
             return;
         }
         try {
-            String url = JsApiUtils.getString(map, "url", null);
-            JsApiUtils.getString(map, "navigationStyle", null);
+            String url = BridgeLogger.getStringOrDefault(map, "url", null);
+            BridgeLogger.getStringOrDefault(map, "navigationStyle", null);
             if (TextUtils.isEmpty(url)) {
-                callback.invoke(JsResult.build(-1, "fail: url is null", ""));
+                callback.invoke(JsResponse.createResponse(-1, "fail: url is null", ""));
                 return;
             }
-            int expiration = Integer.parseInt(JsApiUtils.getString(map, "expiration", "0"));
+            int expiration = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "expiration", "0"));
             String currentPageScheme = ((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme();
             if (TextUtils.isEmpty(currentPageScheme)) {
-                callback.invoke(JsResult.build(-1, "fail: can get current url, pls try again later", ""));
+                callback.invoke(JsResponse.createResponse(-1, "fail: can get current url, pls try again later", ""));
                 return;
             }
             preload.PreloadRequest request = new preload.PreloadRequest(url, PreloadScope.fromScheme(currentPageScheme),
                     Collections.emptyList(), new preload.PreloadPolicy(expiration, true));
             PreloadManager.register(request);
             PreloadManager.preload(request);
-            callback.invoke(JsResult.build(0, "success", ""));
+            callback.invoke(JsResponse.createResponse(0, "success", ""));
         } catch (Exception e) {
-            o3.Logger.error("" + e);
-            callback.invoke(JsResult.build(-1, "fail: unknown error | " + e, ""));
+            Logger3.error("" + e);
+            callback.invoke(JsResponse.createResponse(-1, "fail: unknown error | " + e, ""));
         }
     }
 
-    public void setPageStyle(Map map, Func1 callback) {
+    public void setPageStyle(Map map, Function1 callback) {
         PageContext currentPageContext = holder.getCurrentPageContext();
         App.Style style = PageStyleHelper.getStyle(currentPageContext);
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             style.applyData((String) entry.getKey(), entry.getValue());
         }
         PageStyleHelper.applyStyle(currentPageContext, style);
-        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "", EMPTY_MAP));
     }
 
     public void configurePullDownRefresh(Map map) {
         holder.configurePullDownRefresh(map);
     }
 
-    public void previewImage(Map map, Func1 callback) {
-        ArrayList urls = GsonHelper.parseList(JsApiUtils.getString(map, "urls", ""), String.class);
+    public void previewImage(Map map, Function1 callback) {
+        ArrayList urls = GsonHelper.parseList(BridgeLogger.getStringOrDefault(map, "urls", ""), String.class);
         if (urls.isEmpty()) {
-            callback.invoke(JsResult.build(-1, "urls is empty", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "urls is empty", EMPTY_MAP));
             return;
         }
-        int indexOf = urls.indexOf(JsApiUtils.getString(map, "current", ""));
-        new JsUI(holder.getContext()).previewImages(urls, Math.max(indexOf, 0));
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        int indexOf = urls.indexOf(BridgeLogger.getStringOrDefault(map, "current", ""));
+        new JsUI(holder.getContext()).showPhotoPreview(urls, Math.max(indexOf, 0));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void updatePlaybackRate(Map map, Func1 callback) {
-        o3.Logger.info("updatePlaybackRate called: " + map);
+    public void updatePlaybackRate(Map map, Function1 callback) {
+        Logger3.info("updatePlaybackRate called: " + map);
         BackgroundAudio.updatePlaybackRate(map, callback);
     }
 
-    public void setPullDownRefresh(Map map, Func1 callback) {
+    public void setPullDownRefresh(Map map, Function1 callback) {
         configurePullDownRefresh(map);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void isAppInstalled(Map map, Func1 callback) {
-        String name = JsApiUtils.getString(map, "name", "");
-        callback.invoke(JsResult.build(0, "success",
+    public void isAppInstalled(Map map, Function1 callback) {
+        String name = BridgeLogger.getStringOrDefault(map, "name", "");
+        callback.invoke(JsResponse.createResponse(0, "success",
                 "weixin".equals(name) ? AppUtils.isInstalled(holder.getContext(), "com.tencent.mm") ? 1 : 0
                 : "".equals(name) ? AppUtils.isInstalled(holder.getContext(), "") ? 1 : 0
                 : "douyin".equals(name) && (AppUtils.isInstalled(holder.getContext(), "com.ss.android.ugc.aweme")
@@ -835,52 +837,52 @@ public class JSApi implements BridgeApi {
                 || AppUtils.isInstalled(holder.getContext(), "com.ss.android.ugc.live")) ? 1 : 0));
     }
 
-    public void requestAssetDisplay(Map map, Func1 callback) {
+    public void requestAssetDisplay(Map map, Function1 callback) {
         HashMap params = new HashMap<>();
         assetLevelManager.requestLevel(params,
                 (code, level) -> onAssetDisplayResult(callback, (Integer) code, (Integer) level));
     }
 
-    public void configureTabBarItem(Map map, Func1 callback) {
+    public void configureTabBarItem(Map map, Function1 callback) {
         if (holder.getCurFragment() != null) {
-            JsApiHolder currentHolder = holder;
+            PageBridgeHost currentHolder = holder;
             currentHolder.configureTabBarItem(map, currentHolder.getCurFragment());
-            callback.invoke(JsResult.build(0, "", ""));
+            callback.invoke(JsResponse.createResponse(0, "", ""));
         } else {
-            callback.invoke(JsResult.build(-1, "failed fragment empty", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "failed fragment empty", EMPTY_MAP));
         }
     }
 
-    public void reLaunch(Map map, Func1 callback) {
-        String url = JsApiUtils.getString(map, "url", "");
+    public void reLaunch(Map map, Function1 callback) {
+        String url = BridgeLogger.getStringOrDefault(map, "url", "");
         ((ISchedulerService) Services.get(ISchedulerService.class)).reLaunch(url);
-        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "", EMPTY_MAP));
     }
 
-    public void vibrate(Map map, Func1 callback) {
+    public void vibrate(Map map, Function1 callback) {
         Activity context = holder.getContext();
         int failCode = -1;
         if (context != null) {
-            String type = JsApiUtils.getString(map, "type", "light");
+            String type = BridgeLogger.getStringOrDefault(map, "type", "light");
             long duration = type.equals("heavy") ? 150L : type.equals("medium") ? 120L : 80L;
-            callback.invoke(JsResult.build(app.device.VibrateUtils.vibrate(holder.getContext(), duration) ? 0 : failCode, "",
+            callback.invoke(JsResponse.createResponse(app.device.VibrateUtils.vibrate(holder.getContext(), duration) ? 0 : failCode, "",
                     ""));
         } else {
-            callback.invoke(JsResult.build(-1, "", "holder error"));
+            callback.invoke(JsResponse.createResponse(-1, "", "holder error"));
         }
     }
 
-    public void returnDefault(Map map, Func1 callback) {
-        callback.invoke(JsResult.build(0, "", 0));
+    public void returnDefault(Map map, Function1 callback) {
+        callback.invoke(JsResponse.createResponse(0, "", 0));
     }
 
-    public void redirectTo(Map map, Func1 callback) {
-        String url = JsApiUtils.getString(map, "url", "");
+    public void redirectTo(Map map, Function1 callback) {
+        String url = BridgeLogger.getStringOrDefault(map, "url", "");
         ((ISchedulerService) Services.get(ISchedulerService.class)).redirectTo(url);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void getSupportedWidgetTypes(Map map, Func1 callback) {
+    public void getSupportedWidgetTypes(Map map, Function1 callback) {
         List types = new ArrayList<>();
         types.add("chosen");
         types.add("hangqing");
@@ -891,74 +893,74 @@ public class JSApi implements BridgeApi {
         types.add("hangqing_huan_map");
         types.add("func_service");
         types.add("func_finance");
-        callback.invoke(JsResult.build(0, "success", types));
+        callback.invoke(JsResponse.createResponse(0, "success", types));
     }
 
-    public void directShare(Map map, Func1 callback) {
-        String sceneName = JsApiUtils.getString(map, "scene", "");
+    public void directShare(Map map, Function1 callback) {
+        String sceneName = BridgeLogger.getStringOrDefault(map, "scene", "");
         ShareScene scene;
         try {
             scene = ShareScene.valueOf(sceneName);
         } catch (Exception e) {
-            o3.Logger.error("Invalid Scene: " + e);
+            Logger3.error("Invalid Scene: " + e);
             scene = null;
         }
         if (scene != null && !scene.available()) {
             analytics.BizLogger.log(KModule.jssdk, "directShare", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
-        String configJson = JsApiUtils.getString(map, "config", "");
+        String configJson = BridgeLogger.getStringOrDefault(map, "config", "");
         Map config = JsonUtils.INSTANCE.toMap(configJson);
         if (scene != null && config != null && !config.isEmpty()) {
             Pair pair = scene.check(config);
             if (!(Boolean) pair.getFirst()) {
                 analytics.BizLogger.log(KModule.jssdk, "directShare", "" + (String) pair.getSecond());
-                callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+                callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
                 return;
             }
-            ShareHandler share = holder.getShare();
+            ShareBridge share = holder.getShare();
             if (share != null) {
-                share.showPanel(holder.getContext(), new SharePanelItem(sceneName, config));
-                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                share.handleShareItem(holder.getContext(), new SharePanelItem(sceneName, config));
+                callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
                 return;
             }
-            callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "data invalid", null));
+        callback.invoke(JsResponse.createResponse(-1, "data invalid", null));
     }
 
-    public void returnDefaultCompat(Map map, Func1 callback) {
-        callback.invoke(JsResult.build(0, "", 0));
+    public void returnDefaultCompat(Map map, Function1 callback) {
+        callback.invoke(JsResponse.createResponse(0, "", 0));
     }
 
-    public void enablePageBackHook(Map map, Func1 callback) {
+    public void enablePageBackHook(Map map, Function1 callback) {
         w00.EventCenter.getDefault()
                 .post(new rj.PageBackHookEvent(System.identityHashCode(view), "enablePageBackHook", map, callback));
-        callback.invoke(JsResult.build(0, "", ""));
+        callback.invoke(JsResponse.createResponse(0, "", ""));
     }
 
-    public void cancelPreload(Map map, Func1 callback) {
+    public void cancelPreload(Map map, Function1 callback) {
         if (map == null) {
-            callback.invoke(JsResult.build(-9, "fail: param is null", ""));
+            callback.invoke(JsResponse.createResponse(-9, "fail: param is null", ""));
             return;
         }
-        String url = JsApiUtils.getString(map, "url", null);
+        String url = BridgeLogger.getStringOrDefault(map, "url", null);
         if (TextUtils.isEmpty(url)) {
-            callback.invoke(JsResult.build(-1, "fail: url is null", ""));
+            callback.invoke(JsResponse.createResponse(-1, "fail: url is null", ""));
             return;
         }
         PreloadManager.unregister(((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme(), url);
         PreloadManager.release(url, "");
-        callback.invoke(JsResult.build(0, "success", ""));
+        callback.invoke(JsResponse.createResponse(0, "success", ""));
     }
 
-    public void captureNode(Map map, Func1 callback) {
-        int nodeId = Integer.parseInt(JsApiUtils.getString(map, "nodeId", "0"));
-        double width = Double.parseDouble(JsApiUtils.getString(map, "width", "0"));
-        double height = Double.parseDouble(JsApiUtils.getString(map, "height", "0"));
-        String format = JsApiUtils.getString(map, "business", "png");
+    public void captureNode(Map map, Function1 callback) {
+        int nodeId = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "nodeId", "0"));
+        double width = Double.parseDouble(BridgeLogger.getStringOrDefault(map, "width", "0"));
+        double height = Double.parseDouble(BridgeLogger.getStringOrDefault(map, "height", "0"));
+        String format = BridgeLogger.getStringOrDefault(map, "business", "png");
         if (holder.getCurFragment() instanceof NodeSnapshotter) {
             ((NodeSnapshotter) holder.getCurFragment())
                     .captureNode(nodeId, (int) Math.ceil(width), (int) Math.ceil(height), format,
@@ -966,29 +968,29 @@ public class JSApi implements BridgeApi {
         }
     }
 
-    public void removeStorage(Map map, Func1 callback) {
+    public void removeStorage(Map map, Function1 callback) {
         removeStorageSync(map);
-        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "", EMPTY_MAP));
     }
 
-    public void getFontScale(Map map, Func1 callback) {
+    public void getFontScale(Map map, Function1 callback) {
         try {
             float scale = FontScaleManager.getInstance().getScale();
             Map result = new HashMap<>();
             result.put("fontSizeScaleFactor", scale);
-            callback.invoke(JsResult.build(0, "success", result));
+            callback.invoke(JsResponse.createResponse(0, "success", result));
         } catch (Throwable e) {
-            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail", EMPTY_MAP));
         }
     }
 
     public void removeStorageSync(Map map) {
-        JsApiUtils.removeStorage(JsApiUtils.getString(map, "key", ""));
+        BridgeLogger.removeStoredValue(BridgeLogger.getStringOrDefault(map, "key", ""));
     }
 
-    public void querySecurityStatus(Map map, Func1 callback) {
+    public void querySecurityStatus(Map map, Function1 callback) {
         if (holder.getContext() == null) {
-            callback.invoke(JsResult.build(-1, "fail, context is null", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail, context is null", EMPTY_MAP));
         } else {
             Runnable runnable = () -> querySecurityStatusAfterLogin(callback);
             // log in first unless the user state already allows the query
@@ -1002,17 +1004,17 @@ public class JSApi implements BridgeApi {
         }
     }
 
-    public void addAppWidget(Map map, Func1 callback) {
+    public void addAppWidget(Map map, Function1 callback) {
         if (map == null) {
-            callback.invoke(JsResult.build(-3, "fail: param is null", ""));
+            callback.invoke(JsResponse.createResponse(-3, "fail: param is null", ""));
             return;
         }
-        String type = JsApiUtils.getString(map, "type", null);
+        String type = BridgeLogger.getStringOrDefault(map, "type", null);
         if (TextUtils.isEmpty(type)) {
-            callback.invoke(JsResult.build(-3, "fail: type is null", ""));
+            callback.invoke(JsResponse.createResponse(-3, "fail: type is null", ""));
             return;
         }
-        Func2 resultCallback = (code, message) -> onWidgetResult(callback, type, (Integer) code, (String) message);
+        Function2 resultCallback = (code, message) -> onWidgetResult(callback, type, (Integer) code, (String) message);
         WidgetType widgetType;
         switch (type) {
             case "hangqing_dapan":
@@ -1036,7 +1038,7 @@ public class JSApi implements BridgeApi {
                 break;
             default:
                 {
-                    callback.invoke(JsResult.build(-3, "Request widget type not support", ""));
+                    callback.invoke(JsResponse.createResponse(-3, "Request widget type not support", ""));
                     return;
                 }
         }
@@ -1058,33 +1060,33 @@ public class JSApi implements BridgeApi {
         });
     }
 
-    public void getSupportedAuthModes(Map map, Func1 callback) {
+    public void getSupportedAuthModes(Map map, Function1 callback) {
         HashMap result = new HashMap<>();
         app.system.BiometryHelper biometryHelper = app.system.BiometryHelper.INSTANCE;
         result.put("supportList", app.system.BiometryHelper.isSupported(holder.getContext()) ? "biometry_type" : "");
-        callback.invoke(JsResult.build(0, "", result));
+        callback.invoke(JsResponse.createResponse(0, "", result));
     }
 
-    public void requestJointPayment(Map map, Func1 callback) {
+    public void requestJointPayment(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.BizLogger.log(KModule.jssdk, "requestJointPayment", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
         wxPay(map, true, callback);
     }
 
-    public void getDeviceLongStatus(Map map, Func1 callback) {
+    public void getDeviceLongStatus(Map map, Function1 callback) {
         DeviceStatusHelper.queryLong(
                 (success, code, message, value) -> onLongStatus(callback, success, code, message, (Long) value));
     }
 
-    public void thirdAuthorize(Map map, Func1 callback) {
+    public void thirdAuthorize(Map map, Function1 callback) {
         Object container = view;
         if (container instanceof WebView) {
             String originalUrl = ((WebView) container).getOriginalUrl();
             if (TextUtils.isEmpty(originalUrl)) {
-                callback.invoke(JsResult.build(-1, "auth fail, originalUrl is null or empty: " + originalUrl, ""));
+                callback.invoke(JsResponse.createResponse(-1, "auth fail, originalUrl is null or empty: " + originalUrl, ""));
                 return;
             }
             String host = app.util3.UrlUtils.getHost(originalUrl);
@@ -1102,43 +1104,43 @@ public class JSApi implements BridgeApi {
                     return;
                 }
             }
-            callback.invoke(JsResult.build(-1, "auth fail, no appid match to host: " + host, ""));
+            callback.invoke(JsResponse.createResponse(-1, "auth fail, no appid match to host: " + host, ""));
         }
     }
 
-    public void getCookieInfo(Map map, Func1 callback) {
+    public void getCookieInfo(Map map, Function1 callback) {
         Map cookies = KCookieHelper.get().getCookies();
         Object container = view;
         if (container instanceof WebView) {
             String originalUrl = ((WebView) container).getOriginalUrl();
             if (TextUtils.isEmpty(originalUrl)) {
-                callback.invoke(JsResult.build(-1, "getCookieInfo fail, originalUrl is null or empty: " + originalUrl,
+                callback.invoke(JsResponse.createResponse(-1, "getCookieInfo fail, originalUrl is null or empty: " + originalUrl,
                         ""));
                 return;
             }
             if (app.hostconfig.HostWhitelist.isCookieEnabled(app.util3.UrlUtils.getHost(originalUrl))) {
-                callback.invoke(JsResult.build(0, "success", cookies));
+                callback.invoke(JsResponse.createResponse(0, "success", cookies));
             } else {
-                callback.invoke(JsResult.build(-3, "getCookieInfo not supported", "current host not enable cookie"));
+                callback.invoke(JsResponse.createResponse(-3, "getCookieInfo not supported", "current host not enable cookie"));
             }
         } else {
-            callback.invoke(JsResult.build(0, "success", cookies));
+            callback.invoke(JsResponse.createResponse(0, "success", cookies));
         }
     }
 
-    public void requestPermission(Map map, Func1 callback) {
-        String permission = JsApiUtils.getString(map, "permission", "");
+    public void requestPermission(Map map, Function1 callback) {
+        String permission = BridgeLogger.getStringOrDefault(map, "permission", "");
         if (TextUtils.isEmpty(permission)) {
-            callback.invoke(JsResult.build(-1, "", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "", EMPTY_MAP));
             return;
         }
         if (!permissionChecker.isSupported(permission)) {
-            callback.invoke(JsResult.build(-1, "" + permission, EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "" + permission, EMPTY_MAP));
             return;
         }
-        permissionChecker.request(holder.getContext(), permission, new Func1() {
-            public VoidResult onResult(Integer status) {
-                callback.invoke(JsResult.build(0, "success", status));
+        permissionChecker.request(holder.getContext(), permission, new Function1() {
+            public Unit onResult(Integer status) {
+                callback.invoke(JsResponse.createResponse(0, "success", status));
                 return null;
             }
 
@@ -1149,11 +1151,11 @@ public class JSApi implements BridgeApi {
         });
     }
 
-    public void getCurrentPages(Map map, Func1 callback) {
+    public void getCurrentPages(Map map, Function1 callback) {
         ((ISchedulerService) Services.get(ISchedulerService.class)).getCurrentPages();
     }
 
-    public void modifyGesturePassword(Map map, Func1 callback) {
+    public void modifyGesturePassword(Map map, Function1 callback) {
         ((IPasswordVerify) Services.get(IPasswordVerify.class))
                 .verifyByGuesure("\u4fee\u6539\u624b\u52bf\u5bc6\u7801",
                 "\u8bf7\u5148\u9a8c\u8bc1\u5f53\u524d\u5bc6\u7801", 1, new ResultReceiver(null) {
@@ -1164,7 +1166,7 @@ public class JSApi implements BridgeApi {
                             .withString("title", "\u4fee\u6539\u624b\u52bf\u5bc6\u7801")
                             .withString("", "\u8bf7\u7ed8\u5236\u624b\u52bf\u5bc6\u7801").withInt("type", 1)
                             .navigation();
-                    callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                    callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
                 }
             }
         });
@@ -1178,38 +1180,38 @@ public class JSApi implements BridgeApi {
         return data;
     }
 
-    public void resumeBackgroundAudio(Map map, Func1 callback) {
-        o3.Logger.info("resumeBackgroundAudio called");
-        BackgroundAudio.resume(map, callback);
+    public void resumeBackgroundAudio(Map map, Function1 callback) {
+        Logger3.info("resumeBackgroundAudio called");
+        BackgroundAudio.resumeBackgroundAudio2(map, callback);
     }
 
-    public void getGlobalData(Map map, Func1 callback) {
+    public void getGlobalData(Map map, Function1 callback) {
         String data = getGlobalDataSync(map);
-        callback.invoke(JsResult.build(0, "success", data == null ? "" : data));
+        callback.invoke(JsResponse.createResponse(0, "success", data == null ? "" : data));
     }
 
-    public void resumeRecord(Map map, Func1 callback) {
-        JSAudioRecorder.resume(map, callback);
+    public void resumeRecord(Map map, Function1 callback) {
+        JSAudioRecorder.resumeRecorder(map, callback);
     }
 
-    public void getCommonStorage(Map map, Func1 callback) {
+    public void getCommonStorage(Map map, Function1 callback) {
         Map result = new HashMap<>();
-        String keys = JsApiUtils.getString(map, "keys", "");
+        String keys = BridgeLogger.getStringOrDefault(map, "keys", "");
         if (!keys.isEmpty()) {
             for (String key : (ArrayList<String>) GsonHelper.parseList(keys, String.class)) {
                 result.put(key, jsbridge.CommonStorage.INSTANCE.getString(key, ""));
             }
         }
-        callback.invoke(JsResult.build(0, "success", result));
+        callback.invoke(JsResponse.createResponse(0, "success", result));
     }
 
-    public void saveImage(Map map, Func1 callback) {
-        String info = JsApiUtils.getString(map, "info", "");
+    public void saveImage(Map map, Function1 callback) {
+        String info = BridgeLogger.getStringOrDefault(map, "info", "");
         if (TextUtils.isEmpty(info)) {
-            callback.invoke(JsResult.build(-1, "fail, info is null", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail, info is null", EMPTY_MAP));
             return;
         }
-        String format = JsApiUtils.getString(map, "type", "jpg");
+        String format = BridgeLogger.getStringOrDefault(map, "type", "jpg");
         List permissions = new ArrayList<>();
         app.permission.PermissionConstants.Companion constants = app.permission.PermissionConstants.Companion;
         permissions.add(constants.getWriteStorage());
@@ -1219,39 +1221,39 @@ public class JSApi implements BridgeApi {
                 granted));
     }
 
-    public void login(Map map, Func1 callback) {
+    public void login(Map map, Function1 callback) {
         o2.CookieInfo cookie = KCookieHelper.get();
-        o3.Logger.info("login call loginExpire: " + Long.parseLong(cookie.getValue("login_expire", "0")) + ", userID: "
+        Logger3.info("login call loginExpire: " + Long.parseLong(cookie.getValue("login_expire", "0")) + ", userID: "
                 + userId + ", user_id: " + cookie.getUserId());
         // ignore calls made by a page that was opened under another user
         if (!userId.equals(cookie.getUserId())) {
-            o3.Logger.info("login ignored...");
+            Logger3.info("login ignored...");
             return;
         }
         JsLogin.login(holder.getContext(), map, callback);
     }
 
-    public void seekBackgroundAudio(Map map, Func1 callback) {
-        o3.Logger.info("seekBackgroundAudio called");
-        BackgroundAudio.seek(map, callback);
+    public void seekBackgroundAudio(Map map, Function1 callback) {
+        Logger3.info("seekBackgroundAudio called");
+        BackgroundAudio.seekBackgroundAudio2(map, callback);
     }
 
-    public void getLocalImgData(Map map, Func1 callback) {
-        JSFile.getLocalData(JsApiUtils.getString(map, "localId", ""), callback);
+    public void getLocalImgData(Map map, Function1 callback) {
+        JSFile.getLocalImgData(BridgeLogger.getStringOrDefault(map, "localId", ""), callback);
     }
 
-    public void logout(Map map, Func1 callback) {
+    public void logout(Map map, Function1 callback) {
         JsLogin.logout(holder.getContext(), map, callback);
     }
 
-    public void setBackgroundAudioProperty(Map map, Func1 callback) {
-        o3.Logger.info("setBackgroundAudioProperty called: " + map);
-        BackgroundAudio.setProperty(map, callback);
+    public void setBackgroundAudioProperty(Map map, Function1 callback) {
+        Logger3.info("setBackgroundAudioProperty called: " + map);
+        BackgroundAudio.setBackgroundAudioProperty2(map, callback);
     }
 
-    public void getLocation(Map map, Func1 callback) {
-        String type = JsApiUtils.getString(map, "type", "");
-        String isHighAccuracy = JsApiUtils.getString(map, "isHighAccuracy", "false");
+    public void getLocation(Map map, Function1 callback) {
+        String type = BridgeLogger.getStringOrDefault(map, "type", "");
+        String isHighAccuracy = BridgeLogger.getStringOrDefault(map, "isHighAccuracy", "false");
         List permissions = new ArrayList<>();
         app.permission.PermissionConstants.Companion constants = app.permission.PermissionConstants.Companion;
         permissions.add(constants.getCoarseLocation());
@@ -1262,41 +1264,41 @@ public class JSApi implements BridgeApi {
                 (grantedPermissions, granted) -> onLocationPermission(type, callback, grantedPermissions, granted));
     }
 
-    public void makePhoneCall(Map map, Func1 callback) {
-        String phoneNumber = JsApiUtils.getString(map, "phoneNumber", "");
+    public void makePhoneCall(Map map, Function1 callback) {
+        String phoneNumber = BridgeLogger.getStringOrDefault(map, "phoneNumber", "");
         if (TextUtils.isEmpty(phoneNumber)) {
-            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail", EMPTY_MAP));
             return;
         }
         Intent intent = new Intent("android.intent.action.DIAL");
         intent.setData(Uri.parse("" + phoneNumber));
         holder.getContext().startActivity(intent);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void verifyIdentity(Map map, Func1 callback) {
+    public void verifyIdentity(Map map, Function1 callback) {
         if (holder.getContext() == null) {
-            callback.invoke(JsResult.build(-1, "fail, context is null", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail, context is null", EMPTY_MAP));
         } else {
-            new JsSafeCenter(holder.getContext()).verify(map, callback);
+            new JsSafeCenter(holder.getContext()).setBiometryPaymentEnable(map, callback);
         }
     }
 
-    public void getPageStyle(Map map, Func1 callback) {
-        callback.invoke(JsResult.build(0, "",
+    public void getPageStyle(Map map, Function1 callback) {
+        callback.invoke(JsResponse.createResponse(0, "",
                 PageStyleHelper.getStyle(holder.getCurrentPageContext()).getValueMap()));
     }
 
-    public void mtaReport(Map map, Func1 callback) {
-        String pagePath = JsApiUtils.getString(map, "pagePath", "");
-        String business = JsApiUtils.getString(map, "business", "");
-        String action = JsApiUtils.getString(map, "action", "");
-        String params = JsApiUtils.getString(map, "params", "");
-        String extParams = JsApiUtils.getString(map, "extParams", "");
+    public void mtaReport(Map map, Function1 callback) {
+        String pagePath = BridgeLogger.getStringOrDefault(map, "pagePath", "");
+        String business = BridgeLogger.getStringOrDefault(map, "business", "");
+        String action = BridgeLogger.getStringOrDefault(map, "action", "");
+        String params = BridgeLogger.getStringOrDefault(map, "params", "");
+        String extParams = BridgeLogger.getStringOrDefault(map, "extParams", "");
         if (!TextUtils.isEmpty(pagePath) && !TextUtils.isEmpty(business) && !TextUtils.isEmpty(action)) {
             if (!action.equals("pageBrow") && !action.equals("elementBrow") && !action.equals("click")
                     && !action.equals("close") && !action.equals("timeStay")) {
-                callback.invoke(JsResult.build(-1,
+                callback.invoke(JsResponse.createResponse(-1,
                         "fail: action must be one of pageBrow, elementBrow, click, close, timeStay", EMPTY_MAP));
                 return;
             }
@@ -1363,7 +1365,7 @@ public class JSApi implements BridgeApi {
                             if (actionIndex != 3) {
                                 if (actionIndex == 4) {
                                     if (extObject == null) {
-                                        callback.invoke(JsResult.build(-1,
+                                        callback.invoke(JsResponse.createResponse(-1,
                                                 "fail: timeStay action requires extParams with timeStaySeconds",
                                                 EMPTY_MAP));
                                         return;
@@ -1388,32 +1390,32 @@ public class JSApi implements BridgeApi {
                 } else {
                     reporter.reportPageView();
                 }
-                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             } catch (Exception e) {
                 Throwable error = e;
-                o3.Logger.error("mtaReport error: " + error);
-                callback.invoke(JsResult.build(-1, "fail: " + error.getMessage(), EMPTY_MAP));
+                Logger3.error("mtaReport error: " + error);
+                callback.invoke(JsResponse.createResponse(-1, "fail: " + error.getMessage(), EMPTY_MAP));
             }
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail: pagePath, business or action is empty", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail: pagePath, business or action is empty", EMPTY_MAP));
     }
 
-    public void setScrollBounce(Map map, Func1 callback) {
-        boolean enable = TextUtils.equals(JsApiUtils.getString(map, "enable", "false"), "true");
+    public void setScrollBounce(Map map, Function1 callback) {
+        boolean enable = TextUtils.equals(BridgeLogger.getStringOrDefault(map, "enable", "false"), "true");
         holder.getCurrentPageContext().getViewModel().getPageState().getBounceEnabled().setValue(enable);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void getSafeKeyStatus(Map map, Func1 callback) {
+    public void getSafeKeyStatus(Map map, Function1 callback) {
         Boolean isSet = lanvarex.SafeKeyStore.isSet(11);
         Map result = new HashMap<>();
         result.put("is_safekey_set", isSet.booleanValue() ? "1" : "0");
-        callback.invoke(JsResult.build(0, "success", result));
+        callback.invoke(JsResponse.createResponse(0, "success", result));
     }
 
-    public void navigateBack(Map map, Func1 callback) {
-        int delta = Integer.parseInt(JsApiUtils.getString(map, "delta", "0"));
+    public void navigateBack(Map map, Function1 callback) {
+        int delta = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "delta", "0"));
         if (FoldScreenManager.isFoldScreen()) {
             app.callback.DualPanelManager manager = app.callback.DualPanelManager.INSTANCE;
             if (manager.isShowing(holder.getContext(), holder.getCurrentPageContext().getPage())) {
@@ -1421,26 +1423,26 @@ public class JSApi implements BridgeApi {
             }
         }
         ((ISchedulerService) Services.get(ISchedulerService.class)).navigateBack(delta);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void enableScrollBounce(Map map, Func1 callback) {
-        boolean enable = TextUtils.equals(JsApiUtils.getString(map, "enable", "false"), "true");
+    public void enableScrollBounce(Map map, Function1 callback) {
+        boolean enable = TextUtils.equals(BridgeLogger.getStringOrDefault(map, "enable", "false"), "true");
         holder.getCurrentPageContext().getViewModel().getPageState().getBounceEnabled().setValue(enable);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void getSecurityInfo(Map map, Func1 callback) {
-        new JsSafeCenter(holder.getContext()).getSecurityInfo(callback);
+    public void getSecurityInfo(Map map, Function1 callback) {
+        new JsSafeCenter(holder.getContext()).getSafePassword(callback);
     }
 
-    public void navigateTo(Map map, Func1 callback) {
-        String url = JsApiUtils.getString(map, "url", "");
+    public void navigateTo(Map map, Function1 callback) {
+        String url = BridgeLogger.getStringOrDefault(map, "url", "");
         ((ISchedulerService) Services.get(ISchedulerService.class)).navigateTo(holder.getContext(), url);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void setFontScale(Map map, Func1 callback) {
+    public void setFontScale(Map map, Function1 callback) {
         try {
             Object value;
             if (map != null) {
@@ -1464,26 +1466,26 @@ public class JSApi implements BridgeApi {
             if (clamped != 0) {
                 String message = "" + range.getFirst() + ", " + range.getSecond()
                         + "";
-                o3.Logger.info("JSApi: setFontScale - " + message);
-                callback.invoke(JsResult.build(0, message, EMPTY_MAP));
+                Logger3.info("JSApi: setFontScale - " + message);
+                callback.invoke(JsResponse.createResponse(0, message, EMPTY_MAP));
             } else {
-                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             }
         } catch (Throwable e) {
-            callback.invoke(JsResult.build(-1, "fail: " + e.getMessage(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail: " + e.getMessage(), EMPTY_MAP));
         }
     }
 
-    public void getAssetDisplayState(Map map, Func1 callback) {
+    public void getAssetDisplayState(Map map, Function1 callback) {
         int level = assetLevelManager.getLevel();
         Map result = new HashMap<>();
         result.put("showAsset", level == 2);
         result.put("curLevel", level);
-        callback.invoke(JsResult.build(0, "success", result));
+        callback.invoke(JsResponse.createResponse(0, "success", result));
     }
 
-    public void postEvent(Map map, Func1 callback) {
-        String event = JsApiUtils.getString(map, "event", "");
+    public void postEvent(Map map, Function1 callback) {
+        String event = BridgeLogger.getStringOrDefault(map, "event", "");
         switch (event) {
             case "messageNumShouldUpdate":
                 ((IMessageService) Services.get(IMessageService.class)).request();
@@ -1496,7 +1498,7 @@ public class JSApi implements BridgeApi {
                         InputMethodManager systemService = (InputMethodManager) holder.getContext()
                                 .getSystemService("input_method");
                         if (systemService != null) {
-                            o3.Logger.info("invoke keyboard input");
+                            Logger3.info("invoke keyboard input");
                             systemService.toggleSoftInput(1, 1);
                         }
                     }
@@ -1521,21 +1523,21 @@ public class JSApi implements BridgeApi {
             case "onJSRenderReady":
                 {
                     app.events.RenderReadyEvent renderReadyEvent = new app.events.RenderReadyEvent();
-                    renderReadyEvent.bundleName = JsApiUtils.getString(map, "bundleName", "");
+                    renderReadyEvent.bundleName = BridgeLogger.getStringOrDefault(map, "bundleName", "");
                     w00.EventCenter.getDefault().post(renderReadyEvent);
                     break;
                 }
             default:
                 break;
         }
-        callback.invoke(JsResult.build(0, "", ""));
+        callback.invoke(JsResponse.createResponse(0, "", ""));
     }
 
-    public void setGesturePassword(Map map, Func1 callback) {
+    public void setGesturePassword(Map map, Function1 callback) {
         IPasswordService service = (IPasswordService) Services.get(IPasswordService.class);
-        if (JsApiUtils.getString(map, "enable", "true").equals("true")) {
+        if (BridgeLogger.getStringOrDefault(map, "enable", "true").equals("true")) {
             if (service.isGestrueOpen()) {
-                callback.invoke(JsResult.build(-1, "gesture already open", EMPTY_MAP));
+                callback.invoke(JsResponse.createResponse(-1, "gesture already open", EMPTY_MAP));
                 return;
             }
             w.Router.getInstance().build("/password/activity/setting_lock").withInt("auth", 1).withInt("type", 0)
@@ -1544,15 +1546,15 @@ public class JSApi implements BridgeApi {
                 public void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 0) {
                         w00.EventCenter.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
-                        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
                     } else {
-                        callback.invoke(JsResult.build(resultCode, "set fail", EMPTY_MAP));
+                        callback.invoke(JsResponse.createResponse(resultCode, "set fail", EMPTY_MAP));
                     }
                 }
             }).navigation();
         } else {
             if (!service.isGestrueOpen()) {
-                callback.invoke(JsResult.build(-1, "gesture already closed", EMPTY_MAP));
+                callback.invoke(JsResponse.createResponse(-1, "gesture already closed", EMPTY_MAP));
                 return;
             }
             ((IPasswordVerify) Services.get(IPasswordVerify.class))
@@ -1564,34 +1566,34 @@ public class JSApi implements BridgeApi {
                         w00.EventCenter.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
                         service.clearGesturePsd();
                         app.toast.ToastUtils.showSuccess("\u624b\u52bf\u5bc6\u7801\u5df2\u5173\u95ed", true);
-                        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
                     }
                 }
             });
         }
     }
 
-    public void getConfig(Map map, Func1 callback) {
-        String key = JsApiUtils.getString(map, "key", "");
+    public void getConfig(Map map, Function1 callback) {
+        String key = BridgeLogger.getStringOrDefault(map, "key", "");
         if (TextUtils.isEmpty(key)) {
-            callback.invoke(JsResult.build(-1, "key must be specified", ""));
+            callback.invoke(JsResponse.createResponse(-1, "key must be specified", ""));
             return;
         }
         String value = ((IConfigService) Services.get(IConfigService.class)).getString(key, "");
         Map result = new HashMap<>();
         result.put("value", value);
-        callback.invoke(JsResult.build(0, "", result));
+        callback.invoke(JsResponse.createResponse(0, "", result));
     }
 
-    public void setAdSlot(Map map, Func1 callback) {
+    public void setAdSlot(Map map, Function1 callback) {
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setAdSlot((ADSlotConfig) GsonHelper.fromJson(GsonHelper.toJson(map), ADSlotConfig.class));
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.configureAdSlot((ADSlotConfig) GsonHelper.fromJson(GsonHelper.toJson(map), ADSlotConfig.class));
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
     public void setGlobalDataSync(Map map) {
@@ -1610,68 +1612,68 @@ public class JSApi implements BridgeApi {
         }
     }
 
-    public void getSnapshotData(Map map, Func1 callback) {
+    public void getSnapshotData(Map map, Function1 callback) {
         Fragment curFragment = holder.getCurFragment();
         if (curFragment instanceof page.state.InvokableFragment) {
             ((page.state.InvokableFragment) curFragment).invokeCall(InvokeAction.SNAPSHOT, "", null,
                     result -> onSnapshot(callback, result));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void onMenuShareAddShortcut(Map map, Func1 callback) {
+    public void onMenuShareAddShortcut(Map map, Function1 callback) {
         ShareScene addShortcut = ShareScene.addShortcut;
         Pair pair = addShortcut.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareAddShortcut", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(addShortcut, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(addShortcut, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void setGlobalData(Map map, Func1 callback) {
+    public void setGlobalData(Map map, Function1 callback) {
         setGlobalDataSync(map);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void getStorage(Map map, Func1 callback) {
-        callback.invoke(JsResult.build(0, "", getStorageSync(map)));
+    public void getStorage(Map map, Function1 callback) {
+        callback.invoke(JsResponse.createResponse(0, "", getStorageSync(map)));
     }
 
-    public void onMenuShareAppMessage(Map map, Func1 callback) {
+    public void onMenuShareAppMessage(Map map, Function1 callback) {
         ShareScene appMessage = ShareScene.appMessage;
         if (!appMessage.available()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareAppMessage", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
         Pair pair = appMessage.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareAppMessage", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(appMessage, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(appMessage, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void setKeepScreenOn(Map map, Func1 callback) {
-        boolean keepScreenOn = TextUtils.equals("true", JsApiUtils.getString(map, "keepScreenOn", ""));
+    public void setKeepScreenOn(Map map, Function1 callback) {
+        boolean keepScreenOn = TextUtils.equals("true", BridgeLogger.getStringOrDefault(map, "keepScreenOn", ""));
         Activity context = holder.getContext();
         if (context != null && !context.isDestroyed()) {
             View content = context.findViewById(android.R.id.content);
@@ -1679,46 +1681,46 @@ public class JSApi implements BridgeApi {
                 content.setKeepScreenOn(keepScreenOn);
             }
         }
-        callback.invoke(JsResult.build(0, "", 0));
+        callback.invoke(JsResponse.createResponse(0, "", 0));
     }
 
     public String getStorageSync(Map map) {
         String defaultValue = "";
-        String key = JsApiUtils.getString(map, "key", "");
+        String key = BridgeLogger.getStringOrDefault(map, "key", "");
         TextUtils.isEmpty(key);
         if (TextUtils.equals(key, "lct_login_info")) {
             return KCookieHelper.get().getLoginInfo();
         }
-        String value = JsApiUtils.getStorage(key);
+        String value = BridgeLogger.getStoredValue(key);
         return value != null ? value : defaultValue;
     }
 
-    public void onMenuShareCopyLink(Map map, Func1 callback) {
+    public void onMenuShareCopyLink(Map map, Function1 callback) {
         ShareScene copyLink = ShareScene.copyLink;
         Pair pair = copyLink.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareCopyLink", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(copyLink, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(copyLink, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void setNaviBarRightItems(Map map, Func1 callback) {
+    public void setNaviBarRightItems(Map map, Function1 callback) {
         holder.configureNaviBarRightItems(map);
-        callback.invoke(JsResult.build(0, "", ""));
+        callback.invoke(JsResponse.createResponse(0, "", ""));
     }
 
-    public void getUserStorage(Map map, Func1 callback) {
+    public void getUserStorage(Map map, Function1 callback) {
         Map result = new HashMap<>();
-        String keys = JsApiUtils.getString(map, "keys", "");
+        String keys = BridgeLogger.getStringOrDefault(map, "keys", "");
         if (!keys.isEmpty()) {
             List keyList = GsonHelper.parseList(keys, String.class);
             String currentUserId = KCookieHelper.get().getUserId();
@@ -1727,94 +1729,94 @@ public class JSApi implements BridgeApi {
                 result.put(key, store.getString(key, ""));
             }
         }
-        callback.invoke(JsResult.build(0, "success", result));
+        callback.invoke(JsResponse.createResponse(0, "success", result));
     }
 
-    public void onMenuShareCustomAction(Map map, Func1 callback) {
+    public void onMenuShareCustomAction(Map map, Function1 callback) {
         ShareScene customAction = ShareScene.customAction;
         Pair pair = customAction.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareCustomAction", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(customAction, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(customAction, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void setStorage(Map map, Func1 callback) {
+    public void setStorage(Map map, Function1 callback) {
         setStorageSync(map);
-        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "", EMPTY_MAP));
     }
 
-    public void getGlobalDataMap(Map map, Func1 callback) {
-        callback.invoke(JsResult.build(0, "success", getGlobalDataMapSync(map)));
+    public void getGlobalDataMap(Map map, Function1 callback) {
+        callback.invoke(JsResponse.createResponse(0, "success", getGlobalDataMapSync(map)));
     }
 
-    public void onMenuShareDeepseek(Map map, Func1 callback) {
+    public void onMenuShareDeepseek(Map map, Function1 callback) {
         ShareScene deepseek = ShareScene.deepseek;
         Pair pair = deepseek.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareDeepseek", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(deepseek, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(deepseek, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
     public boolean setStorageSync(Map map) {
-        String key = JsApiUtils.getString(map, "key", "");
-        String data = JsApiUtils.getString(map, "data", "");
+        String key = BridgeLogger.getStringOrDefault(map, "key", "");
+        String data = BridgeLogger.getStringOrDefault(map, "data", "");
         if (key.equals("SHOWMONEY")) {
             w00.EventCenter.getDefault().post(new StorageEvent(key, data));
         }
-        return JsApiUtils.setStorage(key, data);
+        return BridgeLogger.setStoredValue(key, data);
     }
 
     public Map getGlobalDataMapSync(Map map) {
         return nativeDataHelper().getGlobalDataMap(map);
     }
 
-    public void onMenuShareDiscussion(Map map, Func1 callback) {
+    public void onMenuShareDiscussion(Map map, Function1 callback) {
         ShareScene discussion = ShareScene.discussion;
         Pair pair = discussion.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareDiscussion", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(discussion, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(discussion, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void setThemeMode(Map map, Func1 callback) {
+    public void setThemeMode(Map map, Function1 callback) {
         try {
-            int mode = CommonUtils.parseInt(JsApiUtils.getString(map, "mode", "0"), 0);
+            int mode = CommonUtils.parseInt(BridgeLogger.getStringOrDefault(map, "mode", "0"), 0);
             ThemeModeType type = mode == 1 ? ThemeModeType.LIGHT
                     : mode == 2 ? ThemeModeType.DARK : ThemeModeType.FOLLOW_SYSTEM;
             app.theme2.ThemeManager.getInstance().setMode(type);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
         } catch (Throwable e) {
-            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail", EMPTY_MAP));
         }
     }
 
@@ -1822,172 +1824,172 @@ public class JSApi implements BridgeApi {
         return JsonUtils.INSTANCE.toJson(getGlobalDataMapSync(map));
     }
 
-    public void onMenuShareDouyin(Map map, Func1 callback) {
+    public void onMenuShareDouyin(Map map, Function1 callback) {
         ShareScene douyin = ShareScene.douyin;
         Pair pair = douyin.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(douyin, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(douyin, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void setFingerprint(Map map, Func1 callback) {
+    public void setFingerprint(Map map, Function1 callback) {
         Activity activity = ((ISchedulerService) Services.get(ISchedulerService.class)).activitymanager()
                 .getTopActivity();
-        String enableValue = JsApiUtils.getString(map, "enable", "");
+        String enableValue = BridgeLogger.getStringOrDefault(map, "enable", "");
         IPasswordService service = (IPasswordService) Services.get(IPasswordService.class);
         boolean enable = "true".equals(enableValue);
         if (enable) {
             if (service.isFingerprintOpen()) {
-                callback.invoke(JsResult.build(-1, "finger already opened", EMPTY_MAP));
+                callback.invoke(JsResponse.createResponse(-1, "finger already opened", EMPTY_MAP));
                 return;
             }
         } else if (!service.isFingerprintOpen()) {
-            callback.invoke(JsResult.build(-1, "finger already turn off", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "finger already turn off", EMPTY_MAP));
             return;
         }
         service.resetFingerLock(activity, enable,
                 (success, code, message, data) -> onFingerprintReset(callback, success, code, message, (String) data));
     }
 
-    public void getPermissionStatus(Map map, Func1 callback) {
-        String permission = JsApiUtils.getString(map, "permission", "");
+    public void getPermissionStatus(Map map, Function1 callback) {
+        String permission = BridgeLogger.getStringOrDefault(map, "permission", "");
         if (TextUtils.isEmpty(permission)) {
-            callback.invoke(JsResult.build(-1, "", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "", EMPTY_MAP));
             return;
         }
         if (!permissionChecker.isSupported(permission)) {
-            callback.invoke(JsResult.build(-1, "" + permission, EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "" + permission, EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(0, "success", permissionChecker.getStatus(app.common2.AppContext.get(), permission)));
+        callback.invoke(JsResponse.createResponse(0, "success", permissionChecker.getStatus(app.common2.AppContext.get(), permission)));
     }
 
-    public void onMenuShareFeedback(Map map, Func1 callback) {
+    public void onMenuShareFeedback(Map map, Function1 callback) {
         ShareScene feedback = ShareScene.feedback;
         Pair pair = feedback.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareFeedback", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(feedback, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(feedback, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void sharePicture(Map map, Func1 callback) {
+    public void sharePicture(Map map, Function1 callback) {
         if (!ShareScene.timeline.available()) {
             analytics.BizLogger.log(KModule.jssdk, "sharePictrue", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
-        String imageUrl = JsApiUtils.getString(map, "imgUrl", JsApiUtils.getString(map, "info", ""));
+        String imageUrl = BridgeLogger.getStringOrDefault(map, "imgUrl", BridgeLogger.getStringOrDefault(map, "info", ""));
         if (TextUtils.isEmpty(imageUrl)) {
-            callback.invoke(JsResult.build(-1, "info params is wrong", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "info params is wrong", EMPTY_MAP));
             return;
         }
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
             SharePanelConfig config = new SharePanelConfig();
             config.setPreview(new PreviewConfig(imageUrl, true, new Rect()));
             share.share(holder.getContext(), ShareConfig.PICTURE, null, imageUrl, config,
                     shareType -> onPictureShared(callback, shareType));
         } else {
-            callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
         }
     }
 
-    public void getTheme(Map map, Func1 callback) {
+    public void getTheme(Map map, Function1 callback) {
         try {
             int theme = app.theme2.ThemeManager.getInstance().isDark() ? 2 : 1;
             Map result = new HashMap<>();
             result.put("theme", theme);
-            callback.invoke(JsResult.build(0, "success", result));
+            callback.invoke(JsResponse.createResponse(0, "success", result));
         } catch (Throwable e) {
-            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail", EMPTY_MAP));
         }
     }
 
-    public void onMenuShareGeneratePicture(Map map, Func1 callback) {
+    public void onMenuShareGeneratePicture(Map map, Function1 callback) {
         ShareScene generatePicture = ShareScene.generatePicture;
         Pair pair = generatePicture.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareGeneratePicture",
                     "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(generatePicture, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(generatePicture, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void shareWebLink(Map map, Func1 callback) {
+    public void shareWebLink(Map map, Function1 callback) {
         ShareScene appMessage = ShareScene.appMessage;
         if (!appMessage.available()) {
             analytics.BizLogger.log(KModule.jssdk, "shareWebLink", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
         Pair pair = appMessage.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "shareWebLink", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.share(holder.getContext(), ShareConfig.WEB_LINK, JsApiUtils.getString(map, "link", ""),
-                    JsApiUtils.getString(map, "imgUrl", ""), SharePanelConfig.DEFAULT,
+            share.share(holder.getContext(), ShareConfig.WEB_LINK, BridgeLogger.getStringOrDefault(map, "link", ""),
+                    BridgeLogger.getStringOrDefault(map, "imgUrl", ""), SharePanelConfig.DEFAULT,
                     shareType -> onWebLinkShared(callback, shareType));
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void getThemeMode(Map map, Func1 callback) {
+    public void getThemeMode(Map map, Function1 callback) {
         try {
             ThemeModeType type = app.theme2.ThemeManager.getInstance().getMode();
             int mode = type == ThemeModeType.LIGHT ? 1 : type == ThemeModeType.DARK ? 2 : 0;
             Map result = new HashMap<>();
             result.put("mode", mode);
-            callback.invoke(JsResult.build(0, "success", result));
+            callback.invoke(JsResponse.createResponse(0, "success", result));
         } catch (Throwable e) {
-            callback.invoke(JsResult.build(-1, "fail", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail", EMPTY_MAP));
         }
     }
 
-    public void onMenuShareQQ(Map map, Func1 callback) {
-        callback.invoke(JsResult.build(-1, "fail, not implement", EMPTY_MAP));
+    public void onMenuShareQQ(Map map, Function1 callback) {
+        callback.invoke(JsResponse.createResponse(-1, "fail, not implement", EMPTY_MAP));
     }
 
-    public void showActionSheet(Map map, Func1 callback) {
-        new JsUI(holder.getContext()).showActionSheet(map, callback);
+    public void showActionSheet(Map map, Function1 callback) {
+        new JsUI(holder.getContext()).showBottomAlert(map, callback);
     }
 
-    public void getUserInfo(Map map, Func1 callback) {
+    public void getUserInfo(Map map, Function1 callback) {
         o2.CookieInfo cookie = KCookieHelper.get();
         o2.UserInfo userInfo = KUserInfoHelper.get();
         Map result = new HashMap<>();
@@ -1997,7 +1999,7 @@ public class JSApi implements BridgeApi {
             try {
                 nickName = userInfo.getDecodedNickName();
             } catch (Throwable e) {
-                o3.Logger.warn("nickname decode as base64 fail, use origin str");
+                Logger3.warn("nickname decode as base64 fail, use origin str");
             }
             result.put("nick_name", nickName);
             result.put("", userInfo.getStatus());
@@ -2005,44 +2007,44 @@ public class JSApi implements BridgeApi {
             result.put("head_url", userInfo.getHeadUrl());
         }
         result.put("account_type", app.attrs2.AccountTypeUtils.getAccountType(cookie));
-        callback.invoke(JsResult.build(0, "", result));
+        callback.invoke(JsResponse.createResponse(0, "", result));
     }
 
-    public void onMenuShareQZone(Map map, Func1 callback) {
-        callback.invoke(JsResult.build(-1, "fail, not implement", EMPTY_MAP));
+    public void onMenuShareQZone(Map map, Function1 callback) {
+        callback.invoke(JsResponse.createResponse(-1, "fail, not implement", EMPTY_MAP));
     }
 
-    public void showModal(Map map, Func1 callback) {
-        new JsUI(holder.getContext()).showModal(map, callback);
+    public void showModal(Map map, Function1 callback) {
+        new JsUI(holder.getContext()).showCustomCamera(map, callback);
     }
 
-    public void checkLogin(Map map, Func1 callback) {
-        JsLogin.checkLogin(holder.getContext(), map, callback);
+    public void checkLogin(Map map, Function1 callback) {
+        JsLogin.handleRequest(holder.getContext(), map, callback);
     }
 
-    public void onMenuShareRefresh(Map map, Func1 callback) {
+    public void onMenuShareRefresh(Map map, Function1 callback) {
         ShareScene refresh = ShareScene.refresh;
         Pair pair = refresh.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareRefresh", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(refresh, new HashMap<>(map));
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(refresh, new HashMap<>(map));
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void showTipsBar(Map map, Func1 callback) {
-        String message = JsApiUtils.getString(map, "message", "");
-        String button = JsApiUtils.getString(map, "button", "");
-        String jumpScheme = JsApiUtils.getString(map, "jumpScheme", "");
-        int closeable = Integer.parseInt(JsApiUtils.getString(map, "isCloseable", "1"));
+    public void showTipsBar(Map map, Function1 callback) {
+        String message = BridgeLogger.getStringOrDefault(map, "message", "");
+        String button = BridgeLogger.getStringOrDefault(map, "button", "");
+        String jumpScheme = BridgeLogger.getStringOrDefault(map, "jumpScheme", "");
+        int closeable = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "isCloseable", "1"));
         Fragment curFragment = holder.getCurFragment();
         ViewGroup group = curFragment instanceof page.ContentHost ? ((page.ContentHost) curFragment).getCustomContent()
                 : null;
@@ -2056,41 +2058,41 @@ public class JSApi implements BridgeApi {
                 }
             }
         }, group);
-        callback.invoke(JsResult.build(0, "", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "", EMPTY_MAP));
     }
 
-    public void invokeNative(Map map, Func1 callback) {
-        String type = JsApiUtils.getString(map, "type", "");
-        String target = JsApiUtils.getString(map, "", "");
-        String methodName = JsApiUtils.getString(map, "methodName", "");
-        String params = JsApiUtils.getString(map, "params", "");
-        callback.invoke(JsResult.build(new app.bridge2.NativeCaller().call(holder.getContext(), type, target, methodName, params),
+    public void invokeNative(Map map, Function1 callback) {
+        String type = BridgeLogger.getStringOrDefault(map, "type", "");
+        String target = BridgeLogger.getStringOrDefault(map, "", "");
+        String methodName = BridgeLogger.getStringOrDefault(map, "methodName", "");
+        String params = BridgeLogger.getStringOrDefault(map, "params", "");
+        callback.invoke(JsResponse.createResponse(new app.bridge2.NativeCaller().call(holder.getContext(), type, target, methodName, params),
                 "", 0));
     }
 
-    public void onMenuShareSavePicture(Map map, Func1 callback) {
+    public void onMenuShareSavePicture(Map map, Function1 callback) {
         ShareScene savePicture = ShareScene.savePicture;
         Pair pair = savePicture.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareSavePicture", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(savePicture, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(savePicture, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void showPicturePanel(Map map, Func1 callback) {
+    public void showPicturePanel(Map map, Function1 callback) {
         Pair pair = ShareScene.picturePanel.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "showPicturePanel", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         try {
@@ -2103,45 +2105,45 @@ public class JSApi implements BridgeApi {
             PicturePanelObject panelObject = new PicturePanelObject();
             panelObject.setInfo(pictures);
             Map panelData = GsonHelper.toMap(GsonHelper.toJson(panelObject));
-            ShareHandler share = holder.getShare();
+            ShareBridge share = holder.getShare();
             if (share != null) {
-                share.showPanel(holder.getContext(), new SharePanelItem(ShareScene.picturePanel.name(), panelData));
-                callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+                share.handleShareItem(holder.getContext(), new SharePanelItem(ShareScene.picturePanel.name(), panelData));
+                callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
                 return;
             }
-            callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
         } catch (Exception e) {
-            callback.invoke(JsResult.build(-1, "fail", 0));
+            callback.invoke(JsResponse.createResponse(-1, "fail", 0));
         }
     }
 
-    public void hideAudioPanel(Map map, Func1 callback) {
-        o3.Logger.info("hideAudioPanel called");
+    public void hideAudioPanel(Map map, Function1 callback) {
+        Logger3.info("hideAudioPanel called");
         IAudioPanelManager manager = (IAudioPanelManager) Services.find(IAudioPanelManager.class);
         if (manager != null) {
             manager.hide();
         }
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
-    public void onMenuShareSystemShare(Map map, Func1 callback) {
+    public void onMenuShareSystemShare(Map map, Function1 callback) {
         Pair pair = ShareScene.savePicture.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareSystemShare", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(ShareScene.systemShare, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(ShareScene.systemShare, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void playLottie(Map map, Func1 callback) {
+    public void playLottie(Map map, Function1 callback) {
         try {
             Params params = (Params) GsonHelper.fromJson(JsonUtils.INSTANCE.toJson(map), Params.class);
             new app.bridge2.LottiePlayer()
@@ -2149,71 +2151,71 @@ public class JSApi implements BridgeApi {
                     (success, code, message, value) -> onLottieResult(callback, success, code, message,
                     (Integer) value));
         } catch (Exception e) {
-            callback.invoke(JsResult.build(-1, "fail", 0));
+            callback.invoke(JsResponse.createResponse(-1, "fail", 0));
         }
     }
 
-    public void launchUrl(Map map, Func1 callback) {
-        String url = JsApiUtils.getString(map, "url", "");
+    public void launchUrl(Map map, Function1 callback) {
+        String url = BridgeLogger.getStringOrDefault(map, "url", "");
         boolean empty = TextUtils.isEmpty(url);
         int successCode = 0;
         if (empty) {
-            callback.invoke(JsResult.build(-1, "url is empty", 0));
+            callback.invoke(JsResponse.createResponse(-1, "url is empty", 0));
             return;
         }
-        callback.invoke(JsResult.build(!launchUrlInternal(url) ? -1 : successCode, "", ""));
+        callback.invoke(JsResponse.createResponse(!isUrlSupported(url) ? -1 : successCode, "", ""));
     }
 
-    public void onMenuShareTimeline(Map map, Func1 callback) {
+    public void onMenuShareTimeline(Map map, Function1 callback) {
         ShareScene timeline = ShareScene.timeline;
         if (!timeline.available()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareTimeline", "wx is not installed");
-            callback.invoke(JsResult.build(-1, "wx is not installed", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
         Pair pair = timeline.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareTimeline", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(timeline, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(timeline, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void showPushGuideView(Map map, Func1 callback) {
+    public void showPushGuideView(Map map, Function1 callback) {
         w00.EventCenter.getDefault().post(new app.events.GlobalEvent("showPushGuideView"));
     }
 
     // subclasses provide the actual url handling
-    public boolean launchUrlInternal(String url) {
+    public boolean isUrlSupported(String url) {
         throw new NotImplementedException("this method should be implement use!");
     }
 
-    public void onMenuShareWeibo(Map map, Func1 callback) {
-        callback.invoke(JsResult.build(-1, "fail, not implement", EMPTY_MAP));
+    public void onMenuShareWeibo(Map map, Function1 callback) {
+        callback.invoke(JsResponse.createResponse(-1, "fail, not implement", EMPTY_MAP));
     }
 
-    public void handleExtension(Map map, Func1 callback) {
-        app.share.ExtensionHandler.handle(holder, map, callback);
+    public void handleExtension(Map map, Function1 callback) {
+        app.share.SharePanelBridge.showSharePanel(holder, map, callback);
     }
 
-    public void addCalendarEvent(Map map, Func1 callback) {
-        String title = JsApiUtils.getString(map, "title", "");
-        String description = JsApiUtils.getString(map, "description", "");
-        long startTime = Long.parseLong(JsApiUtils.getString(map, "startTime", "0"));
-        long endTime = Long.parseLong(JsApiUtils.getString(map, "endTime", "0"));
-        boolean allDay = Boolean.parseBoolean(JsApiUtils.getString(map, "allDay", "false"));
-        String location = JsApiUtils.getString(map, "location", "");
-        boolean alarm = Boolean.parseBoolean(JsApiUtils.getString(map, "alarm", ""));
-        int alarmOffset = Integer.parseInt(JsApiUtils.getString(map, "alarmOffset", "0"));
-        String repeatInterval = JsApiUtils.getString(map, "repeatInterval", "");
+    public void addCalendarEvent(Map map, Function1 callback) {
+        String title = BridgeLogger.getStringOrDefault(map, "title", "");
+        String description = BridgeLogger.getStringOrDefault(map, "description", "");
+        long startTime = Long.parseLong(BridgeLogger.getStringOrDefault(map, "startTime", "0"));
+        long endTime = Long.parseLong(BridgeLogger.getStringOrDefault(map, "endTime", "0"));
+        boolean allDay = Boolean.parseBoolean(BridgeLogger.getStringOrDefault(map, "allDay", "false"));
+        String location = BridgeLogger.getStringOrDefault(map, "location", "");
+        boolean alarm = Boolean.parseBoolean(BridgeLogger.getStringOrDefault(map, "alarm", ""));
+        int alarmOffset = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "alarmOffset", "0"));
+        String repeatInterval = BridgeLogger.getStringOrDefault(map, "repeatInterval", "");
         List permissions = new ArrayList<>();
         app.permission.PermissionConstants.Companion constants = app.permission.PermissionConstants.Companion;
         permissions.add(constants.getWriteCalendar());
@@ -2224,40 +2226,40 @@ public class JSApi implements BridgeApi {
                 location, alarm, alarmOffset, repeatInterval, callback, grantedPermissions, granted));
     }
 
-    public void openSafePage(Map map, Func1 callback) {
-        String url = JsApiUtils.getString(map, "url", "");
-        String extraData = JsApiUtils.getString(map, "extraData", "");
-        String naviTitle = JsApiUtils.getString(map, "naviTitle", "");
+    public void openSafePage(Map map, Function1 callback) {
+        String url = BridgeLogger.getStringOrDefault(map, "url", "");
+        String extraData = BridgeLogger.getStringOrDefault(map, "extraData", "");
+        String naviTitle = BridgeLogger.getStringOrDefault(map, "naviTitle", "");
         if (TextUtils.isEmpty(url + extraData + naviTitle)) {
-            callback.invoke(JsResult.build(-1, "fail: required parameter empty", ""));
+            callback.invoke(JsResponse.createResponse(-1, "fail: required parameter empty", ""));
             return;
         }
-        new JsSafeCenter(holder.getContext()).openPage(url, extraData, naviTitle, callback);
+        new JsSafeCenter(holder.getContext()).openMsePay(url, extraData, naviTitle, callback);
     }
 
-    public void onMenuShareWxGroup(Map map, Func1 callback) {
+    public void onMenuShareWxGroup(Map map, Function1 callback) {
         ShareScene wxGroup = ShareScene.wxGroup;
         Pair pair = wxGroup.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "onMenuShareWxGroup", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(wxGroup, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(wxGroup, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
     public void showToastSync(Map map) {
-        String content = JsApiUtils.getString(map, "content", "");
-        String typeValue = JsApiUtils.getString(map, "type", "");
+        String content = BridgeLogger.getStringOrDefault(map, "content", "");
+        String typeValue = BridgeLogger.getStringOrDefault(map, "type", "");
         int type = CommonUtils.parseInt(typeValue, 0);
-        int duration = CommonUtils.parseInt(JsApiUtils.getString(map, "duration", ""), 2000);
+        int duration = CommonUtils.parseInt(BridgeLogger.getStringOrDefault(map, "duration", ""), 2000);
         if (type == 2) {
             app.toast.ToastUtils.showFail(content, duration > 2000);
         } else if (type == 1) {
@@ -2269,12 +2271,12 @@ public class JSApi implements BridgeApi {
         }
     }
 
-    public void log(Map map, Func1 callback) {
-        String module = JsApiUtils.getString(map, "module", "");
-        String business = JsApiUtils.getString(map, "business", "");
-        String info = JsApiUtils.getString(map, "info", "");
+    public void log(Map map, Function1 callback) {
+        String module = BridgeLogger.getStringOrDefault(map, "module", "");
+        String business = BridgeLogger.getStringOrDefault(map, "business", "");
+        String info = BridgeLogger.getStringOrDefault(map, "info", "");
         if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(business)) {
-            if (JsApiUtils.getString(map, "level", "").equals("error")) {
+            if (BridgeLogger.getStringOrDefault(map, "level", "").equals("error")) {
                 analytics.BizLogger.error(module, business, info);
             } else {
                 analytics.BizLogger.info(module, business, info);
@@ -2282,37 +2284,37 @@ public class JSApi implements BridgeApi {
         }
     }
 
-    public void authenticate(Map map, Func1 callback) {
-        String authenSession = JsApiUtils.getString(map, "authen_session", "");
-        String extra = JsApiUtils.getString(map, "", "");
-        String type = JsApiUtils.getString(map, "type", "");
+    public void authenticate(Map map, Function1 callback) {
+        String authenSession = BridgeLogger.getStringOrDefault(map, "authen_session", "");
+        String extra = BridgeLogger.getStringOrDefault(map, "", "");
+        String type = BridgeLogger.getStringOrDefault(map, "type", "");
         if (holder.getContext() == null) {
-            callback.invoke(JsResult.build(-1, "fail, context is null", EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-1, "fail, context is null", EMPTY_MAP));
         } else {
-            new JsSafeCenter(holder.getContext()).authenticate(authenSession, extra, type, callback);
+            new JsSafeCenter(holder.getContext()).initSecurityProcess(authenSession, extra, type, callback);
         }
     }
 
-    public void onMenuShareXiaohongshu(Map map, Func1 callback) {
+    public void onMenuShareXiaohongshu(Map map, Function1 callback) {
         ShareScene xiaohongshu = ShareScene.xiaohongshu;
         Pair pair = xiaohongshu.check(map);
         if (!(Boolean) pair.getFirst()) {
             analytics.BizLogger.log(KModule.jssdk, "", "" + (String) pair.getSecond());
-            callback.invoke(JsResult.build(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
+            callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
-        ShareHandler share = holder.getShare();
+        ShareBridge share = holder.getShare();
         if (share != null) {
-            share.setMenuShare(xiaohongshu, map);
-            callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+            share.shareToScene(xiaohongshu, map);
+            callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResult.build(-1, "fail, current holder not support", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
     }
 
-    public void showToast(Map map, Func1 callback) {
+    public void showToast(Map map, Function1 callback) {
         showToastSync(map);
-        callback.invoke(JsResult.build(0, "success", EMPTY_MAP));
+        callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 }

@@ -29,7 +29,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private final JSApi jsApi;
 
-    public JalderelJSApi(Fragment fragment, HostContext hostContext) {
+    public JalderelJSApi(Fragment fragment, PageBridgeHost hostContext) {
         jsApi = new JSApi(fragment, hostContext);
     }
 

@@ -6,7 +6,7 @@ import com.tencent.fennovex.media.audio_recorder.config.AudioRecorderConfig
 import com.tencent.fennovex.media.audio_recorder.core.AudioRecorder
 import com.tencent.fennovex.media.audio_recorder.core.AudioRecorderManager
 import com.tencent.fennovex.page.InvokeAction
-import com.tencent.fennovex.sdk_impl.bridge.HostContext
+import com.tencent.fennovex.sdk_impl.bridge.PageBridgeHost
 import com.tencent.fennovex.widget.widget.permission.LCTPermission
 import page.state.CallInvoker
 import jsbridge.JsResponse
@@ -29,7 +29,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
 
     @JvmStatic
     fun startRecorder(
-        holder: HostContext,
+        holder: PageBridgeHost,
         msg: Map<String, Any?>,
         callback: (Any?) -> Unit
     ) {

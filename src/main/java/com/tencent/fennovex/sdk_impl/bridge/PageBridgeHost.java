@@ -12,7 +12,7 @@ import java.util.Map;
  * Host page hooks the bridge uses to set up the nav bar, pull-to-refresh and tab items, and to
  * reach the current activity, fragment, page and share handler.
  */
-public interface HostContext {
+public interface PageBridgeHost {
     void configureNaviBarRightItems(Map items);
 
     void configurePullDownRefresh(Map config);
