@@ -13,7 +13,7 @@ import kotlin.Unit;
 import app.util5.StackTraces;
 import java.util.HashMap;
 import java.util.Map;
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 import logging.Logger3;
 import org.json.JSONObject;
 import com.tencent.mtt.hippy.annotation.HippyMethod;
@@ -66,7 +66,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * The addPhoneCalendar bridge call, served by JSApi.addCalendarEvent. Log lines use the
      * JS-facing name, so a rename on one side does not change the other.
      */
-    private void runAddPhoneCalendar(JSONObject param, HippyMap extra, Promise promise) {
+    private void performAddPhoneCalendar(JSONObject param, HippyMap extra, Promise promise) {
         try {
             // The JSONObject goes through its JSON text and is parsed back by JsonUtils, so JSApi
             // gets a plain Map with nested objects as maps. The same round trip is used in every
@@ -74,7 +74,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
             // Resolving happens only inside this callback. It is the one path that hands a result
             // back to the JS promise.
-            jsApi.addCalendarEvent(cast, new ResultCallback() {
+            jsApi.addCalendarEvent(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     // The result must hold a "retcode" that parses as an int. String.valueOf turns
@@ -117,10 +117,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * canOpenUrl is answered by JSApi.canOpenURL.
      */
-    private void runCanOpenUrl(JSONObject param, HippyMap extra, Promise promise) {
+    private void performCanOpenUrl(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.canOpenURL(cast, new ResultCallback() {
+            jsApi.canOpenURL(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -149,10 +149,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * changeSafePassword is served by JSApi.checkSafety; logs keep the JS-facing name.
      */
-    private void runChangeSafePassword(JSONObject param, HippyMap extra, Promise promise) {
+    private void performChangeSafePassword(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.checkSafety(cast, new ResultCallback() {
+            jsApi.checkSafety(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -182,10 +182,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Only failures are reported for chooseFile. A non-negative result is resolved without any
      * log.
      */
-    private void runChooseFile(JSONObject param, HippyMap extra, Promise promise) {
+    private void performChooseFile(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.chooseFile(cast, new ResultCallback() {
+            jsApi.chooseFile(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -213,10 +213,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Like chooseFile, chooseImage reports only retcode below zero; successful results are not
      * logged.
      */
-    private void runChooseImage(JSONObject param, HippyMap extra, Promise promise) {
+    private void performChooseImage(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.chooseImage(cast, new ResultCallback() {
+            jsApi.chooseImage(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -243,10 +243,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * chooseWXPay is the one call here with a second retcode condition.
      */
-    private void runChooseWXPay(JSONObject param, HippyMap extra, Promise promise) {
+    private void performChooseWXPay(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.chooseWXPay(cast, new ResultCallback() {
+            jsApi.chooseWXPay(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     // -2 is not reported as a failure
@@ -276,10 +276,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * closeWindow forwards to JSApi.closeWindow and logs both outcomes.
      */
-    private void runCloseWindow(JSONObject param, HippyMap extra, Promise promise) {
+    private void performCloseWindow(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.closeWindow(cast, new ResultCallback() {
+            jsApi.closeWindow(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -308,11 +308,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * configureNaviBarRightItems is served by JSApi.configureNaviBarRightItems.
      */
-    private void runConfigureNaviBarRightItems(JSONObject param, HippyMap extra,
+    private void performConfigureNaviBarRightItems(JSONObject param, HippyMap extra,
                                                Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.configureNaviBarRightItems(cast, new ResultCallback() {
+            jsApi.configureNaviBarRightItems(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -342,7 +342,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Fire-and-forget: no promise and no callback, so JS gets no result from this call. Only a
      * synchronous throw is logged.
      */
-    private void runConfigurePullDownRefresh(JSONObject param, HippyMap extra) {
+    private void performConfigurePullDownRefresh(JSONObject param, HippyMap extra) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
             jsApi.configurePullDownRefresh(cast);
@@ -359,11 +359,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * The promise-based variant, served by JSApi.setPullDownRefresh instead of
      * configurePullDownRefresh.
      */
-    private void runConfigurePullDownRefreshAsync(JSONObject param, HippyMap extra,
+    private void performConfigurePullDownRefreshAsync(JSONObject param, HippyMap extra,
                                                   Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.setPullDownRefresh(cast, new ResultCallback() {
+            jsApi.setPullDownRefresh(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -394,10 +394,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * directShare logs both outcomes and resolves with JSApi's result map.
      */
-    private void runDirectShare(JSONObject param, HippyMap extra, Promise promise) {
+    private void handleDirectShare(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.directShare(cast, new ResultCallback() {
+            jsApi.directShare(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -426,10 +426,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * generateTaldaVexData is served by JSApi.captureNode. Only failures are reported.
      */
-    private void runGenerateTaldaVexData(JSONObject param, HippyMap extra, Promise promise) {
+    private void handleGenerateTaldaVexData(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.captureNode(cast, new ResultCallback() {
+            jsApi.captureNode(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -456,10 +456,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * getAppBaseInfo logs both outcomes. The whole result map is passed to the report.
      */
-    private void runGetAppBaseInfo(JSONObject param, HippyMap extra, Promise promise) {
+    private void handleGetAppBaseInfo(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getGlobalDataMap(cast, new ResultCallback() {
+            jsApi.getGlobalDataMap(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -488,10 +488,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * getCookieInfo reports the full result map on success as well as on failure.
      */
-    private void runGetCookieInfo(JSONObject param, HippyMap extra, Promise promise) {
+    private void handleGetCookieInfo(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getCookieInfo(cast, new ResultCallback() {
+            jsApi.getCookieInfo(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -521,10 +521,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * getLocalImgData is served by JSApi.getLocalImgData. Only a negative retcode is reported; a
      * successful result is resolved unlogged.
      */
-    private void runGetLocalImgData(JSONObject param, HippyMap extra, Promise promise) {
+    private void handleGetLocalImgData(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getLocalImgData(cast, new ResultCallback() {
+            jsApi.getLocalImgData(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -552,10 +552,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * getSafePassword is served by JSApi.getSecurityInfo, a different JSApi method from
      * changeSafePassword.
      */
-    private void runGetSafePassword(JSONObject param, HippyMap extra, Promise promise) {
+    private void handleGetSafePassword(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getSecurityInfo(cast, new ResultCallback() {
+            jsApi.getSecurityInfo(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -584,10 +584,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * getSnapshotData is served by JSApi.getSnapshotData. Only failures are reported.
      */
-    private void runGetSnapshotData(JSONObject param, HippyMap extra, Promise promise) {
+    private void handleGetSnapshotData(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getSnapshotData(cast, new ResultCallback() {
+            jsApi.getSnapshotData(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -617,7 +617,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     private void runGetThemeColor(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getTheme(cast, new ResultCallback() {
+            jsApi.getTheme(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -649,7 +649,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     private void runGetThemeMode(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.getThemeMode(cast, new ResultCallback() {
+            jsApi.getThemeMode(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -681,7 +681,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     private void runHalfScreenLogin(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.login(cast, new ResultCallback() {
+            jsApi.login(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -714,7 +714,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     private void runHandlePlayerContext(JSONObject param, HippyMap extra, Promise promise) {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
-            jsApi.invokeNative(cast, new ResultCallback() {
+            jsApi.invokeNative(cast, new Function1() {
 
                 public Unit handleResult(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -745,12 +745,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * back. Both outcomes reach the bridge log: the timed report for a negative retcode, the plain
      * one otherwise.
      */
-    private void onEvent(JSONObject json, final HippyMap params, final Promise promise) {
+    private void runOnEvent(JSONObject json, final HippyMap params, final Promise promise) {
         try {
             // The JSONObject is printed and re-parsed so jsApi receives a plain Map<String,
             // Object>; for example {"id":1} becomes a map with the single key "id". A null json
             // throws here, before jsApi is reached, and lands in the catch below.
-            jsApi.postEvent(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.postEvent(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     // retcode is read through its text form, so it must print as a whole number.
@@ -774,7 +774,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                                 o1);
                     }
                     // EvvivoJSApi.this is needed because a bare this inside the anonymous
-                    // ResultCallback would be the callback, not the module. The promise gets o1
+                    // Function1 would be the callback, not the module. The promise gets o1
                     // unchanged on success and failure alike.
                     invokeCallback(EvvivoJSApi.this, promise, o1);
                     // The callback is typed to return Unit; every handler in this class returns
@@ -803,9 +803,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Forwards to jsApi.navigateBack. Only failures are reported to the bridge log; a successful
      * result settles the promise without any log entry.
      */
-    private void navigateBack(JSONObject json, final HippyMap params, final Promise promise) {
+    private void runNavigateBack(JSONObject json, final HippyMap params, final Promise promise) {
         try {
-            jsApi.navigateBack(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.navigateBack(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     // Same retcode rule as onEvent: the value must print as a whole number or
@@ -837,10 +837,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Forwards to jsApi.authenticate. Results are logged and returned as in onEvent, with
      * "initSecurityProcess" in the report text.
      */
-    private void initSecurityProcess(JSONObject json, final HippyMap params, final Promise promise) {
+    private void runInitSecurityProcess(JSONObject json, final HippyMap params, final Promise promise) {
         try {
             // json is converted with the same print-and-parse step as in onEvent.
-            jsApi.authenticate(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.authenticate(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -875,9 +875,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Forwards to jsApi.navigateTo. Failures go to the timed bridge report, while successes only
      * reach Logger3.info and not the bridge report.
      */
-    private void navigateTo(JSONObject json, final HippyMap params, final Promise promise) {
+    private void runNavigateTo(JSONObject json, final HippyMap params, final Promise promise) {
         try {
-            jsApi.navigateTo(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.navigateTo(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -909,9 +909,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Forwards to jsApi.launchUrl. Logging and promise handling follow onEvent, with "href" in
      * the report text.
      */
-    private void href(JSONObject json, final HippyMap params, final Promise promise) {
+    private void runHref(JSONObject json, final HippyMap params, final Promise promise) {
         try {
-            jsApi.launchUrl(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.launchUrl(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -947,9 +947,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Forwards to jsApi.checkLogin. Logging and promise handling follow onEvent.
      */
-    private void login(JSONObject json, final HippyMap params, final Promise promise) {
+    private void runLogin(JSONObject json, final HippyMap params, final Promise promise) {
         try {
-            jsApi.checkLogin(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.checkLogin(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, Object> o1) {
                     int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -986,9 +986,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Forwards to jsApi.logout. Logging and promise handling follow onEvent, with "logout"
      * in the report text.
      */
-    private void logout(JSONObject json, final HippyMap params, final Promise promise) {
+    private void runLogout(JSONObject json, final HippyMap params, final Promise promise) {
         try {
-            jsApi.logout(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+            jsApi.logout(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1024,9 +1024,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.openSettings. Logging and promise handling follow onEvent.
              */
-            private void jumpSystemSetting(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runJumpSystemSetting(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.openSettings(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.openSettings(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1062,9 +1062,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.hideAudioPanel. Logging and promise handling follow onEvent.
              */
-            private void hideAudioPanel(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runHideAudioPanel(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.hideAudioPanel(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.hideAudioPanel(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1098,12 +1098,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             }
 
             // share
-            private void onMenuShareAppMessage(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareAppMessage(JSONObject json, final HippyMap params, final Promise promise) {
                 // From here on, the share handlers report only failures (retcode < 0) to the
                 // bridge log, and a successful share settles the promise silently.
                 // onMenuShareRefresh differs by logging successes through Logger3.info.
                 try {
-                    jsApi.onMenuShareAppMessage(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareAppMessage(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             // A missing or non-integer retcode throws here; the catch below only
@@ -1137,9 +1137,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
              * Forwards to jsApi.onMenuShareGeneratePicture, with failure-only reporting as in the other
              * share handlers.
              */
-            private void onMenuShareGeneratePicture(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareGeneratePicture(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareGeneratePicture(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareGeneratePicture(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1168,9 +1168,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.onMenuShareQQ, with failure-only reporting.
              */
-            private void onMenuShareQQ(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareQQ(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareQQ(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareQQ(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1199,9 +1199,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.onMenuShareQZone, with failure-only reporting.
              */
-            private void onMenuShareQZone(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareQZone(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareQZone(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareQZone(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1230,9 +1230,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.onMenuShareDouyin, with failure-only reporting.
              */
-            private void onMenuShareDouYin(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareDouYin(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareDouyin(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareDouyin(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1261,9 +1261,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.setAdSlot, with failure-only reporting.
              */
-            private void onMenuShareAdSlot(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareAdSlot(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.setAdSlot(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.setAdSlot(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1292,9 +1292,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.onMenuShareCopyLink, with failure-only reporting.
              */
-            private void onMenuShareCopyLink(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareCopyLink(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareCopyLink(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareCopyLink(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1323,9 +1323,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.onMenuShareFeedback, with failure-only reporting.
              */
-            private void onMenuShareFeedback(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareFeedback(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareFeedback(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareFeedback(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1355,9 +1355,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.onMenuShareDeepseek, with failure-only reporting.
              */
-            private void onMenuShareDeepseek(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareDeepseek(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareDeepseek(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareDeepseek(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1386,9 +1386,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.onMenuShareAddShortcut, with failure-only reporting.
              */
-            private void onMenuShareAddShortcut(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareAddShortcut(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareAddShortcut(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareAddShortcut(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1417,9 +1417,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.onMenuShareCustomAction, with failure-only reporting.
              */
-            private void onMenuShareCustomAction(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareCustomAction(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareCustomAction(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareCustomAction(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1448,9 +1448,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             /**
              * Forwards to jsApi.onMenuShareDiscussion, with failure-only reporting.
              */
-            private void onMenuShareDiscussion(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runOnMenuShareDiscussion(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareDiscussion(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareDiscussion(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1480,9 +1480,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
              * Forwards to jsApi.onMenuShareRefresh. This is the one share handler that also records
              * success, through Logger3.info rather than the bridge report.
              */
-            private void onMenuShareRefresh(JSONObject json, final HippyMap params, final Promise promise) {
+            private void runMenuShareRefresh(JSONObject json, final HippyMap params, final Promise promise) {
                 try {
-                    jsApi.onMenuShareRefresh(JsonUtils.INSTANCE.parseMap(json.toString()), new ResultCallback<Map<String, Object>, Unit>() {
+                    jsApi.onMenuShareRefresh(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1<Map<String, Object>, Unit>() {
                         @Override
                         public Unit invoke(Map<String, Object> o1) {
                             int code = Integer.parseInt(String.valueOf(o1.get("retcode")));
@@ -1518,12 +1518,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Only data is passed to jsApi. args is used solely inside log and report messages, where it
      * is concatenated through its toString.
      */
-    private void runOnMenuShareSavePicture(JSONObject data, HippyMap args, Promise promise) {
+    private void runMenuShareSavePicture(JSONObject data, HippyMap args, Promise promise) {
         try {
             // The JSONObject is serialised to text and parsed again, so jsApi receives a Map and
             // never the org.json object. If parsing fails, the exception is thrown before jsApi is
             // called and lands in the catch below.
-            jsApi.onMenuShareSavePicture(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareSavePicture(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     // "retcode" must be present and must read as a plain decimal integer.
                     // String.valueOf turns a missing key into "null", and a value whose text is
@@ -1545,7 +1545,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
 
                 @Override
                 public Object invoke(Object result) {
-                    // This is the untyped entry point of ResultCallback, and it forwards to the
+                    // This is the untyped entry point of Function1, and it forwards to the
                     // typed onResult. The cast expects jsApi to hand over a Map; any other type
                     // throws ClassCastException before onResult runs. A null result passes the
                     // cast, but then arg.get throws NullPointerException.
@@ -1573,9 +1573,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * This follows runOnMenuShareSavePicture exactly. Only negative retcodes are reported, and
      * successful shares send no report.
      */
-    private void runOnMenuShareSystemShare(JSONObject data, HippyMap args, Promise promise) {
+    private void runMenuShareSystemShare(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.onMenuShareSystemShare(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareSystemShare(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareSystemShare <= " + args, arg);
@@ -1602,9 +1602,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * This has the same failure-only reporting as the other share methods. The method name in the
      * report text must match this entry point so reports can be told apart.
      */
-    private void runOnMenuShareTimeline(JSONObject data, HippyMap args, Promise promise) {
+    private void runMenuShareTimeline(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.onMenuShareTimeline(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareTimeline(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareTimeline <= " + args, arg);
@@ -1631,9 +1631,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * This is another failure-only share bridge. Non-negative retcodes go straight to the promise
      * with no report.
      */
-    private void runOnMenuShareWeiBo(JSONObject data, HippyMap args, Promise promise) {
+    private void runMenuShareWeiBo(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.onMenuShareWeibo(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareWeibo(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareWeiBo <= " + args, arg);
@@ -1660,9 +1660,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * This is another failure-only share bridge, identical in flow to runOnMenuShareTimeline apart
      * from the jsApi method and the name in the report.
      */
-    private void runOnMenuShareWxGroup(JSONObject data, HippyMap args, Promise promise) {
+    private void runMenuShareWxGroup(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.onMenuShareWxGroup(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareWxGroup(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareWxGroup <= " + args, arg);
@@ -1689,9 +1689,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * The jsApi method name is spelled shareXiaohongshu, while the report text uses
      * onMenuShareXiaoHongShu. Keep both spellings as they are when editing.
      */
-    private void runOnMenuShareXiaoHongShu(JSONObject data, HippyMap args, Promise promise) {
+    private void runMenuShareXiaoHongShu(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.onMenuShareXiaohongshu(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.onMenuShareXiaohongshu(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "onMenuShareXiaoHongShu <= " + args, arg);
@@ -1720,7 +1720,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runOpenMiniApp(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.openMiniProgram(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.openMiniProgram(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "openMiniApp <= " + args, arg);
@@ -1753,7 +1753,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runOpenUrl(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.openUrl(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.openUrl(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "openUrl <= " + args, arg);
@@ -1784,7 +1784,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runPauseBackgroundAudio(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.pauseBackgroundAudio(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.pauseBackgroundAudio(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "pauseBackgroundAudio <= " + args, arg);
@@ -1814,7 +1814,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runPauseRecorder(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.pauseRecord(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.pauseRecord(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "pauseRecorder <= " + args, arg);
@@ -1845,7 +1845,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runPlayBackgroundAudio(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.playBackgroundAudio(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.playBackgroundAudio(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "playBackgroundAudio <= " + args, arg);
@@ -1875,7 +1875,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runPlayBusinessAudio(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.playBusinessAudio(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.playBusinessAudio(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "playBusinessAudio <= " + args, arg);
@@ -1906,7 +1906,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runPreload(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.preload(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.preload(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "preload <= " + args, arg);
@@ -1937,7 +1937,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runPreviewImage(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.previewImage(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.previewImage(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "previewImage <= " + args, arg);
@@ -1968,7 +1968,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runRedirectTo(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.redirectTo(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.redirectTo(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "redirectTo <= " + args, arg);
@@ -1997,7 +1997,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runRemovePreloadPage(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.cancelPreload(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.cancelPreload(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "removePreloadPage <= " + args, arg);
@@ -2028,7 +2028,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runRequestAppWidget(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.addAppWidget(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.addAppWidget(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "requestAppWidget <= " + args, arg);
@@ -2058,7 +2058,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runRequestJointPayment(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.requestJointPayment(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.requestJointPayment(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     // The code is parsed once and reused by both tests. The same parse rules apply
                     // as in the other methods, so a missing or non-integer retcode throws here,
@@ -2099,7 +2099,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runRequestLoginAuthCode(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.thirdAuthorize(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.thirdAuthorize(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "requestLoginAuthCode <= " + args, arg);
@@ -2129,7 +2129,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runResumeBackgroundAudio(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.resumeBackgroundAudio(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.resumeBackgroundAudio(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "resumeBackgroundAudio <= " + args, arg);
@@ -2159,7 +2159,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void runResumeRecorder(JSONObject data, HippyMap args, Promise promise) {
         try {
-            jsApi.resumeRecord(JsonUtils.INSTANCE.parseMap(data.toString()), new ResultCallback() {
+            jsApi.resumeRecord(JsonUtils.INSTANCE.parseMap(data.toString()), new Function1() {
                 public Unit onResult(Map arg) {
                     if (Integer.parseInt(String.valueOf(arg.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "resumeRecorder <= " + args, arg);
@@ -2184,12 +2184,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void seekBackgroundAudio(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void runSeekBackgroundAudio(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
             // argsObj is turned back into JSON text and re-parsed through JsonUtils, so jsApi gets
             // the parseMap result rather than the JSONObject. The HippyMap args is never passed
             // on; it only appears in log text.
-            jsApi.seekBackgroundAudio(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.seekBackgroundAudio(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     // retcode is read as text and parsed, so a numeric retcode or a numeric string
                     // both work. A missing key becomes "null", and a non-integer value such as
@@ -2241,9 +2241,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void setBackgroundAudioProperty(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSetBackgroundAudioProperty(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.setBackgroundAudioProperty(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setBackgroundAudioProperty(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2273,9 +2273,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void setEnablePullDownRefresh(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSetEnablePullDownRefresh(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.setScrollBounce(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setScrollBounce(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2305,9 +2305,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void setEnableRefresh(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSetEnableRefresh(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.enableScrollBounce(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.enableScrollBounce(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2336,9 +2336,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void setFontScale(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSetFontScale(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.setFontScale(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setFontScale(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     // As in the other setters, a retcode of exactly 0 counts as success and takes
                     // the plain report.
@@ -2370,9 +2370,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void setGesturePassword(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSetGesturePassword(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.setGesturePassword(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setGesturePassword(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2402,9 +2402,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void setKeepScreenOn(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSetKeepScreenOn(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.setKeepScreenOn(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setKeepScreenOn(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2434,12 +2434,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void setNavigationBarRightItems(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSetNavigationBarRightItems(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
             // The jsApi method name differs from this bridge method. Log messages use the bridge
             // name "setNavigationBarRightItems", so searching logs by configureNaviBarItems finds
             // nothing.
-            jsApi.setNaviBarRightItems(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setNaviBarRightItems(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2469,9 +2469,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void setThemeMode(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSetThemeMode(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.setThemeMode(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setThemeMode(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2501,11 +2501,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void setTouchIdEnable(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSetTouchIdEnable(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
             // The call goes to setFingerprintLock, but every log line here is labelled
             // "setTouchIdEnable".
-            jsApi.setFingerprint(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.setFingerprint(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2539,9 +2539,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * The method name is spelled "sharePictrue" while jsApi.sharePicture is called. That spelling
      * appears in every log message below, so renaming this method changes the log labels.
      */
-    private void sharePictrue(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleSharePictrue(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.sharePicture(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.sharePicture(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2571,9 +2571,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void shareWebLink(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleShareWebLink(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.shareWebLink(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.shareWebLink(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2603,10 +2603,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void showBottomAlert(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleShowBottomAlert(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
             // Delegates to showActionSheet. Logs keep the label "showBottomAlert".
-            jsApi.showActionSheet(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showActionSheet(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2636,9 +2636,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void showCustomCamera(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleShowCustomCamera(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.showModal(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showModal(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     // There is no else branch: a successful camera result is neither reported nor
                     // written to the debug log. Only negative retcodes leave a trace.
@@ -2666,9 +2666,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void showGuideView(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleShowGuideView(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.showTipsBar(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showTipsBar(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2698,9 +2698,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void showPicturePanel(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleShowPicturePanel(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.showPicturePanel(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showPicturePanel(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2730,10 +2730,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void showPopupWindow(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleShowPopupWindow(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
             // Delegates to showCustomDialog. Logs keep the label "showPopupWindow".
-            jsApi.playLottie(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.playLottie(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2763,10 +2763,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void showPushGuideView(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleShowPushGuideView(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
             // Delegates to showPushGuide. Logs keep the label "showPushGuideView".
-            jsApi.showPushGuideView(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showPushGuideView(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2796,11 +2796,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         }
     }
 
-    private void showSharePanel(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleShowSharePanel(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
             // Same pattern as the other panels: the retcode sign chooses the timed or plain
             // report, and the result is always forwarded afterwards.
-            jsApi.handleExtension(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.handleExtension(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     if (Integer.parseInt(String.valueOf(monkey.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
@@ -2834,7 +2834,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * This is the only method without a Promise. jsApi.showToast gets no callback, so nothing is
      * handed back to JS. Failures thrown while making the call are only logged and reported.
      */
-    private void showToast(JSONObject argsObj, HippyMap args) {
+    private void handleShowToast(JSONObject argsObj, HippyMap args) {
         try {
             jsApi.showToast(JsonUtils.INSTANCE.parseMap(argsObj.toString()));
         } catch (Throwable tr) {
@@ -2851,9 +2851,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Result-returning variant of showToast, delegating to showToastResult. Like showCustomCamera,
      * it logs only when retcode is negative.
      */
-    private void showToastAsync(JSONObject argsObj, HippyMap args, Promise promise) {
+    private void handleShowToastAsync(JSONObject argsObj, HippyMap args, Promise promise) {
         try {
-            jsApi.showToast(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new ResultCallback() {
+            jsApi.showToast(JsonUtils.INSTANCE.parseMap(argsObj.toString()), new Function1() {
                 public Unit onResult(Map monkey) {
                     // Success is silent here. showToastAsync never writes a log line for a
                     // non-negative retcode.
@@ -2905,7 +2905,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The round trip through JSON text produces the Map<String, Object> that JSApi methods
             // take. A parse failure lands in the catch below.
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.logMessage(kotlinMap, new ResultCallback() {
+            api.log(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     // retcode must be present and must parse as an int. A missing key becomes the
                     // text "null", and parseInt then throws NumberFormatException. If this
@@ -2975,7 +2975,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.checkAppUpdate(kotlinMap, new ResultCallback() {
+            api.appUpdate(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     // retcode -1 is logged as a normal result, other negative codes as failures
@@ -3016,7 +3016,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.applyUpdate(kotlinMap, new ResultCallback() {
+            api.doAppUpgrade(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3092,7 +3092,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.clearCache(kotlinMap, new ResultCallback() {
+            api.getDeviceBooleanStatus(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3169,7 +3169,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.configureTabBar(kotlinMap, new ResultCallback() {
+            api.configureTabBarItem(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3199,11 +3199,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      * Private worker. It takes the JSONObject already built by its caller and follows the same
      * call, retcode split and error path as aegisReport.
      */
-    private void performStartHuiYanFaceVerify(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleStartHuiYanFaceVerify(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.startHuiYanFaceVerify(kotlinMap, new ResultCallback() {
+            api.callWrappedApi(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3232,11 +3232,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same flow as the other workers, except that success is only logged locally.
      */
-    private void performStartPullDownRefresh(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleStartPullDownRefresh(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.startPullDownRefresh(kotlinMap, new ResultCallback() {
+            api.startPullDownRefresh(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3267,11 +3267,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same worker flow as performStartHuiYanFaceVerify, calling startRecorder.
      */
-    private void performStartRecorder(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleStartRecorder(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.startRecorder(kotlinMap, new ResultCallback() {
+            api.startRecord(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3300,11 +3300,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same worker flow, calling startVoiceRecognition.
      */
-    private void performStartVoiceRecognition(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleStartVoiceRecognition(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.startVoiceRecognition(kotlinMap, new ResultCallback() {
+            api.startSpeechRecognition(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3333,11 +3333,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same worker flow, calling stopBackgroundAudio.
      */
-    private void performStopBackgroundAudio(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleStopBackgroundAudio(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.stopBackgroundAudio(kotlinMap, new ResultCallback() {
+            api.stopBackgroundAudio(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3366,11 +3366,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same worker flow, calling stopPullDownRefresh. Success is only logged locally.
      */
-    private void performStopPullDownRefresh(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleStopPullDownRefresh(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.stopPullDownRefresh(kotlinMap, new ResultCallback() {
+            api.stopPullDownRefresh(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3399,11 +3399,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same worker flow, calling stopRecorder.
      */
-    private void performStopRecorder(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleStopRecorder(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.stopRecorder(kotlinMap, new ResultCallback() {
+            api.stopRecord(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3432,11 +3432,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same worker flow, calling stopVoiceRecognition.
      */
-    private void performStopVoiceRecognition(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleStopVoiceRecognition(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.stopVoiceRecognition(kotlinMap, new ResultCallback() {
+            api.stopSpeechRecognition(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3465,11 +3465,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same worker flow, calling updateApp.
      */
-    private void performUpdateApp(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleUpdateApp(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.updateApp(kotlinMap, new ResultCallback() {
+            api.startUpgrade(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3498,11 +3498,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same worker flow, calling updatePageConfiguration. Success is only logged locally.
      */
-    private void performUpdatePageConfiguration(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleUpdatePageConfiguration(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.updatePageConfiguration(kotlinMap, new ResultCallback() {
+            api.setPageStyle(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3531,11 +3531,11 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Same worker flow, calling updatePlaybackRate.
      */
-    private void performUpdatePlaybackRate(JSONObject params, HippyMap msg, Promise promise) {
+    private void handleUpdatePlaybackRate(JSONObject params, HippyMap msg, Promise promise) {
         try {
             JSApi api = jsApi;
             Map<String, Object> kotlinMap = JsonUtils.INSTANCE.parseMap(params.toString());
-            api.updatePlaybackRate(kotlinMap, new ResultCallback() {
+            api.updatePlaybackRate(kotlinMap, new Function1() {
                 public Unit onResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -3572,7 +3572,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // Async shape shared by most methods here: forward to jsApi, report by the sign of
             // retcode in the callback, then pass the result map to invokeCallback.
-            jsApi.returnDefault(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.returnDefault(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     // retcode may be a number or its text. For example, -1 or "-1" takes the timed
                     // failure report, and 0 or "0" takes the plain report; both are type 11. A
@@ -3632,7 +3632,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.enablePageBackHook(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.enablePageBackHook(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "enablePageBackHook <= " + params, map);
@@ -3682,7 +3682,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.querySecurityStatus(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.querySecurityStatus(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getBiometryPaymentTypes <= " + params, map);
@@ -3714,7 +3714,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getSupportedAuthModes(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getSupportedAuthModes(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getBiometryTypes <= " + params, map);
@@ -3746,7 +3746,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getDeviceLongStatus(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getDeviceLongStatus(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getCacheSize <= " + params, map);
@@ -3787,7 +3787,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getCurrentPages(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getCurrentPages(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getCurrentPages <= " + params, map);
@@ -3842,7 +3842,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         // no bridge report.
         JSONObject json = params.toJSONObject();
         try {
-            jsApi.getGlobalData(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getGlobalData(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     // Only failures are reported; the result still goes to invokeCallback below
                     // either way.
@@ -3873,7 +3873,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same failure-only reporting as getGlobalDataAsync.
-            jsApi.getCommonStorage(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getCommonStorage(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getGlobalDatas <= " + params, map);
@@ -3915,7 +3915,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getLocation(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getLocation(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getLocation <= " + params, map);
@@ -3947,7 +3947,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "getPageConfiguration =>", "msg:" + params);
         JSONObject json = params.toJSONObject();
         try {
-            jsApi.getPageStyle(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getPageStyle(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getPageConfiguration <= " + params, map);
@@ -3981,7 +3981,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getSafeKeyStatus(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getSafeKeyStatus(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getSafeKeySet <= " + params, map);
@@ -4022,7 +4022,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getAssetDisplayState(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getAssetDisplayState(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getSecurityStatus <= " + params, map);
@@ -4055,7 +4055,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "getTalbelorString =>", "msg:" + params);
         JSONObject json = params.toJSONObject();
         try {
-            jsApi.getConfig(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getConfig(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getTalbelorString <= " + params, map);
@@ -4098,7 +4098,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same failure-only reporting as getGlobalDataAsync, and no request log.
-            jsApi.getStorage(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getStorage(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getStorage <= " + params, map);
@@ -4147,7 +4147,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same failure-only reporting as getStorage.
-            jsApi.getUserStorage(JsonUtils.Companion.parseMap(json.toString()), new ResultCallback() {
+            jsApi.getUserStorage(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getStorages <= " + params, map);
@@ -4183,7 +4183,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The HippyMap goes to JSONObject, then to text, then to a plain Map through
             // JsonUtils, because the bridge methods take a Map and not the Evvivo types. The same
             // three-step conversion is used by every forwarding method.
-            this.jsApi.getGlobalDataMap(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.getGlobalDataMap(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
                 public Object invoke(Object obj) {
                     // The callback argument is cast to Map unchecked; a non-Map result throws
@@ -4247,7 +4247,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs getSystemPermissionStatus=>msg:" + msg);
         JSONObject _data = msg.toJSONObject();
         try {
-            this.jsApi.getPermissionStatus(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.getPermissionStatus(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4306,7 +4306,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "getUserInfo =>", "msg:" + msg);
         JSONObject _data = msg.toJSONObject();
         try {
-            this.jsApi.getUserInfo(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.getUserInfo(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4406,7 +4406,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // The JS name "initBusinessPaymentProcess" forwards to openSafeCenterPage; renaming
             // either side breaks that mapping.
-            this.jsApi.openSafePage(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.openSafePage(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4455,7 +4455,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // isGesturePasswordDidSet forwards to getGestureStatus; the response is passed on
             // unchanged.
-            this.jsApi.isGestureOpen(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.isGestureOpen(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4509,7 +4509,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs isTouchIdEnableAsync=>msg:" + msg);
         JSONObject _data = msg.toJSONObject();
         try {
-            this.jsApi.isFingerprintOpen(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.isFingerprintOpen(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4559,7 +4559,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // The JS name "jumpWeChatAPP" forwards to jumpWeChat, throttled to one call per 1000
             // ms.
-            this.jsApi.jumpWeChatAPP(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.jumpWeChatAPP(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4624,7 +4624,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // Throttled like the navigation calls, so a repeated tap within 1000 ms starts no
             // second phone call.
-            this.jsApi.makePhoneCall(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.makePhoneCall(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4655,7 +4655,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         // negative retcodes and errors are reported.
         JSONObject _data = msg.toJSONObject();
         try {
-            this.jsApi.mtaReport(JsonUtils.INSTANCE.parseMap(_data.toString()), new ResultCallback() {
+            this.jsApi.mtaReport(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
                 public Object invoke(Object obj) {
                     return handleResponse((Map) obj);
@@ -4969,7 +4969,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // serialised and parsed back into a Map because JSApi takes a Map and not a HippyMap.
             this.jsApi.openMiniAppInWeChat(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             // String.valueOf turns a missing retcode into "null", which parseInt
                             // rejects, as it does a non-integer text such as "0.0". The resulting
@@ -4984,7 +4984,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                                 BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs", "openMiniAppInWeChat <= " + params, r);
                             }
                             // The qualified outer reference is required because a bare "this" here
-                            // is the anonymous ResultCallback, not the module.
+                            // is the anonymous Function1, not the module.
                             invokeCallback(EvvivoJSApi.this, promise, r);
                             // The return value is always null; the outcome reaches JS only through
                             // the promise.
@@ -5031,7 +5031,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             this.jsApi.openWxCustomerService(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
                                 BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "openWxCustomerService <= " + params, r);
@@ -5108,7 +5108,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // that mapping in mind when renaming either one.
             this.jsApi.prefetch(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
                                 BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "prefetch <= " + params, r);
@@ -5163,7 +5163,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The JS name "queryInstalledApp" maps to checkAppInstalled.
             this.jsApi.isAppInstalled(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
                                 BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "queryInstalledApp <= " + params, r);
@@ -5199,7 +5199,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             this.jsApi.reLaunch(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             // Unlike most handlers, this one reports only results with a negative
                             // retcode; successful relaunches are not reported.
@@ -5246,7 +5246,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // passed back like any other.
             this.jsApi.returnDefaultCompat(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
                                 BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "releaseVideoPlayer <= " + params, r);
@@ -5288,7 +5288,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // maps to deleteStorage.
             this.jsApi.removeStorage(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             // Only results with a negative retcode are reported, and this handler
                             // also logs nothing on entry.
@@ -5371,7 +5371,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The JS name "requestSystemPermission" maps to requestPermissionGrant.
             this.jsApi.requestPermission(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
                                 BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs",
@@ -5411,7 +5411,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The JS name "resetGesturePassword" maps to modifyGesturePassword.
             this.jsApi.modifyGesturePassword(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
                                 BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "resetGesturePassword <= " + params, r);
@@ -5466,7 +5466,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // The JS name "saveImageToPhotosAlbum" maps to saveImage.
             this.jsApi.saveImage(
                     JsonUtils.INSTANCE.parseMap(argJO.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
                                 BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "saveImageToPhotosAlbum <= " + params, r);
@@ -5502,7 +5502,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     /**
      * Exposed to Evvivo JS under the module name "wx". There are two patterns. UI-bound calls are
      * posted to uiHandler, some behind a 1000 ms per-name throttle. Other calls go straight to jsApi,
-     * and its ResultCallback settles the promise through invokeCallback.
+     * and its Function1 settles the promise through invokeCallback.
      */
 
 
@@ -5521,7 +5521,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs setBiometryPaymentEnable=>msg:" + msg);
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.verifyIdentity(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.verifyIdentity(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;
@@ -5603,7 +5603,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     public void setGlobalDataAsync(HippyMap msg, Promise promise) {
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.setGlobalData(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setGlobalData(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;
@@ -5640,7 +5640,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     public void setStorage(HippyMap msg, Promise promise) {
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.setStorage(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setStorage(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;
@@ -5856,7 +5856,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs upgradeSecurityLevel=>msg:" + msg);
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.requestAssetDisplay(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.requestAssetDisplay(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;
@@ -5886,7 +5886,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // The JS name is vibrateShort, but it maps to jsApi.vibrate. Reports and error logs
             // use the JS name.
-            jsApi.vibrate(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.vibrate(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;
@@ -5912,7 +5912,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         Logger3.info("EvvivoJs widgetSupportList=>msg:" + msg);
         final JSONObject params = msg.toJSONObject();
         try {
-            jsApi.getSupportedWidgetTypes(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.getSupportedWidgetTypes(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
                 public Unit invoke(Object p1) {
                     Map result = (Map) p1;

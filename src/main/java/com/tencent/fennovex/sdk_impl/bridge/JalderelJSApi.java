@@ -5,7 +5,7 @@ import android.os.Looper;
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 import jsbridge.BaseBridge;
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 import com.cybelio.kmm.kjson.GsonHelper;
 import app.util5.StackTraces;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class JalderelJSApi extends BaseBridge {
         jsApi = new JSApi(fragment, hostContext);
     }
 
-    private Object addPhoneCalendar(Map<String, Object> msg, ResultCallback f) {
+    private Object addPhoneCalendar(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "addPhoneCalendar =>", msg);
         // The work is posted to the main looper and this method returns null at once. The reply to
         // f comes only from the posted method, never from here. Posts made from one thread run in
@@ -42,10 +42,10 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object aegisReport(Map<String, Object> msg, ResultCallback f) {
+    private Object aegisReport(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "aegisReport =>", msg);
         try {
-            jsApi.log(msg, new ResultCallback() {
+            jsApi.log(msg, new Function1() {
                 // Negative codes go to the timed report and zero or positive ones to the plain
                 // report. Either way res is handed to f unchanged, on whatever thread logMessage
                 // delivers it.
@@ -93,13 +93,13 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object canOpenUrl(Map<String, Object> msg, ResultCallback f) {
+    private Object canOpenUrl(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "canOpenUrl =>", msg);
         uiHandler.post(()-> canOpenUrlOnMainThread(msg, f));
         return null;
     }
 
-    private Object changeSafePassword(Map<String, Object> msg, ResultCallback f) {
+    private Object changeSafePassword(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "changeSafePassword =>", msg);
         // When ThrottleUtil.isIntervalElapsed returns false for this key and 1000L, the method
         // returns without posting anything or invoking f, so that call gets no reply at all. The
@@ -111,10 +111,10 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object checkAppVersion(Map<String, Object> msg, ResultCallback f) {
+    private Object checkAppVersion(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "checkAppVersion =>", msg);
         try {
-            jsApi.appUpdate(msg, new ResultCallback() {
+            jsApi.appUpdate(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     // Here -1 is kept out of the timed report along with every non-negative code.
@@ -148,7 +148,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object checkUpdate(Map<String, Object> msg, ResultCallback f) {
+    private Object checkUpdate(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "checkUpdate =>", msg);
         // The check sits before the try, so a dropped call never reaches jsApi.doAppUpgrade and f
         // is never invoked.
@@ -156,7 +156,7 @@ public class JalderelJSApi extends BaseBridge {
             return null;
         }
         try {
-            jsApi.doAppUpgrade(msg, new ResultCallback() {
+            jsApi.doAppUpgrade(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -187,7 +187,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object chooseFile(Map<String, Object> msg, ResultCallback f) {
+    private Object chooseFile(Map<String, Object> msg, Function1 f) {
         // No request log is written before the throttle check, so a call dropped here leaves no
         // bridge trace. Each throttled method uses its own key, so chooseFile and chooseImage do
         // not hold each other back.
@@ -198,7 +198,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object chooseImage(Map<String, Object> msg, ResultCallback f) {
+    private Object chooseImage(Map<String, Object> msg, Function1 f) {
         if (!ThrottleUtil.checkAndRecord("chooseImage", 1000L)) {
             return null;
         }
@@ -206,7 +206,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object chooseWXPay(Map<String, Object> msg, ResultCallback f) {
+    private Object chooseWXPay(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "chooseWXPay =>", msg);
         // Same 1000L throttle under its own key; a call dropped here gets no reply.
         if (!ThrottleUtil.checkAndRecord("chooseWXPay", 1000L)) {
@@ -216,10 +216,10 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object clearCache(Map<String, Object> msg, ResultCallback f) {
+    private Object clearCache(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "clearCache =>", msg);
         try {
-            jsApi.getDeviceBooleanStatus(msg, new ResultCallback() {
+            jsApi.getDeviceBooleanStatus(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -250,13 +250,13 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object closeWindow(Map<String, Object> msg, ResultCallback f) {
+    private Object closeWindow(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "closeWindow =>", msg);
         uiHandler.post(()-> closeWindowOnMainThread(msg, f));
         return null;
     }
 
-    private Object configureNaviBarRightItems(Map<String, Object> msg, ResultCallback f) {
+    private Object configureNaviBarRightItems(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "configureNaviBarRightItems =>", msg);
         uiHandler.post(()-> configureNaviBarRightItemsOnMainThread(msg, f));
         return null;
@@ -283,16 +283,16 @@ public class JalderelJSApi extends BaseBridge {
      * Logged through Logger3.info rather than BridgeLogger, so this call does not appear in bridge
      * reports.
      */
-    private Object configurePullDownRefreshAsync(Map<String, Object> msg, ResultCallback f) {
+    private Object configurePullDownRefreshAsync(Map<String, Object> msg, Function1 f) {
         Logger3.info("JalderelJs configurePullDownRefreshAsync=>msg:" + msg);
         uiHandler.post(()-> configurePullDownRefreshAsyncOnMainThread(msg, f));
         return null;
     }
 
-    private Object configureTabBarItem(Map<String, Object> msg, ResultCallback f) {
+    private Object configureTabBarItem(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "configureTabBarItem =>", msg);
         try {
-            jsApi.configureTabBarItem(msg, new ResultCallback() {
+            jsApi.configureTabBarItem(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -323,10 +323,10 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object createVideoPlayer(Map<String, Object> msg, ResultCallback f) {
+    private Object createVideoPlayer(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "createVideoPlayer =>", msg);
         try {
-            jsApi.returnDefault(msg, new ResultCallback() {
+            jsApi.returnDefault(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -357,7 +357,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object directShare(Map<String, Object> msg, ResultCallback f) {
+    private Object directShare(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "directShare =>", msg);
         // Same 1000L throttle under its own key; a call dropped here is logged above but never
         // answered.
@@ -368,10 +368,10 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object enablePageBackHook(Map<String, Object> msg, ResultCallback f) {
+    private Object enablePageBackHook(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "enablePageBackHook =>", msg);
         try {
-            jsApi.enablePageBackHook(msg, new ResultCallback() {
+            jsApi.enablePageBackHook(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -427,21 +427,21 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Posted with neither a request log nor a throttle; the reply comes from the posted method.
      */
-    private Object generateTaldaVexData(Map<String, Object> msg, ResultCallback f) {
+    private Object generateTaldaVexData(Map<String, Object> msg, Function1 f) {
         uiHandler.post(()-> generateTaldaVexDataOnMainThread(msg, f));
         return null;
     }
 
-    private Object getAppBaseInfo(Map<String, Object> msg, ResultCallback f) {
+    private Object getAppBaseInfo(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getAppBaseInfo =>", msg);
         uiHandler.post(()-> getAppBaseInfoOnMainThread(msg, f));
         return null;
     }
 
-    private Object getBiometryPaymentTypes(Map<String, Object> msg, ResultCallback f) {
+    private Object getBiometryPaymentTypes(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getBiometryPaymentTypes =>", msg);
         try {
-            jsApi.querySecurityStatus(msg, new ResultCallback() {
+            jsApi.querySecurityStatus(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -472,10 +472,10 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object getBiometryTypes(Map<String, Object> msg, ResultCallback f) {
+    private Object getBiometryTypes(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getBiometryTypes =>", msg);
         try {
-            jsApi.getSupportedAuthModes(msg, new ResultCallback() {
+            jsApi.getSupportedAuthModes(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -506,10 +506,10 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object getCacheSize(Map<String, Object> msg, ResultCallback f) {
+    private Object getCacheSize(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getCacheSize =>", msg);
         try {
-            jsApi.getDeviceLongStatus(msg, new ResultCallback() {
+            jsApi.getDeviceLongStatus(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -540,16 +540,16 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object getCookieInfo(Map<String, Object> msg, ResultCallback f) {
+    private Object getCookieInfo(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getCookieInfo =>", msg);
         uiHandler.post(()-> getCookieInfoOnMainThread(msg, f));
         return null;
     }
 
-    private Object getCurrentPages(Map<String, Object> msg, ResultCallback f) {
+    private Object getCurrentPages(Map<String, Object> msg, Function1 f) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getCurrentPages =>", msg);
         try {
-            jsApi.getCurrentPages(msg, new ResultCallback() {
+            jsApi.getCurrentPages(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -599,9 +599,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * No request log is written for this call; only the reply is reported.
      */
-    private Object getGlobalDataAsync(Map<String, Object> msg, ResultCallback f) {
+    private Object getGlobalDataAsync(Map<String, Object> msg, Function1 f) {
         try {
-            jsApi.getGlobalData(msg, new ResultCallback() {
+            jsApi.getGlobalData(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -636,9 +636,9 @@ public class JalderelJSApi extends BaseBridge {
      * Replies are reported under the name getGlobalDatas while the work is done by
      * jsApi.getCommonStorage. As with getGlobalDataAsync, no request log is written.
      */
-    private Object getGlobalDatas(Map<String, Object> msg, ResultCallback f) {
+    private Object getGlobalDatas(Map<String, Object> msg, Function1 f) {
         try {
-            jsApi.getCommonStorage(msg, new ResultCallback() {
+            jsApi.getCommonStorage(msg, new Function1() {
                 public Unit handleResult(Map<?, ?> res) {
                     int retcode = Integer.parseInt(String.valueOf(res.get("retcode")));
                     if (retcode < 0) {
@@ -680,7 +680,7 @@ public class JalderelJSApi extends BaseBridge {
      * 获取本地图片数据
      * 在UI线程中处理
      */
-    private Object getLocalImgData(final Map<String, Object> map, final ResultCallback callback) {
+    private Object getLocalImgData(final Map<String, Object> map, final Function1 callback) {
         // 防抖，避免短时间内重复调用
         if (!ThrottleUtil.checkAndRecord("getLocalImgData", 1000L)) {
             // If the 1000 ms interval has not elapsed, the call is dropped without invoking
@@ -698,12 +698,12 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取位置信息
      */
-    private Object getLocation(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getLocation(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getLocation =>", msg);
 
 
         try {
-            jsApi.getLocation(msg, new ResultCallback() {
+            jsApi.getLocation(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     // retcode is read through String.valueOf and parseInt, so it must hold an
                     // integer value. A missing key becomes "null", and a value such as 0.0 fails
@@ -755,14 +755,14 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取页面配置
      */
-    private Object getPageConfiguration(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getPageConfiguration(final Map<String, Object> msg, final Function1 callback) {
         // The request is written with Logger3.info rather than reported through BridgeLogger like
         // most other entries.
         Logger3.info("JalderelJs getPageConfiguration=>msg:" + msg);
 
 
         try {
-            jsApi.getPageStyle(msg, new ResultCallback() {
+            jsApi.getPageStyle(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getPageConfiguration <= " + String.valueOf(msg), result);
@@ -796,12 +796,12 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取安全键集合
      */
-    private Object getSafeKeySet(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getSafeKeySet(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getSafeKeySet =>", msg);
 
 
         try {
-            jsApi.getSafeKeyStatus(msg, new ResultCallback() {
+            jsApi.getSafeKeyStatus(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getSafeKeySet <= " + String.valueOf(msg), result);
@@ -836,7 +836,7 @@ public class JalderelJSApi extends BaseBridge {
      * 获取安全密码
      * 在UI线程中处理
      */
-    private Object getSafePassword(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getSafePassword(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getSafePassword =>", msg);
         // 在UI线程中调用
         uiHandler.post(() -> getSafePasswordOnUi(msg, callback));
@@ -848,12 +848,12 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取安全状态
      */
-    private Object getSecurityStatus(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getSecurityStatus(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getSecurityStatus =>", msg);
 
 
         try {
-            jsApi.getAssetDisplayState(msg, new ResultCallback() {
+            jsApi.getAssetDisplayState(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getSecurityStatus <= " + String.valueOf(msg), result);
@@ -887,14 +887,14 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取 Talbelor 字符串
      */
-    private Object getTalbelorString(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getTalbelorString(final Map<String, Object> msg, final Function1 callback) {
         // The request is written with Logger3.info rather than reported through BridgeLogger like
         // most other entries.
         Logger3.info("JalderelJs getTalbelorString=>msg:" + msg);
 
 
         try {
-            jsApi.getConfig(msg, new ResultCallback() {
+            jsApi.getConfig(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getTalbelorString <= " + String.valueOf(msg), result);
@@ -929,7 +929,7 @@ public class JalderelJSApi extends BaseBridge {
      * 获取快照数据
      * 在UI线程中处理
      */
-    private Object getSnapshotData(final Map<String, Object> map, final ResultCallback callback) {
+    private Object getSnapshotData(final Map<String, Object> map, final Function1 callback) {
         // 防抖，避免短时间内重复调用
         if (!ThrottleUtil.checkAndRecord("getSnapshotData", 1000L)) {
             // If the 1000 ms interval has not elapsed, the call is dropped without invoking
@@ -945,12 +945,12 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取存储数据
      */
-    private Object getStorage(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getStorage(final Map<String, Object> msg, final Function1 callback) {
 
         // No request log is written for this entry. Only the reply is reported, from inside the
         // callback.
         try {
-            jsApi.getStorage(msg, new ResultCallback() {
+            jsApi.getStorage(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getStorage <= " + String.valueOf(msg), result);
@@ -1003,12 +1003,12 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取多个存储值
      */
-    private Object getStorages(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getStorages(final Map<String, Object> msg, final Function1 callback) {
 
         // No request log is written for this entry. Only the reply is reported, from inside the
         // callback.
         try {
-            jsApi.getUserStorage(msg, new ResultCallback() {
+            jsApi.getUserStorage(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getStorages <= " + String.valueOf(msg), result);
@@ -1042,12 +1042,12 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取系统信息
      */
-    private Object getSystemInfo(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getSystemInfo(final Map<String, Object> msg, final Function1 callback) {
 
         // No request log is written for this entry. Only the reply is reported, from inside the
         // callback.
         try {
-            jsApi.getGlobalDataMap(msg, new ResultCallback() {
+            jsApi.getGlobalDataMap(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getSystemInfo <= " + String.valueOf(msg), result);
@@ -1098,12 +1098,12 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取系统权限状态
      */
-    private Object getSystemPermissionStatus(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getSystemPermissionStatus(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getSystemPermissionStatus =>", msg);
 
 
         try {
-            jsApi.getPermissionStatus(msg, new ResultCallback() {
+            jsApi.getPermissionStatus(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getSystemPermissionStatus <= " + String.valueOf(msg), result);
@@ -1138,7 +1138,7 @@ public class JalderelJSApi extends BaseBridge {
      * 获取主题颜色
      * 在UI线程中处理
      */
-    private Object getThemeColor(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getThemeColor(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getThemeColor =>", msg);
         // 在UI线程中调用
         uiHandler.post(() -> getThemeColorOnUi(msg, callback));
@@ -1151,7 +1151,7 @@ public class JalderelJSApi extends BaseBridge {
      * 获取主题模式
      * 在UI线程中处理
      */
-    private Object getThemeMode(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getThemeMode(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "getThemeMode =>", msg);
         // 在UI线程中调用
         uiHandler.post(() -> getThemeModeOnUi(msg, callback));
@@ -1163,14 +1163,14 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 获取用户信息
      */
-    private Object getUserInfo(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object getUserInfo(final Map<String, Object> msg, final Function1 callback) {
         // The request is written with Logger3.info rather than reported through BridgeLogger like
         // most other entries.
         Logger3.info("JalderelJs getUserInfo=>msg:" + msg);
 
 
         try {
-            jsApi.getUserInfo(msg, new ResultCallback() {
+            jsApi.getUserInfo(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "getUserInfo <= " + String.valueOf(msg), result);
@@ -1205,7 +1205,7 @@ public class JalderelJSApi extends BaseBridge {
      * 半屏登录
      * 在UI线程中处理
      */
-    private Object halfScreenLogin(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object halfScreenLogin(final Map<String, Object> msg, final Function1 callback) {
         // Logged at level 2 and before the throttle check, so repeat calls that are dropped still
         // appear in the log.
         BridgeLogger.reportBridgeLogPlain(2, "JalderelJs", "halfScreenLogin =>", msg);
@@ -1224,7 +1224,7 @@ public class JalderelJSApi extends BaseBridge {
      * 处理播放器上下文
      * 在UI线程中处理
      */
-    private Object handlePlayerContext(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object handlePlayerContext(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "handlePlayerContext =>", msg);
         // 在UI线程中调用
         uiHandler.post(() -> handlePlayerContextOnUi(msg, callback));
@@ -1237,7 +1237,7 @@ public class JalderelJSApi extends BaseBridge {
      * 隐藏音频面板
      * 在UI线程中处理
      */
-    private Object hideAudioPanel(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object hideAudioPanel(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "hideAudioPanel =>", msg);
         // 在UI线程中调用
         uiHandler.post(() -> hideAudioPanelOnUi(msg, callback));
@@ -1250,7 +1250,7 @@ public class JalderelJSApi extends BaseBridge {
      * 页面跳转
      * 在UI线程中处理
      */
-    private Object href(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object href(final Map<String, Object> msg, final Function1 callback) {
         // The log comes before the throttle check, so dropped calls are still reported.
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "href =>", msg);
 
@@ -1267,7 +1267,7 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 初始化业务支付流程
      */
-    private Object initBusinessPaymentProcess(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object initBusinessPaymentProcess(final Map<String, Object> msg, final Function1 callback) {
         // The log comes before the throttle check, so dropped calls are still reported.
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "initBusinessPaymentProcess =>", msg);
 
@@ -1281,7 +1281,7 @@ public class JalderelJSApi extends BaseBridge {
         // uiHandler. The throttle check sits outside this try, so a throw from it never becomes a
         // retcode -1 reply.
         try {
-            jsApi.openSafePage(msg, new ResultCallback() {
+            jsApi.openSafePage(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "initBusinessPaymentProcess <= " + String.valueOf(msg), result);
@@ -1316,7 +1316,7 @@ public class JalderelJSApi extends BaseBridge {
      * 初始化安全流程
      * 在UI线程中处理
      */
-    private Object initSecurityProcess(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object initSecurityProcess(final Map<String, Object> msg, final Function1 callback) {
         // The log comes before the throttle check, so dropped calls are still reported.
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "initSecurityProcess =>", msg);
 
@@ -1333,12 +1333,12 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 检查手势密码是否已设置
      */
-    private Object isGesturePasswordDidSet(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object isGesturePasswordDidSet(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "isGesturePasswordDidSet =>", msg);
 
 
         try {
-            jsApi.isGestureOpen(msg, new ResultCallback() {
+            jsApi.isGestureOpen(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "isGesturePasswordDidSet <= " + String.valueOf(msg), result);
@@ -1390,12 +1390,12 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * 异步检查指纹识别是否启用
      */
-    private Object isTouchIdEnableAsync(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object isTouchIdEnableAsync(final Map<String, Object> msg, final Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "isTouchIdEnableAsync =>", msg);
 
 
         try {
-            jsApi.isFingerprintOpen(msg, new ResultCallback() {
+            jsApi.isFingerprintOpen(msg, new Function1() {
                 public Unit onResult(Map<String, Object> result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "isTouchIdEnableAsync <= " + String.valueOf(msg), result);
@@ -1430,7 +1430,7 @@ public class JalderelJSApi extends BaseBridge {
      * 跳转到系统设置
      * 在UI线程中处理
      */
-    private Object jumpSystemSetting(final Map<String, Object> msg, final ResultCallback callback) {
+    private Object jumpSystemSetting(final Map<String, Object> msg, final Function1 callback) {
         // The log comes before the throttle check, so dropped calls are still reported.
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "jumpSystemSetting =>", msg);
 
@@ -1455,7 +1455,7 @@ public class JalderelJSApi extends BaseBridge {
      * This is the only handler with a throttle and the only one that returns a value, which is
      * always null. Its outcome reaches the caller only through callback.
      */
-    private Object jumpWeChatAPP(Map<String, Object> action, ResultCallback callback) {
+    private Object jumpWeChatAPP(Map<String, Object> action, Function1 callback) {
         // The request is logged before the throttle check. Throttled calls therefore still show up
         // in the log, even though nothing else happens for them.
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "jumpWeChatAPP =>", action);
@@ -1463,7 +1463,7 @@ public class JalderelJSApi extends BaseBridge {
         // returns at once and never invokes callback. The JS side gets no result for that call.
         if (!ThrottleUtil.checkAndRecord("jumpWeChatAPP", 1000L)) return null;
         try {
-            jsApi.jumpWeChatAPP(action, new ResultCallback() {
+            jsApi.jumpWeChatAPP(action, new Function1() {
                 public Unit handleResult(Map res) {
                     // retcode may arrive as a number or as a string; String.valueOf followed by
                     // parseInt accepts both, so -1 and "-1" both give -1. A missing key becomes
@@ -1521,9 +1521,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same pattern as jumpWeChatAPP, but with no throttle and no request log line. Only the result
      * or a synchronous failure is logged.
      */
-    private void doAddPhoneCalendar(Map action, ResultCallback callback) {
+    private void addPhoneCalendarOnMainThread(Map action, Function1 callback) {
         try {
-            jsApi.addCalendarEvent(action, new ResultCallback() {
+            jsApi.addCalendarEvent(action, new Function1() {
                 public Unit handleResult(Map res) {
                     // As in every handler, a missing or non-numeric retcode throws before
                     // callback.invoke.
@@ -1561,9 +1561,9 @@ public class JalderelJSApi extends BaseBridge {
      * The bridge name canOpenUrl forwards to jsApi.canOpenURL. Logs always use the bridge name, so
      * search by that name, not by the jsApi method.
      */
-    private void doCanOpenUrl(Map method, ResultCallback callback) {
+    private void canOpenUrlOnMainThread(Map method, Function1 callback) {
         try {
-            jsApi.canOpenURL(method, new ResultCallback() {
+            jsApi.canOpenURL(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1599,9 +1599,9 @@ public class JalderelJSApi extends BaseBridge {
      * changeSafePassword forwards to jsApi.checkSafety. The log tags and the error tag below
      * both use "changeSafePassword".
      */
-    private void doChangeSafePassword(Map method, ResultCallback callback) {
+    private void changeSafePasswordOnMainThread(Map method, Function1 callback) {
         try {
-            jsApi.checkSafety(method, new ResultCallback() {
+            jsApi.checkSafety(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1633,9 +1633,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void doChooseFile(Map method, ResultCallback callback) {
+    private void chooseFileOnMainThread(Map method, Function1 callback) {
         try {
-            jsApi.chooseFile(method, new ResultCallback() {
+            jsApi.chooseFile(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1667,9 +1667,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void doChooseImage(Map params, ResultCallback callback) {
+    private void chooseImageOnMainThread(Map params, Function1 callback) {
         try {
-            jsApi.chooseImage(params, new ResultCallback() {
+            jsApi.chooseImage(params, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1705,9 +1705,9 @@ public class JalderelJSApi extends BaseBridge {
      * retcode -2 is treated differently only in logging. The callback receives -2 as delivered, so
      * callers must tell it apart from success themselves.
      */
-    private void doChooseWXPay(Map params, ResultCallback callback) {
+    private void chooseWXPayOnMainThread(Map params, Function1 callback) {
         try {
-            jsApi.chooseWXPay(params, new ResultCallback() {
+            jsApi.chooseWXPay(params, new Function1() {
                 public Unit handleResult(Map res) {
                     // Parsed once into a local because the value is tested twice in the error
                     // condition.
@@ -1748,9 +1748,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void doCloseWindow(Map method, ResultCallback callback) {
+    private void closeWindowOnMainThread(Map method, Function1 callback) {
         try {
-            jsApi.closeWindow(method, new ResultCallback() {
+            jsApi.closeWindow(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1785,9 +1785,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * configureNaviBarRightItems forwards to jsApi.configureNaviBarRightItems; its logs use the bridge name.
      */
-    private void doConfigureNaviBarRightItems(Map method, ResultCallback callback) {
+    private void configureNaviBarRightItemsOnMainThread(Map method, Function1 callback) {
         try {
-            jsApi.configureNaviBarRightItems(method, new ResultCallback() {
+            jsApi.configureNaviBarRightItems(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1823,9 +1823,9 @@ public class JalderelJSApi extends BaseBridge {
      * configurePullDownRefreshAsync forwards to jsApi.setPullDownRefresh. Despite the name, it
      * follows the same flow as the other handlers.
      */
-    private void doConfigurePullDownRefreshAsync(Map method, ResultCallback callback) {
+    private void configurePullDownRefreshAsyncOnMainThread(Map method, Function1 callback) {
         try {
-            jsApi.setPullDownRefresh(method, new ResultCallback() {
+            jsApi.setPullDownRefresh(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1857,9 +1857,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void doDirectShare(Map method, ResultCallback callback) {
+    private void directShareOnMainThread(Map method, Function1 callback) {
         try {
-            jsApi.directShare(method, new ResultCallback() {
+            jsApi.directShare(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1895,11 +1895,11 @@ public class JalderelJSApi extends BaseBridge {
      * generateTaldaVexData forwards to jsApi.captureNode, and its log entries are tagged
      * generateTaldaVexData.
      */
-    private void doGenerateTaldaVexData(Map map, ResultCallback callback) {
+    private void generateTaldaVexDataOnMainThread(Map map, Function1 callback) {
         try {
             // The parameter is called map here, but it is the same request map the other handlers
             // forward unchanged.
-            jsApi.captureNode(map, new ResultCallback() {
+            jsApi.captureNode(map, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1931,9 +1931,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void doGetAppBaseInfo(Map method, ResultCallback callback) {
+    private void getAppBaseInfoOnMainThread(Map method, Function1 callback) {
         try {
-            jsApi.getGlobalDataMap(method, new ResultCallback() {
+            jsApi.getGlobalDataMap(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -1965,9 +1965,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void doGetCookieInfo(Map method, ResultCallback callback) {
+    private void getCookieInfoOnMainThread(Map method, Function1 callback) {
         try {
-            jsApi.getCookieInfo(method, new ResultCallback() {
+            jsApi.getCookieInfo(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -2002,9 +2002,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * getLocalImgData forwards to jsApi.getLocalImgData; logs use getLocalImgData.
      */
-    private void doGetLocalImgData(Map method, ResultCallback callback) {
+    private void getLocalImgDataOnUi(Map method, Function1 callback) {
         try {
-            jsApi.getLocalImgData(method, new ResultCallback() {
+            jsApi.getLocalImgData(method, new Function1() {
                 public Unit handleResult(Map res) {
                     // The whole result map, including any data readFile returns, is written into
                     // the log on both branches, because res is passed to the log call in full.
@@ -2041,9 +2041,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * getSafePassword forwards to jsApi.getSecurityInfo; logs use getSafePassword.
      */
-    private void doGetSafePassword(Map method, ResultCallback callback) {
+    private void getSafePasswordOnUi(Map method, Function1 callback) {
         try {
-            jsApi.getSecurityInfo(method, new ResultCallback() {
+            jsApi.getSecurityInfo(method, new Function1() {
                 public Unit handleResult(Map res) {
                     // As with the other handlers, the full res map and the request map text are
                     // logged on both branches.
@@ -2077,9 +2077,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void doGetSnapshotData(Map method, ResultCallback callback) {
+    private void getSnapshotDataOnUi(Map method, Function1 callback) {
         try {
-            jsApi.getSnapshotData(method, new ResultCallback() {
+            jsApi.getSnapshotData(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -2115,9 +2115,9 @@ public class JalderelJSApi extends BaseBridge {
      * getThemeColor forwards to jsApi.getTheme, not to a method named for colour; logs use
      * getThemeColor.
      */
-    private void doGetThemeColor(Map method, ResultCallback callback) {
+    private void getThemeColorOnUi(Map method, Function1 callback) {
         try {
-            jsApi.getTheme(method, new ResultCallback() {
+            jsApi.getTheme(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -2152,9 +2152,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * getThemeMode forwards to the jsApi method of the same name and follows the common flow.
      */
-    private void doGetThemeMode(Map method, ResultCallback callback) {
+    private void getThemeModeOnUi(Map method, Function1 callback) {
         try {
-            jsApi.getThemeMode(method, new ResultCallback() {
+            jsApi.getThemeMode(method, new Function1() {
                 public Unit handleResult(Map res) {
                     boolean error = Integer.parseInt(String.valueOf(res.get("retcode"))) < 0;
                     if (error) {
@@ -2194,12 +2194,12 @@ public class JalderelJSApi extends BaseBridge {
      * call, reports the outcome, then passes the result map to callback. callback gets either the
      * map from JSApi or the retcode -1 map built in the catch.
      */
-    private void runNavigateBack(Map param, final ResultCallback callback) {
+    private void runNavigateBack(Map param, final Function1 callback) {
         try {
             // The try covers only what runs before this JSApi call returns. If JSApi calls back
             // later, an exception thrown inside handleResult is not caught here. It goes to
             // whatever invoked the wrapper.
-            jsApi.navigateBack(param, new ResultCallback() {
+            jsApi.navigateBack(param, new Function1() {
                 public Unit handleResult(Map map) {
                     // retcode must be present and read as a plain integer once turned into a
                     // string. Both 0 and "0" parse. A missing key becomes "null" and 0.0 becomes
@@ -2221,7 +2221,7 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
 
-                // Generic entry point of ResultCallback. The cast means an argument that is not a
+                // Generic entry point of Function1. The cast means an argument that is not a
                 // Map fails with ClassCastException before anything is reported.
                 @Override
                 public Object invoke(Object arg) {
@@ -2256,9 +2256,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as runNavigateBack, routed to navigateTo2 and labelled "navigateTo" in every
      * report.
      */
-    private void runNavigateTo(Map param, final ResultCallback callback) {
+    private void runNavigateTo(Map param, final Function1 callback) {
         try {
-            jsApi.navigateTo(param, new ResultCallback() {
+            jsApi.navigateTo(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "navigateTo <= " + String.valueOf(param), map);
@@ -2290,9 +2290,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same flow as runNavigateBack, routed to triggerEvent and labelled "onEvent".
      */
-    private void runOnEvent(Map param, final ResultCallback callback) {
+    private void runOnEvent(Map param, final Function1 callback) {
         try {
-            jsApi.postEvent(param, new ResultCallback() {
+            jsApi.postEvent(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onEvent <= " + String.valueOf(param), map);
@@ -2324,9 +2324,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same flow as runNavigateBack, routed to loginByAccount and labelled "logout".
      */
-    private void runLogout(Map param, final ResultCallback callback) {
+    private void runLogout(Map param, final Function1 callback) {
         try {
-            jsApi.logout(param, new ResultCallback() {
+            jsApi.logout(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "logout <= " + String.valueOf(param), map);
@@ -2359,9 +2359,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as runNavigateBack, routed to checkLogin and labelled "login". Its result reports
      * use level 2 instead of 0.
      */
-    private void runLogin(Map param, final ResultCallback callback) {
+    private void runLogin(Map param, final Function1 callback) {
         try {
-            jsApi.checkLogin(param, new ResultCallback() {
+            jsApi.checkLogin(param, new Function1() {
                 public Unit handleResult(Map map) {
                     // Level 2 on both branches here. Most other run* methods use 0 on the result
                     // path, and all of them use 2 for the error report.
@@ -2395,9 +2395,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same flow as runNavigateBack, routed to requestPermission and labelled "jumpSystemSetting".
      */
-    private void runJumpSystemSetting(Map param, final ResultCallback callback) {
+    private void jumpSystemSettingOnUi(Map param, final Function1 callback) {
         try {
-            jsApi.openSettings(param, new ResultCallback() {
+            jsApi.openSettings(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "jumpSystemSetting <= " + String.valueOf(param), map);
@@ -2429,9 +2429,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same flow as runNavigateBack, routed to shareAd and labelled "onMenuShareAdSlot".
      */
-    private void runOnMenuShareAdSlot(Map param, final ResultCallback callback) {
+    private void runOnMenuShareAdSlot(Map param, final Function1 callback) {
         try {
-            jsApi.setAdSlot(param, new ResultCallback() {
+            jsApi.setAdSlot(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareAdSlot <= " + String.valueOf(param), map);
@@ -2464,9 +2464,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as runNavigateBack, routed to shareAppMessage and labelled
      * "onMenuShareAppMessage".
      */
-    private void runOnMenuShareAppMessage(Map param, final ResultCallback callback) {
+    private void runOnMenuShareAppMessage(Map param, final Function1 callback) {
         try {
-            jsApi.onMenuShareAppMessage(param, new ResultCallback() {
+            jsApi.onMenuShareAppMessage(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareAppMessage <= " + String.valueOf(param), map);
@@ -2499,9 +2499,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as runNavigateBack, routed to shareDiscussion and labelled
      * "onMenuShareDiscussion".
      */
-    private void runOnMenuShareDiscussion(Map param, final ResultCallback callback) {
+    private void runOnMenuShareDiscussion(Map param, final Function1 callback) {
         try {
-            jsApi.onMenuShareDiscussion(param, new ResultCallback() {
+            jsApi.onMenuShareDiscussion(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareDiscussion <= " + String.valueOf(param), map);
@@ -2533,9 +2533,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same flow as runNavigateBack, routed to shareDouyin and labelled "onMenuShareDouYin".
      */
-    private void runOnMenuShareDouYin(Map param, final ResultCallback callback) {
+    private void runOnMenuShareDouYin(Map param, final Function1 callback) {
         try {
-            jsApi.onMenuShareDouyin(param, new ResultCallback() {
+            jsApi.onMenuShareDouyin(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareDouYin <= " + String.valueOf(param), map);
@@ -2567,9 +2567,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same flow as runNavigateBack, routed to shareDeepseek and labelled "onMenuShareDeepseek".
      */
-    private void runOnMenuShareDeepseek(Map param, final ResultCallback callback) {
+    private void runOnMenuShareDeepseek(Map param, final Function1 callback) {
         try {
-            jsApi.onMenuShareDeepseek(param, new ResultCallback() {
+            jsApi.onMenuShareDeepseek(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareDeepseek <= " + String.valueOf(param), map);
@@ -2602,9 +2602,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as runNavigateBack, routed to shareAddShortcut and labelled
      * "onMenuShareAddShortcut".
      */
-    private void runOnMenuShareAddShortcut(Map param, final ResultCallback callback) {
+    private void runOnMenuShareAddShortcut(Map param, final Function1 callback) {
         try {
-            jsApi.onMenuShareAddShortcut(param, new ResultCallback() {
+            jsApi.onMenuShareAddShortcut(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareAddShortcut <= " + String.valueOf(param), map);
@@ -2636,9 +2636,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same flow as runNavigateBack, routed to shareCopyLink and labelled "onMenuShareCopyLink".
      */
-    private void runOnMenuShareCopyLink(Map param, final ResultCallback callback) {
+    private void runOnMenuShareCopyLink(Map param, final Function1 callback) {
         try {
-            jsApi.onMenuShareCopyLink(param, new ResultCallback() {
+            jsApi.onMenuShareCopyLink(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareCopyLink <= " + String.valueOf(param), map);
@@ -2671,9 +2671,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as runNavigateBack, routed to shareCustomAction and labelled
      * "onMenuShareCustomAction".
      */
-    private void runOnMenuShareCustomAction(Map param, final ResultCallback callback) {
+    private void runOnMenuShareCustomAction(Map param, final Function1 callback) {
         try {
-            jsApi.onMenuShareCustomAction(param, new ResultCallback() {
+            jsApi.onMenuShareCustomAction(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onMenuShareCustomAction <= " + String.valueOf(param), map);
@@ -2705,9 +2705,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same flow as runNavigateBack, routed to callNativeMethod and labelled "handlePlayerContext".
      */
-    private void runHandlePlayerContext(Map param, final ResultCallback callback) {
+    private void handlePlayerContextOnUi(Map param, final Function1 callback) {
         try {
-            jsApi.invokeNative(param, new ResultCallback() {
+            jsApi.invokeNative(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "handlePlayerContext <= " + String.valueOf(param), map);
@@ -2739,9 +2739,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same flow as runNavigateBack, routed to hideAudioPanel and labelled "hideAudioPanel".
      */
-    private void runHideAudioPanel(Map param, final ResultCallback callback) {
+    private void hideAudioPanelOnUi(Map param, final Function1 callback) {
         try {
-            jsApi.hideAudioPanel(param, new ResultCallback() {
+            jsApi.hideAudioPanel(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "hideAudioPanel <= " + String.valueOf(param), map);
@@ -2774,9 +2774,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as runNavigateBack, routed to verifyAuthSession and labelled
      * "initSecurityProcess".
      */
-    private void runInitSecurityProcess(Map param, final ResultCallback callback) {
+    private void initSecurityProcessOnUi(Map param, final Function1 callback) {
         try {
-            jsApi.authenticate(param, new ResultCallback() {
+            jsApi.authenticate(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "initSecurityProcess <= " + String.valueOf(param), map);
@@ -2809,9 +2809,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as runNavigateBack, routed to isUrlValid and labelled "href". The success test
      * still reads retcode only, so any other keys in the map do not change which report is sent.
      */
-    private void runHref(Map param, final ResultCallback callback) {
+    private void hrefOnUi(Map param, final Function1 callback) {
         try {
-            jsApi.launchUrl(param, new ResultCallback() {
+            jsApi.launchUrl(param, new Function1() {
                 public Unit handleResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) >= 0) {
                         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "href <= " + String.valueOf(param), map);
@@ -2844,9 +2844,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as runLogin, routed to getLoginInfo and labelled "halfScreenLogin". Its result
      * reports also use level 2.
      */
-    private void runHalfScreenLogin(Map param, final ResultCallback callback) {
+    private void halfScreenLoginOnUi(Map param, final Function1 callback) {
         try {
-            jsApi.login(param, new ResultCallback() {
+            jsApi.login(param, new Function1() {
                 public Unit handleResult(Map map) {
                     // Level 2 on both branches, as in runLogin. The other run* methods use 0 on
                     // the result path.
@@ -2879,7 +2879,7 @@ public class JalderelJSApi extends BaseBridge {
 
     // Each call forwards to JSApi, logs the result (a negative retcode as a failure) and hands it on;
     // if the call throws synchronously, the error is reported and answered with retcode -1.
-    private void callOnMenuShareFeedback(Map args, ResultCallback callback) {
+    private void runOnMenuShareFeedback(Map args, Function1 callback) {
         // Only what is thrown before shareFeedback returns reaches the catch below. A result
         // delivered after the call has returned is outside this try, and so is anything its
         // handler throws then.
@@ -2887,7 +2887,7 @@ public class JalderelJSApi extends BaseBridge {
             // The log labels add an "onMenuShare" prefix that the JSApi method name lacks, so
             // search logs by the bridge name, not the JSApi name.
             jsApi.onMenuShareFeedback(
-                args, new ResultCallback() {
+                args, new Function1() {
                     // This is not an override. invoke below is the entry point and delegates here
                     // after the cast.
                     public Unit handleResult(Map result) {
@@ -2945,10 +2945,10 @@ public class JalderelJSApi extends BaseBridge {
      * Same shape as callOnMenuShareFeedback; only the JSApi method and the log label differ. A
      * change to the shared flow has to be repeated in every handler.
      */
-    private void callOnMenuShareGeneratePicture(Map args, ResultCallback callback) {
+    private void runOnMenuShareGeneratePicture(Map args, Function1 callback) {
         try {
             jsApi.onMenuShareGeneratePicture(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareGeneratePicture <= " + args, result);
@@ -2978,10 +2978,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOnMenuShareQQ(Map args, ResultCallback callback) {
+    private void runOnMenuShareQQ(Map args, Function1 callback) {
         try {
             jsApi.onMenuShareQQ(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareQQ <= " + args, result);
@@ -3011,10 +3011,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOnMenuShareQZone(Map args, ResultCallback callback) {
+    private void runOnMenuShareQZone(Map args, Function1 callback) {
         try {
             jsApi.onMenuShareQZone(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareQZone <= " + args, result);
@@ -3044,10 +3044,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOnMenuShareRefresh(Map args, ResultCallback callback) {
+    private void runOnMenuShareRefresh(Map args, Function1 callback) {
         try {
             jsApi.onMenuShareRefresh(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareRefresh <= " + args, result);
@@ -3077,10 +3077,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOnMenuShareSavePicture(Map args, ResultCallback callback) {
+    private void runOnMenuShareSavePicture(Map args, Function1 callback) {
         try {
             jsApi.onMenuShareSavePicture(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareSavePicture <= " + args, result);
@@ -3110,11 +3110,11 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOnMenuShareSystemShare(Map args, ResultCallback callback) {
+    private void runOnMenuShareSystemShare(Map args, Function1 callback) {
         try {
             // Forwards to shareSystem; logs and reports keep the label onMenuShareSystemShare.
             jsApi.onMenuShareSystemShare(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareSystemShare <= " + args, result);
@@ -3144,10 +3144,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOnMenuShareTimeline(Map args, ResultCallback callback) {
+    private void runOnMenuShareTimeline(Map args, Function1 callback) {
         try {
             jsApi.onMenuShareTimeline(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareTimeline <= " + args, result);
@@ -3177,10 +3177,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOnMenuShareWeiBo(Map args, ResultCallback callback) {
+    private void runOnMenuShareWeiBo(Map args, Function1 callback) {
         try {
             jsApi.onMenuShareWeibo(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareWeiBo <= " + args, result);
@@ -3210,10 +3210,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOnMenuShareWxGroup(Map args, ResultCallback callback) {
+    private void runOnMenuShareWxGroup(Map args, Function1 callback) {
         try {
             jsApi.onMenuShareWxGroup(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareWxGroup <= " + args, result);
@@ -3243,12 +3243,12 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOnMenuShareXiaoHongShu(Map args, ResultCallback callback) {
+    private void runOnMenuShareXiaoHongShu(Map args, Function1 callback) {
         try {
             // Forwards to shareXiaohongshu, with a lower-case h, while the log label keeps
             // onMenuShareXiaoHongShu.
             jsApi.onMenuShareXiaohongshu(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "onMenuShareXiaoHongShu <= " + args, result);
@@ -3278,12 +3278,12 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOpenMiniApp(Map args, ResultCallback callback) {
+    private void runOpenMiniApp(Map args, Function1 callback) {
         try {
             // openMiniApp forwards to openMiniProgram; log lines and reports keep the name
             // openMiniApp.
             jsApi.openMiniProgram(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "openMiniApp <= " + args, result);
@@ -3313,10 +3313,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callOpenUrl(Map args, ResultCallback callback) {
+    private void runOpenUrl(Map args, Function1 callback) {
         try {
             jsApi.openUrl(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "openUrl <= " + args, result);
@@ -3346,10 +3346,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callPauseBackgroundAudio(Map args, ResultCallback callback) {
+    private void runPauseBackgroundAudio(Map args, Function1 callback) {
         try {
             jsApi.pauseBackgroundAudio(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "pauseBackgroundAudio <= " + args, result);
@@ -3379,12 +3379,12 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callPauseRecorder(Map args, ResultCallback callback) {
+    private void runPauseRecorder(Map args, Function1 callback) {
         try {
             // The pauseRecorder entry forwards to stopAudioRecord, while logs and reports keep the
             // name pauseRecorder.
             jsApi.pauseRecord(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "pauseRecorder <= " + args, result);
@@ -3414,10 +3414,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callPlayBackgroundAudio(Map args, ResultCallback callback) {
+    private void runPlayBackgroundAudio(Map args, Function1 callback) {
         try {
             jsApi.playBackgroundAudio(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "playBackgroundAudio <= " + args, result);
@@ -3447,10 +3447,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callPlayBusinessAudio(Map args, ResultCallback callback) {
+    private void runPlayBusinessAudio(Map args, Function1 callback) {
         try {
             jsApi.playBusinessAudio(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "playBusinessAudio <= " + args, result);
@@ -3480,11 +3480,11 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callPreload(Map args, ResultCallback callback) {
+    private void runPreload(Map args, Function1 callback) {
         try {
             // preload forwards to preloadPage; logs and reports use the name preload.
             jsApi.preload(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "preload <= " + args, result);
@@ -3514,10 +3514,10 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void callPreviewImage(Map args, ResultCallback callback) {
+    private void runPreviewImage(Map args, Function1 callback) {
         try {
             jsApi.previewImage(
-                args, new ResultCallback() {
+                args, new Function1() {
                     public Unit handleResult(Map result) {
                         if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                             BridgeLogger.reportBridgeLogTimed(0, "JalderelJs", "previewImage <= " + args, result);
@@ -3555,9 +3555,9 @@ public class JalderelJSApi extends BaseBridge {
      * Passes params through untouched. A null params does not fail here: String.valueOf(params)
      * logs it as "null", and the catch path reports it as is.
      */
-    private void redirectTo(Map params, ResultCallback resultCallback) {
+    private void runRedirectTo(Map params, Function1 resultCallback) {
         try {
-            jsApi.redirectTo(params, new ResultCallback() {
+            jsApi.redirectTo(params, new Function1() {
                 public Unit handleResult(Map result) {
                     // The result must hold retcode in a form that prints as a plain integer. An
                     // Integer -1 becomes "-1" and parses. A missing key becomes "null" and a
@@ -3618,9 +3618,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo. Reports are labelled removePreloadPage, the bridge-side name,
      * not the name of the jsApi method it calls, so log searches must use this name.
      */
-    private void removePreloadPage(Map params, ResultCallback resultCallback) {
+    private void runRemovePreloadPage(Map params, Function1 resultCallback) {
         try {
-            jsApi.cancelPreload(params, new ResultCallback() {
+            jsApi.cancelPreload(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3655,9 +3655,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo. Log labels and the error tag use requestAppWidget, not the
      * jsApi method name.
      */
-    private void requestAppWidget(Map params, ResultCallback resultCallback) {
+    private void runRequestAppWidget(Map params, Function1 resultCallback) {
         try {
-            jsApi.addAppWidget(params, new ResultCallback() {
+            jsApi.addAppWidget(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3691,9 +3691,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same contract as redirectTo, except for how one negative retcode is reported.
      */
-    private void requestJointPayment(Map params, ResultCallback resultCallback) {
+    private void runRequestJointPayment(Map params, Function1 resultCallback) {
         try {
-            jsApi.requestJointPayment(params, new ResultCallback() {
+            jsApi.requestJointPayment(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     // Only -2 among negative retcodes goes to the plain log, like a success. For
@@ -3732,9 +3732,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo. Reports are labelled requestLoginAuthCode, not with the jsApi
      * method name.
      */
-    private void requestLoginAuthCode(Map params, ResultCallback resultCallback) {
+    private void runRequestLoginAuthCode(Map params, Function1 resultCallback) {
         try {
-            jsApi.thirdAuthorize(params, new ResultCallback() {
+            jsApi.thirdAuthorize(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3768,9 +3768,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same contract as redirectTo; the bridge name matches the jsApi method name.
      */
-    private void resumeBackgroundAudio(Map params, ResultCallback resultCallback) {
+    private void runResumeBackgroundAudio(Map params, Function1 resultCallback) {
         try {
-            jsApi.resumeBackgroundAudio(params, new ResultCallback() {
+            jsApi.resumeBackgroundAudio(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3805,9 +3805,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo. Log labels and the error tag say resumeRecorder, whatever jsApi
      * method runs underneath.
      */
-    private void resumeRecorder(Map params, ResultCallback resultCallback) {
+    private void runResumeRecorder(Map params, Function1 resultCallback) {
         try {
-            jsApi.resumeRecord(params, new ResultCallback() {
+            jsApi.resumeRecord(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3841,9 +3841,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same contract as redirectTo; reports are labelled seekBackgroundAudio.
      */
-    private void seekBackgroundAudio(Map params, ResultCallback resultCallback) {
+    private void runSeekBackgroundAudio(Map params, Function1 resultCallback) {
         try {
-            jsApi.seekBackgroundAudio(params, new ResultCallback() {
+            jsApi.seekBackgroundAudio(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3877,9 +3877,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same contract as redirectTo; reports are labelled setBackgroundAudioProperty.
      */
-    private void setBackgroundAudioProperty(Map params, ResultCallback resultCallback) {
+    private void runSetBackgroundAudioProperty(Map params, Function1 resultCallback) {
         try {
-            jsApi.setBackgroundAudioProperty(params, new ResultCallback() {
+            jsApi.setBackgroundAudioProperty(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3914,9 +3914,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo. Reports use setEnablePullDownRefresh as their label, not the
      * called jsApi method's name.
      */
-    private void setEnablePullDownRefresh(Map params, ResultCallback resultCallback) {
+    private void runSetEnablePullDownRefresh(Map params, Function1 resultCallback) {
         try {
-            jsApi.setScrollBounce(params, new ResultCallback() {
+            jsApi.setScrollBounce(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3951,9 +3951,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo. Reports use setEnableRefresh as their label, not the called
      * jsApi method's name.
      */
-    private void setEnableRefresh(Map params, ResultCallback resultCallback) {
+    private void runSetEnableRefresh(Map params, Function1 resultCallback) {
         try {
-            jsApi.enableScrollBounce(params, new ResultCallback() {
+            jsApi.enableScrollBounce(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -3987,9 +3987,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same contract as redirectTo; reports are labelled setFontScale.
      */
-    private void setFontScale(Map params, ResultCallback resultCallback) {
+    private void runSetFontScale(Map params, Function1 resultCallback) {
         try {
-            jsApi.setFontScale(params, new ResultCallback() {
+            jsApi.setFontScale(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4024,9 +4024,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo. The full params map is written into every report for this
      * method, on both the normal and the failure path.
      */
-    private void setGesturePassword(Map params, ResultCallback resultCallback) {
+    private void runSetGesturePassword(Map params, Function1 resultCallback) {
         try {
-            jsApi.setGesturePassword(params, new ResultCallback() {
+            jsApi.setGesturePassword(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4060,9 +4060,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same contract as redirectTo; reports are labelled setKeepScreenOn.
      */
-    private void setKeepScreenOn(Map params, ResultCallback resultCallback) {
+    private void runSetKeepScreenOn(Map params, Function1 resultCallback) {
         try {
-            jsApi.setKeepScreenOn(params, new ResultCallback() {
+            jsApi.setKeepScreenOn(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4097,9 +4097,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo. Reports are labelled setNavigationBarRightItems, not with the
      * jsApi method name.
      */
-    private void setNavigationBarRightItems(Map params, ResultCallback resultCallback) {
+    private void runSetNavigationBarRightItems(Map params, Function1 resultCallback) {
         try {
-            jsApi.setNaviBarRightItems(params, new ResultCallback() {
+            jsApi.setNaviBarRightItems(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4133,9 +4133,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same contract as redirectTo; reports are labelled setThemeMode.
      */
-    private void setThemeMode(Map params, ResultCallback resultCallback) {
+    private void runSetThemeMode(Map params, Function1 resultCallback) {
         try {
-            jsApi.setThemeMode(params, new ResultCallback() {
+            jsApi.setThemeMode(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4170,9 +4170,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo, except for the first argument passed to the normal-path
      * reports. Labels say setTouchIdEnable, not the jsApi method name.
      */
-    private void setTouchIdEnable(Map params, ResultCallback resultCallback) {
+    private void runSetTouchIdEnable(Map params, Function1 resultCallback) {
         try {
-            jsApi.setFingerprint(params, new ResultCallback() {
+            jsApi.setFingerprint(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4209,9 +4209,9 @@ public class JalderelJSApi extends BaseBridge {
      * Same contract as redirectTo. Reports and the error tag use the name sharePictrue exactly as
      * written here, which differs from the jsApi method name.
      */
-    private void sharePictrue(Map params, ResultCallback resultCallback) {
+    private void runSharePictrue(Map params, Function1 resultCallback) {
         try {
-            jsApi.sharePicture(params, new ResultCallback() {
+            jsApi.sharePicture(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4245,9 +4245,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Same contract as redirectTo; reports are labelled shareWebLink.
      */
-    private void shareWebLink(Map params, ResultCallback resultCallback) {
+    private void runShareWebLink(Map params, Function1 resultCallback) {
         try {
-            jsApi.shareWebLink(params, new ResultCallback() {
+            jsApi.shareWebLink(params, new Function1() {
                 public Unit handleResult(Map result) {
                     int retcode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if(retcode < 0) {
@@ -4283,12 +4283,12 @@ public class JalderelJSApi extends BaseBridge {
      * change. Reports always use the name of the bridge method, which may differ from the jsApi
      * method called.
      */
-    private void startHuiYanFaceVerify(Map params, ResultCallback callback) {
+    private void runStartHuiYanFaceVerify(Map params, Function1 callback) {
         try {
             // The caller's callback is never handed to jsApi directly. It is reached only through
             // this wrapper when jsApi delivers a result, or through the catch below on a
             // synchronous throw.
-            jsApi.callWrappedApi(params, new ResultCallback() {
+            jsApi.callWrappedApi(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     // The untyped entry point casts straight to Map, so a result of any other type
@@ -4354,9 +4354,9 @@ public class JalderelJSApi extends BaseBridge {
      * Reports as startVoiceRecognition but forwards to jsApi.startSpeechRecognition, so a log search
      * on the jsApi name will not find these entries.
      */
-    private void startVoiceRecognition(Map params, ResultCallback callback) {
+    private void runStartVoiceRecognition(Map params, Function1 callback) {
         try {
-            jsApi.startSpeechRecognition(params, new ResultCallback() {
+            jsApi.startSpeechRecognition(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4388,9 +4388,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Reports as showToastAsync; forwards to jsApi.showToast.
      */
-    private void showToastAsync(Map params, ResultCallback callback) {
+    private void runShowToastAsync(Map params, Function1 callback) {
         try {
-            jsApi.showToast(params, new ResultCallback() {
+            jsApi.showToast(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4422,9 +4422,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Reports as updatePageConfiguration; forwards to jsApi.setPageStyle.
      */
-    private void updatePageConfiguration(Map params, ResultCallback callback) {
+    private void runUpdatePageConfiguration(Map params, Function1 callback) {
         try {
-            jsApi.setPageStyle(params, new ResultCallback() {
+            jsApi.setPageStyle(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4456,9 +4456,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * The bridge name and the jsApi method name match here, so reports carry the jsApi name.
      */
-    private void stopVoiceRecognition(Map params, ResultCallback callback) {
+    private void runStopVoiceRecognition(Map params, Function1 callback) {
         try {
-            jsApi.stopSpeechRecognition(params, new ResultCallback() {
+            jsApi.stopSpeechRecognition(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4491,9 +4491,9 @@ public class JalderelJSApi extends BaseBridge {
      * Reports as showGuideView; forwards to jsApi.showTipsBar, not to showCustomDialog, which
      * showPopupWindow uses.
      */
-    private void showGuideView(Map params, ResultCallback callback) {
+    private void runShowGuideView(Map params, Function1 callback) {
         try {
-            jsApi.showTipsBar(params, new ResultCallback() {
+            jsApi.showTipsBar(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4526,9 +4526,9 @@ public class JalderelJSApi extends BaseBridge {
      * Reports as startRecorder; forwards to jsApi.startRecord. Its counterpart stopRecorder
      * forwards to jsApi.stopRecord, so the pair is named differently on the jsApi side.
      */
-    private void startRecorder(Map params, ResultCallback callback) {
+    private void runStartRecorder(Map params, Function1 callback) {
         try {
-            jsApi.startRecord(params, new ResultCallback() {
+            jsApi.startRecord(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4557,9 +4557,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void stopPullDownRefresh(Map params, ResultCallback callback) {
+    private void runStopPullDownRefresh(Map params, Function1 callback) {
         try {
-            jsApi.stopPullDownRefresh(params, new ResultCallback() {
+            jsApi.stopPullDownRefresh(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4591,9 +4591,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Reports as updateApp; forwards to jsApi.startUpgrade.
      */
-    private void updateApp(Map params, ResultCallback callback) {
+    private void runUpdateApp(Map params, Function1 callback) {
         try {
-            jsApi.startUpgrade(params, new ResultCallback() {
+            jsApi.startUpgrade(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4622,9 +4622,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void stopBackgroundAudio(Map params, ResultCallback callback) {
+    private void runStopBackgroundAudio(Map params, Function1 callback) {
         try {
-            jsApi.stopBackgroundAudio(params, new ResultCallback() {
+            jsApi.stopBackgroundAudio(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4656,9 +4656,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Reports as showPushGuideView; forwards to jsApi.showPushGuideView.
      */
-    private void showPushGuideView(Map params, ResultCallback callback) {
+    private void runShowPushGuideView(Map params, Function1 callback) {
         try {
-            jsApi.showPushGuideView(params, new ResultCallback() {
+            jsApi.showPushGuideView(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4687,9 +4687,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void showSharePanel(Map params, ResultCallback callback) {
+    private void runShowSharePanel(Map params, Function1 callback) {
         try {
-            jsApi.handleExtension(params, new ResultCallback() {
+            jsApi.handleExtension(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4718,9 +4718,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void showCustomCamera(Map params, ResultCallback callback) {
+    private void runShowCustomCamera(Map params, Function1 callback) {
         try {
-            jsApi.showModal(params, new ResultCallback() {
+            jsApi.showModal(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4752,9 +4752,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Reports as showPopupWindow; forwards to jsApi.playLottie.
      */
-    private void showPopupWindow(Map params, ResultCallback callback) {
+    private void runShowPopupWindow(Map params, Function1 callback) {
         try {
-            jsApi.playLottie(params, new ResultCallback() {
+            jsApi.playLottie(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4786,9 +4786,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Counterpart of startRecorder, but this one calls a jsApi method of the same name.
      */
-    private void stopRecorder(Map params, ResultCallback callback) {
+    private void runStopRecorder(Map params, Function1 callback) {
         try {
-            jsApi.stopRecord(params, new ResultCallback() {
+            jsApi.stopRecord(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4817,9 +4817,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void updatePlaybackRate(Map params, ResultCallback callback) {
+    private void runUpdatePlaybackRate(Map params, Function1 callback) {
         try {
-            jsApi.updatePlaybackRate(params, new ResultCallback() {
+            jsApi.updatePlaybackRate(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4851,9 +4851,9 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Reports as showBottomAlert; forwards to jsApi.showActionSheet.
      */
-    private void showBottomAlert(Map params, ResultCallback callback) {
+    private void runShowBottomAlert(Map params, Function1 callback) {
         try {
-            jsApi.showActionSheet(params, new ResultCallback() {
+            jsApi.showActionSheet(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4887,9 +4887,9 @@ public class JalderelJSApi extends BaseBridge {
      * Starting and stopping pull-down refresh are separate calls; each reports and fails on its
      * own, and nothing here pairs them.
      */
-    private void startPullDownRefresh(Map params, ResultCallback callback) {
+    private void runStartPullDownRefresh(Map params, Function1 callback) {
         try {
-            jsApi.startPullDownRefresh(params, new ResultCallback() {
+            jsApi.startPullDownRefresh(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4918,9 +4918,9 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private void showPicturePanel(Map params, ResultCallback callback) {
+    private void runShowPicturePanel(Map params, Function1 callback) {
         try {
-            jsApi.showPicturePanel(params, new ResultCallback() {
+            jsApi.showPicturePanel(params, new Function1() {
                 @Override
                 public Object invoke(Object data) {
                     return invoke((Map) data);
@@ -4953,7 +4953,7 @@ public class JalderelJSApi extends BaseBridge {
      * Throttled under the key "login" with a 1000 ms window. A dropped call returns null and never
      * invokes the callback, so the JS side gets no reply for it.
      */
-    private Object login(Map<String, Object> msg, ResultCallback callback) {
+    private Object login(Map<String, Object> msg, Function1 callback) {
         // Logging comes before the throttle check, so calls that are dropped still appear in the
         // bridge log.
         BridgeLogger.reportBridgeLogPlain(2, "JalderelJs", "login =>", msg);
@@ -4965,7 +4965,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object logout(Map<String, Object> msg, ResultCallback callback) {
+    private Object logout(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "logout =>", msg);
         if (!ThrottleUtil.checkAndRecord("logout", 1000L)) return null;
         this.uiHandler.post(() -> runLogout(msg, callback));
@@ -4976,11 +4976,11 @@ public class JalderelJSApi extends BaseBridge {
      * Synchronous jsApi call, wrapped so that anything thrown while it runs still reaches the
      * callback as a retcode of -1.
      */
-    private Object makePhoneCall(Map<String, Object> params, ResultCallback callback) {
+    private Object makePhoneCall(Map<String, Object> params, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "makePhoneCall =>", params);
         if (!ThrottleUtil.checkAndRecord("makePhoneCall", 1000L)) return null;
         try {
-            jsApi.makePhoneCall(params, new ResultCallback() {
+            jsApi.makePhoneCall(params, new Function1() {
                 // Logs the result, then forwards it to the caller.
                 public Unit handleResult(Map<String, Object> result) {
                     // The result must carry a "retcode" whose string form parses as an int. If it
@@ -5028,9 +5028,9 @@ public class JalderelJSApi extends BaseBridge {
      * Unlike the other jsApi-backed methods, this one has no throttle and no request log; only the
      * result is logged.
      */
-    private Object mtaReport(Map<String, Object> params, ResultCallback callback) {
+    private Object mtaReport(Map<String, Object> params, Function1 callback) {
         try {
-            jsApi.mtaReport(params, new ResultCallback() {
+            jsApi.mtaReport(params, new Function1() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5064,7 +5064,7 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Throttled but never logged, so a dropped call leaves no trace.
      */
-    private Object navigateBack(Map<String, Object> msg, ResultCallback callback) {
+    private Object navigateBack(Map<String, Object> msg, Function1 callback) {
         if (!ThrottleUtil.checkAndRecord("navigateBack", 1000L)) return null;
         this.uiHandler.post(() -> runNavigateBack(msg, callback));
         return null;
@@ -5074,7 +5074,7 @@ public class JalderelJSApi extends BaseBridge {
      * Logged through Logger3, not the bridge report log, and the log is written before the
      * throttle check.
      */
-    private Object navigateTo(Map<String, Object> msg, ResultCallback callback) {
+    private Object navigateTo(Map<String, Object> msg, Function1 callback) {
         Logger3.info("JalderelJs navigateTo=>msg:" + msg);
         if (!ThrottleUtil.checkAndRecord("navigateTo", 1000L)) return null;
         this.uiHandler.post(() -> runNavigateTo(msg, callback));
@@ -5084,13 +5084,13 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Not throttled, so every event is posted, including rapid repeats.
      */
-    private Object onEvent(Map<String, Object> msg, ResultCallback callback) {
+    private Object onEvent(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "onEvent =>", msg);
         this.uiHandler.post(() -> runOnEvent(msg, callback));
         return null;
     }
 
-    private Object onMenuShareAdSlot(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareAdSlot(Map<String, Object> msg, Function1 callback) {
         if (!ThrottleUtil.checkAndRecord("onMenuShareAdSlot", 1000L)) return null;
         this.uiHandler.post(() -> runOnMenuShareAdSlot(msg, callback));
         return null;
@@ -5100,60 +5100,60 @@ public class JalderelJSApi extends BaseBridge {
      * The share actions without a throttle check run once per call. Only AdSlot, Deepseek,
      * Discussion and Feedback are limited to one call per 1000 ms.
      */
-    private Object onMenuShareAddShortcut(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareAddShortcut(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareAddShortcut(msg, callback));
         return null;
     }
 
-    private Object onMenuShareAppMessage(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareAppMessage(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareAppMessage(msg, callback));
         return null;
     }
 
-    private Object onMenuShareCopyLink(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareCopyLink(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareCopyLink(msg, callback));
         return null;
     }
 
-    private Object onMenuShareCustomAction(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareCustomAction(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareCustomAction(msg, callback));
         return null;
     }
 
-    private Object onMenuShareDeepseek(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareDeepseek(Map<String, Object> msg, Function1 callback) {
         if (!ThrottleUtil.checkAndRecord("onMenuShareDeepseek", 1000L)) return null;
         this.uiHandler.post(() -> runOnMenuShareDeepseek(msg, callback));
         return null;
     }
 
-    private Object onMenuShareDiscussion(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareDiscussion(Map<String, Object> msg, Function1 callback) {
         if (!ThrottleUtil.checkAndRecord("onMenuShareDiscussion", 1000L)) return null;
         this.uiHandler.post(() -> runOnMenuShareDiscussion(msg, callback));
         return null;
     }
 
-    private Object onMenuShareDouYin(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareDouYin(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareDouYin(msg, callback));
         return null;
     }
 
-    private Object onMenuShareFeedback(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareFeedback(Map<String, Object> msg, Function1 callback) {
         if (!ThrottleUtil.checkAndRecord("onMenuShareFeedback", 1000L)) return null;
         this.uiHandler.post(() -> runOnMenuShareFeedback(msg, callback));
         return null;
     }
 
-    private Object onMenuShareGeneratePicture(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareGeneratePicture(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareGeneratePicture(msg, callback));
         return null;
     }
 
-    private Object onMenuShareQQ(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareQQ(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareQQ(msg, callback));
         return null;
     }
 
-    private Object onMenuShareQZone(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareQZone(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareQZone(msg, callback));
         return null;
     }
@@ -5161,43 +5161,43 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Not throttled. The Logger3 line is written for every call.
      */
-    private Object onMenuShareRefresh(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareRefresh(Map<String, Object> msg, Function1 callback) {
         Logger3.info("JalderelJs onMenuShareRefresh=>msg:" + msg);
         this.uiHandler.post(() -> runOnMenuShareRefresh(msg, callback));
         return null;
     }
 
-    private Object onMenuShareSavePicture(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareSavePicture(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareSavePicture(msg, callback));
         return null;
     }
 
-    private Object onMenuShareSystemShare(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareSystemShare(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareSystemShare(msg, callback));
         return null;
     }
 
-    private Object onMenuShareTimeline(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareTimeline(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareTimeline(msg, callback));
         return null;
     }
 
-    private Object onMenuShareWeiBo(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareWeiBo(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareWeiBo(msg, callback));
         return null;
     }
 
-    private Object onMenuShareWxGroup(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareWxGroup(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareWxGroup(msg, callback));
         return null;
     }
 
-    private Object onMenuShareXiaoHongShu(Map<String, Object> msg, ResultCallback callback) {
+    private Object onMenuShareXiaoHongShu(Map<String, Object> msg, Function1 callback) {
         this.uiHandler.post(() -> runOnMenuShareXiaoHongShu(msg, callback));
         return null;
     }
 
-    private Object openMiniApp(Map<String, Object> msg, ResultCallback callback) {
+    private Object openMiniApp(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "openMiniApp =>", msg);
         if (!ThrottleUtil.checkAndRecord("openMiniApp", 1000L)) return null;
         this.uiHandler.post(() -> runOpenMiniApp(msg, callback));
@@ -5208,11 +5208,11 @@ public class JalderelJSApi extends BaseBridge {
      * Throttled before jsApi is called, so a dropped call never reaches openMiniAppInWeChat and
      * gets no callback.
      */
-    private Object openMiniAppInWeChat(Map<String, Object> params, ResultCallback callback) {
+    private Object openMiniAppInWeChat(Map<String, Object> params, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "openMiniAppInWeChat =>", params);
         if (!ThrottleUtil.checkAndRecord("openMiniAppInWeChat", 1000L)) return null;
         try {
-            jsApi.openMiniAppInWeChat(params, new ResultCallback() {
+            jsApi.openMiniAppInWeChat(params, new Function1() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5243,18 +5243,18 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object openUrl(Map<String, Object> msg, ResultCallback callback) {
+    private Object openUrl(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "openUrl =>", msg);
         if (!ThrottleUtil.checkAndRecord("openUrl", 1000L)) return null;
         this.uiHandler.post(() -> runOpenUrl(msg, callback));
         return null;
     }
 
-    private Object openWxCustomerService(Map<String, Object> params, ResultCallback callback) {
+    private Object openWxCustomerService(Map<String, Object> params, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "openWxCustomerService =>", params);
         if (!ThrottleUtil.checkAndRecord("openWxCustomerService", 1000L)) return null;
         try {
-            jsApi.openWxCustomerService(params, new ResultCallback() {
+            jsApi.openWxCustomerService(params, new Function1() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5288,26 +5288,26 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Not throttled, unlike pauseRecorder, which accepts at most one call per 1000 ms.
      */
-    private Object pauseBackgroundAudio(Map<String, Object> msg, ResultCallback callback) {
+    private Object pauseBackgroundAudio(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "pauseBackgroundAudio =>", msg);
         this.uiHandler.post(() -> runPauseBackgroundAudio(msg, callback));
         return null;
     }
 
-    private Object pauseRecorder(Map<String, Object> msg, ResultCallback callback) {
+    private Object pauseRecorder(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "pauseRecorder =>", msg);
         if (!ThrottleUtil.checkAndRecord("pauseRecorder", 1000L)) return null;
         this.uiHandler.post(() -> runPauseRecorder(msg, callback));
         return null;
     }
 
-    private Object playBackgroundAudio(Map<String, Object> msg, ResultCallback callback) {
+    private Object playBackgroundAudio(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "playBackgroundAudio =>", msg);
         this.uiHandler.post(() -> runPlayBackgroundAudio(msg, callback));
         return null;
     }
 
-    private Object playBusinessAudio(Map<String, Object> msg, ResultCallback callback) {
+    private Object playBusinessAudio(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "playBusinessAudio =>", msg);
         this.uiHandler.post(() -> runPlayBusinessAudio(msg, callback));
         return null;
@@ -5317,10 +5317,10 @@ public class JalderelJSApi extends BaseBridge {
      * Not throttled, and forwards to jsApi.prefetch. Results are logged under the name
      * "prefetch", not the jsApi method name.
      */
-    private Object prefetch(Map<String, Object> params, ResultCallback callback) {
+    private Object prefetch(Map<String, Object> params, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "prefetch =>", params);
         try {
-            jsApi.prefetch(params, new ResultCallback() {
+            jsApi.prefetch(params, new Function1() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5354,13 +5354,13 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Unlike prefetch, this posts to the main thread instead of calling jsApi directly.
      */
-    private Object preload(Map<String, Object> msg, ResultCallback callback) {
+    private Object preload(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "preload =>", msg);
         this.uiHandler.post(() -> runPreload(msg, callback));
         return null;
     }
 
-    private Object previewImage(Map<String, Object> msg, ResultCallback callback) {
+    private Object previewImage(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "previewImage =>", msg);
         if (!ThrottleUtil.checkAndRecord("previewImage", 1000L)) return null;
         this.uiHandler.post(() -> runPreviewImage(msg, callback));
@@ -5370,10 +5370,10 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Forwards to jsApi.isAppInstalled. Its logs use the bridge name "queryInstalledApp".
      */
-    private Object queryInstalledApp(Map<String, Object> params, ResultCallback callback) {
+    private Object queryInstalledApp(Map<String, Object> params, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "queryInstalledApp =>", params);
         try {
-            jsApi.isAppInstalled(params, new ResultCallback() {
+            jsApi.isAppInstalled(params, new Function1() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5408,10 +5408,10 @@ public class JalderelJSApi extends BaseBridge {
      * Throttled with no request log, and forwards to jsApi.reLaunch. A dropped call returns null
      * without invoking the callback.
      */
-    private Object reLaunch(Map<String, Object> params, ResultCallback callback) {
+    private Object reLaunch(Map<String, Object> params, Function1 callback) {
         if (!ThrottleUtil.checkAndRecord("reLaunch", 1000L)) return null;
         try {
-            jsApi.reLaunch(params, new ResultCallback() {
+            jsApi.reLaunch(params, new Function1() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5445,7 +5445,7 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * Throttled and posted, with no request log, the same as navigateBack.
      */
-    private Object redirectTo(Map<String, Object> msg, ResultCallback callback) {
+    private Object redirectTo(Map<String, Object> msg, Function1 callback) {
         if (!ThrottleUtil.checkAndRecord("redirectTo", 1000L)) return null;
         this.uiHandler.post(() -> runRedirectTo(msg, callback));
         return null;
@@ -5455,10 +5455,10 @@ public class JalderelJSApi extends BaseBridge {
      * Forwards to jsApi.returnDefaultCompat. The result is logged and passed back with the same
      * negative-retcode split as the other jsApi-backed methods.
      */
-    private Object releaseVideoPlayer(Map<String, Object> params, ResultCallback callback) {
+    private Object releaseVideoPlayer(Map<String, Object> params, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "releaseVideoPlayer =>", params);
         try {
-            jsApi.returnDefaultCompat(params, new ResultCallback() {
+            jsApi.returnDefaultCompat(params, new Function1() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5489,7 +5489,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object removePreloadPage(Map<String, Object> msg, ResultCallback callback) {
+    private Object removePreloadPage(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "removePreloadPage =>", msg);
         this.uiHandler.post(() -> runRemovePreloadPage(msg, callback));
         return null;
@@ -5499,9 +5499,9 @@ public class JalderelJSApi extends BaseBridge {
      * No throttle and no request log: repeated removals all reach jsApi, and only their results
      * are logged.
      */
-    private Object removeStorage(Map<String, Object> params, ResultCallback callback) {
+    private Object removeStorage(Map<String, Object> params, Function1 callback) {
         try {
-            jsApi.removeStorage(params, new ResultCallback() {
+            jsApi.removeStorage(params, new Function1() {
                 public Unit handleResult(Map<String, Object> result) {
                     int retCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (retCode < 0) {
@@ -5557,14 +5557,14 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private Object requestAppWidget(Map<String, Object> msg, ResultCallback callback) {
+    private Object requestAppWidget(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "requestAppWidget =>", msg);
         // The result reaches JS only through callback; the null returned here carries nothing.
         uiHandler.post(() -> runRequestAppWidget(msg, callback));
         return null;
     }
 
-    private Object requestJointPayment(Map<String, Object> msg, ResultCallback callback) {
+    private Object requestJointPayment(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "requestJointPayment =>", msg);
         // The throttle is keyed by this method's name with a 1000 ms window, so each bridge method
         // is limited on its own. A rejected call returns null and never invokes callback, which
@@ -5578,16 +5578,16 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object requestLoginAuthCode(Map<String, Object> msg, ResultCallback callback) {
+    private Object requestLoginAuthCode(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "requestLoginAuthCode =>", msg);
         uiHandler.post(() -> runRequestLoginAuthCode(msg, callback));
         return null;
     }
 
-    private Object requestSystemPermission(Map<String, Object> msg, ResultCallback callback) {
+    private Object requestSystemPermission(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "requestSystemPermission =>", msg);
         try {
-            jsApi.requestPermission(msg, new ResultCallback() {
+            jsApi.requestPermission(msg, new Function1() {
                 public Unit handleResult(Map<String, Object> it) {
                     // retcode is read through its string form, so it must print as a plain
                     // integer. A missing key becomes "null" and a value such as 1.0 becomes "1.0";
@@ -5633,7 +5633,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object resetGesturePassword(Map<String, Object> msg, ResultCallback callback) {
+    private Object resetGesturePassword(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "resetGesturePassword =>", msg);
         // Throttled before the direct jsApi call, so a rejected reset reaches neither
         // modifyGesturePassword nor callback.
@@ -5644,7 +5644,7 @@ public class JalderelJSApi extends BaseBridge {
         try {
             // Delegates to jsApi.modifyGesturePassword on the calling thread, not through
             // uiHandler.
-            jsApi.modifyGesturePassword(msg, new ResultCallback() {
+            jsApi.modifyGesturePassword(msg, new Function1() {
                 public Unit handleResult(Map<String, Object> it) {
                     int retcode = Integer.parseInt(String.valueOf(it.get("retcode")));
                     if (retcode < 0) {
@@ -5676,13 +5676,13 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object resumeBackgroundAudio(Map<String, Object> msg, ResultCallback callback) {
+    private Object resumeBackgroundAudio(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "resumeBackgroundAudio =>", msg);
         uiHandler.post(() -> runResumeBackgroundAudio(msg, callback));
         return null;
     }
 
-    private Object resumeRecorder(Map<String, Object> msg, ResultCallback callback) {
+    private Object resumeRecorder(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "resumeRecorder =>", msg);
         if (!ThrottleUtil.checkAndRecord("resumeRecorder", 1000L)) {
             return null;
@@ -5692,11 +5692,11 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object saveImageToPhotosAlbum(Map<String, Object> msg, ResultCallback callback) {
+    private Object saveImageToPhotosAlbum(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "saveImageToPhotosAlbum =>", msg);
         try {
             // Runs saveImage on the calling thread; any thread switch is left to jsApi.
-            jsApi.saveImage(msg, new ResultCallback() {
+            jsApi.saveImage(msg, new Function1() {
                 public Unit handleResult(Map<String, Object> it) {
                     int retcode = Integer.parseInt(String.valueOf(it.get("retcode")));
                     if (retcode < 0) {
@@ -5728,24 +5728,24 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object seekBackgroundAudio(Map<String, Object> msg, ResultCallback callback) {
+    private Object seekBackgroundAudio(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "seekBackgroundAudio =>", msg);
         uiHandler.post(() -> runSeekBackgroundAudio(msg, callback));
         return null;
     }
 
-    private Object setBackgroundAudioProperty(Map<String, Object> msg, ResultCallback callback) {
+    private Object setBackgroundAudioProperty(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "setBackgroundAudioProperty =>", msg);
         uiHandler.post(() -> runSetBackgroundAudioProperty(msg, callback));
         return null;
     }
 
-    private Object setBiometryPaymentEnable(Map<String, Object> msg, ResultCallback callback) {
+    private Object setBiometryPaymentEnable(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "setBiometryPaymentEnable =>", msg);
         try {
             // Delegates to jsApi.verifyIdentity; the reply handling matches the other direct
             // jsApi calls.
-            jsApi.verifyIdentity(msg, new ResultCallback() {
+            jsApi.verifyIdentity(msg, new Function1() {
                 public Unit handleResult(Map<String, Object> it) {
                     int retcode = Integer.parseInt(String.valueOf(it.get("retcode")));
                     if (retcode < 0) {
@@ -5777,7 +5777,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object setEnablePullDownRefresh(Map<String, Object> msg, ResultCallback callback) {
+    private Object setEnablePullDownRefresh(Map<String, Object> msg, Function1 callback) {
         // Logged through Logger3 only, so this call produces no BridgeLogger report. The same
         // holds for the other refresh methods and updatePageConfiguration.
         Logger3.info("JalderelJs setEnablePullDownRefresh=>msg:" + msg);
@@ -5785,13 +5785,13 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object setEnableRefresh(Map<String, Object> msg, ResultCallback callback) {
+    private Object setEnableRefresh(Map<String, Object> msg, Function1 callback) {
         Logger3.info("JalderelJs setEnableRefresh=>msg:" + msg);
         uiHandler.post(() -> runSetEnableRefresh(msg, callback));
         return null;
     }
 
-    private Object setFontScale(Map<String, Object> msg, ResultCallback callback) {
+    private Object setFontScale(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "setFontScale =>", msg);
         if (!ThrottleUtil.checkAndRecord("setFontScale", 1000L)) {
             return null;
@@ -5801,7 +5801,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object setGesturePassword(Map<String, Object> msg, ResultCallback callback) {
+    private Object setGesturePassword(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "setGesturePassword =>", msg);
         uiHandler.post(() -> runSetGesturePassword(msg, callback));
         return null;
@@ -5823,11 +5823,11 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private Object setGlobalDataAsync(Map<String, Object> msg, ResultCallback callback) {
+    private Object setGlobalDataAsync(Map<String, Object> msg, Function1 callback) {
         try {
             // Delegates to jsApi.setGlobalData. This method has no entry log, so only the reply
             // is reported.
-            jsApi.setGlobalData(msg, new ResultCallback() {
+            jsApi.setGlobalData(msg, new Function1() {
                 public Unit handleResult(Map<String, Object> it) {
                     int retcode = Integer.parseInt(String.valueOf(it.get("retcode")));
                     if (retcode < 0) {
@@ -5859,13 +5859,13 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object setKeepScreenOn(Map<String, Object> msg, ResultCallback callback) {
+    private Object setKeepScreenOn(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "setKeepScreenOn =>", msg);
         uiHandler.post(() -> runSetKeepScreenOn(msg, callback));
         return null;
     }
 
-    private Object setNavigationBarRightItems(Map<String, Object> msg, ResultCallback callback) {
+    private Object setNavigationBarRightItems(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "setNavigationBarRightItems =>", msg);
         uiHandler.post(() -> runSetNavigationBarRightItems(msg, callback));
         return null;
@@ -5874,11 +5874,11 @@ public class JalderelJSApi extends BaseBridge {
     /**
      * No entry log; only the reply, or the failure report in the catch, is recorded.
      */
-    private Object setStorage(Map<String, Object> msg, ResultCallback callback) {
+    private Object setStorage(Map<String, Object> msg, Function1 callback) {
         try {
             // Delegates to jsApi.setStorage, while the bridge method setGlobalData above
             // delegates to clearGlobalData; the two names do not line up one to one.
-            jsApi.setStorage(msg, new ResultCallback() {
+            jsApi.setStorage(msg, new Function1() {
                 public Unit handleResult(Map<String, Object> it) {
                     int retcode = Integer.parseInt(String.valueOf(it.get("retcode")));
                     if (retcode < 0) {
@@ -5925,13 +5925,13 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private Object setThemeMode(Map<String, Object> msg, ResultCallback callback) {
+    private Object setThemeMode(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "setThemeMode =>", msg);
         uiHandler.post(() -> runSetThemeMode(msg, callback));
         return null;
     }
 
-    private Object setTouchIdEnable(Map<String, Object> msg, ResultCallback callback) {
+    private Object setTouchIdEnable(Map<String, Object> msg, Function1 callback) {
         // Logged at level 1, while every other entry log in this class uses level 0.
         BridgeLogger.reportBridgeLogPlain(1, "JalderelJs", "setTouchIdEnable =>", msg);
         if (!ThrottleUtil.checkAndRecord("setTouchIdEnable", 1000L)) {
@@ -5942,7 +5942,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object sharePictrue(Map<String, Object> msg, ResultCallback callback) {
+    private Object sharePictrue(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "sharePictrue =>", msg);
         if (!ThrottleUtil.checkAndRecord("sharePictrue", 1000L)) {
             return null;
@@ -5952,7 +5952,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object shareWebLink(Map<String, Object> msg, ResultCallback callback) {
+    private Object shareWebLink(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "shareWebLink =>", msg);
         if (!ThrottleUtil.checkAndRecord("shareWebLink", 1000L)) {
             return null;
@@ -5962,7 +5962,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object showBottomAlert(Map<String, Object> msg, ResultCallback callback) {
+    private Object showBottomAlert(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "showBottomAlert =>", msg);
         if (!ThrottleUtil.checkAndRecord("showBottomAlert", 1000L)) {
             return null;
@@ -5972,7 +5972,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object showCustomCamera(Map<String, Object> msg, ResultCallback callback) {
+    private Object showCustomCamera(Map<String, Object> msg, Function1 callback) {
         // No entry log: a throttled camera request leaves no trace from this method.
         if (!ThrottleUtil.checkAndRecord("showCustomCamera", 1000L)) {
             return null;
@@ -5982,13 +5982,13 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object showGuideView(Map<String, Object> msg, ResultCallback callback) {
+    private Object showGuideView(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "showGuideView =>", msg);
         uiHandler.post(() -> runShowGuideView(msg, callback));
         return null;
     }
 
-    private Object showPicturePanel(Map<String, Object> msg, ResultCallback callback) {
+    private Object showPicturePanel(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "showPicturePanel =>", msg);
         if (!ThrottleUtil.checkAndRecord("showPicturePanel", 1000L)) {
             return null;
@@ -5998,7 +5998,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object showPopupWindow(Map<String, Object> msg, ResultCallback callback) {
+    private Object showPopupWindow(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "showPopupWindow =>", msg);
         if (!ThrottleUtil.checkAndRecord("showPopupWindow", 1000L)) {
             return null;
@@ -6008,7 +6008,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object showPushGuideView(Map<String, Object> msg, ResultCallback callback) {
+    private Object showPushGuideView(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "showPushGuideView =>", msg);
         if (!ThrottleUtil.checkAndRecord("showPushGuideView", 1000L)) {
             return null;
@@ -6018,7 +6018,7 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object showSharePanel(Map<String, Object> msg, ResultCallback callback) {
+    private Object showSharePanel(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "showSharePanel =>", msg);
         if (!ThrottleUtil.checkAndRecord("showSharePanel", 1000L)) {
             return null;
@@ -6047,7 +6047,7 @@ public class JalderelJSApi extends BaseBridge {
         }
     }
 
-    private Object showToastAsync(Map<String, Object> msg, ResultCallback callback) {
+    private Object showToastAsync(Map<String, Object> msg, Function1 callback) {
         // A rejected call here returns null without invoking callback, unlike the synchronous
         // showToast which answers with an error reply.
         if (!ThrottleUtil.checkAndRecord("showToastAsync", 1000L)) {
@@ -6058,19 +6058,19 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object startHuiYanFaceVerify(Map<String, Object> msg, ResultCallback callback) {
+    private Object startHuiYanFaceVerify(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "startHuiYanFaceVerify =>", msg);
         uiHandler.post(() -> runStartHuiYanFaceVerify(msg, callback));
         return null;
     }
 
-    private Object startPullDownRefresh(Map<String, Object> msg, ResultCallback callback) {
+    private Object startPullDownRefresh(Map<String, Object> msg, Function1 callback) {
         Logger3.info("JalderelJs startPullDownRefresh=>msg:" + msg);
         uiHandler.post(() -> runStartPullDownRefresh(msg, callback));
         return null;
     }
 
-    private Object startRecorder(Map<String, Object> msg, ResultCallback callback) {
+    private Object startRecorder(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "startRecorder =>", msg);
         if (!ThrottleUtil.checkAndRecord("startRecorder", 1000L)) {
             return null;
@@ -6080,25 +6080,25 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object startVoiceRecognition(Map<String, Object> msg, ResultCallback callback) {
+    private Object startVoiceRecognition(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "startVoiceRecognition =>", msg);
         uiHandler.post(() -> runStartVoiceRecognition(msg, callback));
         return null;
     }
 
-    private Object stopBackgroundAudio(Map<String, Object> msg, ResultCallback callback) {
+    private Object stopBackgroundAudio(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "stopBackgroundAudio =>", msg);
         uiHandler.post(() -> runStopBackgroundAudio(msg, callback));
         return null;
     }
 
-    private Object stopPullDownRefresh(Map<String, Object> msg, ResultCallback callback) {
+    private Object stopPullDownRefresh(Map<String, Object> msg, Function1 callback) {
         Logger3.info("JalderelJs stopPullDownRefresh=>msg:" + msg);
         uiHandler.post(() -> runStopPullDownRefresh(msg, callback));
         return null;
     }
 
-    private Object stopRecorder(Map<String, Object> msg, ResultCallback callback) {
+    private Object stopRecorder(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "stopRecorder =>", msg);
         if (!ThrottleUtil.checkAndRecord("stopRecorder", 1000L)) {
             return null;
@@ -6108,25 +6108,25 @@ public class JalderelJSApi extends BaseBridge {
         return null;
     }
 
-    private Object stopVoiceRecognition(Map<String, Object> msg, ResultCallback callback) {
+    private Object stopVoiceRecognition(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "stopVoiceRecognition =>", msg);
         uiHandler.post(() -> runStopVoiceRecognition(msg, callback));
         return null;
     }
 
-    private Object updateApp(Map<String, Object> msg, ResultCallback callback) {
+    private Object updateApp(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "updateApp =>", msg);
         uiHandler.post(() -> runUpdateApp(msg, callback));
         return null;
     }
 
-    private Object updatePageConfiguration(Map<String, Object> msg, ResultCallback callback) {
+    private Object updatePageConfiguration(Map<String, Object> msg, Function1 callback) {
         Logger3.info("JalderelJs updatePageConfiguration=>msg:" + msg);
         uiHandler.post(() -> runUpdatePageConfiguration(msg, callback));
         return null;
     }
 
-    private Object updatePlaybackRate(Map<String, Object> msg, ResultCallback callback) {
+    private Object updatePlaybackRate(Map<String, Object> msg, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "updatePlaybackRate =>", msg);
         uiHandler.post(() -> runUpdatePlaybackRate(msg, callback));
         return null;
@@ -6142,7 +6142,7 @@ public class JalderelJSApi extends BaseBridge {
      * return value.
      */
     @Override
-    public Object call(String method, String params, ResultCallback callback) {
+    public Object call(String method, String params, Function1 callback) {
         Map<String, Object> mapParams;
         // Null or empty params become an empty map, so every handler receives a non-null map. Any
         // other string must be JSON that parseMap turns into a map.
@@ -6523,11 +6523,11 @@ public class JalderelJSApi extends BaseBridge {
      * Forwards the params unchanged to jsApi.requestAssetDisplay. The answer reaches the caller only
      * through callback; the return value is always null.
      */
-    private Object upgradeSecurityLevel(Map<String, Object> params, ResultCallback callback) {
+    private Object upgradeSecurityLevel(Map<String, Object> params, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "upgradeSecurityLevel =>", params);
 
         try {
-            jsApi.requestAssetDisplay(params, new ResultCallback() {
+            jsApi.requestAssetDisplay(params, new Function1() {
                 @Override
                 public Object invoke(Object result) {
                     // The result must be a Map. Anything else makes this cast throw
@@ -6577,11 +6577,11 @@ public class JalderelJSApi extends BaseBridge {
      * Same flow as upgradeSecurityLevel, forwarding to jsApi.vibrate. The same rules apply to the
      * result map, the retcode parsing and the error answer.
      */
-    private Object vibrateShort(Map<String, Object> params, ResultCallback callback) {
+    private Object vibrateShort(Map<String, Object> params, Function1 callback) {
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "vibrateShort =>", params);
 
         try {
-            jsApi.vibrate(params, new ResultCallback() {
+            jsApi.vibrate(params, new Function1() {
                 @Override
                 public Object invoke(Object result) {
                     Map data = (Map) result;
@@ -6617,13 +6617,13 @@ public class JalderelJSApi extends BaseBridge {
     }
 
     // Forwards the widget support query to the JS API and reports its result.
-    private Object widgetSupportList(Map<String, Object> params, ResultCallback callback) {
+    private Object widgetSupportList(Map<String, Object> params, Function1 callback) {
         // The query goes through jsApi.getSupportedWidgetTypes. The result, retcode and error handling follow
         // the same rules as upgradeSecurityLevel, and the return value is always null.
         BridgeLogger.reportBridgeLogPlain(0, "JalderelJs", "widgetSupportList =>", params);
 
         try {
-            jsApi.getSupportedWidgetTypes(params, new ResultCallback() {
+            jsApi.getSupportedWidgetTypes(params, new Function1() {
                 @Override
                 public Object invoke(Object result) {
                     Map data = (Map) result;

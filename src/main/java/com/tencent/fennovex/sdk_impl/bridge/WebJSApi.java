@@ -3,7 +3,7 @@ package com.tencent.fennovex.sdk_impl.bridge;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.annotation.Keep;
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 import com.cybelio.kmm.kjson.JsonUtils;
 import com.tencent.smtt.sdk.WebView;
 import kotlin.Unit;
@@ -55,11 +55,11 @@ public class WebJSApi {
         api.callback(handler, map);
     }
 
-    private void doAddPhoneCalendar(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void addPhoneCalendar(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The request is turned into text and parsed again, so jsApi receives a plain Map
             // rather than the JSONObject.
-            jsApi.addCalendarEvent(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.addCalendarEvent(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     // retcode is read through String.valueOf, so the result map must hold an
@@ -104,10 +104,10 @@ public class WebJSApi {
         }
     }
 
-    private void doCanOpenUrl(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void canOpenUrl(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to checkUrl, but the report label keeps the bridge name canOpenUrl.
-            jsApi.canOpenURL(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.canOpenURL(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -133,10 +133,10 @@ public class WebJSApi {
         }
     }
 
-    private void doChangeSafePassword(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void changeSafePassword(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to getSafeCenterInfo, but reports are labelled changeSafePassword.
-            jsApi.checkSafety(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.checkSafety(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -162,9 +162,9 @@ public class WebJSApi {
         }
     }
 
-    private void doChooseFile(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void chooseFile(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.chooseFile(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.chooseFile(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -188,9 +188,9 @@ public class WebJSApi {
         }
     }
 
-    private void doChooseImage(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void chooseImage(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.chooseImage(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.chooseImage(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -214,9 +214,9 @@ public class WebJSApi {
         }
     }
 
-    private void doChooseWXPay(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void chooseWXPay(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.chooseWXPay(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.chooseWXPay(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -243,9 +243,9 @@ public class WebJSApi {
         }
     }
 
-    private void doCloseWindow(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void closeWindowOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.closeWindow(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.closeWindow(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -271,9 +271,9 @@ public class WebJSApi {
         }
     }
 
-    private void doConfigureNaviBarRightItems(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void configureNaviBarRightItemsOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.configureNaviBarRightItems(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.configureNaviBarRightItems(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -303,7 +303,7 @@ public class WebJSApi {
      * This variant takes no handler, so the page never gets a result. A failure shows up only in
      * the error log and the category 2 report.
      */
-    private void doConfigurePullDownRefresh(final JSONObject jsonObject, final Object tag) {
+    private void configurePullDownRefreshOnUi(final JSONObject jsonObject, final Object tag) {
         try {
             jsApi.configurePullDownRefresh(JsonUtils.INSTANCE.parseMap(jsonObject.toString()));
         } catch (Throwable e) {
@@ -319,9 +319,9 @@ public class WebJSApi {
      * This variant takes a handler and goes to setPullDownRefresh, unlike
      * doConfigurePullDownRefresh, which calls configurePullDownRefresh.
      */
-    private void doConfigurePullDownRefreshAsync(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void configurePullDownRefreshAsyncOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.setPullDownRefresh(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.setPullDownRefresh(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -346,9 +346,9 @@ public class WebJSApi {
         }
     }
 
-    private void doDirectShare(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void directShareOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.directShare(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.directShare(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -374,9 +374,9 @@ public class WebJSApi {
         }
     }
 
-    private void doGenerateTaldaVexData(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void generateTaldaVexDataOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.captureNode(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.captureNode(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -400,9 +400,9 @@ public class WebJSApi {
         }
     }
 
-    private void doGetAppBaseInfo(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void getAppBaseInfoOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.getGlobalDataMap(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getGlobalDataMap(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -428,9 +428,9 @@ public class WebJSApi {
         }
     }
 
-    private void doGetCookieInfo(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void getCookieInfoOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.getCookieInfo(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getCookieInfo(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -456,11 +456,11 @@ public class WebJSApi {
         }
     }
 
-    private void doGetLocalImgData(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void getLocalImgDataOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to readFile, but reports are labelled getLocalImgData. Only failures
             // are reported.
-            jsApi.getLocalImgData(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getLocalImgData(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -482,10 +482,10 @@ public class WebJSApi {
         }
     }
 
-    private void doGetSafePassword(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void getSafePasswordOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to getSafeKeyInfo, but reports are labelled getSafePassword.
-            jsApi.getSecurityInfo(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getSecurityInfo(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -511,9 +511,9 @@ public class WebJSApi {
         }
     }
 
-    private void doGetSnapshotData(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void getSnapshotDataOnUi(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.getSnapshotData(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getSnapshotData(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -537,10 +537,10 @@ public class WebJSApi {
         }
     }
 
-    private void doGetThemeColor(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void handleGetThemeColor(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to getThemeStatus, but reports are labelled getThemeColor.
-            jsApi.getTheme(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getTheme(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -566,9 +566,9 @@ public class WebJSApi {
         }
     }
 
-    private void doGetThemeMode(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void handleGetThemeMode(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
-            jsApi.getThemeMode(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.getThemeMode(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -594,10 +594,10 @@ public class WebJSApi {
         }
     }
 
-    private void doHalfScreenLogin(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
+    private void handleHalfScreenLogin(final JSONObject jsonObject, final Object tag, final CompletionHandler handler) {
         try {
             // The call goes to getLoginInfo, but reports are labelled halfScreenLogin.
-            jsApi.login(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback<>() {
+            jsApi.login(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1<Map<String, ?>, Unit>() {
                 @Override
                 public Unit invoke(Map<String, ?> map) {
                     int retCode = Integer.parseInt(String.valueOf(map.get("retcode")));
@@ -635,7 +635,7 @@ public class WebJSApi {
      * Handler for handlePlayerContext. It forwards to jsApi.invokeNative, reports both
      * failures and successes, and answers the page only through the result callback.
      */
-    private void doHandlePlayerContext(
+    private void handleHandlePlayerContext(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             // jsApi takes a Map, so the JSONObject is written back to JSON text and reparsed. An
@@ -645,7 +645,7 @@ public class WebJSApi {
 
             jsApi.invokeNative(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         // Precondition: the result map must carry "retcode" as text that parses as
                         // an int. A missing key becomes the string "null" through String.valueOf,
                         // and parseInt then throws NumberFormatException before runCallback is
@@ -678,7 +678,7 @@ public class WebJSApi {
                             return null;
                         }
 
-                        // Untyped entry point of ResultCallback. The cast means a non-Map result
+                        // Untyped entry point of Function1. The cast means a non-Map result
                         // throws ClassCastException. A null result passes the cast and then throws
                         // NullPointerException at get("retcode"). It returns whatever onResult
                         // returns, which is always null here.
@@ -711,7 +711,7 @@ public class WebJSApi {
      * Same flow as doHandlePlayerContext, forwarding to jsApi.hideAudioPanel. Both outcomes are
      * reported under the label "hideAudioPanel".
      */
-    private void doHideAudioPanel(
+    private void handleHideAudioPanel(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -719,7 +719,7 @@ public class WebJSApi {
 
             jsApi.hideAudioPanel(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -760,7 +760,7 @@ public class WebJSApi {
      * Page call "href" is forwarded to jsApi.launchUrl. Reports carry "href", not the jsApi
      * method name, so search the logs for "href".
      */
-    private void doHref(
+    private void handleHref(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -768,7 +768,7 @@ public class WebJSApi {
 
             jsApi.launchUrl(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -807,7 +807,7 @@ public class WebJSApi {
      * Page call "initSecurityProcess" is forwarded to jsApi.authenticate. Both outcomes are
      * reported under "initSecurityProcess".
      */
-    private void doInitSecurityProcess(
+    private void handleInitSecurityProcess(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -815,7 +815,7 @@ public class WebJSApi {
 
             jsApi.authenticate(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -854,7 +854,7 @@ public class WebJSApi {
      * Page call "jumpSystemSetting" is forwarded to jsApi.openSettings. Both outcomes are
      * reported under "jumpSystemSetting".
      */
-    private void doJumpSystemSetting(
+    private void handleJumpSystemSetting(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -862,7 +862,7 @@ public class WebJSApi {
 
             jsApi.openSettings(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -901,7 +901,7 @@ public class WebJSApi {
      * Page call "login" is forwarded to jsApi.checkLogin. Both outcomes are reported under
      * "login".
      */
-    private void doLogin(
+    private void handleLogin(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -909,7 +909,7 @@ public class WebJSApi {
 
             jsApi.checkLogin(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -948,7 +948,7 @@ public class WebJSApi {
      * Page call "logout" is forwarded to jsApi.logout. Reports carry "logout", so they
      * cannot be told apart by the jsApi method name.
      */
-    private void doLogout(
+    private void handleLogout(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -956,7 +956,7 @@ public class WebJSApi {
 
             jsApi.logout(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -994,7 +994,7 @@ public class WebJSApi {
     /**
      * Page call "navigateBack" is forwarded to jsApi.navigateBack. Only failures are reported.
      */
-    private void doNavigateBack(
+    private void handleNavigateBack(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1002,7 +1002,7 @@ public class WebJSApi {
 
             jsApi.navigateBack(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1037,7 +1037,7 @@ public class WebJSApi {
      * Page call "navigateTo" is forwarded to jsApi.navigateTo. Failures go to the bridge report,
      * successes only to the local log.
      */
-    private void doNavigateTo(
+    private void handleNavigateTo(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1045,7 +1045,7 @@ public class WebJSApi {
 
             jsApi.navigateTo(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1084,7 +1084,7 @@ public class WebJSApi {
      * Page call "onEvent" is forwarded to jsApi.postEvent. Both outcomes are reported, as in
      * doHandlePlayerContext.
      */
-    private void doOnEvent(
+    private void handleOnEvent(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1092,7 +1092,7 @@ public class WebJSApi {
 
             jsApi.postEvent(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1131,7 +1131,7 @@ public class WebJSApi {
      * Page call "onMenuShareAdSlot" is forwarded to jsApi.setAdSlot. This and every onMenuShare
      * handler below report failures only; a non-negative retcode goes to the callback unreported.
      */
-    private void doOnMenuShareAdSlot(
+    private void handleOnMenuShareAdSlot(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1139,7 +1139,7 @@ public class WebJSApi {
 
             jsApi.setAdSlot(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1171,7 +1171,7 @@ public class WebJSApi {
     /**
      * Forwards to jsApi.onMenuShareAddShortcut, with failure-only reporting as in doOnMenuShareAdSlot.
      */
-    private void doOnMenuShareAddShortcut(
+    private void handleOnMenuShareAddShortcut(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1179,7 +1179,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareAddShortcut(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1211,7 +1211,7 @@ public class WebJSApi {
     /**
      * Forwards to jsApi.onMenuShareAppMessage, with failure-only reporting as in doOnMenuShareAdSlot.
      */
-    private void doOnMenuShareAppMessage(
+    private void handleOnMenuShareAppMessage(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1219,7 +1219,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareAppMessage(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1251,7 +1251,7 @@ public class WebJSApi {
     /**
      * Forwards to jsApi.onMenuShareCopyLink, with failure-only reporting as in doOnMenuShareAdSlot.
      */
-    private void doOnMenuShareCopyLink(
+    private void handleOnMenuShareCopyLink(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1259,7 +1259,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareCopyLink(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1291,7 +1291,7 @@ public class WebJSApi {
     /**
      * Forwards to jsApi.onMenuShareCustomAction, with failure-only reporting as in doOnMenuShareAdSlot.
      */
-    private void doOnMenuShareCustomAction(
+    private void handleOnMenuShareCustomAction(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1299,7 +1299,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareCustomAction(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1332,7 +1332,7 @@ public class WebJSApi {
      * Same failure-only reporting as doOnMenuShareAdSlot. The report label is this method's
      * page-facing name.
      */
-    private void doOnMenuShareDeepseek(
+    private void handleOnMenuShareDeepseek(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1340,7 +1340,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareDeepseek(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1372,7 +1372,7 @@ public class WebJSApi {
     /**
      * Forwards to jsApi.onMenuShareDiscussion, with failure-only reporting as in doOnMenuShareAdSlot.
      */
-    private void doOnMenuShareDiscussion(
+    private void handleOnMenuShareDiscussion(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1380,7 +1380,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareDiscussion(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1413,7 +1413,7 @@ public class WebJSApi {
      * Same failure-only reporting as doOnMenuShareAdSlot. Note that the label keeps the page's
      * casing "onMenuShareDouYin", which differs from the jsApi method's casing.
      */
-    private void doOnMenuShareDouYin(
+    private void handleOnMenuShareDouYin(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1421,7 +1421,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareDouyin(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1453,7 +1453,7 @@ public class WebJSApi {
     /**
      * Forwards to jsApi.onMenuShareFeedback, with failure-only reporting as in doOnMenuShareAdSlot.
      */
-    private void doOnMenuShareFeedback(
+    private void handleOnMenuShareFeedback(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1461,7 +1461,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareFeedback(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1494,7 +1494,7 @@ public class WebJSApi {
      * Forwards to jsApi.onMenuShareGeneratePicture, with failure-only reporting as in
      * doOnMenuShareAdSlot.
      */
-    private void doOnMenuShareGeneratePicture(
+    private void handleMenuShareGeneratePicture(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1502,7 +1502,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareGeneratePicture(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1535,7 +1535,7 @@ public class WebJSApi {
      * Same failure-only reporting as doOnMenuShareAdSlot. The report label is this method's
      * page-facing name.
      */
-    private void doOnMenuShareQQ(
+    private void handleMenuShareQQ(
             final JSONObject data, final Object jsInvokeTag, final CompletionHandler callback) {
         try {
             Map<String, Object> paramMap =
@@ -1543,7 +1543,7 @@ public class WebJSApi {
 
             jsApi.onMenuShareQQ(
                     paramMap,
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map stringObjectMap) {
                             if (Integer.parseInt(
                                             String.valueOf(stringObjectMap.get("retcode"))) < 0) {
@@ -1578,11 +1578,11 @@ public class WebJSApi {
      * Forwards to jsApi.onMenuShareQZone. A null arg throws NullPointerException at arg.toString(), and
      * the catch below turns it into an error report with no reply.
      */
-    private void handleOnMenuShareQZone(JSONObject arg, Object retV, CompletionHandler callback) {
+    private void handleMenuShareQZone(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
             jsApi.onMenuShareQZone(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         // Returns null in place of a Unit instance, and invoke passes that null
                         // back to its caller.
                         public Unit onResult(Map value) {
@@ -1629,11 +1629,11 @@ public class WebJSApi {
      * Forwards to jsApi.onMenuShareRefresh. This is the one share handler that also records non-negative
      * results, and only in the local info log.
      */
-    private void handleOnMenuShareRefresh(JSONObject arg, Object retV, CompletionHandler callback) {
+    private void handleMenuShareRefresh(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
             jsApi.onMenuShareRefresh(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "onMenuShareRefresh <= " + retV, value);
@@ -1664,11 +1664,11 @@ public class WebJSApi {
      * Same shape as handleOnMenuShareQZone, forwarding to jsApi.onMenuShareSavePicture. Only negative
      * retcodes are reported.
      */
-    private void handleOnMenuShareSavePicture(JSONObject arg, Object retV, CompletionHandler callback) {
+    private void handleMenuShareSavePicture(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
             jsApi.onMenuShareSavePicture(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "onMenuShareSavePicture <= " + retV, value);
@@ -1695,11 +1695,11 @@ public class WebJSApi {
      * Forwards to jsApi.onMenuShareSystemShare. Only negative retcodes are reported, and all results are
      * still passed to the page.
      */
-    private void handleOnMenuShareSystemShare(JSONObject arg, Object retV, CompletionHandler callback) {
+    private void handleMenuShareSystemShare(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
             jsApi.onMenuShareSystemShare(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "onMenuShareSystemShare <= " + retV, value);
@@ -1725,11 +1725,11 @@ public class WebJSApi {
     /**
      * Forwards to jsApi.onMenuShareTimeline. Only negative retcodes are reported.
      */
-    private void handleOnMenuShareTimeline(JSONObject arg, Object retV, CompletionHandler callback) {
+    private void handleMenuShareTimeline(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
             jsApi.onMenuShareTimeline(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "onMenuShareTimeline <= " + retV, value);
@@ -1755,11 +1755,11 @@ public class WebJSApi {
     /**
      * Forwards to jsApi.onMenuShareWeibo. Only negative retcodes are reported.
      */
-    private void handleOnMenuShareWeiBo(JSONObject arg, Object retV, CompletionHandler callback) {
+    private void handleMenuShareWeiBo(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
             jsApi.onMenuShareWeibo(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "onMenuShareWeiBo <= " + retV, value);
@@ -1785,11 +1785,11 @@ public class WebJSApi {
     /**
      * Forwards to jsApi.onMenuShareWxGroup. Only negative retcodes are reported.
      */
-    private void handleOnMenuShareWxGroup(JSONObject arg, Object retV, CompletionHandler callback) {
+    private void handleMenuShareWxGroup(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
             jsApi.onMenuShareWxGroup(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "onMenuShareWxGroup <= " + retV, value);
@@ -1816,11 +1816,11 @@ public class WebJSApi {
      * Forwards to jsApi.onMenuShareXiaohongshu, and the log tags use the bridge name
      * onMenuShareXiaoHongShu. Only negative retcodes are reported.
      */
-    private void handleOnMenuShareXiaoHongShu(JSONObject arg, Object retV, CompletionHandler callback) {
+    private void handleMenuShareXiaoHongShu(JSONObject arg, Object retV, CompletionHandler callback) {
         try {
             jsApi.onMenuShareXiaohongshu(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "onMenuShareXiaoHongShu <= " + retV, value);
@@ -1852,7 +1852,7 @@ public class WebJSApi {
         try {
             jsApi.openMiniProgram(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "openMiniApp <= " + retV, value);
@@ -1885,7 +1885,7 @@ public class WebJSApi {
         try {
             jsApi.openUrl(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "openUrl <= " + retV, value);
@@ -1918,7 +1918,7 @@ public class WebJSApi {
         try {
             jsApi.pauseBackgroundAudio(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "pauseBackgroundAudio <= " + retV, value);
@@ -1951,7 +1951,7 @@ public class WebJSApi {
         try {
             jsApi.pauseRecord(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "pauseRecorder <= " + retV, value);
@@ -1984,7 +1984,7 @@ public class WebJSApi {
         try {
             jsApi.playBackgroundAudio(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "playBackgroundAudio <= " + retV, value);
@@ -2017,7 +2017,7 @@ public class WebJSApi {
         try {
             jsApi.playBusinessAudio(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "playBusinessAudio <= " + retV, value);
@@ -2050,7 +2050,7 @@ public class WebJSApi {
         try {
             jsApi.preload(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "preload <= " + retV, value);
@@ -2083,7 +2083,7 @@ public class WebJSApi {
         try {
             jsApi.previewImage(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "previewImage <= " + retV, value);
@@ -2116,7 +2116,7 @@ public class WebJSApi {
         try {
             jsApi.redirectTo(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "redirectTo <= " + retV, value);
@@ -2147,7 +2147,7 @@ public class WebJSApi {
         try {
             jsApi.cancelPreload(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "removePreloadPage <= " + retV, value);
@@ -2180,7 +2180,7 @@ public class WebJSApi {
         try {
             jsApi.addAppWidget(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "requestAppWidget <= " + retV, value);
@@ -2213,7 +2213,7 @@ public class WebJSApi {
         try {
             jsApi.requestJointPayment(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             // The code is parsed once and used in both tests. A missing retcode
                             // becomes the text "null", and a non-integer form such as "1.0" also
@@ -2256,7 +2256,7 @@ public class WebJSApi {
         try {
             jsApi.thirdAuthorize(
                     JsonUtils.INSTANCE.parseMap(arg.toString()),
-                    new ResultCallback() {
+                    new Function1() {
                         public Unit onResult(Map value) {
                             if (Integer.parseInt(String.valueOf(value.get("retcode"))) < 0) {
                                 BridgeLogger.reportBridgeLogTimed(11, "WebJs", "requestLoginAuthCode <= " + retV, value);
@@ -2291,7 +2291,7 @@ public class WebJSApi {
             // params is serialised and parsed again so that jsApi receives a plain Map instead of
             // a JSONObject. A null params throws NullPointerException here, and the catch below
             // reports it.
-            jsApi.resumeBackgroundAudio(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.resumeBackgroundAudio(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     // retcode must be present, and its string form must be a plain integer such as
                     // 0 or "-1". A missing key gives String.valueOf(null), which is "null", and
@@ -2337,7 +2337,7 @@ public class WebJSApi {
      */
     private void handleResumeRecorder(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.resumeRecord(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.resumeRecord(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","resumeRecorder <= "+id,result);
@@ -2367,7 +2367,7 @@ public class WebJSApi {
      */
     private void handleSeekBackgroundAudio(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.seekBackgroundAudio(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.seekBackgroundAudio(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","seekBackgroundAudio <= "+id,result);
@@ -2396,7 +2396,7 @@ public class WebJSApi {
      */
     private void handleSetBackgroundAudioProperty(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setBackgroundAudioProperty(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setBackgroundAudioProperty(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","setBackgroundAudioProperty <= "+id,result);
@@ -2426,7 +2426,7 @@ public class WebJSApi {
      */
     private void handleSetEnablePullDownRefresh(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setScrollBounce(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setScrollBounce(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     // Unlike most handlers, a non-negative retcode is only written to the local
                     // log through Logger3.info and is not sent through BridgeLogger. Negative
@@ -2459,7 +2459,7 @@ public class WebJSApi {
      */
     private void handleSetEnableRefresh(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.enableScrollBounce(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.enableScrollBounce(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     // As in handleSetEnablePullDownRefresh, a success only reaches Logger3.info,
                     // and only failures are reported.
@@ -2490,7 +2490,7 @@ public class WebJSApi {
      */
     private void handleSetFontScale(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setFontScale(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setFontScale(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","setFontScale <= "+id,result);
@@ -2520,7 +2520,7 @@ public class WebJSApi {
      */
     private void handleSetGesturePassword(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setGesturePassword(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setGesturePassword(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","setGesturePassword <= "+id,result);
@@ -2549,7 +2549,7 @@ public class WebJSApi {
      */
     private void handleSetKeepScreenOn(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setKeepScreenOn(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setKeepScreenOn(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","setKeepScreenOn <= "+id,result);
@@ -2579,7 +2579,7 @@ public class WebJSApi {
      */
     private void handleSetNavigationBarRightItems(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setNaviBarRightItems(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setNaviBarRightItems(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","setNavigationBarRightItems <= "+id,result);
@@ -2608,7 +2608,7 @@ public class WebJSApi {
      */
     private void handleSetThemeMode(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setThemeMode(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setThemeMode(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","setThemeMode <= "+id,result);
@@ -2638,7 +2638,7 @@ public class WebJSApi {
      */
     private void handleSetTouchIdEnable(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.setFingerprint(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.setFingerprint(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","setTouchIdEnable <= "+id,result);
@@ -2668,7 +2668,7 @@ public class WebJSApi {
      */
     private void handleSharePictrue(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.sharePicture(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.sharePicture(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","sharePictrue <= "+id,result);
@@ -2697,7 +2697,7 @@ public class WebJSApi {
      */
     private void handleShareWebLink(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.shareWebLink(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.shareWebLink(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","shareWebLink <= "+id,result);
@@ -2727,7 +2727,7 @@ public class WebJSApi {
      */
     private void handleShowBottomAlert(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.showActionSheet(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.showActionSheet(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","showBottomAlert <= "+id,result);
@@ -2756,7 +2756,7 @@ public class WebJSApi {
      */
     private void handleShowCustomCamera(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.showModal(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.showModal(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     // Only negative retcodes are reported here. A success is neither logged nor
                     // reported, but it still goes to runCallback. parseInt runs on every result,
@@ -2786,7 +2786,7 @@ public class WebJSApi {
      */
     private void handleShowGuideView(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.showTipsBar(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.showTipsBar(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","showGuideView <= "+id,result);
@@ -2815,7 +2815,7 @@ public class WebJSApi {
      */
     private void handleShowPicturePanel(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.showPicturePanel(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.showPicturePanel(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","showPicturePanel <= "+id,result);
@@ -2845,7 +2845,7 @@ public class WebJSApi {
      */
     private void handleShowPopupWindow(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.playLottie(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.playLottie(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","showPopupWindow <= "+id,result);
@@ -2875,7 +2875,7 @@ public class WebJSApi {
      */
     private void handleShowPushGuideView(JSONObject params, Object id, CompletionHandler callback) {
         try {
-            jsApi.showPushGuideView(JsonUtils.INSTANCE.parseMap(params.toString()), new ResultCallback() {
+            jsApi.showPushGuideView(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 public Unit handleResult(Map result) {
                     if(Integer.parseInt(String.valueOf(result.get("retcode")))<0)
                         BridgeLogger.reportBridgeLogTimed(11,"WebJs","showPushGuideView <= "+id,result);
@@ -2907,7 +2907,7 @@ public class WebJSApi {
      */
     private void showSharePanel(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.handleExtension(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.handleExtension(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     // retcode is read through String.valueOf, so a missing key becomes the text
                     // "null" and Integer.parseInt throws NumberFormatException. A value that
@@ -2960,7 +2960,7 @@ public class WebJSApi {
 
     private void showToastAsync(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.showToast(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.showToast(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     // Only a negative retcode is reported. A zero or positive result is passed
                     // back without any log entry.
@@ -2987,7 +2987,7 @@ public class WebJSApi {
 
     private void startHuiYanFaceVerify(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.callWrappedApi(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.callWrappedApi(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "startHuiYanFaceVerify <= " + req, param);
@@ -3014,7 +3014,7 @@ public class WebJSApi {
 
     private void startPullDownRefresh(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.startPullDownRefresh(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.startPullDownRefresh(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "startPullDownRefresh <= " + req, param);
@@ -3043,7 +3043,7 @@ public class WebJSApi {
 
     private void startRecorder(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.startRecord(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.startRecord(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "startRecorder <= " + req, param);
@@ -3070,7 +3070,7 @@ public class WebJSApi {
 
     private void stopVoiceRecognition(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.stopSpeechRecognition(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.stopSpeechRecognition(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "stopVoiceRecognition <= " + req, param);
@@ -3097,7 +3097,7 @@ public class WebJSApi {
 
     private void startVoiceRecognition(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.startSpeechRecognition(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.startSpeechRecognition(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "startVoiceRecognition <= " + req, param);
@@ -3124,7 +3124,7 @@ public class WebJSApi {
 
     private void stopBackgroundAudio(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.stopBackgroundAudio(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.stopBackgroundAudio(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "stopBackgroundAudio <= " + req, param);
@@ -3151,7 +3151,7 @@ public class WebJSApi {
 
     private void stopPullDownRefresh(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.stopPullDownRefresh(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.stopPullDownRefresh(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "stopPullDownRefresh <= " + req, param);
@@ -3180,7 +3180,7 @@ public class WebJSApi {
 
     private void stopRecorder(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.stopRecord(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.stopRecord(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "stopRecorder <= " + req, param);
@@ -3207,7 +3207,7 @@ public class WebJSApi {
 
     private void updateApp(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.startUpgrade(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.startUpgrade(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "updateApp <= " + req, param);
@@ -3234,7 +3234,7 @@ public class WebJSApi {
 
     private void updatePageConfiguration(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.setPageStyle(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.setPageStyle(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "updatePageConfiguration <= " + req, param);
@@ -3263,7 +3263,7 @@ public class WebJSApi {
 
     private void updatePlaybackRate(JSONObject msg, Object req, CompletionHandler callback) {
         try {
-            jsApi.updatePlaybackRate(JsonUtils.INSTANCE.parseMap(msg.toString()), new ResultCallback() {
+            jsApi.updatePlaybackRate(JsonUtils.INSTANCE.parseMap(msg.toString()), new Function1() {
                 public Unit onResult(Map<String, Object> param) {
                     if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "updatePlaybackRate <= " + req, param);
@@ -3311,7 +3311,7 @@ public class WebJSApi {
                 try {
                     // msg is logged and reported in its original form, while jsApi receives the
                     // parsed map. Both come from the same object.
-                    jsApi.log(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
+                    jsApi.log(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new Function1() {
                         public Unit onResult(Map<String, Object> param) {
                                 if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                                     BridgeLogger.reportBridgeLogTimed(11, "WebJs", "aegisReport <= " + msg, param);
@@ -3365,7 +3365,7 @@ public class WebJSApi {
                 try {
                     // Runs on the calling bridge thread, because nothing is posted to uiHandler
                     // here.
-                    jsApi.appUpdate(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
+                    jsApi.appUpdate(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new Function1() {
                         public Unit onResult(Map<String, Object> param) {
                                 // Unlike the other handlers, a retcode of -1 goes to the plain
                                 // report. Only other negative codes, such as -2, go to the timed
@@ -3405,7 +3405,7 @@ public class WebJSApi {
                 try {
                     // Runs on the calling bridge thread once the throttle allows it, because
                     // nothing is posted to uiHandler here.
-                    jsApi.doAppUpgrade(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
+                    jsApi.doAppUpgrade(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new Function1() {
                         public Unit onResult(Map<String, Object> param) {
                                 if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                                     BridgeLogger.reportBridgeLogTimed(11, "WebJs", "checkUpdate <= " + msg, param);
@@ -3469,7 +3469,7 @@ public class WebJSApi {
                 try {
                     // Runs on the calling bridge thread, because nothing is posted to uiHandler
                     // here.
-                    jsApi.getDeviceBooleanStatus(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new ResultCallback() {
+                    jsApi.getDeviceBooleanStatus(JsonUtils.INSTANCE.parseMap(finalRefMsg.toString()), new Function1() {
                         public Unit onResult(Map<String, Object> param) {
                                 if (Integer.parseInt(String.valueOf(param.get("retcode"))) < 0) {
                                     BridgeLogger.reportBridgeLogTimed(11, "WebJs", "clearCache <= " + msg, param);
@@ -3533,7 +3533,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getGlobalData(params, new ResultCallback() {
+            jsApi.getGlobalData(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3569,7 +3569,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getCommonStorage(params, new ResultCallback() {
+            jsApi.getCommonStorage(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3602,7 +3602,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getCurrentPages(params, new ResultCallback() {
+            jsApi.getCurrentPages(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3645,7 +3645,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getDeviceLongStatus(params, new ResultCallback() {
+            jsApi.getDeviceLongStatus(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3677,7 +3677,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getAssetDisplayState(params, new ResultCallback() {
+            jsApi.getAssetDisplayState(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3706,7 +3706,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getSupportedAuthModes(params, new ResultCallback() {
+            jsApi.getSupportedAuthModes(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3739,7 +3739,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.querySecurityStatus(params, new ResultCallback() {
+            jsApi.querySecurityStatus(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3793,7 +3793,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getStorage(params, new ResultCallback() {
+            jsApi.getStorage(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3839,7 +3839,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getSafeKeyStatus(params, new ResultCallback() {
+            jsApi.getSafeKeyStatus(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3868,7 +3868,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getLocation(params, new ResultCallback() {
+            jsApi.getLocation(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3907,7 +3907,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.returnDefault(params, new ResultCallback() {
+            jsApi.returnDefault(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3936,7 +3936,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.configureTabBarItem(params, new ResultCallback() {
+            jsApi.configureTabBarItem(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -3985,7 +3985,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getPageStyle(params, new ResultCallback() {
+            jsApi.getPageStyle(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -4021,7 +4021,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.enablePageBackHook(params, new ResultCallback() {
+            jsApi.enablePageBackHook(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -4055,7 +4055,7 @@ public class WebJSApi {
         final JSONObject jsonObj = (JSONObject) msg;
         try {
             Map params = JsonUtils.INSTANCE.parseMap(jsonObj.toString());
-            jsApi.getConfig(params, new ResultCallback() {
+            jsApi.getConfig(params, new Function1() {
                 @Override
                 public Unit invoke(Object s) {
                     Map map = (Map) s;
@@ -4134,7 +4134,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.isFingerprintOpen(msgMap, new ResultCallback() {
+            jsApi.isFingerprintOpen(msgMap, new Function1() {
                 public Unit handleResult(Map map) {
                     // String.valueOf turns a missing key into "null". Then parseInt throws, as it
                     // does for "1.0" or "abc", and runCallback below is never reached. "0" and
@@ -4176,7 +4176,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.getPermissionStatus(msgMap, new ResultCallback() {
+            jsApi.getPermissionStatus(msgMap, new Function1() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4208,7 +4208,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.isGestureOpen(msgMap, new ResultCallback() {
+            jsApi.isGestureOpen(msgMap, new Function1() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4264,7 +4264,7 @@ public class WebJSApi {
 
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.openSafePage(msgMap, new ResultCallback() {
+            jsApi.openSafePage(msgMap, new Function1() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4302,7 +4302,7 @@ public class WebJSApi {
 
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.makePhoneCall(msgMap, new ResultCallback() {
+            jsApi.makePhoneCall(msgMap, new Function1() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4358,7 +4358,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.getUserInfo(msgMap, new ResultCallback() {
+            jsApi.getUserInfo(msgMap, new Function1() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4414,7 +4414,7 @@ public class WebJSApi {
 
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.getUserStorage(msgMap, new ResultCallback() {
+            jsApi.getUserStorage(msgMap, new Function1() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     // Only failures are reported here. Successful results are delivered without
@@ -4447,7 +4447,7 @@ public class WebJSApi {
 
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.getGlobalDataMap(msgMap, new ResultCallback() {
+            jsApi.getGlobalDataMap(msgMap, new Function1() {
                 // Declaring invoke before handleResult has no effect. invoke still delegates to it
                 // the same way.
                 @Override
@@ -4573,7 +4573,7 @@ public class WebJSApi {
         JSONObject msgJSONObject = (JSONObject) msg;
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.mtaReport(msgMap, new ResultCallback() {
+            jsApi.mtaReport(msgMap, new Function1() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4607,7 +4607,7 @@ public class WebJSApi {
         }
         try {
             Map msgMap = JsonUtils.INSTANCE.parseMap(msgJSONObject.toString());
-            jsApi.jumpWeChatAPP(msgMap, new ResultCallback() {
+            jsApi.jumpWeChatAPP(msgMap, new Function1() {
                 public Unit handleResult(Map map) {
                     int retcode = Integer.parseInt(String.valueOf(map.get("retcode")));
                     if (retcode < 0) {
@@ -4817,7 +4817,7 @@ public class WebJSApi {
         try {
             // The JSONObject is written out as text and parsed back into a Map because jsApi takes
             // a Map. A failure in that round trip is caught below.
-            jsApi.openMiniAppInWeChat(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.openMiniAppInWeChat(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     // retcode is read through its string form, so it must print as a plain integer
                     // such as "0" or "-1". A missing key becomes the text "null" and parseInt
@@ -4874,7 +4874,7 @@ public class WebJSApi {
             return;
         }
         try {
-            jsApi.openWxCustomerService(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.openWxCustomerService(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -4939,7 +4939,7 @@ public class WebJSApi {
         try {
             // The page-facing name (prefetch) differs from the jsApi method it calls (preloadUrl).
             // Pages depend only on the former.
-            jsApi.prefetch(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.prefetch(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -4989,7 +4989,7 @@ public class WebJSApi {
         try {
             // Not throttled, so repeated checks all reach checkAppInstalled and each gets its own
             // reply.
-            jsApi.isAppInstalled(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.isAppInstalled(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -5022,7 +5022,7 @@ public class WebJSApi {
             return;
         }
         try {
-            jsApi.reLaunch(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.reLaunch(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     // Unlike most methods here, reLaunch reports only failures. A non-negative
@@ -5064,7 +5064,7 @@ public class WebJSApi {
         try {
             // Calls getNoopResult. The page still receives whatever result that produces, through
             // the same retcode handling as the other methods.
-            jsApi.returnDefaultCompat(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.returnDefaultCompat(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -5101,7 +5101,7 @@ public class WebJSApi {
     public void removeStorage(Object msg, CompletionHandler callback) {
         final JSONObject jsonObject = (JSONObject) msg;
         try {
-            jsApi.removeStorage(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.removeStorage(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     // As in reLaunch, only negative retcodes are reported.
@@ -5175,7 +5175,7 @@ public class WebJSApi {
         Logger3.info("WebJs requestSystemPermission=>msg:" + msg);
         final JSONObject jsonObject = (JSONObject) msg;
         try {
-            jsApi.requestPermission(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.requestPermission(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -5211,7 +5211,7 @@ public class WebJSApi {
         try {
             // The throttle runs before the jsApi call, so a repeat inside the window neither
             // reaches modifyGesturePassword nor gets a reply.
-            jsApi.modifyGesturePassword(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.modifyGesturePassword(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -5259,7 +5259,7 @@ public class WebJSApi {
         Logger3.info("WebJs saveImageToPhotosAlbum=>msg:" + msg);
         final JSONObject jsonObject = (JSONObject) msg;
         try {
-            jsApi.saveImage(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new ResultCallback() {
+            jsApi.saveImage(JsonUtils.INSTANCE.parseMap(jsonObject.toString()), new Function1() {
                 public Unit onResult(Map result) {
                     int returnErrorCode = Integer.parseInt(String.valueOf(result.get("retcode")));
                     if (returnErrorCode < 0) {
@@ -5307,7 +5307,7 @@ public class WebJSApi {
         Logger3.info("WebJs setBiometryPaymentEnable=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         try {
-            jsApi.verifyIdentity(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            jsApi.verifyIdentity(JsonUtils.INSTANCE.parseMap(source.toString()), new Function1() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "setBiometryPaymentEnable <= " + msg, result);
@@ -5381,7 +5381,7 @@ public class WebJSApi {
     public void setGlobalDataAsync(final Object msg, final CompletionHandler callback) {
         final JSONObject source = (JSONObject) msg;
         try {
-            this.jsApi.setGlobalData(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            this.jsApi.setGlobalData(JsonUtils.INSTANCE.parseMap(source.toString()), new Function1() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "setGlobalDataAsync <= " + msg, result);
@@ -5422,7 +5422,7 @@ public class WebJSApi {
     public void setStorage(final Object msg, final CompletionHandler callback) {
         final JSONObject source = (JSONObject) msg;
         try {
-            this.jsApi.setStorage(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            this.jsApi.setStorage(JsonUtils.INSTANCE.parseMap(source.toString()), new Function1() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "setStorage <= " + msg, result);
@@ -5657,7 +5657,7 @@ public class WebJSApi {
         Logger3.info("WebJs upgradeSecurityLevel=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         try {
-            this.jsApi.requestAssetDisplay(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            this.jsApi.requestAssetDisplay(JsonUtils.INSTANCE.parseMap(source.toString()), new Function1() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "upgradeSecurityLevel <= " + msg, result);
@@ -5687,7 +5687,7 @@ public class WebJSApi {
         Logger3.info("WebJs vibrateShort=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         try {
-            this.jsApi.vibrate(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            this.jsApi.vibrate(JsonUtils.INSTANCE.parseMap(source.toString()), new Function1() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "vibrateShort <= " + msg, result);
@@ -5717,7 +5717,7 @@ public class WebJSApi {
         Logger3.info("WebJs widgetSupportList=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         try {
-            this.jsApi.getSupportedWidgetTypes(JsonUtils.INSTANCE.parseMap(source.toString()), new ResultCallback() {
+            this.jsApi.getSupportedWidgetTypes(JsonUtils.INSTANCE.parseMap(source.toString()), new Function1() {
                 public Unit invoke(Map result) {
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "WebJs", "widgetSupportList <= " + msg, result);

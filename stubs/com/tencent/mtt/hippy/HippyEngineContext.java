@@ -1,0 +1,5 @@
+// Stand-in for the Hippy engine (outside code, not rebuilt): the running engine a module belongs to.
+package com.tencent.mtt.hippy;
+
+public interface HippyEngineContext {
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Hippy engine (outside code, not rebuilt): the map type scripts exchange with modules.
+package com.tencent.mtt.hippy.common;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HippyMap {
+    private final Map<String, Object> values = new LinkedHashMap<>();
+
+    public void pushJSONObject(JSONObject json) {
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            values.put(key, json.opt(key));
+        }
+    }
+
+    public JSONObject toJSONObject() {
+        JSONObject json = new JSONObject();
+        try {
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                json.put(entry.getKey(), entry.getValue());
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
+    }
+
+
+    @Override
+    public String toString() {
+        return toJSONObject().toString();
+    }
+}
