@@ -81,10 +81,10 @@ import app.imagepicker.ImagePicker;
 import jsbridge.BridgeApi;
 import jsbridge.JsResponse;
 
-import app.bridge2.DeviceStatusHelper;
-import app.bridge2.PermissionChecker;
-import app.bridge2.WxOpenHelper;
-import app.bridge2.WxPayHelper;
+import app.bridge2.CacheManager;
+import app.bridge2.PermissionBridge;
+import app.bridge2.WxSdkBridge;
+import app.bridge2.WxPayBridge;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -125,9 +125,9 @@ import app.util5.AppUtils;
  */
 public class JSApi implements BridgeApi {
     private static final Map EMPTY_MAP = Collections.emptyMap();
-    protected WxPayHelper wxPayHelper = new WxPayHelper();
-    protected WxOpenHelper wxOpenHelper = new WxOpenHelper();
-    protected PermissionChecker permissionChecker = new PermissionChecker();
+    protected WxPayBridge wxPayHelper = new WxPayBridge();
+    protected WxSdkBridge wxOpenHelper = new WxSdkBridge();
+    protected PermissionBridge permissionChecker = new PermissionBridge();
     private final security.AssetLevelManager assetLevelManager = new security.AssetLevelManager();
     private final Object view;
     private final PageBridgeHost holder;
@@ -453,7 +453,7 @@ public class JSApi implements BridgeApi {
         String packageValue = BridgeLogger.getStringOrDefault(map, "package", "");
         String sign = BridgeLogger.getStringOrDefault(map, "sign", "");
         String extra = BridgeLogger.getStringOrDefault(map, "", "");
-        wxPayHelper.pay(joint, partnerId, prepayId, nonceStr, timestamp, packageValue, sign, extra, callback);
+        wxPayHelper.pay2(joint, partnerId, prepayId, nonceStr, timestamp, sign, packageValue, extra, callback);
     }
 
     public void canOpenURL(Map map, Function1 callback) {
@@ -535,7 +535,7 @@ public class JSApi implements BridgeApi {
             callback.invoke(JsResponse.createResponse(-1, "fail", EMPTY_MAP));
             return;
         }
-        wxOpenHelper.openMiniProgram(holder.getContext(), appId, pagePath, extraData, callback);
+        wxOpenHelper.launchMiniProgram(holder.getContext(), appId, pagePath, extraData, callback);
     }
 
     public void startPullDownRefresh(Map map, Function1 callback) {
@@ -627,7 +627,7 @@ public class JSApi implements BridgeApi {
             context = app.common2.AppContext.get();
         }
         if (PermissionUtils.hasPermission(context, "android.permission.RECORD_AUDIO")) {
-            app.bridge2.SpeechHelper.start(map, context, callback);
+            app.bridge2.VoiceRecognitionBridge.startVoiceRecognition(map, context, callback);
         } else {
             List permissions = new ArrayList<>();
             permissions.add(app.permission.PermissionConstants.Companion.getRecordAudio());
@@ -719,7 +719,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void getDeviceBooleanStatus(Map map, Function1 callback) {
-        DeviceStatusHelper.queryBoolean(
+        CacheManager.clearCacheAsync(
                 (success, code, message, value) -> onBooleanStatus(callback, success, code, message, (Boolean) value));
     }
 
@@ -729,7 +729,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void stopSpeechRecognition(Map map, Function1 callback) {
-        app.bridge2.SpeechHelper.stop(map, callback);
+        app.bridge2.VoiceRecognitionBridge.stopVoiceRecognition(map, callback);
     }
 
     public void closeWindow(Map map, Function1 callback) {
@@ -1077,7 +1077,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void getDeviceLongStatus(Map map, Function1 callback) {
-        DeviceStatusHelper.queryLong(
+        CacheManager.calculateCacheAsync(
                 (success, code, message, value) -> onLongStatus(callback, success, code, message, (Long) value));
     }
 
@@ -1134,11 +1134,11 @@ public class JSApi implements BridgeApi {
             callback.invoke(JsResponse.createResponse(-1, "", EMPTY_MAP));
             return;
         }
-        if (!permissionChecker.isSupported(permission)) {
+        if (!permissionChecker.isKnownPermission(permission)) {
             callback.invoke(JsResponse.createResponse(-1, "" + permission, EMPTY_MAP));
             return;
         }
-        permissionChecker.request(holder.getContext(), permission, new Function1() {
+        permissionChecker.requestPermission(holder.getContext(), permission, new Function1() {
             public Unit onResult(Integer status) {
                 callback.invoke(JsResponse.createResponse(0, "success", status));
                 return null;
@@ -1867,11 +1867,11 @@ public class JSApi implements BridgeApi {
             callback.invoke(JsResponse.createResponse(-1, "", EMPTY_MAP));
             return;
         }
-        if (!permissionChecker.isSupported(permission)) {
+        if (!permissionChecker.isKnownPermission(permission)) {
             callback.invoke(JsResponse.createResponse(-1, "" + permission, EMPTY_MAP));
             return;
         }
-        callback.invoke(JsResponse.createResponse(0, "success", permissionChecker.getStatus(app.common2.AppContext.get(), permission)));
+        callback.invoke(JsResponse.createResponse(0, "success", permissionChecker.checkPermissionStatus(app.common2.AppContext.get(), permission)));
     }
 
     public void onMenuShareFeedback(Map map, Function1 callback) {
@@ -2066,7 +2066,7 @@ public class JSApi implements BridgeApi {
         String target = BridgeLogger.getStringOrDefault(map, "", "");
         String methodName = BridgeLogger.getStringOrDefault(map, "methodName", "");
         String params = BridgeLogger.getStringOrDefault(map, "params", "");
-        callback.invoke(JsResponse.createResponse(new app.bridge2.NativeCaller().call(holder.getContext(), type, target, methodName, params),
+        callback.invoke(JsResponse.createResponse(new app.bridge2.LivePlayerBridge().handlePlayerContext(holder.getContext(), type, target, methodName, params),
                 "", 0));
     }
 
@@ -2146,8 +2146,8 @@ public class JSApi implements BridgeApi {
     public void playLottie(Map map, Function1 callback) {
         try {
             Params params = (Params) GsonHelper.fromJson(JsonUtils.INSTANCE.toJson(map), Params.class);
-            new app.bridge2.LottiePlayer()
-                    .play(holder.getContext(), params,
+            new app.bridge2.FullscreenAdLoader()
+                    .loadAd(holder.getContext(), params,
                     (success, code, message, value) -> onLottieResult(callback, success, code, message,
                     (Integer) value));
         } catch (Exception e) {
