@@ -76,7 +76,7 @@ import kotlin.Unit;
 import e8.PermissionCallback;
 import e8.PermissionUtils;
 
-import app.imagepicker.ImagePicker;
+import app.imagepicker.PictureSelectorHelper;
 
 import jsbridge.BridgeApi;
 import jsbridge.JsResponse;
@@ -128,7 +128,7 @@ public class JSApi implements BridgeApi {
     protected WxPayBridge wxPayHelper = new WxPayBridge();
     protected WxSdkBridge wxOpenHelper = new WxSdkBridge();
     protected PermissionBridge permissionChecker = new PermissionBridge();
-    private final security.AssetLevelManager assetLevelManager = new security.AssetLevelManager();
+    private final com.cybelio.kmm.business.security.SecurityLevelService assetLevelManager = new com.cybelio.kmm.business.security.SecurityLevelService();
     private final Object view;
     private final PageBridgeHost holder;
     private final String userId;
@@ -163,18 +163,18 @@ public class JSApi implements BridgeApi {
             callback.invoke(result);
         } else {
             ArrayList dataList = new ArrayList<>();
-            for (ImagePicker.PickedImage image : (List<ImagePicker.PickedImage>) images) {
+            for (PictureSelectorHelper.CompressedImage image : (List<PictureSelectorHelper.CompressedImage>) images) {
                 if (needInfo) {
                     HashMap info = new HashMap<>();
-                    info.put("fileData", image.fileData);
-                    info.put("width", image.bitmap.getWidth());
-                    info.put("height", image.bitmap.getHeight());
+                    info.put("fileData", image.path);
+                    info.put("width", image.size.getWidth());
+                    info.put("height", image.size.getHeight());
                     info.put("mimeType", image.mimeType);
-                    info.put("fileSize", image.fileSize);
+                    info.put("fileSize", image.duration);
                     dataList.add(info);
                     continue;
                 }
-                dataList.add(image.fileData);
+                dataList.add(image.path);
             }
             Map result = new HashMap<>();
             result.put("retcode", 0);
@@ -220,7 +220,7 @@ public class JSApi implements BridgeApi {
     private void onLocationPermission(String type, Function1 callback, List permissions, boolean granted) {
         if (granted) {
             LocationHelper helper = new LocationHelper(holder.getContext(), type);
-            Map location = helper.getLocation();
+            Map location = helper.toLocationMap();
             if (location != null) {
                 location.remove("speed");
                 location.remove("accuracy");
@@ -440,8 +440,8 @@ public class JSApi implements BridgeApi {
         return null;
     }
 
-    private jsbridge.NativeDataHelper nativeDataHelper() {
-        return new jsbridge.NativeDataHelper(
+    private jsbridge.SystemJsApi nativeDataHelper() {
+        return new jsbridge.SystemJsApi(
                 new WeakReference<>(holder.getContext() == null ? app.common2.AppContext.get() : holder.getContext()));
     }
 
@@ -604,7 +604,7 @@ public class JSApi implements BridgeApi {
         if ("push".equals(BridgeLogger.getStringOrDefault(map, "type", ""))) {
             PermissionUtils.openSettings(holder.getContext(), "android.permission.NOTIFICATION_SERVICE");
         } else {
-            nativeDataHelper().openSystemPage(map, callback);
+            nativeDataHelper().openAppSettings(map, callback);
         }
     }
 
@@ -686,8 +686,8 @@ public class JSApi implements BridgeApi {
         boolean needInfo = CommonUtils.parseBoolean(BridgeLogger.getStringOrDefault(map, "needInfo", "false"), false);
         String sourceType = BridgeLogger.getStringOrDefault(map, "sourceType", "['album', 'camera']");
         List sourceTypes = JsonUtils.INSTANCE.toList(sourceType);
-        new ImagePicker(maxSize);
-        ImagePicker.pick(holder.getContext(), count, maxSize, sourceTypes,
+        new PictureSelectorHelper(maxSize);
+        PictureSelectorHelper.showPickerDialog(holder.getContext(), count, maxSize, sourceTypes,
                 (code, images) -> onImagesChosen(callback, needInfo, (Integer) code, (List) images));
     }
 
@@ -839,7 +839,7 @@ public class JSApi implements BridgeApi {
 
     public void requestAssetDisplay(Map map, Function1 callback) {
         HashMap params = new HashMap<>();
-        assetLevelManager.requestLevel(params,
+        assetLevelManager.upgradeSecurityLevel(params,
                 (code, level) -> onAssetDisplayResult(callback, (Integer) code, (Integer) level));
     }
 
@@ -1173,7 +1173,7 @@ public class JSApi implements BridgeApi {
     }
 
     public String getGlobalDataSync(Map map) {
-        String data = nativeDataHelper().getGlobalData(map);
+        String data = nativeDataHelper().resolveKey(map);
         if (holder.getContext() instanceof BaseActivity) {
             ((BaseActivity) holder.getContext()).setContainerFlag("globalDataFlag", Boolean.FALSE);
         }
@@ -1477,7 +1477,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void getAssetDisplayState(Map map, Function1 callback) {
-        int level = assetLevelManager.getLevel();
+        int level = assetLevelManager.getSecurityLevel();
         Map result = new HashMap<>();
         result.put("showAsset", level == 2);
         result.put("curLevel", level);
@@ -1597,7 +1597,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void setGlobalDataSync(Map map) {
-        nativeDataHelper().setGlobalData(map);
+        nativeDataHelper().saveParams(map);
         List activities = ((ISchedulerService) Services.get(ISchedulerService.class)).activitymanager()
                 .getActivityList();
         for (int i = 0; i < activities.size(); i++) {
@@ -1787,7 +1787,7 @@ public class JSApi implements BridgeApi {
     }
 
     public Map getGlobalDataMapSync(Map map) {
-        return nativeDataHelper().getGlobalDataMap(map);
+        return nativeDataHelper().getSystemInfo(map);
     }
 
     public void onMenuShareDiscussion(Map map, Function1 callback) {

@@ -71,6 +71,9 @@ internal class LocationHelper(val context: Context, private val type: String) {
         return null
     }
 
+    fun getErrorMessage(): String =
+        if (isLocationEnabled()) "no last known location" else "location service disabled"
+
     /**
      * Check whether the location services are enabled.
      */
