@@ -11,8 +11,6 @@ import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 
-import imagepreview.PreviewImageFragment;
-
 import org.json.JSONObject;
 
 import pagehost.HippyPageHelper;
@@ -33,7 +31,7 @@ public class PreviewImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Fragment fragment = new PreviewImageFragment();
+        Fragment fragment = new ImageGlideFragment();
         Intent intent = getIntent();
         Bundle mBundle = intent.getExtras();
         fragment.setArguments(mBundle);
