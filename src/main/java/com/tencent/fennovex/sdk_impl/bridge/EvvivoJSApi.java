@@ -4878,8 +4878,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     @HippyMethod(name = "onMenuShareRefresh")
     public void onMenuShareRefresh(HippyMap msg, Promise promise) {
         // This is the only share handler that reports its incoming message through
-        // BridgeLogReporter; the other share handlers log nothing on entry.
-        BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs", "onMenuShareRefresh =>", "msg:" + msg);
+        // BridgeLogger; the other share handlers log nothing on entry.
+        BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "onMenuShareRefresh =>", "msg:" + msg);
         // The HippyMap is converted on the calling thread before posting. The lambda then captures
         // both the JSONObject and the original map.
         JSONObject arg1 = msg.toJSONObject();
@@ -4979,9 +4979,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                                 // A negative retcode goes through the timed report and any other
                                 // value through the plain one; both use code 11 and the same
                                 // message text.
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "openMiniAppInWeChat <= " + params, r);
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "openMiniAppInWeChat <= " + params, r);
                             } else {
-                                BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs", "openMiniAppInWeChat <= " + params, r);
+                                BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "openMiniAppInWeChat <= " + params, r);
                             }
                             // The qualified outer reference is required because a bare "this" here
                             // is the anonymous Function1, not the module.
@@ -5003,7 +5003,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "openMiniAppInWeChat", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "openMiniAppInWeChat", params, unhandledEx);
         }
     }
 
@@ -5034,9 +5034,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "openWxCustomerService <= " + params, r);
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "openWxCustomerService <= " + params, r);
                             } else {
-                                BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs", "openWxCustomerService <= " + params, r);
+                                BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "openWxCustomerService <= " + params, r);
                             }
                             invokeCallback(EvvivoJSApi.this, promise, r);
                             return null;
@@ -5052,7 +5052,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "openWxCustomerService", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "openWxCustomerService", params, unhandledEx);
         }
     }
 
@@ -5111,9 +5111,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "prefetch <= " + params, r);
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "prefetch <= " + params, r);
                             } else {
-                                BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs", "prefetch <= " + params, r);
+                                BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "prefetch <= " + params, r);
                             }
                             invokeCallback(EvvivoJSApi.this, promise, r);
                             return null;
@@ -5129,7 +5129,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "prefetch", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "prefetch", params, unhandledEx);
         }
     }
 
@@ -5166,9 +5166,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "queryInstalledApp <= " + params, r);
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "queryInstalledApp <= " + params, r);
                             } else {
-                                BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs", "queryInstalledApp <= " + params, r);
+                                BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "queryInstalledApp <= " + params, r);
                             }
                             invokeCallback(EvvivoJSApi.this, promise, r);
                             return null;
@@ -5184,7 +5184,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "queryInstalledApp", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "queryInstalledApp", params, unhandledEx);
         }
     }
 
@@ -5204,7 +5204,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                             // Unlike most handlers, this one reports only results with a negative
                             // retcode; successful relaunches are not reported.
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "reLaunch <= " + params, r);
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "reLaunch <= " + params, r);
                             }
                             invokeCallback(EvvivoJSApi.this, promise, r);
                             return null;
@@ -5220,7 +5220,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "reLaunch", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "reLaunch", params, unhandledEx);
         }
     }
 
@@ -5249,9 +5249,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "releaseVideoPlayer <= " + params, r);
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "releaseVideoPlayer <= " + params, r);
                             } else {
-                                BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs", "releaseVideoPlayer <= " + params, r);
+                                BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "releaseVideoPlayer <= " + params, r);
                             }
                             invokeCallback(EvvivoJSApi.this, promise, r);
                             return null;
@@ -5267,7 +5267,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "releaseVideoPlayer", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "releaseVideoPlayer", params, unhandledEx);
         }
     }
 
@@ -5293,7 +5293,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                             // Only results with a negative retcode are reported, and this handler
                             // also logs nothing on entry.
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "removeStorage <= " + params, r);
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "removeStorage <= " + params, r);
                             }
                             invokeCallback(EvvivoJSApi.this, promise, r);
                             return null;
@@ -5309,7 +5309,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "removeStorage", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "removeStorage", params, unhandledEx);
         }
     }
 
@@ -5325,7 +5325,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "removeStorageSync", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "removeStorageSync", params, unhandledEx);
         }
     }
 
@@ -5374,10 +5374,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs",
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs",
                                         "requestSystemPermission <= " + params, r);
                             } else {
-                                BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs",
+                                BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs",
                                         "requestSystemPermission <= " + params, r);
                             }
                             invokeCallback(EvvivoJSApi.this, promise, r);
@@ -5394,7 +5394,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "requestSystemPermission", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "requestSystemPermission", params, unhandledEx);
         }
     }
 
@@ -5414,9 +5414,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "resetGesturePassword <= " + params, r);
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "resetGesturePassword <= " + params, r);
                             } else {
-                                BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs", "resetGesturePassword <= " + params, r);
+                                BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "resetGesturePassword <= " + params, r);
                             }
                             invokeCallback(EvvivoJSApi.this, promise, r);
                             return null;
@@ -5432,7 +5432,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "resetGesturePassword", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "resetGesturePassword", params, unhandledEx);
         }
     }
 
@@ -5469,9 +5469,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     new Function1() {
                         public Unit onResult(Map<String, Object> r) {
                             if (Integer.parseInt(String.valueOf(r.get("retcode"))) < 0) {
-                                BridgeLogReporter.reportBridgeLogTimed(11, "EvvivoJs", "saveImageToPhotosAlbum <= " + params, r);
+                                BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "saveImageToPhotosAlbum <= " + params, r);
                             } else {
-                                BridgeLogReporter.reportBridgeLogPlain(11, "EvvivoJs", "saveImageToPhotosAlbum <= " + params, r);
+                                BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "saveImageToPhotosAlbum <= " + params, r);
                             }
                             invokeCallback(EvvivoJSApi.this, promise, r);
                             return null;
@@ -5487,7 +5487,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             unhandledEx.put("message", err.getMessage());
             unhandledEx.put("stackTrace", StackTraces.getStackTraceText(err));
             Logger3.error("sync call error: " + unhandledEx);
-            BridgeLogReporter.reportBridgeLogTimed(2, "saveImageToPhotosAlbum", params, unhandledEx);
+            BridgeLogger.reportBridgeLogTimed(2, "saveImageToPhotosAlbum", params, unhandledEx);
         }
     }
 

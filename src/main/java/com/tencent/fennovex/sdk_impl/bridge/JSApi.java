@@ -1046,7 +1046,7 @@ public class JSApi implements BridgeApi {
         extras.putString("extra_request_type", type);
         WidgetType requestType = widgetType;
         new LCTPermission().requestSpecial(this.holder.getContext(),
-                PermissionList.of(app.permission.PermissionConstants.Companion.getShortcut()), new PermissionCallback() {
+                SingletonListCompat.wrapAsList(app.permission.PermissionConstants.Companion.getShortcut()), new PermissionCallback() {
             @Override
             public void onGranted(List permissions, boolean all) {
                 LctAppWidgetManager.requestAddWidget(requestType, resultCallback, extras);

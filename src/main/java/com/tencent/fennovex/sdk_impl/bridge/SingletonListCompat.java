@@ -1,7 +1,6 @@
 package com.tencent.fennovex.sdk_impl.bridge;
 
-import androidx.camera.core.l_2;
-
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -10,9 +9,9 @@ import java.util.List;
 public abstract class SingletonListCompat {
 
     /**
-     * Passes a one-element array containing single, null included, to l_2.a.
+     * Passes a one-element array containing single, null included, to Arrays.asList.
      */
     public static List wrapAsList(Object single) {
-        return l_2.a(new Object[]{single});
+        return Arrays.asList(new Object[]{single});
     }
 }
