@@ -133,6 +133,10 @@ public class JSApi implements BridgeApi {
     private final PageBridgeHost holder;
     private final String userId;
 
+    static PageBridgeHost getHost(JSApi api) {
+        return api.holder;
+    }
+
     public JSApi(Object view, PageBridgeHost holder) {
         this.view = view;
         this.holder = holder;
