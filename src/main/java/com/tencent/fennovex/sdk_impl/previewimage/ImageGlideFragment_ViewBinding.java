@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import view.click.ViewUtils;
+import butterknife.internal.Utils;
 
 import app.jsbridge2.ViewIds;
 
@@ -20,7 +20,7 @@ public class ImageGlideFragment_ViewBinding implements Unbinder {
         this.target = target;
         // Looks up the container view in the inflated layout and assigns it to the fragment's
         // mPagerWrap field.
-        target.mPagerWrap = ViewUtils.findRequiredViewAsType(source, ViewIds.containerId, "field 'mPagerWrap'", ViewGroup.class);
+        target.mPagerWrap = Utils.findRequiredViewAsType(source, ViewIds.containerId, "field 'mPagerWrap'", ViewGroup.class);
     }
 
     @Override
