@@ -3572,7 +3572,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             // Async shape shared by most methods here: forward to jsApi, report by the sign of
             // retcode in the callback, then pass the result map to invokeCallback.
-            jsApi.returnDefault(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.returnDefault(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     // retcode may be a number or its text. For example, -1 or "-1" takes the timed
                     // failure report, and 0 or "0" takes the plain report; both are type 11. A
@@ -3632,7 +3632,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.enablePageBackHook(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.enablePageBackHook(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "enablePageBackHook <= " + params, map);
@@ -3682,7 +3682,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.querySecurityStatus(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.querySecurityStatus(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getBiometryPaymentTypes <= " + params, map);
@@ -3714,7 +3714,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getSupportedAuthModes(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getSupportedAuthModes(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getBiometryTypes <= " + params, map);
@@ -3746,7 +3746,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getDeviceLongStatus(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getDeviceLongStatus(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getCacheSize <= " + params, map);
@@ -3787,7 +3787,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getCurrentPages(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getCurrentPages(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getCurrentPages <= " + params, map);
@@ -3822,7 +3822,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Whatever jsApi returns, including null, is handed back unchanged.
-            return jsApi.getGlobalDataSync(JsonUtils.Companion.parseMap(json.toString()));
+            return jsApi.getGlobalDataSync(JsonUtils.INSTANCE.parseMap(json.toString()));
         } catch (Throwable throwable) {
             Map errorMap = new HashMap();
             errorMap.put("message", throwable.getMessage());
@@ -3842,7 +3842,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         // no bridge report.
         JSONObject json = params.toJSONObject();
         try {
-            jsApi.getGlobalData(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getGlobalData(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     // Only failures are reported; the result still goes to invokeCallback below
                     // either way.
@@ -3873,7 +3873,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same failure-only reporting as getGlobalDataAsync.
-            jsApi.getCommonStorage(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getCommonStorage(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getGlobalDatas <= " + params, map);
@@ -3915,7 +3915,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getLocation(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getLocation(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getLocation <= " + params, map);
@@ -3947,7 +3947,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "getPageConfiguration =>", "msg:" + params);
         JSONObject json = params.toJSONObject();
         try {
-            jsApi.getPageStyle(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getPageStyle(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getPageConfiguration <= " + params, map);
@@ -3981,7 +3981,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getSafeKeyStatus(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getSafeKeyStatus(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getSafeKeySet <= " + params, map);
@@ -4022,7 +4022,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same forwarding and retcode reporting as createVideoPlayer.
-            jsApi.getAssetDisplayState(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getAssetDisplayState(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getSecurityStatus <= " + params, map);
@@ -4055,7 +4055,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "getTalbelorString =>", "msg:" + params);
         JSONObject json = params.toJSONObject();
         try {
-            jsApi.getConfig(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getConfig(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getTalbelorString <= " + params, map);
@@ -4098,7 +4098,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same failure-only reporting as getGlobalDataAsync, and no request log.
-            jsApi.getStorage(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getStorage(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getStorage <= " + params, map);
@@ -4130,7 +4130,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             final HippyMap params) {
         JSONObject json = params.toJSONObject();
         try {
-            return jsApi.getStorageSync(JsonUtils.Companion.parseMap(json.toString()));
+            return jsApi.getStorageSync(JsonUtils.INSTANCE.parseMap(json.toString()));
         } catch (Throwable throwable) {
             Map errorMap = new HashMap();
             errorMap.put("message", throwable.getMessage());
@@ -4147,7 +4147,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         JSONObject json = params.toJSONObject();
         try {
             // Same failure-only reporting as getStorage.
-            jsApi.getUserStorage(JsonUtils.Companion.parseMap(json.toString()), new Function1() {
+            jsApi.getUserStorage(JsonUtils.INSTANCE.parseMap(json.toString()), new Function1() {
                 public Unit onResult(Map map) {
                     if (Integer.parseInt(String.valueOf(map.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "getStorages <= " + params, map);

@@ -383,7 +383,7 @@ public class JSApi implements BridgeApi {
             callback.invoke(JsResponse.createResponse(-1, "net error", ""));
             return;
         }
-        Map response = JsonUtils.INSTANCE.toMap(body);
+        Map response = JsonUtils.INSTANCE.parseMap(body);
         if (TextUtils.equals(String.valueOf(response.get("retcode")), "0")) {
             callback.invoke(JsResponse.createResponse(0, "", response));
         } else {
@@ -689,7 +689,7 @@ public class JSApi implements BridgeApi {
                 defaultMaxSize);
         boolean needInfo = CommonUtils.parseBoolean(BridgeLogger.getStringOrDefault(map, "needInfo", "false"), false);
         String sourceType = BridgeLogger.getStringOrDefault(map, "sourceType", "['album', 'camera']");
-        List sourceTypes = JsonUtils.INSTANCE.toList(sourceType);
+        List sourceTypes = JsonUtils.INSTANCE.parseList(sourceType);
         new PictureSelectorHelper(maxSize);
         PictureSelectorHelper.showPickerDialog(holder.getContext(), count, maxSize, sourceTypes,
                 (code, images) -> onImagesChosen(callback, needInfo, (Integer) code, (List) images));
@@ -811,7 +811,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void previewImage(Map map, Function1 callback) {
-        ArrayList urls = GsonHelper.parseList(BridgeLogger.getStringOrDefault(map, "urls", ""), String.class);
+        ArrayList urls = GsonHelper.fromJsonList(BridgeLogger.getStringOrDefault(map, "urls", ""), String.class);
         if (urls.isEmpty()) {
             callback.invoke(JsResponse.createResponse(-1, "urls is empty", EMPTY_MAP));
             return;
@@ -915,7 +915,7 @@ public class JSApi implements BridgeApi {
             return;
         }
         String configJson = BridgeLogger.getStringOrDefault(map, "config", "");
-        Map config = JsonUtils.INSTANCE.toMap(configJson);
+        Map config = JsonUtils.INSTANCE.parseMap(configJson);
         if (scene != null && config != null && !config.isEmpty()) {
             Pair pair = scene.check(config);
             if (!(Boolean) pair.getFirst()) {
@@ -1202,7 +1202,7 @@ public class JSApi implements BridgeApi {
         Map result = new HashMap<>();
         String keys = BridgeLogger.getStringOrDefault(map, "keys", "");
         if (!keys.isEmpty()) {
-            for (String key : (ArrayList<String>) GsonHelper.parseList(keys, String.class)) {
+            for (String key : (ArrayList<String>) GsonHelper.fromJsonList(keys, String.class)) {
                 result.put(key, jsbridge.CommonStorage.INSTANCE.getString(key, ""));
             }
         }
@@ -1309,7 +1309,7 @@ public class JSApi implements BridgeApi {
             try {
                 LctMTAReporter reporter = new LctMTAReporter(pagePath);
                 if (!TextUtils.isEmpty(params)) {
-                    Map paramMap = JsonUtils.INSTANCE.toMap(params);
+                    Map paramMap = JsonUtils.INSTANCE.parseMap(params);
                     if (paramMap.containsKey("")) {
                         reporter.setExt1(String.valueOf(paramMap.get("")));
                     }
@@ -1337,7 +1337,7 @@ public class JSApi implements BridgeApi {
                 }
                 JSONObject extObject;
                 if (!TextUtils.isEmpty(extParams)) {
-                    Map extMap = JsonUtils.INSTANCE.toMap(extParams);
+                    Map extMap = JsonUtils.INSTANCE.parseMap(extParams);
                     extObject = new JSONObject(extMap);
                 } else {
                     extObject = null;
@@ -1593,7 +1593,7 @@ public class JSApi implements BridgeApi {
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
         ShareBridge share = holder.getShare();
         if (share != null) {
-            share.configureAdSlot((ADSlotConfig) GsonHelper.fromJson(GsonHelper.toJson(map), ADSlotConfig.class));
+            share.configureAdSlot((ADSlotConfig) GsonHelper.fromJson2(GsonHelper.toJson2(map), ADSlotConfig.class));
             callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
@@ -1726,7 +1726,7 @@ public class JSApi implements BridgeApi {
         Map result = new HashMap<>();
         String keys = BridgeLogger.getStringOrDefault(map, "keys", "");
         if (!keys.isEmpty()) {
-            List keyList = GsonHelper.parseList(keys, String.class);
+            List keyList = GsonHelper.fromJsonList(keys, String.class);
             String currentUserId = KCookieHelper.get().getUserId();
             app.storage.KeyValueStore store = storage.StorageProvider.INSTANCE.getUserStore(currentUserId);
             for (String key : (List<String>) keyList) {
@@ -1825,7 +1825,7 @@ public class JSApi implements BridgeApi {
     }
 
     public String getGlobalDataMapJson(Map map) {
-        return JsonUtils.INSTANCE.toJson(getGlobalDataMapSync(map));
+        return JsonUtils.INSTANCE.toJsonString(getGlobalDataMapSync(map));
     }
 
     public void onMenuShareDouyin(Map map, Function1 callback) {
@@ -2103,12 +2103,12 @@ public class JSApi implements BridgeApi {
             List infoList = (List) map.get("info");
             PictureObject[] pictures = new PictureObject[infoList.size()];
             for (int i = 0; i < infoList.size(); i++) {
-                pictures[i] = (PictureObject) GsonHelper.fromJson(GsonHelper.toJson(infoList.get(i)),
+                pictures[i] = (PictureObject) GsonHelper.fromJson2(GsonHelper.toJson2(infoList.get(i)),
                         PictureObject.class);
             }
             PicturePanelObject panelObject = new PicturePanelObject();
             panelObject.setInfo(pictures);
-            Map panelData = GsonHelper.toMap(GsonHelper.toJson(panelObject));
+            Map panelData = GsonHelper.jsonToMap(GsonHelper.toJson2(panelObject));
             ShareBridge share = holder.getShare();
             if (share != null) {
                 share.handleShareItem(holder.getContext(), new SharePanelItem(ShareScene.picturePanel.name(), panelData));
@@ -2149,7 +2149,7 @@ public class JSApi implements BridgeApi {
 
     public void playLottie(Map map, Function1 callback) {
         try {
-            Params params = (Params) GsonHelper.fromJson(JsonUtils.INSTANCE.toJson(map), Params.class);
+            Params params = (Params) GsonHelper.fromJson2(JsonUtils.INSTANCE.toJsonString(map), Params.class);
             new app.bridge2.FullscreenAdLoader()
                     .loadAd(holder.getContext(), params,
                     (success, code, message, value) -> onLottieResult(callback, success, code, message,
