@@ -196,7 +196,7 @@ public class JSApi implements BridgeApi {
     private static Unit onBitmapCaptured(String format, Function1 callback, Bitmap bitmap) {
         String data;
         if (bitmap != null) {
-            data = BitmapUtils.INSTANCE.toBase64(bitmap, format, true);
+            data = BitmapUtils.INSTANCE.encodeBitmap(bitmap, format, true);
         } else {
             data = null;
         }
@@ -550,12 +550,12 @@ public class JSApi implements BridgeApi {
     public void appUpdate(Map map, Function1 callback) {
         KModule jssdk = KModule.jssdk;
         analytics.BizLogger.log(jssdk, "appUpdate", "check start");
-        AppInfo info = AppUpgrader.getUpgradeInfo();
+        AppInfo info = AppUpgrader.getSavedAppInfo();
         HashMap result = new HashMap<>();
         if (info != null) {
-            result.put("hasUpdate", UpgradeUtils.hasUpdate(info));
-            result.put("remind", UpgradeUtils.needRemind(info));
-            result.put("newVersion", UpgradeUtils.getNewVersion(info));
+            result.put("hasUpdate", UpgradeUtils.isUpdateAvailable(info));
+            result.put("remind", UpgradeUtils.shouldRemindUpdate(info));
+            result.put("newVersion", UpgradeUtils.getTargetVersion(info));
             result.put("oldVersion", app.device2.VersionUtils.getVersionName(app.common2.AppContext.get()));
         } else {
             Boolean no = Boolean.FALSE;
@@ -595,9 +595,9 @@ public class JSApi implements BridgeApi {
     public void doAppUpgrade(Map map, Function1 callback) {
         Integer.parseInt(BridgeLogger.getStringOrDefault(map, "manual", "0"));
         Integer.parseInt(BridgeLogger.getStringOrDefault(map, "needPopup", "0"));
-        AppInfo info = AppUpgrader.getUpgradeInfo();
+        AppInfo info = AppUpgrader.getSavedAppInfo();
         if (info != null) {
-            AppUpgrader.upgrade(info);
+            AppUpgrader.tryStartInAppUpdate(info);
             callback.invoke(JsResponse.createResponse(0, "", ""));
         } else {
             callback.invoke(JsResponse.createResponse(-1, "upgrade info parse error", ""));
@@ -754,9 +754,9 @@ public class JSApi implements BridgeApi {
     }
 
     public void startUpgrade(Map map, Function1 callback) {
-        AppInfo info = AppUpgrader.getUpgradeInfo();
+        AppInfo info = AppUpgrader.getSavedAppInfo();
         if (info != null) {
-            callback.invoke(JsResponse.createResponse(0, "", AppUpgrader.upgrade(info)));
+            callback.invoke(JsResponse.createResponse(0, "", AppUpgrader.tryStartInAppUpdate(info)));
         } else {
             callback.invoke(JsResponse.createResponse(-1, "upgrade info parse error", ""));
         }
@@ -785,10 +785,10 @@ public class JSApi implements BridgeApi {
                 callback.invoke(JsResponse.createResponse(-1, "fail: can get current url, pls try again later", ""));
                 return;
             }
-            preload.PreloadRequest request = new preload.PreloadRequest(url, PreloadScope.fromScheme(currentPageScheme),
-                    Collections.emptyList(), new preload.PreloadPolicy(expiration, true));
-            PreloadManager.register(request);
-            PreloadManager.preload(request);
+            preload.PreloadPageConfig request = new preload.PreloadPageConfig(url, SingletonListCompat.wrapAsList(currentPageScheme),
+                    Collections.emptyList(), new preload.ExpireStrategy(expiration, true));
+            PreloadManager.registerConfig(request);
+            PreloadManager.startPreload(request);
             callback.invoke(JsResponse.createResponse(0, "success", ""));
         } catch (Exception e) {
             Logger3.error("" + e);
@@ -955,8 +955,8 @@ public class JSApi implements BridgeApi {
             callback.invoke(JsResponse.createResponse(-1, "fail: url is null", ""));
             return;
         }
-        PreloadManager.unregister(((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme(), url);
-        PreloadManager.release(url, "");
+        PreloadManager.removeConfig(((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme(), url);
+        PreloadManager.releasePage(url, "");
         callback.invoke(JsResponse.createResponse(0, "success", ""));
     }
 
@@ -979,7 +979,7 @@ public class JSApi implements BridgeApi {
 
     public void getFontScale(Map map, Function1 callback) {
         try {
-            float scale = FontScaleManager.getInstance().getScale();
+            float scale = FontScaleManager.getInstance().getCurrentFontScale();
             Map result = new HashMap<>();
             result.put("fontSizeScaleFactor", scale);
             callback.invoke(JsResponse.createResponse(0, "success", result));
@@ -1420,7 +1420,7 @@ public class JSApi implements BridgeApi {
 
     public void navigateBack(Map map, Function1 callback) {
         int delta = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "delta", "0"));
-        if (FoldScreenManager.isFoldScreen()) {
+        if (FoldScreenManager.isParallelExpand()) {
             app.callback.DualPanelManager manager = app.callback.DualPanelManager.INSTANCE;
             if (manager.isShowing(holder.getContext(), holder.getCurrentPageContext().getPage())) {
                 manager.close();
@@ -1462,11 +1462,11 @@ public class JSApi implements BridgeApi {
             } else {
                 floatValue = 1.0F;
             }
-            Pair range = FontScaleManager.getInstance().getScaleRange();
+            Pair range = FontScaleManager.getInstance().getFontScaleRange();
             float max = Math.max(((Float) range.getFirst()).floatValue(),
                     Math.min(((Float) range.getSecond()).floatValue(), floatValue));
             int clamped = Math.abs(floatValue - max) > 0.001F ? 1 : 0;
-            FontScaleManager.getInstance().setScale(max);
+            FontScaleManager.getInstance().setFontScale(max);
             if (clamped != 0) {
                 String message = "" + range.getFirst() + ", " + range.getSecond()
                         + "";
