@@ -31,18 +31,18 @@ object BackgroundAudio {
         ServiceLocator.getOptionalService(IAudioPanelManager::class.java)
 
     @JvmStatic
-    fun stopBackgroundAudio2(param: Map<String, Any?>?, callback: (String) -> Unit) {
+    fun stopBackgroundAudio2(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             getAudioService().stopBackgroundAudio()
-            callback(JsResponse.factory.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("stopBackgroundAudio", e.message)
-            callback(JsResponse.factory.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
         }
     }
 
     @JvmStatic
-    fun setBackgroundAudioProperty2(param: Map<String, Any?>?, callback: (String) -> Unit) {
+    fun setBackgroundAudioProperty2(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             val coverImgUrl = param?.get("coverImgUrl")?.toString() ?: ""
             val epname = param?.get("epname")?.toString() ?: ""
@@ -85,16 +85,16 @@ object BackgroundAudio {
                     ),
                 )
             }
-            callback(JsResponse.factory.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("setBackgroundAudioProperty", e.message)
-            callback(JsResponse.factory.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
         }
     }
 
 
     @JvmStatic
-    fun playBackgroundAudio2(param: Map<String, Any?>?, callback: (String) -> Unit) {
+    fun playBackgroundAudio2(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             val src = param?.get("src")?.toString() ?: ""
             val startTime = (param?.get("startTime") as? Number)?.toDouble() ?: 0.0
@@ -129,60 +129,60 @@ object BackgroundAudio {
             // is never requested.
             initFloatingBubble(config, null)
             getAudioService().playBackgroundAudio(config)
-            callback(JsResponse.factory.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("playBackgroundAudio", e.message)
-            callback(JsResponse.factory.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
         }
     }
 
     @JvmStatic
-    fun pauseBackgroundAudio2(param: Map<String, Any?>?, callback: (String) -> Unit) {
+    fun pauseBackgroundAudio2(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             getAudioService().pauseBackgroundAudio()
-            callback(JsResponse.factory.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("pauseBackgroundAudio", e.message)
-            callback(JsResponse.factory.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
         }
     }
 
     @JvmStatic
-    fun resumeBackgroundAudio2(param: Map<String, Any?>?, callback: (String) -> Unit) {
+    fun resumeBackgroundAudio2(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             getAudioService().resumeBackgroundAudio()
-            callback(JsResponse.factory.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("resumeBackgroundAudio", e.message)
-            callback(JsResponse.factory.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
         }
     }
 
     @JvmStatic
-    fun seekBackgroundAudio2(param: Map<String, Any?>?, callback: (String) -> Unit) {
+    fun seekBackgroundAudio2(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             // Unlike the other numeric fields, currentTime goes through toString, so "12.5" is
             // accepted; a non-numeric string throws NumberFormatException and ends in the fail
             // callback.
             val currentTime = param?.get("currentTime")?.toString()?.toDouble() ?: 0.0
             getAudioService().seekBackgroundAudio(currentTime)
-            callback(JsResponse.factory.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("seekBackgroundAudio", e.message)
-            callback(JsResponse.factory.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
         }
     }
 
     @JvmStatic
-    fun updatePlaybackRate(param: Map<String, Any?>?, callback: (String) -> Unit) {
+    fun updatePlaybackRate(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             // Only a Number is accepted; any other type silently becomes 1.0.
             val rate = (param?.get("rate") as? Number)?.toDouble() ?: 1.0
             BusinessAudioService.updatePlaybackRate(rate)
-            callback(JsResponse.factory.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("updatePlaybackRate", e.message)
-            callback(JsResponse.factory.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
         }
     }
 
@@ -216,7 +216,7 @@ object BackgroundAudio {
 
 
     @JvmStatic
-    fun playBusinessAudio(param: Map<String, Any?>?, callback: (String) -> Unit) {
+    fun playBusinessAudio(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         // A non-string panelType falls back to "Mini".
         val panelType = param?.get("panelType") as? String ?: "Mini"
         val currentPlayingIndex = (param?.get("currentPlayingIndex") as? Number)?.toInt() ?: 0
@@ -245,7 +245,7 @@ object BackgroundAudio {
         if (audioScenePair.isEmpty() && (audioList == null || audioList.isEmpty())) {
             postToMainThread {
                 AudioReporter.reportJsbError("playBusinessAudio", "audioScenePair 和 audioList 均为空")
-                callback(JsResponse.factory.createResponse(-1, "audioScenePair 参数不能为空", emptyMap()))
+                callback(JsResponse.createResponse(-1, "audioScenePair 参数不能为空", emptyMap()))
             }
             return
         }
@@ -281,7 +281,7 @@ object BackgroundAudio {
      * Always runs on the main thread. A blank src is reported as -1 even though the bubble and
      * panel have already been set up.
      */
-    private fun deliverPlayBusinessAudioSuccess(actuallyPlayed: AudioItem, callback: (String) -> Unit, ) {
+    private fun deliverPlayBusinessAudioSuccess(actuallyPlayed: AudioItem, callback: (Any?) -> Unit, ) {
         postToMainThread {
             val audioConfig = BackgroundAudioConfig(
                 src = actuallyPlayed.src,
@@ -303,9 +303,9 @@ object BackgroundAudio {
                 }
             }
             if (actuallyPlayed.src.isBlank()) {
-                callback(JsResponse.factory.createResponse(-1, "No audio data available", emptyMap()))
+                callback(JsResponse.createResponse(-1, "No audio data available", emptyMap()))
             } else {
-                callback(JsResponse.factory.createResponse(0, "success", emptyMap()))
+                callback(JsResponse.createResponse(0, "success", emptyMap()))
             }
 
         }
@@ -314,10 +314,10 @@ object BackgroundAudio {
     /**
      * A null exception message is sent as "fail".
      */
-    private fun deliverPlayBusinessAudioError(e: Exception, callback: (String) -> Unit) {
+    private fun deliverPlayBusinessAudioError(e: Exception, callback: (Any?) -> Unit) {
         postToMainThread {
             AudioReporter.reportJsbError("playBusinessAudio", e.message)
-            callback(JsResponse.factory.createResponse(-1, e.message ?: "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, e.message ?: "fail", emptyMap()))
         }
     }
 

@@ -29,7 +29,7 @@ object ApiWrapper {
                 -1
             }
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     jsRet, msg, mapOf(
                         "errorCode" to errorCode,
                         "errorMsg" to msg

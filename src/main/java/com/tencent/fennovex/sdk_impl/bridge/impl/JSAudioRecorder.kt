@@ -49,7 +49,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
                     setListener(this@JSAudioRecorder)
                     start(holder.context, AudioRecorderConfig.fromMap(msg), successHandler = {
                         callback.invoke(
-                            JsResponse.factory.createResponse(
+                            JsResponse.createResponse(
                                 0,
                                 "success",
                                 Collections.emptyMap<String, String>()
@@ -57,7 +57,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
                         )
                     }, failedHandler = { code, reason ->
                         callback.invoke(
-                            JsResponse.factory.createResponse(
+                            JsResponse.createResponse(
                                 code,
                                 reason,
                                 Collections.emptyMap<String, String>()
@@ -69,7 +69,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             } else {
                 // When permission is denied, nothing is started and the page gets code 1001.
                 callback.invoke(
-                    JsResponse.factory.createResponse(
+                    JsResponse.createResponse(
                         1001,
                         "录音权限被拒绝",
                         Collections.emptyMap<String, String>()
@@ -87,7 +87,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         Logger3.log("stopRecorder called")
         AudioRecorderManager.getInstance().stop({ filePath, duration ->
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     0,
                     "success",
                     mapOf(
@@ -98,7 +98,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             )
         }, { code, message ->
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     code,
                     message,
                     Collections.emptyMap<String, String>()
@@ -116,7 +116,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         Logger3.log("pauseRecorder called")
         AudioRecorderManager.getInstance().pause({
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     0,
                     "success",
                     Collections.emptyMap<String, String>()
@@ -124,7 +124,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             )
         }, { code, message ->
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     code,
                     message,
                     Collections.emptyMap<String, String>()
@@ -141,7 +141,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         Logger3.log("resumeRecorder called")
         AudioRecorderManager.getInstance().resume({
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     0,
                     "success",
                     Collections.emptyMap<String, String>()
@@ -149,7 +149,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             )
         }, { code, message ->
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     code,
                     message,
                     Collections.emptyMap<String, String>()

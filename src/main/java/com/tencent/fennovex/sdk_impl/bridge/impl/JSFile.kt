@@ -37,7 +37,7 @@ internal object JSFile {
             try {
                 uri = pickFile(activity)
             } catch (ex: CancellationException) {
-                callback(JsResponse.factory.createResponse(ErrorCodeSource.cancelCode(), "cancel", ""))
+                callback(JsResponse.createResponse(ErrorCodeSource.cancelCode(), "cancel", ""))
                 return@launch
             }
             // Name and size are read on the IO dispatcher. An IOException there gives a null name
@@ -45,7 +45,7 @@ internal object JSFile {
             val (fileName, fileSize) = withContext(Dispatchers.IO) { getFileInfo(uri) }
             try {
                 callback(
-                    JsResponse.factory.createResponse(
+                    JsResponse.createResponse(
                         0,
                         "success",
                         mapOf(
@@ -58,7 +58,7 @@ internal object JSFile {
             } catch (ex: IOException) {
                 ex.printStackTrace()
                 LogUtils.error("chooseFile:>> get File info error: $ex")
-                callback(JsResponse.factory.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $ex"))
+                callback(JsResponse.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $ex"))
             }
         }
     }
@@ -86,7 +86,7 @@ internal object JSFile {
                 val localImgInfo = ImageUtils.getBitmapInfo(Uri.fromFile(file))
                 if (file != null) {
                     callback(
-                        JsResponse.factory.createResponse(
+                        JsResponse.createResponse(
                             0,
                             "success",
                             mapOf(
@@ -103,7 +103,7 @@ internal object JSFile {
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 LogUtils.error("read file error: $localId, $ex")
-                callback(JsResponse.factory.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $localId, $ex"))
+                callback(JsResponse.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $localId, $ex"))
             }
         }
     }

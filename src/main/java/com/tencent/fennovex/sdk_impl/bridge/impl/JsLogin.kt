@@ -7,7 +7,7 @@ import com.cybelio.kmm.kjson.JsonUtils
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.login.ILoginService
-import com.tencent.fennovex.sdk_impl.bridge.JsStorageBridge
+import com.tencent.fennovex.sdk_impl.bridge.BridgeLogger
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogCustom2
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogHelper
 import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
@@ -55,7 +55,7 @@ internal object JsLogin {
     }
 
     private fun logoutWithLoading(activity: Activity, map: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit) {
-        val msg = JsStorageBridge.getStringOrDefault(map, "msg", "")
+        val msg = BridgeLogger.getStringOrDefault(map, "msg", "")
         val loading = KLoading(activity)
         loading.show()
         ReporterHub.reportInfo(KModule.jssdk, tag, "user logout")
@@ -137,7 +137,7 @@ internal object JsLogin {
             "logout" -> showLogoutConfirm(context, map, callback)
             "kickout" -> ServiceLocator.get(ILoginService::class.java).passiveLogout(
                 context,
-                JsStorageBridge.getStringOrDefault(map, "msg", "")
+                BridgeLogger.getStringOrDefault(map, "msg", "")
             ) { s, i, s1, s2 ->
                 callback(mapOf("retcode" to i, "retmsg" to s1, "data" to emptyMap<String, Any>()))
             }
@@ -151,7 +151,7 @@ internal object JsLogin {
     }
 
     private fun showLogoutConfirm(activity: Activity, map: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit) {
-        JsStorageBridge.getStringOrDefault(map, "msg", "")
+        BridgeLogger.getStringOrDefault(map, "msg", "")
         val negativeButtonInfo = AlertDialogCustom2.ButtonInfo()
         negativeButtonInfo.listener = AlertDialogCustom2.Listener { dialog, _ ->
             callback(mapOf("retcode" to -1, "retmsg" to "user cancel", "data" to emptyMap<String, Any>()))

@@ -7,7 +7,7 @@ import com.tencent.fennovex.safecenter.auth.PasswdAuther
 
 import coroutine.AppScopes
 
-import jsbridge.JsResult
+import jsbridge.JsResponse
 
 import kotlinx.coroutines.launch
 
@@ -31,7 +31,7 @@ class JsPasswdPay(context:Context) {
         AppScopes.get().launch {
             // This code and message are passed through as they are, without PasswdResultParser.
             val (code, msg) = PasswdAuther.getSafePassword()
-            val outMap = JsResult.build(code, msg, "")
+            val outMap = JsResponse.createResponse(code, msg, "")
             callback(outMap)
         }
     }
@@ -49,7 +49,7 @@ class JsPasswdPay(context:Context) {
             } else if (parseResp.first != 1000) {
                 ToastUtil.show(parseResp.second)
             }
-            val outMap = JsResult.build(parseResp.first, parseResp.second, "")
+            val outMap = JsResponse.createResponse(parseResp.first, parseResp.second, "")
             callback(outMap)
         }
     }
@@ -63,7 +63,7 @@ class JsPasswdPay(context:Context) {
             if (parseResp.first == 0) {
                 ToastUtil.show("密码修改成功")
             }
-            val outMap = JsResult.build(parseResp.first, parseResp.second, "")
+            val outMap = JsResponse.createResponse(parseResp.first, parseResp.second, "")
             callback(outMap)
         }
     }

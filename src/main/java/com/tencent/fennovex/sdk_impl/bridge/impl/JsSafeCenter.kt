@@ -38,7 +38,7 @@ class JsSafeCenter(val context: Context) {
     fun getBiometryPaymentTypesAndCallback(callback: (Any?) -> Unit) {
         AppCoroutineScope.defaultScope().launch {
             val ret = BiometricAuther.getSupportStatus()
-            callback(JsResponse.factory.createResponse(0, "success", ret))
+            callback(JsResponse.createResponse(0, "success", ret))
         }
     }
 
@@ -52,7 +52,7 @@ class JsSafeCenter(val context: Context) {
         val iMSEPayAPI = MSEPayAPIFactory.createMSEPayAPI(context, "YOUR_WX_APP_ID", false)
         iMSEPayAPI.start(param) { code, data ->
             callback(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     0,
                     "", mapOf(
                         "orderNo" to data["order_no"],
@@ -71,7 +71,7 @@ class JsSafeCenter(val context: Context) {
         AppCoroutineScope.mainScope().launch {
             val authPlainPwdData = PasswdAuther.showPasswdInputUIAndGetResult()
             // The pair supplies the code and message, and the data is always an empty string.
-            callback(JsResponse.factory.createResponse(authPlainPwdData.first, authPlainPwdData.second, ""))
+            callback(JsResponse.createResponse(authPlainPwdData.first, authPlainPwdData.second, ""))
         }
     }
 
@@ -97,7 +97,7 @@ class JsSafeCenter(val context: Context) {
                     )
                 }
             }
-            callback(JsResponse.factory.createResponse(result.first, result.second, ""))
+            callback(JsResponse.createResponse(result.first, result.second, ""))
         }
     }
 
@@ -307,10 +307,10 @@ class JsSafeCenter(val context: Context) {
         if (payResult.first == 0 && payResult.third != null) {
             val resultData = payResult.third as JsonObject
             val authenCredential = resultData.getJsonObject("authen_credential")
-            callback(JsResponse.factory.createResponse(0, "",
+            callback(JsResponse.createResponse(0, "",
                 mapOf("authen_credential" to authenCredential?.toMap())))
         } else {
-            callback(JsResponse.factory.createResponse(payResult.first, payResult.second, ""))
+            callback(JsResponse.createResponse(payResult.first, payResult.second, ""))
         }
     }
 }

@@ -145,7 +145,7 @@ internal class JsUI(val context: Activity) {
         // A null map is answered with -1 at once and nothing is parsed or launched.
         if (map == null) {
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     -1, "showCustomCamera param error", ""
                 )
             )
@@ -170,7 +170,7 @@ internal class JsUI(val context: Activity) {
                 CameraXLauncher.companion.with(context)
                     .onResult { stringMap ->
                         callback.invoke(
-                            JsResponse.factory.createResponse(
+                            JsResponse.createResponse(
                                 0, "success", stringMap
                             )
                         )
@@ -179,7 +179,7 @@ internal class JsUI(val context: Activity) {
                     .launch()
             } else {
                 callback.invoke(
-                    JsResponse.factory.createResponse(
+                    JsResponse.createResponse(
                         -1,
                         "launch custom camera error",
                         ""
@@ -188,7 +188,7 @@ internal class JsUI(val context: Activity) {
             }
         } catch (e: Exception) {
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     -1,
                     "parse config error: ${e.message}",
                     ""

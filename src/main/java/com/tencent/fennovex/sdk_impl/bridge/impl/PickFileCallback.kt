@@ -1,6 +1,6 @@
 package com.tencent.fennovex.sdk_impl.bridge.impl
 
-import activityresult.ActivityResultListener
+import com.tencent.fennovex.sdk_impl.bridge.ActivityResultListener
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri

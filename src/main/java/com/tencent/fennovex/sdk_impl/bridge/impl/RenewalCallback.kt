@@ -4,7 +4,7 @@ import android.app.Activity
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.login.ILoginService
-import com.tencent.fennovex.sdk_impl.bridge.JsStorageBridge
+import com.tencent.fennovex.sdk_impl.bridge.BridgeLogger
 import com.tencent.fennovex.webview.cookie.CookieAdapter
 import analytics.ReporterHub
 import logincallback.RenewListener
@@ -23,7 +23,7 @@ class RenewalCallback(private val map: Map<String, Any?>, private val activity: 
             ReporterHub.reportInfo(
                 KModule.jssdk, JsLogin.getTag(), "renewal fail, login"
             )
-            val msg = JsStorageBridge.getStringOrDefault(map, "msg", "")
+            val msg = BridgeLogger.getStringOrDefault(map, "msg", "")
             ServiceLocator.get(ILoginService::class.java).passiveLogout(activity, msg) { s, i, s1, s2 ->
                 callback(mapOf("retcode" to i, "retmsg" to s1, "data" to emptyMap<String, Any>()))
             }
