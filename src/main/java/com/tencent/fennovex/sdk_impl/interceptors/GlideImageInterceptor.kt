@@ -11,9 +11,9 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.WebView
 import logging.Logger3
-import s0.d_2
+import com.bumptech.glide.request.RequestListener
 import storage.ResultFactory
-import t0.i
+import com.bumptech.glide.request.target.Target
 import java.io.File
 import java.net.URLConnection
 
@@ -25,12 +25,12 @@ class GlideImageInterceptor : WebContentInterceptor {
         return super.getMimeType(data)
     }
 
-    class ImageLoadListener(private val uri: Uri) : d_2<File> {
+    class ImageLoadListener(private val uri: Uri) : RequestListener<File> {
 
-        override fun c(
+        override fun onResourceReady(
             resource: File,
             model: Any,
-            target: i<File>?,
+            target: Target<File>?,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
@@ -38,10 +38,10 @@ class GlideImageInterceptor : WebContentInterceptor {
             return false
         }
 
-        override fun b(
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: i<File>,
+            target: Target<File>,
             isFirstResource: Boolean
         ): Boolean {
             Logger3.info("load file from glide failed: $e url : $uri")
@@ -61,7 +61,7 @@ class GlideImageInterceptor : WebContentInterceptor {
             return null
         }
         try {
-            val cache = Glide.with(webview.context).n().load(url).q0(
+            val cache = Glide.with(webview.context).downloadOnly().load(url).listener(
                 ImageLoadListener(url)
             ).submit().get()
             val inputStream = cache.inputStream()

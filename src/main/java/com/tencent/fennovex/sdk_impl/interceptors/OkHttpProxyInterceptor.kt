@@ -6,20 +6,20 @@ import com.tencent.fennovex.webview.offline.WebContentInterceptor
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.WebView
-import xz.x_2
-import xz.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 @Keep
 class OkHttpProxyInterceptor : WebContentInterceptor {
-    private val client: x_2 by lazy {
-        x_2.a_2()
-            .e(10000L, TimeUnit.MILLISECONDS)
-            .U(30000L, TimeUnit.MILLISECONDS)
-            .q0(30000L, TimeUnit.MILLISECONDS)
-            .V(true)
-            .b()
+    private val client: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+            .readTimeout(30000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+            .retryOnConnectionFailure(true)
+            .build()
     }
 
     override fun getMimeType(data: String): String? {
@@ -31,19 +31,19 @@ class OkHttpProxyInterceptor : WebContentInterceptor {
             return null
         }
         try {
-            val okHttpRequest = z_2.a_2()
-                .t(webSourceRequest.url.toString()).apply {
-                    i(webSourceRequest.method, null)
+            val okHttpRequest = Request.Builder()
+                .url(webSourceRequest.url.toString()).apply {
+                    method(webSourceRequest.method, null)
                     val headers = webSourceRequest.requestHeaders
                     if (!headers.isNullOrEmpty()) {
                         for (header in headers) {
-                            a(header.key, header.value);
+                            addHeader(header.key, header.value);
                         }
                     }
-                }.b();
-            val response = client.y(okHttpRequest).execute()
+                }.build();
+            val response = client.newCall(okHttpRequest).execute()
             val mimeType = getMimeType(webSourceRequest.url.toString());
-            return WebResourceResponse(mimeType, response.header("Content-Encoding"), response.body?.h());
+            return WebResourceResponse(mimeType, response.header("Content-Encoding"), response.body?.byteStream());
         } catch (e: IOException) {
             e.printStackTrace()
         }
