@@ -13,7 +13,7 @@ import callback.ClickCallback
 import com.cybelio.kmm.kjson.GsonHelper
 import com.google.gson.Gson
 import com.tencent.fortuneplat.basemodule.utils.ImageExt
-import com.tencent.fortuneplat.sdk_impl.bridge.SharePanelLauncher
+import com.tencent.fennovex.sdk_impl.bridge.SharePanelLauncher
 import com.tencent.fortuneplat.share.model.SharePanelConfig
 import com.tencent.fortuneplat.share.model.SharePanelItem
 import com.tencent.fortuneplat.share.model.ShareScene

@@ -10,8 +10,8 @@ import com.tencent.fortuneplat.pageentity_impl.evvivo.loaders.MapJsonBundleLoade
 import com.tencent.fortuneplat.pageentity_impl.evvivo.loaders.TalbelorBundleLoader
 import com.tencent.fortuneplat.pageentity_impl.evvivo.preload.PreloadConfig
 import com.tencent.fortuneplat.pageentity_impl.webview.lct.WebviewConfigHelper
-import com.tencent.fortuneplat.sdk_impl.bridge.EvvivoJSApi
-import com.tencent.fortuneplat.sdk_impl.bridge.PageBridgeHost
+import com.tencent.fennovex.sdk_impl.bridge.EvvivoJSApi
+import com.tencent.fennovex.sdk_impl.bridge.PageBridgeHost
 import com.tencent.fortuneplat.sdk_impl.bridge.hippy.TestModule
 import com.tencent.mtt.hippy.HippyEngine
 import com.tencent.mtt.hippy.HippyEngineContext

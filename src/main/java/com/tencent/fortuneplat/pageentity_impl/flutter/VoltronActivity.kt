@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.OnBackPressedCallback
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.tencent.fortuneplat.sdk_impl.bridge.JSApi
+import com.tencent.fennovex.sdk_impl.bridge.JSApi
 import com.tencent.fortuneplat.sdk_impl.bridge.jsframework.JsFuncProvider
 import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity
 import com.tencent.fortuneplat.widget_impl.base.page.helper.PageWidgetState

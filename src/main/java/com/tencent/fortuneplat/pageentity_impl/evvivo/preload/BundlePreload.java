@@ -13,7 +13,7 @@ import bridgehandler.BridgeHandler;
 import com.tencent.fortuneplat.config_impl.IConfigService;
 import com.tencent.fortuneplat.hippymanager.MapJsonManager;
 import com.tencent.fortuneplat.pageentity_impl.evvivo.enhance.CustomHippyImageLoader;
-import com.tencent.fortuneplat.sdk_impl.bridge.EvvivoJSApi;
+import com.tencent.fennovex.sdk_impl.bridge.EvvivoJSApi;
 import com.tencent.fortuneplat.sdk_impl.bridge.hippy.TestModule;
 import com.tencent.mtt.hippy.HippyEngine;
 import com.tencent.mtt.hippy.HippyEngineContext;
