@@ -22,14 +22,14 @@ interface WebContentInterceptor {
 
     @Throws(MalformedURLException::class)
     abstract fun intercept(
-        webview: WebView?,
-        webSourceRequest: WebResourceRequest?,
+        webview: WebView,
+        webSourceRequest: WebResourceRequest,
         extraInfo: Bundle?
     ): WebResourceResponse?
 
     public fun doShouldOverrideUrlLoading(
-        webView: WebView?,
-        url: String?,
+        webView: WebView,
+        url: String,
         isForMainFrame: Boolean
     ): Boolean
 }
