@@ -140,7 +140,7 @@ public class JSApi implements BridgeApi {
     public JSApi(Object view, PageBridgeHost holder) {
         this.view = view;
         this.holder = holder;
-        userId = KCookieHelper.get().getUserId();
+        userId = KCookieHelper.getCookieInfo().getUserId();
     }
 
     private void onCalendarPermission(String title, String description, long startTime, long endTime, boolean allDay,
@@ -998,9 +998,9 @@ public class JSApi implements BridgeApi {
         } else {
             Runnable runnable = () -> querySecurityStatusAfterLogin(callback);
             // log in first unless the user state already allows the query
-            if (!"1".equals(KUserInfoHelper.get().getStatus())) {
+            if (!"1".equals(KUserInfoHelper.getUserInfo().getStatus())) {
                 ((cos.model.ILoginService) i2.ServiceRouter.INSTANCE.get("kmm/loginService"))
-                        .login(KCookieHelper.get(), null, null,
+                        .login(KCookieHelper.getCookieInfo(), null, null,
                         (code, message) -> runAfterLogin(runnable, (Integer) code, (String) message));
             } else {
                 runnable.run();
@@ -1101,7 +1101,7 @@ public class JSApi implements BridgeApi {
                     body.put("third_app_id", appId);
                     body.put("grant_permissions", Arrays.asList(new String[]{"login"}));
                     netreq.HttpRequest.Companion.create().baseUrl(app.config.ServerConfig.getBaseUrl())
-                            .cookies(KCookieHelper.get().getCookies()).loading(new KLoading(holder.getContext()))
+                            .cookies(KCookieHelper.getCookieInfo().getCookies()).loading(new KLoading(holder.getContext()))
                             .post("/fbp/fund/v1/trpc.com.tencent.fit.fuapl.open.toolbox.ao.facade.FuaplOpenToolboxAoService.ThirdAuthorize",
                             body, (code, headers, response) -> onThirdAuthorizeResponse(callback, code, headers,
                             response));
@@ -1113,7 +1113,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void getCookieInfo(Map map, Function1 callback) {
-        Map cookies = KCookieHelper.get().getCookies();
+        Map cookies = KCookieHelper.getCookieInfo().getCookies();
         Object container = view;
         if (container instanceof WebView) {
             String originalUrl = ((WebView) container).getOriginalUrl();
@@ -1226,7 +1226,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void login(Map map, Function1 callback) {
-        o2.CookieInfo cookie = KCookieHelper.get();
+        o2.CookieInfo cookie = KCookieHelper.getCookieInfo();
         Logger3.info("login call loginExpire: " + Long.parseLong(cookie.getValue("login_expire", "0")) + ", userID: "
                 + userId + ", user_id: " + cookie.getUserId());
         // ignore calls made by a page that was opened under another user
@@ -1693,7 +1693,7 @@ public class JSApi implements BridgeApi {
         String key = BridgeLogger.getStringOrDefault(map, "key", "");
         TextUtils.isEmpty(key);
         if (TextUtils.equals(key, "lct_login_info")) {
-            return KCookieHelper.get().getLoginInfo();
+            return KCookieHelper.getCookieInfo().getLoginInfo();
         }
         String value = BridgeLogger.getStoredValue(key);
         return value != null ? value : defaultValue;
@@ -1727,7 +1727,7 @@ public class JSApi implements BridgeApi {
         String keys = BridgeLogger.getStringOrDefault(map, "keys", "");
         if (!keys.isEmpty()) {
             List keyList = GsonHelper.fromJsonList(keys, String.class);
-            String currentUserId = KCookieHelper.get().getUserId();
+            String currentUserId = KCookieHelper.getCookieInfo().getUserId();
             app.storage.KeyValueStore store = storage.StorageProvider.INSTANCE.getUserStore(currentUserId);
             for (String key : (List<String>) keyList) {
                 result.put(key, store.getString(key, ""));
@@ -1994,8 +1994,8 @@ public class JSApi implements BridgeApi {
     }
 
     public void getUserInfo(Map map, Function1 callback) {
-        o2.CookieInfo cookie = KCookieHelper.get();
-        o2.UserInfo userInfo = KUserInfoHelper.get();
+        o2.CookieInfo cookie = KCookieHelper.getCookieInfo();
+        o2.UserInfo userInfo = KUserInfoHelper.getUserInfo();
         Map result = new HashMap<>();
         if (cookie.isLogin()) {
             result.put("imag_url", userInfo.getHeadUrl());
