@@ -103,7 +103,7 @@ import app.attrs2.ActivityStack;
 
 import kotlin.Pair;
 
-import router2.Services;
+import router2.ServiceLocator;
 
 import app.events.StorageEvent;
 
@@ -275,8 +275,8 @@ public class JSApi implements BridgeApi {
         callback.invoke(JsResponse.createResponse(0, message, data));
         Activity activity = ActivityStack.getTopActivity(null);
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            String currentPageScheme = ((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme();
-            String reportPath = ((IUrlService) Services.get(IUrlService.class)).getReportPath(currentPageScheme);
+            String currentPageScheme = ((IWidgetService) ServiceLocator.get(IWidgetService.class)).getCurrentPageScheme();
+            String reportPath = ((IUrlService) ServiceLocator.get(IUrlService.class)).getReportPath(currentPageScheme);
             String elementId = "";
             if (reportPath == null) {
                 reportPath = "";
@@ -413,7 +413,7 @@ public class JSApi implements BridgeApi {
 
     private static void onFingerprintReset(Function1 callback, boolean success, int code, String message, String data) {
         if (success) {
-            w00.EventCenter.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
         }
         callback.invoke(JsResponse.createResponse(code, message, EMPTY_MAP));
     }
@@ -474,7 +474,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void isGestureOpen(Map map, Function1 callback) {
-        IPasswordService service = (IPasswordService) Services.get(IPasswordService.class);
+        IPasswordService service = (IPasswordService) ServiceLocator.get(IPasswordService.class);
         Map result = new HashMap<>();
         result.put("", service.isGestrueOpen());
         callback.invoke(JsResponse.createResponse(0, "success", result));
@@ -510,7 +510,7 @@ public class JSApi implements BridgeApi {
         String scheme = String.format("lct://miniprogram?appId=%s&pagePath=%s&extraData=%s&scene=%s&loadingTitle=%s&loadingTip=%s&loadingBtnTxt=%s&versionType=%s",
                 args);
         TextUtils.equals(storage.StorageProvider.INSTANCE.getGlobalStore().getString("is_force_liveh5", "false"), "true");
-        ((ISchedulerService) Services.get(ISchedulerService.class)).navigateTo(holder.getContext(), scheme);
+        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(holder.getContext(), scheme);
         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
@@ -523,7 +523,7 @@ public class JSApi implements BridgeApi {
     }
 
     public boolean isFingerprintOpenSync(Map map) {
-        return ((IPasswordService) Services.get(IPasswordService.class)).isFingerprintOpen();
+        return ((IPasswordService) ServiceLocator.get(IPasswordService.class)).isFingerprintOpen();
     }
 
     public void openMiniAppInWeChat(Map map, Function1 callback) {
@@ -568,7 +568,7 @@ public class JSApi implements BridgeApi {
 
     public void isFingerprintOpen(Map map, Function1 callback) {
         callback.invoke(JsResponse.createResponse(0, "success",
-                ((IPasswordService) Services.get(IPasswordService.class)).isFingerprintOpen()));
+                ((IPasswordService) ServiceLocator.get(IPasswordService.class)).isFingerprintOpen()));
     }
 
     public void openUrl(Map map, Function1 callback) {
@@ -577,7 +577,7 @@ public class JSApi implements BridgeApi {
             callback.invoke(JsResponse.createResponse(-1, "fail", "url can't open"));
             return;
         }
-        if (((IOperatingService) Services.get(IOperatingService.class)).schemaParseAndRun(Uri.parse(url),
+        if (((IOperatingService) ServiceLocator.get(IOperatingService.class)).schemaParseAndRun(Uri.parse(url),
                 Boolean.FALSE)) {
             callback.invoke(JsResponse.createResponse(0, "success", ""));
         } else {
@@ -683,7 +683,7 @@ public class JSApi implements BridgeApi {
 
     public void chooseImage(Map map, Function1 callback) {
         int count = CommonUtils.parseInt(BridgeLogger.getStringOrDefault(map, "count", "9"), 9);
-        long defaultMaxSize = CommonUtils.parseLong(((IConfigService) Services.get(IConfigService.class))
+        long defaultMaxSize = CommonUtils.parseLong(((IConfigService) ServiceLocator.get(IConfigService.class))
                 .getString("chooseImageBitmapMaxSize", String.valueOf(10L)), 10L) * 1048576L;
         long maxSize = CommonUtils.parseLong(BridgeLogger.getStringOrDefault(map, "maxSize", String.valueOf(defaultMaxSize)),
                 defaultMaxSize);
@@ -780,7 +780,7 @@ public class JSApi implements BridgeApi {
                 return;
             }
             int expiration = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "expiration", "0"));
-            String currentPageScheme = ((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme();
+            String currentPageScheme = ((IWidgetService) ServiceLocator.get(IWidgetService.class)).getCurrentPageScheme();
             if (TextUtils.isEmpty(currentPageScheme)) {
                 callback.invoke(JsResponse.createResponse(-1, "fail: can get current url, pls try again later", ""));
                 return;
@@ -859,7 +859,7 @@ public class JSApi implements BridgeApi {
 
     public void reLaunch(Map map, Function1 callback) {
         String url = BridgeLogger.getStringOrDefault(map, "url", "");
-        ((ISchedulerService) Services.get(ISchedulerService.class)).reLaunch(url);
+        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).reLaunch(url);
         callback.invoke(JsResponse.createResponse(0, "", EMPTY_MAP));
     }
 
@@ -882,7 +882,7 @@ public class JSApi implements BridgeApi {
 
     public void redirectTo(Map map, Function1 callback) {
         String url = BridgeLogger.getStringOrDefault(map, "url", "");
-        ((ISchedulerService) Services.get(ISchedulerService.class)).redirectTo(url);
+        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).redirectTo(url);
         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
@@ -940,7 +940,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void enablePageBackHook(Map map, Function1 callback) {
-        w00.EventCenter.getDefault()
+        org.greenrobot.eventbus.EventBus.getDefault()
                 .post(new rj.PageBackHookEvent(System.identityHashCode(view), "enablePageBackHook", map, callback));
         callback.invoke(JsResponse.createResponse(0, "", ""));
     }
@@ -955,7 +955,7 @@ public class JSApi implements BridgeApi {
             callback.invoke(JsResponse.createResponse(-1, "fail: url is null", ""));
             return;
         }
-        PreloadManager.removeConfig(((IWidgetService) Services.get(IWidgetService.class)).getCurrentPageScheme(), url);
+        PreloadManager.removeConfig(((IWidgetService) ServiceLocator.get(IWidgetService.class)).getCurrentPageScheme(), url);
         PreloadManager.releasePage(url, "");
         callback.invoke(JsResponse.createResponse(0, "success", ""));
     }
@@ -1156,17 +1156,17 @@ public class JSApi implements BridgeApi {
     }
 
     public void getCurrentPages(Map map, Function1 callback) {
-        ((ISchedulerService) Services.get(ISchedulerService.class)).getCurrentPages();
+        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).getCurrentPages();
     }
 
     public void modifyGesturePassword(Map map, Function1 callback) {
-        ((IPasswordVerify) Services.get(IPasswordVerify.class))
+        ((IPasswordVerify) ServiceLocator.get(IPasswordVerify.class))
                 .verifyByGuesure("\u4fee\u6539\u624b\u52bf\u5bc6\u7801",
                 "\u8bf7\u5148\u9a8c\u8bc1\u5f53\u524d\u5bc6\u7801", 1, new ResultReceiver(null) {
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 if (resultCode == 0) {
-                    w.Router.getInstance().build("/password/activity/setting_lock")
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/password/activity/setting_lock")
                             .withString("title", "\u4fee\u6539\u624b\u52bf\u5bc6\u7801")
                             .withString("", "\u8bf7\u7ed8\u5236\u624b\u52bf\u5bc6\u7801").withInt("type", 1)
                             .navigation();
@@ -1426,7 +1426,7 @@ public class JSApi implements BridgeApi {
                 manager.close();
             }
         }
-        ((ISchedulerService) Services.get(ISchedulerService.class)).navigateBack(delta);
+        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateBack(delta);
         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
@@ -1442,7 +1442,7 @@ public class JSApi implements BridgeApi {
 
     public void navigateTo(Map map, Function1 callback) {
         String url = BridgeLogger.getStringOrDefault(map, "url", "");
-        ((ISchedulerService) Services.get(ISchedulerService.class)).navigateTo(holder.getContext(), url);
+        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(holder.getContext(), url);
         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
@@ -1492,7 +1492,7 @@ public class JSApi implements BridgeApi {
         String event = BridgeLogger.getStringOrDefault(map, "event", "");
         switch (event) {
             case "messageNumShouldUpdate":
-                ((IMessageService) Services.get(IMessageService.class)).request();
+                ((IMessageService) ServiceLocator.get(IMessageService.class)).request();
                 break;
             case "showKeyboard":
                 {
@@ -1512,10 +1512,10 @@ public class JSApi implements BridgeApi {
                 {
                     Activity context = holder.getContext();
                     if (context instanceof BaseActivity) {
-                        String link = ((IOperatingService) Services.get(IOperatingService.class)).attribution()
+                        String link = ((IOperatingService) ServiceLocator.get(IOperatingService.class)).attribution()
                                 .getPendingLink();
                         if (!TextUtils.isEmpty(link)) {
-                            ((IOperatingService) Services.get(IOperatingService.class)).attribution()
+                            ((IOperatingService) ServiceLocator.get(IOperatingService.class)).attribution()
                                     .handleLink((page.ContentHost) context, link);
                         }
                     }
@@ -1528,7 +1528,7 @@ public class JSApi implements BridgeApi {
                 {
                     app.events.RenderReadyEvent renderReadyEvent = new app.events.RenderReadyEvent();
                     renderReadyEvent.bundleName = BridgeLogger.getStringOrDefault(map, "bundleName", "");
-                    w00.EventCenter.getDefault().post(renderReadyEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(renderReadyEvent);
                     break;
                 }
             default:
@@ -1538,18 +1538,18 @@ public class JSApi implements BridgeApi {
     }
 
     public void setGesturePassword(Map map, Function1 callback) {
-        IPasswordService service = (IPasswordService) Services.get(IPasswordService.class);
+        IPasswordService service = (IPasswordService) ServiceLocator.get(IPasswordService.class);
         if (BridgeLogger.getStringOrDefault(map, "enable", "true").equals("true")) {
             if (service.isGestrueOpen()) {
                 callback.invoke(JsResponse.createResponse(-1, "gesture already open", EMPTY_MAP));
                 return;
             }
-            w.Router.getInstance().build("/password/activity/setting_lock").withInt("auth", 1).withInt("type", 0)
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/password/activity/setting_lock").withInt("auth", 1).withInt("type", 0)
                     .withParcelable("callback", new ResultReceiver(null) {
                 @Override
                 public void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 0) {
-                        w00.EventCenter.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
                         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
                     } else {
                         callback.invoke(JsResponse.createResponse(resultCode, "set fail", EMPTY_MAP));
@@ -1561,13 +1561,13 @@ public class JSApi implements BridgeApi {
                 callback.invoke(JsResponse.createResponse(-1, "gesture already closed", EMPTY_MAP));
                 return;
             }
-            ((IPasswordVerify) Services.get(IPasswordVerify.class))
+            ((IPasswordVerify) ServiceLocator.get(IPasswordVerify.class))
                     .verifyByGuesure("\u5173\u95ed\u624b\u52bf\u5bc6\u7801",
                     "\u8bf7\u9a8c\u5148\u8bc1\u5f53\u524d\u5bc6\u7801", 1, new ResultReceiver(null) {
                 @Override
                 public void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 0) {
-                        w00.EventCenter.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
                         service.clearGesturePsd();
                         app.toast.ToastUtils.showSuccess("\u624b\u52bf\u5bc6\u7801\u5df2\u5173\u95ed", true);
                         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
@@ -1583,7 +1583,7 @@ public class JSApi implements BridgeApi {
             callback.invoke(JsResponse.createResponse(-1, "key must be specified", ""));
             return;
         }
-        String value = ((IConfigService) Services.get(IConfigService.class)).getString(key, "");
+        String value = ((IConfigService) ServiceLocator.get(IConfigService.class)).getString(key, "");
         Map result = new HashMap<>();
         result.put("value", value);
         callback.invoke(JsResponse.createResponse(0, "", result));
@@ -1602,7 +1602,7 @@ public class JSApi implements BridgeApi {
 
     public void setGlobalDataSync(Map map) {
         nativeDataHelper().saveParams(map);
-        List activities = ((ISchedulerService) Services.get(ISchedulerService.class)).activitymanager()
+        List activities = ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).activitymanager()
                 .getActivityList();
         for (int i = 0; i < activities.size(); i++) {
             if (activities.get(i) instanceof BaseActivity) {
@@ -1785,7 +1785,7 @@ public class JSApi implements BridgeApi {
         String key = BridgeLogger.getStringOrDefault(map, "key", "");
         String data = BridgeLogger.getStringOrDefault(map, "data", "");
         if (key.equals("SHOWMONEY")) {
-            w00.EventCenter.getDefault().post(new StorageEvent(key, data));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StorageEvent(key, data));
         }
         return BridgeLogger.setStoredValue(key, data);
     }
@@ -1847,10 +1847,10 @@ public class JSApi implements BridgeApi {
     }
 
     public void setFingerprint(Map map, Function1 callback) {
-        Activity activity = ((ISchedulerService) Services.get(ISchedulerService.class)).activitymanager()
+        Activity activity = ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).activitymanager()
                 .getTopActivity();
         String enableValue = BridgeLogger.getStringOrDefault(map, "enable", "");
-        IPasswordService service = (IPasswordService) Services.get(IPasswordService.class);
+        IPasswordService service = (IPasswordService) ServiceLocator.get(IPasswordService.class);
         boolean enable = "true".equals(enableValue);
         if (enable) {
             if (service.isFingerprintOpen()) {
@@ -2057,7 +2057,7 @@ public class JSApi implements BridgeApi {
             @Override
             public void onAction(String action, Object data) {
                 if (action.equals("confirm")) {
-                    ((ISchedulerService) Services.get(ISchedulerService.class)).navigateTo(holder.getContext(),
+                    ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(holder.getContext(),
                             jumpScheme);
                 }
             }
@@ -2123,7 +2123,7 @@ public class JSApi implements BridgeApi {
 
     public void hideAudioPanel(Map map, Function1 callback) {
         Logger3.info("hideAudioPanel called");
-        IAudioPanelManager manager = (IAudioPanelManager) Services.find(IAudioPanelManager.class);
+        IAudioPanelManager manager = (IAudioPanelManager) ServiceLocator.getServiceOrNull(IAudioPanelManager.class);
         if (manager != null) {
             manager.hide();
         }
@@ -2194,7 +2194,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void showPushGuideView(Map map, Function1 callback) {
-        w00.EventCenter.getDefault().post(new app.events.GlobalEvent("showPushGuideView"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new app.events.GlobalEvent("showPushGuideView"));
     }
 
     // subclasses provide the actual url handling
