@@ -2836,7 +2836,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
      */
     private void handleShowToast(JSONObject argsObj, HippyMap args) {
         try {
-            jsApi.showToast(JsonUtils.INSTANCE.parseMap(argsObj.toString()));
+            jsApi.showToastSync(JsonUtils.INSTANCE.parseMap(argsObj.toString()));
         } catch (Throwable tr) {
             Map<String, String> root = new HashMap<>();
             root.put("message", tr.getMessage());

@@ -6036,7 +6036,7 @@ public class JalderelJSApi extends BaseBridge {
         }
 
         try {
-            jsApi.showToast(msg);
+            jsApi.showToastSync(msg);
             Map<String, Object> reply = new HashMap<>();
             reply.put("retcode", 0);
             reply.put("retmsg", "success");

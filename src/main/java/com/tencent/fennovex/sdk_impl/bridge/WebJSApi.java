@@ -2948,7 +2948,7 @@ public class WebJSApi {
      */
     private void showToast(JSONObject msg, Object req) {
         try {
-            jsApi.showToast(JsonUtils.INSTANCE.parseMap(msg.toString()));
+            jsApi.showToastSync(JsonUtils.INSTANCE.parseMap(msg.toString()));
         } catch (Throwable ex) {
             Map<String, Object> errorInfo = new HashMap<>();
             errorInfo.put("message", ex.getMessage());
