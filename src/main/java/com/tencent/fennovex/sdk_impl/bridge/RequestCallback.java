@@ -1,14 +1,14 @@
 package com.tencent.fennovex.sdk_impl.bridge;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Receives a request's ids, tag and caller, plus the ResultCallback to answer through.
+ * Receives a request's ids, tag and caller, plus the callback to answer through.
  */
 public interface RequestCallback {
     void onResult(int reqId,
                   int serial,
                   int tag,
                   String caller,
-                  ResultCallback onResult);
+                  Function1 onResult);
 }
