@@ -50,7 +50,7 @@ class GlideImageInterceptor : WebContentInterceptor {
     }
 
     override fun intercept(webview: WebView, webSourceRequest: WebResourceRequest, extraInfo: Bundle?): WebResourceResponse? {
-        val enable = ResultFactory.FACTORY.instance().getBoolean("switch_debug_enable_web_glide", false)
+        val enable = ResultFactory.createEmpty().getBoolean2("switch_debug_enable_web_glide", false)
         if (!enable) {
             return null
         }

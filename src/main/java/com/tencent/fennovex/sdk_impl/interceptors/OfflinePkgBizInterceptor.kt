@@ -35,7 +35,7 @@ class OfflinePkgBizInterceptor : WebContentInterceptor {
         url: String,
         isForMainFrame: Boolean
     ): Boolean {
-        val enable = ResultFactory.FACTORY.instance().getBoolean("switch_debug_enable_web_offlinepkg_precache", false)
+        val enable = ResultFactory.createEmpty().getBoolean2("switch_debug_enable_web_offlinepkg_precache", false)
         if (enable) {
             OfflinePackageManager.prefetch(url)
             OfflinePackageManager.getPackage(url)
@@ -69,7 +69,7 @@ class OfflinePkgBizInterceptor : WebContentInterceptor {
     fun interceptResource(mimeType: String?, webView: WebView, url: String
         , isForMainFrame: Boolean): WebResourceResponse? {
 
-        val enable = ResultFactory.FACTORY.instance().getBoolean("switch_debug_enable_web_offlinepkg_precache", false)
+        val enable = ResultFactory.createEmpty().getBoolean2("switch_debug_enable_web_offlinepkg_precache", false)
         if (enable) {
             // With precaching on, the page's package is resolved in the background and the request is not intercepted
             AppCoroutineScope.getScope().launch {

@@ -41,7 +41,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             permissionDesc = PermissionConfig.voiceRationale,
         ) { _, allGrant ->
             if (allGrant) {
-                AudioRecorderManager.getInstance().apply {
+                AudioRecorderManager.instance.apply {
                     // This is replaced on every start, so events only reach the page that started
                     // recording last.
                     callbackRef = WeakReference(holder.curFragment as? CallInvoker)
@@ -85,7 +85,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         callback: (Any?) -> Unit
     ) {
         Logger3.log("stopRecorder called")
-        AudioRecorderManager.getInstance().stop({ filePath, duration ->
+        AudioRecorderManager.instance.stop({ filePath, duration ->
             callback.invoke(
                 JsResponse.createResponse(
                     0,
@@ -114,7 +114,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         callback: (Any?) -> Unit
     ) {
         Logger3.log("pauseRecorder called")
-        AudioRecorderManager.getInstance().pause({
+        AudioRecorderManager.instance.pause({
             callback.invoke(
                 JsResponse.createResponse(
                     0,
@@ -139,7 +139,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         callback: (Any?) -> Unit
     ) {
         Logger3.log("resumeRecorder called")
-        AudioRecorderManager.getInstance().resume({
+        AudioRecorderManager.instance.resume({
             callback.invoke(
                 JsResponse.createResponse(
                     0,

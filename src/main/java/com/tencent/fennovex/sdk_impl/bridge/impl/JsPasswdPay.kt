@@ -30,7 +30,7 @@ class JsPasswdPay(context:Context) {
     fun getSafePassword(callback: (Map<String, Any>) -> Unit) {
         AppScopes.get().launch {
             // This code and message are passed through as they are, without PasswdResultParser.
-            val (code, msg) = PasswdAuther.getSafePassword()
+            val (code, msg) = PasswdAuther.showPasswdInputUIAndGetResult()
             val outMap = JsResponse.createResponse(code, msg, "")
             callback(outMap)
         }
@@ -56,7 +56,7 @@ class JsPasswdPay(context:Context) {
 
     fun changeSafePassword(scene: Int, authenChannels: IntArray, callback: (Map<String, Any>) -> Unit) {
         AppScopes.get().launch {
-            val resp = PasswdAuther.changeSafePassword(getContext(), scene, authenChannels)
+            val resp = PasswdAuther.prepareModifyPassword(getContext(), scene, authenChannels)
             val parseResp = PasswdResultParser.parse(resp.first, resp.second)
 
             // Failures here show no toast. Only success is announced.
