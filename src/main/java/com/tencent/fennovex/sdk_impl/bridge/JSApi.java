@@ -230,7 +230,7 @@ public class JSApi implements BridgeApi {
                 location.remove("accuracy");
                 callback.invoke(JsResponse.createResponse(0, "success", location));
             } else {
-                analytics.BizLogger.log(KModule.jssdk, "location", "get location fail");
+                analytics.ReporterHub.reportInfo(KModule.jssdk, "location", "get location fail");
                 callback.invoke(JsResponse.createResponse(-1, "get location fail: " + helper.getErrorMessage(), EMPTY_MAP));
             }
         }
@@ -528,7 +528,7 @@ public class JSApi implements BridgeApi {
 
     public void openMiniAppInWeChat(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
-            analytics.BizLogger.log(KModule.jssdk, "openMiniAppInWeChat", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "openMiniAppInWeChat", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
@@ -549,7 +549,7 @@ public class JSApi implements BridgeApi {
 
     public void appUpdate(Map map, Function1 callback) {
         KModule jssdk = KModule.jssdk;
-        analytics.BizLogger.log(jssdk, "appUpdate", "check start");
+        analytics.ReporterHub.reportInfo(jssdk, "appUpdate", "check start");
         AppInfo info = AppUpgrader.getSavedAppInfo();
         HashMap result = new HashMap<>();
         if (info != null) {
@@ -562,7 +562,7 @@ public class JSApi implements BridgeApi {
             result.put("hasUpdate", no);
             result.put("remind", no);
         }
-        analytics.BizLogger.log(jssdk, "appUpdate", result);
+        analytics.ReporterHub.reportInfo(jssdk, "appUpdate", result);
         callback.invoke(JsResponse.createResponse(0, "", result));
     }
 
@@ -614,7 +614,7 @@ public class JSApi implements BridgeApi {
 
     public void openWxCustomerService(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
-            analytics.BizLogger.log(KModule.jssdk, "openWxCustomerService", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "openWxCustomerService", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
@@ -660,7 +660,7 @@ public class JSApi implements BridgeApi {
 
     public void jumpWeChatAPP(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
-            analytics.BizLogger.log(KModule.jssdk, "jumpWeChatAPP", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "jumpWeChatAPP", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
@@ -706,7 +706,7 @@ public class JSApi implements BridgeApi {
 
     public void chooseWXPay(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
-            analytics.BizLogger.log(KModule.jssdk, "chooseWXPay", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "chooseWXPay", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
@@ -910,7 +910,7 @@ public class JSApi implements BridgeApi {
             scene = null;
         }
         if (scene != null && !scene.available()) {
-            analytics.BizLogger.log(KModule.jssdk, "directShare", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "directShare", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
@@ -919,7 +919,7 @@ public class JSApi implements BridgeApi {
         if (scene != null && config != null && !config.isEmpty()) {
             Pair pair = scene.check(config);
             if (!(Boolean) pair.getFirst()) {
-                analytics.BizLogger.log(KModule.jssdk, "directShare", "" + (String) pair.getSecond());
+                analytics.ReporterHub.reportInfo(KModule.jssdk, "directShare", "" + (String) pair.getSecond());
                 callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
                 return;
             }
@@ -1073,7 +1073,7 @@ public class JSApi implements BridgeApi {
 
     public void requestJointPayment(Map map, Function1 callback) {
         if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
-            analytics.BizLogger.log(KModule.jssdk, "requestJointPayment", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "requestJointPayment", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
@@ -1630,7 +1630,7 @@ public class JSApi implements BridgeApi {
         ShareScene addShortcut = ShareScene.addShortcut;
         Pair pair = addShortcut.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareAddShortcut", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareAddShortcut", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -1656,13 +1656,13 @@ public class JSApi implements BridgeApi {
     public void onMenuShareAppMessage(Map map, Function1 callback) {
         ShareScene appMessage = ShareScene.appMessage;
         if (!appMessage.available()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareAppMessage", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareAppMessage", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
         Pair pair = appMessage.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareAppMessage", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareAppMessage", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -1703,7 +1703,7 @@ public class JSApi implements BridgeApi {
         ShareScene copyLink = ShareScene.copyLink;
         Pair pair = copyLink.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareCopyLink", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareCopyLink", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -1740,7 +1740,7 @@ public class JSApi implements BridgeApi {
         ShareScene customAction = ShareScene.customAction;
         Pair pair = customAction.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareCustomAction", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareCustomAction", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -1767,7 +1767,7 @@ public class JSApi implements BridgeApi {
         ShareScene deepseek = ShareScene.deepseek;
         Pair pair = deepseek.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareDeepseek", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareDeepseek", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -1798,7 +1798,7 @@ public class JSApi implements BridgeApi {
         ShareScene discussion = ShareScene.discussion;
         Pair pair = discussion.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareDiscussion", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareDiscussion", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -1832,7 +1832,7 @@ public class JSApi implements BridgeApi {
         ShareScene douyin = ShareScene.douyin;
         Pair pair = douyin.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -1882,7 +1882,7 @@ public class JSApi implements BridgeApi {
         ShareScene feedback = ShareScene.feedback;
         Pair pair = feedback.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareFeedback", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareFeedback", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -1898,7 +1898,7 @@ public class JSApi implements BridgeApi {
 
     public void sharePicture(Map map, Function1 callback) {
         if (!ShareScene.timeline.available()) {
-            analytics.BizLogger.log(KModule.jssdk, "sharePictrue", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "sharePictrue", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
@@ -1933,7 +1933,7 @@ public class JSApi implements BridgeApi {
         ShareScene generatePicture = ShareScene.generatePicture;
         Pair pair = generatePicture.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareGeneratePicture",
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareGeneratePicture",
                     "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
@@ -1951,13 +1951,13 @@ public class JSApi implements BridgeApi {
     public void shareWebLink(Map map, Function1 callback) {
         ShareScene appMessage = ShareScene.appMessage;
         if (!appMessage.available()) {
-            analytics.BizLogger.log(KModule.jssdk, "shareWebLink", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "shareWebLink", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
         Pair pair = appMessage.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "shareWebLink", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "shareWebLink", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -2030,7 +2030,7 @@ public class JSApi implements BridgeApi {
         ShareScene refresh = ShareScene.refresh;
         Pair pair = refresh.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareRefresh", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareRefresh", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -2077,7 +2077,7 @@ public class JSApi implements BridgeApi {
         ShareScene savePicture = ShareScene.savePicture;
         Pair pair = savePicture.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareSavePicture", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareSavePicture", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -2094,7 +2094,7 @@ public class JSApi implements BridgeApi {
     public void showPicturePanel(Map map, Function1 callback) {
         Pair pair = ShareScene.picturePanel.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "showPicturePanel", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "showPicturePanel", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -2132,7 +2132,7 @@ public class JSApi implements BridgeApi {
     public void onMenuShareSystemShare(Map map, Function1 callback) {
         Pair pair = ShareScene.savePicture.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareSystemShare", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareSystemShare", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -2172,13 +2172,13 @@ public class JSApi implements BridgeApi {
     public void onMenuShareTimeline(Map map, Function1 callback) {
         ShareScene timeline = ShareScene.timeline;
         if (!timeline.available()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareTimeline", "wx is not installed");
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareTimeline", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
         }
         Pair pair = timeline.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareTimeline", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareTimeline", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -2244,7 +2244,7 @@ public class JSApi implements BridgeApi {
         ShareScene wxGroup = ShareScene.wxGroup;
         Pair pair = wxGroup.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "onMenuShareWxGroup", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "onMenuShareWxGroup", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
@@ -2280,9 +2280,9 @@ public class JSApi implements BridgeApi {
         String info = BridgeLogger.getStringOrDefault(map, "info", "");
         if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(business)) {
             if (BridgeLogger.getStringOrDefault(map, "level", "").equals("error")) {
-                analytics.BizLogger.error(module, business, info);
+                analytics.ReporterHub.dispatchError(module, business, info);
             } else {
-                analytics.BizLogger.info(module, business, info);
+                analytics.ReporterHub.dispatchInfo(module, business, info);
             }
         }
     }
@@ -2302,7 +2302,7 @@ public class JSApi implements BridgeApi {
         ShareScene xiaohongshu = ShareScene.xiaohongshu;
         Pair pair = xiaohongshu.check(map);
         if (!(Boolean) pair.getFirst()) {
-            analytics.BizLogger.log(KModule.jssdk, "", "" + (String) pair.getSecond());
+            analytics.ReporterHub.reportInfo(KModule.jssdk, "", "" + (String) pair.getSecond());
             callback.invoke(JsResponse.createResponse(-3, "" + (String) pair.getSecond(), EMPTY_MAP));
             return;
         }
