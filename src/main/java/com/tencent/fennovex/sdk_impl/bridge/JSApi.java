@@ -147,7 +147,7 @@ public class JSApi implements BridgeApi {
             String location, boolean alarm, int alarmOffset, String repeatInterval, Function1 callback,
             List permissions, boolean granted) {
         if (granted) {
-            Pair pair = calendar.CalendarHelper.addEvent(holder.getContext(), title, description, startTime, endTime, allDay,
+            Pair pair = calendar.CalendarHelper.addReminderEvent(holder.getContext(), title, description, startTime, endTime, allDay,
                     location, alarm, alarmOffset, repeatInterval);
             if ((Boolean) pair.getFirst()) {
                 callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
@@ -462,7 +462,7 @@ public class JSApi implements BridgeApi {
 
     public void canOpenURL(Map map, Function1 callback) {
         String url = BridgeLogger.getStringOrDefault(map, "url", "");
-        boolean canOpen = app.util3.UrlUtils.canOpen(app.common2.AppContext.get(), url);
+        boolean canOpen = app.util3.UrlUtils.isSchemeSupported(app.common2.AppContext.get(), url);
         int closed = 0;
         int code;
         if (canOpen) {
@@ -573,7 +573,7 @@ public class JSApi implements BridgeApi {
 
     public void openUrl(Map map, Function1 callback) {
         String url = BridgeLogger.getStringOrDefault(map, "url", "");
-        if (!app.util3.UrlUtils.canOpen(app.common2.AppContext.get(), url)) {
+        if (!app.util3.UrlUtils.isSchemeSupported(app.common2.AppContext.get(), url)) {
             callback.invoke(JsResponse.createResponse(-1, "fail", "url can't open"));
             return;
         }
@@ -1093,7 +1093,7 @@ public class JSApi implements BridgeApi {
                 callback.invoke(JsResponse.createResponse(-1, "auth fail, originalUrl is null or empty: " + originalUrl, ""));
                 return;
             }
-            String host = app.util3.UrlUtils.getHost(originalUrl);
+            String host = app.util3.UrlUtils.getHost2(originalUrl);
             if (app.hostconfig.HostWhitelist.isAuthEnabled(host)) {
                 String appId = app.hostconfig.HostWhitelist.getAppId(host);
                 if (!TextUtils.isEmpty(appId)) {
@@ -1122,7 +1122,7 @@ public class JSApi implements BridgeApi {
                         ""));
                 return;
             }
-            if (app.hostconfig.HostWhitelist.isCookieEnabled(app.util3.UrlUtils.getHost(originalUrl))) {
+            if (app.hostconfig.HostWhitelist.isCookieEnabled(app.util3.UrlUtils.getHost2(originalUrl))) {
                 callback.invoke(JsResponse.createResponse(0, "success", cookies));
             } else {
                 callback.invoke(JsResponse.createResponse(-3, "getCookieInfo not supported", "current host not enable cookie"));
