@@ -15,7 +15,7 @@ import jsbridge.JsResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.LogUtils
+import logging.Logger3
 import router2.ServiceLocator
 import app.util5.ImageUtils
 import app.util5.ZipUtils
@@ -57,7 +57,7 @@ internal object JSFile {
                 )
             } catch (ex: IOException) {
                 ex.printStackTrace()
-                LogUtils.error("chooseFile:>> get File info error: $ex")
+                Logger3.error("chooseFile:>> get File info error: $ex")
                 callback(JsResponse.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $ex"))
             }
         }
@@ -70,7 +70,7 @@ internal object JSFile {
         return try {
             ZipUtils.getFileInfo(uri)!!
         } catch (ex: IOException) {
-            LogUtils.error("chooseFile:>> get File info error: $ex")
+            Logger3.error("chooseFile:>> get File info error: $ex")
             return null to -1L
         }
     }
@@ -102,7 +102,7 @@ internal object JSFile {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                LogUtils.error("read file error: $localId, $ex")
+                Logger3.error("read file error: $localId, $ex")
                 callback(JsResponse.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $localId, $ex"))
             }
         }
