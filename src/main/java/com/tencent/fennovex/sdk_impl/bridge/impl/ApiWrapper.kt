@@ -18,7 +18,7 @@ object ApiWrapper {
             // A missing token still goes through as the text "null", because Kotlin's toString()
             // on a null value returns that string.
             val verifyToken = msg["token"].toString()
-            val (errorCode, msg) = BaseAuther.startFaceAuth2(context, verifyToken)
+            val (errorCode, msg) = BaseAuther.startFaceAuth2(context, verifyToken).let { (it.first as Int) to it.second.toString() }
             // Either success code counts as success and is passed on as is. Any other code becomes
             // -1, and the raw code and message stay in the response data.
             val jsRet = if (errorCode == ErrorCodeSource.successCode() || errorCode == 0) {
