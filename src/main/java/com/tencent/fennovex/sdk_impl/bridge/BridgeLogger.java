@@ -29,7 +29,7 @@ public abstract class BridgeLogger {
         if ((tag & 2) > 0) {
             msg.put("req:", request);
             msg.put("rsp:", response);
-            msg.put("cookies:", KCookieHelper.getCookieInfo().getCookies());
+            msg.put("cookies:", KCookieHelper.INSTANCE.getCookieInfo().cookieValues());
             if (timed) {
                 msg.put("time:", System.currentTimeMillis());
                 ReporterHub.reportError(KModule.jsbridge, module, msg);

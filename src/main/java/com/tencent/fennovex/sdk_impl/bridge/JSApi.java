@@ -140,7 +140,7 @@ public class JSApi implements BridgeApi {
     public JSApi(Object view, PageBridgeHost holder) {
         this.view = view;
         this.holder = holder;
-        userId = KCookieHelper.getCookieInfo().getUserId();
+        userId = KCookieHelper.INSTANCE.getCookieInfo().getUserId();
     }
 
     private void onCalendarPermission(String title, String description, long startTime, long endTime, boolean allDay,
@@ -998,9 +998,9 @@ public class JSApi implements BridgeApi {
         } else {
             Runnable runnable = () -> querySecurityStatusAfterLogin(callback);
             // log in first unless the user state already allows the query
-            if (!"1".equals(KUserInfoHelper.getUserInfo().getStatus())) {
+            if (!"1".equals(KUserInfoHelper.INSTANCE.getUserInfo().getStatus())) {
                 ((cos.model.ILoginService) i2.ServiceRouter.INSTANCE.get("kmm/loginService"))
-                        .login(KCookieHelper.getCookieInfo(), null, null,
+                        .login(KCookieHelper.INSTANCE.getCookieInfo(), null, null,
                         (code, message) -> runAfterLogin(runnable, (Integer) code, (String) message));
             } else {
                 runnable.run();
@@ -1101,7 +1101,7 @@ public class JSApi implements BridgeApi {
                     body.put("third_app_id", appId);
                     body.put("grant_permissions", Arrays.asList(new String[]{"login"}));
                     netreq.HttpRequest.Companion.create().baseUrl(app.config.ServerConfig.getBaseUrl())
-                            .cookies(KCookieHelper.getCookieInfo().getCookies()).loading(new KLoading(holder.getContext()))
+                            .cookies(KCookieHelper.INSTANCE.getCookieInfo().cookieValues()).loading(new KLoading(holder.getContext()))
                             .post("/fbp/fund/v1/trpc.com.tencent.fit.fuapl.open.toolbox.ao.facade.FuaplOpenToolboxAoService.ThirdAuthorize",
                             body, (code, headers, response) -> onThirdAuthorizeResponse(callback, code, headers,
                             response));
@@ -1113,7 +1113,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void getCookieInfo(Map map, Function1 callback) {
-        Map cookies = KCookieHelper.getCookieInfo().getCookies();
+        Map cookies = KCookieHelper.INSTANCE.getCookieInfo().cookieValues();
         Object container = view;
         if (container instanceof WebView) {
             String originalUrl = ((WebView) container).getOriginalUrl();
@@ -1226,7 +1226,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void login(Map map, Function1 callback) {
-        o2.CookieInfo cookie = KCookieHelper.getCookieInfo();
+        model.CookieInfo cookie = KCookieHelper.INSTANCE.getCookieInfo();
         Logger3.info("login call loginExpire: " + Long.parseLong(cookie.getValue("login_expire", "0")) + ", userID: "
                 + userId + ", user_id: " + cookie.getUserId());
         // ignore calls made by a page that was opened under another user
@@ -1693,7 +1693,7 @@ public class JSApi implements BridgeApi {
         String key = BridgeLogger.getStringOrDefault(map, "key", "");
         TextUtils.isEmpty(key);
         if (TextUtils.equals(key, "lct_login_info")) {
-            return KCookieHelper.getCookieInfo().getLoginInfo();
+            return JsonUtils.INSTANCE.toJsonString(KCookieHelper.INSTANCE.getCookieInfo().getInfoMap());
         }
         String value = BridgeLogger.getStoredValue(key);
         return value != null ? value : defaultValue;
@@ -1727,7 +1727,7 @@ public class JSApi implements BridgeApi {
         String keys = BridgeLogger.getStringOrDefault(map, "keys", "");
         if (!keys.isEmpty()) {
             List keyList = GsonHelper.fromJsonList(keys, String.class);
-            String currentUserId = KCookieHelper.getCookieInfo().getUserId();
+            String currentUserId = KCookieHelper.INSTANCE.getCookieInfo().getUserId();
             app.storage.KeyValueStore store = storage.StorageProvider.INSTANCE.getUserStore(currentUserId);
             for (String key : (List<String>) keyList) {
                 result.put(key, store.getString(key, ""));
@@ -1994,10 +1994,10 @@ public class JSApi implements BridgeApi {
     }
 
     public void getUserInfo(Map map, Function1 callback) {
-        o2.CookieInfo cookie = KCookieHelper.getCookieInfo();
-        o2.UserInfo userInfo = KUserInfoHelper.getUserInfo();
+        model.CookieInfo cookie = KCookieHelper.INSTANCE.getCookieInfo();
+        model.UserInfo userInfo = KUserInfoHelper.INSTANCE.getUserInfo();
         Map result = new HashMap<>();
-        if (cookie.isLogin()) {
+        if (cookie.isLoggedIn()) {
             result.put("imag_url", userInfo.getHeadUrl());
             String nickName = userInfo.getNickName();
             try {

@@ -38,7 +38,7 @@ class ProxyRequestInterceptor : WebContentInterceptor {
 
         try {
             val connection = URL(normalizedUrl).openConnection() as HttpURLConnection
-            val cookie = KCookieHelper.getCookieInfo().getCookieString()
+            val cookie = KCookieHelper.getCookieInfo().getCookie()
             connection.setRequestProperty("Cookie", cookie)
             val mimeType = getMimeType(normalizedUrl)
             Logger3.info("mimeType: $mimeType, url: $normalizedUrl")
