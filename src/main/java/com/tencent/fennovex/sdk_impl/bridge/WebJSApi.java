@@ -5292,14 +5292,14 @@ public class WebJSApi {
     public void seekBackgroundAudio(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs seekBackgroundAudio=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$seekBackgroundAudio$84(source, msg, callback));
+        this.uiHandler.post(() -> handleSeekBackgroundAudio(source, msg, callback));
     }
 
     @JavascriptInterface
     public void setBackgroundAudioProperty(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs setBackgroundAudioProperty=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$setBackgroundAudioProperty$86(source, msg, callback));
+        this.uiHandler.post(() -> handleSetBackgroundAudioProperty(source, msg, callback));
     }
 
     @JavascriptInterface
@@ -5336,14 +5336,14 @@ public class WebJSApi {
     public void setEnablePullDownRefresh(final Object msg, final CompletionHandler callback) {
         BridgeLogger.reportBridgeLogPlain(11, "WebJs", "setEnablePullDownRefresh =>", "msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$setEnablePullDownRefresh$44(source, msg, callback));
+        this.uiHandler.post(() -> handleSetEnablePullDownRefresh(source, msg, callback));
     }
 
     @JavascriptInterface
     public void setEnableRefresh(final Object msg, final CompletionHandler callback) {
         BridgeLogger.reportBridgeLogPlain(11, "WebJs", "setEnableRefresh =>", "msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$setEnableRefresh$45(source, msg, callback));
+        this.uiHandler.post(() -> handleSetEnableRefresh(source, msg, callback));
     }
 
     @JavascriptInterface
@@ -5351,7 +5351,7 @@ public class WebJSApi {
         Logger3.info("WebJs setFontScale=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("setFontScale", 1000L)) {
-            this.uiHandler.post(() -> _lambda$setFontScale$80(source, msg, callback));
+            this.uiHandler.post(() -> handleSetFontScale(source, msg, callback));
         }
     }
 
@@ -5359,7 +5359,7 @@ public class WebJSApi {
     public void setGesturePassword(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs setGesturePassword=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$setGesturePassword$58(source, msg, callback));
+        this.uiHandler.post(() -> handleSetGesturePassword(source, msg, callback));
     }
 
     @JavascriptInterface
@@ -5408,14 +5408,14 @@ public class WebJSApi {
     public void setKeepScreenOn(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs setKeepScreenOn=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$setKeepScreenOn$57(source, msg, callback));
+        this.uiHandler.post(() -> handleSetKeepScreenOn(source, msg, callback));
     }
 
     @JavascriptInterface
     public void setNavigationBarRightItems(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs setNavigationBarRightItems=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$setNavigationBarRightItems$60(source, msg, callback));
+        this.uiHandler.post(() -> handleSetNavigationBarRightItems(source, msg, callback));
     }
 
     @JavascriptInterface
@@ -5465,7 +5465,7 @@ public class WebJSApi {
     public void setThemeMode(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs setThemeMode=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$setThemeMode$76(source, msg, callback));
+        this.uiHandler.post(() -> handleSetThemeMode(source, msg, callback));
     }
 
     @JavascriptInterface
@@ -5473,7 +5473,7 @@ public class WebJSApi {
         Logger3.info("WebJs setTouchIdEnable=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("setTouchIdEnable", 1000L)) {
-            this.uiHandler.post(() -> _lambda$setTouchIdEnable$7(source, msg, callback));
+            this.uiHandler.post(() -> handleSetTouchIdEnable(source, msg, callback));
         }
     }
 
@@ -5482,7 +5482,7 @@ public class WebJSApi {
         Logger3.info("WebJs sharePictrue=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("sharePictrue", 1000L)) {
-            this.uiHandler.post(() -> _lambda$sharePictrue$40(source, msg, callback));
+            this.uiHandler.post(() -> handleSharePictrue(source, msg, callback));
         }
     }
 
@@ -5491,7 +5491,7 @@ public class WebJSApi {
         Logger3.info("WebJs shareWebLink=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("shareWebLink", 1000L)) {
-            this.uiHandler.post(() -> _lambda$shareWebLink$39(source, msg, callback));
+            this.uiHandler.post(() -> handleShareWebLink(source, msg, callback));
         }
     }
 
@@ -5500,7 +5500,7 @@ public class WebJSApi {
         Logger3.info("WebJs showBottomAlert=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("showBottomAlert", 1000L)) {
-            this.uiHandler.post(() -> _lambda$showBottomAlert$9(source, msg, callback));
+            this.uiHandler.post(() -> handleShowBottomAlert(source, msg, callback));
         }
     }
 
@@ -5508,7 +5508,7 @@ public class WebJSApi {
     public void showCustomCamera(final Object msg, final CompletionHandler callback) {
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("showCustomCamera", 1000L)) {
-            this.uiHandler.post(() -> _lambda$showCustomCamera$74(source, msg, callback));
+            this.uiHandler.post(() -> handleShowCustomCamera(source, msg, callback));
         }
     }
 
@@ -5516,7 +5516,7 @@ public class WebJSApi {
     public void showGuideView(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs showGuideView=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$showGuideView$63(source, msg, callback));
+        this.uiHandler.post(() -> handleShowGuideView(source, msg, callback));
     }
 
     @JavascriptInterface
@@ -5524,7 +5524,7 @@ public class WebJSApi {
         Logger3.info("WebJs showPicturePanel=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("showPicturePanel", 1000L)) {
-            this.uiHandler.post(() -> _lambda$showPicturePanel$37(source, msg, callback));
+            this.uiHandler.post(() -> handleShowPicturePanel(source, msg, callback));
         }
     }
 
@@ -5533,7 +5533,7 @@ public class WebJSApi {
         Logger3.info("WebJs showPopupWindow=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("showPopupWindow", 1000L)) {
-            this.uiHandler.post(() -> _lambda$showPopupWindow$50(source, msg, callback));
+            this.uiHandler.post(() -> handleShowPopupWindow(source, msg, callback));
         }
     }
 
@@ -5542,7 +5542,7 @@ public class WebJSApi {
         Logger3.info("WebJs showPushGuideView=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("showPushGuideView", 1000L)) {
-            this.uiHandler.post(() -> _lambda$showPushGuideView$10(source, msg, callback));
+            this.uiHandler.post(() -> handleShowPushGuideView(source, msg, callback));
         }
     }
 
@@ -5551,7 +5551,7 @@ public class WebJSApi {
         Logger3.info("WebJs showSharePanel=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("showSharePanel", 1000L)) {
-            this.uiHandler.post(() -> _lambda$showSharePanel$38(source, msg, callback));
+            this.uiHandler.post(() -> showSharePanel(source, msg, callback));
         }
     }
 
@@ -5559,7 +5559,7 @@ public class WebJSApi {
     public void showToast(final Object msg) {
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("showToast", 1000L)) {
-            this.uiHandler.post(() -> _lambda$showToast$46(source, msg));
+            this.uiHandler.post(() -> showToast(source, msg));
         }
     }
 
@@ -5567,7 +5567,7 @@ public class WebJSApi {
     public void showToastAsync(final Object msg, final CompletionHandler callback) {
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("showToastAsync", 1000L)) {
-            this.uiHandler.post(() -> _lambda$showToastAsync$47(source, msg, callback));
+            this.uiHandler.post(() -> showToastAsync(source, msg, callback));
         }
     }
 
@@ -5575,14 +5575,14 @@ public class WebJSApi {
     public void startHuiYanFaceVerify(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs startHuiYanFaceVerify=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$startHuiYanFaceVerify$66(source, msg, callback));
+        this.uiHandler.post(() -> startHuiYanFaceVerify(source, msg, callback));
     }
 
     @JavascriptInterface
     public void startPullDownRefresh(final Object msg, final CompletionHandler callback) {
         BridgeLogger.reportBridgeLogPlain(11, "WebJs", "startPullDownRefresh =>", "msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$startPullDownRefresh$53(source, msg, callback));
+        this.uiHandler.post(() -> startPullDownRefresh(source, msg, callback));
     }
 
     @JavascriptInterface
@@ -5590,7 +5590,7 @@ public class WebJSApi {
         Logger3.info("WebJs startRecorder=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("startRecorder", 1000L)) {
-            this.uiHandler.post(() -> _lambda$startRecorder$92(source, msg, callback));
+            this.uiHandler.post(() -> startRecorder(source, msg, callback));
         }
     }
 
@@ -5598,21 +5598,21 @@ public class WebJSApi {
     public void startVoiceRecognition(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs startVoiceRecognition=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$startVoiceRecognition$90(source, msg, callback));
+        this.uiHandler.post(() -> startVoiceRecognition(source, msg, callback));
     }
 
     @JavascriptInterface
     public void stopBackgroundAudio(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs stopBackgroundAudio=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$stopBackgroundAudio$83(source, msg, callback));
+        this.uiHandler.post(() -> stopBackgroundAudio(source, msg, callback));
     }
 
     @JavascriptInterface
     public void stopPullDownRefresh(final Object msg, final CompletionHandler callback) {
         BridgeLogger.reportBridgeLogPlain(11, "WebJs", "stopPullDownRefresh =>", "msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$stopPullDownRefresh$54(source, msg, callback));
+        this.uiHandler.post(() -> stopPullDownRefresh(source, msg, callback));
     }
 
     @JavascriptInterface
@@ -5620,7 +5620,7 @@ public class WebJSApi {
         Logger3.info("WebJs stopRecorder=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
         if (ThrottleUtil.checkAndRecord("stopRecorder", 1000L)) {
-            this.uiHandler.post(() -> _lambda$stopRecorder$93(source, msg, callback));
+            this.uiHandler.post(() -> stopRecorder(source, msg, callback));
         }
     }
 
@@ -5628,28 +5628,28 @@ public class WebJSApi {
     public void stopVoiceRecognition(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs stopVoiceRecognition=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$stopVoiceRecognition$91(source, msg, callback));
+        this.uiHandler.post(() -> stopVoiceRecognition(source, msg, callback));
     }
 
     @JavascriptInterface
     public void updateApp(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs updateApp=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$updateApp$67(source, msg, callback));
+        this.uiHandler.post(() -> updateApp(source, msg, callback));
     }
 
     @JavascriptInterface
     public void updatePageConfiguration(final Object msg, final CompletionHandler callback) {
         BridgeLogger.reportBridgeLogPlain(11, "WebJs", "updatePageConfiguration =>", "msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$updatePageConfiguration$62(source, msg, callback));
+        this.uiHandler.post(() -> updatePageConfiguration(source, msg, callback));
     }
 
     @JavascriptInterface
     public void updatePlaybackRate(final Object msg, final CompletionHandler callback) {
         Logger3.info("WebJs updatePlaybackRate=>msg:" + msg);
         final JSONObject source = (JSONObject) msg;
-        this.uiHandler.post(() -> _lambda$updatePlaybackRate$88(source, msg, callback));
+        this.uiHandler.post(() -> updatePlaybackRate(source, msg, callback));
     }
 
     @JavascriptInterface
