@@ -510,7 +510,7 @@ public class JSApi implements BridgeApi {
         String scheme = String.format("lct://miniprogram?appId=%s&pagePath=%s&extraData=%s&scene=%s&loadingTitle=%s&loadingTip=%s&loadingBtnTxt=%s&versionType=%s",
                 args);
         TextUtils.equals(storage.StorageProvider.INSTANCE.getGlobalStore().getString("is_force_liveh5", "false"), "true");
-        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(scheme);
+        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(holder.getContext(), scheme);
         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
@@ -1442,7 +1442,7 @@ public class JSApi implements BridgeApi {
 
     public void navigateTo(Map map, Function1 callback) {
         String url = BridgeLogger.getStringOrDefault(map, "url", "");
-        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(url);
+        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(holder.getContext(), url);
         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
 
@@ -2057,7 +2057,8 @@ public class JSApi implements BridgeApi {
             @Override
             public void onAction(String action, Object data) {
                 if (action.equals("confirm")) {
-                    ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(jumpScheme);
+                    ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(holder.getContext(),
+                            jumpScheme);
                 }
             }
         }, group);
