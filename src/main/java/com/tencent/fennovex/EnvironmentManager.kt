@@ -32,7 +32,7 @@ object EnvironmentManager {
      * process. A missing value defaults to "0".
      */
     val environment: String by lazy {
-        ResultFactory.FACTORY.getStore().getString("env_preview", "0")!!
+        ResultFactory.FACTORY.getStore().getString2("env_preview", "0")!!
     }
 
     @JvmStatic

@@ -22,8 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
-import app.zalvinia.WebInterceptorChain;
-
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpProxyInterceptorTest {
     private HttpServer server;
@@ -49,17 +47,15 @@ public class OkHttpProxyInterceptorTest {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page.html";
 
-        WebInterceptorChain.Companion.registerInterceptor(OkHttpProxyInterceptor.class);
-        WebInterceptorChain chain = new WebInterceptorChain();
+        OkHttpProxyInterceptor interceptor = new OkHttpProxyInterceptor();
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
 
-        assertNull(chain.intercept(webView, request(url), null));
+        assertNull(interceptor.intercept(webView, request(url), null));
 
         OkHttpProxyInterceptor.Companion.setEnable(true);
-        WebResourceResponse response = chain.intercept(webView, request(url), null);
+        WebResourceResponse response = interceptor.intercept(webView, request(url), null);
 
         assertEquals("page for web", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(true, response.getResponseHeaders().get("lct-cache-lookup").startsWith(OkHttpProxyInterceptor.class.getName()));
     }
 
     private static WebResourceRequest request(String url) {

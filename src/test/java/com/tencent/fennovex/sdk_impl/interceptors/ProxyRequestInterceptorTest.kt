@@ -1,0 +1,61 @@
+package com.tencent.fennovex.sdk_impl.interceptors
+
+import android.net.Uri
+import android.os.Looper
+import app.zalvinia.WebInterceptorChain
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.sun.net.httpserver.HttpServer
+import com.tencent.mmkv.MMKV
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import com.tencent.smtt.sdk.WebView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import storage.ResultFactory
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class ProxyRequestInterceptorTest {
+    private var server: HttpServer? = null
+
+    @After
+    fun tearDown() {
+        server?.stop(0)
+    }
+
+    @Test
+    fun testEnvironmentPageIsFetchedWithTheLoginCookie() {
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        ResultFactory.getStore().putString2("env_preview", "1")
+        val expire = System.currentTimeMillis() / 1000 + 3600
+        KCookieHelper.setCookie("""{"qluin":"20002","login_expire":"$expire"}""", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/page.html") { exchange ->
+                val body = "cookie: ${exchange.requestHeaders.getFirst("Cookie")}".toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val url = "http://127.0.0.1:${server!!.address.port}/page.html"
+
+        WebInterceptorChain.registerInterceptor(ProxyRequestInterceptor::class.java)
+        val response = WebInterceptorChain().intercept(WebView(RuntimeEnvironment.getApplication()), request(url), null)!!
+
+        assertEquals(true, String(response.data.readBytes()).contains("qluin=20002"))
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+}
