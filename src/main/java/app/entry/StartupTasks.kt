@@ -1,6 +1,7 @@
 package app.entry
 
 import com.rousetime.android_startup.Startup
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.RouterInitTask
 
@@ -18,7 +19,9 @@ object StartupTasks {
     /** The tasks that need the user's consent (package agreeprivacy). */
     fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf()
 
-    fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf()
+    fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(
+        WebViewInterceptorTask(),
+    )
 
     fun tasksOnRootPageDidShow(processName: String?): List<Startup<*>> = listOf(
         RedPointShowTask(),
