@@ -8,6 +8,10 @@ abstract class ResultFactory {
             return MmkvStore(null)
         }
 
+        /** The app's default store, the one createEmpty opens. */
+        val store: MmkvStore
+            get() = createEmpty()
+
         /**
          * Unlike createEmpty, which passes null, this forwards the given message unchanged.
          */

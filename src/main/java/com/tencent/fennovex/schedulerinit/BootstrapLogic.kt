@@ -2,6 +2,7 @@ package com.tencent.fennovex.schedulerinit
 
 import android.app.Application
 import analytics.ReporterHub
+import analytics.reportError
 import app.attrs2.TermConfirmManager
 import app.common.StartupReporter
 import app.common.TimeTracer
@@ -9,8 +10,9 @@ import app.common2.AppContext
 import app.entry.StartupTasks
 import logging.Logger3
 import app.safemode.CrashGuard
+import com.tencent.fennovex.AppState
 import app.startup.StartupLauncher
-import app.util5.processNameOf
+import app.runtime.ProcessHelper
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.logger.StartupStage
 import java.util.concurrent.atomic.AtomicBoolean
@@ -78,7 +80,7 @@ internal object BootstrapLogic {
         // read applicationContext.
         this.applicationContext = context
         AppContext.init(applicationContext)
-        TimeTracer.start()
+        TimeTracer.init()
         // All stages below run synchronously inside init, so any failure in them reaches
         // appOnCreate's catch.
         appOnCreate()
@@ -112,6 +114,7 @@ internal object BootstrapLogic {
             // appOnCreate never calls this stage, so it runs only when invoked directly.
             val tasks = StartupTasks.tasksOnRootPageDidShow(AppContext.getProcessName())
             StartupLauncher.runTasks(applicationContext, tasks)
+            AppState.isInitialized = true
         }
     }
 
@@ -144,7 +147,7 @@ internal object BootstrapLogic {
      */
     fun appOnCreate(isNewUser: Boolean = false) {
         try {
-            Logger3.info("[BootstrapLogic] appOnCreate start: ${applicationContext.processNameOf()}")
+            Logger3.info("[BootstrapLogic] appOnCreate start: ${ProcessHelper.getProcessName(applicationContext)}")
 
             // willLaunch runs whether or not privacy consent was given. The remaining stages here
             // depend on consent.
@@ -174,7 +177,7 @@ internal object BootstrapLogic {
                     "appOnCreate_fatal", mapOf(
                         "errMsg" to (e.message ?: ""),
                         "stack" to e.stackTraceToString(),
-                        "processName" to applicationContext.processNameOf(),
+                        "processName" to ProcessHelper.getProcessName(applicationContext),
                     )
                 )
             }

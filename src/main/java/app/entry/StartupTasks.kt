@@ -1,0 +1,26 @@
+package app.entry
+
+import com.rousetime.android_startup.Startup
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.RouterInitTask
+
+/**
+ * The task list of each startup stage that BootstrapLogic runs, new on every call. Each task keeps
+ * to the processes that its runProcess() names. The lists name the stage tasks that are in the
+ * build (README, "Start the app", names the others).
+ */
+object StartupTasks {
+
+    fun tasksOnWillLaunch(processName: String?): List<Startup<*>> = listOf(
+        RouterInitTask(),
+    )
+
+    /** The tasks that need the user's consent (package agreeprivacy). */
+    fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf()
+
+    fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf()
+
+    fun tasksOnRootPageDidShow(processName: String?): List<Startup<*>> = listOf(
+        RedPointShowTask(),
+    )
+}
