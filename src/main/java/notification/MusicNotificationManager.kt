@@ -32,8 +32,8 @@ import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.Aut
 import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.LiveRemoteView
 import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.MusicService
 
-import k0.k_2
-import k0.z_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import logging.Logger3
 
@@ -196,7 +196,7 @@ class MusicNotificationManager(private val service: MusicService) {
         if (!TextUtils.isEmpty(cover)) {
             Glide.with(service).asBitmap()
                 .load(cover)
-                .apply(RequestOptions().transform(k_2(), z_2(DimenUtils.dpToPx(4f))))
+                .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(4f))))
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         coverBitmap = resource
@@ -212,7 +212,7 @@ class MusicNotificationManager(private val service: MusicService) {
                     private fun saveBitmapToFile(resource: Bitmap, owner: MusicNotificationManager, callback: ResultCallback<Any?>) {
                         // Every cover overwrites the same cache file, so only the latest is kept.
                         val file = File(ServiceLocator.getService(IStorageService::class.java).file(
-                            Folder.CACHE).path() + File.separator + "livecover")
+                            Folder.CACHE).path + File.separator + "livecover")
                         if (!file.exists()) {
                             file.mkdirs()
                         }

@@ -7,7 +7,7 @@ import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
 import app.callback.ToggleListener
 import app.lifecycle2.ActivityCallbacksAdapter
-import lifecycle.ActivityTracker
+import app.lifecycle2.ActivityTracker2 as ActivityTracker
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
@@ -171,7 +171,7 @@ object FoldScreenManager {
         val tracker = ActivityTracker.instance
         val activities = tracker.getActivityList()
         // Null entries and windows without a shown decor view are not counted.
-        val visibleCount = activities.count { it?.window?.decorView?.isShown == true }
+        val visibleCount = activities.count { (it as? Activity)?.window?.decorView?.isShown == true }
         // One visible Activity is the normal case; two or more means windows are shown side by
         // side.
         val newParallelExpand = visibleCount >= 2

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import cookie.CookieStrategy
+import interceptor.CookieStrategy
 import app.device2.NavBarState
 import logging.Logger3
 import res.DialogLayouts
@@ -92,9 +92,9 @@ class KLoading(context: Context, theme: Int) : Dialog(
 
             _loadingImgHolder.removeView(lottieAnimationView)
             _loadingImgHolder.addView(lottieAnimationView.apply {
-                J(animAssetName)
-                c(if (loop) -1 else 0)
-                g()
+                setAnimation(animAssetName)
+                repeatCount = if (loop) -1 else 0
+                playAnimation()
             })
         }
     }

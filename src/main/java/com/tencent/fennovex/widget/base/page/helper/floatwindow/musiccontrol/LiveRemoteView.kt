@@ -10,7 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.RemoteViews
 
-import app.res.ids.R
+import com.tencent.fennovex.R
 import app.system.ResultCallback
 
 import logging.Logger3

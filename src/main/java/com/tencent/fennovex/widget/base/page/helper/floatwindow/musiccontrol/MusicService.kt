@@ -29,6 +29,7 @@ class MusicService : Service() {
 
     private val binder = LocalBinder()
 
+    @get:JvmName("lazyNotificationHelper")
     private val notificationHelper by lazy {
         MusicNotificationManager(this).apply {
             setVisible(false)

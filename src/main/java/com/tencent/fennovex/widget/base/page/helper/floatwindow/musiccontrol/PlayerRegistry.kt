@@ -12,8 +12,8 @@ import logging.Logger3
 
 import org.greenrobot.eventbus.ThreadMode
 
-import w00.c_2
-import w00.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 abstract class PlayerRegistry {
 
@@ -94,11 +94,11 @@ abstract class PlayerRegistry {
         }
 
         fun register () {
-            // Returns early when c_2.c().j(this) is true, so repeated calls do not call p again.
-            if (c_2.c().j(this)) {
+            // Returns early when already registered, so repeated calls do not register again.
+            if (EventBus.getDefault().isRegistered(this)) {
                 return
             }
-            c_2.c().p(this)
+            EventBus.getDefault().register(this)
         }
 
         fun removePlayer(player: PlayerControl) {
@@ -110,7 +110,7 @@ abstract class PlayerRegistry {
         }
 
 
-        @l_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEvent(event: MusicChangeEvent) {
             val context = AppContext.getApplication()
             // Starts the service when the event reports playing and stops it otherwise.
@@ -118,14 +118,14 @@ abstract class PlayerRegistry {
             Logger3.info("notifyLiveInfo MusicChangeEvent")
         }
 
-        @l_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEvent(event: LiveInfoChangeEvent) {
             val context = AppContext.getApplication()
             val intent = Intent(context, MusicService::class.java).apply {
                 action = "ACTION_UPDATE_INFO"
-                putExtra("KEY_LIVE_INFO", event.getLiveParams())
+                putExtra("KEY_LIVE_INFO", event.liveParams)
                 putExtra("KEY_IS_PLAYING",
-                    event.getPlaying())
+                    event.isPlaying)
             }
             // This also starts the service if it is not running, and the service then goes
             // foreground even when KEY_IS_PLAYING is false.
