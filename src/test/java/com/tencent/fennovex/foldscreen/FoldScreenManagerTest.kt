@@ -1,0 +1,38 @@
+package com.tencent.fennovex.foldscreen
+
+import android.app.Activity
+import android.os.Looper
+import app.callback.ToggleListener
+import app.lifecycle2.ActivityTracker2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class FoldScreenManagerTest {
+
+    /** Started as the scheduler starts it; two windows shown side by side count as expanded. */
+    @Test
+    fun twoVisibleWindowsExpandAndClosingOneFoldsBack() {
+        ActivityTracker2.instance.init(RuntimeEnvironment.getApplication())
+        FoldScreenManager.init()
+        val states = mutableListOf<Boolean>()
+        FoldScreenManager.addListener(ToggleListener { states.add(it) })
+
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        assertTrue(FoldScreenManager.isExpanded())
+
+        second.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        assertEquals(listOf(true, false), states)
+        first.pause().stop().destroy()
+    }
+}
