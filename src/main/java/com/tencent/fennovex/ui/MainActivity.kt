@@ -477,7 +477,7 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
     private fun reportFoldScreenState() {
         EventBus.getDefault().post(IndexEvent(0))
         // Both report values are sent as "1" or "0".
-        val isExpanded = if (FoldScreenManager.getExpanded()) "1" else "0"
+        val isExpanded = if (FoldScreenManager.isExpanded()) "1" else "0"
         val isTripleDevice = if (FoldScreenConfig.isTripleFoldDevice()) "1" else "0"
         lctReporter.withVParam1(isExpanded)
             .withVParam2(isTripleDevice)

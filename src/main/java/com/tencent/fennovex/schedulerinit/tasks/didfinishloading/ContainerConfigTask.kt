@@ -44,7 +44,7 @@ class ContainerConfigTask : BaseTask() {
      */
     override suspend fun doOnCreate(context: Context): String? {
         // 初始化后台音频插件控制器
-        PlayerRegistry.initialize()
+        PlayerRegistry.register()
 
         // 初始化直播服务
         val liveService = ServiceLocator.get(ILiveService::class.java)

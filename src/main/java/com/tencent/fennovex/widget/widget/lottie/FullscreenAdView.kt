@@ -63,7 +63,7 @@ class FullscreenAdView : FrameLayout {
             addView(it)
         }
         lottieView = SafeLottieAnimationView(context).apply {
-            x(true)
+            enableMergePathsForKitKatAndAbove(true)
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }.also {
             addView(it)
@@ -115,18 +115,18 @@ class FullscreenAdView : FrameLayout {
 
                 materialType == 1 -> {
                     when {
-                        // An http(s) URL goes to L. Anything else, including null, goes to K.
+                        // An http(s) URL is loaded from the URL. Anything else, including null, is read as JSON.
                         material.info?.startsWith("https://") == true ||
                         material.info?.startsWith("http://") == true ->
-                            lottieView.L(material.info)
-                        else -> lottieView.K(material.info, null)
+                            lottieView.setAnimationFromUrl(material.info)
+                        else -> lottieView.setAnimationFromJson(material.info, null)
                     }
-                    lottieView.W(1)
+                    lottieView.repeatMode = 1
                     // A non-negative loopMode passes -1, and a null or negative one passes 0. For
                     // example, loopMode 3 still passes -1.
-                    lottieView.c(if ((material.loopMode ?: -1) >= 0) -1 else 0)
+                    lottieView.repeatCount = if ((material.loopMode ?: -1) >= 0) -1 else 0
                     layoutByPosition(lottieView, material.position)
-                    lottieView.g()
+                    lottieView.playAnimation()
 
                 }
             }
@@ -220,7 +220,7 @@ class FullscreenAdView : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        lottieView.u()
+        lottieView.cancelAnimation()
     }
 
     /**
