@@ -66,4 +66,6 @@ public abstract class DrawableResources {
   public static int drawableRes32 = 2131231319;
 
   public static int widget_ic_close = com.tencent.fennovex.R.drawable.widget_ic_close;
+
+  public static int defaultHeaderIcon = com.tencent.fennovex.R.drawable.shuaxin;
 }

@@ -34,4 +34,6 @@ public abstract class IntegerResources {
   public static int integerRes15 = 2131624432;
   public static int termDialog = R.layout.term_dialog;
   
+
+  public static int headerLayout = com.tencent.fennovex.R.layout.lct_header;
 }

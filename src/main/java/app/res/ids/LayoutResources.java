@@ -138,4 +138,8 @@ public abstract class LayoutResources {
   
   public static int ok = R.id.ok;
   
+
+  public static int headerIcon = com.tencent.fennovex.R.id.headerImage;
+
+  public static int headerTip = com.tencent.fennovex.R.id.headerText;
 }

@@ -26,11 +26,11 @@ import app.util5.DimenUtils;
 
 import java.util.ArrayList;
 
-import pb.PullRefreshEvent;
-import pb.RefreshHeader;
-import pb.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
-import qb.SpinnerStyle;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header that shows a rotating icon and a randomly chosen tip from the tips list.
@@ -101,7 +101,7 @@ public class LctHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void onInitialized(PullRefreshEvent refreshLayout, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
@@ -117,15 +117,20 @@ public class LctHeader extends FrameLayout implements RefreshHeader {
     };
 
     @Override
-    public int onFinish(PullRefreshEvent refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Resets the icon and tip 1000 ms later. The returned 500 is separate from that delay.
         postDelayed(refreshTask, 1000);
         return 500;
     }
 
     @Override
-    public void onStartAnimator(RefreshKernel refreshKernel, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     @Override
@@ -134,9 +139,9 @@ public class LctHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void onStateChanged(PullRefreshEvent refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
-            case m:
+            case PullDownToRefresh:
                 // Cancels the delayed reset from onFinish and runs it now, so it does not run
                 // again later.
                 removeCallbacks(refreshTask);
@@ -146,7 +151,7 @@ public class LctHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void onReleased(PullRefreshEvent refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         iconView.startAnimation(rotateAnimation);
     }
 
