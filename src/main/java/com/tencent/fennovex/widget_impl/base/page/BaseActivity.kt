@@ -26,8 +26,8 @@ import com.cybelio.kmm.kreporter.KModule
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.fennovex.base.ShowScene
 import com.tencent.fennovex.helper.share.ShareHelper
-import com.tencent.fennovex.sdk_impl.bridge.JsBridgeHost
-import com.tencent.fennovex.sdk_impl.bridge.JsListener
+import com.tencent.fennovex.sdk_impl.bridge.WebPageBridge
+import com.tencent.fennovex.sdk_impl.bridge.ActivityResultListener
 import com.tencent.fennovex.widget_impl.IWidgetService
 import com.tencent.fennovex.widget_impl.base.page.helper.WidgetAttachHelper
 import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig
@@ -66,7 +66,7 @@ import java.util.concurrent.ConcurrentHashMap
  * into pageViews.customContent inside it, so the overlays held by pageViews stay in the view tree.
  */
 abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
-    PageHost, JsBridgeHost {
+    PageHost, WebPageBridge {
     /**
      * Activity 窗口设置的flag
      */
@@ -102,7 +102,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
      * JS listeners keyed by request code. Registering the same code again replaces the earlier
      * listener, and each listener is removed once its result arrives.
      */
-    private val jsListeners = HashMap<Int, JsListener>()
+    private val jsListeners = HashMap<Int, ActivityResultListener>()
     private var fastLoading = true
     /**
      * No animations, and commitAllowingStateLoss avoids an exception after state is saved.
@@ -641,7 +641,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
         pageViews.pluginHelper.start()
     }
 
-    override fun registerJsListner(requestCode: Int, listener: JsListener) {
+    override fun registerJsListner(requestCode: Int, listener: ActivityResultListener) {
         jsListeners[requestCode] = listener
     }
 
