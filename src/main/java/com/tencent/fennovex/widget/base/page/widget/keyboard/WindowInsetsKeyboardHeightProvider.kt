@@ -5,6 +5,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import listeners.PageSwitchListener
+import logging.Logger2
 import logging.LoggerFactory
 import kotlin.math.max
 
@@ -15,7 +16,10 @@ class WindowInsetsKeyboardHeightProvider(
     statusBarTranslucent: Boolean
 ) : BaseKeyboardHeightProvider(activity, parentView, listener, statusBarTranslucent) {
 
-    override val logger by lazy {
+    override fun getLogger(): Logger2 = logger
+
+    @get:JvmName("windowInsetsLogger")
+    private val logger: Logger2 by lazy {
         LoggerFactory.create("keyboard.provider.windowinsets")
     }
 
@@ -37,7 +41,7 @@ class WindowInsetsKeyboardHeightProvider(
 
             logger.debug("Raw keyboard height from WindowInsets: $keyboardHeight")
             // 如果不使用沉浸式状态栏，需要减去状态栏高度
-            if (!isStatusBarTranslucent) {
+            if (!fullScreen) {
                 val statusBarHeight = getStatusBarHeight(activity)
                 keyboardHeight -= statusBarHeight
                 logger.debug("After status bar adjustment: $keyboardHeight")
@@ -50,11 +54,11 @@ class WindowInsetsKeyboardHeightProvider(
             this@WindowInsetsKeyboardHeightProvider.keyboardHeight = keyboardHeight
             // 检查键盘是否可见
             val isOpened = keyboardHeight > 0
-            // Read from the base class separately from isOpened, so the listener gets both the new
-            // height state and this flag.
-            val isKeyboardVisible = this@WindowInsetsKeyboardHeightProvider.isKeyboardVisible
+            // The third value is the screen orientation from the base class, as the legacy
+            // provider reports it.
+            val isLandscape = isLandscape()
             // 通知监听器
-            listener?.onTabSwitched(keyboardHeight, isOpened, isKeyboardVisible)
+            listener?.onTabSwitched(keyboardHeight, isOpened, isLandscape)
 
             // The insets are returned without being consumed, so child views still receive them.
             insets
