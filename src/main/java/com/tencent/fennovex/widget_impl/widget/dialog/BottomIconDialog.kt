@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import com.tencent.fennovex.widget_impl.widget.share.SharePanelView
 import res.IdRes
-import density.DensityUtil
+import app.display.DensityUtil
 
 /**
  * 底部对话框
@@ -27,7 +27,7 @@ class BottomIconDialog(context: Context) : Dialog(context) {
     override fun dismiss() {
         window?.findViewById<View>(IdRes.panel)?.run {
             animate()
-                .translationY(DensityUtil.dp(150f).toFloat())
+                .translationY(DensityUtil.dpToPx(150f).toFloat())
                 .alpha(0f)
                 .setInterpolator(DecelerateInterpolator())
                 .setDuration(200)
@@ -118,7 +118,7 @@ class BottomIconDialog(context: Context) : Dialog(context) {
 
         fun animateIn() {
             // Starts from the same 150dp offset and zero alpha that dismiss ends at.
-            content.translationY = DensityUtil.dp(150f).toFloat()
+            content.translationY = DensityUtil.dpToPx(150f).toFloat()
             content.alpha = 0f
             val animator = content.animate()
                 .translationY(0f)

@@ -1,0 +1,41 @@
+package com.tencent.fennovex.widget_impl.widget.dialog
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.tencent.fennovex.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import widgetres.IdRes
+
+@RunWith(RobolectricTestRunner::class)
+class BottomIconDialogTest {
+
+    private fun withTag(view: View, tag: Int): View? = if (view.tag == tag) view else
+        (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { withTag(g.getChildAt(it), tag) } }
+
+    /** The share sheet: items laid out in their rows; a tap hands the item (by its tag) to the listener. */
+    @Test
+    fun tapOnAnItemReportsItsTag() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val tapped = mutableListOf<Any?>()
+        val builder = BottomIconDialog.Builder(activity)
+        builder.addItem(BottomIconDialog.Item(R.drawable.share_wechat_friend, "微信好友", 1, 0, "分享到"))
+        builder.addItem(BottomIconDialog.Item(R.drawable.share_save_picture, "保存图片", 2, 1, "其他"))
+        builder.setListener2(object : BottomIconDialog.OnItemClickListener {
+            override fun onItemClick(dialog: BottomIconDialog, v: View) { tapped.add(v.tag); dialog.dismissWithoutAnimation() }
+        }).buildContent().show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        withTag(dialog.window!!.decorView, 2)!!.findViewById<View>(IdRes.icon).performClick()
+        assertEquals(listOf<Any?>(2), tapped)
+        assertFalse(dialog.isShowing)
+    }
+}
