@@ -3,7 +3,7 @@ package com.tencent.fennovex.widgetframework_impl;
 import android.content.Context;
 import android.widget.Toast;
 
-import message.RequestHook;
+import interceptor.RequestHook;
 
 /**
  * Shows each message as a short toast on the context given at construction.
