@@ -9,7 +9,7 @@ import com.tencent.fennovex.storage_impl.manager.file.Folder;
 import com.tencent.mars.xlog.Log;
 import com.tencent.mars.xlog.Xlog;
 
-import lib.base.service.BaseService;
+import com.tencent.baseservice_impl.BaseService;
 import router2.ServiceLocator;
 
 import java.util.List;

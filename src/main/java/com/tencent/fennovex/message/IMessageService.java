@@ -7,10 +7,19 @@ import app.system.ResultCallback;
 public interface IMessageService extends IProvider {
 
     /**
-     * Gives static access to the service name, e.g. IMessageService.Companion.getServiceName()
+     * Gives static access to the message tab's group id, e.g. IMessageService.Companion.getGroupId()
      * returns "message".
      */
     MessageServiceCompanion Companion = MessageServiceCompanion.instance;
+
+    static String getGroupId() {
+        return Companion.getGroupId();
+    }
+
+    /** The group id that the unread counts are for (the message tab's). */
+    static String get() {
+        return Companion.getGroupId();
+    }
 
     void start();
 
@@ -27,7 +36,7 @@ public interface IMessageService extends IProvider {
 
         private static String serviceName = "message";
 
-        public final String getServiceName() {
+        public final String getGroupId() {
             return serviceName;
         }
 

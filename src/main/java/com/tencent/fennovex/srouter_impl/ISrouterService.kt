@@ -2,7 +2,7 @@ package com.tencent.fennovex.srouter_impl
 
 import com.alibaba.android.arouter.facade.template.IProvider
 import app.fragment.ActivityHolder
-import routeaction.ActionHandler
+import action.ActionHandler
 import navigation.NavigatorFactory
 
 /**

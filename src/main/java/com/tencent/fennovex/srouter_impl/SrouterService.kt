@@ -5,9 +5,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.tencent.baseservice_impl.BaseService
 import com.tencent.fennovex.url_impl.IUrlService
 import app.fragment.ActivityHolder
-import navholder.ActivityHolderImpl
-import routeaction.ActionHandler
-import routeaction.EmptyNavResult
+import webpage.UrlPageRequest
+import action.ActionHandler
+import navigation.EmptyNavResult
 import navigation.NavigatorFactory
 import router2.ServiceLocator
 
@@ -64,7 +64,7 @@ class SrouterService : BaseService(), ISrouterService {
         // matches, an EmptyNavResult is returned.
         mappingArr.forEach { navigatorFactory ->
             val result = navigatorFactory.open(
-                (navigateContext as? ActivityHolderImpl)?.activity,
+                (navigateContext as? UrlPageRequest)?.activity,
                 modifier.toString(),
                 navigateContext,
                 referrer

@@ -3,7 +3,7 @@ package com.tencent.fennovex.url_impl;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.tencent.fennovex.url_impl.model.UniqueId;
 
-import urlmodifier.UrlTarget;
+import app.url.UrlBuilder;
 
 public interface IUrlService extends IProvider {
     boolean isWebViewPage(String url);
@@ -27,7 +27,7 @@ public interface IUrlService extends IProvider {
 
     String domainUrl(String originUrl);
 
-    UrlTarget createUrlModifier(String scheme);
+    UrlBuilder createUrlModifier(String scheme);
 
     UniqueId getUniqueId(String uriString);
 

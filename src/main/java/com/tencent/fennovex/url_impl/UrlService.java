@@ -17,7 +17,7 @@ import app.url2.UrlHandlerFactory;
 
 import router.Router;
 
-import urlmodifier.UrlTarget;
+import app.url.UrlBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,8 +125,8 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
     }
 
     @Override
-    public UrlTarget createUrlModifier(String scheme) {
-        return UrlHandlerFactory.create(this, scheme);
+    public UrlBuilder createUrlModifier(String scheme) {
+        return UrlHandlerFactory.createUrlTarget(this, scheme);
     }
 
     @Override

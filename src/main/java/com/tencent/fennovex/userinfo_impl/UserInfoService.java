@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.tencent.fennovex.login_api.ILoginService;
 
-import platform.core.service.BaseService;
+import com.tencent.baseservice_impl.BaseService;
 import common.Logger2;
 import router2.ServiceLocator;
 import app.session.UserSession;
