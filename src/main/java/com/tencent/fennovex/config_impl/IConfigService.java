@@ -6,8 +6,7 @@ import callback.ObservableWrapper;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.tencent.rdelivery.data.RDeliveryData;
 
-import fileio.AssetReader;
-import fileio.FileStore;
+import resource2.Resource;
 
 import app.system.ResultCallback;
 
@@ -121,14 +120,14 @@ public interface IConfigService extends IProvider {
      * @param fileName 文件名
      * @return 文件输入流句柄
      */
-    AssetReader getFile(String fileName);
+    Resource getFile(String fileName);
 
     /**
      * 获取文件，优先从远程资源中获取
      * @param fileName 文件名
      * @return 文件输入流句柄
      */
-    AssetReader getFile(String fileName, boolean lastModified);
+    Resource getFile(String fileName, boolean lastModified);
 
     /**
      * 升级同步
@@ -144,6 +143,6 @@ public interface IConfigService extends IProvider {
      * @param fileName 文件名
      * @return 存储文件
      */
-    FileStore getSdFile(String fileName);
+    Resource getSdFile(String fileName);
 
 }

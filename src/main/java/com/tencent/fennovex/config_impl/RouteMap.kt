@@ -11,7 +11,7 @@ object RouteMap {
 
     private val routes: Map<String, String> by lazy {
         val jsonObject =
-            Router.getService(IConfigService::class.java).getFile("routeMap").read("$folder/$folder.json")
+            Router.getService(IConfigService::class.java).getFile("routeMap").getJson("$folder/$folder.json")
         val content: String = jsonObject.toString()
         JsonParser().parseMap(content) as Map<String, String>
     }

@@ -57,7 +57,7 @@ public final class LoginService extends BaseService implements ILoginService {
                 // Always reports success with code 0, whatever the guest login returned.
                 callback.onResult(true,0,"", null);
             });
-            return cz.s_2.a;
+            return kotlin.Unit.INSTANCE;
         });
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import session.CookieInfo;
+import model.CookieInfo;
 
 import analytics.ReporterHub;
 

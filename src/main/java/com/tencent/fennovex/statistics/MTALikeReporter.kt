@@ -2,7 +2,7 @@ package com.tencent.fennovex.statistics
 
 import android.text.TextUtils
 import app.deviceid.DeviceInfo
-import util.Md5Utils
+import app.display.Md5Util
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 
@@ -16,7 +16,7 @@ abstract class MTALikeReporter {
          * Computed once per process, on first access, from the device id and that moment's time.
          * createParams sends reportInfo.sessionKey, not this value.
          */
-        val sessionKey: String by lazy { Md5Utils.stringMd5(DeviceInfo.getDeviceId() + System.currentTimeMillis()) }
+        val sessionKey: String by lazy { Md5Util.md5(DeviceInfo.getDeviceId() + System.currentTimeMillis()) }
 
         /**
          * Shared by every createParams call. Once a key is cached, later changes in reportInfo are

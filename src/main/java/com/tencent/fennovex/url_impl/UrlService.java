@@ -38,7 +38,7 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
             String folderName = "domainConfig";
             String fileName = folderName + File.separator + folderName + ".json";
             IConfigService configService = Router.getService(IConfigService.class);
-            domainConfigMap = configService.getSdFile(folderName).readJson(fileName);
+            domainConfigMap = configService.getSdFile(folderName).getJson(fileName);
         }
 
         try {

@@ -44,6 +44,7 @@ object KAppUtils {
         }
     }
 
+    @JvmStatic
     fun registerLoginObserver(
         ref: Any,
         iLogin: (CookieInfo) -> Boolean,

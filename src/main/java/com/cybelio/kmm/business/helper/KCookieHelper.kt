@@ -22,6 +22,7 @@ object KCookieHelper {
         return JsonUtils.toJsonString(cookies)
     }
 
+    @JvmStatic
     fun getCookieInfo(): CookieInfo {
         if (cachedCookieInfo == null) {
             // Loaded lazily from storage, with an empty string as the default. It stays cached
@@ -31,6 +32,7 @@ object KCookieHelper {
         return cachedCookieInfo!!
     }
 
+    @JvmStatic
     fun hasLoginInfo(): Boolean {
         val cookieInfo = getCookieInfo()
         return cookieInfo.hasLoginInfo()
@@ -66,6 +68,7 @@ object KCookieHelper {
     /**
      * Check if user is logged in
      */
+    @JvmStatic
     fun isLoggedIn(): Boolean {
         val cookieInfo = getCookieInfo()
         return cookieInfo.isLoggedIn()
@@ -87,6 +90,7 @@ object KCookieHelper {
         updateCookie("")
     }
 
+    @JvmStatic
     fun clearCookies(callback: ((CookieInfo) -> Unit)?) {
         setCookie("", callback)
     }

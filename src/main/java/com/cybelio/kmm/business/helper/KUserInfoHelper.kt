@@ -54,6 +54,7 @@ object KUserInfoHelper {
     /**
      * Clear user info and notify listeners
      */
+    @JvmStatic
     fun clearUserInfo() {
         // Store old value for listener
         val oldUserInfo =

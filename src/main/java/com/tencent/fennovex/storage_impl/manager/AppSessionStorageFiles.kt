@@ -5,8 +5,8 @@ import com.tencent.fennovex.storage_impl.manager.file.Folder
 import java.io.File
 import kotlinx.coroutines.launch
 import logging.Logger3
-import ti.StorageFolders
-import w3.appScope
+import storage.StoragePaths
+import coroutine.AppCoroutineScope
 
 class AppSessionStorageFiles constructor(rootDir: File) {
 
@@ -25,7 +25,7 @@ class AppSessionStorageFiles constructor(rootDir: File) {
         @JvmStatic
         fun forContext(context: Context): AppSessionStorageFiles {
             if (instance == null) {
-                val rootDir = StorageFolders.getFolder(context, Folder.CACHE)
+                val rootDir = StoragePaths.getFolderFile(context, Folder.CACHE)
                 instance = AppSessionStorageFiles(rootDir)
             }
             return instance!!
@@ -34,7 +34,7 @@ class AppSessionStorageFiles constructor(rootDir: File) {
 
     fun clean() {
         // Deletion runs on appScope, not on the caller's thread.
-        appScope.launch {
+        AppCoroutineScope.scope.launch {
             storageRoot.deleteRecursively()
         }
     }
