@@ -7,9 +7,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import stream.InputReader;
-import zip.ZipEntry;
-import zip.ZipReader;
+import java.io.DataInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Unzipper is an inner class, so it needs an outer instance; use the unzipper field.
@@ -22,8 +22,8 @@ public class UnzipHelper {
             byte[] buffer = new byte[1024];
             FileInputStream fis = new FileInputStream(zipFile);
             BufferedInputStream bis = new BufferedInputStream(fis);
-            InputReader ir = new InputReader(bis);
-            ZipReader zis = new ZipReader(ir);
+            DataInputStream ir = new DataInputStream(bis);
+            ZipInputStream zis = new ZipInputStream(ir);
             ZipEntry ze;
             // The canonical base is resolved once, and every entry is checked against it before
             // anything is written.

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import app.util5.ViewUtils;
 
-import com.tencent.fortuneplat.objectpool_impl.IObjectPoolService;
-import com.tencent.fortuneplat.objectpool_impl.viewpool.ViewContext;
+import com.tencent.fennovex.objectpool_impl.IObjectPoolService;
+import com.tencent.fennovex.objectpool_impl.viewpool.ViewContext;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package view.cache
 
+import android.view.View
 import logging.Logger3
 
 /**
@@ -37,9 +38,9 @@ open class ViewSlot(private val view: Any?) {
         this.ready = ready
     }
 
-    internal fun getView(): Any? {
+    fun getView(): View? {
         checkViewValid("getView")
-        return this.view
+        return this.view as View?
     }
 
     /**

@@ -45,10 +45,10 @@ public class DownloadEngine {
         // Derives this engine's client from the shared one. Each of the three settings below is 30
         // * 1000 ms, which is 30 s.
         client = ClientHolder.getInstance().getClient().newBuilder()
-                .c(30 * 1000, TimeUnit.MILLISECONDS)
-                .O(30 * 1000, TimeUnit.MILLISECONDS)
-                .g0(30 * 1000, TimeUnit.MILLISECONDS)
-                .P(true)
+                .connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
         listenersByUrl = new HashMap<>();
         handler = new Handler(Looper.getMainLooper());
@@ -201,13 +201,13 @@ public class DownloadEngine {
         if (TextUtils.isEmpty(tag)) {
             return false;
         }
-        for (Call call : client.o().l()) {
-            if (tag.equals(call.request().i())) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 return true;
             }
         }
-        for (Call call : client.o().m()) {
-            if (tag.equals(call.request().i())) {
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 return true;
             }
         }
@@ -250,7 +250,7 @@ public class DownloadEngine {
         }
         final Request.Builder requestBuilder;
         try {
-            requestBuilder = new Request.Builder().q(url).p(url);
+            requestBuilder = new Request.Builder().url(url).tag(url);
         } catch (Exception e) {
             // A builder failure is reported with httpStatusCode -1 and code 1008.
             publishFailed(listener, url, targetPathName, -1, 1008, e.toString());
@@ -263,7 +263,7 @@ public class DownloadEngine {
         if (downloadTempFile.exists()) {
             if (partialDownload) {
                 // 断点下载从上次断点开始
-                requestBuilder.a("Range", "bytes=" + downloadTempFile.length() + "-");
+                requestBuilder.addHeader("Range", "bytes=" + downloadTempFile.length() + "-");
                 downloadedSize = downloadTempFile.length();
             } else {
                 // 不需要断点下载，删除原有临时文件重新开始下载
@@ -289,24 +289,24 @@ public class DownloadEngine {
             public void onResponse(Call call, Response response) {
                 try {
                     // 判断请求结果
-                    if (!response.G()) {
-                        Logger.error("resp not successful, statusCode:" + response.p() + ", message:" + response.C());
+                    if (!response.isSuccessful()) {
+                        Logger.error("resp not successful, statusCode:" + response.code() + ", message:" + response.message());
                         String message = response.toString();
                         // This failure path sends the response's toString text as the message,
                         // with code 1000.
                         publishFailed(listener, url, targetPathName, 0, 1000, message);
                         return;
                     }
-                    Headers headers = response.B();
+                    Headers headers = response.headers();
                     int count = headers.size();
                     boolean isTransferChunked = false;
                     // A chunked body leaves contentLength at -1. Every size check below is then
                     // skipped, and the download completes at the end of the stream whatever its
                     // length.
                     for (int i = 0; i < count; ++i) {
-                        String headerName = headers.d(i);
+                        String headerName = headers.name(i);
                         if ("Transfer-Encoding".equalsIgnoreCase(headerName)) {
-                            String headerValue = headers.i(i);
+                            String headerValue = headers.value(i);
                             if ("chunked".equalsIgnoreCase(headerValue)) {
                                 isTransferChunked = true;
                             }
@@ -334,12 +334,12 @@ public class DownloadEngine {
                     if (partialDownload && downloadTempFile.exists()) {
                         // 从上次断点开始下载
                         downloadedSize = downloadTempFile.length();
-                        resultSink = Okio.a(downloadTempFile);
+                        resultSink = Okio.appendingSink(downloadTempFile);
                     } else {
                         // 检查文件是否能创建
                         if (downloadTempFile.exists() || downloadTempFile.createNewFile()) {
                             Logger.info("downloadTempFile exist :" + downloadTempFile.exists());
-                            resultSink = Okio.e(downloadTempFile);
+                            resultSink = Okio.sink(downloadTempFile);
                             downloadedSize = 0;
                         } else {
                             Logger.error("createNewFile false");
@@ -356,7 +356,7 @@ public class DownloadEngine {
                     // 循环下载body
                     while (true) {
                         // Reads at most 2048 bytes per pass.
-                        long bytesRead = source.read(sink.m(), 2048);
+                        long bytesRead = source.read(sink.getBuffer(), 2048);
                         // 读取数据完毕
                         if (bytesRead == -1L) {
                             sink.flush();
@@ -373,7 +373,7 @@ public class DownloadEngine {
                             break;
                         }
                         // 写到文件
-                        sink.r();
+                        sink.emitCompleteSegments();
                         downloadedSize += bytesRead;
                         // 通知进度
                         if (contentLength != -1) {
@@ -399,7 +399,7 @@ public class DownloadEngine {
                         }
 
                         // This third exit applies the size check only when the length is known.
-                        if(source.O()){
+                        if(source.exhausted()){
                             Logger.info("source exhuaseted, downloadedSize:" + downloadedSize);
                             // Completed
                             sink.flush();
@@ -433,8 +433,8 @@ public class DownloadEngine {
                     // Runs after every outcome above, including the early returns. It fires only
                     // when a resume offset was sent and p() is 200. For example, a 1000-byte
                     // offset reports "200_1000".
-                    if (response.p() == 200 && originalDownloadedSize > 0) {
-                        String message = response.p() + "_" + String.valueOf(originalDownloadedSize);
+                    if (response.code() == 200 && originalDownloadedSize > 0) {
+                        String message = response.code() + "_" + String.valueOf(originalDownloadedSize);
                         publishReportInfo(listener, url, message);
                     }
                 }

@@ -112,7 +112,7 @@ class OperatingService : BaseService(), IOperatingService {
         var isNeedNav = false
         if (uri != null) {
             var referrer = ServiceLocator.getService(IUrlService::class.java)
-                .getUniqueId(uri.toString()).getParam(LinkConstants.REFERRER_KEY)
+                .getUniqueId(uri.toString()).getQueryParam(LinkConstants.REFERRER_KEY)
             // Links without a referrer param are treated as coming from a push.
             if (referrer == null) {
                 referrer = LinkConstants.PUSH_URL

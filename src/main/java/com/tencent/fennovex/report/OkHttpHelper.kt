@@ -1,7 +1,5 @@
 package com.tencent.fennovex.report
 
-import net.HttpClientConfig
-import net.HttpClientFactory
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
@@ -12,11 +10,11 @@ class OkHttpHelper {
          * is synchronized, so concurrent first calls still get one instance.
          */
         private val clientLazy = lazy {
-            HttpClientFactory(HttpClientConfig.DEFAULT).newBuilder()
-                .d(10 * 1000L, TimeUnit.MILLISECONDS)
-                .P(30 * 1000L, TimeUnit.MILLISECONDS)
-                .i0(30 * 1000L, TimeUnit.MILLISECONDS)
-                .Q(true)
+            OkHttpClient.Builder()
+                .connectTimeout(10 * 1000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30 * 1000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30 * 1000L, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
                 .build()
         }
 

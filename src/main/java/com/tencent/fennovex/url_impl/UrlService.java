@@ -121,7 +121,7 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
 
     @Override
     public UniqueIdMatch checkMatch(UniqueId origin, UniqueId target) {
-        return origin.matchWith(target);
+        return origin.matchContains(target);
     }
 
     @Override
