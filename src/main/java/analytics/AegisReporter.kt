@@ -2,7 +2,6 @@ package analytics
 
 import android.content.Context
 import app.device2.AppVersion
-import app.sysinfo.DeviceInfo
 import com.cybelio.kmm.kjson.JsonUtils
 import com.cybelio.kmm.kreporter.ReportLevel
 import com.tencent.aegis.core.Aegis

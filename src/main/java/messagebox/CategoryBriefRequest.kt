@@ -20,12 +20,12 @@ class CategoryBriefRequest {
         val url = "/fbp/fund/v1/trpc.com.tencent.fit.fuapl.msgbox.ao.facade.FuaplMsgboxAoService.GetCategoryBrief"
         val params = mapOf(
             "source_key" to "APP",
-            "unread_info_only" to 1
+            "unread_info_only" to "1"
         )
 
         RequestBuilder.factory.create()
-            .setHost(ServerUrls.baseUrl)
-            .setCookies(KCookieHelper.cookieInfo.toCookieHeader())
+            .setHost(ServerUrls.getBaseUrl())
+            .setCookies(KCookieHelper.getCookieInfo().cookieValues())
             .postParams(url, params, CategoryBriefCallback(callback))
     }
 
@@ -35,7 +35,7 @@ class CategoryBriefRequest {
         override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // The literal backslash-x sequences become percent signs so the URL decoder can read
             // them, e.g. "\x41" becomes "%41" before decoding.
-            val triple = ResponseParser.parseResponse(code, UrlCodec.helper.decode(body.replace("\\x", "%")))
+            val triple = ResponseParser.parseResponse(code, UrlCodec.decode(body.replace("\\x", "%")))
 
             // Success needs both a zero status and a payload, because the payload is cast to
             // JsonObject below.

@@ -21,8 +21,8 @@ class PushClickRequest {
         )
 
         RequestBuilder.factory.create()
-            .setHost(ServerUrls.baseUrl)
-            .setCookies(KCookieHelper.cookieInfo.toCookieHeader())
+            .setHost(ServerUrls.getBaseUrl())
+            .setCookies(KCookieHelper.getCookieInfo().cookieValues())
             .postParams(url, params, PushClickCallback(callback))
     }
 
@@ -32,7 +32,7 @@ class PushClickRequest {
         override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // Same unescaping as the category request: backslash-x becomes a percent sign, then
             // the body is URL-decoded.
-            val triple = ResponseParser.parseResponse(code, UrlCodec.helper.decode(body.replace("\\x", "%")))
+            val triple = ResponseParser.parseResponse(code, UrlCodec.decode(body.replace("\\x", "%")))
 
             // A zero status alone counts as success, since this request hands back no data.
             if (triple.first == 0) {
