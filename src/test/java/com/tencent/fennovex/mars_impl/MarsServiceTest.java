@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -18,8 +19,13 @@ import router2.RouterInitializer;
 import router2.ServiceLocator;
 import storage.StoragePaths;
 
-/** The log-file provider as the start task looks it up: it opens the log in the xlog folder. */
+/**
+ * The log-file provider as the start task looks it up: it opens the log in the xlog folder. The
+ * device's native log libraries are not on this host: the service's package is instrumented, so
+ * Robolectric treats its System.loadLibrary calls as it does the framework's.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.fennovex.mars_impl")
 public class MarsServiceTest {
 
     @Test
