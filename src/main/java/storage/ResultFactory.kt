@@ -10,7 +10,7 @@ abstract class ResultFactory {
 
         /** The app's default store, the one createEmpty opens. */
         val store: MmkvStore
-            @JvmName("defaultStore") get() = createEmpty()
+            @JvmName("store") get() = createEmpty()
 
         fun getStore(): MmkvStore = createEmpty()
 
