@@ -7,7 +7,7 @@ import org.json.JSONObject
  */
 data class ElementCache(
     val url: String,
-    val page_key: String,
+    val pageKey: String,
     val evt: String,
     val pagePath: String,
     val vParams: JSONObject,

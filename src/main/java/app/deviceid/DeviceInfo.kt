@@ -125,8 +125,7 @@ object DeviceInfo {
      * 获取设备标识
      */
     @JvmStatic
-    val deviceId: String
-        get() {
+    fun getDeviceId(): String {
             // Only debug builds warn about reads before the terms are confirmed; the id is still
             // returned.
             if (Logger3.isDebug()) {
@@ -407,7 +406,7 @@ object DeviceInfo {
         deviceData.imei = this.imei
 
         // This read can trigger the one-time QIMEI check.
-        deviceData.deviceId = this.deviceId
+        deviceData.deviceId = getDeviceId()
         deviceData.networkAddress = this.networkType
 
         deviceData.macAddress = ""

@@ -14,7 +14,7 @@ public class Md5Util {
                 byte[] strSource = str.getBytes();
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(strSource);
-                return FloatWindowHelper.bytesToHex(md.digest());
+                return app.utils.Md5Util.toHex(md.digest());
             } catch (Exception e) {
                 return null;
             }

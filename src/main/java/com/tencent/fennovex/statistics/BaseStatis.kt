@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Holds the numbered report parameters under keys "v1" to "v8".
  */
-abstract class BaseStatis {
+abstract class BaseStatis : MTALikeReporter {
     protected val vParams by lazy { JSONObject() }
 
     // stores the value under "v<index>", a blank value removes the key
@@ -80,7 +80,7 @@ abstract class BaseStatis {
         @Throws(JSONException::class)
         protected fun mergeParams(vParams: JSONObject): JSONObject {
             // Common parameters come first, and a v parameter with the same key overwrites them.
-            val result = MTALikeReporter.getParams()
+            val result = MTALikeReporter.createParams()
 
             for (key in vParams.keys()) {
                 result.put(key, vParams.get(key))

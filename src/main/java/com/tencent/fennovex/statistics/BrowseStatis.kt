@@ -28,7 +28,7 @@ class BrowseStatis : BaseStatis() {
         // Reports queued until a device id is available.
         private val pending = mutableListOf<ElementCache>()
 
-        private fun post(url: String, pageKey: String, obj: JSONObject?, extra: JSONObject?) {
+        private fun post(url: String, pageKey: String, obj: JSONObject, extra: JSONObject?) {
             val mParams = mergeParams(obj)
             // Unlike page reports, fpath here is the url itself.
             mParams.put("fpath", url)

@@ -42,7 +42,7 @@ class PageStatis : BaseStatis() {
         // Reports queued until reporting is allowed.
         private val pending = mutableListOf<ElementCache>()
 
-        private fun post(url: String, pageKey: String, evt: String, pagePath: String, obj: JSONObject?, extra: JSONObject?) {
+        private fun post(url: String, pageKey: String, evt: String, pagePath: String, obj: JSONObject, extra: JSONObject?) {
             var mParams = mergeParams(obj)
             mParams.put("fpath", pagePath)
             mParams.put("page_key", pageKey)
