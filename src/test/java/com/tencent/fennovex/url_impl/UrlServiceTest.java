@@ -1,0 +1,55 @@
+package com.tencent.fennovex.url_impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.net.Uri;
+
+import com.tencent.fennovex.statistics.MTALikeReporter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.common2.AppContext;
+import app.deviceid.DeviceInfo;
+import router2.RouterInitializer;
+import router2.ServiceLocator;
+import storage.ResultFactory;
+
+/**
+ * The URL service as the scheme router gets it (by its interface, from the route table) and the
+ * common parameters it adds: the session key made from the device id, kept once made.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrlServiceTest {
+
+    @Before
+    public void initRouter() {
+        AppContext.application = RuntimeEnvironment.getApplication();
+        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
+    }
+
+    @Test
+    public void serviceFromTheRouteTableAddsCommonParamsAndKeepsGivenOnes() {
+        IUrlService service = ServiceLocator.get(IUrlService.class);
+        assertSame(UrlService.class, service.getClass());
+
+        Uri uri = Uri.parse(service.createUrlModifier("https://www.example.com/page?lctfrom=tab")
+                .appendCommonParams("")
+                .appendParam("lctfrom", "push", true, true)
+                .appendParam("stat_data", "s1", true, true)
+                .toString());
+
+        String deviceId = DeviceInfo.getDeviceId();
+        assertFalse(deviceId.isEmpty());
+        assertEquals(deviceId, ResultFactory.FACTORY.createEmpty().getString2("custom_deviceId_v1", ""));
+        assertEquals(MTALikeReporter.Companion.getSessionKey(), uri.getQueryParameter("lctsessionkey"));
+        assertEquals(32, uri.getQueryParameter("lctsessionkey").length());
+        assertEquals("tab", uri.getQueryParameter("lctfrom"));
+        assertEquals("s1", uri.getQueryParameter("stat_data"));
+    }
+}
