@@ -32,6 +32,12 @@ interface ISafeCenterService : IProvider {
     fun jumpAuthor(postcard: Postcard, callback: InterceptorCallback)
 
     /**
+     * Check made when the main activity shows (SafeInterceptor hands it on); the implementation
+     * continues or interrupts the callback.
+     */
+    fun mainActivityStartAuthor(callback: InterceptorCallback)
+
+    /**
      * currentUrl may be null, so implementations must handle a load that has no current page.
      */
     fun webPageLoadAuthor(

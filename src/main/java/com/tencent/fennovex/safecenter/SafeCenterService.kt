@@ -170,6 +170,14 @@ class SafeCenterService : BaseService(), ISafeCenterService {
         }
     }
 
+    /**
+     * The main page itself is open to everyone: the route and page-load checks above guard what
+     * it opens, so the start goes on.
+     */
+    override fun mainActivityStartAuthor(callback: InterceptorCallback) {
+        callback.onContinue(null)
+    }
+
     override fun webPageLoadAuthor(toUrl: String, currentUrl: String, callback: InterceptorCallback): Boolean {
         var url = toUrl
         if (TextUtils.isEmpty(Uri.parse(url).scheme)) {

@@ -107,7 +107,7 @@ public class PageInitPlugin extends BasePlugin {
     private final MutableLiveData<TabbarMeta> metaLiveData = new MutableLiveData<>();
     private final FragmentActivity activity;
     private final PageHost container;
-    private final ISchedulerService.WebPageAuthorizer scheduler;
+    private final ISchedulerService.AuthorInterceptor scheduler;
     private final Observer<? super TabbarMeta> tabbarObserver;
     private View tabbarContainer;
     private Tabbar tabbar;
@@ -142,7 +142,7 @@ public class PageInitPlugin extends BasePlugin {
         strategyRecorded = true;
     }
 
-    public PageInitPlugin(FragmentActivity activity, PageHost container, ISchedulerService.WebPageAuthorizer scheduler) {
+    public PageInitPlugin(FragmentActivity activity, PageHost container, ISchedulerService.AuthorInterceptor scheduler) {
         super(container);
         this.activity = activity;
         this.container = container;

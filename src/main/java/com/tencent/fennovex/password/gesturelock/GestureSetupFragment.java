@@ -22,7 +22,7 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import tips.TipsToast;
+import app.toast.ToastHelper;
 import router2.ServiceLocator;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class GestureSetupFragment extends Fragment {
         Activity activity = getActivity();
         if (activity != null) {
             ServiceLocator.get(IPasswordService.class).clearGesturePsd();
-            TipsToast.showSuccess("手势密码已成功关闭");
+            ToastHelper.showSuccess("手势密码已成功关闭");
             activity.finish();
         }
     }

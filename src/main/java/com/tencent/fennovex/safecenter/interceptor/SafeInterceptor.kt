@@ -12,7 +12,7 @@ import com.tencent.fennovex.scheduler_impl.ISchedulerService
 import router2.ServiceLocator as ServiceCenter
 
 @Interceptor(name = "跳转拦截器", priority = 0)
-class SafeInterceptor : IInterceptor, ISchedulerService.WebPageAuthorizer {
+class SafeInterceptor : IInterceptor, ISchedulerService.AuthorInterceptor {
 
     /**
      * Routing continues or stops only when ISafeCenterService invokes the callback; this class
