@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.MessageQueue
 import android.util.Pair
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IProvider
 import router2.RouterCallback
 import app.lifecycle2.ActivityTrackerFacade
@@ -16,6 +17,16 @@ import webpage.UrlPageRequest
  * page is opened, whether the URL check is skipped, and whether a callback runs after routing.
  */
 interface ISchedulerService : IProvider {
+    /**
+     * Both hooks receive ARouter's InterceptorCallback; the implementation continues or stops the
+     * route through it. The page-load hook also returns a boolean.
+     */
+    interface AuthorInterceptor {
+        fun mainActivityStartAuthor(interceptorCallback: InterceptorCallback)
+
+        fun webPageLoadAuthor(str: String, str2: String, interceptorCallback: InterceptorCallback): Boolean
+    }
+
     /**
      * 初始化路由
      */
