@@ -15,7 +15,7 @@ import jsbridge.JsResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.LogUtils
+import logging.Logger3
 import router2.ServiceLocator
 import app.util5.ImageUtils
 import app.util5.ZipUtils
@@ -37,7 +37,7 @@ internal object JSFile {
             try {
                 uri = pickFile(activity)
             } catch (ex: CancellationException) {
-                callback(JsResponse.factory.createResponse(ErrorCodeSource.cancelCode(), "cancel", ""))
+                callback(JsResponse.createResponse(ErrorCodeSource.cancelCode(), "cancel", ""))
                 return@launch
             }
             // Name and size are read on the IO dispatcher. An IOException there gives a null name
@@ -45,7 +45,7 @@ internal object JSFile {
             val (fileName, fileSize) = withContext(Dispatchers.IO) { getFileInfo(uri) }
             try {
                 callback(
-                    JsResponse.factory.createResponse(
+                    JsResponse.createResponse(
                         0,
                         "success",
                         mapOf(
@@ -57,8 +57,8 @@ internal object JSFile {
                 )
             } catch (ex: IOException) {
                 ex.printStackTrace()
-                LogUtils.error("chooseFile:>> get File info error: $ex")
-                callback(JsResponse.factory.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $ex"))
+                Logger3.error("chooseFile:>> get File info error: $ex")
+                callback(JsResponse.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $ex"))
             }
         }
     }
@@ -70,7 +70,7 @@ internal object JSFile {
         return try {
             ZipUtils.getFileInfo(uri)!!
         } catch (ex: IOException) {
-            LogUtils.error("chooseFile:>> get File info error: $ex")
+            Logger3.error("chooseFile:>> get File info error: $ex")
             return null to -1L
         }
     }
@@ -86,7 +86,7 @@ internal object JSFile {
                 val localImgInfo = ImageUtils.getBitmapInfo(Uri.fromFile(file))
                 if (file != null) {
                     callback(
-                        JsResponse.factory.createResponse(
+                        JsResponse.createResponse(
                             0,
                             "success",
                             mapOf(
@@ -102,8 +102,8 @@ internal object JSFile {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                LogUtils.error("read file error: $localId, $ex")
-                callback(JsResponse.factory.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $localId, $ex"))
+                Logger3.error("read file error: $localId, $ex")
+                callback(JsResponse.createResponse(ErrorCodeSource.failCode(), "fail", "read file error: $localId, $ex"))
             }
         }
     }
