@@ -23,7 +23,7 @@ interface ISafeCenterService : IProvider {
         const val SCENE_GENERIC_PAYMENT_COMPONENT = 0x173
     }
 
-    fun showAuthor(url: String, scene: PageScene)
+    fun showAuthor(url: String?, scene: PageScene)
 
     /**
      * Uses ARouter's interceptor callback. The implementation must continue or interrupt it, or

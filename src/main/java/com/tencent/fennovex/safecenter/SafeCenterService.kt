@@ -178,7 +178,7 @@ class SafeCenterService : BaseService(), ISafeCenterService {
         callback.onContinue(null)
     }
 
-    override fun webPageLoadAuthor(toUrl: String, currentUrl: String, callback: InterceptorCallback): Boolean {
+    override fun webPageLoadAuthor(toUrl: String, currentUrl: String?, callback: InterceptorCallback): Boolean {
         var url = toUrl
         if (TextUtils.isEmpty(Uri.parse(url).scheme)) {
             url = if (url.startsWith("/")) {

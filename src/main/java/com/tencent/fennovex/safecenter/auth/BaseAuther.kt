@@ -4,7 +4,7 @@ import android.content.Context
 import coroutine.AppCoroutineScope
 import auther.AutherAdapter
 import lanvarex.LanvaRexAuth
-import callback.Callback
+import faceauth.FaceAuthCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.kjson.JsonUtils
 import com.tencent.fennovex.api.ISafeCenterService
@@ -197,7 +197,7 @@ internal abstract class BaseAuther : ResultCodes() {
                 (ServiceLocator.getService(ISafeCenterService::class.java)).startFaceAuth(
                     context,
                     sessionKey,
-                    object : Callback<Pair<*, *>> {
+                    object : FaceAuthCallback {
                         override fun onResult(t: Pair<*, *>) {
                             c.resume(t)
                         }
