@@ -312,15 +312,15 @@ internal class AudioRecorderManager private constructor() : AudioRecorder, Audio
             return false
         }
         
-        if (!config.isValid()) {
-            val errorMsg = config.validationError ?: "录音配置无效"
+        if (!config.isValid) {
+            val errorMsg = config.getValidationError() ?: "录音配置无效"
             notifyError(1003, errorMsg, onError)
             Logger3.error("AudioRecorderManager: 配置验证失败 - $errorMsg")
             return false
         }
         
-        if (!config.audioSource.isSupported()) {
-            notifyError(1008, "音频源无效: ${config.audioSource.describe()}", onError)
+        if (!config.audioSource.isSupported) {
+            notifyError(1008, "音频源无效: ${config.audioSource.value}", onError)
             return false
         }
         
@@ -386,7 +386,7 @@ internal class AudioRecorderManager private constructor() : AudioRecorder, Audio
                 recordedBytes += size
             }
             
-            override fun onMaxDurationReached() {
+            override fun onRecordingFinished() {
                 // Posted to the main looper so stopRecording, which joins the recording thread, is
                 // not run on that same thread, where join would only wait out its 2000 ms timeout.
                 // State is checked again when the post runs because it may have changed meanwhile;
@@ -493,7 +493,7 @@ internal class AudioRecorderManager private constructor() : AudioRecorder, Audio
      * 创建 AudioRecord
      */
     private fun createAudioRecord(config: AudioRecorderConfig): AudioRecord {
-        val audioSource = config.audioSource.androidSourceValue()
+        val audioSource = config.audioSource.getAndroidSource()
         val sampleRate = config.sampleRate
         // Every count other than 1, including 0 or values above 2, maps to stereo.
         val channelConfig = when (config.numberOfChannels) {

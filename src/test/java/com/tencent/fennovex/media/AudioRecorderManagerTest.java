@@ -1,0 +1,83 @@
+package com.tencent.fennovex.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.media.AudioRecord;
+
+
+import com.tencent.fennovex.media.audio_recorder.config.AudioFormatType;
+import com.tencent.fennovex.media.audio_recorder.config.AudioRecorderConfig;
+import com.tencent.fennovex.media.audio_recorder.config.AudioSourceType;
+import com.tencent.fennovex.media.audio_recorder.core.AudioRecorderManager;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The recorder writes a WAV file from the audio input: header sizes match the samples read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioRecorderManagerTest.DeviceBufferShadow.class)
+public class AudioRecorderManagerTest {
+    static final int[] left = {0};
+
+    /** The microphone: Robolectric's own AudioRecord shadow gives the device buffer 0 frames. */
+    @Implements(AudioRecord.class)
+    public static class DeviceBufferShadow {
+        @Implementation
+        protected static int native_get_min_buff_size(int rate, int channels, int format) { return 800; }
+        @Implementation
+        protected int native_start(int event, int session) { return AudioRecord.SUCCESS; }
+        @Implementation
+        protected int native_get_buffer_size_in_frames() { return 400; }
+        @Implementation
+        protected int native_read_in_byte_array(byte[] data, int offset, int size, boolean blocking) {
+            synchronized (left) {
+                int n = Math.min(size, left[0]);
+                for (int i = 0; i < n; i++) data[offset + i] = (byte) i;
+                left[0] -= n;
+                return n;
+            }
+        }
+    }
+
+    @Test
+    public void recordsWavWithCorrectedHeader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        left[0] = 3000;
+        AudioRecorderManager recorder = AudioRecorderManager.Companion.getInstance();
+        final String[] path = {null};
+        final long[] size = {-1};
+        recorder.startRecording(app, new AudioRecorderConfig(AudioFormatType.WAV, 16000, 1, 48000,
+                AudioSourceType.AUTO, 60000, 0), null, (code, msg) -> { throw new AssertionError(code + msg); });
+        assertTrue(recorder.isRecording());
+        long until = System.currentTimeMillis() + 3000;
+        while (left[0] > 0 && System.currentTimeMillis() < until) Thread.sleep(20);
+        recorder.stopRecording((p, s) -> { path[0] = p; size[0] = s; return null; }, null);
+
+        File wav = new File(path[0]);
+        assertTrue(wav.getName().endsWith(".wav"));
+        assertEquals(44 + 3000, size[0]);
+        byte[] head = new byte[44];
+        try (RandomAccessFile raf = new RandomAccessFile(wav, "r")) { raf.readFully(head); }
+        ByteBuffer b = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(head, 0, 4));
+        assertEquals(36 + 3000, b.getInt(4));
+        assertEquals(16000, b.getInt(24));
+        assertEquals(3000, b.getInt(40));
+    }
+}
