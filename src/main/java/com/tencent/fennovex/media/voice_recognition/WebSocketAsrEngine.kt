@@ -101,7 +101,7 @@ class WebSocketAsrEngine : VoiceRecognizer {
       Logger3.info("[AudioTest] Start command sent")
     } catch (e: Exception) {
       Logger3.error("[AudioTest] Failed to send start command: ${e.message}")
-      VoiceRecognitionReporter.instance.reportAsrError(
+      VoiceRecognitionReporter.reportAsrError(
         -24, "发送start失败: ${e.message}", "wss_start"
       )
       reportError(-24, "发送 start 命令失败: ${e.message}")
@@ -120,7 +120,7 @@ class WebSocketAsrEngine : VoiceRecognizer {
     // appContext is null after a reset, so a late "status" message arriving after cancel() or an
     // error starts no recording.
     val ctx = appContext ?: return
-    val manager = AudioRecorderManager.getInstance()
+    val manager = AudioRecorderManager.instance
 
     // Register listener BEFORE starting.
 
@@ -130,17 +130,16 @@ class WebSocketAsrEngine : VoiceRecognizer {
         AudioRecorderConfig(
             format = AudioFormatType.PCM,
             sampleRate = 16000,
-            channelCount = 1,
-            bitRate = 48000,
-            gapDetectTimeoutS = 3,
+            numberOfChannels = 1,
+            encodeBitRate = 48000,
         )
     manager.startRecording(ctx, config,
-        onSuccess = {
+        onStarted = {
           Logger3.info("[AudioTest] Recording started via AudioRecorderManager, PCM 16kHz mono")
         },
         onError = { code, errorMsg ->
           Logger3.error("[AudioTest] AudioRecorderManager startRecording failed: $code - $errorMsg")
-          VoiceRecognitionReporter.instance.reportAsrError(
+          VoiceRecognitionReporter.reportAsrError(
             -25, "录音启动失败: $errorMsg", "wss_record"
           )
           reportError(-25, "录音启动失败: $errorMsg")
@@ -154,10 +153,10 @@ class WebSocketAsrEngine : VoiceRecognizer {
    * Stops recording if active and removes the listener callback.
    */
   private fun stopRecording() {
-    val manager = AudioRecorderManager.getInstance()
-    if (manager.isRecording()) {
+    val manager = AudioRecorderManager.instance
+    if (manager.isRecording) {
       manager.stopRecording(
-          onSuccess = { _, _ ->
+          onStopped = { _, _ ->
             Logger3.info("[AudioTest] Recording stopped via AudioRecorderManager")
           },
           onError = { code, errorMsg ->
@@ -237,28 +236,28 @@ class WebSocketAsrEngine : VoiceRecognizer {
   // ---- Callbacks ----
 
   private val recorderCallback = object : AudioRecorder.AudioRecorderListener {
-    override fun onAudioFrame(frameData: ByteArray, flag: Boolean) {
+    override fun onFrameRecorded(frameData: ByteArray, flag: Boolean) {
       // Empty frames are neither sent nor measured.
       if (frameData.isNotEmpty()) {
         sendAudioFrame(frameData)
         computeAudioLevel(frameData)
       }
     }
-    override fun onInterrupted() {
+    override fun onInterruptionBegin() {
       Logger3.error("[AudioTest] Recording interrupted (audio focus lost)")
     }
-    override fun onInterruptionEnded() {
+    override fun onInterruptionEnd() {
       Logger3.info("[AudioTest] Recording interruption ended")
     }
-    override fun onStarted() {
+    override fun onRecordingStart() {
       Logger3.info("[AudioTest] AudioRecorderManager started")
     }
-    override fun onPaused() { /* no-op */ }
-    override fun onResumed() { /* no-op */ }
-    override fun onStopped(filePath: String, durationMs: Long, sizeBytes: Long) {
+    override fun onRecordingPause() { /* no-op */ }
+    override fun onRecordingResume() { /* no-op */ }
+    override fun onRecordingStop(filePath: String, durationMs: Long, sizeBytes: Long) {
       Logger3.info("[AudioTest] AudioRecorderManager stopped, duration=${durationMs}ms")
     }
-    override fun onError(code: Int, errorMsg: String) {
+    override fun onRecordingError(code: Int, errorMsg: String) {
       Logger3.error("[AudioTest] AudioRecorderManager error: $code - $errorMsg")
       // Recorder errors share code -25 with failures to start recording.
       reportError(-25, "录音错误: $errorMsg")
@@ -322,7 +321,7 @@ class WebSocketAsrEngine : VoiceRecognizer {
         // The message is taken from "error", then from "content", then from the default text.
         val errorMsg = json.optString("error", json.optString("content", "未知错误"))
         Logger3.error("[AudioTest] Server error: $errorMsg")
-        VoiceRecognitionReporter.instance.reportAsrError(
+        VoiceRecognitionReporter.reportAsrError(
           -23, "服务端错误: $errorMsg", "wss_server"
         )
         // Recording stops before the error is reported. resetSession() stops it again, which only
@@ -425,7 +424,7 @@ class WebSocketAsrEngine : VoiceRecognizer {
           // The next start() or preconnect() then opens a new one, because the state is already
           // DISCONNECTED.
           if (listener != null) {
-            VoiceRecognitionReporter.instance.reportAsrError(
+            VoiceRecognitionReporter.reportAsrError(
               -22, "WS连接失败: ${t.message}", "wss_receive"
             )
             stopRecording()
@@ -554,7 +553,7 @@ class WebSocketAsrEngine : VoiceRecognizer {
       webSocket?.send(stopMsg.toString())
     } catch (e: Exception) {
       Logger3.error("[AudioTest] Failed to send stop: ${e.message}")
-      VoiceRecognitionReporter.instance.reportAsrError(
+      VoiceRecognitionReporter.reportAsrError(
         -21, "发送stop失败: ${e.message}", "wss_stop"
       )
       reportError(-21, "发送 stop 失败: ${e.message}")
@@ -591,7 +590,7 @@ class WebSocketAsrEngine : VoiceRecognizer {
         "[AudioTest] stop result timeout (3000ms), " +
             "synthetic onFinalResult(\"\")"
     )
-    VoiceRecognitionReporter.instance.reportAsrError(
+    VoiceRecognitionReporter.reportAsrError(
       -26, "stop result timeout 3000ms", "wss_stop_timeout"
     )
     mainHandler.post { finishWithEmpty(pending) }
