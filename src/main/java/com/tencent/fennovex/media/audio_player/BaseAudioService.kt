@@ -23,7 +23,7 @@ import com.tencent.fennovex.media.audio_player.focus.AudioFocusManager
 import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.MusicService
 import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.PlayerRegistry
 import media.playback.AudioPlaybackState
-import playback.PlaybackStateListener
+import media.playback.PlaybackListener as PlaybackStateListener
 import logging.Logger3
 import router2.ServiceLocator
 import org.greenrobot.eventbus.EventBus
