@@ -6,7 +6,7 @@ import app.action.HomepageLinkHandler
 import app.action.OperationLinkHandler
 import app.fragment.ActivityHolder
 import com.tencent.fennovex.operating_impl.srouter.actions.ThirdAppAction
-import action.ActionHandler
+import handler.ActionHandler
 import navigation.NavigatorFactory
 
 /**
