@@ -72,7 +72,7 @@ class MapJson(private val assertMode: Boolean, val json: String) {
             return null
         }
         val (url, sign, sdk) = getBundleInfo(key) ?: return null
-        val path = MapJsonManager.getBundlePath()
+        val path = MapJsonManager.bundlePath
         // Downloaded bundles are named by their sign and used only when the file's MD5 matches
         // sign, ignoring case. Otherwise the result is null.
         val bundleFile = File(path, "$sign.js")
@@ -83,7 +83,7 @@ class MapJson(private val assertMode: Boolean, val json: String) {
         } else null
     }
 
-    fun isValid(): Boolean {
+    val isValid: Boolean get() {
         // Requires non-empty json and a non-empty sign in retdata.
         return json.isNotEmpty() && !mapSign.isNullOrEmpty();
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import logging.LogUtils
+import logging.LogUtil as LogUtils
 import logging.LoggerFactory
 import net.garrobex.HttpClientFacade
 import net.garrobex.ResponseCallback
@@ -112,10 +112,10 @@ object MapJsonManager {
 
     private fun startBundleDownload(url: String, sign: String, priority: Priority, listener: DownloadCallback?) {
         UrlDownloader.createBuilder(AppState.context as Context, "$sign.js")
-            .setDir(this.bundlePath)
-            .setSign(sign)
+            .setDirectory(this.bundlePath)
+            .setMd5(sign)
             .setPriority(priority)
-            .download(url, listener ?: object : DownloadCallback() {})
+            .start(url, listener ?: object : DownloadCallback() {})
     }
 
     private fun loadAssetMap(): MapJson {

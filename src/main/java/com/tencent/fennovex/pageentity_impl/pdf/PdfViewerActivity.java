@@ -4,9 +4,16 @@ import app.display.Md5Util;
 import app.display.UrlUtils;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -30,6 +37,7 @@ import app.widget.page.WidgetPage;
 import toast.ToastUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import reporter.ReporterRegistry;
 
@@ -80,7 +88,7 @@ public class PdfViewerActivity extends BaseActivity {
 
                 @Override
                 public void onCompleted(String fileName, String filePath) {
-                    new File(path);
+                    runOnUiThread(() -> showPdf(new File(path)));
                 }
 
                 @Override
@@ -100,6 +108,33 @@ public class PdfViewerActivity extends BaseActivity {
             ToastUtils.showMessage("路径为空");
             finish();
         }
+    }
+
+    /** Shows the downloaded file: each page drawn at the screen's width, one under the other. */
+    void showPdf(File file) {
+        LinearLayout pages = new LinearLayout(this);
+        pages.setOrientation(LinearLayout.VERTICAL);
+        int width = getResources().getDisplayMetrics().widthPixels;
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fd)) {
+            for (int i = 0; i < renderer.getPageCount(); i++) {
+                try (PdfRenderer.Page page = renderer.openPage(i)) {
+                    Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    ImageView image = new ImageView(this);
+                    image.setAdjustViewBounds(true);
+                    image.setImageBitmap(bitmap);
+                    pages.addView(image);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            ReporterRegistry.info(KModule.webview, "pdfviewer", "open failed, path:" + file + " msg:" + e);
+            return;
+        }
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(pages);
+        setContentView(scroll);
     }
 
     @Override
