@@ -16,7 +16,7 @@ interface EventHandler : BaseEventHandler {
     fun onEvent(
         eventInfo: PluginEvent,
         invokeHandler: NaviBarEventListener,
-        callback: ResultCallback? = null
+        callback: ResultCallback<Any?, Any?>? = null
     ): Boolean? {
         return null
     }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Pair
 import app.event2.BaseEventHandler
-import app.event2.ContainerAwarePlugin
+import app.event2.ContainerArgsHandler as ContainerAwarePlugin
 import app.event2.EventHandler
 import app.event2.PluginManager
-import com.tencent.fortuneplat.container.ContainerType
+import com.tencent.fennovex.container.ContainerType
 import event.PluginEvent
 import event.PluginRegistry
 import logging.Logger3
@@ -39,7 +39,7 @@ class EventDispatcher2: PluginManager {
 
     override fun dispatchArguments(arguments: Bundle) {
         for (listener in bundleListeners) {
-            listener.dispatchArguments(arguments)
+            listener.preloadWithArguments(arguments)
         }
     }
 
@@ -64,7 +64,7 @@ class EventDispatcher2: PluginManager {
         Logger3.debug("post event: $eventInfo")
         // The lock is reentrant, so a plugin may call removePlugin on this manager from inside its
         // handler on the same thread.
-        val eventPlugins = registry.getPlugins(eventInfo.getEventType())
+        val eventPlugins = registry.getPlugins(eventInfo.eventType)
         // Without an invokeHandler, registered plugins are not run at all.
         if (invokeHandler == null || eventPlugins.isEmpty()) {
             Logger3.info("Event is not handled by any plugin: $eventInfo")
@@ -99,7 +99,7 @@ class EventDispatcher2: PluginManager {
     ): Pair<*, *>? {
         // Listeners are asked in the order they were added, and the first non-null pair wins.
         for (plugin in bundleListeners) {
-            val res: Pair<*, *>? = plugin.findContainerPair(type, context, key)
+            val res: Pair<*, *>? = plugin.getPreloadedView(type, context, key)
             if (res != null) {
                 return res
             }
@@ -110,7 +110,7 @@ class EventDispatcher2: PluginManager {
     override fun shouldIntercept(type: ContainerType, url: Any?): Boolean {
         for (plugin in bundleListeners) {
             // Stops at the first listener that intercepts, so later listeners are not asked.
-            if (plugin.shouldIntercept(type, url)) {
+            if (plugin.recycleView(type, url)) {
                 return true
             }
         }

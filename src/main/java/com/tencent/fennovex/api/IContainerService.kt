@@ -11,7 +11,7 @@ interface IContainerService : IProvider {
     /**
      * Extensions are keyed by class, and the result takes its type from that key.
      */
-    fun <T : Extension> getExtension(key: Class<out T>): T
+    fun <T : Extension> getExtension(key: Class<out T>): T?
 
     fun <T : Extension> registerExtension(key: Class<out T>, extension: T)
 

@@ -1,7 +1,7 @@
 package com.tencent.fennovex.container
 
 import android.content.Context
-import app.event2.Extension
+import plugin.Extension
 import app.event2.PluginManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.tencent.fennovex.api.IContainerService
