@@ -46,7 +46,7 @@ interface ISchedulerService : IProvider {
      * @param url 需要跳转的应用内页面路径
      * @returns PageHost 应用内页面加入栈后的上下文;
      */
-    fun navigateTo(activity: Activity, url: String): PageHost?
+    fun navigateTo(activity: Activity?, url: String): PageHost?
 
     /**
      * 保留当前页面，跳转到应用内的某个页面。
