@@ -91,7 +91,7 @@ object MapJsonManager {
 
             // The toast and the callback run only under a debug config, and both run on the main
             // thread.
-            if (AppState.config.isDebug()) {
+            if (AppState.config.isDebug) {
                 withContext(Dispatchers.Main) {
                     Toast.makeText(
                         AppContext.application,
@@ -348,8 +348,8 @@ object MapJsonManager {
         params["app_channel"] = "lct"
         params["sdVersion"] = "2.0.0"
         val cookieInfo = KCookieHelper.getCookieInfo()
-        if (cookieInfo.isLogin()) {
-            params["uid"] = cookieInfo.getUid()
+        if (cookieInfo.isLoggedIn()) {
+            params["uid"] = cookieInfo.getUserId()
         }
         if (currentMap.isValid) {
             // map_sign is sent only when the stored map is valid.
@@ -361,9 +361,9 @@ object MapJsonManager {
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
-        HttpClientFacade.getInstance().request(
+        HttpClientFacade.create().get(
             "https://pagemap.example/evvivo-api/get-pagemap",
-            params, object : ResponseCallback {
+            params.mapValues { "${it.value}" }, object : ResponseCallback {
                 override fun onResponse(code: Int, header: Map<String, String>, body: String) {
                     // Negative codes fall through to callback(null).
                     if (code >= 0) {
