@@ -1,6 +1,6 @@
 package app.action
 
-import action.ActionHandler
+import handler.ActionHandler
 import android.app.Activity
 import app.events.TabNavigateEvent
 import org.greenrobot.eventbus.EventBus
