@@ -14,7 +14,7 @@ class RouterPagesImpl : RouterPages {
     override fun getPages(): MutableList<String> {
         if (touristList.isEmpty()) {
             ServiceLocator.getService(IConfigService::class.java).apply {
-                getFile("touristPageWhitelist").readJsonArray("touristPageWhitelist.json")?.let { json->
+                getFile("touristPageWhitelist").getJsonArray("touristPageWhitelist.json")?.let { json->
                     val len = json.length()
                     for (i in 0 until len) {
                         // Each element is cast to String, so a non-string entry throws
@@ -33,7 +33,7 @@ class RouterPagesImpl : RouterPages {
     override fun getBlackList(): MutableList<String> {
         if (securityBlackList.isEmpty()) {
             ServiceLocator.getService(IConfigService::class.java).apply {
-                getFile("securityBlackList").readJsonArray("securityBlackList.json")?.let { json->
+                getFile("securityBlackList").getJsonArray("securityBlackList.json")?.let { json->
                     val len = json.length()
                     for (i in 0 until len) {
                         securityBlackList.add(json.get(i) as String)
