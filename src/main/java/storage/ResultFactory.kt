@@ -35,6 +35,7 @@ abstract class ResultFactory {
         @JvmStatic fun instance(): MmkvStore = createEmpty()
         @JvmStatic fun getInstance(): MmkvStore = createEmpty()
         @JvmStatic fun getDefault(): MmkvStore = createEmpty()
+        @JvmStatic fun getDefaultStore(): MmkvStore = createEmpty()
         @JvmStatic fun getConfig(): MmkvStore = createEmpty()
         @JvmStatic fun defaultStore(): MmkvStore = createEmpty()
         @JvmStatic fun mmkvStore(): MmkvStore = createEmpty()

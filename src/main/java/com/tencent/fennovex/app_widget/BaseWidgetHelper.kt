@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.widget.RemoteViews
 import app.common2.AppContext
 import logging.Logger3
-import logging.LoggerProvider
+import logging.LoggerFactory as LoggerProvider
 import model.WidgetData
 
 /**
@@ -37,10 +37,10 @@ abstract class BaseWidgetHelper<T>(val widgetId: Int) : AppWidgetUpdater {
      * Exceptions from function are logged, not rethrown. The views are still submitted, so a
      * partly filled update reaches the widget.
      */
-    open fun withRemoteViews(function: (RemoteViews) -> Unit) {
+    open fun withRemoteViews(function: RemoteViews.(RemoteViews) -> Unit) {
         val views = RemoteViews(AppContext.application.packageName, remoteViewId())
         try {
-            function(views)
+            views.function(views)
         } catch (e: Exception) {
             e.printStackTrace()
             Logger3.error("withRemoteViews error: $e")

@@ -38,7 +38,7 @@ object LctAppWidgetManager {
         bundle: Bundle?
     ) {
         AppCoroutineScope.scope().launch {
-            WidgetCompat.requestWidget(widgetType, listener, bundle)
+            WidgetCompat.requestWidget(widgetType, listener?.let { l -> { code: Int, msg: String -> l(code == 0, msg) } }, bundle)
         }
     }
 
@@ -63,6 +63,8 @@ object LctAppWidgetManager {
             }
         }
     }
+
+    fun getWidgetUpdater(widgetId: Int): AppWidgetUpdater? = getOrCreateHelper(widgetId)
 
     private val helperCache = mutableMapOf<Int, AppWidgetUpdater?>()
 

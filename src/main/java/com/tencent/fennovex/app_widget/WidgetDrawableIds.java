@@ -19,4 +19,6 @@ public abstract class WidgetDrawableIds {
     public static int upX = R.drawable.up_x;
 
     public static int upLv5 = R.drawable.up_lv_5;
+
+    public static int drawableId11 = R.drawable.ic_widget_shortcut_default;
 }

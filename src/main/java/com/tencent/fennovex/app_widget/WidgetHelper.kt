@@ -8,6 +8,7 @@ import android.os.Bundle
 import app.system.ResultCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import app.common2.AppContext
+import app.json.JsonObject
 import app.config.ServerUrls
 import kotlinx.serialization.json.Json
 import logging.Logger3
@@ -25,27 +26,29 @@ object WidgetHelper {
     val withUnknownKeys = Json {
         ignoreUnknownKeys = true
     }
+    val json: Json @JvmName("json") get() = withUnknownKeys
+    fun getJson(): Json = withUnknownKeys
 
     suspend fun requestWidgetData(
         url: String?,
         params: Map<String, Any>?
-    ): Triple<Int, MutableMap<String, String>, ByteArray?> {
+    ): Triple<Int, String, JsonObject?> {
         // Suspends until the network callback fires. The callback must fire exactly once, because
         // resuming twice throws.
         return suspendCoroutine { continuation ->
             RequestBuilder.factory.create()
-                .setHost(ServerUrls.baseUrl)
-                .setCookies(KCookieHelper.getCookieInfo().toCookieMap())
-                .postParams(url, params, object : ResponseCallback {
+                .setHost(ServerUrls.getBaseUrl())
+                .setCookies(KCookieHelper.getCookieInfo().cookieValues())
+                .postParams(url ?: "", params.orEmpty().mapValues { it.value.toString() }, object : ResponseCallback {
                     override fun onResponse(
                         responseCode: Int,
-                        header: MutableMap<String, String>,
+                        header: Map<String, String>,
                         body: String
                     ) {
                         // The result is built from the response code and body only. Response
                         // headers are dropped.
                         continuation.resume(
-                            ResultCodes.create(responseCode, body)
+                            ResultCodes.create(responseCode, body) as Triple<Int, String, JsonObject?>
                         )
                     }
                 })

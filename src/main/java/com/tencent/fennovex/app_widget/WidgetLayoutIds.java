@@ -28,4 +28,8 @@ public abstract class WidgetLayoutIds {
     public static int widgetItemIndexCardClose = R.layout.widget_item_index_card_close;
 
     public static int widgetItemIndexCard4 = R.layout.widget_item_index_card4;
+
+    public static int layoutId12 = R.layout.appwidget_shortcut;
+    public static int activitySettings = R.layout.activity_widget_settings;
+    public static int optionItem = R.layout.item_widget_setting_option;
 }

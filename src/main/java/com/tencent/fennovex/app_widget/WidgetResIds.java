@@ -68,4 +68,15 @@ public abstract class WidgetResIds {
     public static int card3 = R.id.card3;
     public static int ronglv = R.id.ronglv;
     public static int quanshang = R.id.quanshang;
+
+    public static int resId19 = R.id.tv_widget_shortcut_time;
+    public static int resId22 = R.id.iv_widget_shortcut_settings;
+    public static int resId23 = R.id.iv_widget_shortcut_refresh;
+    public static int resId24 = R.id.iv_widget_shortcut_loading;
+
+    public static int optionsContainer = R.id.options_container;
+    public static int optionTitle = R.id.option_title;
+    public static int optionContent = R.id.option_content;
+    public static int backButton = R.id.back_button;
+    public static int saveButton = R.id.save_button;
 }

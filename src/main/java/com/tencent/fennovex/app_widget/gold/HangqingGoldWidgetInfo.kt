@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * 黄金小组件信息数据类
  */
 @Serializable
-internal data class HangqingGoldWidgetInfo(
+data class HangqingGoldWidgetInfo(
     // 点击跳转的链接
     val clickSchema: String?,
 

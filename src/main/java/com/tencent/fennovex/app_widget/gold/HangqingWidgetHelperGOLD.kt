@@ -41,7 +41,7 @@ open class HangqingWidgetHelperGOLD(widgetId: Int) : BaseWidgetHelper<HangqingGo
     private fun getCacheData(): HangqingGoldWidgetInfo? {
         // The store is opened per user id and the key is per widget id, so each user and widget
         // pair keeps its own cache.
-        val result = ResultFactory.FACTORY.create(KCookieHelper.getCookieInfo().userId)
+        val result = ResultFactory.FACTORY.create(KCookieHelper.getCookieInfo().getUserId())
         val s = result.getString(buildCacheKey(widgetId), null)
         var info: HangqingGoldWidgetInfo? = null
         try {
@@ -64,7 +64,7 @@ open class HangqingWidgetHelperGOLD(widgetId: Int) : BaseWidgetHelper<HangqingGo
     private fun innerUpdate(widgetInfo: HangqingGoldWidgetInfo? = null, callback: ((RemoteViews) -> Unit)? = null) {
         logger.i("innerUpdeta: $widgetInfo")
 
-        val result = ResultFactory.FACTORY.create(KCookieHelper.getCookieInfo().userId)
+        val result = ResultFactory.FACTORY.create(KCookieHelper.getCookieInfo().getUserId())
         val key = buildCacheKey(widgetId)
         if (widgetInfo != null) {
             result.putString(key, Json.encodeToString(widgetInfo))
@@ -134,7 +134,7 @@ open class HangqingWidgetHelperGOLD(widgetId: Int) : BaseWidgetHelper<HangqingGo
     override fun name() = "app.widget"
 
     override fun updateNetError() {
-        if (KCookieHelper.isLoggedIn) {
+        if (KCookieHelper.isLoggedIn()) {
             val cacheData = getCacheData()
             // Cached data is reused only if isCacheValid. Otherwise innerUpdate(null) also clears
             // the cache before the error text is shown.
@@ -169,7 +169,7 @@ open class HangqingWidgetHelperGOLD(widgetId: Int) : BaseWidgetHelper<HangqingGo
 
     override fun updateWithCache() {
         Logger3.info("updateWithCache: $widgetId")
-        if (KCookieHelper.isLoggedIn) {
+        if (KCookieHelper.isLoggedIn()) {
             // A null cache goes through innerUpdate(null), which removes the key and leaves the
             // quote views unchanged.
             updateWidget(getCacheData())

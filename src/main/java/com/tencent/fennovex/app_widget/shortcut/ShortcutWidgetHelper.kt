@@ -24,11 +24,11 @@ open class ShortcutWidgetHelper(widgetId: Int) : BaseWidgetHelper<List<ToolInfo>
      * Always returns null. Every update path rebuilds the view from the settings tool list, not
      * from the pushed data.
      */
-    override fun decodeData2Info(data: JsonObject): List<ToolInfo>? {
+    override fun decodeData2Info(data: JsonObject?): List<ToolInfo>? {
         return null
     }
 
-    override fun updateWidget(data: JsonObject) {
+    override fun updateWidget(data: JsonObject?) {
         innerUpdate()
     }
 
@@ -54,12 +54,12 @@ open class ShortcutWidgetHelper(widgetId: Int) : BaseWidgetHelper<List<ToolInfo>
         }
     }
 
-    override fun updateWidget(info: List<ToolInfo>) {
+    override fun updateWidget(info: List<ToolInfo>?) {
         innerUpdate()
     }
 
     private fun innerUpdate() {
-        val inform200Beans = ShortcutWidgetSettingsActivity.getToolInfoList(getMode())
+        val inform200Beans = ShortcutWidgetSettingsActivity.getToolsForMode(getMode())
         val ids = getIds()
         // Keeps the saved order. Ids not present in the current mode's list are dropped.
         var activityData = ids?.mapNotNull {
@@ -75,7 +75,7 @@ open class ShortcutWidgetHelper(widgetId: Int) : BaseWidgetHelper<List<ToolInfo>
         withRemoteViews {
 
             setRemoteViewsVisibility(
-                listOf(
+                this, listOf(
                     WidgetResIds.resId23,
                     WidgetResIds.resId24,
                     WidgetResIds.resId19
@@ -132,7 +132,7 @@ open class ShortcutWidgetHelper(widgetId: Int) : BaseWidgetHelper<List<ToolInfo>
                     AppCoroutineScope.scope.launch {
                         Logger3.debug("constructRemoteViews[${activityInfo.icon_url}]: load Bitmap start...")
                         val start = System.currentTimeMillis()
-                        val bitmap = WidgetHelper.loadBitmap(activityInfo.icon_url)
+                        val bitmap = WidgetHelper.loadImage(activityInfo.icon_url)
                         Logger3.debug(
                             "constructRemoteViews[${activityInfo.tool_name}]: load Bitmap finish. size: [${bitmap?.byteCount}], cos: [${System.currentTimeMillis() - start}ms]"
                         )

@@ -169,7 +169,7 @@ abstract class BaseWidgetUpdaterWorker(appContext: Context, params: WorkerParame
                         applicationContext,
                         widgetId,
                         currentInterval,
-                        policy = ExistingPeriodicWorkPolicy.KEEP
+                        existingPeriodicWorkPolicy = ExistingPeriodicWorkPolicy.KEEP
                     )
                     logger.d("Task keep-alive, interval=$currentInterval")
                 }
@@ -188,7 +188,7 @@ abstract class BaseWidgetUpdaterWorker(appContext: Context, params: WorkerParame
                     applicationContext,
                     widgetId,
                     defaultInterval,
-                    policy = ExistingPeriodicWorkPolicy.KEEP
+                    existingPeriodicWorkPolicy = ExistingPeriodicWorkPolicy.KEEP
                 )
             } catch (ex: Exception) {
                 // A second failure is only logged. The doWork result is not affected.

@@ -34,11 +34,11 @@ class GoldWidgetUpdaterWorker(
     init {
         // The updater is looked up once, when the worker is built. If it is null, every widget
         // update below is skipped.
-        hangqingWidgetHelper = LctAppWidgetManager.getWidgetUpdater(getWidgetId())
+        hangqingWidgetHelper = LctAppWidgetManager.getWidgetUpdater(widgetId)
     }
 
     override fun getCGIAndParams(): Pair<String, Map<String, Any>> {
-        val widgetInfo = LctAppWidgetManager.getWidgetInfo(getWidgetId())
+        val widgetInfo = LctAppWidgetManager.getWidgetInfo(widgetId)
         // A per-widget "stock_code" in extra takes priority. Only when it is absent is the gold
         // code from the settings screen used. The value is sent as "gold_index_code".
         val codeMapString = widgetInfo?.extra?.get("stock_code")

@@ -33,11 +33,11 @@ class HangqingWidgetUpdaterWorker(
     init {
         // The updater is looked up once, when the worker is built. If it is null, every widget
         // update below is skipped.
-        hangqingWidgetHelper = LctAppWidgetManager.getWidgetUpdater(getWidgetId())
+        hangqingWidgetHelper = LctAppWidgetManager.getWidgetUpdater(widgetId)
     }
 
     override fun getCGIAndParams(): Pair<String, Map<String, Any>> {
-        val widgetInfo = LctAppWidgetManager.getWidgetInfo(getWidgetId())
+        val widgetInfo = LctAppWidgetManager.getWidgetInfo(widgetId)
         // A per-widget "stock_code" in extra takes priority. Only when it is absent is the stock
         // code from the settings screen used.
         val codeMapString = widgetInfo?.extra?.get("stock_code")

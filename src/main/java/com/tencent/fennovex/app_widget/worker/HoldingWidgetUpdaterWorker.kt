@@ -36,7 +36,7 @@ class HoldingWidgetUpdaterWorker(
     init {
         // The updater is looked up once, when the worker is built. If it is null, widget updates
         // are skipped.
-        widgetHelper = LctAppWidgetManager.getWidgetUpdater(getWidgetId())
+        widgetHelper = LctAppWidgetManager.getWidgetUpdater(widgetId)
     }
 
     override fun getCGIAndParams(): Pair<String, Map<String, Any>> {

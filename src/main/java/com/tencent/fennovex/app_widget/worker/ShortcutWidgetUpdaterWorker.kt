@@ -31,7 +31,7 @@ class ShortcutWidgetUpdaterWorker(
     init {
         // The updater is looked up once, when the worker is built. If it is null, widget updates
         // are skipped.
-        widgetHelper = LctAppWidgetManager.getWidgetUpdater(getWidgetId())
+        widgetHelper = LctAppWidgetManager.getWidgetUpdater(widgetId)
     }
 
     override fun getCGIAndParams(): Pair<String, Map<String, Any>> {
@@ -54,7 +54,7 @@ class ShortcutWidgetUpdaterWorker(
     override fun updateWidget(bodyJson: JsonObject?) {
         logger.d("doWork updateWidget...")
         // The category list is stored before the widget is drawn. A null body passes null here.
-        ShortcutWidgetSettingsActivity.saveCategoryList(bodyJson?.optString("quick_entry_category_list"))
+        ShortcutWidgetSettingsActivity.saveConfigs(bodyJson?.optString("quick_entry_category_list"))
         widgetHelper?.updateWidget(bodyJson)
     }
 

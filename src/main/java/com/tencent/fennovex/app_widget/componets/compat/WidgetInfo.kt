@@ -12,7 +12,7 @@ data class WidgetInfo(
     val widgetType: WidgetType,
     var workerName: String,
     var widgetHelperName: String,
-    val extra: Map<String, String>
+    val extra: MutableMap<String, String>
 ) {
 
     /**

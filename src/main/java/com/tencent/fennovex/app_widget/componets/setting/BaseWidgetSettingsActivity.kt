@@ -18,8 +18,8 @@ import actionsheet.ActionSheetBuilder
 
 abstract class BaseWidgetSettingsActivity : AppCompatActivity() {
     private var widgetId = 0
-    private var widgetInfo: WidgetInfo? = null
-    private var extra: Map<String, String>? = null
+    protected var widgetInfo: WidgetInfo? = null
+    protected var extra: MutableMap<String, String>? = null
     private var finishWithResult = true
 
     private fun onBackClicked(view: View) {
@@ -57,7 +57,7 @@ abstract class BaseWidgetSettingsActivity : AppCompatActivity() {
     }
 
     private fun onOptionClicked(item: SettingItem, view: View) {
-        item.clickCallback.invoke(item)
+        item.clickCallback.invoke(item.title)
     }
 
     abstract fun getOptions(): List<SettingItem>
@@ -154,6 +154,6 @@ abstract class BaseWidgetSettingsActivity : AppCompatActivity() {
     }
 
     internal fun setExtra(extra: Map<String, String>?) {
-        this.extra = extra
+        this.extra = extra?.toMutableMap()
     }
 }

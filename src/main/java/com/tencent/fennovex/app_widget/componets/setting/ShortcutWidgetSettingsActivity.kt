@@ -237,19 +237,19 @@ class ShortcutWidgetSettingsActivity : BaseWidgetSettingsActivity() {
                     "lifestyle_services", "生活服务"
                 ), listOf(
                     ToolInfo(
-                        "scan", "扫一扫", schema = "lct://thirdApp?url=weixin%3A%2F%2Fscanqrcode&app_widget=shfw&app_widget_target=scan"
+                        "scan", "扫一扫", redirect_url = "lct://thirdApp?url=weixin%3A%2F%2Fscanqrcode&app_widget=shfw&app_widget_target=scan"
                     ), ToolInfo(
-                        "payment_code", "付款码", schema = "lct://thirdApp?url=weixin%3A%2F%2Fwidget%2Fpay&app_widget=shfw&app_widget_target=fkm"
+                        "payment_code", "付款码", redirect_url = "lct://thirdApp?url=weixin%3A%2F%2Fwidget%2Fpay&app_widget=shfw&app_widget_target=fkm"
                     ), ToolInfo(
-                        "ride_code", "乘车码", schema = "lct://miniprogram?userName=RIDE_CODE_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=ccm"
+                        "ride_code", "乘车码", redirect_url = "lct://miniprogram?userName=RIDE_CODE_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=ccm"
                     ), ToolInfo(
-                        "account_book", "记账本", schema = "lct://miniprogram?userName=ACCOUNT_BOOK_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=jzb"
+                        "account_book", "记账本", redirect_url = "lct://miniprogram?userName=ACCOUNT_BOOK_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=jzb"
                     ), ToolInfo(
-                        "mobile_charge", "手机充值", schema = "lct://miniprogram?userName=MOBILE_CHARGE_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=sjcz"
+                        "mobile_charge", "手机充值", redirect_url = "lct://miniprogram?userName=MOBILE_CHARGE_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=sjcz"
                     ), ToolInfo(
-                        "living_expenses", "生活缴费", schema = "lct://miniprogram?userName=LIVING_EXPENSES_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=shjf"
+                        "living_expenses", "生活缴费", redirect_url = "lct://miniprogram?userName=LIVING_EXPENSES_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=shjf"
                     ), ToolInfo(
-                        "health_care", "医疗健康", schema = "lct://miniprogram?userName=HEALTH_CARE_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=yljk"
+                        "health_care", "医疗健康", redirect_url = "lct://miniprogram?userName=HEALTH_CARE_MINIPROGRAM_ID&app_widget=shfw&app_widget_target=yljk"
                     )
                 )
             ), QuickEntryCategoryList(
@@ -257,33 +257,33 @@ class ShortcutWidgetSettingsActivity : BaseWidgetSettingsActivity() {
                     "financial_management", "金融理财"
                 ), listOf(
                     ToolInfo(
-                        "asset", "资产", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fhold%2Flist%2Ftotal%2Findex&app_widget=jrlc&app_widget_target=zc"
+                        "asset", "资产", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fhold%2Flist%2Ftotal%2Findex&app_widget=jrlc&app_widget_target=zc"
                     ), ToolInfo(
-                        "self_chosen", "自选", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fentry%2Fmy-chosen%2Fmain%2Findex&app_widget=jrlc&app_widget_target=zx"
+                        "self_chosen", "自选", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fentry%2Fmy-chosen%2Fmain%2Findex&app_widget=jrlc&app_widget_target=zx"
                     ), ToolInfo(
-                        "deep_seek", "DeepSeek", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Flily%2Fchat.html&app_widget=jrlc&app_widget_target=zc"
+                        "deep_seek", "DeepSeek", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Flily%2Fchat.html&app_widget=jrlc&app_widget_target=zc"
                     ), ToolInfo(
-                        "community", "社区", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fdiscussion%2Fmain%2Fmycomment%2Findex&app_widget=jrlc&app_widget_target=sq"
+                        "community", "社区", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fdiscussion%2Fmain%2Fmycomment%2Findex&app_widget=jrlc&app_widget_target=sq"
                     ), ToolInfo(
-                        "search", "搜索", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fentry%2Fsearch%2Findex&app_widget=jrlc&app_widget_target=ss"
+                        "search", "搜索", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fentry%2Fsearch%2Findex&app_widget=jrlc&app_widget_target=ss"
                     ), ToolInfo(
-                        "box", "理财工具箱", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Ffinance-tools%2Fapp-tools%2Fdetail&app_widget=jrlc&app_widget_target=gjx"
+                        "box", "理财工具箱", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Ffinance-tools%2Fapp-tools%2Fdetail&app_widget=jrlc&app_widget_target=gjx"
                     ), ToolInfo(
-                        "stock_market_quotes", "股市行情", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fhangqing%2Findex%2Findex&app_widget=jrlc&app_widget_target=hq"
+                        "stock_market_quotes", "股市行情", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fhangqing%2Findex%2Findex&app_widget=jrlc&app_widget_target=hq"
                     ), ToolInfo(
-                        "bond_quotes", "债市", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Ffinance-tools%2Fmarket%2Fbond%2Findex%3FnavigationBarBackgroundColor%3Dffffffff%26app_navigationBarTextStyle%3Dffffff%26dynamicNavigationBarTitleText%3D%2525E5%252580%2525BA%2525E5%2525B8%252582%2525E6%252599%2525B4%2525E9%25259B%2525A8%26app_navigationBarStyle%3Dauto%26app_dynamicNavigationTextColor%3Dff000000%26topBounces%3Dfalse&app_widget=jrlc&app_widget_target=db"
+                        "bond_quotes", "债市", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Ffinance-tools%2Fmarket%2Fbond%2Findex%3FnavigationBarBackgroundColor%3Dffffffff%26app_navigationBarTextStyle%3Dffffff%26dynamicNavigationBarTitleText%3D%2525E5%252580%2525BA%2525E5%2525B8%252582%2525E6%252599%2525B4%2525E9%25259B%2525A8%26app_navigationBarStyle%3Dauto%26app_dynamicNavigationTextColor%3Dff000000%26topBounces%3Dfalse&app_widget=jrlc&app_widget_target=db"
                     ), ToolInfo(
-                        "message", "消息", schema = "lct://evvivo?business=message&app_widget=jrlc&app_widget_target=xx"
+                        "message", "消息", redirect_url = "lct://evvivo?business=message&app_widget=jrlc&app_widget_target=xx"
                     ), ToolInfo(
-                        "integral", "积分", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Faction%2Fpoints-mall%2Findex%2Findex&app_widget=jrlc&app_widget_target=jf"
+                        "integral", "积分", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Faction%2Fpoints-mall%2Findex%2Findex&app_widget=jrlc&app_widget_target=jf"
                     ), ToolInfo(
-                        "vip", "会员", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fvip%2Findex%2Findex&app_widget=jrlc&app_widget_target=hy"
+                        "vip", "会员", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Fvip%2Findex%2Findex&app_widget=jrlc&app_widget_target=hy"
                     ), ToolInfo(
-                        "stock", "股票", schema = "lct://miniprogram?appId=STOCK_MINIPROGRAM_APP_ID&pagePath=%2Fpages%2Fwebview%2Findex2%3Furl%3Dhttps%253A%252F%252Fstocks.pay-portal.example%252Fmp%252Fv2%252Findex.html%253Fsrcsite%253Dlct%2523%252F%253F__transist_flag__%253D1%2526channel%253Dlct%2526type%253Dasset%2526stat_data%253DOfw53p00gf157%2526srcsite%253Dlct%26cancel_double_skip%3D1&app_widget=jrlc&app_widget_target=gp"
+                        "stock", "股票", redirect_url = "lct://miniprogram?appId=STOCK_MINIPROGRAM_APP_ID&pagePath=%2Fpages%2Fwebview%2Findex2%3Furl%3Dhttps%253A%252F%252Fstocks.pay-portal.example%252Fmp%252Fv2%252Findex.html%253Fsrcsite%253Dlct%2523%252F%253F__transist_flag__%253D1%2526channel%253Dlct%2526type%253Dasset%2526stat_data%253DOfw53p00gf157%2526srcsite%253Dlct%26cancel_double_skip%3D1&app_widget=jrlc&app_widget_target=gp"
                     ), ToolInfo(
-                        "credit_card", "信用卡", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Flife%2Fcredit%2Findex%2Findex&app_widget=jrlc&app_widget_target=xyk"
+                        "credit_card", "信用卡", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fh5%2Fv6%2Fpages%2Flife%2Fcredit%2Findex%2Findex&app_widget=jrlc&app_widget_target=xyk"
                     ), ToolInfo(
-                        "insurance", "保险", schema = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fresources%2Faction_yxzt%2F1godg1ikqnc7l1bz82czodf%2Findex.html&app_widget=jrlc&app_widget_target=bx"
+                        "insurance", "保险", redirect_url = "lct://webview?url=https%3A%2F%2Fwww.wealth-portal.example%2Fresources%2Faction_yxzt%2F1godg1ikqnc7l1bz82czodf%2Findex.html&app_widget=jrlc&app_widget_target=bx"
                     )
                 )
             )
