@@ -68,7 +68,7 @@ abstract class BaseWidgetHelper<T>(val widgetId: Int) : AppWidgetUpdater {
     abstract fun updateWithCache()
 
     abstract fun decodeData2Info(data: WidgetData): T? // 用data生成info
-    abstract fun updateWidget(data: T) // 用info绘制
+    abstract fun updateWidget(data: T?) // 用info绘制
     abstract override fun updateUnLogin()
     abstract override fun updateWidget(data: WidgetData)
     abstract override fun updateNetError()

@@ -148,7 +148,7 @@ open class ChosenWidgetHelper(
         remoteViews.setTextViewText(WidgetResIds.fund_item_name, info.fundName)
         remoteViews.setTextViewText(
             WidgetResIds.fund_item_rate,
-            info.rateDisplayText
+            info.getRateDisplayText()
         )
         // The date is shown only when it is non-empty and differs from today's "MM-dd" string;
         // with today "03-15", a date of "03-14" is shown and "03-15" leaves the time view gone.

@@ -94,7 +94,7 @@ class GlobalMarketBigWidgetHelper(widgetId: Int) : GlobalMarketWidgetHelper(widg
             )
         )
         items.setTextViewText(WidgetResIds.quoteName, indexInfo.index_base_info.index_name)
-        items.setTextViewText(WidgetResIds.quoteRate, indexInfo.index_price_info.rateDisplayText)
+        items.setTextViewText(WidgetResIds.quoteRate, indexInfo.index_price_info.getRateDisplayText())
         items.setTextViewText(WidgetResIds.quotePrice, indexInfo.index_price_info.price)
         // The zero check comes first, so a flat rate shows the flat colour whatever
         // isIncreasingRate says.
@@ -158,7 +158,7 @@ class GlobalMarketBigWidgetHelper(widgetId: Int) : GlobalMarketWidgetHelper(widg
             )
             spanBuilder.append(
                 "${indexRealTimeQuoteInfo.index_price_info.priceText}\n" +
-                        indexRealTimeQuoteInfo.index_price_info.rateDisplayText,
+                        indexRealTimeQuoteInfo.index_price_info.getRateDisplayText(),
                 ForegroundColorSpan(textColor),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )

@@ -76,7 +76,7 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
             )
         )
         rv.setTextViewText(R.id.item_index_name, item.index_base_info.index_name)
-        rv.setTextViewText(R.id.item_increase_name, item.index_price_info.rateDisplayText)
+        rv.setTextViewText(R.id.item_increase_name, item.index_price_info.getRateDisplayText())
         rv.setTextViewText(R.id.item_index_price, item.index_price_info.price)
 
         // A zero rate is checked first, so it gets the flat color even when the increase flag is

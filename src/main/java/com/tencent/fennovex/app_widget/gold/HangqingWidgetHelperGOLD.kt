@@ -80,7 +80,7 @@ open class HangqingWidgetHelperGOLD(widgetId: Int) : BaseWidgetHelper<HangqingGo
                 it.setTextViewText(R.id.tv_title, widgetInfo.name)
 
                 it.setTextViewText(R.id.tv_current_price, widgetInfo.amount)   // 黄金当前价格
-                it.setTextViewText(R.id.tv_increase_rate, widgetInfo.rateDisplayText)
+                it.setTextViewText(R.id.tv_increase_rate, widgetInfo.getRateDisplayText())
 
                 it.setViewVisibility(R.id.tv_increase_rate_nocache, View.GONE)
                 it.setViewVisibility(R.id.layout_hqwidget_increase_rate, View.VISIBLE)
@@ -198,7 +198,7 @@ open class HangqingWidgetHelperGOLD(widgetId: Int) : BaseWidgetHelper<HangqingGo
             gold_quote_list.map { it as Map<String, String> }.map {
                 HQWidgetSettingsActivity.Config(it["gold_name"] ?: "", it["gold_index_code"] ?: "")
             }.let { configList ->
-                HQWidgetSettingsActivity.saveConfigList("黄金指数", configList)
+                HQWidgetSettingsActivity.saveConfig("黄金指数", configList)
             }
         }
 

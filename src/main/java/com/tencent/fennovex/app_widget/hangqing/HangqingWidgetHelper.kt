@@ -48,7 +48,7 @@ class HangqingWidgetHelper(widgetId: Int) : BaseWidgetHelper<HangqingWidgetInfo>
                 // 当有info时才更新UI数据
                 setTextViewText(WidgetResIds.titleText, info.name)
                 setTextViewText(WidgetResIds.priceText, info.amount)
-                setTextViewText(WidgetResIds.rateText, info.rateDisplayText)
+                setTextViewText(WidgetResIds.rateText, info.getRateDisplayText())
                 setTextViewText(WidgetResIds.timeText, info.stateText)
                 
                 // 隐藏提示文案
