@@ -6,7 +6,7 @@ import com.tencent.fennovex.media.audio_recorder.config.AudioRecorderConfig
 import com.tencent.fennovex.media.audio_recorder.core.AudioRecorder
 import com.tencent.fennovex.media.audio_recorder.core.AudioRecorderManager
 import com.tencent.fennovex.page.InvokeAction
-import com.tencent.fennovex.sdk_impl.bridge.HostContext
+import com.tencent.fennovex.sdk_impl.bridge.PageBridgeHost
 import com.tencent.fennovex.widget.widget.permission.LCTPermission
 import page.state.CallInvoker
 import jsbridge.JsResponse
@@ -29,7 +29,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
 
     @JvmStatic
     fun startRecorder(
-        holder: HostContext,
+        holder: PageBridgeHost,
         msg: Map<String, Any?>,
         callback: (Any?) -> Unit
     ) {
@@ -41,7 +41,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             permissionDesc = PermissionConfig.voiceRationale,
         ) { _, allGrant ->
             if (allGrant) {
-                AudioRecorderManager.getInstance().apply {
+                AudioRecorderManager.instance.apply {
                     // This is replaced on every start, so events only reach the page that started
                     // recording last.
                     callbackRef = WeakReference(holder.curFragment as? CallInvoker)
@@ -49,7 +49,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
                     setListener(this@JSAudioRecorder)
                     start(holder.context, AudioRecorderConfig.fromMap(msg), successHandler = {
                         callback.invoke(
-                            JsResponse.factory.createResponse(
+                            JsResponse.createResponse(
                                 0,
                                 "success",
                                 Collections.emptyMap<String, String>()
@@ -57,7 +57,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
                         )
                     }, failedHandler = { code, reason ->
                         callback.invoke(
-                            JsResponse.factory.createResponse(
+                            JsResponse.createResponse(
                                 code,
                                 reason,
                                 Collections.emptyMap<String, String>()
@@ -69,7 +69,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             } else {
                 // When permission is denied, nothing is started and the page gets code 1001.
                 callback.invoke(
-                    JsResponse.factory.createResponse(
+                    JsResponse.createResponse(
                         1001,
                         "录音权限被拒绝",
                         Collections.emptyMap<String, String>()
@@ -85,9 +85,9 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         callback: (Any?) -> Unit
     ) {
         Logger3.log("stopRecorder called")
-        AudioRecorderManager.getInstance().stop({ filePath, duration ->
+        AudioRecorderManager.instance.stop({ filePath, duration ->
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     0,
                     "success",
                     mapOf(
@@ -98,7 +98,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             )
         }, { code, message ->
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     code,
                     message,
                     Collections.emptyMap<String, String>()
@@ -114,9 +114,9 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         callback: (Any?) -> Unit
     ) {
         Logger3.log("pauseRecorder called")
-        AudioRecorderManager.getInstance().pause({
+        AudioRecorderManager.instance.pause({
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     0,
                     "success",
                     Collections.emptyMap<String, String>()
@@ -124,7 +124,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             )
         }, { code, message ->
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     code,
                     message,
                     Collections.emptyMap<String, String>()
@@ -139,9 +139,9 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         callback: (Any?) -> Unit
     ) {
         Logger3.log("resumeRecorder called")
-        AudioRecorderManager.getInstance().resume({
+        AudioRecorderManager.instance.resume({
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     0,
                     "success",
                     Collections.emptyMap<String, String>()
@@ -149,7 +149,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
             )
         }, { code, message ->
             callback.invoke(
-                JsResponse.factory.createResponse(
+                JsResponse.createResponse(
                     code,
                     message,
                     Collections.emptyMap<String, String>()

@@ -7,7 +7,7 @@ import com.tencent.fennovex.safecenter.auth.PasswdAuther
 
 import coroutine.AppCoroutineScope as AppScopes
 
-import jsbridge.JsResult
+import jsbridge.JsResponse
 
 import kotlinx.coroutines.launch
 
@@ -30,8 +30,8 @@ class JsPasswdPay(context:Context) {
     fun getSafePassword(callback: (Map<String, Any>) -> Unit) {
         AppScopes.get().launch {
             // This code and message are passed through as they are, without PasswdResultParser.
-            val (code, msg) = PasswdAuther.getSafePassword()
-            val outMap = JsResult.build(code, msg, "")
+            val (code, msg) = PasswdAuther.showPasswdInputUIAndGetResult()
+            val outMap = JsResponse.createResponse(code, msg, "")
             callback(outMap)
         }
     }
@@ -49,21 +49,21 @@ class JsPasswdPay(context:Context) {
             } else if (parseResp.first != 1000) {
                 ToastUtil.show(parseResp.second)
             }
-            val outMap = JsResult.build(parseResp.first, parseResp.second, "")
+            val outMap = JsResponse.createResponse(parseResp.first, parseResp.second, "")
             callback(outMap)
         }
     }
 
     fun changeSafePassword(scene: Int, authenChannels: IntArray, callback: (Map<String, Any>) -> Unit) {
         AppScopes.get().launch {
-            val resp = PasswdAuther.changeSafePassword(getContext(), scene, authenChannels)
+            val resp = PasswdAuther.prepareModifyPassword(getContext(), scene, authenChannels)
             val parseResp = PasswdResultParser.parse(resp.first, resp.second)
 
             // Failures here show no toast. Only success is announced.
             if (parseResp.first == 0) {
                 ToastUtil.show("密码修改成功")
             }
-            val outMap = JsResult.build(parseResp.first, parseResp.second, "")
+            val outMap = JsResponse.createResponse(parseResp.first, parseResp.second, "")
             callback(outMap)
         }
     }
