@@ -18,7 +18,7 @@ import com.tencent.fennovex.app_widget.componets.setting.ChosenWidgetSettingsAct
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import logging.AppLog
+import logging.Logger3 as AppLog
 import storage.ResultFactory
 import java.util.Date
 
