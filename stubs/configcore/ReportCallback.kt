@@ -36,6 +36,8 @@ class ReportCallback private constructor(
         @JvmStatic
         fun create(context: Context, setting: RDeliverySetting, di: DependencyInjector, listener: VoidCallback?): ReportCallback {
             val client = ReportCallback(setting, di)
+            // The start-up strategy fetches the server's values as the client is made.
+            if (setting.updateStrategy and RDeliverySetting.UpdateStrategy.START_UP.l() != 0) client.requestRemoteData(null)
             listener?.onDone()
             return client
         }

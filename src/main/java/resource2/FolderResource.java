@@ -163,6 +163,11 @@ public class FolderResource implements Resource{
         return  gson.fromJson(json.toString(), cls);
     }
 
+    /** Files are read from disk on every call, so the folder is always current: nothing to reload. */
+    public FolderResource load(boolean update) {
+        return this;
+    }
+
     public FolderResource setAssets(AssetsFile assets){
         this.assets = assets;
         return this;

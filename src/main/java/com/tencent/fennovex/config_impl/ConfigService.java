@@ -25,9 +25,9 @@ import com.tencent.fennovex.storage_impl.IStorageService;
 import com.tencent.fennovex.storage_impl.manager.file.Folder;
 import com.tencent.rdelivery.data.RDeliveryData;
 
-import resload.FrameScheduler;
-import resload.LoadError;
-import resload.ResCallback;
+import shiplyres.ProgressListener;
+import shiplyres.ResError;
+import shiplyres.ResInfo;
 
 import log.Logger;
 
@@ -39,9 +39,8 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
-import fileio.AssetReader;
-import fileio.FileStore;
-import fileio.StreamUtils;
+import resource2.StreamCloser;
+import resource2.Resource;
 
 import reporter.ReporterRegistry;
 
@@ -108,7 +107,7 @@ public class ConfigService extends BaseService implements IConfigService {
 
     @Override
     public Map<String, RDeliveryData> getAll() {
-        Map<String, RDeliveryData> rst = talbelorSwitch.getAll();
+        Map<String, RDeliveryData> rst = talbelorSwitch.getAllConfigs();
         Logger.info("ConfigService getAll values: " + rst);
         return rst;
     }
@@ -137,9 +136,9 @@ public class ConfigService extends BaseService implements IConfigService {
     @Override
     public void getResource(String key, final ResourceCallback callback) {
         Logger.info("get config resource: " + key);
-        talbelorResource.loadResource(key, new ResCallback() {
+        talbelorResource.getResource(key, new ProgressListener() {
             @Override
-            public void onResult(boolean ret, @Nullable FrameScheduler data, LoadError error) {
+            public void onComplete(boolean ret, @Nullable ResInfo data, ResError error) {
                 if (ret && data != null) {
                     String content = data.getContent();
                     mKmmkv.putString2(key, content);
@@ -169,7 +168,7 @@ public class ConfigService extends BaseService implements IConfigService {
     }
 
     @Override
-    public FileStore getSdFile(String key) {
+    public Resource getSdFile(String key) {
         String md5FileName =  Md5Util.md5(key) + FolderMark;
         return Router.getService(IStorageService.class).file(Folder.CONFIG,md5FileName).load(true);
     }
@@ -183,12 +182,12 @@ public class ConfigService extends BaseService implements IConfigService {
     }
 
     @Override
-    public AssetReader getFile(String key) {
+    public Resource getFile(String key) {
         return getFile(key, true);
     }
 
     @Override
-    public AssetReader getFile(String key, boolean update) {
+    public Resource getFile(String key, boolean update) {
         if (mKmmkv.contains2(key)) {
             Logger.info("get file from talbelor download: " + key);
             String filePath = mKmmkv.getString2(key, "");
@@ -209,7 +208,7 @@ public class ConfigService extends BaseService implements IConfigService {
         Router.getService(IThreadService.class).executeOnNetWorkThread(new Runnable() {
             @Override
             public void run() {
-                handler.handle((boolean ret, int code, String msg, String content) -> {
+                ((SyncHandler<String>) handler).handle((boolean ret, int code, String msg, String content) -> {
                    if (ret) { // 写文件
                        BufferedWriter writer = null;
                        try {
@@ -257,7 +256,7 @@ public class ConfigService extends BaseService implements IConfigService {
                     isGzip = true;
                 } catch (Exception e) {
                 } finally {
-                    StreamUtils.closeQuietly(gzipStreamBuffer);
+                    StreamCloser.closeQuietly(gzipStreamBuffer);
                 }
                 StringBuilder outPath = new StringBuilder(file.getPath());
                 outPath.append(FolderMark);
@@ -270,7 +269,7 @@ public class ConfigService extends BaseService implements IConfigService {
                     // to the new ones.
                     deleteDir(outFile.getPath());
                     try {
-                        Router.getService(IStorageService.class).compress().extractor.extract(file, outFile.getPath());
+                        Router.getService(IStorageService.class).compress().unzipper.unzip(file, outFile.getPath());
                         // The archive is deleted only after extraction succeeds. On failure it
                         // stays and the emptied directory is left.
                         file.delete();

@@ -22,7 +22,7 @@ import configcore.ReportCallback
 import configdeps.DefaultTaskRunner
 import configdeps.DefaultLogSupport
 import analytics.ReporterHub
-import logging.SimpleLog
+import logging.LogUtil as SimpleLog
 import storage.ResultFactory
 import org.greenrobot.eventbus.EventBus
 
@@ -95,13 +95,13 @@ class TalbelorConfig(contex: Application) {
             RDeliverySetting.UpdateStrategy.HOT_RELOAD.l() or
             RDeliverySetting.UpdateStrategy.NETWORK_RECONNECT.l()
         // Debug builds pass 60 and other builds pass 3600, sixty times the debug value.
-        val delay = if (AppState.getConfig().isDebug()) 60 else 3600
+        val delay = if (AppState.config.isDebug) 60 else 3600
 
         val builder = RDeliverySetting.a_2()
         builder.R("YOUR_TALBELOR_APP_ID")
             .S("YOUR_TALBELOR_APP_KEY")
-            .q0(DeviceInfo.getDeviceId())
-            .i0(AppState.getConfig().isDebug())
+            .q0(DeviceInfo.deviceId)
+            .i0(AppState.config.isDebug)
             .p0(updateMode)
             .o0(delay)
             .T(contex.getPackageName())

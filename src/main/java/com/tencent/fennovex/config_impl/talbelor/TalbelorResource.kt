@@ -3,7 +3,7 @@ package com.tencent.fennovex.config_impl.talbelor
 import android.app.Application
 import app.device2.AppInfoFacade
 import app.state.AppState
-import callbacks.ResultCallback
+import app.garlaria.callbacks.ResultCallback
 import com.tencent.fennovex.storage_impl.IStorageService
 import com.tencent.fennovex.storage_impl.manager.AssetsFile
 import com.tencent.rdelivery.reshub.api.TargetType
@@ -42,8 +42,8 @@ class TalbelorResource(contex: Application) {
     private fun buildConfig(): ResourceConfig {
         return ResourceConfig(
             appVersion = AppInfoFacade.getVersionName(application),
-            userId = DeviceInfo.getDeviceId(),
-            isDebug = AppState.getConfig().isDebug(),
+            userId = DeviceInfo.deviceId,
+            isDebug = AppState.config.isDebug,
             isEnableDynamicResource = EnvironmentFlags.isTestEnv(),
         )
     }
@@ -76,7 +76,7 @@ class TalbelorResource(contex: Application) {
         hub.setTestMode(false)
         // The release environment is the inverse of the debug flag, so debug builds use the
         // non-release environment.
-        hub.setReleaseEnv(!AppState.getConfig().isDebug())
+        hub.setReleaseEnv(!AppState.config.isDebug)
         hub.setLogDelegate(TalbelorLogger())
         hub.setReportEnabled(true)
         registerProcessors()

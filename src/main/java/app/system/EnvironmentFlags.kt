@@ -1,0 +1,10 @@
+package app.system
+
+import app.state.AppState
+
+/** Build and environment switches read by the app's services. */
+object EnvironmentFlags {
+    /** The test environment is the one the debug settings select. */
+    @JvmStatic
+    fun isTestEnv(): Boolean = AppState.config.isDebug
+}
