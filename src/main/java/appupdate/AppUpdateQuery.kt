@@ -6,7 +6,6 @@ import com.cybelio.kmm.kreporter.KModule
 import app.config.ServerUrls
 import crypto.SmCrypto
 import encoding.HexEncoder
-import functions.ResultCallback
 import netreq.RequestBuilder
 import net.garrobex.ResponseCallback
 
@@ -16,7 +15,7 @@ import net.garrobex.ResponseCallback
  * 组装 token 与 sc_id，POST 请求后将服务端返回的原始 JSON 回调给调用方。
  */
 class AppUpdateQuery() {
-    fun checkAppUpdate(sc: String, function: ResultCallback) {
+    fun checkAppUpdate(sc: String, function: (String) -> Unit) {
 
         // 1. 原始串：sc 拼接盐值，用 UTF-8 编码
         val data = "$sc-YOUR_SIGN_SALT".toByteArray(Charsets.UTF_8)

@@ -4,7 +4,6 @@ import analytics.ReporterHub
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.kreporter.KModule
 import app.config.ServerUrls
-import functions.ResultCallback
 import app.json.JsonObject
 import logging.Logger3
 import netreq.RequestBuilder
@@ -25,7 +24,7 @@ object PopupApi {
      *
      * @param uniqueKey 本次更新的唯一标识
      */
-    fun queryPopup(uniqueKey: String, callback: ResultCallback) {
+    fun queryPopup(uniqueKey: String, callback: (Boolean) -> Unit) {
         val body = mapOf(
             "popup_req" to listOf(
                 mapOf(

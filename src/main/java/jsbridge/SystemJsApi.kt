@@ -6,7 +6,6 @@ import android.net.Uri
 import com.cybelio.kmm.jsapi.impl.KJSSystem
 import java.lang.ref.WeakReference
 import java.util.HashMap
-import callbacks.ResultCallback
 
 /**
  * description: 系统调用的方法，封装到这里来
@@ -20,7 +19,7 @@ class SystemJsApi(private val contextRef: WeakReference<Context>):JsApiBase() {
         }?: HashMap<String, Any>()
     }
 
-    fun openAppSettings(params: Map<String, Any>?, callback: ResultCallback) {
+    fun openAppSettings(params: Map<String, Any>?, callback: (Any?) -> Unit) {
         // If the context is gone, nothing starts and the callback is never invoked.
         contextRef.get()?.let{
             val localIntent = Intent()

@@ -13,7 +13,7 @@ import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.page.PageContext
 import com.tencent.fennovex.page.PageWindowState
 import com.tencent.fennovex.widget.IWidgetService
-import functions.ResultCallback
+import callback.ResultCallback
 import org.json.JSONObject
 import page.state.CallInvoker
 import page.state.NaviBarEventListener
@@ -39,7 +39,7 @@ object PageStyleHelper {
                     action: InvokeAction,
                     methodName: String,
                     params: JSONObject?,
-                    callback: ResultCallback?
+                    callback: ResultCallback<Any?, Any?>?
                 ) {
                     // The callback is read at each call, so one attached after creation is used;
                     // with none attached, the call is dropped.

@@ -16,7 +16,6 @@ import com.tencent.fennovex.webview.widget.cwebview.LctWebView
 import event.PluginEvent
 import event.PluginRegistry
 
-import callback.ResultCallback
 
 import page.state.NaviBarEventListener
 
@@ -38,7 +37,7 @@ class PreloadPlugin : ContainerArgsHandler, EventHandler {
     override fun onEvent(
             eventInfo: PluginEvent,
             invokeHandler: NaviBarEventListener,
-            callback: ResultCallback<Any?, Any?>?
+            callback: ((Any?) -> Unit)?
     ): Boolean? {
         // PreloadManager sees each registered event before the default handling, whose result is
         // what gets returned.

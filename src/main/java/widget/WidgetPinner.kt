@@ -5,7 +5,6 @@ import android.content.ComponentName
 import app.common2.AppContext
 import app.lifecycle2.ActivityTracker2
 import app.system.MainThreadExecutor
-import callback.ResultCallback2
 import com.tencent.fennovex.widgetframework_impl.base.UnBusinessEnhanceActivity
 import java.lang.ref.WeakReference
 
@@ -20,7 +19,7 @@ object WidgetPinner {
     /**
      * Held weakly: if the caller is collected before the check runs, no result is delivered.
      */
-    private var callbackRef: WeakReference<ResultCallback2?>? = null
+    private var callbackRef: WeakReference<((Int, String) -> Unit)?>? = null
 
     private val callback get() = callbackRef
 
@@ -28,7 +27,7 @@ object WidgetPinner {
         pendingChecker = checker
     }
 
-    fun pinWidget(widgetProvider: Class<*>, callback: ResultCallback2?) {
+    fun pinWidget(widgetProvider: Class<*>, callback: ((Int, String) -> Unit)?) {
         callbackRef?.clear()
         callbackRef = WeakReference(callback)
         scheduleCheck(widgetProvider, delayMs)

@@ -1,11 +1,10 @@
 package app.dsl
 
 import app.fensavio.ListContainer
-import app.callbacks.ResultCallback
 
 /**
  * Every call builds a fresh ComponentNode, so no node is shared between separate calls.
  */
-fun ListContainer.configureComponent(init: ResultCallback) {
+fun ListContainer.configureComponent(init: ComponentNode.() -> Unit) {
     l1(ComponentNode(), init)
 }

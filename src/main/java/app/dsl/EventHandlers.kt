@@ -1,7 +1,6 @@
 package app.dsl
 
 import app.fensavio.BaseState
-import app.callbacks.ResultCallback
 
 class EventHandlers : BaseState() {
 
@@ -9,16 +8,16 @@ class EventHandlers : BaseState() {
      * Each handler stays null until its setter runs; setting it again replaces the earlier handler
      * instead of adding another.
      */
-    private var onOpen: ResultCallback? = null
-    private var onMessage: ResultCallback? = null
-    private var onClose: ResultCallback? = null
+    private var onOpen: ((Float) -> Unit)? = null
+    private var onMessage: ((Float) -> Unit)? = null
+    private var onClose: ((Float) -> Unit)? = null
 
-    fun getOnOpen(): ResultCallback? { return this.onOpen }
-    fun getOnMessage(): ResultCallback? { return this.onMessage }
-    fun getOnClose(): ResultCallback? { return this.onClose }
+    fun getOnOpen(): ((Float) -> Unit)? { return this.onOpen }
+    fun getOnMessage(): ((Float) -> Unit)? { return this.onMessage }
+    fun getOnClose(): ((Float) -> Unit)? { return this.onClose }
 
-    infix fun setOnMessage(handlerFn: ResultCallback) { onMessage = handlerFn }
-    infix fun setOnClose(handlerFn: ResultCallback) { onClose = handlerFn }
-    infix fun setOnOpen(handlerFn: ResultCallback) { onOpen = handlerFn }
+    infix fun setOnMessage(handlerFn: (Float) -> Unit) { onMessage = handlerFn }
+    infix fun setOnClose(handlerFn: (Float) -> Unit) { onClose = handlerFn }
+    infix fun setOnOpen(handlerFn: (Float) -> Unit) { onOpen = handlerFn }
 
 }

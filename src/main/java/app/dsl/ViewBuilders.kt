@@ -1,11 +1,10 @@
 package app.dsl
 
 import app.fensavio.ListContainer
-import app.callbacks.ResultCallback
 
 /**
  * Every call builds a fresh ViewNode, so no node is shared between separate calls.
  */
-fun ListContainer.configureView(init: ResultCallback) {
+fun ListContainer.configureView(init: ViewNode.() -> Unit) {
     l1(ViewNode(), init)
 }

@@ -1,10 +1,12 @@
 package app.event;
 
-import app.callback.ResultCallback2;
+import android.graphics.Bitmap;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 // 消息监听器
 public interface MessageListener {
-    void onMessage(ResultCallback2 message);
+    void onMessage(Function2<Bitmap, Boolean, Unit> message);
 
     void onClose();
 }

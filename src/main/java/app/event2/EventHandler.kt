@@ -2,7 +2,6 @@ package app.event2
 
 import event.PluginEvent
 import event.PluginRegistry
-import callback.ResultCallback
 import page.state.NaviBarEventListener
 
 /**
@@ -16,7 +15,7 @@ interface EventHandler : BaseEventHandler {
     fun onEvent(
         eventInfo: PluginEvent,
         invokeHandler: NaviBarEventListener,
-        callback: ResultCallback? = null
+        callback: ((Any?) -> Unit)? = null
     ): Boolean? {
         return null
     }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.res.ids.IntegerResources
 import app.res.ids.LayoutResources
-import callbacks.ResultCallback
 import logging.Logger3
 import page.PageHost
 
@@ -18,7 +17,7 @@ class PluginHost {
     var pluginManager = PluginManager()
         private set
 
-    fun attachToActivity(pageContainer: PageHost, setContentViewAction: ResultCallback) {
+    fun attachToActivity(pageContainer: PageHost, setContentViewAction: (Int) -> Unit) {
         // The layout must be set before the lookup below, or the root view can't be found.
         setContentViewAction.invoke(IntegerResources.pluginHostLayout)
         val root = pageContainer.getPageActivity().findViewById<ViewGroup>(LayoutResources.customRootId)

@@ -2,9 +2,9 @@ package app.player;
 
 import app.fensavio.BaseState;
 
-import callbacks.Action2;
-import callbacks.ResultCallback;
-import callbacks.ResultCallback2;
+import kotlin.jvm.functions.Function0;
+import callback.ResultCallback;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds the top and bottom bar callbacks and their content actions. Every field is null until its
@@ -12,19 +12,19 @@ import callbacks.ResultCallback2;
  */
 public final class PageBarState extends BaseState {
    private ResultCallback topBar;
-   private Action2 topContent;
-   private ResultCallback2 bottomBar;
-   private Action2 bottomContent;
+   private Function0 topContent;
+   private Function2 bottomBar;
+   private Function0 bottomContent;
 
-   public final Action2 getTopContent() {
+   public final Function0 getTopContent() {
       return this.topContent;
    }
 
-   public final ResultCallback2 getBottomBar() {
+   public final Function2 getBottomBar() {
       return this.bottomBar;
    }
 
-   public final Action2 getBottomContent() {
+   public final Function0 getBottomContent() {
       return this.bottomContent;
    }
 
@@ -32,15 +32,15 @@ public final class PageBarState extends BaseState {
       return this.topBar;
    }
 
-   public final void setTopContent(Action2 topContent) {
+   public final void setTopContent(Function0 topContent) {
       this.topContent = topContent;
    }
 
-   public final void setBottomBar(ResultCallback2 bottomBar) {
+   public final void setBottomBar(Function2 bottomBar) {
       this.bottomBar = bottomBar;
    }
 
-   public final void setBottomContent(Action2 bottomContent) {
+   public final void setBottomContent(Function0 bottomContent) {
       this.bottomContent = bottomContent;
    }
 

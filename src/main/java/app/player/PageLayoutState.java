@@ -2,8 +2,8 @@ package app.player;
 
 import app.fensavio.BaseState;
 
-import callbacks.Action2;
-import callbacks.ResultCallback;
+import kotlin.jvm.functions.Function0;
+import callback.ResultCallback;
 
 /**
  * Holds the left, center and right bar callbacks plus the left and center content actions. All
@@ -12,15 +12,15 @@ import callbacks.ResultCallback;
 public final class PageLayoutState extends BaseState {
    private ResultCallback leftBar;
    private ResultCallback rightBar;
-   private Action2 leftContent;
+   private Function0 leftContent;
    private ResultCallback centerBar;
-   private Action2 centerContent;
+   private Function0 centerContent;
 
-   public final Action2 getCenterContent() {
+   public final Function0 getCenterContent() {
       return this.centerContent;
    }
 
-   public final Action2 getLeftContent() {
+   public final Function0 getLeftContent() {
       return this.leftContent;
    }
 
@@ -36,11 +36,11 @@ public final class PageLayoutState extends BaseState {
       this.centerBar = centerBar;
    }
 
-   public final void setCenterContent(Action2 centerContent) {
+   public final void setCenterContent(Function0 centerContent) {
       this.centerContent = centerContent;
    }
 
-   public final void setLeftContent(Action2 leftContent) {
+   public final void setLeftContent(Function0 leftContent) {
       this.leftContent = leftContent;
    }
 

@@ -7,7 +7,6 @@ import com.tencent.fennovex.sdk_impl.bridge.PageBridgeHost
 import com.tencent.fennovex.share.model.SharePanelConfig
 import com.tencent.fennovex.share.model.SharePanelItem
 import jsbridge.JsResponse
-import nz.ResultCallback
 
 object SharePanelBridge {
 
@@ -15,7 +14,7 @@ object SharePanelBridge {
     fun showSharePanel(
         holder: PageBridgeHost,
         msg: Map<*, *>,
-        callback: ResultCallback,
+        callback: (Any?) -> Unit,
     ) {
         try {
             // Round-trips the map through JSON to get a typed config. Parse errors land in the

@@ -14,7 +14,6 @@ import event.PluginEvent
 import event.PluginRegistry
 import logging.Logger3
 import page.state.NaviBarEventListener
-import callbacks.ResultCallback
 import router2.ServiceLocator
 
 class CloseButtonPlugin : EventHandler {
@@ -41,7 +40,7 @@ class CloseButtonPlugin : EventHandler {
     override fun onEvent(
         eventInfo: PluginEvent,
         invokeHandler: NaviBarEventListener,
-        callback: ResultCallback?
+        callback: ((Any?) -> Unit)?
     ): Boolean? {
         when(eventInfo.getEventType()){
             HostEventType.DID_APPEAR ->{

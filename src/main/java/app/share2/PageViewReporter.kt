@@ -17,7 +17,6 @@ import event.PluginEvent
 import event.PluginRegistry
 import logging.Logger3
 import page.state.NaviBarEventListener
-import callbacks.ResultCallback
 import router2.ServiceLocator
 
 /**
@@ -76,7 +75,7 @@ class PageViewReporter : BaseLifecycleCallbacks(), EventHandler {
     override fun onEvent(
         eventInfo: PluginEvent,
         invokeHandler: NaviBarEventListener,
-        callback: ResultCallback?
+        callback: ((Any?) -> Unit)?
     ): Boolean? {
         // Events whose scheme has no report path are not tracked at all.
         val reportPath = ServiceLocator.getService(IUrlService::class.java).getReportPath(eventInfo.getScheme())

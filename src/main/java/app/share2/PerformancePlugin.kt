@@ -12,7 +12,6 @@ import com.tencent.fortuneplat.url_impl.IUrlService
 import event.PluginEvent
 import event.PluginRegistry
 import java.util.LinkedHashMap
-import callbacks.ResultCallback
 import logging.Logger3
 import page.state.NaviBarEventListener
 import router2.ServiceLocator
@@ -33,7 +32,7 @@ class PerformancePlugin : EventHandler {
     override fun onEvent(
         eventInfo: PluginEvent,
         invokeHandler: NaviBarEventListener,
-        callback: ResultCallback?
+        callback: ((Any?) -> Unit)?
     ): Boolean? {
         // Without a report path nothing is recorded, not even the DID_INIT start time.
         val reportPath = ServiceLocator.getService(IUrlService::class.java).getReportPath(eventInfo.getScheme()) ?: run {

@@ -1,7 +1,6 @@
 package app.share2
 
 import app.event2.EventHandler
-import callbacks.ResultCallback
 import com.tencent.fennovex.container.event.BridgeEventType
 import com.tencent.fennovex.container.event.HostEventType
 import com.tencent.fennovex.container.event.RenderEventType
@@ -20,7 +19,7 @@ class ShareMenuHandler : EventHandler {
     override fun onEvent(
         eventInfo: PluginEvent,
         invokeHandler: NaviBarEventListener,
-        callback: ResultCallback?
+        callback: ((Any?) -> Unit)?
     ): Boolean? {
         // Every event is logged first, including types this handler has no branch for.
         Logger3.debug("onEvent: $eventInfo")

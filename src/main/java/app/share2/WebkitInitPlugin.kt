@@ -10,7 +10,6 @@ import com.tencent.fortuneplat.wxmininprogram.IWXMiniProgramService
 import event.PluginEvent
 import event.PluginRegistry
 import java.util.concurrent.atomic.AtomicBoolean
-import callbacks.ResultCallback
 import logging.Logger3
 import page.state.NaviBarEventListener
 import router2.ServiceLocator
@@ -42,7 +41,7 @@ class WebkitInitPlugin : EventHandler {
         }
     }
 
-    override fun onEvent(eventInfo: PluginEvent, invokeHandler: NaviBarEventListener, callback: ResultCallback?): Boolean? {
+    override fun onEvent(eventInfo: PluginEvent, invokeHandler: NaviBarEventListener, callback: ((Any?) -> Unit)?): Boolean? {
         // The first call sets the flag and initializes. Every later call unregisters this plugin
         // from within dispatch.
         if (webkitReady.getAndSet(true)) {

@@ -1,7 +1,6 @@
 package app.shortlink
 
 import analytics.ReporterHub
-import app.callback.ResultCallback2
 import app.config.ServerUrls
 import app.device2.UrlCodec
 import app.jsbridge.TalbelorModule
@@ -18,7 +17,7 @@ object ShortLinkClient {
      * The callback always receives a usable link. On a network failure or a missing short link it
      * gets the original URL back.
      */
-    fun fetchShortLink(url: String, params: Map<String, String?>?, callback: ResultCallback2) {
+    fun fetchShortLink(url: String, params: Map<String, String?>?, callback: (Int, String) -> Unit) {
         val encodedUrl = UrlCodec.encode(url)
         // The caller's map is copied, so adding "url" never changes it. Any "url" key the caller
         // passed is overwritten by the encoded target.
@@ -36,7 +35,7 @@ object ShortLinkClient {
                 ShortLinkCallback(callback, url))
     }
 
-    class ShortLinkCallback(private val callback: ResultCallback2, private val originUrl:String): ResponseCallback {
+    class ShortLinkCallback(private val callback: (Int, String) -> Unit, private val originUrl:String): ResponseCallback {
         override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             if (code != 0) {
                 // network error

@@ -7,7 +7,6 @@ import evvivo.bundle.EvvivoReporter
 import evvivo.bundle.JsBundle
 import evvivo.bundle.JsFile
 import evvivo.bundle.getBusinessParam
-import callbacks.ResultCallback2
 import logging.LoggerFactory
 import router2.ServiceLocator
 
@@ -37,7 +36,7 @@ object AssetsBundleLoader : BundleLoader {
 
     override fun getLoadBundleJS(
         scheme: String,
-        callback: ResultCallback2
+        callback: (JsBundle?, String?) -> Unit
     ) {
         val business = getBusinessParam(scheme)
         if (business == null) {
@@ -83,7 +82,7 @@ object AssetsBundleLoader : BundleLoader {
     override fun checkUpdate(
         scheme: String,
         bundle: JsBundle?,
-        callback: ResultCallback2
+        callback: (JsBundle?, String?) -> Unit
     ) {
         val business = getBusinessParam(scheme)
         if (business == null) {

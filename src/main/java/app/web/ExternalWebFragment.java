@@ -22,7 +22,7 @@ import app.core.Unit;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import logging.Logger3;
 

@@ -1,6 +1,6 @@
 package com.cybelio.kmm.kcos
 
-import appcontext.AppContextHolder
+import app.common2.AppContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.io.encoding.Base64
@@ -22,7 +22,7 @@ class FileCOSServiceImpl:KmmSessionModule {
     private val clientsByRegion: MutableMap<String, ImeWatcherModern> = mutableMapOf()
 
     constructor(){
-        this.appContext = AppContextHolder.getContext()
+        this.appContext = AppContext.getContext()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.cybelio.kmm.kcos
 
-import app.AppContext
+import logging.Logger3
 import net.garrobex.ResponseCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import env.ServerEnv
@@ -65,7 +65,7 @@ suspend fun getCosTempKey(sceneId: String): CosTempConfig {
         }
     } catch (e: Exception) {
         // Logged and turned into a value so callers need no try.
-        AppContext.logError("获取临时密钥失败, $e")
+        Logger3.logError("获取临时密钥失败, $e")
         CosTempConfig("-1", "获取临时密钥失败, $e")
     }
 }

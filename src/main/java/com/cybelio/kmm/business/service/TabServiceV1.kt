@@ -18,7 +18,7 @@ import r2.ResponseParser
 
 import t2.FeatureFlags
 
-import t3.AppContext
+import logging.Logger3
 import t3.Loggers
 
 import v3.Reporter
@@ -212,7 +212,7 @@ class TabServiceV1 : ImeWatcherModern {
         // Only one user-info request runs at a time. A call made while one is in flight is
         // dropped, not queued, so its callback never runs.
         if (requesting) {
-            AppContext.log("user info requesting, abort!")
+            Logger3.log("user info requesting, abort!")
             return
         }
 

@@ -15,7 +15,7 @@ import appmanager.AppManagerService
 import router2.ServiceLocator
 import activity.ActivityManager
 import kotlinx.serialization.json.Json
-import app.AppContext
+import logging.Logger3
 import popup.ImeWatcherModern
 
 class AppManagerServiceAdapter: AppManagerService {
@@ -109,7 +109,7 @@ class AppManagerServiceAdapter: AppManagerService {
         try {
             ServiceLocator.get(IAppUpgradeService::class.java).forceAppUpgradeIfConfiged()
         } catch (e: Exception) {
-            AppContext.logE("AppManagerServiceAdapter forceAppUpgradeIfConfiged error: ${e.message}")
+            Logger3.e("AppManagerServiceAdapter forceAppUpgradeIfConfiged error: ${e.message}")
         }
     }
 
@@ -142,7 +142,7 @@ class AppManagerServiceAdapter: AppManagerService {
                 content = parsedRemindData.content
             )
         } catch (e: Exception) {
-            AppContext.logE("AppManagerServiceAdapter getUpdateRemindData error: ${e.message}")
+            Logger3.e("AppManagerServiceAdapter getUpdateRemindData error: ${e.message}")
             UpdateRemindData()
         }
     }

@@ -9,7 +9,7 @@ import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.config_impl.IConfigService
 import network.NetworkUtils
 import router2.ServiceLocator
-import app.AppContext
+import logging.Logger3
 import report.EventReporter
 import java.net.Inet4Address
 import java.net.Inet6Address
@@ -79,7 +79,7 @@ object WebErrorDiagnostics {
             configSvc.getBoolean("WebErrorDiagEnable", true)
         }.getOrDefault(true)
         if (!enabled) {
-            AppContext.info("WebErrorDiag diagnostic disabled by config")
+            Logger3.info("WebErrorDiag diagnostic disabled by config")
             return
         }
 
@@ -94,7 +94,7 @@ object WebErrorDiagnostics {
 
         // Dedup: per error code 10s + host|error code 30s
         if (shouldSkip(targetHost, errorCode)) {
-            AppContext.info("WebErrorDiag skip dedup: $targetHost|$errorCode")
+            Logger3.info("WebErrorDiag skip dedup: $targetHost|$errorCode")
             return
         }
 
@@ -160,7 +160,7 @@ object WebErrorDiagnostics {
 
         // Sent even when probes stopped early; -1 and empty fields show which stages did not run.
         EventReporter.report(KModule.webview, "onReceivedError_diag", data)
-        AppContext.info("WebErrorDiag reported: $data")
+        Logger3.info("WebErrorDiag reported: $data")
     }
 
     private fun buildReportMap(
@@ -230,7 +230,7 @@ object WebErrorDiagnostics {
         // Send time, distinct from the submit time used for meta_probeDelayMs.
         put("meta_timestamp", System.currentTimeMillis().toString())
     } catch (t: Throwable) {
-        AppContext.error("WebErrorDiag buildReportMap error: ${t.message}")
+        Logger3.error("WebErrorDiag buildReportMap error: ${t.message}")
         put("buildError", t.message?.take(100) ?: "unknown")
     }
     }
@@ -402,7 +402,7 @@ object WebErrorDiagnostics {
 
             NetworkSnapshot(networkType, isAvailable, netDetail, isVpn, jvmProxy, systemProxy)
         } catch (t: Throwable) {
-            AppContext.error("WebErrorDiag captureSnapshot error: ${t.message}")
+            Logger3.error("WebErrorDiag captureSnapshot error: ${t.message}")
             // Fallback snapshot so a failure here never stops the report.
             NetworkSnapshot("UNKNOWN", false, "capture_error: ${t.message?.take(100)}", false, null, null)
         }

@@ -11,7 +11,7 @@ import com.tencent.fennovex.storage_impl.IStorageService;
 import com.tencent.fennovex.userinfo_impl.IUserInfoService;
 import com.tencent.fennovex.webview.IWebViewService;
 
-import lib.core.module.callback.ResultCallback;
+import callback.ResultCallback;
 import app.platform.core.auth.LoginService2;
 import lib.core.module.callback.observer.CallbackRegistry;
 import app.jsbridge.callback.JsResponses;
