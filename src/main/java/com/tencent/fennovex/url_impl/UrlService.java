@@ -17,7 +17,7 @@ import app.url2.UrlHandlerFactory;
 
 import router.Router;
 
-import urlmodifier.UrlTarget;
+import app.url.UrlBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
             String folderName = "domainConfig";
             String fileName = folderName + File.separator + folderName + ".json";
             IConfigService configService = Router.getService(IConfigService.class);
-            domainConfigMap = configService.getSdFile(folderName).readJson(fileName);
+            domainConfigMap = configService.getSdFile(folderName).getJson(fileName);
         }
 
         try {
@@ -121,12 +121,12 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
 
     @Override
     public UniqueIdMatch checkMatch(UniqueId origin, UniqueId target) {
-        return origin.matchWith(target);
+        return origin.matchContains(target);
     }
 
     @Override
-    public UrlTarget createUrlModifier(String scheme) {
-        return UrlHandlerFactory.create(this, scheme);
+    public UrlBuilder createUrlModifier(String scheme) {
+        return UrlHandlerFactory.createUrlTarget(this, scheme);
     }
 
     @Override
