@@ -23,13 +23,19 @@ interface ISafeCenterService : IProvider {
         const val SCENE_GENERIC_PAYMENT_COMPONENT = 0x173
     }
 
-    fun showAuthor(url: String, scene: PageScene)
+    fun showAuthor(url: String?, scene: PageScene)
 
     /**
      * Uses ARouter's interceptor callback. The implementation must continue or interrupt it, or
      * the navigation waits.
      */
     fun jumpAuthor(postcard: Postcard, callback: InterceptorCallback)
+
+    /**
+     * Check made when the main activity shows (SafeInterceptor hands it on); the implementation
+     * continues or interrupts the callback.
+     */
+    fun mainActivityStartAuthor(callback: InterceptorCallback)
 
     /**
      * currentUrl may be null, so implementations must handle a load that has no current page.
