@@ -47,7 +47,7 @@ class LctContainerServiceTest {
         val seen = mutableListOf<String>()
         val pool = object : EventHandler, ContainerArgsHandler {
             override fun registerEvents(eventRegistry: PluginRegistry) = eventRegistry.register(HostEventType.DID_LOAD, this)
-            override fun onEvent(eventInfo: PluginEvent, invokeHandler: NaviBarEventListener, callback: ResultCallback<Any?, Any?>?): Boolean? {
+            override fun onEvent(eventInfo: PluginEvent, invokeHandler: NaviBarEventListener, callback: ((Any?) -> Unit)?): Boolean? {
                 seen += "${eventInfo.eventType.primaryText} ${eventInfo.scheme}"
                 return true
             }
