@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.widget.RemoteViews
 import app.common2.AppContext
 import logging.Logger3
-import logging.LoggerProvider
+import logging.LoggerFactory as LoggerProvider
 import model.WidgetData
 
 /**
@@ -37,10 +37,10 @@ abstract class BaseWidgetHelper<T>(val widgetId: Int) : AppWidgetUpdater {
      * Exceptions from function are logged, not rethrown. The views are still submitted, so a
      * partly filled update reaches the widget.
      */
-    open fun withRemoteViews(function: (RemoteViews) -> Unit) {
+    open fun withRemoteViews(function: RemoteViews.(RemoteViews) -> Unit) {
         val views = RemoteViews(AppContext.application.packageName, remoteViewId())
         try {
-            function(views)
+            views.function(views)
         } catch (e: Exception) {
             e.printStackTrace()
             Logger3.error("withRemoteViews error: $e")
@@ -68,7 +68,7 @@ abstract class BaseWidgetHelper<T>(val widgetId: Int) : AppWidgetUpdater {
     abstract fun updateWithCache()
 
     abstract fun decodeData2Info(data: WidgetData): T? // 用data生成info
-    abstract fun updateWidget(data: T) // 用info绘制
+    abstract fun updateWidget(data: T?) // 用info绘制
     abstract override fun updateUnLogin()
     abstract override fun updateWidget(data: WidgetData)
     abstract override fun updateNetError()
