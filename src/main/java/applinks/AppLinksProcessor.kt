@@ -3,7 +3,6 @@ package applinks
 import android.net.Uri
 import com.tencent.fennovex.scheduler_impl.routing.api.ProcessorScene
 import com.tencent.fennovex.scheduler_impl.routing.api.RouteSource
-import functions.Action2
 import logging.Logger3
 import app.route2.RouteAction
 import app.route2.RouteContext
@@ -16,7 +15,7 @@ class AppLinksProcessor : RouteProcessor {
     private val scene: ProcessorScene = ProcessorScene.NATIVE
 
     /** 白名单路径提供者，未设置或返回 null 时使用默认白名单 */
-    private var whitelistProvider: Action2? = null
+    private var whitelistProvider: (() -> Any?)? = null
 
     override val name: String = "AppLinks"
     private var whitelistPaths = listOf("/h5/v6/pages/action/app/out/app-open-and-download/index")

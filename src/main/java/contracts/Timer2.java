@@ -1,6 +1,7 @@
 package contracts;
 
-import callback.Action2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface Timer2 {
     public static abstract class DefaultImpls {
@@ -14,5 +15,5 @@ public interface Timer2 {
 
     long getTimeMillis();
 
-    void schedule(Action2 action);
+    void schedule(Function0<Unit> action);
 }

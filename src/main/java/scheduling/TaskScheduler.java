@@ -1,11 +1,12 @@
 package scheduling;
 
-import callback.Action2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface TaskScheduler {
     public static abstract class DefaultImpls {
         // Bit 0 of mask means the delay was omitted and defaults to 0.
-        public static void scheduleTask(TaskScheduler scheduler, long delay, Action2 task, int mask, Object reserved) {
+        public static void scheduleTask(TaskScheduler scheduler, long delay, Function0<Unit> task, int mask, Object reserved) {
             // Callers must pass null for reserved, since any other value throws before the delay
             // default is applied.
             if (reserved != null) {
@@ -18,5 +19,5 @@ public interface TaskScheduler {
         }
     }
 
-    void scheduleTask(long delay, Action2 task);
+    void scheduleTask(long delay, Function0<Unit> task);
 }

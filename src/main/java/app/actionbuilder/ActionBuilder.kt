@@ -1,6 +1,5 @@
 package app.actionbuilder
 
-import app.callbacks.Action2
 import app.callbacks.ClickHandler
 import app.callbacks.ResultCallback
 import app.callbacks.ResultCallback2
@@ -15,7 +14,7 @@ class ActionBuilder {
             private set
         var hideAction: ResultCallback? = null
             private set
-        var backAction: Action2? = null
+        var backAction: (() -> Unit)? = null
             private set
         var errorAction: ResultCallback2? = null
             private set
@@ -31,7 +30,7 @@ class ActionBuilder {
             clickHandler = action
         }
 
-        fun onBack(action: Action2) {
+        fun onBack(action: () -> Unit) {
             backAction = action
         }
 

@@ -8,7 +8,6 @@ import androidx.dynamicanimation.animation.DynamicAnimation.OnAnimationEndListen
 import androidx.dynamicanimation.animation.FloatPropertyCompat
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
-import app.callback.Action2
 
 /**
  * Springs a view property from its current value to endValue. Subclasses supply the property and
@@ -29,7 +28,7 @@ abstract class SpringAnimator : BaseAnimation() {
         this.startVelocity = startVelocity
     }
 
-    override fun start(target: View, onAnimationEndBlock: Action2) {
+    override fun start(target: View, onAnimationEndBlock: () -> Unit) {
         val property = createProperty(target)
         val spring = SpringAnimation(target, property, endValue)
         spring.setStartVelocity(startVelocity)
@@ -88,7 +87,7 @@ abstract class SpringAnimator : BaseAnimation() {
         private fun onSpringEnd(
             animator: SpringAnimator,
             spring: SpringAnimation,
-            onAnimationEndBlock: Action2,
+            onAnimationEndBlock: () -> Unit,
             animation: DynamicAnimation<*>,
             canceled: Boolean,
             value: Float,

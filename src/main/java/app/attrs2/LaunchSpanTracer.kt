@@ -2,10 +2,9 @@ package app.attrs2
 
 import app.system.SafeRunner
 import com.tencent.rmonitor.launch.AppLaunchMonitor
-import functions.Action2
 
 object LaunchSpanTracer {
-    fun trace(name: String, function: Action2) {
+    fun trace(name: String, function: () -> Unit) {
         // Start and end use the same name so the monitor can pair them around the call.
         AppLaunchMonitor.getInstance().spanStart(name, null)
         SafeRunner.invokeSafely(name, function)

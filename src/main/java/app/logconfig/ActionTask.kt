@@ -1,10 +1,9 @@
 package app.logconfig
 
-import action.Action2
 
 /**
- * Adapts an Action2 so it can be passed wherever a Runnable is expected.
+ * Adapts an () -> Unit so it can be passed wherever a Runnable is expected.
  */
-class ActionTask(private val action: Action2) : Runnable {
+class ActionTask(private val action: () -> Unit) : Runnable {
     override fun run() = action.invoke()
 }

@@ -1,6 +1,5 @@
 package app.pager
 
-import actions.Action2
 import component.CallbackRegistry
 import app.fensavio.ViewIdProvider
 import pagemanager.PagerManager
@@ -10,11 +9,11 @@ public fun cancelTimeout(timeoutRef : String) {
     CallbackRegistry.unregister(PagerManager.defaultPagerId(), timeoutRef)
 }
 
-public fun requestForCurrentPager(timeout : Int, callback : Action2) : String {
+public fun requestForCurrentPager(timeout : Int, callback : () -> Unit) : String {
     return requestForPager(PagerManager.defaultPagerId(), timeout, callback)
 }
 
-public fun requestForPager(pagerId : String, timeout : Int = 0, callback : Action2) : String {
+public fun requestForPager(pagerId : String, timeout : Int = 0, callback : () -> Unit) : String {
     // the registered handler runs the callback and reports it as not consumed
     val id = CallbackRegistry.register(pagerId) {
         callback.invoke()
@@ -25,7 +24,7 @@ public fun requestForPager(pagerId : String, timeout : Int = 0, callback : Actio
     return id
 }
 
-public fun ViewIdProvider.requestForPage(timeout : Int = 0, callback : Action2) : String {
+public fun ViewIdProvider.requestForPage(timeout : Int = 0, callback : () -> Unit) : String {
     var pagerId = getViewId()
     // A view with an empty id falls back to the default pager.
     if(pagerId.isEmpty()) {

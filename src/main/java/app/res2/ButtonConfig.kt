@@ -1,6 +1,5 @@
 package app.res2
 
-import callback.Action2
 
 /**
  * Every field has a default, so ButtonConfig() is visible with no icon, border colors or click
@@ -10,5 +9,5 @@ data class ButtonConfig(
     val visible: Boolean = true,
     val icon: Any? = null,
     val borderColor: List<*>? = null,
-    val onClick: Action2? = null
+    val onClick: (() -> Unit)? = null
 )

@@ -1,7 +1,6 @@
 package app.stub
 
 import client.ClientConfig
-import action.Action2
 import interception.Interceptor2
 import interception.ProgressListener
 
@@ -20,7 +19,7 @@ class StubChannel {
      * resId and progressListener are ignored; thenDo runs synchronously on the caller's thread
      * before this returns.
      */
-    fun runWhenReady(resId: String, progressListener: ProgressListener?, thenDo: Action2) {
+    fun runWhenReady(resId: String, progressListener: ProgressListener?, thenDo: () -> Unit) {
         thenDo.invoke()
     }
 

@@ -18,7 +18,6 @@ import app.fensavio.ListContainer
 import nav.ConsoleLogger
 import nav.Nav
 import nl.FrameEvents
-import nz.Action2
 import zl.Pager
 
 /**
@@ -28,14 +27,14 @@ import zl.Pager
 fun ListContainer.buildLongPressText(
     state: LoadingState,
     text: String,
-    isLong: Action2,
+    isLong: () -> Any?,
     fontSize: Float,
     lineHeight: Float,
     phase: Float,
     bold: Boolean,
     textColor: Color,
     pager: Pager,
-    onLongDetected: Action2,
+    onLongDetected: () -> Unit,
 ) {
     // onFadeStep reads tint with !!, so it has to be stored here before any slide can start.
     state.tint = pager
@@ -49,7 +48,7 @@ fun ListContainer.buildLongPressText(
     })
 }
 
-private fun invokeAction(action: Action2): Any? = action.invoke()
+private fun invokeAction(action: () -> Any?): Any? = action.invoke()
 
 private fun buildConditionalText(
     pager: Pager,
@@ -240,7 +239,7 @@ private fun buildTextBlock(
     textColor: Color,
     phase: Float,
     state: LoadingState,
-    onDetected: Action2,
+    onDetected: () -> Unit,
     vif: ConsoleLogger,
 ) {
     Dsl.view(vif) { view ->
@@ -256,7 +255,7 @@ private fun buildAnimatedBlock(
     textColor: Color,
     phase: Float,
     state: LoadingState,
-    onDetected: Action2,
+    onDetected: () -> Unit,
     view: ViewScope,
 ) {
     view.attr { styleBlock(fontSize, it) }
@@ -281,7 +280,7 @@ private fun buildFadeLabel(
     textColor: Color,
     phase: Float,
     state: LoadingState,
-    onDetected: Action2,
+    onDetected: () -> Unit,
     view: TextView,
 ) {
     view.attr { styleSubtitle(text, lineHeight, bold, fontSize, textColor, it) }
@@ -307,7 +306,7 @@ private fun styleSubtitle(
 private fun buildFrameEvent(
     phase: Float,
     state: LoadingState,
-    onDetected: Action2,
+    onDetected: () -> Unit,
     event: EventAttr,
 ) {
     FrameEvents.onFrame(event, { frame -> onFrameLayout(phase, state, onDetected, frame) })
@@ -316,7 +315,7 @@ private fun buildFrameEvent(
 private fun onFrameLayout(
     phase: Float,
     state: LoadingState,
-    onDetected: Action2,
+    onDetected: () -> Unit,
     frame: b_2,
 ) {
     val c = frame.c()
@@ -395,8 +394,8 @@ fun resetState(state: LoadingState) {
 /**
  * Timeouts are requested for the given pager, so they are tied to that page.
  */
-private fun delayThen(delayMillis: Int, pager: Pager, action: Action2) {
+private fun delayThen(delayMillis: Int, pager: Pager, action: () -> Unit) {
     PageTimeouts.requestForPage(pager, delayMillis) { runAction(action) }
 }
 
-private fun runAction(action: Action2) = action.invoke()
+private fun runAction(action: () -> Unit) = action.invoke()

@@ -11,11 +11,10 @@ import com.tencent.fennovex.login.DrawableIds
 import com.tencent.fennovex.login.LayoutIds
 import com.tencent.fennovex.login.ViewIds
 import com.tencent.fennovex.term.NoticeGroup
-import callback.Action2
 
 class TermsAdapter(
     private var termItems: Array<NoticeGroup> = emptyArray(),
-    private val onTermCheckedChange: Action2,
+    private val onTermCheckedChange: () -> Unit,
 ) : RecyclerView.Adapter<TermsAdapter.TermViewHolder>() {
 
     class TermViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -5,9 +5,8 @@ import android.content.DialogInterface
 import android.os.Looper
 
 import com.tencent.luggage.wxa.util.SafeHandler
-import callback.Action2
 
-internal class DelayedDialog(private val factory: Action2) : DialogInterface {
+internal class DelayedDialog(private val factory: () -> Any?) : DialogInterface {
     private val handler = SafeHandler(Looper.getMainLooper())
     private var dialog: Dialog? = null
     private var dismissed = false
