@@ -55,7 +55,7 @@ class AppLinksProcessor : RouteProcessor {
                 if (!extractedUrl.isNullOrEmpty()) {
                     log("Hit whitelist path: $whitelistPath, extracted URL: $extractedUrl")
                     return RouteAction.RouteActionRedirect(
-                        newUrl = extractedUrl,
+                        url = extractedUrl,
                         params = context.params.toMutableMap()
                     )
                 }

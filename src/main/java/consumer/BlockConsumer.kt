@@ -1,5 +1,7 @@
 package consumer
 
+import java.util.function.Consumer
+
 /**
  * Adapts a Kotlin lambda to Consumer; any exception from the block reaches the caller of accept.
  */

@@ -13,7 +13,9 @@ public interface Timer2 {
         }
     }
 
-    long getTimeMillis();
+    default long getTimeMillis() {
+        return DefaultImpls.getTimeMillis(this);
+    }
 
     void schedule(Function0<Unit> action);
 }

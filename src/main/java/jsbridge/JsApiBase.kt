@@ -1,6 +1,6 @@
 package jsbridge
 
-import app.state.AppInfoHolder
+import app.state.AppState
 import com.cybelio.kmm.kjson.JsonUtils
 
 abstract class JsApiBase {
@@ -11,7 +11,7 @@ abstract class JsApiBase {
      */
     fun resolveKey(params: Map<String, Any>?): String{
         // 调试模式下未传 key 时，直接返回整个存储内容
-        if(AppInfoHolder.getInfo().isDebug() && params != null && !params.containsKey("key")){
+        if(AppState.config.isDebug && params != null && !params.containsKey("key")){
             return ParamStore.getStore().toString()
         }
 

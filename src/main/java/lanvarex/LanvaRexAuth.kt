@@ -15,27 +15,27 @@ object LanvaRexAuth {
      */
     fun getAuthKeyId(authType: Int): String {
         val authKeyId = KCookieHelper.getCookieInfo().let { cookie ->
-            ResultFactory.FACTORY.storeFor(cookie.storageKey()).getString("auth_key_id_$authType", "")!!
+            ResultFactory.FACTORY.storeFor(cookie.getStoreName()).getString("auth_key_id_$authType", "")!!
         }
         return authKeyId
     }
 
     fun setAuthKeyId(authType: Int, keyID: String) {
         KCookieHelper.getCookieInfo().let { cookie ->
-            ResultFactory.FACTORY.storeFor(cookie.storageKey()).putString("auth_key_id_$authType", keyID)
+            ResultFactory.FACTORY.storeFor(cookie.getStoreName()).putString("auth_key_id_$authType", keyID)
         }
     }
 
     @JvmStatic
     fun setSafeKeyState(state: String) {
         KCookieHelper.getCookieInfo().let { cookie ->
-            ResultFactory.FACTORY.storeFor(cookie.storageKey()).putString("is_safekey_set", state)
+            ResultFactory.FACTORY.storeFor(cookie.getStoreName()).putString("is_safekey_set", state)
         }
     }
 
     fun clearAuthKey(authType: Int) {
         KCookieHelper.getCookieInfo().let { cookie ->
-            ResultFactory.FACTORY.storeFor(cookie.storageKey()).let {
+            ResultFactory.FACTORY.storeFor(cookie.getStoreName()).let {
                 // Type 11 has no key ID of its own. Clearing it removes the "is_safekey_set" flag
                 // instead.
                 if (authType != 11) {
@@ -52,13 +52,13 @@ object LanvaRexAuth {
      */
     fun setLanvaRexTypes(supports: String) {
         KCookieHelper.getCookieInfo().let { cookie ->
-            ResultFactory.FACTORY.storeFor(cookie.storageKey()).putString("bio_pay_type", supports)
+            ResultFactory.FACTORY.storeFor(cookie.getStoreName()).putString("bio_pay_type", supports)
         }
     }
 
     fun getLanvaRexTypes(): List<String> {
         val payTypes = KCookieHelper.getCookieInfo().let { cookie ->
-            ResultFactory.FACTORY.storeFor(cookie.storageKey()).getString("bio_pay_type", "")!!
+            ResultFactory.FACTORY.storeFor(cookie.getStoreName()).getString("bio_pay_type", "")!!
         }
         // An unset list splits into a single empty entry, so no numeric type matches it.
         return payTypes.split(",").map { it.trim() }
@@ -83,7 +83,7 @@ object LanvaRexAuth {
         // defaults to "0", which means unavailable.
         return if (payType == 11) {
             KCookieHelper.getCookieInfo().let { cookie ->
-                ResultFactory.FACTORY.storeFor(cookie.storageKey())
+                ResultFactory.FACTORY.storeFor(cookie.getStoreName())
             }.getString("is_safekey_set", "0") != "0"
         } else {
             BiometricAuther.isSupported(payType) && getAuthKeyId(payType).isNotEmpty()

@@ -17,10 +17,19 @@ class CookieInfo(json: String?) {
     /** The logged-in account id, "" when there is none. */
     fun getUserId(): String = getValue("qluin", "")
 
+    /** The account id, as the callers that read it as a property name it. */
+    @get:JvmName("userIdValue")
+    val userId: String get() = getUserId()
+
+    val uin: String get() = getUserId()
+
     /** The cookie values as "name=value; name=value", for request headers. */
     fun getCookie(): String = cookieValues().entries.joinToString("; ") { "${it.key}=${it.value}" }
 
     fun cookieValues(): Map<String, String> = infoMap.filterValues { it != null }.mapValues { it.value.toString() }
+
+    /** The cookie values, as the request builders take them. */
+    fun toMap(): Map<String, String> = cookieValues()
 
     fun hasLoginInfo(): Boolean = getUserId().isNotEmpty()
 

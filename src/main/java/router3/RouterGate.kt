@@ -16,7 +16,7 @@ class RouterGate(private val routerPages: RouterPages) {
             val limitPages = routerPages.getLimitPages()
             if (limitPages is List<*>) {
                 result = if (limitPages.containsSchema(schema)) {
-                    val isSafetyMode = SecurityLevelManager.getLevel() == 2
+                    val isSafetyMode = SecurityLevelManager.level == 2
                     callback.invoke(isSafetyMode)
                     isSafetyMode
                 } else {

@@ -5,14 +5,14 @@ import com.cybelio.kmm.business.security.SecurityLevelManager
 class SecurityUpgradeHelper {
 
     val securityLevel: Int
-        get() = SecurityLevelManager.getLevel()
+        get() = SecurityLevelManager.level
 
     fun ensureHighSecurity(
         args: Map<String, Any>,
         callback: (Int, Int) -> Unit
     ) {
         // Level 2 counts as already high, so success is reported without starting any auth.
-        if (SecurityLevelManager.getLevel() == 2) {
+        if (SecurityLevelManager.level == 2) {
             callback(0, 2)
             return
         }
@@ -24,7 +24,7 @@ class SecurityUpgradeHelper {
 
     private fun onCheckResult(callback: (Int, Int) -> Unit, errCode: Int, msg: String) {
         // Reports the level read after the attempt, even on failure; the message is dropped.
-        val level = SecurityLevelManager.getLevel()
+        val level = SecurityLevelManager.level
         callback(errCode, level)
     }
 
@@ -39,7 +39,7 @@ class SecurityUpgradeHelper {
     }
 
     private fun onUpgradeResult(callback: (Int, Int) -> Unit, errCode: Int, msg: String) {
-        val level = SecurityLevelManager.getLevel()
+        val level = SecurityLevelManager.level
         callback(errCode, level)
     }
 }

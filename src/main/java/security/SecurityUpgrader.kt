@@ -14,7 +14,7 @@ object SecurityUpgrader {
         // Only a logged-in session whose level drops asks the auth module to handle the downgrade;
         // a retcode of 0 then refreshes the level.
         SecurityLevelManager.addListener { isLogin, oldLevel, newLevel ->
-            if (isLogin and KCookieHelper.getIsLoggedIn() and (oldLevel > newLevel)) {
+            if (isLogin and KCookieHelper.isLoggedIn() and (oldLevel > newLevel)) {
                 authModule.levelDowngrade(null) { res ->
                     val retCode = res?.get("retcode").toString()
                     Logger.debug("onLevelDowngrade retcode: $retCode")
@@ -28,13 +28,13 @@ object SecurityUpgrader {
 
     // Complete auth with login or unlock
     fun upgradeSecurity(authParams: Map<String, Any>?, callback: (Int, String) -> Unit) {
-        if (SecurityLevelManager.getLevel() == 2) {
+        if (SecurityLevelManager.level == 2) {
             callback(0, "already in security high, no need auth")
             return
         }
 
         // Logged-in users verify through the auth module; others go through the full login module.
-        if (KCookieHelper.getIsLoggedIn()) {
+        if (KCookieHelper.isLoggedIn()) {
 
             // A null map or missing scene gives "null", so those cases fall through to normal
             // auth.
@@ -72,7 +72,7 @@ object SecurityUpgrader {
             onShowFinish("login", retCode)
         }
 
-        Logger.debug("Security upgrade: ${KCookieHelper.getIsLoggedIn()}")
+        Logger.debug("Security upgrade: ${KCookieHelper.isLoggedIn()}")
         upgradeModule.login(authParams) { res -> onFinish(res) }
     }
 
@@ -98,7 +98,7 @@ object SecurityUpgrader {
             onShowFinish("guesture", retCode)
         }
 
-        Logger.debug("Security upgrade: ${KCookieHelper.getIsLoggedIn()}")
+        Logger.debug("Security upgrade: ${KCookieHelper.isLoggedIn()}")
 
         if (isLogin) {
             authModule.login(authParams) { res -> onFinish(res) }

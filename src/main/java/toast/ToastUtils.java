@@ -21,7 +21,7 @@ import com.bumptech.glide.load.DecodeFormat;
 
 import java.lang.ref.WeakReference;
 
-import app.lifecycle.ActivityTracker;
+import app.lifecycle2.ActivityTracker;
 import util2.AnimResources;
 import util2.ToastLayoutIds;
 import util2.ToastViewIds;

@@ -1,7 +1,7 @@
 package app.analyse
 
 import config.ApiAnalyseConfig
-import logging.Log2
+import app.util4.Log2
 
 object ApiInvokeLogger {
     /**

@@ -1,7 +1,7 @@
 package app.config2
 
 import app.config.ConfigCenter
-import env.EnvInfo
+import app.state.AppState
 
 object ServerUrls {
     @JvmStatic
@@ -16,7 +16,7 @@ object ServerUrls {
         fun getServerUrl(): String {
             // The preview host is used only when the environment is preview and the config center
             // returns exactly "true"; every other case gets the www host.
-            return if (EnvInfo.instance().isPreview()) {
+            return if (AppState.config.isPreviewEnabled) {
                 if (ConfigCenter.getInstance().getString("env_preview", "false") == "true") {
                     "https://preview.fund-app.example"
                 } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.progress.ResChangeEvent
 import app.system.MainThreadExecutor
 import app.system.ResultCallback
-import app.util.Md5Utils
+import app.util5.Md5Utils2 as Md5Utils
 import com.tencent.fortuneplat.config_impl.IConfigService
 import com.tencent.fortuneplat.storage_impl.IStorageService
 import com.tencent.fortuneplat.storage_impl.manager.file.Folder

@@ -1,6 +1,6 @@
 package app.fensavio;
 
-import core.Unit;
+import kotlin.Unit;
 import functions.SingleArgFunction;
 
 public abstract class FensaVioPageBase extends ListContainer {

@@ -1,7 +1,7 @@
 package app.hostconfig
 
 import com.tencent.fennovex.config_impl.IConfigService
-import com.tencent.smtt.utils.Md5Utils
+import app.util5.Md5Utils2
 import org.json.JSONObject
 import router2.ServiceLocator
 
@@ -48,7 +48,7 @@ object HostConfigManager {
     @JvmStatic
     fun getConfigs() = hostConfigs
     @JvmStatic
-    fun getConfigMd5(): String = Md5Utils.getMD5(hostConfigs.toString())
+    fun getConfigMd5(): String = Md5Utils2.stringMd5(hostConfigs.toString())
 
     /**
      * 匹配域名

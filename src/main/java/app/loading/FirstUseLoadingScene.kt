@@ -1,7 +1,7 @@
 package app.loading
 
 import android.view.Gravity
-import app.lifecycle.ActivityTracker
+import app.lifecycle2.ActivityTracker
 import com.tencent.fennovex.widgetframework_impl.dialogv2.factory.product.BottomLoadingAlert
 import com.tencent.fennovex.widgetframework_impl.dialogv2.model.DialogModel
 import com.tencent.fennovex.wxmininprogram.loading.SceneAdaptor

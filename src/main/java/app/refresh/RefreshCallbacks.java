@@ -1,7 +1,7 @@
 package app.refresh;
 
-import refreshapi.RefreshFooter;
-import refreshapi.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 
 /**
  * One implementation receives attach, ready and state changes plus header and footer animator,

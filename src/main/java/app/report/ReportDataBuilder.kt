@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.config.AppConfigHolder
 import app.device.DeviceInfoSource
 import app.launch.LaunchIdProvider
-import app.log.Log2
+import app.util4.Log2
 import app.util2.HashUtil
 import com.tencent.qmethod.monitor.base.PMonitorInitParam
 import com.tencent.qmethod.monitor.base.util.AppInfo

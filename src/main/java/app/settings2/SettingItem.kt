@@ -1,6 +1,6 @@
 package app.settings2
 
-import callback.ResultCallback
+import app.callback.ResultCallback
 import storage.ResultFactory
 
 /**

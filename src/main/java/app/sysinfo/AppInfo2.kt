@@ -3,7 +3,7 @@ package app.sysinfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
-import channel.QueryStringProvider
+import params.QueryStringSource as QueryStringProvider
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor
 
 class AppInfo2 {

@@ -4,7 +4,7 @@ import android.os.Build
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor
 
 class DeviceInfo {
-    companion object {
+    companion object helper {
         /**
          * Read straight from Build.
          */

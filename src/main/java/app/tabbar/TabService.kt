@@ -216,7 +216,7 @@ object TabService {
                 val defUserTabList = json.decodeFromString(UserTabList.serializer(), DEFAULT_USER_TAB_LIST)
                 // With the switch on, "chosen" is added at index 3 if absent. The default never
                 // contains it, so the result is home, steady, advanced, chosen, mine. This needs
-                // user_tab_list to be mutable.
+                // user_tab_list to be mutable (UserTabList holds a MutableList).
                 if(userTabList.self_chosen_tab_switch == 1) {
                     defUserTabList.user_tab_list.find { it.tab_code == "chosen" } ?: also { defUserTabList.user_tab_list.add(3, UserTab("自选", "chosen")) }
                 }
@@ -248,8 +248,8 @@ object TabService {
             // Reported before merging, so the report shows the inputs even when the merge throws.
             ReporterHub.reportInfo(
                 module = KModule.tabbar,
-                code = "tab.service.parse",
-                message = "meta: $appId, $meta, cgi: ${userTabList.user_tab_list}, filter: $tabFilter"
+                business = "tab.service.parse",
+                info = "meta: $appId, $meta, cgi: ${userTabList.user_tab_list}, filter: $tabFilter"
             )
             // if the cgi list is not usable, then offer default config.
             return if (rightFlag) {

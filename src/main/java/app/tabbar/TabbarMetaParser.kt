@@ -108,7 +108,7 @@ object TabbarMetaParser {
         // The summary, old meta and filter are read before the branch. The report below then
         // records the inputs that produced this result.
         val metaSummary = TabbarMetaInfo.summary()
-        val oldMeta = TabService.tabBarMeta
+        val oldMeta = TabService.getTabBarMeta()
         val tabListRet = parseTabList(tabListJson)
         val filter = TabService.getTabFilter()
 

@@ -30,14 +30,14 @@ class AppUpdateQuery {
         val businessModule = KModule.business
         // The logged map includes the token.
         ReporterHub.reportInfo(businessModule, "appUpdate", "start: $queryMap")
-        RequestBuilder.factory.instance()
+        RequestBuilder.factory.create()
             .setHost(ServerUrls.getBaseUrl())
             .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(businessModule, "appUpdate")
             .postParams(
                 url = "/fbp/fund/v1/trpc.com.tencent.fit.fuapl.app.aggregate.ao.facade.FuaplAppAggregateAoService.QryAppLastMasterApk",
                 params = queryMap,
-                responseCallback = AppUpdateCallback(function)
+                iNet = AppUpdateCallback(function)
             )
 
     }

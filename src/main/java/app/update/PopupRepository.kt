@@ -19,7 +19,7 @@ object PopupRepository {
                 "unique_key" to uniqueKey
             ))
             )
-        RequestBuilder.factory.instance()
+        RequestBuilder.factory.create()
             .setHost(ServerUrls.getBaseUrl())
             .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(KModule.upgrade, "queryPopup")
@@ -35,7 +35,7 @@ object PopupRepository {
             "scene_key" to "app_version_update_remind",
             "unique_key" to uniqueKey
         )
-        RequestBuilder.factory.instance()
+        RequestBuilder.factory.create()
             .setHost(ServerUrls.getBaseUrl())
             .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(KModule.upgrade, "reportPopup")

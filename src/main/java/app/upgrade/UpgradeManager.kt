@@ -20,7 +20,7 @@ import logging.LoggerFactory
 object UpgradeManager {
 
     private val updateLogger: Logger by lazy { LoggerFactory.getLogger("app.update") }
-    private val otherPageRoute: PageReporter by lazy { PageReporter.of("/app/lct/pages/other") }
+    private val otherPageRoute: PageReporter by lazy { PageReporter.page("/app/lct/pages/other") }
 
     // 是否使用本地测试模式
     private var localTestMode: Boolean = false
@@ -84,7 +84,7 @@ object UpgradeManager {
         updateLogger.i("startFetchAndCheckAppUpgrade")
 
         // 开发环境优先使用本地升级包测试
-        if (AppState.instance.config.isDebug()) {
+        if (AppState.config.isDebug) {
             // 检查是否有本地调试升级信息
             val debugJson = ResultFactory.FACTORY.createEmpty().getString("app_update_debug_info", "")
             // localTestMode is never reset, so every later startUpgrade in this process, server

@@ -2,7 +2,7 @@ package app.util2
 
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import log.Log2
+import app.util4.Log2
 
 object HashUtil {
     private val hexDigits = charArrayOf(

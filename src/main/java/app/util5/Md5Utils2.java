@@ -1,5 +1,7 @@
 package app.util5;
 
+import app.util.HexUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -31,7 +33,7 @@ public abstract class Md5Utils2 {
             while ((bytesLength = inputStream.read(buffer)) != -1) {
                 digest.update(buffer, 0, bytesLength);
             }
-            return ByteUtils.encode(digest.digest());
+            return HexUtils.bytesToHex(digest.digest());
         } catch (FileNotFoundException e) {
             return null;
         } catch (IOException e) {
@@ -66,7 +68,7 @@ public abstract class Md5Utils2 {
 
             byte[] cipherData = messageDigest.digest();
 
-            return ByteUtils.encode(cipherData);
+            return HexUtils.bytesToHex(cipherData);
         } catch (Exception e) {
             return null;
         }

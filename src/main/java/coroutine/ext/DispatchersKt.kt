@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Returns a view of b() that runs at most parallelism tasks at once.
+ * Returns a view of Dispatchers.IO that runs at most parallelism tasks at once.
  */
 fun Dispatchers.limitedDispatcher(parallelism: Int, dispatcherName: String): CoroutineDispatcher {
-    return b().limitedParallelism(parallelism)
+    return IO.limitedParallelism(parallelism)
 }

@@ -43,14 +43,14 @@ class UrlParameterAppendProcessor : RouteProcessor {
         // 2. 设置 lctfrom
         val lctfrom = context.params["lctfrom"] as? String
         if (lctfrom != null) {
-            // forceUpdate overwrites any existing lctfrom in the URL.
-            builder.appendParam("lctfrom", lctfrom, forceUpdate = true, encode = true)
+            // forceAdd keeps an lctfrom that the URL already holds.
+            builder.appendParam("lctfrom", lctfrom, forceAdd = true, keyInValue = true)
         }
 
         // 3. 设置 stat_data
         val statData = context.params["stat_data"] as? String
         if (statData != null) {
-            builder.appendParam("stat_data", statData, forceUpdate = true, encode = true)
+            builder.appendParam("stat_data", statData, forceAdd = true, keyInValue = true)
         }
 
         // 4. 追加 srouter 动态参数
@@ -64,9 +64,8 @@ class UrlParameterAppendProcessor : RouteProcessor {
             val parameterNames = uri.queryParameterNames
             for (key in parameterNames) {
                 val value = uri.getQueryParameter(key) ?: ""
-                // getQueryParameter returns decoded values, and these are appended with encode =
-                // false.
-                builder.appendParam(key, value, forceUpdate = true, encode = false)
+                // getQueryParameter returns decoded values; Uri.Builder encodes them once.
+                builder.appendParam(key, value, forceAdd = true)
             }
         }
 

@@ -55,7 +55,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import lifecycle.ActivityTracker;
 
-import logging.AppLog;
+import logging.Logger3;
 
 import app.callback.BackExitHelper;
 
@@ -118,7 +118,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                     if (getWebViewOfPage(WebPageFragment.this).canGoBack()) {
                         getWebViewOfPage(WebPageFragment.this).goBack();
                         ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(WebPageFragment.this.currentUrl, PageScene.ExitScene.WebViewPageBack, WebPageFragment.this);
-                        AppLog.debug("handleOnBackPressed: ");
+                        Logger3.debug("handleOnBackPressed: ");
                     } else {
                         BackExitHelper.exitPage(requireActivity(), WebPageFragment.this.currentUrl);
                     }
@@ -172,7 +172,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                 }
             }
         }
-        AppLog.debug("onCreatePageView:" + newWebView.hashCode() + " needLoadUrl: " + z);
+        Logger3.debug("onCreatePageView:" + newWebView.hashCode() + " needLoadUrl: " + z);
         return new Pair(newWebView, Boolean.valueOf(z));
     }
 
@@ -352,7 +352,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                     z2 = true;
                 }
                 this.lastHistoryIndex = currentIndex;
-                AppLog.info("doUpdateVisitedHistory: index[" + this.lastHistoryIndex + "] isForwad> " + z2);
+                Logger3.info("doUpdateVisitedHistory: index[" + this.lastHistoryIndex + "] isForwad> " + z2);
                 // History events and listeners fire only for views that were not freshly loaded.
                 if (!z) {
                     WebPageFragment.this.dispatchPluginEvent(RenderEventType.DID_HISTORY_CHANGE, str2, Boolean.valueOf(z2));
@@ -370,7 +370,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
 
             @Override
             public void onPageCommitVisible(WebView webView, String str) {
-                AppLog.info("onPageFinished... url=" + str);
+                Logger3.info("onPageFinished... url=" + str);
                 // Loading indicators are hidden as soon as content is first visible, before super
                 // runs.
                 WebPageFragment.this.onPageFinishedInternal(webView, str);
@@ -379,7 +379,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
 
             @Override
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                AppLog.info("onPageStarted...isVisible()= " + WebPageFragment.this.isVisible() + " url=" + str);
+                Logger3.info("onPageStarted...isVisible()= " + WebPageFragment.this.isVisible() + " url=" + str);
                 super.onPageStarted(webView, str, bitmap);
                 if (WebPageFragment.this.outerWebViewClient != null) {
                     WebPageFragment.this.outerWebViewClient.onPageStarted(webView, str, bitmap);
@@ -391,7 +391,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str, String str2) {
-                AppLog.debug("shouldOverrideUrlLoading url: [" + str + "] currentUrl: [ " + str2 + " ]");
+                Logger3.debug("shouldOverrideUrlLoading url: [" + str + "] currentUrl: [ " + str2 + " ]");
                 // Non-hierarchical URIs such as "mailto:x" are reported and not overridden, and
                 // plugins and the outer client are never asked about them.
                 if (!Uri.parse(str).isHierarchical()) {
@@ -436,12 +436,12 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         });
         // INIT is dispatched before loadUrlIfNeeded, so it always precedes LOAD_URL.
         dispatchEvent(RenderEventType.INIT);
-        AppLog.debug("onCreatePageView: needLoadUrl = " + z);
+        Logger3.debug("onCreatePageView: needLoadUrl = " + z);
         loadUrlIfNeeded(z, this.currentUrl);
         // A pooled view may already hold content; the GIF is shown only while loading is still in
         // progress.
         if (this.webView.isContentLoading()) {
-            AppLog.debug("onCreatePageView: loading...");
+            Logger3.debug("onCreatePageView: loading...");
             this.loadingGif.resume();
             this.loadingGif.setVisibility(View.VISIBLE);
         }
@@ -454,7 +454,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         this.loadingGif.setVisibility(View.INVISIBLE);
         // Removing the GIF here is what switches later history updates to the progress bar.
         getCustomContent().removeView(this.loadingGif);
-        AppLog.debug("doOnPageFinish: loadingView INVISIBLE");
+        Logger3.debug("doOnPageFinish: loadingView INVISIBLE");
         WebViewClientAdapter webViewClientAdapter = this.outerWebViewClient;
         if (webViewClientAdapter != null) {
             webViewClientAdapter.onPageCommitVisible(webView, str);
@@ -473,7 +473,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
             onPageContextReady(pageContext);
             this.pageContextCache.put(str, pageContext);
         }
-        AppLog.debug("[Web WidgetStyle] PageContextStack: " + this.pageContextCache);
+        Logger3.debug("[Web WidgetStyle] PageContextStack: " + this.pageContextCache);
         return pageContext;
     }
 

@@ -4,7 +4,7 @@ import logging.Logger3
 import contracts.LogSink
 
 object JalderelLogAdapter : LogSink {
-        override val isEnabled = true
+        override fun isEnabled() = true
 
         /**
          * Every level prefixes the message with its tag in brackets.

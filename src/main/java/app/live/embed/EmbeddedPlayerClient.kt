@@ -2,7 +2,7 @@ package app.live.embed
 
 import android.os.Handler
 import android.os.Looper
-import app.lifecycle.ActivityTracker
+import app.lifecycle2.ActivityTracker
 import app.lifecycle.AppForegroundEvent
 import com.fennovex.live_impl.entity.IPlayerBean
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClient
@@ -68,7 +68,7 @@ abstract class EmbeddedPlayerClient(private val floatWindowFlag: FloatWindowFlag
             val exitFlag = floatWindowFlag.hasExitFlag()
             // With the app in the background, or with both float window flags set, the mute state
             // is left alone.
-            if (!ActivityTracker.getInstance().isForeground() || (enterFlag && exitFlag)) {
+            if (!ActivityTracker.getInstance().isActivityVisible() || (enterFlag && exitFlag)) {
                 return@postDelayed
             }
 

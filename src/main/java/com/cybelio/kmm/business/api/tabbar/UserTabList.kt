@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class UserTabList(
     var self_chosen_tab_switch: Int = 0,
-    var user_tab_list: List<UserTab> = arrayListOf(),
+    var user_tab_list: MutableList<UserTab> = arrayListOf(),
 )
