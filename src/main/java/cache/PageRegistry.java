@@ -9,4 +9,5 @@ public abstract class PageRegistry {
    public static WeakHashMap pageCache = new WeakHashMap();
    public static WeakHashMap fragmentCache = new WeakHashMap();
    public static WeakHashMap hostCache = new WeakHashMap();
+   public static WeakHashMap payCallbacks = new WeakHashMap();
 }

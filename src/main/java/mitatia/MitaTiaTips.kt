@@ -9,7 +9,7 @@ import com.tencent.fennovex.widget.widget.dialog.AlertDialogHelper
 import app.lifecycle2.ActivityTracker2
 import res.StringRes
 import router2.ServiceLocator
-import wechat.WxInstallChecker
+import wxcallback.WxInstallChecker
 
 /**
  * 微信检查器

@@ -16,7 +16,7 @@ import com.tencent.fortuneplat.basemodule.utils.ImageExt
 import com.tencent.fortuneplat.sdk_impl.bridge.SharePanelLauncher
 import com.tencent.fortuneplat.share.model.SharePanelConfig
 import com.tencent.fortuneplat.share.model.SharePanelItem
-import com.tencent.fortuneplat.share.model.ShareScene
+import com.tencent.fennovex.share.model.ShareScene
 import com.tencent.fortuneplat.share.model.ShareType
 import com.tencent.fortuneplat.share.model.media.PicturePanelObject
 import com.tencent.fortuneplat.statistics.LctMTAReporter

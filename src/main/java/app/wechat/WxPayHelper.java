@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelpay.WXJointPay;
 import java.net.URLDecoder;
 
 import cache.PageRegistry;
-import callback.WxPayCallback;
+import wxcallback.WxPayCallback;
 import router2.ServiceLocator;
 
 public class WxPayHelper {
@@ -28,10 +28,10 @@ public class WxPayHelper {
         req.sign = sign;
         req.extData = extData;
         ServiceLocator.get(IWXBaseService.class).sendReq(req);
-        PageRegistry.wxPayCallbacks.put(this, new WxPayCallback() {
+        PageRegistry.payCallbacks.put(this, new WxPayCallback() {
             @Override
             public void onResp(BaseResp resp) {
-                PageRegistry.wxPayCallbacks.remove(WxPayHelper.this);
+                PageRegistry.payCallbacks.remove(WxPayHelper.this);
                 if (cb != null) {
                     cb.onResp(resp);
                 }

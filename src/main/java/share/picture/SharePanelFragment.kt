@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import com.tencent.fortuneplat.page.InvokeAction
 import com.tencent.fortuneplat.page.PageContext
 import com.tencent.fortuneplat.share.model.SharePanelItem
-import com.tencent.fortuneplat.share.model.ShareScene
+import com.tencent.fennovex.share.model.ShareScene
 import com.tencent.fortuneplat.share.model.media.PictureObject
 import com.tencent.fortuneplat.share.model.media.PicturePanelObject
 import com.tencent.fortuneplat.widget.base.page.BaseActivity

@@ -1,14 +1,28 @@
 // Stand-in for the maker's messenger OpenSDK (com.tencent.mm.opensdk); the messenger app is not on this machine.
-// The messenger app cannot be reached here: it counts as not installed (supported API 0), no
-// request is delivered, and no intent carries its answer.
+// The messenger app cannot be reached here: it counts as not installed (supported API 0) and no
+// request is delivered, but each request the app builds is kept in SENT for a reader. An intent
+// whose extras hold EXTRA_COMMAND (the answer's command type) and EXTRA_ERR_CODE stands for the
+// messenger's answer: handleIntent hands it to the handler as a pay or plain response.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class WXAPIFactory {
+    public static final String EXTRA_COMMAND = "wx_command_type";
+    public static final String EXTRA_ERR_CODE = "wx_err_code";
+    public static final String EXTRA_ERR_STR = "wx_err_str";
+    /** Every request sent through a stand-in API, oldest first. */
+    public static final List<BaseReq> SENT = new CopyOnWriteArrayList<>();
+
     private WXAPIFactory() {
     }
 
@@ -33,7 +47,20 @@ public final class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
+                if (intent == null || !intent.hasExtra(EXTRA_COMMAND)) {
+                    return false;
+                }
+                final int command = intent.getIntExtra(EXTRA_COMMAND, 0);
+                BaseResp resp = command == ConstantsAPI.COMMAND_PAY_BY_WX ? new PayResp() : new BaseResp() {
+                    @Override
+                    public int getType() {
+                        return command;
+                    }
+                };
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+                resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
+                handler.onResp(resp);
+                return true;
             }
 
             @Override
@@ -48,6 +75,7 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                SENT.add(req);
                 return false;
             }
         };

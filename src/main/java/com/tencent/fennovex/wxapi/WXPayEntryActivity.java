@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     // Only these two response types reach the callbacks; all others are ignored.
     if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX
         || resp.getType() == 27) {
-      Iterator iterator = PageRegistry.payCallbacks.entrySet().iterator();
+      Iterator iterator = new java.util.HashMap(PageRegistry.payCallbacks).entrySet().iterator();
 
       while (iterator.hasNext()) {
         Map.Entry next = (Map.Entry) iterator.next();

@@ -107,14 +107,14 @@ public class WXBaseService extends BaseService implements IWXBaseService {
             if (wxNoAvailableCallback != null) {
                 // The callback runs both here and when sendReq returns false, and its message
                 // names the request class.
-                wxNoAvailableCallback.onUnavailable("sendReq: api not initialized, " + req.getClass().getSimpleName());
+                wxNoAvailableCallback.check("sendReq: api not initialized, " + req.getClass().getSimpleName());
             }
             return;
         }
 
         if (!api.sendReq(req)) {
             if (wxNoAvailableCallback != null) {
-                wxNoAvailableCallback.onUnavailable("sendReq: " + req.getClass().getSimpleName());
+                wxNoAvailableCallback.check("sendReq: " + req.getClass().getSimpleName());
             }
         }
     }

@@ -12,7 +12,7 @@ interface ShareAction {
      */
     fun prepareShare(item: SharePanelItem, callInvoker: CallInvoker?) {
         if (item.config["callback"] != null && callInvoker != null) {
-            callInvoker.invokeActionWithDefaults(InvokeAction.JS, item.config["callback"] as String)
+            CallInvoker.CallInvokerDefaults.invokeCallWithDefaults(callInvoker, InvokeAction.JS, item.config["callback"] as String, null, null, 12, null)
         }
     }
 

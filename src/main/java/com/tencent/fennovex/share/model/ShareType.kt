@@ -7,5 +7,6 @@ enum class ShareType {
     picture,
     miniProgram,
     link,
+    picturePanel,
     video
 }
