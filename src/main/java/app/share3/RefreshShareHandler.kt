@@ -10,6 +10,6 @@ class RefreshShareHandler : ShareAction {
     override fun shareDirectly(context: Context, item: SharePanelItem, invoker: CallInvoker?) {
         // Asks the page to refresh with an empty argument. This does nothing when no invoker is
         // passed.
-        invoker?.call(InvokeAction.Refresh, "")
+        invoker?.invokeCall(InvokeAction.Refresh, "", null, null)
     }
 }
