@@ -268,7 +268,7 @@ class ShareDispatcher(private val helper: ShareManager) {
         val link = item.getConfig()["link"] as String?
         val type = item.getConfig()["type"] as String?
         val dataUrl = item.getConfig()["dataUrl"] as String?
-        Router.getService(IWXSdkService::class.java).share().shareWebPage(
+        Router.getService(IWXSdkService::class.java).share().shareWebpage(
             context,
             getWechatScene(item),
             title, link, desc, imgUrl

@@ -7,4 +7,7 @@ import state.ViewState
 interface IWXSdkService : IProvider {
     /** Keeps the callback under the tag; a later one under the same tag replaces it. */
     fun registerWXCallback(tag: String, callback: ViewState)
+
+    /** Shares web pages, mini programs and pictures to the messenger. */
+    fun share(): WxShare
 }

@@ -5,6 +5,10 @@ import com.tencent.baseservice_impl.BaseService
 import state.ViewState
 
 class WXSdkService : BaseService(), IWXSdkService {
+    private val share = WxShare()
+
+    override fun share() = share
+
     override fun registerWXCallback(tag: String, callback: ViewState) {
         WeakRegistry.viewStates[tag] = callback
     }
