@@ -1,17 +1,10 @@
-// Stand-in for the maker's X5 web core SDK (com.tencent.smtt): the answer to a page's request is
-// Android's WebResourceResponse.
+// Stand-in for the X5 web core's resource response (outside code, not rebuilt): the system one.
 package com.tencent.smtt.export.external.interfaces;
 
 import java.io.InputStream;
-import java.util.Map;
 
 public class WebResourceResponse extends android.webkit.WebResourceResponse {
     public WebResourceResponse(String mimeType, String encoding, InputStream data) {
         super(mimeType, encoding, data);
-    }
-
-    public WebResourceResponse(String mimeType, String encoding, int statusCode, String reasonPhrase,
-                               Map<String, String> responseHeaders, InputStream data) {
-        super(mimeType, encoding, statusCode, reasonPhrase, responseHeaders, data);
     }
 }

@@ -13,7 +13,7 @@ import bridgehandler.BridgeHandler;
 import com.tencent.fortuneplat.config_impl.IConfigService;
 import com.tencent.fortuneplat.hippymanager.MapJsonManager;
 import com.tencent.fortuneplat.pageentity_impl.evvivo.enhance.CustomHippyImageLoader;
-import com.tencent.fortuneplat.sdk_impl.bridge.EvvivoJSApi;
+import com.tencent.fennovex.sdk_impl.bridge.EvvivoJSApi;
 import com.tencent.fortuneplat.sdk_impl.bridge.hippy.TestModule;
 import com.tencent.mtt.hippy.HippyEngine;
 import com.tencent.mtt.hippy.HippyEngineContext;
@@ -22,7 +22,7 @@ import com.tencent.mtt.hippy.common.Provider;
 import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase;
 import com.tencent.mtt.hippy.modules.nativemodules.console.ConsoleModule;
 
-import hippyengine.EvvivoEngineFactory;
+import app.evvivo.EvvivoEngineFactory;
 
 import hippyprovider.ModuleProvider;
 
@@ -93,7 +93,7 @@ public class BundlePreload {
                 return new ConsoleModule(context);
             }
         };
-        return EvvivoEngineFactory.create(
+        return EvvivoEngineFactory.createEngine(
                 context,
                 false,
                 "lct://evvivo",
