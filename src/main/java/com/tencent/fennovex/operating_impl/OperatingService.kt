@@ -24,7 +24,7 @@ import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.url_impl.IUrlService
 import analytics.ReporterHub
-import navigation.EmptyNavResult
+import routeaction.EmptyNavResult
 import logging.Logger3
 import org.json.JSONObject
 import router2.ServiceLocator
@@ -112,7 +112,7 @@ class OperatingService : BaseService(), IOperatingService {
         var isNeedNav = false
         if (uri != null) {
             var referrer = ServiceLocator.getService(IUrlService::class.java)
-                .getUniqueId(uri.toString()).getParam(LinkConstants.REFERRER_KEY)
+                .getUniqueId(uri.toString()).getQueryParam(LinkConstants.REFERRER_KEY)
             // Links without a referrer param are treated as coming from a push.
             if (referrer == null) {
                 referrer = LinkConstants.PUSH_URL

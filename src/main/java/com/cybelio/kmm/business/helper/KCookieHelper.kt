@@ -32,6 +32,7 @@ object KCookieHelper {
         return cachedCookieInfo!!
     }
 
+    @JvmStatic
     fun hasLoginInfo(): Boolean {
         val cookieInfo = getCookieInfo()
         return cookieInfo.hasLoginInfo()
@@ -67,6 +68,7 @@ object KCookieHelper {
     /**
      * Check if user is logged in
      */
+    @JvmStatic
     fun isLoggedIn(): Boolean {
         val cookieInfo = getCookieInfo()
         return cookieInfo.isLoggedIn()
@@ -88,6 +90,7 @@ object KCookieHelper {
         updateCookie("")
     }
 
+    @JvmStatic
     fun clearCookies(callback: ((CookieInfo) -> Unit)?) {
         setCookie("", callback)
     }
