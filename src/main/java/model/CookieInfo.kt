@@ -12,6 +12,12 @@ class CookieInfo(json: String?) {
 
     fun getInfoMap(): Map<String, Any?> = infoMap
 
+    /** The login cookies that have a value, by name (the web views' cookie sync reads them). */
+    val cookies: Map<String, Any> get() = buildMap { infoMap.forEach { (k, v) -> if (v != null) put(k, v) } }
+
+    /** When the login ends, in epoch seconds; 0 when unknown. */
+    val loginExpire: Long get() = getValue("login_expire", "0").toLongOrNull() ?: 0L
+
     fun getValue(key: String, defaultValue: String): String = infoMap[key]?.toString() ?: defaultValue
 
     /** The logged-in account id, "" when there is none. */

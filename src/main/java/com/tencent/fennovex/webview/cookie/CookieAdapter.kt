@@ -134,7 +134,7 @@ object CookieAdapter {
                 // HostConfigManager.
                 for (host in hostList) {
                     val cookieStr = x5Manager.getCookie(host)
-                    val hostCookieMap = CookieFilter.parser.parse(cookieStr)
+                    val hostCookieMap = CookieFilter.parse(cookieStr)
                     val inconsistentKeys = mutableMapOf<String, Any?>()
                     for ((key, sourceValue) in filteredSourceCookies) {
                         // A key missing on this host counts as inconsistent, and its source value
