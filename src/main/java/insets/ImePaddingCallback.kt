@@ -3,7 +3,7 @@ package insets
 import android.view.View
 import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
-import functions.Action2
+import kotlin.Function0 as Action2
 
 /**
  * DISPATCH_MODE_STOP keeps descendants of the view this is set on from receiving the inset

@@ -221,14 +221,14 @@ public class TermDialogHelper {
         SpannableStringBuilder content = buildNoticeText();
         switch (mode) {
             case CENTER: {
-                AlertDialogCustom2.ButtonConfig disagreeConfig = new AlertDialogCustom2.ButtonConfig();
+                AlertDialogCustom2.ButtonInfo disagreeConfig = new AlertDialogCustom2.ButtonInfo();
                 disagreeConfig.text = "不同意";
-                disagreeConfig.autoDismiss = cancelable;
+                disagreeConfig.dismissOnClick = cancelable;
                 disagreeConfig.listener = (dialog, view) ->
                         onDisagreeClick(resultCallback, dialog, view);
-                AlertDialogCustom2.ButtonConfig agreeConfig = new AlertDialogCustom2.ButtonConfig();
+                AlertDialogCustom2.ButtonInfo agreeConfig = new AlertDialogCustom2.ButtonInfo();
                 agreeConfig.text = "同意并继续";
-                agreeConfig.autoDismiss = cancelable;
+                agreeConfig.dismissOnClick = cancelable;
                 // Fresh per dialog, so the one-tap guard does not carry over between dialogs.
                 boolean[] clicked = new boolean[]{false};
                 agreeConfig.listener = (dialog, view) ->

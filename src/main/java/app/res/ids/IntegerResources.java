@@ -36,4 +36,6 @@ public abstract class IntegerResources {
   
 
   public static int headerLayout = com.tencent.fennovex.R.layout.lct_header;
+
+  public static int dialogLayout = R.layout.alert_dialog_custom2;
 }

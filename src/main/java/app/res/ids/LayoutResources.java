@@ -142,4 +142,20 @@ public abstract class LayoutResources {
   public static int headerIcon = com.tencent.fennovex.R.id.headerImage;
 
   public static int headerTip = com.tencent.fennovex.R.id.headerText;
+
+  // AlertDialogCustom2 (widget) views
+  public static int titleText = R.id.alert2_title;
+  public static int messageText = R.id.alert2_message;
+  public static int inputEdit = R.id.alert2_input;
+  public static int customStub = R.id.alert2_custom_stub;
+  public static int buttonPanel = R.id.alert2_button_panel;
+  public static int twoButtonPanel = R.id.alert2_two_buttons;
+  public static int threeButtonPanel = R.id.alert2_three_buttons;
+  public static int positiveButton = R.id.alert2_positive;
+  public static int negativeButton = R.id.alert2_negative;
+  public static int topButton = R.id.alert2_top;
+  public static int topDivider = R.id.alert2_top_divider;
+  public static int middleButton = R.id.alert2_middle;
+  public static int middleDivider = R.id.alert2_middle_divider;
+  public static int bottomButton = R.id.alert2_bottom;
 }

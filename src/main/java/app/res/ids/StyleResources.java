@@ -9,5 +9,5 @@ public abstract class StyleResources {
   
   public static int styleRes3 = 2132084057;
   public static int dialogTheme = R.style.dialogTheme;
-  
+  public static int dialogStyle = R.style.dialogTheme;
 }

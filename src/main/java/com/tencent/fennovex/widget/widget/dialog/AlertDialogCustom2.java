@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fennovex.system.ui.ClearableEditText;
 import com.tencent.fennovex.basemodule.ViewUnit;
 
 import app.res.ids.IntegerResources;
@@ -241,7 +242,7 @@ public class AlertDialogCustom2 extends Dialog {
         final TextView titleTextView = (TextView) dialogView.findViewById(LayoutResources.titleText);
         this.titleView = titleTextView;
         // Title-only case. The title is restyled like a message (black, 16sp, centered), and the
-        // button panel gets equal top and bottom margins of ViewUnit.i(24).
+        // button panel gets equal top and bottom margins of ViewUnit.dpToPx(24).
         boolean messageCenter = TextUtils.isEmpty(message) && !TextUtils.isEmpty(title);
         if (TextUtils.isEmpty(title)) {
             titleTextView.setVisibility(View.GONE);
@@ -249,7 +250,7 @@ public class AlertDialogCustom2 extends Dialog {
             titleTextView.setVisibility(View.VISIBLE);
             titleTextView.setText(title);
             if (messageCenter) {
-                int margin = ViewUnit.i(24);
+                int margin = ViewUnit.dpToPx(24);
                 // Must run after dialogView is assigned above, because setButtonMargins returns
                 // silently while dialogView is null.
                 setButtonMargins(margin,margin);

@@ -87,7 +87,7 @@ public abstract class AlertDialogHelper {
                                                              AlertDialogCustom2.ButtonInfo topButton) {
         AlertDialogCustom2 dialog = new AlertDialogCustom2(context);
         // The message is passed as the title with no message. This triggers the title-only
-        // styling: centered black 16sp text and ViewUnit.i(24) button margins.
+        // styling: centered black 16sp text and ViewUnit.dpToPx(24) button margins.
         dialog.initThreeButtons(message, null, topButton, null, null, true);
         return dialog;
     }

@@ -11,6 +11,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fennovex.system.ui.ClearableEditText;
 import res.IdRes;
 import res.LayoutIds;
 import res.StyleIds;

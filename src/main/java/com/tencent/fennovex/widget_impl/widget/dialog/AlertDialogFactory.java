@@ -14,40 +14,40 @@ public class AlertDialogFactory {
     public static AlertDialogCustom2 createWithTitle(Context context,
                                                      CharSequence tile,
                                                      CharSequence message,
-                                                     AlertDialogCustom2.ButtonConfig config) {
+                                                     AlertDialogCustom2.ButtonInfo config) {
         AlertDialogCustom2 dialog = new AlertDialogCustom2(context);
         // The two trailing init arguments are always null here.
-        dialog.initWithTitle(tile, message, config, null, null);
+        dialog.setFullContent(tile, message, config, null, null);
         return dialog;
     }
 
     public static AlertDialogCustom2 createWithOneButton(Context context,
                                                          CharSequence message,
-                                                         AlertDialogCustom2.ButtonConfig action,
-                                                         AlertDialogCustom2.ButtonConfig config) {
+                                                         AlertDialogCustom2.ButtonInfo action,
+                                                         AlertDialogCustom2.ButtonInfo config) {
         AlertDialogCustom2 dialog = new AlertDialogCustom2(context);
-        dialog.initWithOneButton(message, action, config);
+        dialog.setInputWithButtons(message, action, config);
         return dialog;
     }
 
     public static AlertDialogCustom2 createWithTwoButtons(Context context,
                                                           CharSequence message,
                                                           CharSequence message2,
-                                                          AlertDialogCustom2.ButtonConfig optionA,
-                                                          AlertDialogCustom2.ButtonConfig optionB) {
+                                                          AlertDialogCustom2.ButtonInfo optionA,
+                                                          AlertDialogCustom2.ButtonInfo optionB) {
         AlertDialogCustom2 dialog = new AlertDialogCustom2(context);
-        dialog.initWithTwoButtons(message, message2, optionA, optionB);
+        dialog.setMessageWithButtons(message, message2, optionA, optionB);
         return dialog;
     }
 
 
     public static AlertDialogCustom2 createWithMessageRes(Context context,
                                                           int messageRes,
-                                                          AlertDialogCustom2.ButtonConfig negative) {
+                                                          AlertDialogCustom2.ButtonInfo negative) {
         AlertDialogCustom2 dialog = new AlertDialogCustom2(context);
         // Only the negative button config is supplied. The last two init arguments are always
         // null.
-        dialog.initWithMessageRes(messageRes, negative, null, null);
+        dialog.setCustomContentWithButtons(messageRes, negative, null, null);
         return dialog;
     }
 
@@ -60,8 +60,8 @@ public class AlertDialogFactory {
                                          String title,
                                          String message,
                                          String confirmBtnText,
-                                         AlertDialogCustom2.ButtonListener clickListener) {
-        AlertDialogCustom2.ButtonConfig config = new AlertDialogCustom2.ButtonConfig();
+                                         AlertDialogCustom2.OnButtonClickListener clickListener) {
+        AlertDialogCustom2.ButtonInfo config = new AlertDialogCustom2.ButtonInfo();
         config.text = confirmBtnText;
         config.listener = clickListener;
         AlertDialogCustom2 dialog = AlertDialogFactory.createWithTitle(context, title, message, config);
