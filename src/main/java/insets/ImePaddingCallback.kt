@@ -3,7 +3,6 @@ package insets
 import android.view.View
 import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
-import kotlin.Function0 as Action2
 
 /**
  * DISPATCH_MODE_STOP keeps descendants of the view this is set on from receiving the inset
@@ -11,7 +10,7 @@ import kotlin.Function0 as Action2
  */
 class ImePaddingCallback(
     private val rootView: View,
-    private val navigationBarBottomInsetProvider: Action2<Int>
+    private val navigationBarBottomInsetProvider: () -> Int
 ) : WindowInsetsAnimationCompat.Callback(WindowInsetsAnimationCompat.Callback.DISPATCH_MODE_STOP) {
     private var frameCount = 0
     private var originalPaddingBottom = 0

@@ -27,4 +27,10 @@ public interface Resource {
     String getPath();
 
     Object getObject(String location , Class cls);
+
+    /** The readers' name for getObject: the file at location read as JSON into cls. */
+    @SuppressWarnings("unchecked")
+    default <T> T readJson(String location, Class<T> cls) {
+        return (T) getObject(location, cls);
+    }
 }

@@ -18,8 +18,9 @@ object DialogHelper {
         title: String,
         message: String,
         cancelText: String,
-        confirmText: String,
-        showDivider: Boolean
+        confirmText: String = "确定",
+        showDivider: Boolean = true,
+        dismissOnBackPressed: Boolean = true
     ): DialogResult = suspendCoroutine { continuation ->
         val negativeButtonInfo = AlertDialogCustom2.ButtonInfo().apply {
             text = cancelText
@@ -42,6 +43,7 @@ object DialogHelper {
             negativeButtonInfo, positiveButtonInfo,
             showDivider
         )
+        alert.setCancelable(dismissOnBackPressed)
         // Returns without resuming. The suspension ends only when a button listener runs.
         alert.show()
     }

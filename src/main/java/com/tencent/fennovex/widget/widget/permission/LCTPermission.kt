@@ -3,7 +3,7 @@ package com.tencent.fennovex.widget.widget.permission
 import android.content.Context
 import app.dialog.DialogHelper
 import app.dialog.DialogResult
-import res.R
+import com.tencent.fennovex.R
 import com.tencent.fennovex.widgetframework_impl.dialog.BaseDialog
 import com.tencent.fennovex.widgetframework_impl.dialog.SheetIconMenu
 import permissions.PermissionCallback
@@ -72,11 +72,11 @@ class LCTPermission {
                         if (settingPage.isNotEmpty()) {
                             AppCoroutineScope.scope().launch {
                                 val r = DialogHelper.showConfirm(
-                                    ctx = context,
+                                    context = context,
                                     title = "权限申请",
                                     context.getString(R.string.stringRes9, displayStrs.joinToString()),
                                     "取消",
-                                    rightBtnTxt = "去开启",
+                                    confirmText = "去开启",
                                     dismissOnBackPressed = false,
                                 )
                                 if (r is DialogResult.Ok) {
@@ -146,11 +146,11 @@ class LCTPermission {
                                             Logger3.log("xxpermission onDenied never: $never")
                                             AppCoroutineScope.scope().launch {
                                                 val r = DialogHelper.showConfirm(
-                                                    ctx = context,
+                                                    context = context,
                                                     title = "权限申请",
                                                     context.getString(R.string.stringRes9, displayStrs.joinToString()),
                                                     "取消",
-                                                    rightBtnTxt = "去开启",
+                                                    confirmText = "去开启",
                                                     dismissOnBackPressed = false,
                                                 )
                                                 if (r is DialogResult.Ok) {
