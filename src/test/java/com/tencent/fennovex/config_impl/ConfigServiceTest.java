@@ -1,0 +1,56 @@
+package com.tencent.fennovex.config_impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+
+import app.common2.AppContext;
+import app.state.AppStateConfig;
+import backend.BackendServer;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cybelio.kmm.KBusinessEntry;
+import com.tencent.rdelivery.net.ServerUrlGenerator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import router2.RouterInitializer;
+import router2.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigServiceTest {
+    private BackendServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void configRouteAnswersTheConfigServersValueAndTheDefaultForOthers() throws Exception {
+        server = BackendServer.start(0);
+        server.putConfig("homeTabStyle", "dark");
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/";
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        // As the app starts the KMM layer: context and storage, then its settings.
+        KBusinessEntry.Companion.with(app).updateConfig(new AppStateConfig());
+        RouterInitializer.init(app, false, null);
+
+        IConfigService config = ServiceLocator.get(IConfigService.class);
+        assertSame(ConfigService.class, config.getClass());
+        assertSame(config, ARouter.getInstance().build("/config/service/config").navigation());
+
+        // The client fetches from the config server as it starts, off the main thread.
+        long until = System.currentTimeMillis() + 5000;
+        while (!"dark".equals(config.getString("homeTabStyle", "light")) && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertEquals("dark", config.getString("homeTabStyle", "light"));
+        assertEquals("light", config.getString("unsetKey", "light"));
+    }
+}
