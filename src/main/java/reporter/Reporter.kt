@@ -3,8 +3,7 @@ package reporter
 import android.content.Context
 import app.sysinfo.AppInfo2
 import com.tencent.aegis.core.Aegis
-import g2.JsonParser
-import vp.PairUtil
+import json.JsonParser
 
 /**
  * Both log methods do nothing unless debugEnabled is true.
@@ -12,13 +11,13 @@ import vp.PairUtil
 class Reporter(private val context: Context, private val debugEnabled: Boolean) {
 	fun logInfo(module: String, business: String, info: Any) {
 		if (debugEnabled) {
-			Aegis.b("KReporter", buildReportParams(module, business, info))
+			Aegis.info("KReporter", buildReportParams(module, business, info))
 		}
 	}
 
 	fun logDebug(module: String, business: String, info: Any) {
 		if (debugEnabled) {
-			Aegis.d("KReporter", buildReportParams(module, business, info))
+			Aegis.debug("KReporter", buildReportParams(module, business, info))
 		}
 	}
 
@@ -27,12 +26,12 @@ class Reporter(private val context: Context, private val debugEnabled: Boolean) 
 		// The params map holds only strings, so systemInfo is nested JSON stored as a string
 		// value.
 		return JsonParser().toJson(buildParams(moduleName, business, info).also {
-			it["channel"] = AppInfo2.channel(context)
+			it["channel"] = AppInfo2.getChannel(context)
 			it["systemInfo"] = JsonParser().toJson(
 				mapOf(
-					PairUtil.pair("brand", DeviceInfo.brand()),
-					PairUtil.pair("model", DeviceInfo.model()),
-					PairUtil.pair("osVersion", DeviceInfo.osVersion())
+					Pair("brand", DeviceInfo.brand()),
+					Pair("model", DeviceInfo.model()),
+					Pair("osVersion", DeviceInfo.osVersion())
 				)
 			)
 		})

@@ -3,14 +3,14 @@ package app.sysinfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
-import channel.QueryStringProvider
+import params.QueryStringSource
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor
 
 class AppInfo2 {
     companion object {
         @JvmStatic
         fun getQueryParameter(context: android.content.Context, key: String): String? {
-            val query = QueryStringProvider.getQueryString(context)
+            val query = QueryStringSource.getQueryString(context)
             // The "?" prefix makes Uri read the whole string as a query; a null query leaves no
             // parameters, so the result is null. For "sc=abc&x=1", key "sc" gives "abc".
             val uri = Uri.parse("?${query ?: ""}")
@@ -18,7 +18,7 @@ class AppInfo2 {
         }
         @JvmStatic
         fun getChannel(context: android.content.Context): String {
-            val query = QueryStringProvider.getQueryString(context) ?: ""
+            val query = QueryStringSource.getQueryString(context) ?: ""
             val channel = getQueryParameter(context, "sc")
             // Falls back to the whole raw query string when "sc" is missing or empty, and to ""
             // when there is no query.

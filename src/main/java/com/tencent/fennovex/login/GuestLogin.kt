@@ -23,7 +23,7 @@ class GuestLogin {
 
     fun send(callback : ResultCallback<Any?>) {
         //加密
-        val uuid = DeviceInfo.deviceId
+        val uuid = DeviceInfo.getDeviceId()
         val linga = mapOf("uuid" to uuid, "equipment_type" to HardwareInfo.getModel(), "login_version" to "3.7.5")
 
         val manager = CryptoHelper.instance()

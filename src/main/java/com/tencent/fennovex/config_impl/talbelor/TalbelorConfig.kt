@@ -100,7 +100,7 @@ class TalbelorConfig(contex: Application) {
         val builder = RDeliverySetting.a_2()
         builder.R("YOUR_TALBELOR_APP_ID")
             .S("YOUR_TALBELOR_APP_KEY")
-            .q0(DeviceInfo.deviceId)
+            .q0(DeviceInfo.getDeviceId())
             .i0(AppState.config.isDebug)
             .p0(updateMode)
             .o0(delay)

@@ -42,7 +42,7 @@ class TalbelorResource(contex: Application) {
     private fun buildConfig(): ResourceConfig {
         return ResourceConfig(
             appVersion = AppInfoFacade.getVersionName(application),
-            userId = DeviceInfo.deviceId,
+            userId = DeviceInfo.getDeviceId(),
             isDebug = AppState.config.isDebug,
             isEnableDynamicResource = EnvironmentFlags.isTestEnv(),
         )
