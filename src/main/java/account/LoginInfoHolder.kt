@@ -1,9 +1,8 @@
 package account
 
 import app.config.ConfigCenter
-import g2.JsonParser
-import gq.ActionBlock
-import m1.LoginInfo
+import json.JsonParser
+import model.CookieInfo as LoginInfo
 
 /**
  * Caches the parsed login info from the config store and notifies listeners when the login state
@@ -13,7 +12,7 @@ object LoginInfoHolder {
 
     private var cachedInfo: LoginInfo? = null
 
-    private val listeners: MutableList<ActionBlock<LoginInfo, Unit> > = mutableListOf()
+    private val listeners: MutableList<(LoginInfo) -> Unit> = mutableListOf()
 
     @JvmStatic
     val loginInfo: LoginInfo
@@ -29,12 +28,12 @@ object LoginInfoHolder {
      * different value counts, so {a:1, login_expire:5} vs {a:1, login_expire:9} gives false.
      */
     private fun isLoginInfoChanged(old: LoginInfo, new: LoginInfo): Boolean {
-        if (old.map.size != new.map.size) {
+        if (old.getInfoMap().size != new.getInfoMap().size) {
             return true;
         }
-        old.map.forEach {
+        old.getInfoMap().forEach {
 //          不比较expire字段，其变化不算登录态变化
-            if ((it.key != "login_expire") && (it.value != new.map[it.key])) {
+            if ((it.key != "login_expire") && (it.value != new.getInfoMap()[it.key])) {
                 return true;
             }
         }
@@ -43,7 +42,7 @@ object LoginInfoHolder {
 
     @JvmStatic
     @Synchronized
-    fun addListener(listener: ActionBlock<LoginInfo, Unit>) {
+    fun addListener(listener: (LoginInfo) -> Unit) {
         // Duplicates are ignored by equals, so each listener runs once per change.
         if (this.listeners.contains(listener)) {
             return;
@@ -73,22 +72,22 @@ object LoginInfoHolder {
     @JvmStatic
     fun setLoginExpire(expire: String): LoginInfo {
         val jsonParser = JsonParser()
-        val map = this.loginInfo.map.toMutableMap()
+        val map = this.loginInfo.getInfoMap().toMutableMap()
         map["login_expire"] = expire
         return updateLoginInfo(jsonParser.toJson(map))
     }
 
     @JvmStatic
     val isLoggedIn: Boolean
-        get() = this.loginInfo.isLoggedIn
+        get() = this.loginInfo.isLoggedIn()
 
     @JvmStatic
     val isLoginExpired: Boolean
-        get() = this.loginInfo.isExpired
+        get() = this.loginInfo.isLoginExpired()
 
     @JvmStatic
     val isValidLogin: Boolean
-        get() = this.loginInfo.isValid
+        get() = this.loginInfo.hasLoginInfo()
 
     @JvmStatic
     fun clearLoginInfo() {

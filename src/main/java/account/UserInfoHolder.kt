@@ -1,7 +1,7 @@
 package account
 
 import app.config.ConfigCenter
-import m1.UserInfo
+import model.UserInfo
 
 /**
  * Parses the stored user info lazily and resets the cache whenever the stored string changes.

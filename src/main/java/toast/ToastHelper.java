@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.fennovex.password.base.widget.toast.FTToast;
 
-import logging.AppLog;
+import logging.Logger3;
 
 import app.system.MainThreadExecutor;
 
@@ -15,7 +15,7 @@ public abstract class ToastHelper {
      */
     public static void showToast(Context context, String message) {
         if (context == null) {
-            AppLog.warn("context == null??");
+            Logger3.warn("context == null??");
             return;
         }
 

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.DecodeFormat;
 
 import java.lang.ref.WeakReference;
 
-import app.lifecycle.ActivityTracker;
+import app.lifecycle2.ActivityTracker2;
 import util2.AnimResources;
 import util2.ToastLayoutIds;
 import util2.ToastViewIds;
@@ -70,7 +70,7 @@ public class ToastUtils {
 
     private static void showNow(String iconName, final String text, boolean longDuration, boolean isRotateImg, int gravity) {
         // Requires a tracked top activity, which is used as the context without a null check.
-        Context context = ActivityTracker.getInstance().getTopActivity();
+        Context context = ActivityTracker2.getInstance().getTopActivity();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(ToastLayoutIds.toastLayout, null, false);
         ImageView iconImage = contentView.findViewById(ToastViewIds.toastIcon);

@@ -2,7 +2,7 @@ package com.tencent.fennovex.login_api;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import callbacks.ClickCallback;
+import app.system.ResultCallback;
 
 /**
  * 登录相关的服务
@@ -16,12 +16,12 @@ public interface ILoginService extends IProvider {
     int TYPE_LOGIN_MINI = 3;
 
     // 展示登录主面板
-    void login(String msg, String type, ClickCallback callback);
+    void login(String msg, String type, ResultCallback callback);
 
     ITermKey term();
 
-    void guestLogin(ClickCallback<String> callback);
+    void guestLogin(ResultCallback<String> callback);
 
     // 退出即走游客登录
-    void logout(ClickCallback callback);
+    void logout(ResultCallback callback);
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 
-import callbacks.ClickCallback;
+import app.system.ResultCallback;
 
 /**
  * 隐私协议相关的服务
@@ -23,14 +23,14 @@ public interface ITermKey {
     /**
      * The callback receives the Dialog that was shown.
      */
-    void showTermsDialog(Activity activity, ClickCallback<Dialog> clickCallback);
+    void showTermsDialog(Activity activity, ResultCallback<Dialog> clickCallback);
 
-    void checkTermsAccepted(ClickCallback clickCallback);
+    void checkTermsAccepted(ResultCallback clickCallback);
 
     SpannableStringBuilder buildTermsText(Context context);
 
     /**
      * mode picks the BOTTOM or CENTER layout, and the callback receives the Dialog.
      */
-    void showDetailDialog(Activity activity, ITermKey.DetailDialogMode mode, boolean cancelable, ClickCallback<Dialog> callback);
+    void showDetailDialog(Activity activity, ITermKey.DetailDialogMode mode, boolean cancelable, ResultCallback<Dialog> callback);
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.google.gson.Gson;
 
 import common.Logger2;
-import app.share.files.ThrowableUtil;
+import kotlin.ExceptionsKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class LCTCookie {
         // traced.
         String id = get("user_id", USER_ID_GUESTURE);
         if (TextUtils.equals(id, USER_ID_GUESTURE)) {
-            Logger2.warn(TAG, "warning: fetch user_id but get " + USER_ID_GUESTURE + ", check stack:" + ThrowableUtil.stackTraceToString(new Exception()));
+            Logger2.warn(TAG, "warning: fetch user_id but get " + USER_ID_GUESTURE + ", check stack:" + ExceptionsKt.stackTraceToString(new Exception()));
         }
         return id;
     }
