@@ -3,11 +3,7 @@ package app.sysinfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
-<<<<<<< HEAD
-import params.QueryStringSource as QueryStringProvider
-=======
 import params.QueryStringSource
->>>>>>> main
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor
 
 class AppInfo2 {

@@ -1,0 +1,40 @@
+package app.tabbar
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TabServiceTest {
+
+    /**
+     * The user's tab list (as the KMM tab services save it) orders and names the bar once, with
+     * "chosen" added when its switch is on; the merged meta is cached, and a bad list falls back.
+     */
+    @Test
+    fun userTabListOrdersTheBarAndFallsBackOnBadLists() {
+        TabService.saveUserTabList(
+            """{"self_chosen_tab_switch":1,"user_tab_list":[{"tab_code":"home","tab_name":"H"},""" +
+                """{"tab_code":"advanced","tab_name":"A"},{"tab_code":"steady","tab_name":""},{"tab_code":"mine","tab_name":"M"}]}"""
+        )
+        val (fromCgi, meta) = TabService.fetchAndCacheMeta()
+        assertTrue(fromCgi)
+        assertEquals(listOf("home", "advanced", "steady", "mine"), meta.items.map { it.groupId })
+        assertEquals(listOf("H", "A", "稳健理财", "M"), meta.items.map { it.text })
+        assertFalse(TabService.hasUserTabList())
+        // The cache keeps that order for the next start.
+        assertEquals(meta.items.map { it.groupId }, TabService.getMetaFromDbFirst().second.items.map { it.groupId })
+
+        // Three distinct tabs fail the 4..5 rule: the default bar, with "chosen" before "mine".
+        TabService.saveUserTabList(
+            """{"self_chosen_tab_switch":1,"user_tab_list":[{"tab_code":"home","tab_name":"H"},""" +
+                """{"tab_code":"home","tab_name":"H"},{"tab_code":"steady","tab_name":"S"},{"tab_code":"mine","tab_name":"M"}]}"""
+        )
+        val (ok, fallback) = TabService.fetchAndCacheMeta()
+        assertFalse(ok)
+        assertEquals(listOf("home", "steady", "advanced", "chosen", "mine"), fallback.items.map { it.groupId })
+    }
+}
