@@ -3,7 +3,10 @@ package app.entry
 import com.rousetime.android_startup.Startup
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.MethodProtectionInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.RouterInitTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.WebViewDirectoryInitTask
 
 /**
  * The task list of each startup stage that BootstrapLogic runs, new on every call. Each task keeps
@@ -13,7 +16,10 @@ import com.tencent.fennovex.schedulerinit.tasks.willlaunch.RouterInitTask
 object StartupTasks {
 
     fun tasksOnWillLaunch(processName: String?): List<Startup<*>> = listOf(
+        MethodProtectionInitTask(),
         RouterInitTask(),
+        KmmCoreInitTask(),
+        WebViewDirectoryInitTask(),
     )
 
     /** The tasks that need the user's consent (package agreeprivacy). */

@@ -20,7 +20,7 @@ class KmmCoreInitTask : BaseTask() {
      */
     override suspend fun doOnCreate(context: Context): Any? {
         // Apply Logger3 to KBusinessEntry
-        KBusinessEntry.getInstance(context).updateConfig(KmmLogger(Logger3.getPrinter()))
+        KBusinessEntry.with(context).updateConfig(KmmLogger(Logger3.getPrinter()))
         return null
     }
 }
