@@ -77,7 +77,7 @@ public class WxMiniAppLauncher implements PageHost {
     }
 
     @Override
-    public PageHost getParentPage() {
+    public PageHost go() {
         // If the activity has been collected, nothing is launched, but this object is still
         // returned.
         FragmentActivity act = (FragmentActivity) activityRef.get();

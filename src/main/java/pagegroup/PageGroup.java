@@ -158,7 +158,7 @@ public class PageGroup implements TabPageHost {
     }
 
     @Override
-    public PageHost getParentPage() {
+    public PageHost go() {
         // Re-selects the current tab as a non-user change. This only re-adds its fragment when the
         // manager no longer holds it; otherwise it does nothing.
         this.setTabSelected(this.currentTag, false);

@@ -16,7 +16,7 @@ object NavigateHelper {
         // createPage may return null; in that case nothing is shown and null is returned.
         val array =
             (ServiceLocator.resolve(IPageService::class.java) as IPageService).createPage(
-                context.activity, scheme, context.isTransparent(), context.callback
+                context.activity, scheme, context.transparent, context.callbackValue
             )
 
         if (array != null) {
@@ -34,11 +34,11 @@ object NavigateHelper {
                 Logger3.error("NavigateHelper: Failed to navigate due to Activity state: ${e.message}")
 
                 // Fallback: only retry if originally using current page (not new page)
-                if (!context.isTransparent()) {
+                if (!context.transparent) {
                     Logger3.info("NavigateHelper: Retrying with openNewPage=true")
                     try {
                         val array2 = (ServiceLocator.resolve(IPageService::class.java) as IPageService).createPage(
-                            activity, scheme, true, context.callback
+                            activity, scheme, true, context.callbackValue
                         )
                         if (array2 != null) {
                             array2.create().go()

@@ -7,12 +7,12 @@ import com.tencent.fennovex.page.IPageService;
 import java.lang.ref.WeakReference;
 
 /**
- * Contract for a hosted page: its Fragment, its parent page and a create method.
+ * Contract for a hosted page: its Fragment, a create method and go, which shows the created page.
  */
 public interface PageHost {
     void setPageListener(IPageService.PageEventListener listener);
     Fragment getFragment();
     void setHostRef(WeakReference pageRef);
-    PageHost getParentPage();
+    PageHost go();
     PageHost create();
 }

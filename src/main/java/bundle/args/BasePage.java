@@ -71,7 +71,7 @@ public abstract class BasePage implements PageHost {
 	protected abstract Fragment createFragment(Bundle bundle);
 
 	@Override
-	public PageHost getParentPage() {
+	public PageHost go() {
 		// Standalone pages have no fragment and are handed to the plugin manager with the
 		// arguments. The base openPlugin uses only the bundle.
 		if (standalone) {

@@ -11,8 +11,8 @@ import org.robolectric.RobolectricTestRunner
 class TabServiceTest {
 
     /**
-     * The user's tab list (as the KMM tab services save it) orders and names the bar once, with
-     * "chosen" added when its switch is on; the merged meta is cached, and a bad list falls back.
+     * The user's tab list (as the KMM tab services save it) orders and names the bar once, and
+     * the merged meta is cached; a list that breaks the rules falls back to the built-in bar.
      */
     @Test
     fun userTabListOrdersTheBarAndFallsBackOnBadLists() {
@@ -28,13 +28,14 @@ class TabServiceTest {
         // The cache keeps that order for the next start.
         assertEquals(meta.items.map { it.groupId }, TabService.getMetaFromDbFirst().second.items.map { it.groupId })
 
-        // Three distinct tabs fail the 4..5 rule: the default bar, with "chosen" before "mine".
+        // Three distinct tabs fail the 4..5 rule: the built-in four-tab bar, left out of the cache.
         TabService.saveUserTabList(
             """{"self_chosen_tab_switch":1,"user_tab_list":[{"tab_code":"home","tab_name":"H"},""" +
                 """{"tab_code":"home","tab_name":"H"},{"tab_code":"steady","tab_name":"S"},{"tab_code":"mine","tab_name":"M"}]}"""
         )
         val (ok, fallback) = TabService.fetchAndCacheMeta()
         assertFalse(ok)
-        assertEquals(listOf("home", "steady", "advanced", "chosen", "mine"), fallback.items.map { it.groupId })
+        assertEquals(listOf("home", "steady", "advanced", "mine"), fallback.items.map { it.groupId })
+        assertEquals(meta.items.map { it.groupId }, TabService.getMetaFromDbFirst().second.items.map { it.groupId })
     }
 }
