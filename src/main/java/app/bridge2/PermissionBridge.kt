@@ -69,13 +69,13 @@ class PermissionBridge {
      * onGranted reports 1 whatever `all` holds.
      */
     class PermissionCallback(private val callback: (Int) -> Unit) : PermissionResultCallback {
-        override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+        override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
             // The base handling runs before the result goes back to the caller.
             super.onDenied(permissions, doNotAskAgain)
             callback.invoke(2)
         }
 
-        override fun onGranted(permissions: MutableList<String>, all: Boolean) {
+        override fun onGranted(permissions: List<String>, all: Boolean) {
             callback.invoke(1)
         }
     }

@@ -3,7 +3,7 @@ package app.dialog2
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
-import function.ZeroArgFunction
+import kotlin.jvm.functions.Function0 as ZeroArgFunction
 
 /**
  * DialogHelper reads textColor and textRes to label and colour the positive button.

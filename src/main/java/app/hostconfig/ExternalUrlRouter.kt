@@ -4,12 +4,10 @@ import android.net.Uri
 import android.text.TextUtils
 import app.events.KeyValueEvent
 import com.tencent.fennovex.config_impl.IConfigService
-import tuples.PairFactory
 import logging.Logger3
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import router2.ServiceLocator
-import charset.CharsetHolder
 import java.net.URLEncoder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -40,7 +38,7 @@ object ExternalUrlRouter {
         } else {
             null
         }
-        return PairFactory.create(config != null, url)
+        return Pair(config != null, url)
     }
 
     /**
@@ -49,7 +47,7 @@ object ExternalUrlRouter {
     private fun buildExternalUrl(url: String): String? {
         return try {
             Uri.parse("lct://externalWeb").buildUpon()
-                .appendQueryParameter("url", URLEncoder.encode(url, CharsetHolder.utf8.name()))
+                .appendQueryParameter("url", URLEncoder.encode(url, Charsets.UTF_8.name()))
                 .build().toString()
         } catch (e: Exception) {
             Logger3.error("Transform url to external scheme error: $e")

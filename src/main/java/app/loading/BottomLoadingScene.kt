@@ -10,7 +10,6 @@ import dialogs.DialogConfig
 import dialogs.DialogStyle
 import app.lifecycle2.ActivityTracker2
 import logging.Logger3
-import pairs.PairFactory
 import ui.dialog.ModelDialog
 
 /**
@@ -53,15 +52,15 @@ class BottomLoadingScene (private val sceneKey : String, private val sceneBean :
         // The "bbx" scene uses fixed text. Every other scene takes its text from sceneBean.
         val map = if(sceneKey == "bbx") {
             mapOf(
-            PairFactory.of("title", "首次使用需加载工具箱资源"),
-            PairFactory.of("content", "加载完成解锁全部理财工具"),
-            PairFactory.of("confirmBtn", "稍后回来"),
+            Pair("title", "首次使用需加载工具箱资源"),
+            Pair("content", "加载完成解锁全部理财工具"),
+            Pair("confirmBtn", "稍后回来"),
             )
         } else {
             mapOf(
-            PairFactory.of("title", sceneBean.title()),
-            PairFactory.of("content", sceneBean.content()),
-            PairFactory.of("confirmBtn", sceneBean.confirmText()),
+            Pair("title", sceneBean.title()),
+            Pair("content", sceneBean.content()),
+            Pair("confirmBtn", sceneBean.confirmText()),
             )
         }
         val dialogConfig = DialogConfig().apply {

@@ -1,6 +1,5 @@
 package app.telteno
 
-import tuples.PairFactory
 import jsbridge.ErrorCodeSource
 
 abstract class TeltenoErrorCodes {
@@ -9,19 +8,19 @@ abstract class TeltenoErrorCodes {
          * Only 1020 maps to ErrorCodeSource.cancelCode(). Every other code reports -1.
          */
         val errorMessages: Map<Int, Pair<Int, String>> = mapOf(
-            PairFactory.create(
+            Pair(
                 1020,
                 Pair(ErrorCodeSource.cancelCode(), "用户取消")
             ),
-            PairFactory.create(
+            Pair(
                 1022,
                 Pair(-1, "多次认证失败")
             ),
-            PairFactory.create(
+            Pair(
                 1013,
                 Pair(-1, "系统未录入生物信息")
             ),
-            PairFactory.create(
+            Pair(
                 1017,
                 Pair(-1, "生物认证失败，请重试")
             )

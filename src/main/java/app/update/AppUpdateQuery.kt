@@ -23,7 +23,7 @@ class AppUpdateQuery {
         // 请求 token：sc 加盐后做摘要
         val token = SafeCenterModule().sm3Encrypt("$sc-TOKEN_SALT_PLACEHOLDER")
         // Both values come from sc, so the same sc always gives the same token.
-        val queryMap = mapOf<String, Any>(
+        val queryMap = mapOf(
             "token" to token,
             "sc_id" to sc
         )

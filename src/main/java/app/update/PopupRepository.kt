@@ -23,9 +23,10 @@ object PopupRepository {
             .setHost(ServerUrls.getBaseUrl())
             .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(KModule.upgrade, "queryPopup")
-            .postParams(
+            // The nested popup_req list goes as a JSON body.
+            .postJson(
                 "/fbp/fund/v1/fuapl.material.ao.facade.FuaplMaterialAo.queryPopup",
-                queryMap,
+                org.json.JSONObject(queryMap).toString(),
                 PopupQueryCallback(callback))
     }
 

@@ -16,7 +16,7 @@ object JsonUtils {
         // Any exception while parsing or reading is logged and swallowed, so the caller only ever
         // gets a value or defValue.
         try {
-            return JsonObject(json).optString(key, defValue)
+            return JsonObject(json).optString(key, defValue) ?: defValue
         } catch (e: Exception) {
             Logger3.error("json parse error: " + e)
             return defValue

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import listener.OnItemClickListener
+import listener.ItemClickListener as OnItemClickListener
 import res.DrawableRes
 import res.IdRes
 import res.LayoutIds

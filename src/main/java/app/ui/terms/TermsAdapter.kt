@@ -59,7 +59,7 @@ class TermsAdapter(
     override fun onBindViewHolder(holder: TermViewHolder, position: Int) {
         val item = termItems[position]
         val textView = holder.textView
-        textView.movementMethod  = HighlightLinkMovementMethod.getInstance()
+        textView.movementMethod  = HighlightLinkMovementMethod.getMovementMethod()
         textView.text = item.text
 
         val iconView = holder.iconView

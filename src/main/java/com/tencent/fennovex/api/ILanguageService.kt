@@ -1,7 +1,7 @@
 package com.tencent.fennovex.api
 
 import com.alibaba.android.arouter.facade.template.IProvider
-import language.LanguageModule
+import lang.LanguageModule
 
 interface ILanguageService : IProvider {
     fun getModuleInstance(moduleName: String): LanguageModule
