@@ -3,7 +3,7 @@ package app.navigation2;
 import android.os.Bundle;
 import android.view.View;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Player with cover and video views, playback state and Bundle-based state restore.

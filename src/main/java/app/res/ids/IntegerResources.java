@@ -36,4 +36,6 @@ public abstract class IntegerResources {
   
 
   public static int headerLayout = com.tencent.fennovex.R.layout.lct_header;
+
+  public static int pluginHostLayout = com.tencent.fennovex.R.layout.plugin_host;
 }

@@ -142,4 +142,10 @@ public abstract class LayoutResources {
   public static int headerIcon = com.tencent.fennovex.R.id.headerImage;
 
   public static int headerTip = com.tencent.fennovex.R.id.headerText;
+
+  public static int customRootId = com.tencent.fennovex.R.id.customRoot;
+
+  public static int contentRootId = com.tencent.fennovex.R.id.contentRoot;
+
+  public static int pageRootId = com.tencent.fennovex.R.id.pageRoot;
 }

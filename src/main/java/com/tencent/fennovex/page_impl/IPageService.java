@@ -9,35 +9,35 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.util.ArrayList;
 
-import service.PageOptions;
-import pageentity.EntityProvider;
-import pageentity.Page;
-import pageentity.PageGroup;
+import router.PageParams;
+import page.PageCreator;
+import page.Page;
+import page.PageGroup;
 
 public interface IPageService extends IProvider {
     interface PageEventListener {
         Object handleEvent(Page page, String name, Object... objects);
     }
 
-    Page createPage(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+    Page createPage(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions);
 
-    PageGroup createPage(Activity activity, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+    PageGroup createPage(Activity activity, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions);
 
-    Page evvivo(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+    Page evvivo(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions);
 
-    void injectEntityProvider(EntityProvider entityProvider);
+    void injectEntityProvider(PageCreator entityProvider);
 
-    Page liveroom(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+    Page liveroom(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions);
 
-    Page miniprogram(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+    Page miniprogram(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions);
 
-    Page nativepage(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+    Page nativepage(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions);
 
-    PageGroup pagegroup(Activity activity, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+    PageGroup pagegroup(Activity activity, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions);
 
     void setPageEventListener(PageEventListener pageEventListener);
 
-    Page voltron(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+    Page voltron(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions);
 
-    Page webview(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions);
+    Page webview(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions);
 }

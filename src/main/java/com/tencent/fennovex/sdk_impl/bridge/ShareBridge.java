@@ -8,7 +8,7 @@ import com.tencent.fennovex.share.model.SharePanelConfig;
 import com.tencent.fennovex.share.model.SharePanelItem;
 import com.tencent.fennovex.share.model.ShareScene;
 
-import share.ShareCallback;
+import callback.ShareCallback;
 
 import java.util.List;
 import java.util.Map;
