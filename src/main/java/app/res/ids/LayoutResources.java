@@ -158,4 +158,10 @@ public abstract class LayoutResources {
   public static int middleButton = R.id.alert2_middle;
   public static int middleDivider = R.id.alert2_middle_divider;
   public static int bottomButton = R.id.alert2_bottom;
+
+  public static int customRootId = com.tencent.fennovex.R.id.customRoot;
+
+  public static int contentRootId = com.tencent.fennovex.R.id.contentRoot;
+
+  public static int pageRootId = com.tencent.fennovex.R.id.pageRoot;
 }
