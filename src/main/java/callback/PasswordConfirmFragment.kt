@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.callback.ShareCallback
 import app.res.IdRes
 import app.res.LayoutIds
 import app.res.StringIds
@@ -45,7 +44,7 @@ class PasswordConfirmFragment : Fragment() {
         if (pwdHash == null || firstPwdHash != pwdHash) {
             mPwdInitor.showError(getString(StringIds.errorInput))
         } else {
-            listener?.onHashReady(pwdHash.toString())
+            listener?.onResult(pwdHash.toString())
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.callback.ShareCallback
 import app.res.IdRes
 import app.res.LayoutIds
 import app.res.StringIds
@@ -52,7 +51,7 @@ class PasswordFragment : Fragment() {
             // encPwd is dropped on this screen. Only the hash is forwarded, and nothing is sent if
             // setListener was never called.
             override fun onSubmit(hashPwd: String, encPwd: String) {
-                this@PasswordFragment.listener?.onHashReady(hashPwd)
+                this@PasswordFragment.listener?.onResult(hashPwd)
             }
         }
         initor.setupViews(listener)
