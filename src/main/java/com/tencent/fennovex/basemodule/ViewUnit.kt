@@ -187,4 +187,17 @@ object ViewUnit {
             }
         }
     }
+
+    /** Recursive. Tints the text and image views whose tag equals tag, in any group below vg. */
+    @JvmStatic
+    fun applyTintByTag(vg: ViewGroup, color: Int, tag: String) {
+        for (index in 0 until vg.childCount) {
+            val child = vg.getChildAt(index)
+            when {
+                child.tag == tag && child is TextView -> child.setTextColor(color)
+                child.tag == tag && child is ImageView -> child.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+                child is ViewGroup -> applyTintByTag(child, color, tag)
+            }
+        }
+    }
 }

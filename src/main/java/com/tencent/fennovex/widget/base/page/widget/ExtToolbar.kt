@@ -20,7 +20,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.cybelio.kmm.kjson.JsonValues
 import com.tencent.fennovex.basemodule.ViewUnit
 import com.tencent.fennovex.page.collectOnLifeCycle
-import res.R
+import com.tencent.fennovex.R
 import contextutil.getActivity
 import app.util3.ColorUtils
 import app.theme2.ThemeColorAdapter
@@ -83,7 +83,7 @@ class ExtToolbar : LinearLayout {
             id = View.generateViewId()
             layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                ViewUnit.getStatusBarHeight(context)
+                ViewUnit.statusBarHeight(context)
             )
             visibility = View.GONE
         }
@@ -656,7 +656,7 @@ class ExtToolbar : LinearLayout {
             imageView.maxWidth = menuIcon.maxWidth
             imageView.maxHeight = menuIcon.maxHeight
             imageView.scaleType = menuIcon.scaleType
-            Glide.with(context).load(img).U(ViewUnit.dp2px(20F)).into(imageView)
+            Glide.with(context).load(img).override(ViewUnit.dpToPx(20F)).into(imageView)
             imageView.setOnClickListener {
                 itemCallback?.onResult(true, 0, "", cb)
             }

@@ -19,21 +19,21 @@ class PageWindow(
      * set of collectors on the same window.
      */
     fun bind(lifecycleOwner: LifecycleOwner, windowState: PageWindowState) {
-        windowState.statusBarTextColor.collectOnLifeCycle(lifecycleOwner) {
+        windowState.getStatusBarTextColorState().collectOnLifeCycle(lifecycleOwner) {
             logger.d("[PageWindow] statusBarTextColor: $it")
             applyStatusBarTextColor(it, windowState)
         }
-        windowState.requestedOrientation.collectOnLifeCycle(lifecycleOwner) {
+        windowState.getRequestedOrientationState().collectOnLifeCycle(lifecycleOwner) {
             logger.d("[PageWindow] statusBarColor: $it")
             applyStatusBarColor(it, windowState)
         }
-        windowState.extra.collectOnLifeCycle(lifecycleOwner) {
+        windowState.getExtraState().collectOnLifeCycle(lifecycleOwner) {
             logger.d("[PageWindow] useGrayMode: $it")
             // Changes to extra do not use their own value. They re-apply from the current
             // requestedOrientation value.
-            applyStatusBarColor(windowState.requestedOrientation.value, windowState)
+            applyStatusBarColor(windowState.getRequestedOrientationState().value, windowState)
         }
-        windowState.orientation.collectOnLifeCycle(lifecycleOwner) {
+        windowState.getOrientationState().collectOnLifeCycle(lifecycleOwner) {
             logger.d("[PageWindow] pageOrientation: $it")
             // Any value other than "landscape" or "auto", including unknown strings, falls back to
             // portrait.
@@ -44,9 +44,9 @@ class PageWindow(
                 else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
         }
-        windowState.loading.collectOnLifeCycle(lifecycleOwner) {
+        windowState.getLoadingState().collectOnLifeCycle(lifecycleOwner) {
             logger.d("[PageWindow] fullScreenMode: $it")
-            applyStatusBarColor(windowState.requestedOrientation.value, windowState)
+            applyStatusBarColor(windowState.getRequestedOrientationState().value, windowState)
         }
     }
 
@@ -60,7 +60,7 @@ class PageWindow(
             else -> {
                 // For any other text color, contrast is derived from requestedOrientation's value.
                 // A dark value gets light text (false); otherwise dark text (true).
-                if (ColorUtils.instance.isDarkColor(state.requestedOrientation.value)) {
+                if (ColorUtils.isDarkColor(state.getRequestedOrientationState().value)) {
                     insetsController.isAppearanceLightStatusBars = false
                 } else {
                     insetsController.isAppearanceLightStatusBars = true

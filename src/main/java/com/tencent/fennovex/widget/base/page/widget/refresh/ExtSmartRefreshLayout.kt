@@ -11,7 +11,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.fennovex.page.collectOnLifeCycle
 import logging.Logger2
 import page.state.PageUiState
-import refresh.PullRefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as PullRefreshEvent
 
 /**
  * The header is added lazily, once, and then configured from the PageUiState flows bound in
@@ -35,17 +35,17 @@ class ExtSmartRefreshLayout(
 
     init {
         setOverScrollMode(OVER_SCROLL_NEVER)
-        D {
+        setOnRefreshListener {
             onRefreshEvent(it)
         }
     }
 
     private fun onRefreshEvent(event: PullRefreshEvent) {
-        // HardRefresh passes 0 to p. Custom does nothing here, so no page-level refresh is
+        // HardRefresh passes 0 to finishRefresh. Custom does nothing here, so no page-level refresh is
         // triggered.
         when (mode) {
             Mode.HardRefresh -> {
-                p(0)
+                finishRefresh(0)
             }
             Mode.Custom -> {
             }
@@ -63,7 +63,7 @@ class ExtSmartRefreshLayout(
             logger.debug("[ExtSmartRefreshLayout] enable: $it")
             // 添加header
             ensureHeader()
-            B(it)
+            setEnableRefresh(it)
         }
 
         // 控制是否能够刷新
@@ -71,13 +71,13 @@ class ExtSmartRefreshLayout(
             logger.debug("[ExtSmartRefreshLayout] enableRefresh: $it")
             // 添加header
             ensureHeader()
-            B(it)
+            setEnableRefresh(it)
         }
 
         // 控制是否能够加载更多
         state.isFullScreen.collectOnLifeCycle(lifecycle) {
             logger.debug("[ExtSmartRefreshLayout] EnableLoadMore: $it")
-            A(it)
+            setEnableLoadMore(it)
         }
 
         // 配置图片
@@ -117,7 +117,7 @@ class ExtSmartRefreshLayout(
      */
     fun ensureHeader() {
         if (!headerAdded) {
-            E(LctHeader(context))
+            setRefreshHeader(LctHeader(context))
             headerAdded = true
         }
     }
@@ -135,7 +135,7 @@ class ExtSmartRefreshLayout(
         } catch (e: Throwable) {
             null
         }
-        val header = t()
+        val header = refreshHeader
         // If the current header is not an LctHeader, the call is skipped without any error.
         if (header is LctHeader) {
             header.setIconBitmap(bitmap)
@@ -144,7 +144,7 @@ class ExtSmartRefreshLayout(
 
     fun setTitle(title: String?) {
         ensureHeader()
-        val header = t()
+        val header = refreshHeader
         if (header is LctHeader) {
             header.setCustomTip(title)
         }
@@ -152,7 +152,7 @@ class ExtSmartRefreshLayout(
 
     fun setTitleColor(color: Int) {
         ensureHeader()
-        val header = t()
+        val header = refreshHeader
         if (header is LctHeader) {
             header.setAccentColor(color)
         }
