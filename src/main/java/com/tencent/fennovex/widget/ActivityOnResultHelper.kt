@@ -2,7 +2,7 @@ package com.tencent.fennovex.widget
 
 import android.app.Activity
 import android.content.Intent
-import activityresult.OnActivityResultListener
+import com.tencent.fennovex.sdk_impl.bridge.ActivityResultListener as OnActivityResultListener
 import logging.Logger3
 import java.util.LinkedHashMap
 
