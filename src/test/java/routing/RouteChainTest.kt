@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import routing.processors.NewPageDecisionProcessor
+import routing.processors.WebViewUrlProcessor
 
 @RunWith(RobolectricTestRunner::class)
 class RouteChainTest {
@@ -30,5 +31,15 @@ class RouteChainTest {
         val plain = RouteContext.createNative("https://a.example/p")
         RouteChain.routeContext(plain)
         assertFalse(plain.handled)
+    }
+
+    /** The web-link step (URL whitelist, TaldaZa) stops a link that carries script, before any host lookup. */
+    @Test
+    fun whitelistStopsScriptLinks() {
+        val step = WebViewUrlProcessor()
+        val script = RouteContext.createNative("https://a.example/p?next=javascript:alert(1)")
+        assertTrue(step.matches(script))
+        assertEquals(RouteAction.RouteActionStop, step.process(script))
+        assertFalse(step.matches(RouteContext.createNative("lct://main")))
     }
 }
