@@ -10,7 +10,7 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 import netreq.RequestBuilder
-import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
 import platform.PlatformInfo
 
 /**
@@ -69,7 +69,7 @@ abstract class ReportParams {
             val deviceId = DeviceModule().getDeviceId()
             val timeStamp = TimeUtil.getCurrentTimeMillis()
             val text = deviceId + timeStamp
-            ByteString.Companion.c(text).x().u()
+            text.encodeUtf8().md5().hex()
         }
 
         private val paramsLazy = lazy {
@@ -92,7 +92,7 @@ abstract class ReportParams {
             params["brand_v"] = deviceModule.getModel()
             params["sys_v"] = deviceModule.getSystemVersion()
             params["fsskey"] = fsskey
-            params["fos"] = PlatformInfo.osName()
+            params["fos"] = PlatformInfo.platformName()
             params["up_type"] = "app"
             params["fidx"] = "10001"
             params["ffrom"] = deviceModule.getFrom()
@@ -106,12 +106,14 @@ abstract class ReportParams {
         }
 
         // 参数
+        @JvmStatic
         protected val paramMap: MutableMap<String, Any> get() = paramsLazy.value
 
         private val extraLazy = lazy {
             mutableMapOf<String, Any>()
         }
 
+        @JvmStatic
         protected val extraMap: MutableMap<String, Any> get() = extraLazy.value
 
         /**
@@ -138,7 +140,7 @@ abstract class ReportParams {
          */
         fun sendUrl(finalUrl: String) {
             RequestBuilder.create()
-                .setLogEnabled(AppState.getConfig().isLogEnabled())
+                .setLogEnabled(AppState.config.isLogEnabled)
                 .setHost(ServerUrls.getBaseUrl())
                 .setScope(AppCoroutineScope.scope())
                 .get(finalUrl)
@@ -148,6 +150,7 @@ abstract class ReportParams {
          * On duplicate keys the later putAll wins, so vParams overrides user params, which
          * override common params.
          */
+        @JvmStatic
         protected fun mergeParams(vParams: Map<String, Any>): MutableMap<String, Any> {
             val params = mutableMapOf<String, Any>()
             params.putAll(commonParams)
@@ -157,7 +160,7 @@ abstract class ReportParams {
         }
 
         private fun userId() : String {
-            val myuin = KCookieHelper.getCookieInfo().getUin()
+            val myuin = KCookieHelper.getCookieInfo().uin
             if (myuin.isEmpty()) {
                 return DeviceModule().getDeviceId() + "@deviceid.com"
             }
@@ -166,7 +169,7 @@ abstract class ReportParams {
 
         private fun timeStamp() : String {
             val now = Clock.System.now()
-            val localDateTime = now.toLocalDateTime(TimeZone.a())
+            val localDateTime = now.toLocalDateTime(TimeZone.currentSystemDefault())
             // 日期部分（年、月、日）
             val date = localDateTime.date
             val time = localDateTime.time
