@@ -17,6 +17,9 @@ class CookieInfo(json: String?) {
     /** The logged-in account id, "" when there is none. */
     fun getUserId(): String = getValue("qluin", "")
 
+    /** The same account id, under the name that many callers use. */
+    fun getUin(): String = getUserId()
+
     /** The cookie values as "name=value; name=value", for request headers. */
     fun getCookie(): String = cookieValues().entries.joinToString("; ") { "${it.key}=${it.value}" }
 

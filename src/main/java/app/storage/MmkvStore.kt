@@ -90,4 +90,6 @@ class MmkvStore(name: String?) {
     fun putLong(key: String, value: Long) = putLong2(key, value)
     fun putString(key: String, value: String) = putString2(key, value)
     fun remove(key: String) = remove2(key)
+    fun getFlag(key: String, defaultValue: Boolean): Boolean = getBoolean2(key, defaultValue)
+    fun setFlag(key: String, value: Boolean) = putBoolean2(key, value)
 }

@@ -10,7 +10,7 @@ import storage.ResultFactory
 /**
  * 缓存读取 + 持久化
  */
-internal class WhatsNewCache(private val config: DataCenterConfig) {
+class WhatsNewCache(private val config: DataCenterConfig) {
 
     private val storage = PersistentStore(config)
     private val memoryCache = HashMap<String, WNData>()
@@ -52,7 +52,7 @@ internal class WhatsNewCache(private val config: DataCenterConfig) {
         }
 
         private fun shouldPersist(wnData: WNData): Boolean {
-            val policy = config.getPolicy()
+            val policy = config.policy
             return policy?.accept(wnData) ?: false
         }
     }

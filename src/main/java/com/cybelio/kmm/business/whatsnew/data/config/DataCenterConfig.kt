@@ -1,6 +1,6 @@
 package com.cybelio.kmm.business.whatsnew.data.config
 
-import app.state.AppInfoHolder
+import app.state.AppState as AppInfoHolder
 import app.system.ResultCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.whatsnew.widget.WNData

@@ -12,7 +12,7 @@ class RedUIData(
     val picPath: String = ""
 ) : IUIData {
 
-    override var writeOffType: Int = VersionInfo.FIRST
+    override var writeOffType: Int = VersionInfo.getFirst()
 
     override var mtaData: String? = null
 

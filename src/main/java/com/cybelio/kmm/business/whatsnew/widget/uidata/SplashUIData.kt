@@ -1,15 +1,15 @@
 package com.cybelio.kmm.business.whatsnew.widget.uidata
 
 import origin.OriginType
-import writeoff.WriteOffType
+import whatsnew3.WnConstants
 import kotlinx.serialization.Serializable
 
 /**
  * Every property has a default, so decoding accepts input lacking any of these keys.
  */
 @Serializable
-internal class SplashUIData : IUIData {
-    override var writeOffType = WriteOffType.first
+class SplashUIData : IUIData {
+    override var writeOffType = WnConstants.firstValue
     override var mtaData: String? = null
     override var clearFlag: Boolean = false
     override var originType = OriginType.Default
@@ -24,7 +24,7 @@ internal class SplashUIData : IUIData {
      * hasButton.
      */
     @Serializable
-    internal class ItemData(
+    class ItemData(
         val image: String,
         val titleForButton: String,
         val hasButton: Boolean,

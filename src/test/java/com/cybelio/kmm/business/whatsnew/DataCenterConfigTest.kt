@@ -1,0 +1,48 @@
+package com.cybelio.kmm.business.whatsnew
+
+import app.state.AppState
+import app.whatsnew3.WhatsNewCache
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig
+import com.cybelio.kmm.business.whatsnew.widget.WNData
+import com.cybelio.kmm.business.whatsnew.widget.WNId
+import com.cybelio.kmm.business.whatsnew.widget.uidata.RedUIData
+import com.cybelio.kmm.business.whatsnew.widget.uidata.SplashUIData
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class DataCenterConfigTest {
+    @Test
+    fun splashEntryIsSeededOnceForALoggedInUserAndPersisted() {
+        val app = RuntimeEnvironment.getApplication()
+        MMKV.initialize(app)
+        AppState.context = app
+        runBlocking { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
+        val config = DataCenterConfig.getProdConfig()
+        val policy = config.policy!!
+        val splashId = config.pageIdConfig.appSplashId
+
+        val cache = WhatsNewCache(config)
+        policy.saveSplashData(cache)
+        // A fresh cache reads the entry from disk: the policy let it be written.
+        val seeded = WhatsNewCache(config).load(splashId)!!
+        assertEquals(3, (seeded.uiData as SplashUIData).items!!.size)
+
+        // The same defaults are not seeded a second time.
+        val again = WhatsNewCache(config)
+        policy.saveSplashData(again)
+        assertNull(again.getWhatsNewData(splashId))
+
+        // Entries of the primary component are kept out of storage.
+        val red = WNData(WNId("x"), RedUIData.default).apply { putExtraInfo("component_id", 601) }
+        assertFalse(policy.accept(red))
+    }
+}
