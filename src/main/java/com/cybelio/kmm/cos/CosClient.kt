@@ -210,4 +210,9 @@ class CosClient(
         }
         ciService.postImagesAuditAsync(request, AuditResultListener(callback))
     }
+
+    /** Audits one stored image; the result names the key, with UNKNOWN when the service lists none. */
+    fun auditImage(key: String, callback: (Boolean, AuditResult, String?) -> Unit) = auditImages(listOf(key)) { ok, results, msg ->
+        callback(ok, results.firstOrNull() ?: AuditResult(key, "", Constants.AUDITING_RESULT.UNKNOWN), msg)
+    }
 }

@@ -1,6 +1,8 @@
 package com.cybelio.kmm.engine
 
 import com.cybelio.kmm.business.security.SecurityLevelService
+import com.cybelio.kmm.kcos.FileCOSServiceImpl
+import kmmsession.KmmSessionModule
 import loginservice.LoginService
 
 /**
@@ -11,6 +13,7 @@ fun initKmpServices() {
     KServiceEngine.registerKmmFactories(
         mapOf(
             LoginService::class to { SecurityLevelService() },
+            KmmSessionModule::class to { FileCOSServiceImpl() },
         )
     )
 }

@@ -13,7 +13,11 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import util.CosConfigUtil
 import util.CosKeyUtil
-import util.KmmSessionModule
+import kmmsession.KmmSessionModule
+import com.cybelio.kmm.business.service.cos.getCosTempKey
+import com.cybelio.kmm.cos.AuditResult
+import com.cybelio.kmm.cos.CosClient as ImeWatcherModern
+import com.cybelio.kmm.cos.CosTempConfig
 
 class FileCOSServiceImpl:KmmSessionModule {
 
@@ -126,8 +130,8 @@ class FileCOSServiceImpl:KmmSessionModule {
                         data = listOf(CosItemResult(
                             key=key,
                             url = CosConfigUtil.baseUrl(cfg) + key,
-                            label = triple.second.label,
-                            category = triple.second.category.name
+                            lable = triple.second.label,
+                            auditState = triple.second.category.name
                         ))
                     )
                 } else {
@@ -243,7 +247,7 @@ class FileCOSServiceImpl:KmmSessionModule {
 
         // Passes if any file is an image. Non-image files in the same array are uploaded too.
         if (!files.any { CosKeyUtil.isImage(it) }) {
-            val list=CosConstants.instance.getImageExtensions()
+            val list=CosConstants.imageExtensions
             val s= "上传的图片格式仅支持${Json.encodeToString(list)}"
             callback(CosResult(false,"-1",s))
             return

@@ -43,20 +43,20 @@ fun parseHttpDate(dateString: String): Instant {
 
 suspend fun fetchCosTempKey(sceneId: String): CosTempConfig {
   return suspendCoroutine { cont ->
-    if (KCookieHelper.cookieInfo.userId.isEmpty() || KCookieHelper.cookieInfo.token.isEmpty()) {
+    if (KCookieHelper.getCookieInfo().getUserId().isEmpty() || KCookieHelper.getCookieInfo().getValue("qlskey", "").isEmpty()) {
       // Fails before any request when either the user id or the token is empty.
       return@suspendCoroutine cont.resumeWithException(IllegalStateException("not login"))
     }
 
     RequestBuilder.factory.create()
-      .setHost(ServerUrls.baseUrl)
-      .setCookies(KCookieHelper.cookieInfo.asMap())
+      .setHost(ServerUrls.getBaseUrl())
+      .setCookies(KCookieHelper.getCookieInfo().cookieValues())
       .postParams(
         "/fbp/cont/v1/trpc.com.tencent.fit.fuarch.file.upload.ao.facade.FuarchFileUploadAo.GetTempKey",
         mapOf(
           "scene_id" to sceneId,
         ),
-        callback = object : ResponseCallback {
+        iNet = object : ResponseCallback {
           override fun onResponse(resCode: Int, headers: Map<String, String>, body: String) {
             val response = Json.decodeFromString(CosTempConfig.serializer(), body)
             // 添加解析date字段
@@ -99,7 +99,7 @@ suspend fun getCosTempKey(sceneId: String): CosTempConfig {
         } else {
           CosTempConfig(
             retcode = response.retcode,
-            msg = "获取cos临时密钥分布式锁失败，即在极短时间内发起多次请求获取临时密钥",
+            retmsg = "获取cos临时密钥分布式锁失败，即在极短时间内发起多次请求获取临时密钥",
           )
         }
       }
@@ -107,7 +107,7 @@ suspend fun getCosTempKey(sceneId: String): CosTempConfig {
       response.retcode == "1620912405" -> {
         CosTempConfig(
           retcode = response.retcode,
-          msg = "上传素材达到日上限",
+          retmsg = "上传素材达到日上限",
         )
       }
       // 其他需要重试
@@ -130,7 +130,7 @@ suspend fun getCosTempKey(sceneId: String): CosTempConfig {
     // Any exception, including "not login", becomes retcode -1 instead of propagating.
     CosTempConfig(
       retcode = "-1",
-      msg = "获取临时密钥失败, $e",
+      retmsg = "获取临时密钥失败, $e",
     )
   }
 }
