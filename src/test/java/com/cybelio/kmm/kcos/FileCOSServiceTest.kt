@@ -11,7 +11,8 @@ import com.cybelio.kmm.engine.KServiceEngine
 import com.cybelio.kmm.engine.initKmpServices
 import com.tencent.mmkv.MMKV
 import kmmsession.KmmSessionModule
-import kotlinx.coroutines.runBlocking
+import coroutine.AppCoroutineScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +39,9 @@ class FileCOSServiceTest {
         // The preview setting points the app's base address at the replacement server.
         AppState.config = AppStateConfig(isPreviewEnabled = true)
         ResultFactory.getStorage().putString("env_preview", server.baseUrl())
-        runBlocking { KCookieHelper.updateCookie("""{"qluin":"10001","qlskey":"s1"}""") }
+        // Cookie listeners run on the main thread: the update runs there and the looper is idled.
+        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001","qlskey":"s1"}""") }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @After fun stop() { server.stop() }

@@ -9,7 +9,9 @@ import com.cybelio.kmm.business.whatsnew.widget.WNId
 import com.cybelio.kmm.business.whatsnew.widget.uidata.RedUIData
 import com.cybelio.kmm.business.whatsnew.widget.uidata.SplashUIData
 import com.tencent.mmkv.MMKV
-import kotlinx.coroutines.runBlocking
+import android.os.Looper
+import coroutine.AppCoroutineScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DataCenterConfigTest {
@@ -25,7 +28,9 @@ class DataCenterConfigTest {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
         AppState.context = app
-        runBlocking { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
+        // Cookie listeners run on the main thread: the update runs there and the looper is idled.
+        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
+        shadowOf(Looper.getMainLooper()).idle()
         val config = DataCenterConfig.getProdConfig()
         val policy = config.policy!!
         val splashId = config.pageIdConfig.appSplashId
