@@ -160,7 +160,7 @@ abstract class ReportParams {
         }
 
         private fun userId() : String {
-            val myuin = KCookieHelper.getCookieInfo().uin
+            val myuin = KCookieHelper.getCookieInfo().getUin()
             if (myuin.isEmpty()) {
                 return DeviceModule().getDeviceId() + "@deviceid.com"
             }

@@ -27,7 +27,11 @@ class CookieInfo(json: String?) {
     @get:JvmName("userIdValue")
     val userId: String get() = getUserId()
 
+    @get:JvmName("uinValue")
     val uin: String get() = getUserId()
+
+    /** The same account id, under the name that many callers use. */
+    fun getUin(): String = getUserId()
 
     /** The cookie values as "name=value; name=value", for request headers. */
     fun getCookie(): String = cookieValues().entries.joinToString("; ") { "${it.key}=${it.value}" }
