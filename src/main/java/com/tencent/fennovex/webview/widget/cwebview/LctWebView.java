@@ -104,8 +104,8 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
   private boolean applyUserAgentIfChanged() {
     // The tag is added only when the screen is expanded and not in parallel mode. Result: prefix +
     // tag + base agent.
-    boolean foldScreenExpand = FoldScreenManager.getExpanded();
-    boolean parallelExpand = FoldScreenManager.getParallelExpand();
+    boolean foldScreenExpand = FoldScreenManager.isExpanded();
+    boolean parallelExpand = FoldScreenManager.isParallelExpand();
     String foldScreenTag = foldScreenExpand && !parallelExpand ? "PCH5##" : "";
     String newUserAgent = uaPrefix + foldScreenTag + userAgent;
     // Comparing with the live setting lets fold changes that keep the same agent skip the reload.
@@ -557,7 +557,7 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
     addJavascriptInterface(new JsValueBridge(this), "jsValueProvider");
     // Matches the page background to the theme so no light flash shows before content paints.
     setBackgroundColor(ThemeManager.getInstance().isDarkMode() ? Color.BLACK : Color.WHITE);
-    FoldScreenManager.instance.addListener(foldListener);
+    FoldScreenManager.INSTANCE.addListener(foldListener);
   }
 
   @Override
@@ -582,7 +582,7 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
           pageListeners = null;
           chromeClients = null;
           scrollListener = null;
-          FoldScreenManager.instance.removeListener(foldListener);
+          FoldScreenManager.INSTANCE.removeListener(foldListener);
           attached = false;
         }
 
