@@ -132,8 +132,8 @@ class LoadingProgress @JvmOverloads constructor(
 
         private val json: Json by lazy {
             Json {
-                c(true)
-                f(true)
+                ignoreUnknownKeys = true
+                coerceInputValues = true
             }
         }
 
