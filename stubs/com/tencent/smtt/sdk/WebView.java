@@ -52,6 +52,11 @@ public class WebView extends FrameLayout {
         android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
     }
 
+    /** The core's per-process data folder: the system core's, which the pages use here. */
+    public static void setDataDirectorySuffix(String suffix) {
+        android.webkit.WebView.setDataDirectorySuffix(suffix);
+    }
+
     public WebSettings getSettings() {
         return settings;
     }
