@@ -2,7 +2,7 @@ package app.share3
 
 import android.content.Context
 import page.state.CallInvoker
-import com.tencent.fennovex.helper.share.WxShareTool
+import com.tencent.fortuneplat.helper.share.WxShareTool
 import com.tencent.fennovex.share.model.ShareAction
 import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareType

@@ -16,7 +16,7 @@ import ge.EvvivoPageHelper
 import h1.ServiceManager
 import ie.AttachPluginHelper
 import k1.SafeService
-import k2.ReportLogger
+import report.ReportLogger
 import k3.ResourceManager
 import l1.LoginState
 import l9.NetworkUtils

@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import k2.ReportLogger;
+import report.ReportLogger;
 
 import l1.LoginChecker;
 import l1.LoginState;

@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import reporting.ReportLogger;
+import report.ReportLogger;
 
 import login.LoginState;
 

@@ -17,7 +17,7 @@ import router2.ServiceLocator;
 import java.util.HashMap;
 import java.util.Map;
 
-import reportlog.ReportLogger;
+import report.ReportLogger;
 
 import device.AppVersionInfo;
 import device.DeviceInfo;

@@ -6,7 +6,7 @@ import android.net.Uri
 
 import androidx.core.graphics.drawable.IconCompat
 
-import app.coroutine.scope
+import coroutine.AppCoroutineScope.scope
 import app.res.ids.DrawableResources
 import app.util5.ImageUtils
 

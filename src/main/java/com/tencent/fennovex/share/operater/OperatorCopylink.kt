@@ -5,10 +5,10 @@ import android.content.ClipboardManager
 import android.content.Context
 
 import app.common2.AppContext
-import app.coroutine.scope
+import coroutine.AppCoroutineScope.scope
 import app.toast.ToastHelper
 
-import com.tencent.fennovex.helper.share.WxShareTool
+import com.tencent.fortuneplat.helper.share.WxShareTool
 import com.tencent.fennovex.share.model.ShareAction
 import com.tencent.fennovex.share.model.SharePanelItem
 

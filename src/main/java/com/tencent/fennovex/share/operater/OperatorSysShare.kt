@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.util5.AppInstallChecker
 import app.util5.ImageUtils
-import com.tencent.fennovex.helper.share.WxShareTool
+import com.tencent.fortuneplat.helper.share.WxShareTool
 import com.tencent.fennovex.share.model.ShareAction
 import com.tencent.fennovex.share.model.SharePanelItem
 import kotlinx.coroutines.launch

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import pagehost.HippyPageHelper;
 import pagehost.PageHost;
 
-import reporter.ReportLogger;
+import report.ReportLogger;
 
 import router2.ServiceLocator;
 

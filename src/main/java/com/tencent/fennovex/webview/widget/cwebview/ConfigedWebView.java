@@ -30,7 +30,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import log.Logger2;
 
-import reporting.ReportLogger;
+import report.ReportLogger;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import com.cybelio.kmm.kreporter.KModule;
 
 import log.Logger2;
-import reporting.ReportLogger;
+import report.ReportLogger;
 import webclient.CustomWebViewClient;
 
 import java.util.ArrayList;

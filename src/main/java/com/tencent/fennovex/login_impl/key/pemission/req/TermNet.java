@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import reporter.ReportLogger;
+import report.ReportLogger;
 
 import account.LoginState;
 
