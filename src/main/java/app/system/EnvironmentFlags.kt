@@ -7,4 +7,8 @@ object EnvironmentFlags {
     /** The test environment is the one the debug settings select. */
     @JvmStatic
     fun isTestEnv(): Boolean = AppState.config.isDebug
+
+    /** A release run is one the debug settings don't switch to the test environment. */
+    @JvmStatic
+    fun isRelease(): Boolean = !isTestEnv()
 }

@@ -1,7 +1,7 @@
 package com.tencent.fennovex.wxapi
 
 import com.tencent.fennovex.config_impl.IConfigService
-import dynamiclibs.ResourceProvider
+import dl.ResourceProvider
 import router2.ServiceLocator
 import app.system.EnvironmentFlags
 import app.util5.Md5Utils2
@@ -50,7 +50,7 @@ class ConfigBasedWxDynamicLibsProvider : ResourceProvider {
         }
     }
 
-    override suspend fun getResourceFileIfUpdated(): Pair<File, String>? {
+    override suspend fun provide(): Pair<File, String>? {
         return try {
             // 获取最新的资源信息
             val resourceInfo = getResourceInfo() ?: return null

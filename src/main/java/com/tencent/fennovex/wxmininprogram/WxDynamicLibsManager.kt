@@ -36,8 +36,8 @@ object WxDynamicLibsManager {
         } catch (e: Exception) {
             ReporterHub.reportError(
                 module = KModule.wx,
-                path = "wxDynamicPkg",
-                message = "${"copyFile"}: Error copying file: ${e.message}"
+                business = "wxDynamicPkg",
+                info = "${"copyFile"}: Error copying file: ${e.message}"
             )
             false
         }
@@ -49,7 +49,7 @@ object WxDynamicLibsManager {
      * 如果不存在，就用provider提供的文件
      */
     suspend fun loadWxDynamicPkgFromResource(): Triple<Boolean, File?, String> =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             val libDir = getLibDir()
             val zipFile = libDir.resolve("${getMd5()}.zip")
 
@@ -63,8 +63,8 @@ object WxDynamicLibsManager {
             val pair = provider.provide() ?: run {
                 ReporterHub.reportError(
                     module = KModule.wx,
-                    path = "wxDynamicPkg",
-                    message = "没有资源文件"
+                    business = "wxDynamicPkg",
+                    info = "没有资源文件"
                 )
                 return@withContext Triple(false, null, "没有资源文件")
             }
@@ -74,8 +74,8 @@ object WxDynamicLibsManager {
             if (md5 != getMd5()) {
                 ReporterHub.reportError(
                     module = KModule.wx,
-                    path = "wxDynamicPkg",
-                    message = "资源文件md5不匹配"
+                    business = "wxDynamicPkg",
+                    info = "资源文件md5不匹配"
                 )
                 return@withContext Triple(false, null, "资源文件md5不匹配")
             }
@@ -94,22 +94,22 @@ object WxDynamicLibsManager {
                 if (!copyFile(srcZip, zipFile)) {
                     ReporterHub.reportError(
                         module = KModule.wx,
-                        path = "wxDynamicPkg",
-                        message = "loadWxDynamicPkgFromResource: Failed to copy resource files"
+                        business = "wxDynamicPkg",
+                        info = "loadWxDynamicPkgFromResource: Failed to copy resource files"
                     )
                     return@withContext Triple(false, null, "复制资源文件失败")
                 }
                 ReporterHub.reportInfo(
                     module = KModule.wx,
-                    path = "wxDynamicPkg",
-                    message = "loadWxDynamicPkgFromResource: Successfully loaded dynamic lib from resource: ${srcZip.absolutePath}, MD5: $md5"
+                    business = "wxDynamicPkg",
+                    info = "loadWxDynamicPkgFromResource: Successfully loaded dynamic lib from resource: ${srcZip.absolutePath}, MD5: $md5"
                 )
                 return@withContext Triple(true, zipFile, "")
             } catch (e: Exception) {
                 ReporterHub.reportError(
                     module = KModule.wx,
-                    path = "wxDynamicPkg",
-                    message = "加载资源文件异常：${e.message}"
+                    business = "wxDynamicPkg",
+                    info = "加载资源文件异常：${e.message}"
                 )
                 Triple(false, null, "加载资源文件异常：${e.message}")
             } finally {
@@ -125,7 +125,7 @@ object WxDynamicLibsManager {
      * 解压到 filesDir/miniLib 文件夹
      */
     suspend fun downloadWxDynamicPkgAndUnzip(): Pair<Boolean, String> =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             // The copy step takes and releases the write lock before unzipping takes it again.
             val srcZip = loadWxDynamicPkgFromResource().second
                 ?: return@withContext false to "资源文件加载失败"
