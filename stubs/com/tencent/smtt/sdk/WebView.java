@@ -110,6 +110,14 @@ public class WebView extends FrameLayout {
         systemView.destroy();
     }
 
+    public int getProgress() {
+        return systemView.getProgress();
+    }
+
+    public android.net.http.SslCertificate getCertificate() {
+        return systemView.getCertificate();
+    }
+
     public int getWebScrollY() {
         return systemView.getScrollY();
     }

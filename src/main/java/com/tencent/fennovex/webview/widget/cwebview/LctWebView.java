@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.cybelio.kmm.kreporter.KModule;
 import com.tencent.fennovex.foldscreen.FoldScreenManager;
 import com.tencent.fennovex.objectpool_impl.viewpool.ViewContext;
+import com.tencent.fennovex.webview.diagnostics.WebErrorDiagnostics;
 import com.tencent.fennovex.webview.widget.dwebview.X5DWebView;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.export.external.extension.proxy.X5ProxyWebViewClientExtension;
@@ -357,6 +358,8 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
         super.onReceivedError(view, errorCode, description, failingUrl);
         Logger.info("onReceivedError: " + errorCode + ", desc: " + description + ", fail: " + failingUrl);
         ReporterHub.reportInfo(KModule.webview, "onReceivedError", errorCode + ", desc: " + description + ", fail: " + failingUrl);
+        WebErrorDiagnostics.INSTANCE.reportError(getContext(), failingUrl, errorCode, description, view.getProgress(),
+            view.getOriginalUrl(), view.getCertificate() != null, view.getSettings().getBlockNetworkImage(), view.getIsX5Core());
 
         showErrorPage(view.getUrl());
       }
