@@ -1,0 +1,158 @@
+// Stand-in for the mini-program runtime (outside code, not rebuilt): no mini program runs here.
+// It keeps the state the app reads (the dynamic package once installed from an existing file,
+// the apps launched and not closed) and answers each call at once: a launch succeeds only with
+// the package installed, sign-in fails as the messenger is not installed on this machine.
+package com.tencent.luggage.wxaapi.internal;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.luggage.wxaapi.InitDynamicPkgResult;
+import com.tencent.luggage.wxaapi.LaunchWxaAppResult;
+import com.tencent.luggage.wxaapi.PreloadWxaProcessEnvResult;
+import com.tencent.luggage.wxaapi.TdiAuthErrCode;
+import com.tencent.luggage.wxaapi.WxaApi;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import app.wxa.ApiInvokeHandler;
+import app.wxa.PreloadEnvCallback;
+import app.wxa.TdiAuthErrorCallback;
+import app.wxa.TdiAuthStateCallback;
+import app.wxa.WxaAppLaunchCallback;
+import app.wxa.WxaAppLaunchResultCallback;
+import app.wxa.WxaDebugController;
+
+public class WxaApiImpl implements WxaApi {
+    public enum Holder {
+        INSTANCE;
+
+        private WxaApi instance;
+
+        public WxaApi getInstance() {
+            return instance;
+        }
+    }
+
+    private final String appId;
+    private final Set<String> running = new LinkedHashSet<>();
+    private boolean dynamicPkgLoaded;
+    private long launchCount;
+    private TdiAuthStateCallback listener;
+    private ApiInvokeHandler apiInvokeHandler;
+
+    public WxaApiImpl(Context context, String appId, int mode, boolean multiProcess) {
+        this.appId = appId;
+        Holder.INSTANCE.instance = this;
+    }
+
+    @Override
+    public void setListener(TdiAuthStateCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void sendAuthRequest(SendAuth.Req request, IWXAPIEventHandler eventHandler, TdiAuthErrorCallback errorCallback) {
+        if (errorCallback != null) {
+            errorCallback.onTdiAuthError(TdiAuthErrCode.WechatTdi_Auth_Err_WechatNotInstalled, appId);
+        }
+    }
+
+    @Override
+    public boolean handleIntent(Context context, Intent intent) {
+        return false;
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return "stand-in";
+    }
+
+    @Override
+    public void closeWxaApp(String appId, boolean shouldRemoveTempDir) {
+        running.remove(appId);
+    }
+
+    private long launch(String appId, WxaAppLaunchResultCallback resultCallback, WxaAppLaunchCallback callback) {
+        long id = ++launchCount;
+        LaunchWxaAppResult result = dynamicPkgLoaded && appId != null ? LaunchWxaAppResult.OK : LaunchWxaAppResult.Fail;
+        if (result == LaunchWxaAppResult.OK) {
+            running.add(appId);
+        }
+        if (resultCallback != null) {
+            resultCallback.onWxaAppLaunchResult(String.valueOf(id), result.ordinal(), 0, result);
+        }
+        if (callback != null) {
+            callback.onWxaAppLaunched(String.valueOf(id), result.ordinal(), 0, result);
+        }
+        return id;
+    }
+
+    @Override
+    public long launchWxaApp(Context context, String appId, int version, String pathAndQuery, Map<String, Object> extraArgs, WxaAppLaunchResultCallback callback) {
+        return launch(appId, callback, null);
+    }
+
+    @Override
+    public long launchWxaApp(Context context, String appId, int version, String pathAndQuery, WxaAppLaunchResultCallback callback) {
+        return launch(appId, callback, null);
+    }
+
+    @Override
+    public long launchWxaApp(Context context, String appId, int version, String pathAndQuery, WxaAppLaunchCallback callback) {
+        return launch(appId, null, callback);
+    }
+
+    @Override
+    public long launchWxaApp(Context context, String appId, Map<String, Object> extraArgs, WxaAppLaunchResultCallback callback) {
+        return launch(appId, callback, null);
+    }
+
+    /** A launch by scanning a code: there is no camera scan here, so no app is named. */
+    @Override
+    public long launchWxaApp(Context context, WxaAppLaunchResultCallback callback) {
+        return launch(null, callback, null);
+    }
+
+    @Override
+    public boolean isWxaAppSupported() {
+        return true;
+    }
+
+    /** The runtime's debug controls exist only in its own debug builds. */
+    @Override
+    public WxaDebugController getCustomActionSheet() {
+        return null;
+    }
+
+    @Override
+    public boolean isDynamicPkgLoaded() {
+        return dynamicPkgLoaded;
+    }
+
+    @Override
+    public InitDynamicPkgResult initDynamicPkg(String pkgPath) {
+        if (pkgPath == null || !new File(pkgPath).exists()) {
+            return InitDynamicPkgResult.FailDynamicPkgPathNotExist;
+        }
+        dynamicPkgLoaded = true;
+        return InitDynamicPkgResult.OK;
+    }
+
+    @Override
+    public void setCallback(ApiInvokeHandler apiInvokeHandler) {
+        this.apiInvokeHandler = apiInvokeHandler;
+    }
+
+    @Override
+    public void notifyResult(int stateCode, PreloadEnvCallback callback) {
+        if (callback != null) {
+            callback.onPreloadEnvResult(stateCode == 0 ? PreloadWxaProcessEnvResult.OK : PreloadWxaProcessEnvResult.Fail);
+        }
+    }
+}
