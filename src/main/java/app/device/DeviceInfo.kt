@@ -23,7 +23,7 @@ abstract class DeviceInfo {
                 // An empty stored value counts as missing. The value is read from BuildInfo and
                 // persisted for later runs.
                 if (`val`.length == 0) {
-                    `val` = BuildInfo.helper.getBrand()
+                    `val` = BuildInfo.getBrand()
                     mgr.createEmpty().putString("kv_brand", `val`)
                 }
                 cachedBrand = `val`
@@ -39,7 +39,7 @@ abstract class DeviceInfo {
                 val mgr = ResultFactory.FACTORY
                 var `val` = mgr.createEmpty().getString("kv_model", "")!!
                 if (`val`.length == 0) {
-                    `val` = BuildInfo.helper.getModel()
+                    `val` = BuildInfo.getModel()
                     mgr.createEmpty().putString("kv_model", `val`)
                 }
                 cachedModel = `val`

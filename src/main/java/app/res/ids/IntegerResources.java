@@ -38,4 +38,5 @@ public abstract class IntegerResources {
   public static int headerLayout = com.tencent.fennovex.R.layout.lct_header;
 
   public static int dialogLayout = R.layout.alert_dialog_custom2;
+  public static int pluginHostLayout = R.layout.plugin_host;
 }

@@ -158,4 +158,13 @@ public abstract class LayoutResources {
   public static int middleButton = R.id.alert2_middle;
   public static int middleDivider = R.id.alert2_middle_divider;
   public static int bottomButton = R.id.alert2_bottom;
+
+  // Page host (BaseActivity, PluginHost, Widget) views
+  public static int customRootId = R.id.plugin_custom_root;
+  public static int contentRootId = R.id.plugin_content_root;
+  public static int pageRootId = R.id.plugin_page_root;
+  public static int toolbarStub = R.id.plugin_toolbar_stub;
+  public static int fragmentContainer = R.id.plugin_fragment_container;
+  public static int tabbarContainer = R.id.plugin_tabbar_container;
+  public static int containerView = R.id.plugin_content_root;
 }

@@ -60,7 +60,7 @@ internal class Widget(
             if (this.toolbarEnabled) {
                 val toolbarStub = root.findViewById<View>(LayoutResources.toolbarStub) as ViewStub
                 val inflated = toolbarStub.inflate() as ExtToolbar
-                inflated.setLogger(createLogger())
+                inflated.logger = createLogger()
                 inflated
             } else {
                 null
@@ -121,15 +121,15 @@ internal class Widget(
         toolbar?.setLeftIconClickListener { _ ->
             Logger3.info("toolbar click leftIcon")
             val context = pageContextRef.get()
-            if (context?.iPageCallback?.onNaviBarLeftIconClick() == true) {
+            if (context?.callback?.onNaviBarLeftIconClick() == true) {
                 return@setLeftIconClickListener
             }
             if (context != null) {
                 val containerService = ServiceLocator.resolve(IContainerService::class.java)
                 val handled = containerService.getPluginManager().dispatch(
-                    PluginEvent.FACTORY.of(BridgeEventType.ON_NAV_BACK_CLICK, ContainerType.NATIVE,
-                        context.getUrl(), activity, null),
-                    context.iPageCallback,
+                    PluginEvent.create(BridgeEventType.ON_NAV_BACK_CLICK, ContainerType.NATIVE,
+                        context.url, activity, null),
+                    context.callback,
                 )
                 // dispatch may return null; only an explicit true counts as handled.
                 if (handled == true) {
@@ -137,8 +137,8 @@ internal class Widget(
                 }
             }
             // default back behavior
-            val pageUrl = context?.getUrl() ?: ""
-            if (FoldScreenManager.getExpanded()) {
+            val pageUrl = context?.url ?: ""
+            if (FoldScreenManager.isExpanded()) {
                 if (BackExitHelper.shouldIntercept(activity, pageUrl)) {
                     BackExitHelper.dismiss()
                     return@setLeftIconClickListener
@@ -156,34 +156,36 @@ internal class Widget(
             if (context != null) {
                 val containerService = ServiceLocator.resolve(IContainerService::class.java)
                 containerService.getPluginManager().dispatch(
-                    PluginEvent.FACTORY.of(BridgeEventType.ON_NAV_MENU_SHARE_CLICK,
-                        ContainerType.NATIVE, context.getUrl(), activity, null),
-                    context.iPageCallback,
+                    PluginEvent.create(BridgeEventType.ON_NAV_MENU_SHARE_CLICK,
+                        ContainerType.NATIVE, context.url, activity, null),
+                    context.callback,
                 )
             }
-            pageContextRef.get()?.iPageCallback?.onMenuIconClick()
+            pageContextRef.get()?.callback?.onMenuIconClick()
         }
 
         toolbar?.setOnClickListener { _ ->
-            pageContextRef.get()?.iPageCallback?.onToolbarClick()
+            pageContextRef.get()?.callback?.onToolbarClick()
         }
 
-        toolbar?.setTitleCallback(object : ResultCallback<String> {
-            override fun onResult(success: Boolean, code: Int, msg: String?, itemId: String?) {
-                pageContextRef.get()?.iPageCallback?.invokeCall(
+        toolbar?.setTitleCallback(object : ResultCallback<Any?> {
+            override fun onResult(success: Boolean, code: Int, msg: String?, itemId: Any?) {
+                pageContextRef.get()?.callback?.invokeCall(
                     InvokeAction.JS,
                     "onTitleClick",
+                    null,
                     null,
                 )
             }
         })
 
         // A null itemId becomes the call name "null" through toString.
-        toolbar?.setItemCallback(object : ResultCallback<String> {
-            override fun onResult(success: Boolean, code: Int, msg: String?, itemId: String?) {
-                pageContextRef.get()?.iPageCallback?.invokeCall(
+        toolbar?.setItemCallback(object : ResultCallback<Any?> {
+            override fun onResult(success: Boolean, code: Int, msg: String?, itemId: Any?) {
+                pageContextRef.get()?.callback?.invokeCall(
                     InvokeAction.JS,
                     itemId.toString(),
+                    null,
                     null,
                 )
             }
@@ -193,15 +195,15 @@ internal class Widget(
         toolbar?.setLeftXIconClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val context = pageContextRef.get()
-                if (context?.iPageCallback?.onNaviBarLeftXIconClick() == true) {
+                if (context?.callback?.onNaviBarLeftXIconClick() == true) {
                     return
                 }
                 if (context != null) {
                     val containerService = ServiceLocator.resolve(IContainerService::class.java)
                     val handled = containerService.getPluginManager().dispatch(
-                        PluginEvent.FACTORY.of(BridgeEventType.ON_NAV_CLOSE_CLICK,
-                            ContainerType.NATIVE, context.getUrl(), activity, null),
-                        context.iPageCallback,
+                        PluginEvent.create(BridgeEventType.ON_NAV_CLOSE_CLICK,
+                            ContainerType.NATIVE, context.url, activity, null),
+                        context.callback,
                     )
                     if (handled == true) {
                         return
@@ -222,8 +224,8 @@ internal class Widget(
         // Held weakly so the widget does not keep the page alive. A later bind replaces the
         // earlier page.
         pageContextRef = WeakReference(pageContext)
-        val widgetState = pageContext.getWidgetState()
-        val toolBarState = widgetState.getPageUiState()
+        val widgetState = pageContext.widgetState
+        val toolBarState = widgetState.getWebPageState()
 
         Logger3.debug("[WidgetStyle] toolBarState.style(${toolBarState.getLoadStatus().value})")
 
@@ -264,9 +266,9 @@ internal class Widget(
 
         toolbar?.bindState(lifecycleOwner, toolBarState)
 
-        refreshLayout.bindState(lifecycleOwner, widgetState.getWebPageState())
+        refreshLayout.bindState(lifecycleOwner, widgetState.getPageUiState())
 
-        window.bindState(lifecycleOwner, widgetState.getWindowState())
+        window.bind(lifecycleOwner, widgetState.getWindowState())
     }
 
     fun alignTop(view: View) {
