@@ -212,7 +212,7 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
     }
 
     // 从栈顶到栈底
-    public ArrayList getActivityList() {
+    public ArrayList<Activity> getActivityList() {
         if(AppContext.isMainProcess()) {
             ArrayList result = new ArrayList();
             for (int i = activityStack.size(); i > 0; i--)

@@ -2,7 +2,7 @@ package ui.floatwindow
 
 import android.view.ViewGroup
 import app.navigation2.Player
-import com.tencent.fennovex.widget.base.page.helper.floatwindow.view.FloatWindowContainerView
+import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.view.FloatWindowContainerView
 import java.lang.ref.WeakReference
 
 /**

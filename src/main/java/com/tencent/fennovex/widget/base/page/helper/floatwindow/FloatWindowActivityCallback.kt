@@ -5,9 +5,9 @@ import android.app.Activity
 import android.os.Bundle
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
-import com.tencent.fennovex.widget.base.page.helper.floatwindow.view.FloatWindowContainerView
-import floatview.FloatViewProvider
-import lifecycle.ActivityCallback
+import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.view.FloatWindowContainerView
+import app.navigation2.Player as FloatViewProvider
+import app.lifecycle2.ActivityCallbacksAdapter as ActivityCallback
 import app.callback.ToggleListener
 import log.Logger
 import app.util5.ViewUtils
@@ -30,14 +30,13 @@ class FloatWindowActivityCallback(
         val currentActivity = ActivityUtils.getCurrentActivity(startActivity)!!
         Logger.log("doOnActivityResume:${currentActivity.hashCode()}, activity:$currentActivity")
         val tag = FloatWindowCore.buildFloatTag(currentActivity)
-        EasyFloat.d()
         val activityRef = this.floatProviderActivityRef.get()
         // The container moves only into activities other than the one providing the float, and
         // only while a container view exists.
         if (containerView != null && activityRef != currentActivity) {
             // The view is detached first because a view can have only one parent.
             ViewUtils.removeFromParent(containerView!!)
-            FloatWindowCore.showFloatWindow(
+            FloatWindowCore.createFloatWindowAndShow(
                 containerView!!,
                 tag,
                 ShowPattern.CURRENT_ACTIVITY,
@@ -50,8 +49,8 @@ class FloatWindowActivityCallback(
         val currentActivity = ActivityUtils.getCurrentActivity(activity)!!
         Logger.log("doOnActivityStopped:${currentActivity.hashCode()}, activity:$currentActivity")
         val tag = FloatWindowCore.buildFloatTag(currentActivity)
-        if (EasyFloat.f(tag) != null) {
-            EasyFloat.a(tag, true)
+        if (EasyFloat.getFloatView(tag) != null) {
+            EasyFloat.dismiss(tag, true)
         }
     }
 
@@ -67,7 +66,7 @@ class FloatWindowActivityCallback(
         }
     }
 
-    override fun onEvent(isExpand: Boolean) {
+    override fun onToggle(isExpand: Boolean) {
         Logger.log("onEvent: isExpand")
         // Only expanding acts. It clears every float and hands the page url back to the provider
         // under "url".

@@ -17,11 +17,11 @@ import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import com.tencent.fennovex.foldscreen.FoldScreenManager
-import com.tencent.fennovex.widget.base.page.helper.floatwindow.view.FloatWindowContainerView
+import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.view.FloatWindowContainerView
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogCustom2
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogHelper
 import app.common2.AppContext
-import cookie.CookieInfo
+import model.CookieInfo
 import app.device2.NavBarState
 import ui.floatwindow.FloatWindowHolder
 import app.lifecycle2.ActivityTracker2
@@ -30,7 +30,7 @@ import logging.Logger3
 import page.PageHost
 import permission.OverlayPermission
 import app.navigation2.Player
-import res.R
+import com.tencent.fennovex.R
 import storage.ResultFactory
 import app.system.DensityUtils
 import app.system.ResultCallback
@@ -57,7 +57,7 @@ public abstract class FloatWindowCore {
     }
 
     private fun handleKCookie(kcookie: CookieInfo): Boolean {
-      if (!kcookie.isLogin()) {
+      if (!kcookie.isLoggedIn()) {
         // Posted to the main looper so that unfloatAll touches views on the main thread whatever
         // thread the login observer runs on.
         Handler(Looper.getMainLooper())
@@ -94,7 +94,7 @@ public abstract class FloatWindowCore {
         return currentFloatTag
       }
       val originHostActivity: Activity? = pageHost.pageActivity
-      val originWR: WeakReference<Activity?> = WeakReference(originHostActivity)
+      val originWR: WeakReference<Activity> = WeakReference(originHostActivity)
       // The provider is stopped before its cover view is taken out of the page.
       pageHost.floatViewProvider.stop()
       // the cover view is obtained before the float container is created
@@ -181,13 +181,13 @@ public abstract class FloatWindowCore {
       val notNowButton: AlertDialogCustom2.ButtonInfo = AlertDialogCustom2.ButtonInfo()
       notNowButton.text = "暂不开启"
       notNowButton.listener =
-        { dialog, view ->
+        AlertDialogCustom2.OnButtonClickListener { dialog, view ->
           onNotNowClicked(callback, dialog, view)
         }
       val enableButton: AlertDialogCustom2.ButtonInfo = AlertDialogCustom2.ButtonInfo()
       enableButton.text = "立即开启"
       enableButton.listener =
-        { dialog, view ->
+        AlertDialogCustom2.OnButtonClickListener { dialog, view ->
           onEnableClicked(activity, callback, dialog, view)
         }
       permissionDialog =
@@ -241,7 +241,7 @@ public abstract class FloatWindowCore {
         floatEntries.entries.iterator()
       while (floatTagIterator.hasNext()) {
         val entry = floatTagIterator.next()
-        if (floatView == entry.value.containerView) {
+        if (floatView == entry.value.floatviewContainer) {
           holder = entry.value
         // entries can only be removed during iteration through the iterator
           floatTagIterator.remove()
@@ -261,30 +261,27 @@ public abstract class FloatWindowCore {
           .setLayout(floatView)
           .setShowPattern(showPattern)
           .setSidePattern(SidePattern.DEFAULT)
-          .setTag(floatTag)
+          .setFloatTag(floatTag)
           .setDragEnable(true)
-          .hasEditText(false)
+          .setHasEditText(false)
           .setLayoutChangedGravity(Gravity.END)
           .setBorder(0, 0, screenWidth, screenHeight)
-          .setMatchParent(false, false)
-          .setAnimator(null)
-          .registerCallback {
-            createResult { isCreated, msg, view ->
+          .setMatchSize(false, false)
+          .setFloatAnimator(null)
+          .setFloatCallbacks {
+            onResult { isCreated, msg, view ->
               Logger3.info("floatWindowAPI, tag:$floatTag createResult:$isCreated, msg:$msg, view:$view")
             }
-            show {
+            onShow {
               Logger3.info("floatWindowAPI, tag:$floatTag show")
             }
-            hide {
-              Logger3.info("floatWindowAPI, tag:$floatTag hide")
-            }
-            dismiss {
+            onDismiss {
               Logger3.info("floatWindowAPI, tag:$floatTag dismiss")
             }
-            touchEvent { view, motionEvent ->
+            onTouch { view, motionEvent ->
               Logger3.info("floatWindowAPI, tag:$floatTag touchEvent, view:$view, motionEvent:$motionEvent")
             }
-            drag { view, motionEvent ->
+            onDrag { view, motionEvent ->
               var viewX = -1
               var viewY = -1
               // Only WindowManager params carry window x and y; otherwise -1,-1 is passed on and
@@ -296,8 +293,6 @@ public abstract class FloatWindowCore {
               floatWindowHandle?.setPosition(viewX, viewY)
               ResultFactory.createEmpty().putInt("saved_flaot_window_x", viewX)
               ResultFactory.createEmpty().putInt("saved_flaot_window_y", viewY)
-            }
-            dragEnd {
             }
           }
       if (position != null) {
@@ -323,13 +318,13 @@ public abstract class FloatWindowCore {
     public fun unfloat(floatTag: String, userClose: Boolean = false) {
       Logger3.info("floatWindowCore unfloat:${floatTag}" + " userClose=$userClose")
       val holder: FloatWindowHolder? = floatEntries[floatTag]
-      val coverView: View? = holder?.provider?.coverView
+      val coverView: View? = holder?.floatViewProvider?.coverView
       if (holder != null) {
         // The cover view returns to its saved parent with the width and height saved when it was
         // floated.
         if (coverView != null) {
-          holder.provider.setLooping(userClose)
-          val hostActWR: WeakReference<PageHost?>? = holder.ownerRef
+          holder.floatViewProvider.setLooping(userClose)
+          @Suppress("UNCHECKED_CAST") val hostActWR = holder.ownerRef as WeakReference<PageHost?>?
           val host: PageHost? = hostActWR?.get()
           val container: ViewGroup? = holder.container
           val offsetX: Int = holder.offsetX
@@ -339,7 +334,7 @@ public abstract class FloatWindowCore {
           container?.addView(coverView)
           host?.onUnFloat(userClose)
         }
-        holder.provider.setMuted(userClose)
+        holder.floatViewProvider.setMuted(userClose)
       }
       // Every unfloat clears the shared handle, whichever tag it closes.
       ActivityTracker2.getInstance().removeLifecycleObserver(floatWindowHandle)
@@ -358,7 +353,7 @@ public abstract class FloatWindowCore {
      * when there is no host activity.
      */
     public fun buildFloatTag(activity: Activity): String =
-      "${tag}_${ActivityUtils.getHostActivity(activity)?.hashCode()}"
+      "${tag}_${ActivityUtils.getCurrentActivity(activity)?.hashCode()}"
     
     /**
      * Pending values are keyed pairs; removePendingValue both returns a pair and clears it.

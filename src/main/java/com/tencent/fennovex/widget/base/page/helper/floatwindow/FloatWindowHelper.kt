@@ -5,21 +5,21 @@ import android.os.Bundle
 import app.system.ResultCallback
 import app.common2.AppContext
 import coroutine.AppCoroutineScope
-import floatview.FloatFlag
-import floatview.FloatViewProvider
+import app.navigation2.StackTransition as FloatFlag
+import app.navigation2.Player as FloatViewProvider
 import kotlinx.coroutines.launch
-import lifecycle.ActivityTracker
+import app.lifecycle2.ActivityTracker2 as ActivityTracker
 import app.lifecycle2.ForegroundObserver
 import log.Logger
 import page.PageHost
 import permission.OverlayPermissions
 import storage.ResultFactory
 
-class FloatWindowHelper(var pageContainer: PageHost<*, *>) {
+class FloatWindowHelper(var pageContainer: PageHost) {
 
     private var tag: String? = null
     private var customFloatViewProvider: FloatViewProvider? = null
-    private var floatFlag = FloatFlag.DEFAULT
+    private var floatFlag = FloatFlag.getDefault()
     private val permissionListener = FloatPermissionListener()
 
     fun onPageCreate() {
@@ -49,7 +49,7 @@ class FloatWindowHelper(var pageContainer: PageHost<*, *>) {
 
     fun onPageStop(context: Context, bundle: Bundle) {
         AppCoroutineScope.getScope().launch {
-            val isPlaying = customFloatViewProvider?.isPlaying ?: false
+            val isPlaying = customFloatViewProvider?.isPlaying() ?: false
             // Floats only when the provider reports playing and the flag has push or pop. With no
             // provider set, isPlaying is false, so nothing floats and tag is left unchanged.
             if (!(isPlaying && floatFlag.isPushOrPop())) {
@@ -60,11 +60,11 @@ class FloatWindowHelper(var pageContainer: PageHost<*, *>) {
             // Push and pop together float on every stop. Push alone floats only when leaving for
             // another page (not finishing). Pop alone floats only when the page is finishing.
             if (floatFlag.isPush() && floatFlag.isPop()) {
-                tag = FloatWindowCore.startFloat(pageContainer, bundle)
+                tag = FloatWindowCore.float(pageContainer, bundle)
             } else if (floatFlag.isPush() && !isFinishing) {
-                tag = FloatWindowCore.startFloat(pageContainer, bundle)
+                tag = FloatWindowCore.float(pageContainer, bundle)
             } else if (floatFlag.isPop() && isFinishing) {
-                tag = FloatWindowCore.startFloat(pageContainer, bundle)
+                tag = FloatWindowCore.float(pageContainer, bundle)
             }
             Logger.log("floatWindow, activity onStop:${pageContainer.pageActivity.hashCode()}, tag: $tag, isPlaying: $isPlaying")
         }
@@ -83,7 +83,7 @@ class FloatWindowHelper(var pageContainer: PageHost<*, *>) {
             tag?.let {
                 Logger.log("setCustomFloatViewProvider refloat")
                 FloatWindowCore.unfloat(it, false)
-                tag = FloatWindowCore.startFloat(pageContainer, Bundle())
+                tag = FloatWindowCore.float(pageContainer, Bundle())
             }
         }
     }
@@ -139,9 +139,9 @@ class FloatWindowHelper(var pageContainer: PageHost<*, *>) {
         override fun onBecomeBackground() {
         }
 
-        class PermissionResultCallback : ResultCallback<Int?> {
+        class PermissionResultCallback : ResultCallback<Any?> {
 
-            override fun onPermissionResult(isGranted: Boolean, removeCallback: Int, permission: String?, requestCode: Int?) {
+            override fun onResult(isGranted: Boolean, removeCallback: Int, permission: String?, requestCode: Any?) {
                 // Only a denial records the time. After a grant, canDrawOverlays stops further
                 // requests instead.
                 if (!isGranted) {

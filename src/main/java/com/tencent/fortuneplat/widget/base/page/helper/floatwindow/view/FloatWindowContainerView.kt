@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.tencent.fortuneplat.widget.base.app.R
-import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.FloatWindowCore
+import com.tencent.fennovex.R
+import com.tencent.fennovex.widget.base.page.helper.floatwindow.FloatWindowCore
 import event.CloseEvent
 import event.PlayStateEvent
 import app.lifecycle2.ActivityTracker2
@@ -124,9 +124,9 @@ class FloatWindowContainerView constructor(context: Context) : FrameLayout(conte
         // With no player the pause icon shows, and the play icon only shows for a player that is
         // set and not playing.
         val iconRes = if (player != null && !player.isPlaying()) {
-            com.tencent.fortuneplat.widget.base.app.R.drawable.baseapp_widget_player_icon_play
+            com.tencent.fennovex.R.drawable.baseapp_widget_player_icon_play
         } else {
-            com.tencent.fortuneplat.widget.base.app.R.drawable.baseapp_widget_player_icon_pause
+            com.tencent.fennovex.R.drawable.baseapp_widget_player_icon_pause
         }
         playPauseView?.setImageResource(iconRes)
     }

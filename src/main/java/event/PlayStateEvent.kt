@@ -1,0 +1,4 @@
+package event
+
+/** Posted on the event bus when a floated player starts or pauses, so the float redraws its play icon. */
+class PlayStateEvent
