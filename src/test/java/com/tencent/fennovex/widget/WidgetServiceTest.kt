@@ -1,0 +1,28 @@
+package com.tencent.fennovex.widget
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.tencent.fennovex.base.PageScene
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import router2.RouterInitializer
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetServiceTest {
+
+    /** The widget service found by its route: page listeners hear each page change, and a shown page becomes the current scheme. */
+    @Test
+    fun pageChangeReachesListenersAndSetsCurrentScheme() {
+        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null)
+        val service = ARouter.getInstance().build("/widget/service/widget").navigation() as IWidgetService
+        val heard = ArrayList<String>()
+        service.addPageListener { scheme, _, _ -> heard.add(scheme) }
+
+        service.invokePageListener("lct://fund/detail", PageScene.ShowScene.Fragment, null)
+
+        assertEquals(listOf("lct://fund/detail"), heard)
+        assertEquals("lct://fund/detail", service.currentPageScheme)
+    }
+}
