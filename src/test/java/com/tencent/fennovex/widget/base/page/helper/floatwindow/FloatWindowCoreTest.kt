@@ -1,0 +1,92 @@
+package com.tencent.fennovex.widget.base.page.helper.floatwindow
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import app.lifecycle2.ActivityTracker2
+import app.navigation2.Player
+import app.navigation2.StackTransition
+import app.pagehost.PluginManager
+import callback.ResultCallback
+import com.tencent.fennovex.page.InvokeAction
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import page.PageHost
+import java.util.concurrent.ConcurrentHashMap
+
+@RunWith(RobolectricTestRunner::class)
+class FloatWindowCoreTest {
+
+    /** A page hosting a player, as the page hosts are. */
+    class PlayerPage : AppCompatActivity(), PageHost {
+        lateinit var root: FrameLayout
+        private lateinit var provider: Player
+        private var flag = StackTransition.getDefault()
+        val events = ArrayList<String>()
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            root = FrameLayout(this)
+            setContentView(root)
+            val cover = View(this)
+            root.addView(cover, FrameLayout.LayoutParams(160, 90))
+            provider = FloatWindowCore.StaticFloatViewProvider(cover)
+        }
+
+        override fun getContainerMapIfNotExist() = ConcurrentHashMap<Any, Any>()
+        override fun configPluginHook(pluginManager: PluginManager) {}
+        override fun getPageActivity(): AppCompatActivity = this
+        override fun getCustomContent(): ViewGroup = root
+        override fun getCustomRoot(): ViewGroup = root
+        override fun getDialogContainer(): ViewGroup = root
+        override fun onUnFloat(z: Boolean) { events.add("unfloat") }
+        override fun onFloat() { events.add("float") }
+        override fun getFloatViewProvider(): Player = provider
+        override fun setFloatViewProvider(player: Player) { provider = player }
+        override fun getFloatWindowFlag(): StackTransition = flag
+        override fun setFloatWindowFlag(stackTransition: StackTransition) { flag = stackTransition }
+        override fun dismissAllFloatWindow(z: Boolean) {}
+        override fun onMenuIconClick() {}
+        override fun onNaviBarLeftIconClick() = false
+        override fun onNaviBarLeftXIconClick() = false
+        override fun onToolbarClick() {}
+        override fun invokeCall(invokeAction: InvokeAction, str: String, jSONObject: JSONObject?, resultCallback: ResultCallback<*, *>?) {}
+    }
+
+    /** Leaving a playing page: its cover moves into the app-wide mini window; closing the window puts it back in the page at its size. */
+    @Test
+    fun coverFloatsAndReturnsToThePage() {
+        ShadowSettings.setCanDrawOverlays(true)
+        // The activity tracker that the float follows (the app's start does not register it yet).
+        ActivityTracker2.getInstance().init(RuntimeEnvironment.getApplication())
+        val page = Robolectric.buildActivity(PlayerPage::class.java).setup().get()
+        val cover = page.floatViewProvider.coverView!!
+
+        val tag = runBlocking { FloatWindowCore.float(page, Bundle()) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("floatwindow", tag)
+        assertNotSame(page.root, cover.parent)
+        assertEquals(listOf("float"), page.events)
+
+        FloatWindowCore.unfloat(tag, userClose = true)
+
+        assertSame(page.root, cover.parent)
+        assertEquals(160, cover.layoutParams.width)
+        assertTrue(page.events.contains("unfloat"))
+    }
+}
