@@ -22,11 +22,13 @@ class UnBusinessEnhanceActivityTest {
     @Test
     fun darkModeSwitchIsReportedOnce() {
         val page = Robolectric.buildActivity(Page::class.java).setup().get()
-        val night = Configuration(page.resources.configuration)
-        night.uiMode = Configuration.UI_MODE_NIGHT_YES or Configuration.UI_MODE_TYPE_NORMAL
+        val switched = Configuration(page.resources.configuration)
+        val wasNight = switched.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+        switched.uiMode = (if (wasNight) Configuration.UI_MODE_NIGHT_NO else Configuration.UI_MODE_NIGHT_YES) or
+            Configuration.UI_MODE_TYPE_NORMAL
 
-        page.onConfigurationChanged(night)
-        page.onConfigurationChanged(Configuration(night).apply { fontScale = 1.3f })
+        page.onConfigurationChanged(switched)
+        page.onConfigurationChanged(Configuration(switched).apply { fontScale = 1.3f })
 
         assertEquals(1, page.uiModeChanges)
     }

@@ -71,9 +71,12 @@ class FloatWindowCoreTest {
     @Test
     fun coverFloatsAndReturnsToThePage() {
         ShadowSettings.setCanDrawOverlays(true)
-        // The activity tracker that the float follows (the app's start does not register it yet).
-        ActivityTracker2.getInstance().init(RuntimeEnvironment.getApplication())
+        // The float follows the process-wide activity tracker. It registers with the first
+        // application of the process only, so a later test's page is handed to it the same way.
+        val tracker = ActivityTracker2.getInstance()
+        tracker.init(RuntimeEnvironment.getApplication())
         val page = Robolectric.buildActivity(PlayerPage::class.java).setup().get()
+        if (tracker.topActivity !== page) tracker.onActivityCreated(page, null)
         val cover = page.floatViewProvider.coverView!!
 
         val tag = runBlocking { FloatWindowCore.float(page, Bundle()) }
