@@ -52,7 +52,7 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
      * the foreground state still matches this value, then updates it.
      */
     private boolean lastState = ActivityTracker2.getInstance().isForeground();
-    private app.page2.PageInfo initData;
+    private app.page2.PageHost initData;
 
     public ContainerType getContainerType() {
         return ContainerType.NATIVE;
@@ -73,7 +73,7 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
     public void onVisibilityChanged(boolean isVisible) {
     }
 
-    public void onPageInit(app.page2.PageInfo pageInfo) {
+    public void onPageInit(app.page2.PageHost pageInfo) {
         this.initData = pageInfo;
         dispatchEvent(HostEventType.DID_INIT);
     }
