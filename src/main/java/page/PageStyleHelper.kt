@@ -32,9 +32,9 @@ object PageStyleHelper {
         nativePageEventListener: NaviBarEventListener? = null
     ): PageContext {
         val pageContext = PageContext(url.orEmpty(), bundle, nativePageEventListener)
-        applyStyle(pageContext, ServiceLocator.get(IWidgetService::class.java).page().doConfigAppStyle(url))
+        applyStyle(pageContext, ServiceLocator.get(IWidgetService::class.java).page().resolveStyle(url))
         val shareHelper = ShareHelper(
-            bridgeInvoke = object : CallInvoker {
+            callInvoker = object : CallInvoker {
                 override fun invokeCall(
                     action: InvokeAction,
                     methodName: String,
@@ -44,13 +44,13 @@ object PageStyleHelper {
                     // The callback is read at each call, so one attached after creation is used;
                     // with none attached, the call is dropped.
                     pageContext.callback?.let {
-                        it.invokeCall(action, methodName, params)
+                        it.invokeCall(action, methodName, params, callback)
                     }
                 }
             },
-            url = url.orEmpty()
+            link = url.orEmpty()
         ).apply {
-            bindPageContext(pageContext)
+            onVisitStyle(pageContext)
         }
         pageContext.bridge = shareHelper
         return pageContext
@@ -105,7 +105,7 @@ object PageStyleHelper {
             extra.value = style.useGrayMode.let { it != null && it >= 0 }
             requestedOrientation.value = ThemeColorAdapter.adaptColor(
                 style.navigationBarBackgroundColor ?: style.backgroundColor,
-                ContextCompat.getColor(ThemeColorAdapter.themedContext, ColorResources.defaultNavigationBarBackground)
+                ContextCompat.getColor(ThemeColorAdapter.getThemedContext(), ColorResources.defaultNavigationBarBackground)
             )
             // 状态字体颜色
             statusBarTextColor.value = try {
@@ -137,7 +137,7 @@ object PageStyleHelper {
             Gson().fromJson(styleJson, App.Style::class.java)
         } else null
         val newStyle = oldStyle
-            ?: ServiceLocator.get(IWidgetService::class.java).page().doConfigAppStyle(url)
+            ?: ServiceLocator.get(IWidgetService::class.java).page().resolveStyle(url)
         val widgetState = widgetState
         val webPageState = widgetState.webPageState
         val uiState = widgetState.pageUiState

@@ -34,39 +34,39 @@ public final class PageUiState {
         this.alpha = StateFlowKt.MutableStateFlow(Float.valueOf(0.8f));
     }
 
-    public final MutableStateFlow getIsInteractive() {
+    public final MutableStateFlow<Boolean> getIsInteractive() {
         return this.isInteractive;
     }
 
-    public final MutableStateFlow getIsLoading() {
+    public final MutableStateFlow<Boolean> getIsLoading() {
         return this.isLoading;
     }
 
-    public final MutableStateFlow getIsFullScreen() {
+    public final MutableStateFlow<Boolean> getIsFullScreen() {
         return this.isFullScreen;
     }
 
-    public final MutableStateFlow getIsVisible() {
+    public final MutableStateFlow<Boolean> getIsVisible() {
         return this.isVisible;
     }
 
-    public final MutableStateFlow getPendingAction() {
+    public final MutableStateFlow<String> getPendingAction() {
         return this.pendingAction;
     }
 
-    public final MutableStateFlow getTintColor() {
+    public final MutableStateFlow<Integer> getTintColor() {
         return this.tintColor;
     }
 
-    public final MutableStateFlow getAlpha() {
+    public final MutableStateFlow<Float> getAlpha() {
         return this.alpha;
     }
 
-    public final MutableStateFlow getCustomView() {
+    public final MutableStateFlow<String> getCustomView() {
         return this.customView;
     }
 
-    public final MutableStateFlow getTextColor() {
+    public final MutableStateFlow<Integer> getTextColor() {
         return this.textColor;
     }
 }

@@ -64,91 +64,91 @@ public final class WebPageState {
         this.isVisible = StateFlowKt.MutableStateFlow(Boolean.TRUE);
     }
 
-    public final MutableStateFlow getErrorMessage() {
+    public final MutableStateFlow<String> getErrorMessage() {
         return this.errorMessage;
     }
 
-    public final MutableStateFlow getFavicon() {
+    public final MutableStateFlow<String> getFavicon() {
         return this.favicon;
     }
 
-    public final MutableStateFlow getIsReady() {
+    public final MutableStateFlow<Boolean> getIsReady() {
         return this.isReady;
     }
 
-    public final MutableStateFlow getCanScroll() {
+    public final MutableStateFlow<Boolean> getCanScroll() {
         return this.canScroll;
     }
 
-    public final MutableStateFlow getIsRefreshing() {
+    public final MutableStateFlow<Boolean> getIsRefreshing() {
         return this.isRefreshing;
     }
 
-    public final MutableStateFlow getCanGoBack() {
+    public final MutableStateFlow<Boolean> getCanGoBack() {
         return this.canGoBack;
     }
 
-    public final MutableStateFlow getCanGoForward() {
+    public final MutableStateFlow<Boolean> getCanGoForward() {
         return this.canGoForward;
     }
 
-    public final MutableStateFlow getIsFloating() {
+    public final MutableStateFlow<Boolean> getIsFloating() {
         return this.isFloating;
     }
 
-    public final MutableStateFlow getIsFullScreen() {
+    public final MutableStateFlow<Boolean> getIsFullScreen() {
         return this.isFullScreen;
     }
 
-    public final MutableStateFlow getPendingMessage() {
+    public final MutableStateFlow<Integer> getPendingMessage() {
         return this.pendingMessage;
     }
 
-    public final MutableStateFlow getPendingCallback() {
+    public final MutableStateFlow<java.util.List<java.util.Map<String, Object>>> getPendingCallback() {
         return this.pendingCallback;
     }
 
-    public final MutableStateFlow getScrollY() {
+    public final MutableStateFlow<Integer> getScrollY() {
         return this.scrollY;
     }
 
-    public final MutableStateFlow getLoadStatus() {
+    public final MutableStateFlow<String> getLoadStatus() {
         return this.loadStatus;
     }
 
-    public final MutableStateFlow getEncoding() {
+    public final MutableStateFlow<String> getEncoding() {
         return this.encoding;
     }
 
-    public final MutableStateFlow getUserAgent() {
+    public final MutableStateFlow<String> getUserAgent() {
         return this.userAgent;
     }
 
-    public final MutableStateFlow getHtml() {
+    public final MutableStateFlow<String> getHtml() {
         return this.html;
     }
 
-    public final MutableStateFlow getReferrer() {
+    public final MutableStateFlow<String> getReferrer() {
         return this.referrer;
     }
 
-    public final MutableStateFlow getCookie() {
+    public final MutableStateFlow<String> getCookie() {
         return this.cookie;
     }
 
-    public final MutableStateFlow getScript() {
+    public final MutableStateFlow<String> getScript() {
         return this.script;
     }
 
-    public final MutableStateFlow getUrl() {
+    public final MutableStateFlow<String> getUrl() {
         return this.url;
     }
 
-    public final MutableStateFlow getTitle() {
+    public final MutableStateFlow<String> getTitle() {
         return this.title;
     }
 
-    public final MutableStateFlow getIsVisible() {
+    public final MutableStateFlow<Boolean> getIsVisible() {
         return this.isVisible;
     }
 }

@@ -16,4 +16,6 @@ public abstract class ColorResources {
   public static int colorRes7 = 2131099883;
   
   public static int colorRes8 = 2131101045;
+
+  public static int defaultNavigationBarBackground = com.tencent.fennovex.R.color.navigationbar_bg_color;
 }

@@ -9,20 +9,20 @@ class PageWindowState {
         LIGHT,DARK,AUTO
     }
 
-    private val loading = MutableStateFlow(false)
+    val loading = MutableStateFlow(false)
 
-    private val orientation = MutableStateFlow( "portrait")
+    val orientation = MutableStateFlow( "portrait")
 
     /**
      * UNSPECIFIED leaves the orientation choice to the system until a value is set.
      */
-    private val requestedOrientation = MutableStateFlow(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+    val requestedOrientation = MutableStateFlow(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 
-    private val statusBarTextColor = MutableStateFlow(StatusBarTextColor.AUTO)
+    val statusBarTextColor = MutableStateFlow(StatusBarTextColor.AUTO)
 
-    private val extra = MutableStateFlow<Any?>( null)
+    val extra = MutableStateFlow<Any?>( null)
 
-    private val visible = MutableStateFlow( true)
+    val visible = MutableStateFlow( true)
 
     /**
      * The getters return the mutable flows themselves, so any caller can both observe and set
