@@ -237,7 +237,7 @@ class EasyFloat {
          * @param tag                   悬浮窗标识
          * @param force                 是否强制移除
          */
-        fun dismiss(tag: String?, force: Boolean) = FloatWindowManager.dismiss(tag, force)
+        fun dismiss(tag: String? = null, force: Boolean = false) = FloatWindowManager.dismiss(tag, force)
 
         /**
          * 获取悬浮窗中的[View]

@@ -9,7 +9,7 @@ import com.tencent.fennovex.widgetframework_impl.base.UnBusinessEnhanceActivity
  */
 abstract class BaseActivity : UnBusinessEnhanceActivity() {
 
-    companion object
+    companion object {}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

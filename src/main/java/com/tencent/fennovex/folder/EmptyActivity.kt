@@ -22,7 +22,7 @@ class EmptyActivity : BaseActivity() {
     // 开关：Tab 切换时是否清理 Activity
     private val isClearLazy = lazy {
         // Only the exact string "true" enables clearing. The flag is read once per instance.
-        ResultFactory.get().getFlag("is_clearactivity_when_tab_changee", "false") == "true"
+        ResultFactory.get().getString2("is_clearactivity_when_tab_changee", "false") == "true"
     }
 
     private val isClear
@@ -45,7 +45,7 @@ class EmptyActivity : BaseActivity() {
     // 监听Tab切换事件，开关打开时清理 Activity
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TabIndexChangeEvent) {
-        Logger3.info("TabIndexChangeEvent: ${event.getValue()}")
+        Logger3.info("TabIndexChangeEvent: ${event.value}")
         if (isClear) {
             ActivityUtils.finishNonEntryActivities()
         }
@@ -54,7 +54,7 @@ class EmptyActivity : BaseActivity() {
     // 监听Tab切换事件，开关打开时清理 Activity，并关闭悬浮窗
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TabbarSceneEvent) {
-        Logger3.info("TabChangeEvent: ${event.getTab()} ${event.getScene()}")
+        Logger3.info("TabChangeEvent: ${event.tabbarMeta} ${event.scene}")
         if (isClear) {
             ActivityUtils.finishNonEntryActivities()
         }
