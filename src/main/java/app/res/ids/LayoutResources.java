@@ -143,12 +143,6 @@ public abstract class LayoutResources {
 
   public static int headerTip = com.tencent.fennovex.R.id.headerText;
 
-  public static int customRootId = com.tencent.fennovex.R.id.customRoot;
-
-  public static int contentRootId = com.tencent.fennovex.R.id.contentRoot;
-
-  public static int pageRootId = com.tencent.fennovex.R.id.pageRoot;
-
   // AlertDialogCustom2 (widget) views
   public static int titleText = R.id.alert2_title;
   public static int messageText = R.id.alert2_message;
@@ -164,4 +158,10 @@ public abstract class LayoutResources {
   public static int middleButton = R.id.alert2_middle;
   public static int middleDivider = R.id.alert2_middle_divider;
   public static int bottomButton = R.id.alert2_bottom;
+
+  public static int customRootId = com.tencent.fennovex.R.id.customRoot;
+
+  public static int contentRootId = com.tencent.fennovex.R.id.contentRoot;
+
+  public static int pageRootId = com.tencent.fennovex.R.id.pageRoot;
 }
