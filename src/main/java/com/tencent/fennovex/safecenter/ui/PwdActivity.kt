@@ -12,7 +12,7 @@ import com.tencent.fennovex.widget.widget.dialog.AlertDialogCustom2
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogHelper
 import callback.PasswordConfirmFragment
 import callback.PasswordFragment
-import share.ShareCallback
+import callback.ShareCallback
 import res.AnimRes
 import res.IdRes
 import res.LayoutIds
