@@ -85,17 +85,17 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
 
     @Override
     public ViewGroup getCustomContent() {
-        return this.viewHolder.contentRoot;
+        return this.viewHolder.getContentRoot();
     }
 
     @Override
     public ViewGroup getCustomRoot() {
-        return this.viewHolder.customRoot;
+        return this.viewHolder.getCustomRoot();
     }
 
     @Override
     public ViewGroup getDialogContainer() {
-        return this.viewHolder.pageRoot;
+        return this.viewHolder.getPageRoot();
     }
 
     @Override
@@ -103,7 +103,7 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
         // Created lazily around contentRoot, so it is only valid after onCreateView has built the
         // view. A provider passed to setFloatViewProvider replaces it.
         if (floatViewProvider == null) {
-            floatViewProvider = new FloatWindowCore.StaticFloatViewProvider(viewHolder.contentRoot);
+            floatViewProvider = new FloatWindowCore.StaticFloatViewProvider(viewHolder.getContentRoot());
         }
         return floatViewProvider;
     }
@@ -133,13 +133,13 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
         viewHolder.attachToView(this, inflater, container);
 
         View view = createContentView(inflater, container, savedInstanceState);
-        viewHolder.contentRoot.addView(view);
+        viewHolder.getContentRoot().addView(view);
         // Fires onPageAppear when the root attaches while visible. The listener removes itself on
         // the first detach, so a later re-attach does not fire it again.
-        viewHolder.customRoot.addOnAttachStateChangeListener(new AttachListener(this));
+        viewHolder.getCustomRoot().addOnAttachStateChangeListener(new AttachListener(this));
         dispatchEvent(HostEventType.DID_LOAD);
 
-        return viewHolder.customRoot;
+        return viewHolder.getCustomRoot();
     }
     public void onPageContextReady(PageContext pageContext) {
     }
@@ -241,7 +241,7 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
             // 返回值未使用
             ((WidgetHost) getPageActivity()).getCurrentPageContext();
         }
-        PluginEvent pluginEvent = PluginEvent.of(event, this.getContainerType(), to, getContext(), data);
+        PluginEvent pluginEvent = PluginEvent.create(event, this.getContainerType(), to, getContext(), data);
         return ((IContainerService) ServiceLocator.getService(IContainerService.class)).getPluginManager().dispatch(pluginEvent, this);
     }
 
@@ -350,7 +350,7 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
 
         @Override
         public void onViewDetachedFromWindow(View view) {
-            fragment.viewHolder.customRoot.removeOnAttachStateChangeListener(this);
+            fragment.viewHolder.getCustomRoot().removeOnAttachStateChangeListener(this);
         }
     }
 

@@ -39,10 +39,10 @@ class PureWebViewActivity : UnBusinessEnhanceActivity() {
             // The referrer is set only when the intent carries extras, which load always does
             // through "url".
             if (intent.extras != null) {
-                referrer.setValue("示例应用")
+                referrer.value = "示例应用"
             }
-            isFloating.setValue(shouldApplyEdgeToEdge())
-            canGoForward.setValue(false)
+            isFloating.value = shouldApplyEdgeToEdge()
+            canGoForward.value = false
         }
 
         toolbar.bindState(this, state)
@@ -65,9 +65,9 @@ class PureWebViewActivity : UnBusinessEnhanceActivity() {
         // Errors are logged and swallowed, so a theme switch does not crash the page.
         try {
             findViewById<ExtToolbar>(R.id.toolbar)?.apply {
-                this.resetToolbar()
+                this.refreshStyle()
             }
-            val dark = ThemeManager.instance.isDarkMode2()
+            val dark = ThemeManager.getInstance().isDarkMode2()
             // Dark mode gives a black bar, so light-status-bar icons are turned off to keep them
             // visible.
             window.statusBarColor = if (dark) Color.BLACK else Color.WHITE
