@@ -68,4 +68,8 @@ public abstract class DrawableResources {
   public static int widget_ic_close = com.tencent.fennovex.R.drawable.widget_ic_close;
 
   public static int defaultHeaderIcon = com.tencent.fennovex.R.drawable.shuaxin;
+
+  public static int loginWidgetBackground = com.tencent.fennovex.R.drawable.login_widget_background;
+
+  public static int loginButtonBackground = com.tencent.fennovex.R.drawable.login_button_background;
 }

@@ -52,7 +52,8 @@ class KeyboardHeightHelper(activity: FragmentActivity, parentView: View, fullScr
                     pageContainer.invokeCall(
                         InvokeAction.JS,
                         "keyboardheightchange",
-                        eventJsonObject
+                        eventJsonObject,
+                        null
                     )
                 } catch (e: Exception) {
                     // Delivery failures are dropped. The cached state is already updated, so the
