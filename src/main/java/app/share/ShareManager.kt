@@ -20,7 +20,7 @@ import com.tencent.fennovex.share.model.ShareScene
 import com.tencent.fortuneplat.share.model.ShareType
 import com.tencent.fortuneplat.share.model.media.PicturePanelObject
 import com.tencent.fortuneplat.statistics.LctMTAReporter
-import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity
 import com.tencent.fortuneplat.widget_impl.widget.dialog.BottomIconDialog
 import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService
 import permissions.PermissionCallback

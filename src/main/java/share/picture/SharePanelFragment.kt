@@ -26,7 +26,7 @@ import com.tencent.fortuneplat.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareScene
 import com.tencent.fortuneplat.share.model.media.PictureObject
 import com.tencent.fortuneplat.share.model.media.PicturePanelObject
-import com.tencent.fortuneplat.widget.base.page.BaseActivity
+import com.tencent.fennovex.widget.base.page.BaseActivity
 import com.tencent.fortuneplat.widget.widget.dialog.BottomIconDialog
 import com.tencent.fortuneplat.widget.widget.share.SharePanelView
 import org.json.JSONObject

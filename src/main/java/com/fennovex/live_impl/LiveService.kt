@@ -18,7 +18,7 @@ import com.tencent.baseservice_impl.BaseService
 import com.tencent.fortuneplat.objectpool_impl.viewpool.ViewContext
 import com.tencent.fortuneplat.webview.IWebViewService
 import com.tencent.fortuneplat.webview.widget.cwebview.LctWebView
-import com.tencent.fortuneplat.widget.base.page.BaseActivity
+import com.tencent.fennovex.widget.base.page.BaseActivity
 import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.floatviewprovider.FloatWindowFlag
 import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.musiccontrol.PlayerRegistry
 import com.tencent.fortuneplat.wxmininprogram.WxDynamicLibsManager

@@ -12,7 +12,7 @@ import com.tencent.fortuneplat.login_api.ILoginService
 import com.tencent.fortuneplat.login_api.LCTCookie
 import com.tencent.fortuneplat.report.Reporter
 import com.tencent.fortuneplat.scheduler_impl.ISchedulerService
-import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity
 import com.tencent.fortuneplat.widget_impl.widget.dialog.AlertDialogCustom2
 import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService
 import com.tencent.mm.opensdk.modelbase.BaseReq

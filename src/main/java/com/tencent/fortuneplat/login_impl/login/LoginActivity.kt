@@ -23,7 +23,7 @@ import com.tencent.fortuneplat.login_impl.ViewIds
 import com.tencent.fortuneplat.scheduler_impl.ISchedulerService
 import com.tencent.fortuneplat.statistics.LctMTAReporter
 import com.tencent.fortuneplat.webview.IWebViewService
-import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity
 import com.tencent.fortuneplat.widget_impl.base.page.helper.PageModel
 import com.tencent.fortuneplat.widget_impl.widget.dialog.AlertDialogCustom2
 import com.tencent.fortuneplat.widget_impl.widget.dialog.AlertDialogFactory

@@ -6,7 +6,7 @@ import androidx.activity.OnBackPressedCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.tencent.fennovex.sdk_impl.bridge.JSApi
 import com.tencent.fortuneplat.sdk_impl.bridge.jsframework.JsFuncProvider
-import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity
 import com.tencent.fortuneplat.widget_impl.base.page.helper.PageWidgetState
 import d7.DefaultFlutterPage
 import i9.ContainerFlagHelper

@@ -15,7 +15,7 @@ import com.tencent.fortuneplat.download_impl.Downloader;
 import com.tencent.fortuneplat.download_impl.IDownloadService;
 import com.tencent.fortuneplat.storage_impl.IStorageService;
 import com.tencent.fortuneplat.storage_impl.manager.file.Folder;
-import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity;
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 import com.tencent.fortuneplat.widget_impl.base.page.helper.WidgetConfig;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 

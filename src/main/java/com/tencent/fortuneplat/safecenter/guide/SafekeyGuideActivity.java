@@ -16,7 +16,7 @@ import com.tencent.fortuneplat.config_impl.model.App;
 import com.tencent.fortuneplat.safecenter.SafecenterIds;
 import com.tencent.fortuneplat.safecenter.SafecenterLayouts;
 import com.tencent.fortuneplat.safecenter.TransitionAnimRes;
-import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity;
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 import com.tencent.fortuneplat.widget_impl.base.page.helper.PageWidgetState;
 import com.tencent.fortuneplat.widget_impl.widget.dialog.AlertDialogCustom2;
 import com.tencent.fortuneplat.widget_impl.widget.dialog.AlertDialogFactory;

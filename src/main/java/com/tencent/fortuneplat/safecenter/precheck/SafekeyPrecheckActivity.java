@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.fortuneplat.config_impl.model.App;
 import com.tencent.fortuneplat.safecenter.SafecenterIds;
 import com.tencent.fortuneplat.safecenter.SafecenterLayouts;
-import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity;
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 import com.tencent.fortuneplat.widget_impl.base.page.helper.PageWidgetState;
 
 import container.ContainerFlagHelper;

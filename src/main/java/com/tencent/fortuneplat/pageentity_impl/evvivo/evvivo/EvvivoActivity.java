@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity;
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 
 import f.h.g.f0.page.state.PageState;
 

@@ -28,7 +28,7 @@ import com.tencent.fortuneplat.pageentity_impl.evvivo.enhance.CustomHippyImageLo
 import com.tencent.fortuneplat.pageentity_impl.evvivo.preload.BundlePreload;
 import com.tencent.fortuneplat.scheduler_impl.ISchedulerService;
 import com.tencent.fortuneplat.sdk_impl.bridge.BridgeCallable;
-import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity;
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 import com.tencent.fortuneplat.widget_impl.base.page.helper.WidgetConfig;
 import com.tencent.mtt.hippy.HippyEngine;
 import com.tencent.mtt.hippy.HippyEngineContext;
