@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.cybelio.kmm.kreporter.KModule;
 import com.tencent.fennovex.foldscreen.FoldScreenManager;
 import com.tencent.fennovex.objectpool_impl.viewpool.ViewContext;
+import com.tencent.fennovex.webview.diagnostics.WebErrorDiagnostics;
 import com.tencent.fennovex.webview.widget.dwebview.X5DWebView;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.export.external.extension.proxy.X5ProxyWebViewClientExtension;
@@ -104,8 +105,8 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
   private boolean applyUserAgentIfChanged() {
     // The tag is added only when the screen is expanded and not in parallel mode. Result: prefix +
     // tag + base agent.
-    boolean foldScreenExpand = FoldScreenManager.getExpanded();
-    boolean parallelExpand = FoldScreenManager.getParallelExpand();
+    boolean foldScreenExpand = FoldScreenManager.isExpanded();
+    boolean parallelExpand = FoldScreenManager.isParallelExpand();
     String foldScreenTag = foldScreenExpand && !parallelExpand ? "PCH5##" : "";
     String newUserAgent = uaPrefix + foldScreenTag + userAgent;
     // Comparing with the live setting lets fold changes that keep the same agent skip the reload.
@@ -357,6 +358,8 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
         super.onReceivedError(view, errorCode, description, failingUrl);
         Logger.info("onReceivedError: " + errorCode + ", desc: " + description + ", fail: " + failingUrl);
         ReporterHub.reportInfo(KModule.webview, "onReceivedError", errorCode + ", desc: " + description + ", fail: " + failingUrl);
+        WebErrorDiagnostics.INSTANCE.reportError(getContext(), failingUrl, errorCode, description, view.getProgress(),
+            view.getOriginalUrl(), view.getCertificate() != null, view.getSettings().getBlockNetworkImage(), view.getIsX5Core());
 
         showErrorPage(view.getUrl());
       }
@@ -557,7 +560,7 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
     addJavascriptInterface(new JsValueBridge(this), "jsValueProvider");
     // Matches the page background to the theme so no light flash shows before content paints.
     setBackgroundColor(ThemeManager.getInstance().isDarkMode() ? Color.BLACK : Color.WHITE);
-    FoldScreenManager.instance.addListener(foldListener);
+    FoldScreenManager.INSTANCE.addListener(foldListener);
   }
 
   @Override
@@ -582,7 +585,7 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
           pageListeners = null;
           chromeClients = null;
           scrollListener = null;
-          FoldScreenManager.instance.removeListener(foldListener);
+          FoldScreenManager.INSTANCE.removeListener(foldListener);
           attached = false;
         }
 
