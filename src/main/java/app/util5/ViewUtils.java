@@ -9,9 +9,22 @@ public final class ViewUtils {
     }
 
     /** Takes a view out of its parent, so that it can be pooled and added elsewhere later. */
+    public static ViewGroup removeFromParent(View view) {
+        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        reset(view);
+        return parent;
+    }
+
     public static void reset(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** Gives a view made in code, with no layout params yet, the whole of its parent. */
+    public static void applyLayout(View view) {
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 }
