@@ -24,7 +24,7 @@ object TdiManagerJniInterface {
 
     external fun ag(handle: Long): ByteArray
 
-    external fun ah(handle: Long, taskId: Int, loginType: Int, req: ByteArray)
+    external fun ah(handle: Long, taskId: Int, loginType: Int, req: ByteArray?)
 
     external fun ai(handle: Long, taskId: Int)
 
