@@ -321,7 +321,7 @@ class InputLayout : LinearLayout {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The listener gets the full current text on every change, including the empty
                 // text set by clearText.
-                listener?.onTextChanged(s.toString())
+                listener?.onInputChange(s.toString())
             }
 
             override fun afterTextChanged(s: Editable) {}

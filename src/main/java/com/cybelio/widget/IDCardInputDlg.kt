@@ -9,9 +9,9 @@ import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import app.dialog.BaseDialog
+import com.tencent.fennovex.widgetframework_impl.dialog.BaseDialog
 import app.display.DisplayUtils
-import app.input.PasswordWatcher
+import input.PasswordWatcher
 import app.resources.AnimRes
 import app.resources.IdRes
 import app.resources.LayoutRes2
@@ -162,7 +162,7 @@ class IDCardInputDlg constructor(
         })
     }
 
-    override fun buildLayoutParams(window: Window): WindowManager.LayoutParams {
+    override fun createWindowParams(window: Window): WindowManager.LayoutParams {
         val wlp = window.attributes
         // The dialog sits at the bottom and spans the full screen width.
         wlp.gravity = Gravity.BOTTOM

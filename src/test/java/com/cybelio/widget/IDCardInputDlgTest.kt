@@ -1,0 +1,44 @@
+package com.cybelio.widget
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import app.resources.IdRes
+import app.resources2.ResultCallback
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class IDCardInputDlgTest {
+    @Test
+    fun keypadEntryIsCheckedByTheStrategyAndOnlyAnAcceptedOneCompletes() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var done: String? = null
+        val dialog = IDCardInputDlg(activity, 0, "验证身份", "请输入", 2,
+            { pwd -> if (pwd == "123456") Triple(0, "", Pair("id", pwd)) else Triple(1, "号码不对", null) },
+            Dispatchers.Unconfined,
+            object : ResultCallback {
+                override fun onPasswordComplete(pwd: String, result: Pair<*, *>) { done = pwd }
+                override fun cancel() {}
+            })
+        dialog.show()
+        fun type(vararg keys: Int) {
+            keys.forEach { dialog.findViewById<TextView>(it).performClick() }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        type(IdRes.key6, IdRes.key5, IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1)
+        assertNull(done)
+        assertEquals("号码不对", dialog.findViewById<TextView>(IdRes.subTextView).text.toString())
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        type(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4, IdRes.key5, IdRes.key6)
+        assertEquals("123456", done)
+    }
+}
