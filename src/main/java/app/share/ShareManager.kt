@@ -16,7 +16,7 @@ import com.tencent.fortuneplat.basemodule.utils.ImageExt
 import com.tencent.fennovex.sdk_impl.bridge.SharePanelLauncher
 import com.tencent.fortuneplat.share.model.SharePanelConfig
 import com.tencent.fortuneplat.share.model.SharePanelItem
-import com.tencent.fortuneplat.share.model.ShareScene
+import com.tencent.fennovex.share.model.ShareScene
 import com.tencent.fortuneplat.share.model.ShareType
 import com.tencent.fortuneplat.share.model.media.PicturePanelObject
 import com.tencent.fortuneplat.statistics.LctMTAReporter
@@ -268,7 +268,7 @@ class ShareDispatcher(private val helper: ShareManager) {
         val link = item.getConfig()["link"] as String?
         val type = item.getConfig()["type"] as String?
         val dataUrl = item.getConfig()["dataUrl"] as String?
-        Router.getService(IWXSdkService::class.java).share().shareWebPage(
+        Router.getService(IWXSdkService::class.java).share().shareWebpage(
             context,
             getWechatScene(item),
             title, link, desc, imgUrl
