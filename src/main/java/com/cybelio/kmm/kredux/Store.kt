@@ -92,21 +92,23 @@ class Store<State : redux.State>(
 
         // Subscribers are matched by identity, so subscribing the same instance again replaces its
         // earlier box.
-        subscriptions.indexOfFirst { it.getSubscriber() === subscriber }.takeIf { it != -1 }
+        subscriptions.indexOfFirst { it.subscriber === subscriber }.takeIf { it != -1 }
             ?.let { subscriptions.removeAt(it) }
 
         // each subscription gets its own SubscriptionBox so filtering of new or repeated
         // state values is specific to one subscriber
         val subscription = Subscription<State>()
         val selectedSubscription = selector?.invoke(subscription)
-        subscriptions.add(SubscriptionBox(subscription, selectedSubscription, subscriber))
+        // The box tells its subscriber nullable states; a subscriber of SelectedState takes them.
+        @Suppress("UNCHECKED_CAST")
+        subscriptions.add(SubscriptionBox(subscription, selectedSubscription as Subscription<SelectedState?>?, subscriber as Subscriber<SelectedState?>))
 
         // add the subscriber and pass it the current state
         state?.let { subscription.emit(null, it) }
     }
 
     fun <SelectedState> unsubscribe(subscriber: Subscriber<SelectedState>) {
-        subscriptions.indexOfFirst { it.getSubscriber() === subscriber }.takeIf { it != -1 }
+        subscriptions.indexOfFirst { it.subscriber === subscriber }.takeIf { it != -1 }
             ?.let { subscriptions.removeAt(it) }
     }
 

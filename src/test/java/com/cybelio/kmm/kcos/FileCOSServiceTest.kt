@@ -11,7 +11,6 @@ import com.cybelio.kmm.engine.KServiceEngine
 import com.cybelio.kmm.engine.initKmpServices
 import com.tencent.mmkv.MMKV
 import kmmsession.KmmSessionModule
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +37,8 @@ class FileCOSServiceTest {
         // The preview setting points the app's base address at the replacement server.
         AppState.config = AppStateConfig(isPreviewEnabled = true)
         ResultFactory.getStorage().putString("env_preview", server.baseUrl())
-        runBlocking { KCookieHelper.updateCookie("""{"qluin":"10001","qlskey":"s1"}""") }
+        KCookieHelper.setCookie("""{"qluin":"10001","qlskey":"s1"}""", null)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @After fun stop() { server.stop() }

@@ -1,5 +1,6 @@
 package com.cybelio.kmm.business.whatsnew
 
+import android.os.Looper
 import app.state.AppState
 import app.whatsnew3.WhatsNewCache
 import com.cybelio.kmm.business.helper.KCookieHelper
@@ -9,7 +10,6 @@ import com.cybelio.kmm.business.whatsnew.widget.WNId
 import com.cybelio.kmm.business.whatsnew.widget.uidata.RedUIData
 import com.cybelio.kmm.business.whatsnew.widget.uidata.SplashUIData
 import com.tencent.mmkv.MMKV
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DataCenterConfigTest {
@@ -25,7 +26,8 @@ class DataCenterConfigTest {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
         AppState.context = app
-        runBlocking { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
+        KCookieHelper.setCookie("""{"qluin":"10001"}""", null)
+        shadowOf(Looper.getMainLooper()).idle()
         val config = DataCenterConfig.getProdConfig()
         val policy = config.policy!!
         val splashId = config.pageIdConfig.appSplashId
