@@ -19,13 +19,14 @@ object PopupRepository {
                 "unique_key" to uniqueKey
             ))
             )
-        RequestBuilder.factory.instance()
+        RequestBuilder.factory.create()
             .setHost(ServerUrls.getBaseUrl())
             .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(KModule.upgrade, "queryPopup")
-            .postParams(
+            // The nested popup_req list goes as a JSON body.
+            .postJson(
                 "/fbp/fund/v1/fuapl.material.ao.facade.FuaplMaterialAo.queryPopup",
-                queryMap,
+                org.json.JSONObject(queryMap).toString(),
                 PopupQueryCallback(callback))
     }
 
@@ -35,7 +36,7 @@ object PopupRepository {
             "scene_key" to "app_version_update_remind",
             "unique_key" to uniqueKey
         )
-        RequestBuilder.factory.instance()
+        RequestBuilder.factory.create()
             .setHost(ServerUrls.getBaseUrl())
             .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(KModule.upgrade, "reportPopup")

@@ -11,6 +11,8 @@ import com.cybelio.kmm.engine.KServiceEngine
 import com.cybelio.kmm.engine.initKmpServices
 import com.tencent.mmkv.MMKV
 import kmmsession.KmmSessionModule
+import coroutine.AppCoroutineScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +39,8 @@ class FileCOSServiceTest {
         // The preview setting points the app's base address at the replacement server.
         AppState.config = AppStateConfig(isPreviewEnabled = true)
         ResultFactory.getStorage().putString("env_preview", server.baseUrl())
-        KCookieHelper.setCookie("""{"qluin":"10001","qlskey":"s1"}""", null)
+        // Cookie listeners run on the main thread: the update runs there and the looper is idled.
+        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001","qlskey":"s1"}""") }
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -1,6 +1,5 @@
 package com.cybelio.kmm.business.whatsnew
 
-import android.os.Looper
 import app.state.AppState
 import app.whatsnew3.WhatsNewCache
 import com.cybelio.kmm.business.helper.KCookieHelper
@@ -10,6 +9,9 @@ import com.cybelio.kmm.business.whatsnew.widget.WNId
 import com.cybelio.kmm.business.whatsnew.widget.uidata.RedUIData
 import com.cybelio.kmm.business.whatsnew.widget.uidata.SplashUIData
 import com.tencent.mmkv.MMKV
+import android.os.Looper
+import coroutine.AppCoroutineScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,7 +28,8 @@ class DataCenterConfigTest {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
         AppState.context = app
-        KCookieHelper.setCookie("""{"qluin":"10001"}""", null)
+        // Cookie listeners run on the main thread: the update runs there and the looper is idled.
+        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
         shadowOf(Looper.getMainLooper()).idle()
         val config = DataCenterConfig.getProdConfig()
         val policy = config.policy!!
