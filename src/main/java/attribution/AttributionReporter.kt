@@ -5,8 +5,8 @@ import app.system.ResultCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.jsapi.ijsapi.KmmSystemInfoImpl
 import app.config.ServerUrls
-import device.DeviceInfo
-import hardware.DeviceModel
+import app.deviceid.DeviceInfo
+import app.device2.BuildInfo as DeviceModel
 import netreq.RequestBuilder
 
 class AttributionReporter {
@@ -20,7 +20,7 @@ class AttributionReporter {
         val deviceId = DeviceInfo.getDeviceId()
         val committer = RequestBuilder.create()
             .setHost(params["host"] as String)
-            .setCookies(KCookieHelper.getCookieInfo().getCookie())
+            .setCookies(KCookieHelper.getCookieInfo().cookieValues())
             .addHeaders(mapOf(
                 "uuid" to deviceId,
                 "appVersion" to "3.7.5",
@@ -29,24 +29,24 @@ class AttributionReporter {
             ))
         // The body carries equipment_info and out_channel. AttributionCallback turns the reply
         // into the result passed to callback.
-        committer.postParams("/fbp/fund/v1/trpc.com.tencent.fit.fuapl.open.toolbox.ao.facade.FuaplOpenToolboxAoService.OutChannelAttribution",
-            mapOf("equipment_info" to buildEquipmentInfo(), "out_channel" to (reason.toAttributionMap())),
+        committer.postJson("/fbp/fund/v1/trpc.com.tencent.fit.fuapl.open.toolbox.ao.facade.FuaplOpenToolboxAoService.OutChannelAttribution",
+            org.json.JSONObject(mapOf("equipment_info" to buildEquipmentInfo(), "out_channel" to (reason.toAttributionMap()))).toString(),
             AttributionCallback(callback))
     }
 
     private fun buildEquipmentInfo(): Map<String, String?> {
-        var deviceInfo = DeviceInfo.getDeviceData()
+        var deviceInfo = DeviceInfo.deviceData
         // With no fetched id, oaid becomes an empty string, so this entry is never null.
-        val oaid = DeviceInfo.getFetchedDeviceId()?:""
+        val oaid = DeviceInfo.fetchedDeviceIdFromCard?:""
         return mapOf(
-            "ip_v4" to deviceInfo.ip,
-            "ip_v6" to deviceInfo.ip,
-            "ua" to deviceInfo.ua,
-            "ua_x5" to deviceInfo.uaX5,
+            "ip_v4" to deviceInfo.networkAddress,
+            "ip_v6" to deviceInfo.networkAddress,
+            "ua" to deviceInfo.cachedUserAgent,
+            "ua_x5" to deviceInfo.userAgent,
             "imei" to deviceInfo.imei,
-            "androidid" to deviceInfo.androidId,
+            "androidid" to deviceInfo.deviceId,
             "oaid" to oaid,
-            "mac" to deviceInfo.mac,
+            "mac" to deviceInfo.macAddress,
             "idfa" to "",
             "os" to "2",
             "model" to DeviceModel.getModel(),

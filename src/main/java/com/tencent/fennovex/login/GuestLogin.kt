@@ -5,7 +5,7 @@ import codec.Encoder
 import app.device2.UrlCodec
 import com.cybelio.kmm.business.helper.KCookieHelper
 import crypto.CryptoHelper
-import device.DeviceInfo
+import app.deviceid.DeviceInfo
 import hardware.HardwareInfo
 import app.json.JsonObject
 import netreq.RequestBuilder

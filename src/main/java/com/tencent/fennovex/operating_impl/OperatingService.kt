@@ -11,7 +11,7 @@ import app.clipboard.ClipboardHelper
 import app.config.LaunchStore
 import app.deeplink.LinkConstants
 import app.system.ResultCallback
-import util.TaskExecutor
+import app.galderel.TaskExecutor
 import app.wxapi.WXEntryHandler
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.cybelio.kmm.kreporter.KModule
@@ -24,7 +24,7 @@ import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.url_impl.IUrlService
 import analytics.ReporterHub
-import navigation.EmptyNavResult
+import routeaction.EmptyNavResult
 import logging.Logger3
 import org.json.JSONObject
 import router2.ServiceLocator
@@ -133,12 +133,12 @@ class OperatingService : BaseService(), IOperatingService {
             ServiceLocator.getService(IMessageService::class.java).setMsgReadRequest(msgSeqNum, msgSecondLevelCategory, MessageReadCallback())
         }
 
-        Logger3.info("app_push: " + AppState.getAppMode())
+        Logger3.info("app_push: " + AppState.appMode)
         // Mode 1 is moved to 2 before reporting, so the push banner is reported once unless mode 1
         // is set again.
-        if (AppState.getAppMode() == 1) {
-            AppState.setAppMode(2)
-            AppState.getExtras().clear()
+        if (AppState.appMode == 1) {
+            AppState.appMode = 2
+            AppState.extras.clear()
 
             val bizMsgId = uri?.getQueryParameter("m_biz_msg_id")
             val msgPushId = uri?.getQueryParameter("m_template_id")
@@ -146,7 +146,7 @@ class OperatingService : BaseService(), IOperatingService {
             //这里从m_second_level_category字段获取二级的值
             val msgSecondLevelCategoryValue = uri?.getQueryParameter("m_second_level_category")
             val msgOpenId = uri?.getQueryParameter("m_openid")
-            val msgReportTitle = uri?.getQueryParameter("m_report_title") ?: AppState.getExtras().get("title") as String?
+            val msgReportTitle = uri?.getQueryParameter("m_report_title") ?: AppState.extras.get("title") as String?
 
             val mta_extend = JSONObject()
             mta_extend.put("type", msgFirstLevelCategoryValue)

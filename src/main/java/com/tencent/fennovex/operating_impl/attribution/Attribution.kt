@@ -17,7 +17,6 @@ import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.statistics.LctMTAReporter
 import page.PageHost
-import page.state.CallInvoker
 import router2.ServiceLocator
 import storage.ResultFactory
 import org.json.JSONException
@@ -47,7 +46,7 @@ class Attribution {
 
         if (hardReasonResult != null) {
             runAnalysis(hardReasonResult, false, localAnalysisOnly) { success, code, msg, attributionQueryStr ->
-                handleHardReasonResult(hardReasonResult, localAnalysisOnly, callback, success, code, msg, attributionQueryStr)
+                handleHardReasonResult(hardReasonResult, localAnalysisOnly, callback, success, code, msg, attributionQueryStr as String?)
             }
             return
         }
@@ -103,14 +102,14 @@ class Attribution {
 
             AttributionReasonFrom.CHANNEL_ID -> {
                 val context = AppContext.getApplication()
-                var getValue = AppVersion.helper.getQueryParameter(context, "attribution")
+                var getValue = AppVersion.getQueryParameter(context, "attribution")
                 logger.logError("CHANNEL_ID: getApkPackageData getValue:$getValue")
                 // 安装包中没有渠道号时, 通过 HumeSDK 读取
                 if (getValue == null) {
                     getValue = HumeChannel.getChannel(AppContext.getApplication())
                     logger.logError("CHANNEL_ID: HumeSDK getValue:$getValue")
                 }
-                ResultFactory.FACTORY.getStore().setValue("custom_ochannel", null)
+                ResultFactory.FACTORY.getStore().remove("custom_ochannel")
                 if (getValue != null && getValue.isNotEmpty()) {
                     val query1 = Uri.parse("").buildUpon()
                     query1.appendQueryParameter("attribution", getValue)
@@ -191,12 +190,12 @@ class Attribution {
                         IConfigService::class.java
                     ).getResource(
                         "touristPageWhitelist"
-                    ) { responseSuccess, responseKey, responseCode, responseResult ->
+                    ) { responseSuccess, responseResult, responseCode ->
                         handleTouristTask(
                             mtaReporter,
                             finalTaskUrl,
                             responseSuccess,
-                            responseKey,
+                            "touristPageWhitelist",
                             responseCode,
                             responseResult
                         )
@@ -229,7 +228,7 @@ class Attribution {
                 attributionQueryStr
             )
             ResultFactory.FACTORY.getStore()
-                .setLong("last_attribute_time", System.currentTimeMillis())
+                .putLong("last_attribute_time", System.currentTimeMillis())
             logger.logError("cgiAnalysis: tryWriteCache:$attributionQueryStr, writeResult:$tryWriteCache")
             mtaReporter.withVParam1(outChannelId).withVParam2(outChannelType)
                 .withVParam3(fromStr).browse("app_native.launch.attribution")
@@ -237,7 +236,7 @@ class Attribution {
             logger.logError("cgiAnalysis: failed, attributionReason:$attributionReason, success:$success, code:$code, result:$result")
         }
 
-        callback.onResult(success, code, msg, attributionQueryStr)
+        callback.onResult(success, code, msg, attributionQueryStr as String?)
     }
 
     private fun handleTouristTask(
@@ -281,11 +280,11 @@ class Attribution {
             }
         } catch (_: JSONException) {
         }
-        CallInvoker.invokeCallWithDefaults(
-            pageContainer,
+        pageContainer.invokeCall(
             InvokeAction.JS,
             "attributionDidUpdate",
-            callbackResult
+            callbackResult,
+            null
         )
     }
 

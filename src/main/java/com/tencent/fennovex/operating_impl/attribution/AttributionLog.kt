@@ -23,10 +23,10 @@ class AttributionLog {
         public fun logScene(scene: String) {
             //singlecache
             val cacheVal =
-                Router.getService(IOperatingService::class.java).attribution().cachedValue
+                Router.getService(IOperatingService::class.java).attribution().loadCachedAttribution()
             //channelid apk attribution
             val apkVal =
-                AppInfo2.helper.getQueryParameter(AppContext.application, "attribution")
+                AppInfo2.getQueryParameter(AppContext.application, "attribution")
             //channelid douyin attribution
             val douyinVal = DouyinSdk.getValue(
                 AppContext.application
