@@ -10,4 +10,6 @@ public abstract class PageRegistry {
    public static WeakHashMap fragmentCache = new WeakHashMap();
    public static WeakHashMap hostCache = new WeakHashMap();
    public static WeakHashMap payCallbacks = new WeakHashMap();
+   public static WeakHashMap callbacks = new WeakHashMap();
+   public static WeakHashMap intentCallbacks = new WeakHashMap();
 }

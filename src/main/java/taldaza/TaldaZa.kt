@@ -3,7 +3,7 @@ package taldaza
 import android.net.Uri
 import com.cybelio.kmm.kreporter.KModule
 import app.hostconfig.HostConfigManager
-import lang.util.LanguageHelper
+import lang.util.getLocalizedString
 import lct.uri.LctSchemeResolver
 import analytics.ReporterHub
 import app.toast.ToastHelper
@@ -28,15 +28,14 @@ object TaldaZa {
             allowed = false
         } else {
             val resolver = LctSchemeResolver(url)
-            val host = resolver.getHost()
+            val host = resolver.host
             // A URL is allowed only when a host resolves and that host has a config entry.
             allowed = host != null && HostConfigManager.hasConfig(host)
         }
         // report controls both the error report and the toast. isAllowed always reports.
         if (!allowed && report) {
             val msg = StringBuilder(
-                LanguageHelper.getLocalizedString(
-                    "该页面无法被访问",
+                "该页面无法被访问".getLocalizedString(
                     "inAppGuideTips",
                     "urlBlockTip"
                 )

@@ -11,7 +11,7 @@ import router2.ServiceLocator
 inline fun String.getLocalizedString(moduleName:String,key:String):String{
     return try {
         val languageService = ServiceLocator.getService(ILanguageService::class.java)
-        languageService.getString(moduleName,key,this)
+        languageService.getString(moduleName,key,this) ?: this
     }  catch(e: Throwable) {
         Logger3.error("$this.getConfigStr error: ${e}")
         this

@@ -1,10 +1,10 @@
 package com.tencent.fennovex.api
 
 import com.alibaba.android.arouter.facade.template.IProvider
-import language.LanguageModule
+import lang.LanguageModule
 
 interface ILanguageService : IProvider {
-    fun getModuleInstance(moduleName: String): LanguageModule
+    fun getModuleInstance(moduleName: String): LanguageModule?
     /**
      * The result is nullable despite defValue, so callers must still handle null.
      */

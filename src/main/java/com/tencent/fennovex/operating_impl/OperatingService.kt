@@ -11,7 +11,7 @@ import app.clipboard.ClipboardHelper
 import app.config.LaunchStore
 import app.deeplink.LinkConstants
 import app.system.ResultCallback
-import app.galderel.TaskExecutor
+import util.TaskExecutor
 import app.wxapi.WXEntryHandler
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.cybelio.kmm.kreporter.KModule

@@ -2,9 +2,10 @@ package com.tencent.fennovex.report
 
 import com.google.gson.Gson
 import com.tencent.aegis.core.Aegis
-import fortune.base.core.Logger2
-import fortune.base.core.util.ChannelInfo
-import fortune.base.core.util.JsonUtils
+import app.common2.AppContext
+import app.sysinfo.AppInfo2
+import com.cybelio.kmm.kjson.JsonUtils
+import common.Logger2
 
 /**
  * Local logging always happens; the extra Aegis call is made only after setEnabled(true).
@@ -42,27 +43,27 @@ object Reporter {
     @JvmStatic
     fun logInfo(TAG: String, module: Module, business: String, info: Any) {
         val jsonStr = buildReportJson(module, business, info)
-        Logger2.logger.info("Reporter_$TAG", jsonStr)
+        Logger2.info("Reporter_$TAG", jsonStr)
         if (enabled) {
-            Aegis.b(TAG, jsonStr)
+            Aegis.info(TAG, jsonStr)
         }
     }
 
     @JvmStatic
     fun logError(TAG: String, module: Module, business: String, info: Any) {
         val jsonStr = buildReportJson(module, business, info)
-        Logger2.logger.error("Reporter_$TAG", jsonStr)
+        Logger2.error("Reporter_$TAG", jsonStr)
         if (enabled) {
-            Aegis.c(TAG, jsonStr)
+            Aegis.error(TAG, jsonStr)
         }
     }
 
     @JvmStatic
     fun logWarn(TAG: String, module: Module, business: String, info: Any) {
         val jsonStr = buildReportJson(module, business, info)
-        Logger2.logger.warn("Reporter_$TAG", jsonStr)
+        Logger2.warn("Reporter_$TAG", jsonStr)
         if (enabled) {
-            Aegis.d(TAG, jsonStr)
+            Aegis.debug(TAG, jsonStr)
         }
     }
 
@@ -72,13 +73,13 @@ object Reporter {
      */
     private fun buildReportJson(module: Module, business: String, info: Any): String {
         val map = HashMap<String, Any>()
-        map["channel"] = ChannelInfo.channel()
+        map["channel"] = AppInfo2.getChannel(AppContext.getApplication())
         // name and label are equal for every constant, so either gives the same value.
         map["module"] = module.name
         map["business"] = business
         when (info) {
-            is Map<*, *> -> map["info"] = JsonUtils.toJson(info)
-            is List<*> -> map["info"] = JsonUtils.toJson(info)
+            is Map<*, *> -> map["info"] = JsonUtils.toJsonString(info)
+            is List<*> -> map["info"] = JsonUtils.toJsonString(info)
             else -> map["info"] = info.toString()
         }
         // Built from a HashMap, so the order of keys in the output is not fixed.

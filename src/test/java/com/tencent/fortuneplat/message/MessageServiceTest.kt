@@ -8,7 +8,6 @@ import backend.BackendServer
 import com.cybelio.kmm.KBusinessEntry
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.message.IMessageService
-import kotlinx.coroutines.runBlocking
 import messagemodel.BeatResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -59,7 +58,9 @@ class MessageServiceTest {
         AppContext.init(app)
         KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
         ResultFactory.getStore().putString2("env_preview", server.baseUrl())
-        runBlocking { KCookieHelper.updateCookie("{\"qluin\":\"10001\"}") }
+        val login = LinkedBlockingQueue<Any>()
+        KCookieHelper.setCookie("{\"qluin\":\"10001\"}") { login.add(it) }
+        next(login)!!
         server.putMessage("10001", "m1")
         RouterInitializer.init(app, false, null)
         EventBus.getDefault().register(this)

@@ -1,0 +1,70 @@
+package com.tencent.fennovex.operating_impl
+
+import android.net.Uri
+import android.os.Looper
+import app.common2.AppContext
+import app.state.AppStateConfig
+import backend.BackendServer
+import com.cybelio.kmm.KBusinessEntry
+import com.cybelio.kmm.business.helper.KCookieHelper
+import messagebox.CategoryBriefRequest
+import messagemodel.BeatResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import router2.RouterInitializer
+import router2.ServiceLocator
+import storage.ResultFactory
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** A link opened through the operating route marks the message centre's message read on the server. */
+@RunWith(RobolectricTestRunner::class)
+class OperatingServiceTest {
+    private val server = BackendServer.start(0)
+
+    @After
+    fun stop() = server.stop()
+
+    private fun unread(): String {
+        val answers = LinkedBlockingQueue<BeatResult>()
+        CategoryBriefRequest().fetchCategoryBrief { _, _, _, result -> result?.let { answers.add(it) } }
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            answers.poll(50, TimeUnit.MILLISECONDS)?.let { return it.content }
+        }
+        return "no answer"
+    }
+
+    @Test
+    fun pushLinkMarksItsMessageRead() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.init(app)
+        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
+        ResultFactory.getStore().putString2("env_preview", server.baseUrl())
+        val login = LinkedBlockingQueue<Any>()
+        KCookieHelper.setCookie("{\"qluin\":\"20002\"}") { login.add(it) }
+        repeat(100) { if (login.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        server.putMessage("20002", "s7")
+        RouterInitializer.init(app, false, null)
+        assertEquals("1", unread())
+
+        val operating = ServiceLocator.get(IOperatingService::class.java)
+        assertSame(OperatingService::class.java, operating.javaClass)
+        // No navigator is registered for this link, so it opens nothing.
+        assertFalse(operating.schemaParseAndRun(Uri.parse("lct://push?msg_center_seq_num=s7&m_second_level_category=notice")))
+        // The read mark goes to the server off the main thread.
+        var left = unread()
+        for (i in 0 until 20) {
+            if (left == "") break
+            left = unread()
+        }
+        assertEquals("", left)
+    }
+}
