@@ -24,6 +24,11 @@ public interface IConfigService extends IProvider {
         void onChanged(String key);
     }
 
+    /** A page that the route table (model.Router) gives a url for, by its key. */
+    class Config {
+        public String key;
+    }
+
     /**
      * On failure ret is false, content is "" and version is 0.
      */

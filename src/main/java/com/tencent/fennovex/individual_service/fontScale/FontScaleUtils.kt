@@ -52,6 +52,7 @@ object FontScaleUtils {
     /**
      * 获取H5字体大小脚本内容
      */
+    @JvmName("loadH5FontSizeScript")
     private fun getH5FontSizeScript(): String {
         return h5FontSizeScript
     }
