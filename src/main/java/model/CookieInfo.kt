@@ -29,6 +29,9 @@ class CookieInfo(json: String?) {
     /** The cookie values as "name=value; name=value", for request headers. */
     fun getCookie(): String = cookieValues().entries.joinToString("; ") { "${it.key}=${it.value}" }
 
+    /** The login's session key (the qlskey cookie), "" when there is none. */
+    fun getToken(): String = getValue("qlskey", "")
+
     fun cookieValues(): Map<String, String> = infoMap.filterValues { it != null }.mapValues { it.value.toString() }
 
     fun hasLoginInfo(): Boolean = getUserId().isNotEmpty()
