@@ -1,4 +1,7 @@
 package lang
 
-/** One module's localised strings, as its config text (config key = module name) gives them. */
-open class LanguageModule(val config: String)
+/**
+ * The localized texts of one language module (such as "inAppGuideTips"), which LanguageService
+ * builds from that module's config text.
+ */
+interface LanguageModule

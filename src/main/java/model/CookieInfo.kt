@@ -26,6 +26,13 @@ class CookieInfo(json: String?) {
     /** The same account id, under the name that many callers use. */
     fun getUin(): String = getUserId()
 
+    /** The account id, as the callers that read it as a property name it. */
+    @get:JvmName("userIdValue")
+    val userId: String get() = getUserId()
+
+    @get:JvmName("uinValue")
+    val uin: String get() = getUserId()
+
     /** The cookie values as "name=value; name=value", for request headers. */
     fun getCookie(): String = cookieValues().entries.joinToString("; ") { "${it.key}=${it.value}" }
 
@@ -33,6 +40,9 @@ class CookieInfo(json: String?) {
     fun getToken(): String = getValue("qlskey", "")
 
     fun cookieValues(): Map<String, String> = infoMap.filterValues { it != null }.mapValues { it.value.toString() }
+
+    /** The cookie values, as the request builders take them. */
+    fun toMap(): Map<String, String> = cookieValues()
 
     fun hasLoginInfo(): Boolean = getUserId().isNotEmpty()
 

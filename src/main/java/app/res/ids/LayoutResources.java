@@ -164,4 +164,10 @@ public abstract class LayoutResources {
   public static int contentRootId = com.tencent.fennovex.R.id.contentRoot;
 
   public static int pageRootId = com.tencent.fennovex.R.id.pageRoot;
+
+  // Page host (BaseActivity, Widget) views beside the plugin host's roots
+  public static int toolbarStub = R.id.plugin_toolbar_stub;
+  public static int fragmentContainer = R.id.plugin_fragment_container;
+  public static int tabbarContainer = R.id.plugin_tabbar_container;
+  public static int containerView = com.tencent.fennovex.R.id.contentRoot;
 }
