@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.template.IProvider
 import lang.LanguageModule
 
 interface ILanguageService : IProvider {
-    fun getModuleInstance(moduleName: String): LanguageModule
+    fun getModuleInstance(moduleName: String): LanguageModule?
     /**
      * The result is nullable despite defValue, so callers must still handle null.
      */
