@@ -39,8 +39,8 @@ abstract class PlayerWidgetBase(
             return
         }
 
-        val isPush = floatWindowFlag.isPush
-        val isPop = floatWindowFlag.isPop
+        val isPush = floatWindowFlag.isPush()
+        val isPop = floatWindowFlag.isPop()
 
         // 两者都为 true 时不做修改
         if (isPush && isPop) {
@@ -60,11 +60,11 @@ abstract class PlayerWidgetBase(
         // current state (null without a player) and then mutes.
         if (isMute) {
             if (savedMute != null) {
-                playerBean?.playerContext?.isMuted = savedMute ?: false
+                playerBean?.playerContext?.setMuted(savedMute ?: false)
             }
         } else {
-            savedMute = playerBean?.playerContext?.isMuted
-            playerBean?.playerContext?.isMuted = true
+            savedMute = playerBean?.playerContext?.isMuted()
+            playerBean?.playerContext?.setMuted(true)
         }
     }
     

@@ -47,8 +47,8 @@ class VodPlayerWidget(
                         "loadedmetadata" -> {
                             // Size comes from the metadata event. contain maps to CENTER_INSIDE,
                             // and every other fit maps to CENTER_CROP.
-                            val width = event.detail.get("width").asInt
-                            val height = event.detail.get("height").asInt
+                            val width = event.detail.get("width")!!.asInt
+                            val height = event.detail.get("height")!!.asInt
 
                             var scaleType = OpenGLThread.ScaleType.CENTER_CROP
                             if (player?.objectFit == IPlayerBean.ObjectFitType.contain) {
@@ -150,7 +150,7 @@ class VodPlayerWidget(
     }
     
     private fun detachSurface() {
-        player?.exoPlayer?.i(glThread?.textureSurface)
+        player?.exoPlayer?.clearVideoSurface(glThread?.textureSurface)
         player?.setSurface(null, IPlayerBean.ChangeFrom.EMBED)
     }
     
@@ -207,7 +207,7 @@ class VodPlayerWidget(
         }
         
         // An unknown size falls back to 0 for each side.
-        glThread?.setVideoSize(player?.exoPlayer?.q()?.E ?: 0, player?.exoPlayer?.q()?.F ?: 0, scaleType)
+        glThread?.setVideoSize(player?.exoPlayer?.videoSize?.width ?: 0, player?.exoPlayer?.videoSize?.height ?: 0, scaleType)
         Logger3.log("openGLThread?.outterSurface:${glThread?.textureSurface}, state:${player?.exoPlayer?.playbackState} setVideoSize2 w:${glThread?.videoWidth}, h:${glThread?.videoHeight}")
 
         // The surface is handed over again on every layout update.

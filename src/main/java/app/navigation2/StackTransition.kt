@@ -29,5 +29,9 @@ class StackTransition(private val mode: String, v: String?) {
         fun getDefault(): StackTransition {
             return DEFAULT
         }
+
+        /** Active, with neither push nor pop: the fallback for a page whose player kind is unknown. */
+        @JvmStatic
+        fun active(): StackTransition = StackTransition("", "true")
     }
 }

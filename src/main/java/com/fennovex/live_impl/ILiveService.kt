@@ -27,7 +27,7 @@ interface ILiveService : IProvider {
      * again.
      */
     fun createExoPlayer(
-        context: Context,
+        context: Context?,
         reUseKey: String = "",
         withUI : Boolean = false
     ): ExoPlayerBean
@@ -38,7 +38,7 @@ interface ILiveService : IProvider {
 
     fun postPlayerChangeEvent()
 
-    fun releasePlayer(playerBean: IPlayerBean)
+    fun releasePlayer(playerBean: IPlayerBean?)
 
     /**
      * There are two ways to release a player: by reuse key when only the key is held, or by the
@@ -58,10 +58,10 @@ interface ILiveService : IProvider {
     /**
      * This acts only on the beans passed in, unlike releaseAllVideos, which takes no list.
      */
-    fun pauseAllVideos(livePlayerBeans: ArrayList<IPlayerBean>)
-    fun stopAllVideos(livePlayerBeans: ArrayList<IPlayerBean>)
+    fun pauseAllVideos(livePlayerBeans: ArrayList<IPlayerBean>?)
+    fun stopAllVideos(livePlayerBeans: ArrayList<IPlayerBean>?)
 
-    fun seekAllVideos(position: Float, livePlayerBeans: ArrayList<IPlayerBean>)
+    fun seekAllVideos(position: Float, livePlayerBeans: ArrayList<IPlayerBean>?)
 
     fun requestFullScreen(activity: Activity, fullScreenParams: IPlayerContext.FullScreenParams)
     fun exitFullScreen(activity: Activity)
@@ -71,17 +71,17 @@ interface ILiveService : IProvider {
      * the player is returned.
      */
     suspend fun createLivePlayer(
-        context: Context,
-        reUseKey: String = "",
+        context: Context?,
+        reUseKey: String? = "",
         withUI: Boolean = false,
-    ): XLCLivePlayer
-    suspend fun createPlayer(context: Context, playerBean: IPlayerBean): IUPlayer
-    fun notifyLiveInfo(pageId : String, pageTransition : StackTransition, param: IPlayerContext.LiveInfoParams)
+    ): LivePlayerBean?
+    suspend fun createPlayer(context: Context?, playerBean: IPlayerBean): IPlayerBean?
+    fun notifyLiveInfo(pageId : String, pageTransition : StackTransition?, param: IPlayerContext.LiveInfoParams?)
 
     fun bindEmbededClient(webView: LctWebView)
 
     fun handleFloatWindow(
-        pageHost: PageHost,
+        pageHost: PageHost?,
         pageTransition: StackTransition,
         float: PlayerFloatViewProvider
     )

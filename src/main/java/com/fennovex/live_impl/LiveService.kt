@@ -15,13 +15,13 @@ import com.fennovex.live_impl.entity.embed.floatviewprovider.PlayerFloatViewProv
 import com.fennovex.live_impl.entity.handler.IPlayerContext
 import com.google.gson.Gson
 import com.tencent.baseservice_impl.BaseService
-import com.tencent.fortuneplat.objectpool_impl.viewpool.ViewContext
+import com.tencent.fennovex.objectpool_impl.viewpool.ViewContext
 import com.tencent.fortuneplat.webview.IWebViewService
-import com.tencent.fortuneplat.webview.widget.cwebview.LctWebView
-import com.tencent.fennovex.widget.base.page.BaseActivity
-import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.floatviewprovider.FloatWindowFlag
-import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.musiccontrol.PlayerRegistry
-import com.tencent.fortuneplat.wxmininprogram.WxDynamicLibsManager
+import com.tencent.fennovex.webview.widget.cwebview.LctWebView
+import page.WidgetHost
+import app.navigation2.StackTransition as FloatWindowFlag
+import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.PlayerRegistry
+import com.tencent.fennovex.wxmininprogram.WxDynamicLibsManager
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidget
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClient
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClientFactory
@@ -32,7 +32,7 @@ import dalrovel.VodPlayerWidget
 import logging.Logger3
 import page.PageHost
 import router2.ServiceLocator
-import storage.KvStorage
+import storage.ResultFactory as KvStorage
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -95,7 +95,7 @@ class LiveService: BaseService(), ILiveService {
             // The md5 of the last successfully prepared package is compared with the current one,
             // and a match skips the download.
             val prepareResult = when(KvStorage.getInstance().getString(LAST_LOAD_LIBS_MD5, "") ) {
-                WxDynamicLibsManager.md5 -> {
+                WxDynamicLibsManager.getMd5() -> {
                     // 如果md5跟当前的md5相同，则统一
                     Pair(true, "")
                 }
@@ -105,7 +105,7 @@ class LiveService: BaseService(), ILiveService {
                     if (result.first) {
                         // The md5 is stored only after a successful download and unzip, so a
                         // failed attempt downloads again next time.
-                        KvStorage.getInstance().putString(LAST_LOAD_LIBS_MD5, WxDynamicLibsManager.md5)
+                        KvStorage.getInstance().putString(LAST_LOAD_LIBS_MD5, WxDynamicLibsManager.getMd5())
                     }
                     result
                 }
@@ -118,7 +118,7 @@ class LiveService: BaseService(), ILiveService {
                         // Loaded in the listed order. If any load throws, libLoaded stays false
                         // and the method returns false, so the next call tries to load again.
                         RELAY_LIBS.forEach {
-                            System.load(File(WxDynamicLibsManager.libDir, it).path)
+                            System.load(File(WxDynamicLibsManager.getLibDir(), it).path)
                         }
                         libLoaded = true
                         return true
@@ -147,13 +147,13 @@ class LiveService: BaseService(), ILiveService {
                         val flag = FloatWindowFlag((params["picture-in-picture-mode"] as String?) ?: "", params["enableAudioOnBackground"] as String?)
                         Logger3.log("create live bean: " + type)
                         return when (type) {
-                            "VIDEO", "VOD-VIDEO" -> VodPlayerWidget(context, (params["playerid"] as String?) ?: "default", params, webView, flag).apply {
+                            "VIDEO", "VOD-VIDEO" -> VodPlayerWidget(context, (params["playerid"] as String?) ?: "default", params as Map<String, Any?>, webView, flag).apply {
                                 handleFloatWindow(page, flag, PlayerFloatViewProvider(page, webView, this))
                                 // Only the flag is cached here. The matching params come from a
                                 // later notifyLiveInfo call with the same id.
                                 notifyLiveInfo((params["playerid"] as String?) ?: "default", flag, null)
                             }
-                            "LIVE-PULLER", "V-UNI-LIVE-PLAYER" -> LivePlayerEmbeddedWidgetClient(context, (params["id"] as String?) ?: "default", params, webView, flag).apply {
+                            "LIVE-PULLER", "V-UNI-LIVE-PLAYER" -> LivePlayerEmbeddedWidgetClient(context, (params["id"] as String?) ?: "default", params as Map<String, Any?>, webView, flag).apply {
                                 handleFloatWindow(page, flag, PlayerFloatViewProvider(page, webView, this))
                                 notifyLiveInfo((params["id"] as String?) ?: "default", flag, null)
                             }
@@ -189,7 +189,7 @@ class LiveService: BaseService(), ILiveService {
         if (null != context) {
             rtn.updateContext(context)
         } else {
-            if (rtn.viewContext.getReferencedContext() == null) {
+            if (rtn.context.getReferencedContext() == null) {
                 rtn.updateContext(ctx!!)
             }
         }
@@ -233,9 +233,9 @@ class LiveService: BaseService(), ILiveService {
     }
 
     override suspend fun createPlayer(context: Context?, playerBean: IPlayerBean): IPlayerBean? {
-        return when (playerBean.getType()) {
-            PLAYER_TYPE.EXOPLAYER -> createExoPlayer(context, playerBean.getId())
-            PLAYER_TYPE.LIVEPLAYER -> createLivePlayer(context, playerBean.getId())
+        return when (playerBean.type) {
+            PLAYER_TYPE.EXOPLAYER -> createExoPlayer(context, playerBean.id)
+            PLAYER_TYPE.LIVEPLAYER -> createLivePlayer(context, playerBean.id)
         }
     }
 
@@ -247,7 +247,7 @@ class LiveService: BaseService(), ILiveService {
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-        if (activity is BaseActivity) {
+        if (activity is WidgetHost) {
             // 退出时还原toolbar状态
             val state = activityToolbarFlagMap.remove(activity.hashCode()) ?: "none"
             activity.currentPageContext.pageState.holder.toolbarFlag.value = state
@@ -276,18 +276,18 @@ class LiveService: BaseService(), ILiveService {
             // Live players are muted rather than paused, and play() unmutes them to match.
             override fun pause() {
                 usingLivePlayer.forEach {
-                    (it.value.player as LivePlayerBean).playerContextInternal.setMuted(true)
+                    (it.value.player as LivePlayerBean).playerContext.setMuted(true)
                 }
                 usingExoPlayer.forEach {
-                    (it.value.player as ExoPlayerBean).playerContextRef.pause()
+                    (it.value.player as ExoPlayerBean).playerContext.pause()
                 }
             }
             override fun play() {
                 usingLivePlayer.forEach {
-                    (it.value.player as LivePlayerBean).playerContextInternal.setMuted(false)
+                    (it.value.player as LivePlayerBean).playerContext.setMuted(false)
                 }
                 usingExoPlayer.forEach {
-                    (it.value.player as ExoPlayerBean).playerContextRef.play()
+                    (it.value.player as ExoPlayerBean).playerContext.play()
                 }
             }
             override fun isPlaying(): Boolean {
@@ -296,7 +296,7 @@ class LiveService: BaseService(), ILiveService {
                     // A muted live player counts as not playing. Once ret is true it never goes
                     // back to false, so any unmuted live player or any playing Exo player makes
                     // the result true.
-                    if ((it.value.player as LivePlayerBean).playerContextInternal.isMuted() && !ret) {
+                    if ((it.value.player as LivePlayerBean).playerContext.isMuted() && !ret) {
                         // 跳过静音状态的live player
                     } else {
                         ret = true
@@ -305,7 +305,7 @@ class LiveService: BaseService(), ILiveService {
                 usingExoPlayer.forEach {
                     // This follows the same one-way rule as the live loop, so the order in which
                     // the two maps are checked does not change the result.
-                    if (!(it.value.player as ExoPlayerBean).playerContextRef.isPlaying() && !ret) {
+                    if (!(it.value.player as ExoPlayerBean).playerContext.isPlaying() && !ret) {
                         ret = false
                     } else {
                         ret = true
@@ -350,7 +350,7 @@ class LiveService: BaseService(), ILiveService {
             Logger3.log("notifyLiveInfo 1, floatWindowFlag:${flag}, liveParams:${param.title}")
             // An inactive flag still uses up the pair, but no event is sent for it.
             if (flag.isActive()) {
-                w00.c_2.c().l(LiveInfoChangeEvent(Gson().toJson(param)))
+                org.greenrobot.eventbus.EventBus.getDefault().post(LiveInfoChangeEvent(Gson().toJson(param)))
                 Logger3.log("notifyLiveInfo 1.1 sendEvent")
             } else {
                 Logger3.log("notifyLiveInfo 1.2 flag off")
@@ -372,20 +372,20 @@ class LiveService: BaseService(), ILiveService {
             if (withoutList?.contains(it.value.player) == true) {
                 // skip
             } else {
-                (it.value.player as ExoPlayerBean).playerContextRef.pause()
+                (it.value.player as ExoPlayerBean).playerContext.pause()
             }
         }
         usingLivePlayer.forEach {
             if (withoutList?.contains(it.value.player) == true) {
                 // skip
             } else {
-                (it.value.player as LivePlayerBean).playerContextInternal.pause()
+                (it.value.player as LivePlayerBean).playerContext.pause()
             }
         }
     }
 
     override fun postPlayerChangeEvent() {
-        w00.c_2.c().l(LivePlayingEvent(isHasUsingPlayer()))
+        org.greenrobot.eventbus.EventBus.getDefault().post(LivePlayingEvent(isHasUsingPlayer()))
     }
 
     /**
@@ -424,6 +424,7 @@ class LiveService: BaseService(), ILiveService {
         when(bean?.type) {
             PLAYER_TYPE.EXOPLAYER -> releaseExoPlayer(bean.id)
             PLAYER_TYPE.LIVEPLAYER -> releaseLivePlayer(bean.id)
+            null -> {}
         }
     }
 
@@ -446,7 +447,7 @@ class LiveService: BaseService(), ILiveService {
             }
         }
 
-        if (activity is BaseActivity) {
+        if (activity is WidgetHost) {
             // 隐藏toolbar，并记住当前的状态
             activityToolbarFlagMap.clear()
             val oldState = activity.currentPageContext.pageState.holder.toolbarFlag.value
@@ -461,14 +462,14 @@ class LiveService: BaseService(), ILiveService {
             if (withoutList?.contains(it.value.player) == true) {
                 // skip
             } else {
-                (it.value.player as ExoPlayerBean).playerContextRef.setVolume(volume)
+                (it.value.player as ExoPlayerBean).playerContext.setVolume(volume)
             }
         }
         usingLivePlayer.forEach {
             if (withoutList?.contains(it.value.player) == true) {
                 // skip
             } else {
-                (it.value.player as LivePlayerBean).playerContextInternal.setVolume(volume)
+                (it.value.player as LivePlayerBean).playerContext.setVolume(volume)
             }
         }
     }
@@ -479,14 +480,14 @@ class LiveService: BaseService(), ILiveService {
             if (withoutList?.contains(it.value.player) == true) {
                 // skip
             } else {
-                (it.value.player as ExoPlayerBean).playerContextRef.stop()
+                (it.value.player as ExoPlayerBean).playerContext.stop()
             }
         }
         usingLivePlayer.forEach {
             if (withoutList?.contains(it.value.player) == true) {
                 // skip
             } else {
-                (it.value.player as LivePlayerBean).playerContextInternal.stop()
+                (it.value.player as LivePlayerBean).playerContext.stop()
             }
         }
     }
@@ -497,7 +498,7 @@ class LiveService: BaseService(), ILiveService {
             val player = usingExoPlayer.get(reUseKey)
             // The count drops by one. At zero or below, the bean is released and the key removed,
             // so the same key later creates a new bean.
-            player?.useCount = player!!.useCount.let { it - 1 }
+            player!!.useCount = player.useCount.let { it - 1 }
             if (player.useCount <= 0) {
                 (player.player as ExoPlayerBean)?.release()
                 usingExoPlayer.remove(reUseKey)
@@ -516,7 +517,7 @@ class LiveService: BaseService(), ILiveService {
     override fun releaseLivePlayer(reUseKey: String) {
         if (usingLivePlayer.containsKey(reUseKey)) {
             val player = usingLivePlayer.get(reUseKey)
-            player?.useCount = player!!.useCount.let { it - 1 }
+            player!!.useCount = player.useCount.let { it - 1 }
             if (player.useCount <= 0) {
                 (player.player as LivePlayerBean)?.release()
                 usingLivePlayer.remove(reUseKey)

@@ -43,14 +43,14 @@ class ExoPlayerBean(
     /**
      * setSurface applies a surface only when its caller's ChangeFrom matches this value. An
      * embedded player starts with DirectUI so its own view is bound; otherwise only EMBED callers
-     * are accepted until setValidChangeFromValue changes it.
+     * are accepted until setChangeFrom changes it.
      */
     private var changeFrom: IPlayerBean.ChangeFrom = if (embedded) IPlayerBean.ChangeFrom.DirectUI else IPlayerBean.ChangeFrom.EMBED
     var currentUri = ""
         private set
 
-    override fun setValidChangeFromValue(value: IPlayerBean.ChangeFrom) {
-        Logger3.log("ExoPlayerBean setValidChangeFromValue value:$value")
+    override fun setChangeFrom(value: IPlayerBean.ChangeFrom) {
+        Logger3.log("ExoPlayerBean setChangeFrom value:$value")
         changeFrom = value
     }
 
@@ -60,8 +60,7 @@ class ExoPlayerBean(
         get() = arrayOf(exoPlayer.getVideoSize().width, exoPlayer.getVideoSize().height)
     override val type: IPlayerBean.PLAYER_TYPE
         get() = IPlayerBean.PLAYER_TYPE.EXOPLAYER
-    override val view: View?
-        get() {
+    override fun getView(): View? {
             if (videoView == null) {
                 createView()
             }
@@ -116,7 +115,7 @@ class ExoPlayerBean(
         isLoadedMetaDataCalled = false
     }
 
-    override val getPlayerContext: IPlayerContext
+    val getPlayerContext: IPlayerContext
         get() = playerContext
 
     fun createView() {
@@ -124,7 +123,7 @@ class ExoPlayerBean(
         setSurface(videoView, IPlayerBean.ChangeFrom.DirectUI)
     }
 
-    val playerContext: IPlayerContext = object : IPlayerContext {
+    override val playerContext: IPlayerContext = object : IPlayerContext {
         // 实际是跳转到指定秒数，延迟执行以合并连续的调用
         override fun setVolume(volume: Float) {
             Logger3.log("ExoPlayerBean:${hashCode()}, seek: $volume, exoPlayer.playState: ${exoPlayer.getPlaybackState()}}")
@@ -216,7 +215,7 @@ class ExoPlayerBean(
     }
     val exoPlayer: ExoPlayer
 
-    override var objectFit: IPlayerBean.ObjectFitType = IPlayerBean.ObjectFitType.fillCrop
+    var objectFit: IPlayerBean.ObjectFitType = IPlayerBean.ObjectFitType.fillCrop
         set(type) {
             field = type
             objectFitListener?.onObjectFitChanged(type)
@@ -359,7 +358,7 @@ class ExoPlayerBean(
                 }
                 // The view size is updated on every call, whether or not the event was sent;
                 // before a format is known this is 0x0.
-                videoView?.setVideoSize(w, h)
+                videoView?.setVideoSize(w.toFloat(), h.toFloat())
             }
 
             override fun onRenderedFirstFrame() {
@@ -408,7 +407,7 @@ class ExoPlayerBean(
             override fun onVideoSizeChanged(videoSize: VideoSize) {
                 Logger3.log("ExoPlayerBean:${hashCode()}, VideoSizeChanged")
                 super.onVideoSizeChanged(videoSize)
-                videoView?.setVideoSize(exoPlayer.getVideoSize().width, exoPlayer.getVideoSize().height)
+                videoView?.setVideoSize(exoPlayer.getVideoSize().width.toFloat(), exoPlayer.getVideoSize().height.toFloat())
             }
 
             override fun onIsPlayingChanged(value: Boolean) {

@@ -1,5 +1,6 @@
 package com.fennovex.live_impl.entity
 
+import android.content.Context
 import android.view.View
 
 import com.fennovex.live_impl.entity.handler.IPlayerContext
@@ -35,14 +36,15 @@ interface IPlayerBean {
      * 获取 ID uniqueId reUseKey 是exoPlayer中的叫法
      */
     val id: String
-    val view: View
+    fun getView(): View?
     /**
      * 获取 Type。
      */
     val type: PLAYER_TYPE
-    /**
-     * Both the array and each entry may be null, so readers must check both.
-     */
-    val sizes: Array<Int?>?
+    val sizes: Array<Int>
     val isActive: Boolean
+
+    fun release()
+    fun updateContext(newContext: Context)
+    fun setSurface(value: Any?, from: ChangeFrom)
 }

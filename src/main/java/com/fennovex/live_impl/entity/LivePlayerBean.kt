@@ -10,7 +10,7 @@ import android.view.Surface
 import android.view.TextureView
 import android.view.View
 import analytics.ReporterHub
-import liveevents.PlayerChangeEvent
+import event.PlayStateEvent as PlayerChangeEvent
 import com.cybelio.kmm.kreporter.KModule
 import com.fennovex.live_impl.ILiveService
 import com.fennovex.live_impl.entity.IPlayerBean.ChangeFrom
@@ -194,7 +194,7 @@ class LivePlayerBean(context: ViewContext, playerId: String, isEmbedded: Boolean
     }
 
 
-    override fun setObjectFit(type: ObjectFitType) {
+    fun setObjectFit(type: ObjectFitType) {
         // fill, cover and fillCrop all use full-fill rendering, while contain adjusts to the
         // resolution. Any other type changes no render mode but is still stored.
         when (type) {

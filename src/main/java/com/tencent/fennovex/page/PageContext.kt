@@ -21,4 +21,19 @@ class PageContext constructor(
 
     var bridge: ShareBridge? = null
 
+    /** The page's own state: holder.toolbarFlag is the toolbar's flag ("hidden" …) that full screen saves and restores. */
+    val pageState = PageState()
+
+    class PageState {
+        val holder = Holder()
+
+        class Holder {
+            val toolbarFlag = Flag()
+        }
+
+        class Flag {
+            var value: String? = null
+        }
+    }
+
 }

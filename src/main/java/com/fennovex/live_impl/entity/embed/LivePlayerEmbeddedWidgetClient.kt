@@ -100,9 +100,8 @@ class LivePlayerEmbeddedWidgetClient(
         }
     }
 
-    override fun getPlayerBean(): IPlayerBean? {
-        return player
-    }
+    override val playerBean: IPlayerBean?
+        get() = player
 
     override fun onTouchEvent(motionEvent: MotionEvent): Boolean {
         return false

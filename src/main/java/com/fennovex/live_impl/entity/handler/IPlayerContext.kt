@@ -8,7 +8,7 @@ import androidx.annotation.Keep
  * Controls one player instance; view is the surface a host attaches to show it.
  */
 interface IPlayerContext {
-    val view: View
+    fun getView(): View?
 
     fun play()
 
@@ -28,9 +28,9 @@ interface IPlayerContext {
 
     fun setUrl(url: String)
 
-    fun requestFullScreen(activity: Activity,params:FullScreenParams)
+    fun requestFullScreen(activity: Activity?,params:FullScreenParams)
 
-    fun exitFullScreen(activity: Activity)
+    fun exitFullScreen(activity: Activity?)
 
     @Keep
     data class FullScreenParams(var direction: Int)

@@ -14,4 +14,7 @@ public interface IX5WebViewExtension {
     Object getWebViewClientExtension();
 
     void setWebViewClientExtension(Object extension);
+
+    boolean registerEmbeddedWidget(String[] tags,
+            com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClientFactory factory);
 }

@@ -33,8 +33,8 @@ class PlayerFloatViewProvider(
     private val pageRef = WeakReference(page)
     override val videoView: View
         get() = webView
-    override val isAttached: Boolean
-        get() = playerEmbedded.playerBean?.isActive ?: false
+    override fun isAttached(): Boolean =
+        playerEmbedded.playerBean?.isActive ?: false
     /**
      * Fixed key, also passed as cacheProviderKey in the fallback URL in restoreState.
      */
@@ -43,7 +43,7 @@ class PlayerFloatViewProvider(
     private var view: View? = null
 
     override fun setLooping(looping: Boolean) {
-        playerEmbedded.playerBean?.changeFrom = IPlayerBean.ChangeFrom.EMBED
+        playerEmbedded.playerBean?.setChangeFrom(IPlayerBean.ChangeFrom.EMBED)
     }
 
     override fun isPlaying(): Boolean {
@@ -51,7 +51,7 @@ class PlayerFloatViewProvider(
     }
 
     override fun stop() {
-        playerEmbedded.playerBean?.changeFrom = IPlayerBean.ChangeFrom.DirectUI
+        playerEmbedded.playerBean?.setChangeFrom(IPlayerBean.ChangeFrom.DirectUI)
     }
 
     override fun pause() {
@@ -107,9 +107,8 @@ class PlayerFloatViewProvider(
         }
     }
 
-    override fun getCoverView(): View? {
-        return view
-    }
+    override val coverView: View?
+        get() = view
 
     override suspend fun invokeOption(): View {
         val bean = playerEmbedded.playerBean
@@ -118,7 +117,7 @@ class PlayerFloatViewProvider(
         if (view == null && bean != null) {
             val live = ServiceLocator.get(ILiveService::class.java)
             val player = live.createPlayer(AppContext.application, bean)
-            view = player?.view
+            view = player?.getView()
         }
         // Placeholder when there is no bean or no player view: 125x222 dp, semi-transparent red.
         if (view == null) {
