@@ -38,7 +38,7 @@ object AssetsBundleLoader : BundleLoader {
         scheme: String,
         callback: (JsBundle?, String?) -> Unit
     ) {
-        val business = getBusinessParam(scheme)
+        val business = scheme.getBusinessParam()
         if (business == null) {
             val msg = "AssetsBundleLoader > getLoadBundleJS fail: cant get business from scheme($scheme)"
             logger.error(msg)
@@ -84,7 +84,7 @@ object AssetsBundleLoader : BundleLoader {
         bundle: JsBundle?,
         callback: (JsBundle?, String?) -> Unit
     ) {
-        val business = getBusinessParam(scheme)
+        val business = scheme.getBusinessParam()
         if (business == null) {
             val msg = "AssetsBundleLoader > checkUpdate fail: cant get business from scheme($scheme)"
             logger.error(msg)

@@ -2,9 +2,9 @@ package com.tencent.fennovex.pageentity_impl.evvivo.loaders
 
 import evvivo.bundle.BundleLoader
 import evvivo.bundle.EvvivoReporter
-import bundle.JsBundle
+import evvivo.bundle.JsBundle
 import evvivo.bundle.JsFile
-import bundle.getBusinessParam
+import evvivo.bundle.getBusinessParam
 import com.tencent.fennovex.hippymanager.MapJsonManager
 import logging.LoggerFactory
 import app.talbelor.AssetsBundleLoader
@@ -17,7 +17,7 @@ object MapJsonBundleLoader:BundleLoader {
     private val logger = LoggerFactory.getLogger("MapJsonBundleLoader")
 
     override fun getLoadBundleJS(uri: String, callback: (JsBundle?, String?) -> Unit) {
-        val mapKey = getBusinessParam(uri)
+        val mapKey = uri.getBusinessParam()
         if (mapKey==null) {
             val errMsg = "MapJsonBundleLoader > getLoadBundleJS fail: cant get business from scheme($uri)"
             logger.e(errMsg)
@@ -54,7 +54,7 @@ object MapJsonBundleLoader:BundleLoader {
     }
 
     override fun checkUpdate(uri: String, oldBundle: JsBundle?, callback: (JsBundle?, String?) -> Unit,) {
-        val mapKey = getBusinessParam(uri)
+        val mapKey = uri.getBusinessParam()
         // The currently loaded js path is passed as the old key so MapJsonManager can compare it
         // with the new one.
         val oldMapKey = oldBundle?.jsPath?.path

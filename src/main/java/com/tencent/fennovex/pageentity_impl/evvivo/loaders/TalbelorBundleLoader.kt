@@ -4,9 +4,9 @@ import analytics.ReporterHub
 import evvivo.bundle.BundleLoader
 import bundle.BundleUpdateEvent
 import evvivo.bundle.EvvivoReporter
-import bundle.JsBundle
+import evvivo.bundle.JsBundle
 import evvivo.bundle.JsFile
-import bundle.getBusinessParam
+import evvivo.bundle.getBusinessParam
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.storage_impl.IStorageService
@@ -51,7 +51,7 @@ object TalbelorBundleLoader:BundleLoader {
     }
 
     override fun getLoadBundleJS(uri: String, callback: (JsBundle?, String?) -> Unit) {
-        val mapKey = getBusinessParam(uri)
+        val mapKey = uri.getBusinessParam()
         if (mapKey==null) {
             val errMsg = "TalbelorBundleLoader > getLoadBundleJS fail: cant get business from scheme($uri)"
             logger.e(errMsg)
@@ -94,7 +94,7 @@ object TalbelorBundleLoader:BundleLoader {
     }
 
     override fun checkUpdate(uri: String, oldBundle: JsBundle?, callback: (JsBundle?, String?) -> Unit) {
-        val mapKey = getBusinessParam(uri)
+        val mapKey = uri.getBusinessParam()
         if (mapKey==null) {
             val errMsg = "TalbelorBundleLoader > checkUpdate fail: cant get business from scheme($uri)"
             logger.e(errMsg)
