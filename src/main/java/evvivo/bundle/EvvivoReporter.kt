@@ -50,7 +50,7 @@ object EvvivoReporter {
         )
     }
 
-    fun reportLaunchInfo(path: String, jsBundle: JsBundle?, reason: String) {
+    fun reportLaunchInfo(path: String?, jsBundle: JsBundle?, reason: String) {
         logger.i("launch ($path) [bundle: $jsBundle] >> $reason")
         KModule.evvivo.reportInfo(
             "launch", mapOf(

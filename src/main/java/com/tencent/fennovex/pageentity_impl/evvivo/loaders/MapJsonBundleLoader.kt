@@ -64,7 +64,7 @@ object MapJsonBundleLoader:BundleLoader {
             callback.invoke(null,errMsg)
             return
         }
-        MapJsonManager.checkUpdate(mapKey, oldMapKey){ newMapKey,mapJsBundle->
+        MapJsonManager.checkUpdate(mapKey, oldMapKey.orEmpty()){ newMapKey,mapJsBundle->
             if (mapJsBundle==null) {
                 val errMsg = "MapJsonBundleLoader > Null jsBundle returned from checkUpdate for mapKey: $mapKey [$newMapKey]"
                 logger.e(errMsg)
@@ -72,7 +72,7 @@ object MapJsonBundleLoader:BundleLoader {
                 return@checkUpdate
             }
             // Here the new map key becomes the bundle version and the sign becomes its md5.
-            val newBundle = JsBundle(newMapKey,JsFile(mapJsBundle.path,false),mapJsBundle.sign,
+            val newBundle = JsBundle(newMapKey?.toString(),JsFile(mapJsBundle.path,false),mapJsBundle.sign,
                 JsFile(MapJsonManager.getVendorJsName(uri),true))
             callback.invoke(newBundle,null)
         }
