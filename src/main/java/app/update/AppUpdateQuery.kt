@@ -23,21 +23,21 @@ class AppUpdateQuery {
         // 请求 token：sc 加盐后做摘要
         val token = SafeCenterModule().sm3Encrypt("$sc-TOKEN_SALT_PLACEHOLDER")
         // Both values come from sc, so the same sc always gives the same token.
-        val queryMap = mapOf<String, Any>(
+        val queryMap = mapOf(
             "token" to token,
             "sc_id" to sc
         )
         val businessModule = KModule.business
         // The logged map includes the token.
         ReporterHub.reportInfo(businessModule, "appUpdate", "start: $queryMap")
-        RequestBuilder.factory.instance()
+        RequestBuilder.factory.create()
             .setHost(ServerUrls.getBaseUrl())
             .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(businessModule, "appUpdate")
             .postParams(
                 url = "/fbp/fund/v1/trpc.com.tencent.fit.fuapl.app.aggregate.ao.facade.FuaplAppAggregateAoService.QryAppLastMasterApk",
                 params = queryMap,
-                responseCallback = AppUpdateCallback(function)
+                iNet = AppUpdateCallback(function)
             )
 
     }
