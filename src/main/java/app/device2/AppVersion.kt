@@ -7,7 +7,7 @@ import params.QueryStringSource
 
 abstract class AppVersion {
 
-    companion object {
+    companion object helper {
         fun getVersionCode(context: Context): Int =
             try {
                 // 0 when the package cannot be found.

@@ -4,7 +4,7 @@ import android.os.Build
 
 abstract class BuildInfo {
 
-    companion object {
+    companion object helper {
         fun getModel(): String =
             Build.MODEL.replace("\\u", "u")
 

@@ -2,6 +2,10 @@ package app.entry
 
 import com.rousetime.android_startup.Startup
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.MethodProtectionInitTask
@@ -27,9 +31,13 @@ object StartupTasks {
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(
         WebViewInterceptorTask(),
+        XGPushConfigTask(),
     )
 
     fun tasksOnRootPageDidShow(processName: String?): List<Startup<*>> = listOf(
+        ColdStartReportTask(),
+        NetworkTask(),
+        PushServiceInitTask(),
         RedPointShowTask(),
     )
 }

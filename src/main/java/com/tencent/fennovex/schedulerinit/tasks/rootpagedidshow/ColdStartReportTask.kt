@@ -9,7 +9,7 @@ import com.tencent.fennovex.push_impl.IPushService
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import app.device.DeviceInfo
 import router2.ServiceLocator
-import app.system.NetworkHelper
+import app.device2.NetworkInfo as NetworkHelper
 
 class ColdStartReportTask: BaseTask() {
     override suspend fun doOnCreate(context: Context): Any? {

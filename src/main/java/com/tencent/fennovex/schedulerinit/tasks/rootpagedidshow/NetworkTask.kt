@@ -8,7 +8,7 @@ import android.net.NetworkRequest
 import android.widget.Toast
 import app.common.KReportLogger
 import app.lifecycle2.ActivityTracker2
-import app.system.NetworkHelper
+import app.device2.NetworkInfo as NetworkHelper
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import kotlinx.coroutines.launch
