@@ -6,7 +6,7 @@ package timing
  * creation.
  */
 class ActionSlot(
-    val action: () -> Unit,
+    val action: () -> Boolean,
     val startTime: Long,
     var endTime: Long
 )

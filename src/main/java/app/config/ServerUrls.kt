@@ -6,6 +6,10 @@ import storage.ResultFactory
 abstract class ServerUrls {
     companion object {
 
+        /** The address of getBaseUrl(), for the callers that read it as a property. */
+        val baseUrl: String
+            @JvmName("baseUrlProperty") get() = getBaseUrl()
+
         @JvmStatic
         fun getBaseUrl(): String {
             // With preview disabled the stored env_preview value is ignored and production is

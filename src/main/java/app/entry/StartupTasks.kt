@@ -1,6 +1,8 @@
 package app.entry
 
 import com.rousetime.android_startup.Startup
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
@@ -27,10 +29,13 @@ object StartupTasks {
     )
 
     /** The tasks that need the user's consent (package agreeprivacy). */
-    fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf()
+    fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf(
+        HotFixTask(),
+    )
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(
         WebViewInterceptorTask(),
+        AppLiveReportTask(),
         XGPushConfigTask(),
     )
 

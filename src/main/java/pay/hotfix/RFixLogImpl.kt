@@ -8,7 +8,7 @@ import com.tencent.rfix.loader.log.IRFixLog
  * null tag or content prints as "null".
  */
 class RFixLogImpl : IRFixLog {
-    companion object
+    companion object {}
 
     override fun d(tag: String?, content: String?) {
         Logger3.d("RFixLogImpl>> [$tag] $content")

@@ -27,7 +27,7 @@ import app.system.ResultCallback
  */
 class PictureFragment(private var pictureObject: PictureObject) : Fragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

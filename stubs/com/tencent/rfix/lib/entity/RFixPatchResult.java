@@ -3,6 +3,8 @@ package com.tencent.rfix.lib.entity;
 
 public class RFixPatchResult {
     public int configId;
+    /** Result code. */
+    public int a;
     public boolean isPatchSuccessFirstTime;
     /** Cost time in ms. */
     public long d;

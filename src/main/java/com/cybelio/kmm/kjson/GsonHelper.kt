@@ -29,12 +29,12 @@ object GsonHelper {
     }
 
     @JvmStatic
-    fun fromJson2(json: String, clazz: Class<*>): Any? {
+    fun <T> fromJson2(json: String, clazz: Class<T>): T? {
         return getGson().fromJson(json, clazz)
     }
 
     @JvmStatic
-    fun fromJsonList(json: String, clazz: Class<*>): ArrayList<Any> {
+    fun <T> fromJsonList(json: String, clazz: Class<T>): ArrayList<T> {
         // The list type is built at runtime from clazz, so elements come back as clazz rather than
         // generic maps.
         val type: Type = TypeToken.getParameterized(ArrayList::class.java, clazz).type

@@ -171,7 +171,7 @@ object RFixHelper {
                         "info" to "执行BACKGROUND策略：后台重启",
                         "configId" to result?.configId
                     ).logInfo("PatchStrategy")
-                    AppExitHandler.register()
+                    AppExitHandler.instance.register()
                 }
 
                 HotFixPatchStrategyMode.GUIDE -> {

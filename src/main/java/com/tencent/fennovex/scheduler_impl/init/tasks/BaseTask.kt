@@ -23,7 +23,7 @@ abstract class BaseTask : AndroidStartup<Any?>() {
     /**
      * 返回该任务在哪些进程需要被会执行，默认在所有进程都会执行
      */
-    protected open fun runProcess(): List<String>? {
+    protected open fun runProcess(): List<String?>? {
         return null
     }
 

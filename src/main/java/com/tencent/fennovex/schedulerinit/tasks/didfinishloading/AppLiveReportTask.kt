@@ -80,11 +80,11 @@ class AppLiveReportTask : BaseTask() {
      */
     private fun reportAppLive(action: Int) {
         val param = mapOf(
-            "user_entry_behavior" to action
+            "user_entry_behavior" to action.toString()
         )
         RequestBuilder.factory.create()
             .setHost(ServerUrls.baseUrl)
-            .setCookies(KCookieHelper.getCookieInfo().cookieMap())
+            .setCookies(KCookieHelper.getCookieInfo().cookieValues())
             .postParams("/fbp/fund/v1/trpc.com.tencent.fit.fuapl.app.aggregate.ao.facade.FuaplAppAggregateAoService.ReportUserBehavior",
                 param, ReportCallback(action))
     }
