@@ -2,6 +2,7 @@ package app.entry
 
 import com.rousetime.android_startup.Startup
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
@@ -31,6 +32,7 @@ object StartupTasks {
     /** The tasks that need the user's consent (package agreeprivacy). */
     fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf(
         HotFixTask(),
+        UpdateDeviceInfoTask(),
     )
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(

@@ -1,8 +1,8 @@
 package com.tencent.fennovex.schedulerinit.tasks.agreeprivacy
 
 import android.content.Context
-import deviceid.DeviceInfo
-import device.DeviceModel
+import app.deviceid.DeviceInfo
+import app.device2.BuildInfo as DeviceModel
 import com.tencent.feedback.eup.CrashReport
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 
