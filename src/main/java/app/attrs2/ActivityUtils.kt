@@ -29,6 +29,14 @@ object ActivityUtils {
         }
     }
 
+    /** The given activity while it is alive, else the current one; null when neither is alive. */
+    @JvmStatic
+    fun getValidActivity(activity: Activity?): Activity? {
+        val alive = { a: Activity? -> a != null && !a.isFinishing && !a.isDestroyed }
+        if (alive(activity)) return activity
+        return getCurrentActivity().takeIf { alive(it) }
+    }
+
     private fun isEntryActivity(activity: Activity): Boolean {
         val activityClz: String = activity.javaClass.name
         return "com.tencent.fennovex.folder.EmptyActivity" == activityClz

@@ -34,14 +34,14 @@ object FFRomHelper {
             val lctFrom = parseLctFrom(uri)
             if (lctFrom.isNotEmpty()) {
                 logger.i("parseFfromByIntent ffrom url: $lctFrom")
-                LaunchStore.from = lctFrom
+                LaunchStore.setFrom(lctFrom)
                 return
             }
 
             val fFrom = intent.getStringExtra("ffrom")
             if (!fFrom.isNullOrEmpty()) {
                 logger.i("parseFfromByIntent ffrom intent: $fFrom")
-                LaunchStore.from = fFrom
+                LaunchStore.setFrom(fFrom)
                 return
             }
         }
@@ -49,7 +49,7 @@ object FFRomHelper {
         if (Intent.ACTION_MAIN == intent?.action) {
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                 logger.i("parseFfromByIntent ffrom: app_lct")
-                LaunchStore.from = ChannelIds.lctChannel
+                LaunchStore.setFrom(ChannelIds.getLctChannel())
                 return
             }
         }
@@ -58,10 +58,10 @@ object FFRomHelper {
         // launch.
         if (AppState.appMode != 0) {
             logger.i("parseFfromByIntent ffrom: app_push")
-            LaunchStore.from = ChannelIds.pushChannel
+            LaunchStore.setFrom(ChannelIds.getPushChannel())
         } else {
             logger.i("parseFfromByIntent ffrom: unkown")
-            LaunchStore.from = ChannelIds.lctChannel
+            LaunchStore.setFrom(ChannelIds.getLctChannel())
         }
     }
 
@@ -73,7 +73,7 @@ object FFRomHelper {
         // URI; returns "" when absent.
         if (lctFrom.isNullOrEmpty()) {
             val service = ServiceLocator.get(IUrlService::class.java)
-            lctFrom = service.getUniqueId(uri.toString()).getParam("lctfrom")
+            lctFrom = service.getUniqueId(uri.toString()).getQueryParam("lctfrom")
         }
         return lctFrom.orEmpty()
     }

@@ -16,7 +16,7 @@ object SchemaRedirectVisitor {
     private val routeMap: Map<String, String> by lazy {
         val cfgService = ServiceLocator.get(IConfigService::class.java)
         val cfgFile = cfgService.getFile("routeMap")
-        val routeMapJson = cfgFile.readJson("routeMap.json")
+        val routeMapJson = cfgFile.getJson("routeMap.json")
         JsonUtils.parseMap(routeMapJson.toString()) as Map<String, String>
     }
 

@@ -30,7 +30,7 @@ object StatDataHelper {
         // Only non-empty stat_data is stored and reported; the report carries the launch source
         // already in LaunchStore.
         if (statData.isNotEmpty()) {
-            LaunchStore.statData = statData
+            LaunchStore.setStatData(statData)
 
             val reporter = LctMTAReporter("/app/lct/pages/launch")
             reporter.browseWithParams(arrayOf("app_native.launch.deeplinkAttribution"), JSONObject().apply {
