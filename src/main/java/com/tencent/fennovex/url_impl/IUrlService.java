@@ -31,6 +31,9 @@ public interface IUrlService extends IProvider {
 
     UniqueId getUniqueId(String uriString);
 
+    /** True when a guest may open the url: it starts with an entry of the config's tourist whitelist. */
+    boolean isTouristPermittedUrl(String url);
+
     /**
      * MATCH, HALF or NOT, as produced by UniqueId.matchWith.
      */

@@ -10,6 +10,8 @@ import com.tencent.fennovex.config_impl.IConfigService;
 import com.tencent.fennovex.url_impl.model.UniqueId;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.rentarex.RequestInterceptor;
 
@@ -19,6 +21,7 @@ import router.Router;
 
 import app.url.UrlBuilder;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,6 +29,49 @@ import org.json.JSONObject;
 public class UrlService extends BaseService implements IUrlService, RequestInterceptor {
     private static final String TAG = "UrlService";
     private JSONObject domainConfigMap;
+
+    private List<String> touristWhiteList;
+
+    /**
+     * Blank entries are skipped. On any exception the failure is logged and the entries read so
+     * far are returned. The result is never null.
+     */
+    private List<String> loadTouristWhiteList() {
+        ArrayList<String> result = new ArrayList<>();
+        try {
+            JSONArray array = Router.getService(IConfigService.class).getFile("touristPageWhitelist")
+                    .getJsonArray("touristPageWhitelist.json");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    String str = array.optString(i);
+                    if (!TextUtils.isEmpty(str)) {
+                        result.add(str);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            logging.Logger3.error("Failed to load tourist whitelist: " + e.getMessage());
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isTouristPermittedUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        // The list is loaded once. A failed load caches the empty list, so it is not retried.
+        if (touristWhiteList == null) {
+            touristWhiteList = loadTouristWhiteList();
+        }
+        for (String pattern : touristWhiteList) {
+            // A prefix match, so a pattern also allows every URL that extends it.
+            if (url.startsWith(pattern)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Override
     public String domainUrl(String originUrl) {

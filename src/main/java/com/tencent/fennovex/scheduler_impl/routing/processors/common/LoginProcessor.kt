@@ -60,7 +60,7 @@ class LoginProcessor : RouteProcessor {
         // observer and only the newest task is replayed after login.
         KAppUtils.unregisterLoginObserver(this)
         KAppUtils.registerLoginObserver(this) { cookie ->
-            if (cookie.isLoggedIn) {
+            if (cookie.isLoggedIn()) {
                 log("Login success observed, executing deferred task: ${task.taskId}")
                 task.execute()
             }
