@@ -1,9 +1,11 @@
 package app.entry
 
 import com.rousetime.android_startup.Startup
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewCacheConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
@@ -33,9 +35,11 @@ object StartupTasks {
     fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf(
         HotFixTask(),
         UpdateDeviceInfoTask(),
+        BusiInitTask(),
     )
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(
+        WebViewCacheConfigTask(),
         WebViewInterceptorTask(),
         AppLiveReportTask(),
         XGPushConfigTask(),
