@@ -83,8 +83,8 @@ class ExternalZalviNiaPlugin : EventHandler {
     }
 
     override fun onEventDispatch(
-        eventInfo: PluginEvent?,
-        invokeHandler: NaviBarEventListener?
+        eventInfo: PluginEvent,
+        invokeHandler: NaviBarEventListener
     ): Boolean? {
         return super.onEventDispatch(eventInfo, invokeHandler)
     }
