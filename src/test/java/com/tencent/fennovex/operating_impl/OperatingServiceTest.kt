@@ -57,6 +57,9 @@ class OperatingServiceTest {
 
         val operating = ServiceLocator.get(IOperatingService::class.java)
         assertSame(OperatingService::class.java, operating.javaClass)
+        // A web link to a host with no host config is refused before anything runs.
+        assertFalse(operating.schemaParseAndRun(Uri.parse("https://unknown.example/p?msg_center_seq_num=s7")))
+        assertEquals("1", unread())
         // No navigator is registered for this link, so it opens nothing.
         assertFalse(operating.schemaParseAndRun(Uri.parse("lct://push?msg_center_seq_num=s7&m_second_level_category=notice")))
         // The read mark goes to the server off the main thread.
