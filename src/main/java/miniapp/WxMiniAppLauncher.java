@@ -11,7 +11,7 @@ import app.page2.PageHost;
 import com.cybelio.kmm.kjson.JsonUtils;
 import com.tencent.fortuneplat.config_impl.IConfigService;
 import com.tencent.fortuneplat.page.IPageService;
-import com.tencent.fortuneplat.wxmininprogram.IWXMiniProgramService;
+import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService;
 import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

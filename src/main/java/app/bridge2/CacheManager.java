@@ -11,7 +11,7 @@ import com.cybelio.kmm.business.helper.KCookieHelper;
 import com.cybelio.kmm.kreporter.KModule;
 import com.tencent.fortuneplat.config_impl.IConfigService;
 import com.tencent.fortuneplat.hippymanager.MapJsonManager;
-import com.tencent.fortuneplat.wxmininprogram.IWXMiniProgramService;
+import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService;
 import logging.Logger3;
 import router2.ServiceLocator;
 import storage.ResultFactory;

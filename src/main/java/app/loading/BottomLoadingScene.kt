@@ -4,7 +4,7 @@ import android.view.Gravity
 import com.cybelio.kmm.kjson.JsonUtils
 import com.tencent.fortuneplat.widgetframework_impl.dialogv2.factory.product.BottomLoadingAlert
 import com.tencent.fortuneplat.widgetframework_impl.dialogv2.model.DialogModel
-import com.tencent.fortuneplat.wxmininprogram.loading.SceneAdaptor
+import com.tencent.fennovex.wxmininprogram.loading.SceneAdaptor
 import dialogs.DialogButtonHelper
 import dialogs.DialogConfig
 import dialogs.DialogStyle

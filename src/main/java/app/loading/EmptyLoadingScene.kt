@@ -1,6 +1,6 @@
 package app.loading
 
-import com.tencent.fortuneplat.wxmininprogram.loading.SceneAdaptor
+import com.tencent.fennovex.wxmininprogram.loading.SceneAdaptor
 import app.toast.ToastHelper
 
 /**

@@ -14,11 +14,11 @@ import com.cybelio.kmm.kjson.GsonHelper
 import com.google.gson.Gson
 import com.tencent.fortuneplat.basemodule.utils.ImageExt
 import com.tencent.fennovex.sdk_impl.bridge.SharePanelLauncher
-import com.tencent.fortuneplat.share.model.SharePanelConfig
-import com.tencent.fortuneplat.share.model.SharePanelItem
+import com.tencent.fennovex.share.model.SharePanelConfig
+import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareScene
-import com.tencent.fortuneplat.share.model.ShareType
-import com.tencent.fortuneplat.share.model.media.PicturePanelObject
+import com.tencent.fennovex.share.model.ShareType
+import com.tencent.fennovex.share.model.media.PicturePanelObject
 import com.tencent.fortuneplat.statistics.LctMTAReporter
 import com.tencent.fortuneplat.widget_impl.base.page.BaseActivity
 import com.tencent.fortuneplat.widget_impl.widget.dialog.BottomIconDialog

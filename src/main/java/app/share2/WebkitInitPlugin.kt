@@ -6,7 +6,7 @@ import com.tencent.fortuneplat.api.IContainerService
 import com.tencent.fortuneplat.config_impl.IConfigService
 import com.tencent.fortuneplat.container.event.RenderEventType
 import com.tencent.fortuneplat.webview.x5core.X5CoreManager
-import com.tencent.fortuneplat.wxmininprogram.IWXMiniProgramService
+import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService
 import event.PluginEvent
 import event.PluginRegistry
 import java.util.concurrent.atomic.AtomicBoolean

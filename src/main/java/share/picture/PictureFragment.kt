@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import app.system.ResultCallback
 import app.util5.DimenUtils
 import app.util5.ImageUtils
-import com.tencent.fortuneplat.share.model.media.PictureObject
+import com.tencent.fennovex.share.model.media.PictureObject
 
 /**
  * Shows one picture in a vertical scroll view. Once the bitmap loads, the image is sized to the

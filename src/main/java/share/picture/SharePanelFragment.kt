@@ -22,10 +22,10 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.Gson
 import com.tencent.fortuneplat.page.InvokeAction
 import com.tencent.fortuneplat.page.PageContext
-import com.tencent.fortuneplat.share.model.SharePanelItem
+import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareScene
-import com.tencent.fortuneplat.share.model.media.PictureObject
-import com.tencent.fortuneplat.share.model.media.PicturePanelObject
+import com.tencent.fennovex.share.model.media.PictureObject
+import com.tencent.fennovex.share.model.media.PicturePanelObject
 import com.tencent.fortuneplat.widget.base.page.BaseActivity
 import com.tencent.fortuneplat.widget.widget.dialog.BottomIconDialog
 import com.tencent.fortuneplat.widget.widget.share.SharePanelView

@@ -17,11 +17,11 @@ import com.google.gson.Gson
 import com.tencent.baseservice_impl.BaseService
 import com.tencent.fortuneplat.objectpool_impl.viewpool.ViewContext
 import com.tencent.fortuneplat.webview.IWebViewService
-import com.tencent.fortuneplat.webview.widget.cwebview.LctWebView
+import com.tencent.fennovex.webview.widget.cwebview.LctWebView
 import com.tencent.fortuneplat.widget.base.page.BaseActivity
 import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.floatviewprovider.FloatWindowFlag
 import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.musiccontrol.PlayerRegistry
-import com.tencent.fortuneplat.wxmininprogram.WxDynamicLibsManager
+import com.tencent.fennovex.wxmininprogram.WxDynamicLibsManager
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidget
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClient
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClientFactory

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cybelio.kmm.kreporter.KModule;
 import com.tencent.baseservice_impl.BaseService;
 import com.tencent.fortuneplat.objectpool_impl.IObjectPoolService;
-import com.tencent.fortuneplat.webview.widget.cwebview.LctWebView;
+import com.tencent.fennovex.webview.widget.cwebview.LctWebView;
 import com.tencent.fortuneplat.webview.x5core.X5CoreManager;
 import com.tencent.smtt.sdk.QbSdk;
 

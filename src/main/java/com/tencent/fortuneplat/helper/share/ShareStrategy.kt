@@ -3,7 +3,7 @@ package com.tencent.fortuneplat.helper.share
 import androidx.annotation.Keep
 import com.cybelio.kmm.kjson.GsonHelper
 import com.tencent.fortuneplat.config_impl.IConfigService
-import com.tencent.fortuneplat.share.model.SharePanelItem
+import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareScene
 import logging.Logger3
 import router2.ServiceLocator

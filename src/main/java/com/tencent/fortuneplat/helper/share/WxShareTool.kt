@@ -6,7 +6,7 @@ import app.shortlink.ShortLinkClient
 import app.wechat.BitmapCompressor
 import com.tencent.fortuneplat.config_impl.IConfigService
 import com.tencent.fortuneplat.page.InvokeAction
-import com.tencent.fortuneplat.share.model.SharePanelItem
+import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareScene
 import com.tencent.fortuneplat.widgetframework_impl.dialog.KLoading
 import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService

@@ -17,7 +17,7 @@ import colorlistener.OnColorListener;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.fortuneplat.config_impl.model.App;
 import com.tencent.fortuneplat.pageentity_impl.webview.webview.WebViewActivity;
-import com.tencent.fortuneplat.webview.predictor.ColorPredictor;
+import com.tencent.fennovex.webview.predictor.ColorPredictor;
 import com.tencent.fortuneplat.widget_impl.base.page.helper.WidgetConfig;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 
