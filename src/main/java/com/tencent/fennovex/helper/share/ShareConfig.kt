@@ -7,7 +7,7 @@ import com.cybelio.kmm.kjson.GsonHelper
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.share.model.SharePanelConfig
 import com.tencent.fennovex.share.model.SharePanelItem
-import logging.LogUtils
+import logging.LogUtil as LogUtils
 import router2.ServiceLocator
 
 class ShareConfig(
@@ -52,7 +52,7 @@ class ShareConfig(
     ): Pair<SharePanelConfig?, List<SharePanelItem>> {
         val t = templates?.getJsonObject(type)
         val panelCfg: SharePanelConfig? =
-            GsonHelper.fromJson(t.toString(), SharePanelConfig::class.java)
+            GsonHelper.fromJson2(t.toString(), SharePanelConfig::class.java) as SharePanelConfig?
 
         var items: ArrayList<SharePanelItem>? = null
 
@@ -94,7 +94,7 @@ class ShareConfig(
             imgUrl?.let {
                 newt = newt.replace("\${imgUrl}", it)
             }
-            uniqueData?.get(SharePanelConfig.ID)?.let {
+            uniqueData?.get(SharePanelConfig.EXTRA_PIC_LOCAL_ID)?.let {
                 newt = newt.replace("\${localId}", it)
             }
 
@@ -107,7 +107,7 @@ class ShareConfig(
                     val aa = JsonArray(newt)
                     for (index in 0..aa.size()) {
                         val item = aa.getJsonObject(index)
-                        val scene = item?.optString("scene")
+                        val scene = item?.optString("scene")?.ifEmpty { null }
                         val config: MutableMap<String, Any?> = mutableMapOf()
 
                         item?.getMap("config")?.let {
