@@ -56,4 +56,19 @@ class CookieInfo(json: String?) {
 
     /** The name of this login's own key-value store: the account id, "" (the global store) for a guest. */
     fun getStoreName(): String = getUserId()
+
+    /** A signed-in user's login: an account id whose login has not expired. */
+    fun isUserLogin(): Boolean = isLoggedIn()
+
+    /** A guest's login: login cookies without an account id, not expired. */
+    fun isGuestLogin(): Boolean = !hasLoginInfo() && cookieValues().isNotEmpty() && !isLoginExpired()
+
+    fun uin(): String = getUserId()
+
+    fun userId(): String = getUserId()
+
+    /** The key that names this login's user to the back end: the account id. */
+    fun userKey(): String = getUserId()
+
+    fun cookieMap(): Map<String, String> = cookieValues()
 }

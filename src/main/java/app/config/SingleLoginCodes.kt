@@ -16,6 +16,10 @@ abstract class SingleLoginCodes {
             return conflictCodes.contains(code)
         }
 
+        fun isKickOut(code: String): Boolean {
+            return kickOutCodes.contains(code)
+        }
+
         fun getConflictMessage(): String {
             return "您的账号已在别处登陆!"
         }

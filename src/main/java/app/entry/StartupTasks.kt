@@ -5,7 +5,9 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.HeartBeatTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewCacheConfigTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewDomainConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
@@ -43,6 +45,8 @@ object StartupTasks {
         WebViewInterceptorTask(),
         AppLiveReportTask(),
         XGPushConfigTask(),
+        WebViewDomainConfigTask(),
+        HeartBeatTask(),
     )
 
     fun tasksOnRootPageDidShow(processName: String?): List<Startup<*>> = listOf(

@@ -39,6 +39,10 @@ public class BootstrapTest {
         for (String stage : new String[]{"didAgreePrivacy", "willLoading", "didFinishLoading"}) {
             assertEquals(stage, 1, count(lines, "[BootstrapLogic] " + stage + " completed"));
         }
+        for (String task : new String[]{"WebViewDomainConfigTask", "HeartBeatTask"}) {
+            assertEquals(task, 1, count(lines, "Task [" + task + "] finish"));
+        }
+        assertEquals(1, count(lines, "HeartBeatTask: register observer, span: 60"));
     }
 
     private static int count(List<String> lines, String prefix) {

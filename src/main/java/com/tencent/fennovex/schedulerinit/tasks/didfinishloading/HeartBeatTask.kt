@@ -41,7 +41,7 @@ class HeartBeatTask : BaseTask() {
                     .setSilent(true)
                     .setHost(ServerUrls.baseUrl)
                     .setCookies(cookieInfo.cookieMap())
-                    .postParams("/fbp/dp/v1/trpc.com.tencent.fit.fudata.sync.ao.FudataLabelFairyService.AddFairyUserBusiLabel", params,
+                    .postParams("/fbp/dp/v1/trpc.com.tencent.fit.fudata.sync.ao.FudataLabelFairyService.AddFairyUserBusiLabel", params.mapValues { it.value.toString() },
                         object : ResponseCallback {
                             override fun onResult(
                                 retCode: Int,
@@ -51,7 +51,7 @@ class HeartBeatTask : BaseTask() {
                                 // The result code comes from both retCode and body. Only a
                                 // kick-out code stops the heartbeat; any other failure leaves it
                                 // scheduled.
-                                val code = ResultCodes.parse(retCode, body).first.toString()
+                                val code = ResultCodes.create(retCode, body).first.toString()
                                 if (SingleLoginCodes.isKickOut(code)) {
                                     Logger3.warn(msg = "HeartBeatTask: user kick out, remove observer")
                                     // A fresh bound reference to the same method on the same

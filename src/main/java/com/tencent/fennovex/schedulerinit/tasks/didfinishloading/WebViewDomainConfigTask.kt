@@ -15,12 +15,12 @@ class WebViewDomainConfigTask: BaseTask() {
         // Cookies are pushed to the WebView domains only for a user or guest session. With
         // neither, nothing is synced, but the consistency check below still runs.
         if (cookieInfo.isUserLogin() || cookieInfo.isGuestLogin()) {
-            CookieAdapter.syncCookies(cookieInfo.getCookies(), CookieAdapter.getCookieDomains())
+            CookieAdapter.syncCookie2CookieManager()
         }
 
         // 检查 Cookie 一致性，不一致则登出并重新登录
         runCatching {
-            val inconsistencies = CookieAdapter.findInconsistentCookies("WebViewDomainConfigTask")
+            val inconsistencies = CookieAdapter.checkConsistency("WebViewDomainConfigTask")
             if (inconsistencies.isNotEmpty()) {
                 LoggerFactory.getLogger("WebViewDomainConfigTask").e(
                     "cookie inconsistent, logout. count=${inconsistencies.size} detail=$inconsistencies"
