@@ -9,9 +9,9 @@ import app.util5.ZipUtils;
 import com.bumptech.glide.Glide;
 import com.cybelio.kmm.business.helper.KCookieHelper;
 import com.cybelio.kmm.kreporter.KModule;
-import com.tencent.fortuneplat.config_impl.IConfigService;
-import com.tencent.fortuneplat.hippymanager.MapJsonManager;
-import com.tencent.fortuneplat.wxmininprogram.IWXMiniProgramService;
+import com.tencent.fennovex.config_impl.IConfigService;
+import com.tencent.fennovex.hippymanager.MapJsonManager;
+import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService;
 import logging.Logger3;
 import router2.ServiceLocator;
 import storage.ResultFactory;
@@ -57,11 +57,11 @@ public class CacheManager {
         try {
             File cacheDir = Glide.getPhotoCacheDir(AppContext.getApplication());
             if (cacheDir != null) {
-                boolean glideCleared = ZipUtils.deletePath(cacheDir.getAbsolutePath());
+                boolean glideCleared = ZipUtils.delete(cacheDir);
                 ReporterHub.reportInfo(KModule.base, "cache", "clearAppCache Glide=> " + glideCleared);
             }
 
-            MapJsonManager.clearBundleCache();
+            MapJsonManager.INSTANCE.clearBundleCache();
             ReporterHub.reportInfo(KModule.base, "cache", "clearAppCache Evvivo Old Bundle");
 
             ResultFactory.FACTORY.createWithMessage("EVVIVO_DOM").clear2();
@@ -72,7 +72,7 @@ public class CacheManager {
             if (!cacheFiles.isEmpty()) {
                 Map<String, Object> map = new HashMap<>();
                 for (File file : cacheFiles) {
-                    boolean r = ZipUtils.deletePath(file.getPath());
+                    boolean r = ZipUtils.delete(file);
                     map.put(file.getName(), r);
                 }
                 ReporterHub.reportInfo(KModule.base, "cache", "clearAppCache wxa luggage cache => " + map);
@@ -108,10 +108,10 @@ public class CacheManager {
         try {
             File cacheDir = Glide.getPhotoCacheDir(AppContext.getApplication());
             if (cacheDir != null) {
-                totalSize = ZipUtils.getPathSize(cacheDir.getAbsolutePath());
+                totalSize = ZipUtils.getSize(cacheDir.getAbsolutePath());
                 m.put("Glide", totalSize);
             }
-            long bundleSize = MapJsonManager.getBundleCacheSize();
+            long bundleSize = MapJsonManager.INSTANCE.getBundleCacheSize();
             m.put("Evvivo", bundleSize);
             totalSize += bundleSize;
             IWXMiniProgramService wxMiniProgramService = ServiceLocator.getService(IWXMiniProgramService.class);
@@ -119,7 +119,7 @@ public class CacheManager {
             if (!cacheFiles.isEmpty()) {
                 Map<String, Long> map = new HashMap<>();
                 for (File file : cacheFiles) {
-                    long duration = ZipUtils.getPathSize(file.getPath());
+                    long duration = ZipUtils.getSize(file.getPath());
                     totalSize += duration;
                     map.put(file.getName(), duration);
                 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import dynamicpkg.DynamicPkgCallback;
@@ -37,4 +39,6 @@ public interface IWXMiniProgramService extends IProvider {
     Context getContext();
 
     void initialize(Context context);
+
+    List<File> getCacheFiles();
 }
