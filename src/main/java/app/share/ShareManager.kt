@@ -9,7 +9,7 @@ import app.permission.PermissionRequester
 import app.permission2.PermissionTexts
 import app.picture.panel.PicturePanelFragment
 import app.resources.Drawables
-import callback.ClickCallback
+import share.ClickCallback
 import com.cybelio.kmm.kjson.GsonHelper
 import com.google.gson.Gson
 import com.tencent.fortuneplat.basemodule.utils.ImageExt

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import androidx.fragment.app.Fragment
 import app.webview2.WeakBridgeProxy
-import sharepanel.ClickCallback
+import share.ClickCallback
 import webclient.BaseWebViewClient
 import com.tencent.fennovex.objectpool_impl.viewpool.ViewContext
 import com.tencent.fennovex.sdk_impl.bridge.ActivityResultListener
