@@ -3,6 +3,7 @@ package com.tencent.fennovex.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.tencent.fennovex.BaseApplication;
 import com.tencent.fennovex.schedulerinit.BootstrapLogic;
@@ -11,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.os.Looper;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.attrs2.TermConfirmManager;
@@ -23,11 +27,11 @@ public class BootstrapTest {
 
     /** Before consent only willLaunch has run; the user's agreement starts the other stages, once. */
     @Test
-    public void stagesAfterConsentRunOnce() {
+    public void stagesAfterConsentRunOnce() throws InterruptedException {
         assertTrue(AppRun.app() instanceof BaseApplication);
         assertEquals(AppRun.app(), AppContext.getApplication());
         assertFalse(TermConfirmManager.isConfirmed());
-        List<String> lines = new ArrayList<>();
+        List<String> lines = Collections.synchronizedList(new ArrayList<>());
         Logger3.setPrinter((level, msg) -> {
             lines.add(msg);
             return msg;
@@ -39,15 +43,18 @@ public class BootstrapTest {
         for (String stage : new String[]{"didAgreePrivacy", "willLoading", "didFinishLoading"}) {
             assertEquals(stage, 1, count(lines, "[BootstrapLogic] " + stage + " completed"));
         }
-        for (String task : new String[]{"WebViewDomainConfigTask", "HeartBeatTask"}) {
-            assertEquals(task, 1, count(lines, "Task [" + task + "] finish"));
+        // WebViewDomainConfigTask runs on the main thread; HeartBeatTask runs in the background.
+        assertEquals(1, count(lines, "checkCookieConsistency: disabled by config, from=WebViewDomainConfigTask"));
+        for (int i = 0; i < 100 && count(lines, "HeartBeatTask: register observer, span: 60") == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
         assertEquals(1, count(lines, "HeartBeatTask: register observer, span: 60"));
     }
 
     private static int count(List<String> lines, String prefix) {
         int n = 0;
-        for (String line : lines) if (line.startsWith(prefix)) n++;
+        for (String line : new ArrayList<>(lines)) if (line.startsWith(prefix)) n++;
         return n;
     }
 }
