@@ -187,7 +187,7 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
 
                 // ── 播放进度事件（高频） ──────────────────────────────────
                 "timeupdate" -> {
-                    val detail = event.detail.getObject("detail")
+                    val detail = event.detail.get("detail")?.asJsonObject
                     val positionSec = detail?.get("currentTime")?.asDouble ?: 0.0
                     val durationSec = detail?.get("duration")?.asDouble ?: 0.0
                     // Negative times are clamped to 0, so events never carry a negative position
@@ -220,14 +220,14 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
         if (focusManager != null) return
         val app = AppContext.getApplication()
         focusManager = AudioFocusManager(app).apply {
-            focusListener = object : AudioFocusManager.AudioFocusCallback {
+            setCallback(object : AudioFocusManager.AudioFocusCallback {
                 /** 焦点恢复后继续播放（子音频活动中或已在播放时跳过） */
                 override fun onFocusRestored() {
-                    Logger3.info("$LOG_PODCAST AudioFocus onFocusResume subAudio=${isSubAudioActive()} playing=$isPlaying")
+                    Logger3.info("$LOG_PODCAST AudioFocus onFocusResume subAudio=${isSubAudioActive()} playing=${isPlaying()}")
                     // Playback is not resumed while sub-audio is active, and it is not resumed if
                     // already playing.
                     if (isSubAudioActive()) return
-                    if (!isPlaying) resumeBackgroundAudio()
+                    if (!isPlaying()) resumeBackgroundAudio()
                 }
 
                 override fun setVolume(volume: Float) = playerSetVolume(volume)
@@ -236,10 +236,10 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
 
                 /** 焦点丢失时暂停 */
                 override fun pausePlayback() {
-                    Logger3.info("$LOG_PODCAST AudioFocus onFocusPause playing=$isPlaying")
-                    if (isPlaying) pauseBackgroundAudio()
+                    Logger3.info("$LOG_PODCAST AudioFocus onFocusPause playing=${isPlaying()}")
+                    if (isPlaying()) pauseBackgroundAudio()
                 }
-            }
+            })
         }
     }
 
@@ -426,8 +426,8 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
         AudioReporter.reportPlayEnded(
             src = getReportingSrc(),
             durationMs = durationMs,
-            playAccumMs = clockAccumulatedMs,
-            shortPlay = isShortPlay
+            playDurationMs = clockAccumulatedMs,
+            isAbnormal = isShortPlay
         )
         // 结束后关闭 playWhenReady
         exoPlayerBean?.exoPlayer?.playWhenReady = false
@@ -446,8 +446,8 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
         pauseClock()
         cancelBufferingWatchdog()
         AudioReporter.reportPlayError(
-            code = errCode,
-            msg = errMsg,
+            errCode = errCode,
+            errMsg = errMsg,
             src = getReportingSrc(),
             positionMs = getPlayerCurrentPositionMs(),
             durationMs = getPlayerDurationMs(),
@@ -491,7 +491,7 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
             val elapsed = SystemClock.elapsedRealtime() - playStartTimeMs
             AudioReporter.reportFirstFrame(
                 src = getReportingSrc(),
-                firstFrameDurationMs = elapsed,
+                latencyMs = elapsed,
                 protocol = currentConfig.protocol,
                 audioType = currentConfig.audioType,
             )
@@ -615,7 +615,7 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
         AudioReporter.reportBufferingTimeout(
             src = getReportingSrc(),
             positionMs = getPlayerCurrentPositionMs(),
-            bufferingDurationMs = dur,
+            bufferingMs = dur,
             seekInProgress = seekInProgress,
         )
         if (!isSubAudioActive()) {
@@ -637,7 +637,7 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
     /** 暂停播放 */
     private fun playerPause() {
         Logger3.info("$LOG_PODCAST playerPause")
-        exoPlayerBean?.playerContextRef?.pause()
+        exoPlayerBean?.playerContext?.pause()
     }
 
     /**
@@ -662,9 +662,9 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
             url,
             autoPlay,
             quickParams = ExoPlayerBean.QuickParams(
-                sameUrlToSource = isReuse,
-                sameUrlToResume = false,
-                fromBackground = true
+                quickMode = isReuse,
+                skipIfPlaying = false,
+                skipSeek = true
             )
         )
     }
@@ -684,7 +684,7 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
     /** 继续播放（暂停后恢复） */
     private fun playerResume() {
         Logger3.info("$LOG_PODCAST playerResume")
-        exoPlayerBean?.playerContextRef?.play()
+        exoPlayerBean?.playerContext?.play()
     }
 
     /**
@@ -758,7 +758,7 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
         PlayerRegistry.toggleService(AppContext.getApplication(), true)
         val jsonStr = gson.toJson(mapOf(
             "title"    to config.title,
-            "desc"     to (if (isPlaying) "正在播放" else "已暂停"),
+            "desc"     to (if (isPlaying()) "正在播放" else "已暂停"),
             "playType" to config.singer,
             "cover"    to config.coverImgUrl
         ))
@@ -829,14 +829,14 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
     override fun getPlaybackState(): AudioPlaybackState {
         val durationSec = getPlayerDurationMs().toDouble() / 1000.0
         return AudioPlaybackState(
-            isPlaying = getPlayerIsCurrentlyPlaying(),
-            currentTimeSec = getCurrentPositionSec(),
-            durationSec = if (isLiveContent) 0.0 else durationSec,
-            bufferedSec = getPlayerBufferedPositionMs().toDouble() / 1000.0,
-            playbackSpeed = currentRate
+            getPlayerIsCurrentlyPlaying(),
+            getCurrentPositionSec(),
+            if (isLiveContent) 0.0 else durationSec,
+            getPlayerBufferedPositionMs().toDouble() / 1000.0,
+            currentRate
         )
     }
-    override fun hasActiveAudio(): Boolean = currentConfig.hasSrc && !currentConfig.isStopped
+    override fun hasActiveAudio(): Boolean = currentConfig.hasSrc() && !currentConfig.stopped
 
     override fun initPlayback() {
         Logger3.debug("$LOG_PODCAST initPlayback")
@@ -844,9 +844,9 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
         ensureFocusManagerInitialized()
     }
 
-    override val isOperatable: Boolean get() = hasActiveAudio()
+    override fun isOperatable(): Boolean = hasActiveAudio()
 
-    override val isPlaying: Boolean get() = getPlayerIsCurrentlyPlaying()
+    override fun isPlaying(): Boolean = getPlayerIsCurrentlyPlaying()
 
     /** 更新子音频活动状态 */
     override fun notifySubAudioActive(isActive: Boolean) {
@@ -885,7 +885,7 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
 
         // 重播同一首：不复位时钟与 pendingSeek（保留续播进度），只更新 config + resume。
         if (normalizedUrl == currentConfig.playbackSrc
-            && !currentConfig.isStopped
+            && !currentConfig.stopped
             && getPlayerIsCurrentlyPlaying()
         ) {
             Logger3.debug(
@@ -1044,7 +1044,7 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
     override fun stopBackgroundAudio() {
         // Stopping is idempotent. A second call, or a call from the notification stop callback
         // after an earlier stop, does nothing.
-        if (currentConfig.isStopped) return
+        if (currentConfig.stopped) return
         Logger3.debug("$LOG_PODCAST stopBackgroundAudio")
         cancelBufferingWatchdog()
         // The watchdog is cancelled and the player stopped before release, so no timeout or engine

@@ -7,15 +7,15 @@ import media.playback.PlaybackListener
 
 /**
  * Exposed as an ARouter IProvider so the player is reached through the router. Playback is read
- * through playbackState, currentAudioConfig and the two flags, and changes are observed through
+ * through getPlaybackState, getCurrentAudioConfig and the two flags, and changes are observed through
  * addListener/removeListener.
  */
 interface IAudioService : IProvider {
-    val playbackState: AudioPlaybackState
-    val currentAudioConfig: BackgroundAudioConfig?
+    fun getPlaybackState(): AudioPlaybackState
+    fun getCurrentAudioConfig(): BackgroundAudioConfig?
 
-    val isPlaying: Boolean
-    val isSubAudioActive: Boolean
+    fun isPlaying(): Boolean
+    fun isSubAudioActive(): Boolean
 
     fun notifySubAudioActive(active: Boolean)
 
