@@ -1,0 +1,102 @@
+package com.tencent.fennovex.media.audio_player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.fennovex.live_impl.ILiveService;
+import com.tencent.fennovex.media.audio_player.api.IAudioService;
+import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.PlayerRegistry;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.audio.BackgroundAudioConfig;
+import app.events.BackgroundPlayEvent;
+import router2.RouterInitializer;
+import router2.ServiceLocator;
+
+/** The background-audio service at its route: play, pause, resume, a sub-audio clip over it, stop. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseAudioServiceTest {
+
+    public final List<String> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(BackgroundPlayEvent event) {
+        events.add(event.getType());
+    }
+
+    @Test
+    public void playsPausesAndStopsALocalClipThroughTheRoute() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RouterInitializer.init(app, false, null);
+        IAudioService service = (IAudioService) ARouter.getInstance().build("/media/service/backgroundAudio").navigation();
+        assertSame(service, ServiceLocator.get(IAudioService.class));
+        EventBus.getDefault().register(this);
+
+        BackgroundAudioConfig config = new BackgroundAudioConfig();
+        config.setSrc("file://" + silentWav(app).getAbsolutePath());
+        config.setTitle("clip");
+        service.playBackgroundAudio(config);
+        shadowOf(Looper.getMainLooper()).idle();
+        ILiveService live = ServiceLocator.get(ILiveService.class);
+        assertTrue(live.getExoPlayer("audioPlayer").getExoPlayer().getPlayWhenReady());
+        assertTrue(service.hasActiveAudio());
+        assertTrue(PlayerRegistry.PlaybackController.isAnyOperatable());
+
+        service.pauseBackgroundAudio();
+        assertFalse(live.getExoPlayer("audioPlayer").getExoPlayer().getPlayWhenReady());
+        assertTrue(service.getCurrentAudioConfig().getPaused());
+        service.resumeBackgroundAudio();
+        assertTrue(live.getExoPlayer("audioPlayer").getExoPlayer().getPlayWhenReady());
+
+        // A sub-audio clip pauses the main audio and resumes it when it stops.
+        SubAudioPlayer.INSTANCE.play("sample", config.getSrc());
+        assertTrue(service.isSubAudioActive());
+        assertTrue(service.getCurrentAudioConfig().getPaused());
+        SubAudioPlayer.INSTANCE.stop();
+        assertFalse(service.isSubAudioActive());
+        assertFalse(service.getCurrentAudioConfig().getPaused());
+
+        service.stopBackgroundAudio();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(live.getExoPlayer("audioPlayer"));
+        assertFalse(service.hasActiveAudio());
+        assertFalse(PlayerRegistry.PlaybackController.isAnyOperatable());
+        assertEquals("backgroundAudio.onStop", events.get(events.size() - 1));
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Half a second of 8 kHz mono 16-bit silence. */
+    private static File silentWav(Application app) throws Exception {
+        int data = 8000;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+        File file = new File(app.getCacheDir(), "clip.wav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+}
