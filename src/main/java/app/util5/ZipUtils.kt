@@ -1,6 +1,10 @@
 package app.util5
 
 import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.util.Base64
+import app.common2.AppContext
 import java.io.File
 
 object ZipUtils {
@@ -39,4 +43,27 @@ object ZipUtils {
     } catch (e: java.io.IOException) {
         false
     }
+
+    /** The content at [uri] as a base64 data URI carrying its MIME type. */
+    @JvmStatic
+    fun toDataUri(uri: Uri): String {
+        val resolver = AppContext.getApplication().contentResolver
+        val mime = resolver.getType(uri) ?: "application/octet-stream"
+        val bytes = resolver.openInputStream(uri)?.use { it.readBytes() } ?: throw java.io.IOException("can't read $uri")
+        return "data:$mime;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP)
+    }
+
+    /** Display name and size in bytes of the content at [uri]; null if the provider has no row. */
+    @JvmStatic
+    fun getFileInfo(uri: Uri): Pair<String?, Long>? =
+        AppContext.getApplication().contentResolver.query(uri, null, null, null, null)?.use { c ->
+            if (!c.moveToFirst()) return@use null
+            val name = c.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            val size = c.getColumnIndex(OpenableColumns.SIZE)
+            Pair(if (name >= 0) c.getString(name) else null, if (size >= 0) c.getLong(size) else 0L)
+        }
+
+    /** A file's bytes as base64, without line breaks. */
+    @JvmStatic
+    fun toBase64(file: File): String = Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
 }
