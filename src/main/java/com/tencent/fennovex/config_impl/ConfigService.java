@@ -37,6 +37,8 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Map;
+
+import kotlin.Triple;
 import java.util.zip.GZIPInputStream;
 
 import resource2.StreamCloser;
@@ -160,6 +162,45 @@ public class ConfigService extends BaseService implements IConfigService {
             public void onProgress(float v) {
             }
         });
+    }
+
+    private static Triple<Long, String, String> info(@Nullable ResInfo res) {
+        return res == null ? new Triple<>(null, null, null) : new Triple<>(res.getVersion(), res.getFilePath(), null);
+    }
+
+    @Override
+    public Triple<Long, String, String> getPresetResourceSync(String key) {
+        return info(talbelorResource.getPresetResourceSync(key));
+    }
+
+    @Override
+    public Triple<Long, String, String> getLatestResourceSync(String key) {
+        return info(talbelorResource.getLatestResourceSync(key));
+    }
+
+    @Override
+    public Triple<Long, String, String> getResourceSync(String key) {
+        return info(talbelorResource.getResourceSync(key));
+    }
+
+    @Override
+    public void getLatestResource(String key, final LatestResourceCallback callback) {
+        talbelorResource.getLatestResource(key, new ProgressListener() {
+            @Override
+            public void onComplete(boolean ret, @Nullable ResInfo data, ResError error) {
+                Triple<Long, String, String> res = info(data);
+                callback.onResult(ret && data != null, res.getSecond(), data == null ? 0 : data.getVersion(), res.getThird());
+            }
+
+            @Override
+            public void onProgress(float v) {
+            }
+        });
+    }
+
+    @Override
+    public Resource getFallbackAssets(String key) {
+        return talbelorResource.getAssetsFile(key);
     }
 
     @Override

@@ -12,6 +12,8 @@ import app.system.ResultCallback;
 
 import java.util.Map;
 
+import kotlin.Triple;
+
 /**
  * ARouter provider for remote config values, remote resources and synced config files.
  */
@@ -34,6 +36,11 @@ public interface IConfigService extends IProvider {
      */
     interface ResourceCallback {
         void onResult(boolean ret, String content, long version);
+    }
+
+    /** Reports a remote resource as ret, local path, version and md5. */
+    interface LatestResourceCallback {
+        void onResult(boolean ret, String localPath, long version, String md5);
     }
 
     /**
@@ -150,4 +157,20 @@ public interface IConfigService extends IProvider {
      */
     Resource getSdFile(String fileName);
 
+    /** Version, file path and md5 of a resource (preset, latest or current); all null when it has none. */
+    Triple<Long, String, String> getPresetResourceSync(String key);
+
+    Triple<Long, String, String> getLatestResourceSync(String key);
+
+    Triple<Long, String, String> getResourceSync(String key);
+
+    void getLatestResource(String key, LatestResourceCallback callback);
+
+    /** The preset copy of a resource in the assets. */
+    Resource getFallbackAssets(String key);
+
+    /** The folder that sync saved for fileKey. */
+    default Resource getSyncFile(String fileKey, String url) {
+        return getSdFile(fileKey);
+    }
 }

@@ -68,7 +68,7 @@ object TalbelorBundleLoader:BundleLoader {
 
             val indexJsFile = resource.path.getSubResource("index.android.js")
             val vendorJsFile = resource.path.getSubResource("vendor.android.js")
-            if (!indexJsFile.hasContent){
+            if (!indexJsFile.hasContent()){
                 val errMsg = "TalbelorBundleLoader > Index file not found for mapKey: $mapKey, path: ${indexJsFile.path}"
                 logger.e(errMsg)
                 withContext(Dispatchers.Main) {
@@ -76,7 +76,7 @@ object TalbelorBundleLoader:BundleLoader {
                 }
                 return@launch
             }
-            if (!vendorJsFile.hasContent){
+            if (!vendorJsFile.hasContent()){
                 val errMsg = "TalbelorBundleLoader > vendor file not found for mapKey: $mapKey, path: ${vendorJsFile.path}"
                 logger.e(errMsg)
                 withContext(Dispatchers.Main) {
@@ -126,11 +126,11 @@ object TalbelorBundleLoader:BundleLoader {
                 val curVersion = startupKey!!
                 // only a newer bundle in another folder that is not already loaded counts as an update
                 if (curVersion<newVersion && path != newPath && newIndexJsFile.path != oldBundle?.jsPath?.path){
-                    if (!newIndexJsFile.hasContent){
+                    if (!newIndexJsFile.hasContent()){
                         val errMsg = "TalbelorBundleLoader > Index file not found in update, path: ${newIndexJsFile.path}"
                         logger.e(errMsg)
                         callback.invoke(null,errMsg)
-                    }else if (!newVendorJsFile.hasContent){
+                    }else if (!newVendorJsFile.hasContent()){
                         val errMsg = "TalbelorBundleLoader > vendor file not found in update, path: ${newVendorJsFile.path}"
                         logger.e(errMsg)
                         callback.invoke(null,errMsg)
