@@ -1,16 +1,20 @@
 package com.tencent.fennovex.config_impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import app.common2.AppContext;
+import app.talbelor.AssetsBundleLoader;
 import app.state.AppStateConfig;
 import backend.BackendServer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybelio.kmm.KBusinessEntry;
 import com.tencent.rdelivery.net.ServerUrlGenerator;
+import evvivo.bundle.JsBundle;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,5 +56,12 @@ public class ConfigServiceTest {
         }
         assertEquals("dark", config.getString("homeTabStyle", "light"));
         assertEquals("light", config.getString("unsetKey", "light"));
+
+        // A preset bundle resolves through the service to its folder in the assets (kept in this
+        // test: the service instance, fetched once as it starts, outlives a test class).
+        JsBundle bundle = AssetsBundleLoader.INSTANCE.buildBundleInfo("home");
+        assertEquals("res_hub/YOUR_TALBELOR_APP_ID/online/home_bundle/index.android.js", bundle.getJsPath().getPath());
+        assertTrue(bundle.getJsPath().isAssets());
+        assertNull(bundle.getVersion());
     }
 }
