@@ -3,7 +3,7 @@ package com.tencent.fennovex.push_impl
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import callback.PermissionCallback
+import permissions.PermissionCallback
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.widget.widget.permission.LCTPermission
 import kotlin.coroutines.Continuation
@@ -17,14 +17,14 @@ object NotificationHelper {
     class PermissionResultListener(private val continuation: Continuation<Unit>) :
         PermissionCallback {
 
-        override fun onPermissionDenied(permissions: List<String>, isPermanent: Boolean) {
+        override fun onDenied(permissions: List<String>, isPermanent: Boolean) {
             // A denial also resumes the continuation, so the caller moves on whatever the answer.
-            super.onPermissionDenied(permissions, isPermanent)
+            super.onDenied(permissions, isPermanent)
             LctMTAReporter("/app/lct/pages/splash").click("system.popup.disagree")
             continuation.resume(Unit)
         }
 
-        override fun onPermissionGranted(permissions: List<String>, isPermanent: Boolean) {
+        override fun onGranted(permissions: List<String>, isPermanent: Boolean) {
             LctMTAReporter("/app/lct/pages/splash").click("system.popup.agree")
             continuation.resume(Unit)
         }

@@ -176,6 +176,13 @@ class LCTPermission {
             callback.onGranted(requestStrs, true)
         }
     }
+    fun requestWithDesc(
+        context: Context,
+        permissions: List<Triple<String, String, Int>>,
+        permissionDesc: String? = null,
+        listener: PermissionCallback
+    ) = request(context, permissions, permissionDesc, listener)
+
     fun requestSingle(
         context: Context, permissionInfo: Triple<String, String, Int>,
         desc: String,
