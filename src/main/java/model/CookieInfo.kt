@@ -34,4 +34,10 @@ class CookieInfo(json: String?) {
 
     /** The name of this login's own key-value store: the account id, "" (the global store) for a guest. */
     fun getStoreName(): String = getUserId()
+
+    // The names the widget helpers give the same store name and account id.
+    fun userId(): String = getUserId()
+    val userId: String @JvmName("userIdValue") get() = getUserId()
+    val loginKey: String get() = getStoreName()
+    val cookieKey: String get() = getStoreName()
 }

@@ -41,3 +41,6 @@ abstract class ResultFactory {
         @JvmStatic fun mmkvStore(): MmkvStore = createEmpty()
     }
 }
+
+/** The store factory under the name the market-index widget imports. */
+val result: ResultFactory.FACTORY get() = ResultFactory.FACTORY

@@ -23,6 +23,9 @@ object RemoteViewsCompat {
     @JvmStatic
     fun RemoteViews.setViewBackgroundResource(viewId: Int, resId: Int) = setInt(viewId, "setBackgroundResource", resId)
 
+    @JvmStatic @JvmName("setViewBackgroundResourceOf")
+    fun setViewBackgroundResource(views: RemoteViews, viewId: Int, resId: Int) = views.setViewBackgroundResource(viewId, resId)
+
     @JvmStatic
     fun RemoteViews.setImageViewImageTintList(viewId: Int, colorRes: Int) =
         setColorStateList(viewId, "setImageTintList", colorRes)

@@ -116,7 +116,7 @@ class JsonObject {
     }
 
     @JvmOverloads
-    fun optString(name: String, fallback: String = ""): String? {
+    fun optString(name: String, fallback: String = ""): String {
         val value = get(name)
 
         val s = JsonValue.asString(value) ?: return fallback

@@ -15,12 +15,12 @@ import android.webkit.MimeTypeMap;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.common2.AppContext;
 import logging.Logger3;
 import app.system.ResultCallback;
 import app.target.ImageTarget;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -343,13 +343,13 @@ public abstract class ImageUtils {
             // the request is only logged and the callback is never called.
             try {
                 Glide.with(context)
-                        .c()
+                        .asBitmap()
                         .load(content)
-                        .g()
-                        .f(CacheStrategy.IMAGE_LOADING)
-                        .downsample(DownsampleStrategy.f)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .downsample(DownsampleStrategy.NONE)
 
-                        .B0(new ImageTarget() {
+                        .into(new ImageTarget() {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {
                                 deliverBitmap((Bitmap) resource, transition);

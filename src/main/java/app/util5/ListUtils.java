@@ -8,6 +8,6 @@ public abstract class ListUtils {
      * Takes exactly three values, passed on in argument order.
      */
     public static List listOf(Object o1, Object o2, Object o3) {
-        return androidx.camera.core.l_2.a(new Object[]{o1, o2, o3});
+        return kotlin.collections.CollectionsKt.listOf(new Object[]{o1, o2, o3});
     }
 }

@@ -8,7 +8,7 @@ import widget.WidgetPinner
 
 class AppWidgetPinedReceiver : BroadcastReceiver() {
 
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {

@@ -11,7 +11,9 @@ import model.WidgetData
  * T is the decoded info type. decodeData2Info builds it from WidgetData, and updateWidget(T) draws
  * it.
  */
-abstract class BaseWidgetHelper<T>(val widgetId: Int) : AppWidgetUpdater {
+abstract class BaseWidgetHelper<T>(@get:JvmName("widgetIdValue") val widgetId: Int) : AppWidgetUpdater {
+    fun getWidgetId(): Int = widgetId
+
     /**
      * Lazy, so the abstract name() is not called during construction, before subclass state
      * exists.
@@ -64,6 +66,9 @@ abstract class BaseWidgetHelper<T>(val widgetId: Int) : AppWidgetUpdater {
             remoteViews.setViewVisibility(it, visibility)
         }
     }
+
+    fun RemoteViews.setRemoteViewsVisibility(ids: List<Int>, visibility: Int) =
+        setRemoteViewsVisibility(this, ids, visibility)
 
     abstract fun updateWithCache()
 

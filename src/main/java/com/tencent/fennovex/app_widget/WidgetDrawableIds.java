@@ -21,4 +21,14 @@ public abstract class WidgetDrawableIds {
     public static int upLv5 = R.drawable.up_lv_5;
 
     public static int drawableId11 = R.drawable.ic_widget_shortcut_default;
+    public static int arrowDown = R.drawable.arrow_down;
+    public static int arrowUp = R.drawable.arrow_up;
+    public static int bgCloudy = R.drawable.bg_cloudy;
+    public static int bgOvercast = R.drawable.bg_overcast;
+    public static int bgRainy = R.drawable.bg_rainy;
+    public static int bgSunny = R.drawable.bg_sunny;
+    public static int iconCloudy = R.drawable.icon_cloudy;
+    public static int iconRainy = R.drawable.icon_rainy;
+    public static int iconSunny = R.drawable.icon_sunny;
+    public static int widgetBackground = R.drawable.widget_background;
 }

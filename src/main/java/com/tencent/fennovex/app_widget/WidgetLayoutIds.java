@@ -32,4 +32,14 @@ public abstract class WidgetLayoutIds {
     public static int layoutId12 = R.layout.appwidget_shortcut;
     public static int activitySettings = R.layout.activity_widget_settings;
     public static int optionItem = R.layout.item_widget_setting_option;
+    public static int appwidget2 = R.layout.appwidget2;
+    public static int appwidget3 = R.layout.appwidget3;
+    public static int globalMarketBigItem = R.layout.global_market_big_item;
+    public static int globalMarketBigWidget = R.layout.global_market_big_widget;
+    public static int globalMarketItem = R.layout.global_market_item;
+    public static int globalMarketWidget = R.layout.global_market_widget;
+    public static int hangqingDeptWidget = R.layout.hangqing_dept_widget;
+    public static int hangqingWidget = R.layout.hangqing_widget;
+    public static int holdingFundItem = R.layout.holding_fund_item;
+    public static int holdingWidget = R.layout.holding_widget;
 }

@@ -22,6 +22,9 @@ object KCookieHelper {
         return JsonUtils.toJsonString(cookies)
     }
 
+    /** The current login cookie, as the widget helpers read it. */
+    val cookieInfo: CookieInfo @JvmName("currentCookieInfo") get() = getCookieInfo()
+
     @JvmStatic
     fun getCookieInfo(): CookieInfo {
         if (cachedCookieInfo == null) {

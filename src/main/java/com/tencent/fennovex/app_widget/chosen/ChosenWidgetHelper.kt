@@ -160,11 +160,11 @@ open class ChosenWidgetHelper(
         // Zero is checked first, so a zero rate is gray; anything neither zero nor increasing is
         // green.
         val color = when {
-            info.isZeroRate -> {
+            info.isZeroRate() -> {
                 WidgetColorIds.text_fund_gray
             }
 
-            info.isIncreasingRate -> {
+            info.isIncreasingRate() -> {
                 WidgetColorIds.text_fund_red
             }
 
@@ -184,7 +184,7 @@ open class ChosenWidgetHelper(
         val itemsBuilder = RemoteViewsCompat.RemoteCollectionItems.Builder()
         fundInfoList?.forEach { item ->
             // Stable item id built from the widget id and the fund code's hash
-            itemsBuilder.addItem("${widgetId}${item.fundCode.hashCode()}".hashCode(), constructRemoteViews(context, nowString, item))
+            itemsBuilder.addItem("${widgetId}${item.fundCode.hashCode()}".hashCode().toLong(), constructRemoteViews(context, nowString, item))
         }
         // Stable ids depend on the ids passed to addItem, so two entries with the same fund code
         // get the same id.

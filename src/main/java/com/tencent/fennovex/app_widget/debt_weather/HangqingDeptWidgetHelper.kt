@@ -177,7 +177,7 @@ class HangqingDeptWidgetHelper(
         if (KCookieHelper.isLoggedIn()) {//已登录
             val cacheData = this.getCacheData()
             // An expired or missing cache shows the network error instead of stale data.
-            if (cacheData != null && cacheData.isCacheValid()) {//cache不过期
+            if (cacheData != null && cacheData.isCacheValid) {//cache不过期
                 this.updateWidget(cacheData)
             } else {//cache已经过期 或者说没有缓存
                 // No info is passed, so the cache is cleared before the error message is shown.
@@ -240,7 +240,7 @@ class HangqingDeptWidgetHelper(
      * Every update first gets a separate pass that tints the icons and progress bar, then the
      * caller's changes.
      */
-    override fun withRemoteViews(function: (RemoteViews) -> Unit) {
+    override fun withRemoteViews(function: RemoteViews.(RemoteViews) -> Unit) {
         super.withRemoteViews {
             // These RemoteViewsCompat tint setters need API 31, so older devices keep the untinted
             // resources.

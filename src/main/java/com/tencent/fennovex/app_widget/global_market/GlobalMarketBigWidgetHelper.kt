@@ -98,10 +98,10 @@ class GlobalMarketBigWidgetHelper(widgetId: Int) : GlobalMarketWidgetHelper(widg
         items.setTextViewText(WidgetResIds.quotePrice, indexInfo.index_price_info.price)
         // The zero check comes first, so a flat rate shows the flat colour whatever
         // isIncreasingRate says.
-        val colorId = if (indexInfo.index_price_info.isZeroRate) {
+        val colorId = if (indexInfo.index_price_info.isZeroRate()) {
             WidgetColorIds.quoteFlat
         } else {
-            if (indexInfo.index_price_info.isIncreasingRate) {
+            if (indexInfo.index_price_info.isIncreasingRate()) {
                 WidgetColorIds.quoteRise
             } else {
                 WidgetColorIds.quoteFall
@@ -145,10 +145,10 @@ class GlobalMarketBigWidgetHelper(widgetId: Int) : GlobalMarketWidgetHelper(widg
         )
         if (indexRealTimeQuoteInfo != null) {
             val textColor = context.resources.getColor(
-                if (indexRealTimeQuoteInfo.index_price_info.isZeroRate) {
+                if (indexRealTimeQuoteInfo.index_price_info.isZeroRate()) {
                     WidgetColorIds.quoteFlat
                 } else {
-                    if (indexRealTimeQuoteInfo.index_price_info.isIncreasingRate) {
+                    if (indexRealTimeQuoteInfo.index_price_info.isIncreasingRate()) {
                         WidgetColorIds.quoteRise
                     } else {
                         WidgetColorIds.quoteFall
@@ -157,7 +157,7 @@ class GlobalMarketBigWidgetHelper(widgetId: Int) : GlobalMarketWidgetHelper(widg
                 context.theme
             )
             spanBuilder.append(
-                "${indexRealTimeQuoteInfo.index_price_info.priceText}\n" +
+                "${indexRealTimeQuoteInfo.index_price_info.getPriceText()}\n" +
                         indexRealTimeQuoteInfo.index_price_info.getRateDisplayText(),
                 ForegroundColorSpan(textColor),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -260,10 +260,10 @@ class GlobalMarketBigWidgetHelper(widgetId: Int) : GlobalMarketWidgetHelper(widg
                         this.setOnClickPendingIntent(
                             it,
                             WidgetHelper.createViewPendingIntent(
-                                widgetId = widgetId,
+                                id = widgetId,
                                 uri = GlobalMarketUriFactory.buildZsxqUri(
                                     widgetName = getWidgetName(),
-                                    extraArguments = indexInfo.click_redirect_url
+                                    url = indexInfo.click_redirect_url
                                 )
                             )
                         )
@@ -277,20 +277,20 @@ class GlobalMarketBigWidgetHelper(widgetId: Int) : GlobalMarketWidgetHelper(widg
             this.setOnClickPendingIntent(
                 android.R.id.background,
                 WidgetHelper.createViewPendingIntent(
-                    widgetId = widgetId,
+                    id = widgetId,
                     uri = GlobalMarketUriFactory.buildHqUri(
                         widgetName = getWidgetName(),
-                        extraArguments = info?.jumpUrl
+                        url = info?.jumpUrl
                     )
                 )
             )
             this.setOnClickPendingIntent(
                 WidgetResIds.loginButton,
                 WidgetHelper.createViewPendingIntent(
-                    widgetId = widgetId,
+                    id = widgetId,
                     uri = GlobalMarketUriFactory.buildHqUri(
                         widgetName = getWidgetName(),
-                        extraArguments = info?.jumpUrl
+                        url = info?.jumpUrl
                     )
                 )
             )
@@ -299,13 +299,13 @@ class GlobalMarketBigWidgetHelper(widgetId: Int) : GlobalMarketWidgetHelper(widg
                 WidgetResIds.refreshButton,
                 WidgetHelper.createBroadcastPendingIntent(
                     action = "android.appwidget.action.APPWIDGET_GLOBAL_MARKET_UPDATE",
-                    widgetId = widgetId
+                    id = widgetId
                 )
             )
             this.setOnClickPendingIntent(
                 WidgetResIds.settingButton,
                 WidgetHelper.createActivityPendingIntent(
-                    widgetId = widgetId,
+                    id = widgetId,
                     GlobalMarketWidgetSettingsActivity::class.java
                 )
             )

@@ -56,13 +56,13 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
         // Only the data URI is filled in per item. It is merged into the pending intent template
         // set on the list in `innerUpdate`, so the template must stay in place for item clicks to
         // work.
-        val uri = GlobalMarketUriHelper.buildZsxqUri(WIDGET_NAME, item.click_redirect_url)
+        val uri = GlobalMarketUriFactory.buildZsxqUri(WIDGET_NAME, item.click_redirect_url)
         fillInIntent.setData(uri)
         rv.setOnClickFillInIntent(R.id.global_market_item, fillInIntent)
 
         rv.setTextViewText(R.id.item_zone_flag, item.index_region_info?.index_region)
         rv.setTextColor(
-            R.id.item_zone_flag, ViewUnit.parseColorOrDefault(
+            R.id.item_zone_flag, ViewUnit.parseColor(
                 item.index_region_info?.index_region_font_color, Color.parseColor("#FA6525")
             )
         )
@@ -70,7 +70,7 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
         // in `#AARRGGBB` form.
         RemoteViewsCompat.setViewBackgroundColor(
             rv,
-            R.id.item_zone_flag, ViewUnit.parseColorOrDefault(
+            R.id.item_zone_flag, ViewUnit.parseColor(
                 item.index_region_info?.index_region_background_color,
                 Color.parseColor("#1AFA6525")
             )
@@ -81,9 +81,9 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
 
         // A zero rate is checked first, so it gets the flat color even when the increase flag is
         // also set.
-        val colorId = if (item.index_price_info.isZeroRate) {
+        val colorId = if (item.index_price_info.isZeroRate()) {
             WidgetColorIds.quoteFlat
-        } else if (item.index_price_info.isIncreasingRate) {
+        } else if (item.index_price_info.isIncreasingRate()) {
             WidgetColorIds.quoteRise
         } else {
             WidgetColorIds.quoteFall
@@ -143,7 +143,7 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
      * before it.
      */
     private fun innerUpdate(data: GlobalMarketInfo? = null, visitor: ((RemoteViews) -> Unit)? = null) {
-        getLogger().i("innerUpdeta: ${data}")
+        logger.i("innerUpdeta: ${data}")
 
         // 缓存数据
         val store = ResultFactory.FACTORY.getStorage(KCookieHelper.getCookieInfo().getUserId());
@@ -168,7 +168,7 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
                 val context = AppContext.getApplication()!!
                 val remoteCollectionItems =
                     getRemoteCollectionItems(context, data?.quoteNodes)
-                getLogger().i("global market items size: ${remoteCollectionItems.itemCount}")
+                logger.i("global market items size: ${remoteCollectionItems.itemCount}")
                 RemoteViewsCompat.setRemoteAdapter(context, this, getWidgetId(), R.id.global_market_list, remoteCollectionItems)
 
                 val pendingIntent = WidgetHelper.createViewPendingIntent(getWidgetId(), null)
@@ -186,14 +186,14 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
                 android.R.id.background,
                 WidgetHelper.createViewPendingIntent(
                     getWidgetId(),
-                    GlobalMarketUriHelper.buildHqUri(getWidgetName(), data?.jumpUrl)
+                    GlobalMarketUriFactory.buildHqUri(getWidgetName(), data?.jumpUrl)
                 )
             )
             setOnClickPendingIntent(
                 R.id.btn_go_login,
                 WidgetHelper.createViewPendingIntent(
                     getWidgetId(),
-                    GlobalMarketUriHelper.buildHqUri(getWidgetName(), data?.jumpUrl)
+                    GlobalMarketUriFactory.buildHqUri(getWidgetName(), data?.jumpUrl)
                 )
             )
             setOnClickPendingIntent(
@@ -238,7 +238,7 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
             } ?: listOf()
             // The supported list is pushed to the settings screen on every decode, even when it is
             // empty.
-            GlobalMarketWidgetSettingsActivity.setSupportedIndexList(supportedIndexList)
+            GlobalMarketWidgetSettingsActivity.saveConfigs(supportedIndexList)
 
             val current_hm_time = widget_policy?.optString("current_hm_time") ?: ""
             val current_md_hm_time = widget_policy?.optString("current_md_hm_time") ?: ""
@@ -272,7 +272,7 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
             val aWidget = LctAppWidgetManager.getWidgetInfo(getWidgetId())
             if (aWidget != null) {
                 val selectedListStr =
-                    aWidget.extra[GlobalMarketWidget.ins.getSelectedIndexListKey()]
+                    aWidget.extra[GlobalMarketWidget.KEY_INDEX_CONFIGS]
                 val selectedList: MutableList<IndexBaseInfo>? = if (selectedListStr != null) {
                     try {
                         WidgetHelper.getJson().decodeFromString(
@@ -294,7 +294,7 @@ open class GlobalMarketWidgetHelper(widgetId: Int) : BaseWidgetHelper<GlobalMark
                 if (selectedListIs.isEmpty()) {
                     selectedListIs.addAll(globalMajorIndexList.map { it.index_base_info })
                     aWidget.extra.put(
-                        GlobalMarketWidget.ins.getSelectedIndexListKey(),
+                        GlobalMarketWidget.KEY_INDEX_CONFIGS,
                         Json.encodeToString(
                             ListSerializer(IndexBaseInfo.serializer()), selectedListIs
                         ))

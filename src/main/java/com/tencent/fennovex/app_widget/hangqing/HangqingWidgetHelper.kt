@@ -248,7 +248,7 @@ class HangqingWidgetHelper(widgetId: Int) : BaseWidgetHelper<HangqingWidgetInfo>
         // only of the settings screen.
         data?.getList("stock_quote_list")?.let {
             val configs = parseStockList(it)
-            HQWidgetSettingsActivity.saveConfigs(("股市行情"), configs)
+            HQWidgetSettingsActivity.saveConfig(("股市行情"), configs)
         }
 
         // 解析 widget_stock_quote_info_list，仅使用第一条数据
@@ -339,13 +339,13 @@ class HangqingWidgetHelper(widgetId: Int) : BaseWidgetHelper<HangqingWidgetInfo>
         val bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Bitmap.createBitmap(
                 context.resources.displayMetrics,
-                ViewUnit.dp2px(config.widthDp), ViewUnit.dp2px(config.heightDp),
+                ViewUnit.dpToPx(config.width), ViewUnit.dpToPx(config.height),
                 Bitmap.Config.ARGB_4444, true,
             )
         } else {
             Bitmap.createBitmap(
                 context.resources.displayMetrics,
-                ViewUnit.dp2px(config.widthDp), ViewUnit.dp2px(config.heightDp),
+                ViewUnit.dpToPx(config.width), ViewUnit.dpToPx(config.height),
                 Bitmap.Config.ARGB_4444,
             )
         }

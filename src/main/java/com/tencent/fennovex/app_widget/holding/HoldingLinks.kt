@@ -29,7 +29,7 @@ abstract class HoldingLinks {
             val baseUrl = fundInfo.jumpUrl.ifEmpty {
                 "https://www.wealth-app.example/h5/v6/pages/entry/my-chosen/main/index?tab=holding&notice_fund=${fundInfo.spid}_${fundInfo.fundCode}"
             }
-            return WidgetUriHelper.appendWidgetParams(Uri.parse(toEnvironmentName(baseUrl)), "ccbig", "ccxq")
+            return WidgetUriHelper.appendWidgetParams(Uri.parse(baseUrl.toEnvironmentName()), "ccbig", "ccxq")
         }
 
         /**
@@ -45,7 +45,7 @@ abstract class HoldingLinks {
             val baseUrl = url?.ifEmpty {
                 "https://www.wealth-app.example/h5/v6/pages/entry/my-chosen/main/index?tab=holding"
             } ?: "https://www.wealth-app.example/h5/v6/pages/entry/my-chosen/main/index?tab=holding"
-            return WidgetUriHelper.appendWidgetParams(Uri.parse(toEnvironmentName(baseUrl)), "ccbig", "cc")
+            return WidgetUriHelper.appendWidgetParams(Uri.parse(baseUrl.toEnvironmentName()), "ccbig", "cc")
         }
     }
 }

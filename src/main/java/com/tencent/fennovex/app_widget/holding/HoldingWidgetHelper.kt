@@ -35,7 +35,7 @@ class HoldingWidgetHelper(widgetId: Int) : BaseWidgetHelper<HoldingWidgetInfo>(w
             Intent()
         // This intent carries only the per-fund URI; it is merged into the list's pending intent
         // template set below.
-        intent.data = HoldingLinks.uriBuilder.fundDetailUri(item)
+        intent.data = HoldingLinks.fundDetailUri(item)
         remoteViews.setOnClickFillInIntent(
             WidgetResIds.fundItemRoot,
             intent
@@ -171,7 +171,7 @@ class HoldingWidgetHelper(widgetId: Int) : BaseWidgetHelper<HoldingWidgetInfo>(w
             // 点击区域
             val mainClickedPendingIntent = WidgetHelper.createViewPendingIntent(
                 widgetId,
-                HoldingLinks.uriBuilder.holdingUri(data?.clickSchema)
+                HoldingLinks.holdingUri(data?.clickSchema)
             )
             setOnClickPendingIntent(
                 android.R.id.background,
@@ -246,7 +246,7 @@ class HoldingWidgetHelper(widgetId: Int) : BaseWidgetHelper<HoldingWidgetInfo>(w
             val cacheInfo = getCacheData()
             // A cache that exists but is no longer valid is treated as having no data, so the
             // network-error message shows instead.
-            if (cacheInfo != null && cacheInfo.isCacheValid) {
+            if (cacheInfo != null && cacheInfo.isCacheValid()) {
 
                 updateWidget(cacheInfo)
             } else {
@@ -300,7 +300,7 @@ class HoldingWidgetHelper(widgetId: Int) : BaseWidgetHelper<HoldingWidgetInfo>(w
             HoldingWidgetInfo(
                 data2?.optString("click_redirect_url"),
                 data2?.optString("current_time"), fundList,
-                cacheTime = System.currentTimeMillis(),
+                timestamp = System.currentTimeMillis(),
                 hasRiseFallStat = hasRiseFell,
                 riseCount = riseCount,
                 fallCount = fallCount,

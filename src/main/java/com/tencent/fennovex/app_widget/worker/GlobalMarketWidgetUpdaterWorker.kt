@@ -59,7 +59,7 @@ class GlobalMarketWidgetUpdaterWorker(appContext: Context, params: WorkerParamet
             "user_index_list" to dataList.map {
                 // Each item is encoded to a string and parsed back, so the map holds JSON values
                 // rather than IndexBaseInfo objects.
-                JsonUtils.parse(Json.encodeToString(IndexBaseInfo.serializer(), it))
+                JsonUtils.parseMap(Json.encodeToString(IndexBaseInfo.serializer(), it))
             }
         )
         return kotlin.Pair(CGI, map)

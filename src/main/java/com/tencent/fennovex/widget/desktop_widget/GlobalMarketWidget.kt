@@ -37,6 +37,14 @@ open class GlobalMarketWidget : BaseWidgetProvider() {
         fun getStockCodeListKey() = stockCodeListKey
         fun getWidgetTypeKey() = widgetTypeKey
         fun getWidgetTypeAltValue() = widgetTypeAltValue
+
+        // The settings screen and the worker read the same keys under these names.
+        const val KEY_INDEX_CONFIGS = stockCodeListKey
+        const val dataList = stockCodeListKey
+        const val KEY_WIDGET_SIZE = widgetTypeKey
+        const val priceStyle = widgetTypeKey
+        const val standardPriceStyle = widgetTypeDefaultValue
+        const val VALUE_WIDGET_SIZE_2X = widgetTypeAltValue
     }
 
     private val logger: Logger2 by lazy { LoggerFactory.build("app.widget") }

@@ -37,6 +37,14 @@ class HQWidgetSettingsActivity : BaseWidgetSettingsActivity() {
 
         fun getDefaultGoldConfig() = defaultGoldConfig
         fun getDefaultHqConfig() = defaultHqConfig
+
+        /** The code picked on this screen for a mode: the first saved config, else the default. */
+        class CodeSetting(private val mode: String, private val default: Pair<String, String>) {
+            fun getValue(): String = loadConfigs()[mode]?.firstOrNull()?.code ?: default.second
+        }
+
+        fun stockCodeSetting() = CodeSetting(MODE_HQ, defaultHqConfig)
+        fun goldCodeSetting() = CodeSetting(MODE_GOLD, defaultGoldConfig)
         /**
          * Returns a mutable map that is always non-null. A missing key, an empty string or JSON
          * that fails to parse all give an empty map.
