@@ -1,0 +1,90 @@
+package com.tencent.fennovex.app_widget
+
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.RemoteViews
+import android.widget.TextView
+import app.state.AppState
+import app.state.AppStateConfig
+import backend.BackendServer
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.R
+import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAppWidgetManager
+import storage.ResultFactory
+
+/** The launcher's side of a partial update: the given views are applied to the shown widget. */
+@Implements(AppWidgetManager::class)
+class LauncherAppWidgetManager : ShadowAppWidgetManager() {
+    @Implementation
+    fun partiallyUpdateAppWidget(appWidgetId: Int, views: RemoteViews) {
+        views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LauncherAppWidgetManager::class])
+class ChosenWidgetTest {
+    private lateinit var server: BackendServer
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val widgets get() = shadowOf(AppWidgetManager.getInstance(context))
+
+    @Before fun start() {
+        server = BackendServer.startForApp(0)
+        AppState.config = AppStateConfig(isPreviewEnabled = true)
+        ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
+    }
+
+    @After fun stop() { server.stop() }
+
+    private fun text(widgetId: Int, viewId: Int) =
+        widgets.getViewFor(widgetId).findViewById<TextView>(viewId).text.toString()
+
+    @Test
+    fun loggedOutWidgetAsksToLogIn() {
+        val id = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+        assertEquals("登录APP获取自选基金详情", text(id, R.id.empty_tip_text))
+        assertEquals("前往登录", text(id, R.id.empty_tip_button))
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById<View>(R.id.empty_tip_layout).visibility)
+    }
+
+    @Test
+    fun refreshBroadcastLoadsTheWatchListFromTheServer() {
+        val expire = System.currentTimeMillis() / 1000 + 3600
+        KCookieHelper.setCookie("""{"qluin":"10001","login_expire":"$expire"}""", null)
+        waitFor { KCookieHelper.isLoggedIn() }
+        server.addWidgetFund("favor", "10001", "000001", "Fund A", "1.25", "12-15")
+        server.addWidgetFund("favor", "10001", "000002", "Fund B", "-0.50", "12-15")
+        server.addWidgetFund("favor", "10001", "000003", "Fund C", "0.75", "12-15")
+        val id = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+
+        ChosenWidget().onReceive(context, Intent("android.appwidget.action.APPWIDGET_CHOSEN_UPDATE").putExtra("id", id))
+
+        waitFor { text(id, R.id.rise_count) == "2" }
+        assertEquals("1", text(id, R.id.fall_count))
+        assertEquals("自选基金", text(id, R.id.fund_title_text))
+        assertEquals(View.GONE, widgets.getViewFor(id).findViewById<View>(R.id.empty_tip_layout).visibility)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > until) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+}
