@@ -67,6 +67,7 @@ abstract class BaseWidgetHelper<T>(@get:JvmName("widgetIdValue") val widgetId: I
         }
     }
 
+    @JvmName("setVisibilityOf")
     fun RemoteViews.setRemoteViewsVisibility(ids: List<Int>, visibility: Int) =
         setRemoteViewsVisibility(this, ids, visibility)
 

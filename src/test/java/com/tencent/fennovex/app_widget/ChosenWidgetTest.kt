@@ -1,17 +1,25 @@
 package com.tencent.fennovex.app_widget
 
 import android.appwidget.AppWidgetManager
-import android.content.Intent
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.TextView
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.state.AppState
 import app.state.AppStateConfig
 import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.R
 import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,10 +33,22 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAppWidgetManager
 import storage.ResultFactory
+import java.util.UUID
+import java.util.concurrent.Executors
+import kotlin.concurrent.thread
 
-/** The launcher's side of a partial update: the given views are applied to the shown widget. */
+/**
+ * The launcher's side: it reports each placed widget's provider, and applies a partial update's
+ * views to the shown widget.
+ */
 @Implements(AppWidgetManager::class)
 class LauncherAppWidgetManager : ShadowAppWidgetManager() {
+    @Implementation
+    override fun getAppWidgetInfo(appWidgetId: Int): AppWidgetProviderInfo? =
+        super.getAppWidgetInfo(appWidgetId) ?: getAppWidgetProviderFor(appWidgetId)?.let { provider ->
+            AppWidgetProviderInfo().apply { this.provider = ComponentName(RuntimeEnvironment.getApplication(), provider.javaClass) }
+        }
+
     @Implementation
     fun partiallyUpdateAppWidget(appWidgetId: Int, views: RemoteViews) {
         views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId))
@@ -43,7 +63,9 @@ class ChosenWidgetTest {
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(context))
 
     @Before fun start() {
+        runBlocking { KCookieHelper.resetCookie() }
         server = BackendServer.startForApp(0)
+        AppState.context = context // as the KMM entry sets it at start
         AppState.config = AppStateConfig(isPreviewEnabled = true)
         ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
     }
@@ -61,8 +83,25 @@ class ChosenWidgetTest {
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById<View>(R.id.empty_tip_layout).visibility)
     }
 
+    /** Runs the widget's registered worker as the system's job scheduler would, off the main thread. */
+    private fun runWorker(widgetId: Int): ListenableWorker.Result {
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.Builder().putInt("id", widgetId).build(), emptyList(), WorkerParameters.RuntimeExtras(),
+            0, 0, executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
+            { _, _, _ -> throw UnsupportedOperationException() }, { _, _, _ -> throw UnsupportedOperationException() },
+        )
+        val worker = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(
+            context, LctAppWidgetManager.getWidgetInfo(widgetId)!!.workerName, params,
+        ) as CoroutineWorker
+        var result: Result<ListenableWorker.Result>? = null
+        thread { result = runCatching { runBlocking { worker.doWork() } } }
+        waitFor { result != null }
+        return result!!.getOrThrow()
+    }
+
     @Test
-    fun refreshBroadcastLoadsTheWatchListFromTheServer() {
+    fun workerLoadsTheWatchListFromTheServer() {
         val expire = System.currentTimeMillis() / 1000 + 3600
         KCookieHelper.setCookie("""{"qluin":"10001","login_expire":"$expire"}""", null)
         waitFor { KCookieHelper.isLoggedIn() }
@@ -71,9 +110,9 @@ class ChosenWidgetTest {
         server.addWidgetFund("favor", "10001", "000003", "Fund C", "0.75", "12-15")
         val id = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
 
-        ChosenWidget().onReceive(context, Intent("android.appwidget.action.APPWIDGET_CHOSEN_UPDATE").putExtra("id", id))
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
 
-        waitFor { text(id, R.id.rise_count) == "2" }
+        assertEquals("2", text(id, R.id.rise_count))
         assertEquals("1", text(id, R.id.fall_count))
         assertEquals("自选基金", text(id, R.id.fund_title_text))
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById<View>(R.id.empty_tip_layout).visibility)
