@@ -345,7 +345,7 @@ public abstract class ImageUtils {
                 Glide.with(context)
                         .asBitmap()
                         .load(content)
-                        .dontAnimate()
+                        .dontTransform()
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .downsample(DownsampleStrategy.NONE)
 

@@ -38,4 +38,6 @@ public abstract class IntegerResources {
   public static int headerLayout = com.tencent.fennovex.R.layout.lct_header;
 
   public static int dialogLayout = R.layout.alert_dialog_custom2;
+
+  public static int pluginHostLayout = com.tencent.fennovex.R.layout.plugin_host;
 }
