@@ -106,8 +106,8 @@ class HangqingWidgetHelper(widgetId: Int) : BaseWidgetHelper<HangqingWidgetInfo>
                     ChartConfig(
                         getChartWidthDp(), getChartHeightDp(),
                         chartLineColor,
-                        chartBaseLineColor,
-                        chartShadowColor
+                        chartShadowColor,
+                        chartBaseLineColor
                     )
                 // Values that do not parse as floats are dropped before drawing, so the plotted
                 // series can be shorter than klineCount.

@@ -19,6 +19,9 @@ import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.R
 import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
+import com.tencent.fennovex.widget.desktop_widget.HangqingWidget
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,7 +60,7 @@ class LauncherAppWidgetManager : ShadowAppWidgetManager() {
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LauncherAppWidgetManager::class])
-class ChosenWidgetTest {
+class AppWidgetsTest {
     private lateinit var server: BackendServer
     private val context get() = RuntimeEnvironment.getApplication()
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(context))
@@ -116,6 +119,23 @@ class ChosenWidgetTest {
         assertEquals("1", text(id, R.id.fall_count))
         assertEquals("自选基金", text(id, R.id.fund_title_text))
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById<View>(R.id.empty_tip_layout).visibility)
+    }
+
+    @Test
+    fun marketWidgetWorkerShowsTheIndexQuoteAndItsCurve() {
+        val expire = System.currentTimeMillis() / 1000 + 3600
+        KCookieHelper.setCookie("""{"qluin":"10002","login_expire":"$expire"}""", null)
+        waitFor { KCookieHelper.isLoggedIn() }
+        server.putQuote("000001.SH", "上证指数", 3000.0, 241, 3000.0, 3012.0, 3030.0)
+        val id = widgets.createWidget(HangqingWidget::class.java, R.layout.hangqing_widget)
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+
+        assertEquals("上证指数", text(id, R.id.title_text))
+        assertEquals("3030.0", text(id, R.id.price_text))
+        assertEquals("+1.00%", text(id, R.id.rate_text))
+        val chart = widgets.getViewFor(id).findViewById<ImageView>(R.id.kline_image_view).drawable as BitmapDrawable
+        assertEquals(true, chart.bitmap.width > 0)
     }
 
     private fun waitFor(done: () -> Boolean) {
