@@ -56,7 +56,6 @@ class CookieInfo(json: String?) {
 
     // The names the widget helpers give the same store name and account id.
     fun userId(): String = getUserId()
-    val userId: String @JvmName("userIdValue") get() = getUserId()
     val loginKey: String get() = getStoreName()
     val cookieKey: String get() = getStoreName()
 }
