@@ -66,7 +66,8 @@ class AppWidgetsTest {
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(context))
 
     @Before fun start() {
-        runBlocking { KCookieHelper.resetCookie() }
+        KCookieHelper.setCookie("", null) // each test starts logged out
+        waitFor { !KCookieHelper.isLoggedIn() }
         server = BackendServer.startForApp(0)
         AppState.context = context // as the KMM entry sets it at start
         AppState.config = AppStateConfig(isPreviewEnabled = true)
