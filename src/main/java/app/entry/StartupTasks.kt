@@ -1,7 +1,16 @@
 package app.entry
 
 import com.rousetime.android_startup.Startup
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewCacheConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.MethodProtectionInitTask
@@ -23,13 +32,23 @@ object StartupTasks {
     )
 
     /** The tasks that need the user's consent (package agreeprivacy). */
-    fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf()
+    fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf(
+        HotFixTask(),
+        UpdateDeviceInfoTask(),
+        BusiInitTask(),
+    )
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(
+        WebViewCacheConfigTask(),
         WebViewInterceptorTask(),
+        AppLiveReportTask(),
+        XGPushConfigTask(),
     )
 
     fun tasksOnRootPageDidShow(processName: String?): List<Startup<*>> = listOf(
+        ColdStartReportTask(),
+        NetworkTask(),
+        PushServiceInitTask(),
         RedPointShowTask(),
     )
 }
