@@ -71,4 +71,8 @@ class CookieInfo(json: String?) {
     fun userKey(): String = getUserId()
 
     fun cookieMap(): Map<String, String> = cookieValues()
+
+    // The names the widget helpers give the same store name and account id.
+    val loginKey: String get() = getStoreName()
+    val cookieKey: String get() = getStoreName()
 }

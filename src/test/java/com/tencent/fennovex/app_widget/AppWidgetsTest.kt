@@ -1,0 +1,150 @@
+package com.tencent.fennovex.app_widget
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.os.Looper
+import android.view.View
+import android.widget.RemoteViews
+import android.widget.TextView
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.state.AppState
+import app.state.AppStateConfig
+import backend.BackendServer
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.R
+import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
+import com.tencent.fennovex.widget.desktop_widget.HangqingWidget
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAppWidgetManager
+import storage.ResultFactory
+import java.util.UUID
+import java.util.concurrent.Executors
+import kotlin.concurrent.thread
+
+/**
+ * The launcher's side: it reports each placed widget's provider, and applies a partial update's
+ * views to the shown widget.
+ */
+@Implements(AppWidgetManager::class)
+class LauncherAppWidgetManager : ShadowAppWidgetManager() {
+    @Implementation
+    override fun getAppWidgetInfo(appWidgetId: Int): AppWidgetProviderInfo? =
+        super.getAppWidgetInfo(appWidgetId) ?: getAppWidgetProviderFor(appWidgetId)?.let { provider ->
+            AppWidgetProviderInfo().apply { this.provider = ComponentName(RuntimeEnvironment.getApplication(), provider.javaClass) }
+        }
+
+    @Implementation
+    fun partiallyUpdateAppWidget(appWidgetId: Int, views: RemoteViews) {
+        views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LauncherAppWidgetManager::class])
+class AppWidgetsTest {
+    private lateinit var server: BackendServer
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val widgets get() = shadowOf(AppWidgetManager.getInstance(context))
+
+    @Before fun start() {
+        KCookieHelper.setCookie("", null) // each test starts logged out
+        waitFor { !KCookieHelper.isLoggedIn() }
+        server = BackendServer.startForApp(0)
+        AppState.context = context // as the KMM entry sets it at start
+        AppState.config = AppStateConfig(isPreviewEnabled = true)
+        ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
+    }
+
+    @After fun stop() { server.stop() }
+
+    private fun text(widgetId: Int, viewId: Int) =
+        widgets.getViewFor(widgetId).findViewById<TextView>(viewId).text.toString()
+
+    @Test
+    fun loggedOutWidgetAsksToLogIn() {
+        val id = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+        assertEquals("登录APP获取自选基金详情", text(id, R.id.empty_tip_text))
+        assertEquals("前往登录", text(id, R.id.empty_tip_button))
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById<View>(R.id.empty_tip_layout).visibility)
+    }
+
+    /** Runs the widget's registered worker as the system's job scheduler would, off the main thread. */
+    private fun runWorker(widgetId: Int): ListenableWorker.Result {
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.Builder().putInt("id", widgetId).build(), emptyList(), WorkerParameters.RuntimeExtras(),
+            0, 0, executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
+            { _, _, _ -> throw UnsupportedOperationException() }, { _, _, _ -> throw UnsupportedOperationException() },
+        )
+        val worker = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(
+            context, LctAppWidgetManager.getWidgetInfo(widgetId)!!.workerName, params,
+        ) as CoroutineWorker
+        var result: Result<ListenableWorker.Result>? = null
+        thread { result = runCatching { runBlocking { worker.doWork() } } }
+        waitFor { result != null }
+        return result!!.getOrThrow()
+    }
+
+    @Test
+    fun workerLoadsTheWatchListFromTheServer() {
+        val expire = System.currentTimeMillis() / 1000 + 3600
+        KCookieHelper.setCookie("""{"qluin":"10001","login_expire":"$expire"}""", null)
+        waitFor { KCookieHelper.isLoggedIn() }
+        server.addWidgetFund("favor", "10001", "000001", "Fund A", "1.25", "12-15")
+        server.addWidgetFund("favor", "10001", "000002", "Fund B", "-0.50", "12-15")
+        server.addWidgetFund("favor", "10001", "000003", "Fund C", "0.75", "12-15")
+        val id = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+
+        assertEquals("2", text(id, R.id.rise_count))
+        assertEquals("1", text(id, R.id.fall_count))
+        assertEquals("自选基金", text(id, R.id.fund_title_text))
+        assertEquals(View.GONE, widgets.getViewFor(id).findViewById<View>(R.id.empty_tip_layout).visibility)
+    }
+
+    @Test
+    fun marketWidgetWorkerShowsTheIndexQuoteAndItsCurve() {
+        val expire = System.currentTimeMillis() / 1000 + 3600
+        KCookieHelper.setCookie("""{"qluin":"10002","login_expire":"$expire"}""", null)
+        waitFor { KCookieHelper.isLoggedIn() }
+        server.putQuote("000001.SH", "上证指数", 3000.0, 241, 3000.0, 3012.0, 3030.0)
+        val id = widgets.createWidget(HangqingWidget::class.java, R.layout.hangqing_widget)
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+
+        assertEquals("上证指数", text(id, R.id.title_text))
+        assertEquals("3030.0", text(id, R.id.price_text))
+        assertEquals("+1.00%", text(id, R.id.rate_text))
+        val chart = widgets.getViewFor(id).findViewById<ImageView>(R.id.kline_image_view).drawable as BitmapDrawable
+        assertEquals(true, chart.bitmap.width > 0)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > until) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+}
