@@ -340,11 +340,11 @@ class BottomShareDialog(
             val shareIconView = view.findViewById<ImageView>(R.id.item_icon)
             val shareLabelIconView = view.findViewById<ImageView>(R.id.item_label_icon)
             when (shareIcon) {
-                is ShareIcon.Resource -> {
+                is ShareResType.Resource -> {
                     shareIconView.setImageResource(shareIcon.resId)
                 }
 
-                is ShareIcon.Url -> {
+                is ShareResType.Url -> {
                     loadImage(shareIcon.url) {
                         it.i().into(shareIconView)
                     }
@@ -359,11 +359,11 @@ class BottomShareDialog(
                 shareLabelIconView.visibility = View.GONE
             }
             when (val labelIcon = items[i].labelIcon) {
-                is ShareIcon.Resource -> {
+                is ShareResType.Resource -> {
                     shareLabelIconView.setImageResource(labelIcon.resId)
                 }
 
-                is ShareIcon.Url -> {
+                is ShareResType.Url -> {
                     loadImage(labelIcon.url) {
                         it.i().into(shareLabelIconView)
                     }

@@ -9,7 +9,7 @@ import app.res.ids.ColorResources
 import app.res.ids.DrawableResources
 import callback.ShareCallback
 import com.cybelio.widget.dialog.share.BottomShareDialog
-import com.cybelio.widget.dialog.share.LabelIcon
+import com.cybelio.widget.dialog.share.ShareResType
 import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.page.PageContext
 import com.tencent.fennovex.sdk_impl.bridge.ShareBridge
@@ -20,6 +20,7 @@ import com.tencent.fennovex.share.model.ShareScene
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.url_impl.IUrlService
 import com.tencent.fennovex.widget.IWidgetService
+import com.tencent.fortuneplat.helper.share.ShareStrategy
 import java.util.LinkedList
 import logging.Logger3
 import page.state.CallInvoker
@@ -56,7 +57,7 @@ class ShareHelper(
      * Template panel config from the last successful onVisitStyle. It is DEFAULT until then.
      */
     private var config: SharePanelConfig = SharePanelConfig.DEFAULT
-    private val strategy = ShareStrategy.instance
+    private val strategy = ShareStrategy.getInstance()
 
     override fun showSharePanelWithTemplate(
         context: Activity,
@@ -69,7 +70,7 @@ class ShareHelper(
         // With no ShareConfig instance nothing is shown and the callback is never called. A config
         // passed by the caller replaces the template's panel config as a whole, not field by
         // field.
-        ShareConfig.getInstance()?.let {
+        ShareConfig.loadInstance()?.let {
             val (panelConfig, items) = it.buildPanel(type, link, imgUrl, config?.extra)
             showSharePanel(context, items, config ?: panelConfig, callback = callback)
         }
@@ -78,7 +79,7 @@ class ShareHelper(
     override fun mergeAndShow(context: Activity, index: Int, callback: ShareCallback?) {
         // Without a strategy only the runtime items are shown, and the template items are left
         // out.
-        val list = strategy?.mergeAndSortItems(items, shareItems) ?: shareItems
+        val list = strategy?.mergeAndSortItem(items, shareItems) ?: shareItems
         showSharePanel(context, list, config, callback = callback)
     }
 
@@ -114,37 +115,37 @@ class ShareHelper(
             // Optional badge shown with the tile. It is ignored unless config "labelIcon" is a
             // String.
             val labelIcon = (item.config["labelIcon"] as? String)?.let {
-                LabelIcon.Url(it)
+                ShareResType.Url(it)
             }
             when (item.shareScene()) {
                 ShareScene.appMessage -> {
                     reporter.browse("public.share_code.share_code_chat")
-                    showItems.add(ShareItem("微信好友", LabelIcon.Res(DrawableResources.shareWechat), labelIcon))
+                    showItems.add(ShareItem("微信好友", ShareResType.Resource(DrawableResources.shareWechat), labelIcon))
                 }
 
                 ShareScene.timeline -> {
                     reporter.browse("public.share_code.share_code_moment")
-                    showItems.add(ShareItem("朋友圈", LabelIcon.Res(DrawableResources.shareMoments), labelIcon))
+                    showItems.add(ShareItem("朋友圈", ShareResType.Resource(DrawableResources.shareMoments), labelIcon))
                 }
 
                 ShareScene.generatePicture -> {
                     reporter.browse("public.share_code.share_code_generatepicture")
-                    showItems.add(ShareItem("生成图片", LabelIcon.Res(DrawableResources.sharePicture), labelIcon))
+                    showItems.add(ShareItem("生成图片", ShareResType.Resource(DrawableResources.sharePicture), labelIcon))
                 }
 
                 ShareScene.picturePanel -> {
                     reporter.browse("public.share_code.share_code_picturepanel")
-                    showItems.add(ShareItem("图片面板", LabelIcon.Res(DrawableResources.sharePicture), labelIcon))
+                    showItems.add(ShareItem("图片面板", ShareResType.Resource(DrawableResources.sharePicture), labelIcon))
                 }
 
                 ShareScene.savePicture -> {
                     reporter.browse("public.share_code.share_code_save")
-                    showItems.add(ShareItem("保存图片", LabelIcon.Res(DrawableResources.shareSave), labelIcon))
+                    showItems.add(ShareItem("保存图片", ShareResType.Resource(DrawableResources.shareSave), labelIcon))
                 }
 
                 ShareScene.addShortcut -> {
                     reporter.browse("public.share_code.desktop")
-                    showItems.add(ShareItem("添加到桌面", LabelIcon.Res(DrawableResources.shareShortcut), labelIcon))
+                    showItems.add(ShareItem("添加到桌面", ShareResType.Resource(DrawableResources.shareShortcut), labelIcon))
                 }
 
                 ShareScene.customAction -> {
@@ -154,7 +155,7 @@ class ShareHelper(
                     reporter.exposeInfo("public.share_code.custom")
                     showItems.add(
                         ShareItem(
-                            item.config["title"] as? String ?: "示例钱包", LabelIcon.Url(
+                            item.config["title"] as? String ?: "示例钱包", ShareResType.Url(
                                 item.config["imgUrl"].toString()
                             ),
                             labelIcon,
@@ -165,47 +166,47 @@ class ShareHelper(
 
                 ShareScene.refresh -> {
                     reporter.exposeInfo("public.share_code.refresh")
-                    showItems.add(ShareItem("刷新", LabelIcon.Res(DrawableResources.shareRefresh), labelIcon))
+                    showItems.add(ShareItem("刷新", ShareResType.Resource(DrawableResources.shareRefresh), labelIcon))
                 }
 
                 ShareScene.copyLink -> {
                     reporter.browse("public.share_code.copy_link")
-                    showItems.add(ShareItem("复制链接", LabelIcon.Res(DrawableResources.shareCopyLink), labelIcon))
+                    showItems.add(ShareItem("复制链接", ShareResType.Resource(DrawableResources.shareCopyLink), labelIcon))
                 }
 
                 ShareScene.systemShare -> {
                     reporter.browse("public.share_code.system")
-                    showItems.add(ShareItem("更多", LabelIcon.Res(DrawableResources.shareMore), labelIcon))
+                    showItems.add(ShareItem("更多", ShareResType.Resource(DrawableResources.shareMore), labelIcon))
                 }
 
                 ShareScene.xiaohongshu -> {
                     reporter.browse("public.share_code.xiaohongshu")
-                    showItems.add(ShareItem("小红书", LabelIcon.Res(DrawableResources.shareXiaohongshu), labelIcon))
+                    showItems.add(ShareItem("小红书", ShareResType.Resource(DrawableResources.shareXiaohongshu), labelIcon))
                 }
 
                 ShareScene.douyin -> {
                     reporter.browse("public.share_code.douyin")
-                    showItems.add(ShareItem("抖音", LabelIcon.Res(DrawableResources.shareDouyin), labelIcon))
+                    showItems.add(ShareItem("抖音", ShareResType.Resource(DrawableResources.shareDouyin), labelIcon))
                 }
 
                 ShareScene.feedback -> {
                     reporter.browse("public.share_code.feedback")
-                    showItems.add(ShareItem("反馈专区", LabelIcon.Res(DrawableResources.shareFeedback), labelIcon))
+                    showItems.add(ShareItem("反馈专区", ShareResType.Resource(DrawableResources.shareFeedback), labelIcon))
                 }
 
                 ShareScene.deepseek -> {
                     reporter.browse("public.share_code.deepseek")
-                    showItems.add(ShareItem("财小通", LabelIcon.Res(DrawableResources.shareDeepseek), labelIcon))
+                    showItems.add(ShareItem("财小通", ShareResType.Resource(DrawableResources.shareDeepseek), labelIcon))
                 }
 
                 ShareScene.discussion -> {
                     reporter.browse("public.share_code.community")
-                    showItems.add(ShareItem("讨论区", LabelIcon.Res(DrawableResources.shareDiscussion), labelIcon))
+                    showItems.add(ShareItem("讨论区", ShareResType.Resource(DrawableResources.shareDiscussion), labelIcon))
                 }
 
                 ShareScene.wxGroup -> {
                     reporter.browse("public.share_code.wx_group")
-                    showItems.add(ShareItem("微信群", LabelIcon.Res(DrawableResources.shareWxGroup), labelIcon))
+                    showItems.add(ShareItem("微信群", ShareResType.Resource(DrawableResources.shareWxGroup), labelIcon))
                 }
 
                 else -> {}
@@ -285,7 +286,7 @@ class ShareHelper(
     }
 
     fun onVisitStyle(pageContext: PageContext) {
-        ShareConfig.getInstance()?.let {
+        ShareConfig.loadInstance()?.let {
             // A failing buildPanel is swallowed. The previous config and items stay, which are the
             // defaults on the first call.
             runCatching {

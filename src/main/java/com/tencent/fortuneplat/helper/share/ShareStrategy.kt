@@ -2,7 +2,7 @@ package com.tencent.fortuneplat.helper.share
 
 import androidx.annotation.Keep
 import com.cybelio.kmm.kjson.GsonHelper
-import com.tencent.fortuneplat.config_impl.IConfigService
+import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareScene
 import logging.Logger3
@@ -46,7 +46,7 @@ class ShareStrategy {
                     """.trimIndent()
                 )
                 Logger3.info("ShareStrategy getInstance: $strategyStr")
-                instance = GsonHelper.fromJson(strategyStr!!, ShareStrategy::class.java)
+                instance = GsonHelper.fromJson2(strategyStr!!, ShareStrategy::class.java) as ShareStrategy?
             }
             Logger3.info("ShareStrategy getInstance list: ${instance?.strategy}")
             return instance
