@@ -18,4 +18,6 @@ public abstract class ColorResources {
   public static int colorRes8 = 2131101045;
 
   public static int defaultNavigationBarBackground = com.tencent.fennovex.R.color.navigationbar_bg_color;
+
+  public static int shareCustomText = com.tencent.fennovex.R.color.share_custom_text;
 }

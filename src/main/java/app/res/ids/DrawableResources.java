@@ -72,4 +72,32 @@ public abstract class DrawableResources {
   public static int loginWidgetBackground = com.tencent.fennovex.R.drawable.login_widget_background;
 
   public static int loginButtonBackground = com.tencent.fennovex.R.drawable.login_button_background;
+
+  public static int shareWechat = com.tencent.fennovex.R.drawable.share_wechat_friend;
+
+  public static int shareMoments = com.tencent.fennovex.R.drawable.share_timeline;
+
+  public static int sharePicture = com.tencent.fennovex.R.drawable.share_picture;
+
+  public static int shareSave = com.tencent.fennovex.R.drawable.share_save_picture;
+
+  public static int shareShortcut = com.tencent.fennovex.R.drawable.share_shortcut;
+
+  public static int shareRefresh = com.tencent.fennovex.R.drawable.share_refresh;
+
+  public static int shareCopyLink = com.tencent.fennovex.R.drawable.share_copy_link;
+
+  public static int shareMore = com.tencent.fennovex.R.drawable.share_more;
+
+  public static int shareXiaohongshu = com.tencent.fennovex.R.drawable.share_xiaohongshu;
+
+  public static int shareDouyin = com.tencent.fennovex.R.drawable.share_douyin;
+
+  public static int shareFeedback = com.tencent.fennovex.R.drawable.share_feedback;
+
+  public static int shareDeepseek = com.tencent.fennovex.R.drawable.share_deepseek;
+
+  public static int shareDiscussion = com.tencent.fennovex.R.drawable.share_discussion;
+
+  public static int shareWxGroup = com.tencent.fennovex.R.drawable.share_wx_group;
 }

@@ -56,6 +56,9 @@ class LctMTAReporter {
         clearStats();
     }
 
+    /** Exposure of the given elements: reported as a browse event. */
+    fun exposeInfo(vararg elementIds: String) = browse(*elementIds)
+
     fun browseWithParams(elementIds: Array<String>, params: JSONObject? = null) {
         for (elementId in elementIds) {
             elementStatis.value.report(elementId, sessionId, "brow", pagePath, params);

@@ -31,6 +31,9 @@ public interface IUrlService extends IProvider {
 
     UniqueId getUniqueId(String uriString);
 
+    /** The report path of a page: an Evvivo page's from its "business" parameter, any other's from its unique id. */
+    String getReportPath(String scheme);
+
     /** True when a guest may open the url: it starts with an entry of the config's tourist whitelist. */
     boolean isTouristPermittedUrl(String url);
 

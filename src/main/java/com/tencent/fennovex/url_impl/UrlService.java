@@ -7,7 +7,10 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.baseservice_impl.BaseService;
 import com.tencent.fennovex.config_impl.IConfigService;
+import com.tencent.fennovex.url_impl.consts.UrlConst;
 import com.tencent.fennovex.url_impl.model.UniqueId;
+
+import logging.Logger3;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,6 +176,36 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
     @Override
     public UrlBuilder createUrlModifier(String scheme) {
         return UrlHandlerFactory.createUrlTarget(this, scheme);
+    }
+
+    @Override
+    public String getReportPath(String scheme) {
+        // A null or empty scheme is returned as is. Every other failure gives "".
+        if (TextUtils.isEmpty(scheme)) {
+            return scheme;
+        }
+        String result = "";
+        Uri uri = null;
+        boolean isEvvivo = isEvvivoPage(scheme);
+        try {
+            uri = Uri.parse(scheme);
+        } catch (Exception e) {
+            Logger3.error("getReportPath: " + e);
+        }
+        if (uri != null) {
+            // An Evvivo page's path is looked up by its "business" query parameter, and an unknown
+            // business gives "".
+            if (isEvvivo) {
+                String path = UrlConst.ReportPath.INSTANCE.getConfigs().get(uri.getQueryParameter("business"));
+                result = path == null ? "" : path;
+            } else {
+                String path2 = getUniqueId(scheme).getPath();
+                if (path2 != null) {
+                    result = path2;
+                }
+            }
+        }
+        return result;
     }
 
     @Override

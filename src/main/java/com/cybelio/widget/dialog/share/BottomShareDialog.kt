@@ -266,7 +266,7 @@ class BottomShareDialog(
                 // An empty url starts no request, and the loading view then stays visible.
                 if (it.isNotEmpty()) {
                     loadImage(it) {
-                        it.diskCacheStrategy(DiskCacheStrategy.d).downsample(DownsampleStrategy.f).let {
+                        it.diskCacheStrategy(DiskCacheStrategy.RESOURCE).downsample(DownsampleStrategy.NONE).let {
                             config?.run {
                                 // The radius is given in dp, default 10, and converted to pixels
                                 // for the corner transform.
@@ -283,9 +283,9 @@ class BottomShareDialog(
                             .listener(object : RequestListener<Drawable> {
                                 override fun onResourceReady(
                                     resource: Drawable,
-                                    model: Any?,
+                                    model: Any,
                                     target: Target<Drawable>?,
-                                    dataSource: DataSource?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     // Returning false lets Glide still deliver the resource to the
@@ -297,7 +297,7 @@ class BottomShareDialog(
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
-                                    target: Target<Drawable>?,
+                                    target: Target<Drawable>,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     // The loading view is also hidden on failure so it does not
@@ -324,7 +324,7 @@ class BottomShareDialog(
         initBanner()
 
         val flexboxLayout = findViewById<FlexboxLayout>(R.id.flex_items)
-        flexboxLayout.L(if (items.size <= 5) 4 else 0)
+        flexboxLayout.setJustifyContent(if (items.size <= 5) 4 else 0)
         val inflater = LayoutInflater.from(context)
         val screenWidth = DisplayUtils.getScreenWidth(context)
         for (i in items.indices) {
@@ -346,7 +346,7 @@ class BottomShareDialog(
 
                 is ShareResType.Url -> {
                     loadImage(shareIcon.url) {
-                        it.i().into(shareIconView)
+                        it.centerInside().into(shareIconView)
                     }
                 }
 
@@ -365,7 +365,7 @@ class BottomShareDialog(
 
                 is ShareResType.Url -> {
                     loadImage(labelIcon.url) {
-                        it.i().into(shareLabelIconView)
+                        it.centerInside().into(shareLabelIconView)
                     }
                 }
 

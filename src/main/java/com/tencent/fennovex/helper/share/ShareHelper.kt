@@ -72,7 +72,7 @@ class ShareHelper(
         // field.
         ShareConfig.loadInstance()?.let {
             val (panelConfig, items) = it.buildPanel(type, link, imgUrl, config?.extra)
-            showSharePanel(context, items, config ?: panelConfig, callback = callback)
+            showSharePanel(context, items, config ?: panelConfig, 1, callback)
         }
     }
 
@@ -80,16 +80,16 @@ class ShareHelper(
         // Without a strategy only the runtime items are shown, and the template items are left
         // out.
         val list = strategy?.mergeAndSortItem(items, shareItems) ?: shareItems
-        showSharePanel(context, list, config, callback = callback)
+        showSharePanel(context, list, config, 1, callback)
     }
 
     override fun onMenuShareClick(context: Activity, callback: ShareCallback?) {
-        mergeAndShow(context, 0)
+        mergeAndShow(context, 0, null)
     }
 
     override fun showSharePanel(
         context: Activity,
-        items: List<SharePanelItem>,
+        items: List<*>,
         config: SharePanelConfig?,
         index: Int,
         callback: ShareCallback?
@@ -103,7 +103,7 @@ class ShareHelper(
         // ItemClickHandler maps a click position back into this list. So showItems must get
         // exactly one entry per element here, in the same order. Unavailable scenes are removed
         // first so they take no position.
-        val list = LinkedList<SharePanelItem>(items)
+        val list = LinkedList<SharePanelItem>(items.filterIsInstance<SharePanelItem>())
         list.removeAll { !it.shareScene().available() }
         for (item in list) {
             if (!item.shareScene().available()) {
@@ -236,16 +236,16 @@ class ShareHelper(
                 BottomShareDialog.MaskConfig(it.hasMask, color)
             )
             it.adSlot?.let {
-                dialog.setAdSlotConfig(BottomShareDialog.AdSlotConfig(
-                    imgUrl = it.imgUrl,
-                    iconUrl = it.iconUrl,
-                    desc = it.desc,
-                    bgColor = it.bgColor?.let(Color::parseColor),
+                dialog.setAdSlotConfig(BottomShareDialog.ADSlotConfig(
+                    adSlotImageUrl = it.imgUrl,
+                    adSlotIconUrl = it.iconUrl,
+                    adSlotDesc = it.desc,
+                    adSlotBgColor = it.bgColor?.let(Color::parseColor),
                     callback = it.callback?.let { callback ->
                         View.OnClickListener {
                             // The ad callback string is run as JavaScript on the page. With no
                             // callInvoker, the click does nothing.
-                            callInvoker?.invokeCall(InvokeAction.JS, callback)
+                            callInvoker?.invokeCall(InvokeAction.JS, callback, null, null)
                         }
                     }
                 ))
@@ -255,7 +255,7 @@ class ShareHelper(
         dialog.setListener(ItemClickHandler(
             list, callback, this, context, reporter, index
         ))
-        dialog.show()
+        dialog.show2()
     }
 
     /**
@@ -263,7 +263,7 @@ class ShareHelper(
      * multiple scene drops only an entry with an equal config, so adding the same config again
      * creates no duplicate. New entries always go to the end.
      */
-    override fun addShareItem(scene: ShareScene, map: Map<String, Any?>?) {
+    override fun shareToScene(scene: ShareScene, map: Map<*, *>?) {
         map?.let {
             if (!scene.multiple) {
                 shareItems.removeAll { it.shareScene() == scene }
@@ -271,9 +271,10 @@ class ShareHelper(
                 shareItems.removeAll { it.shareScene() == scene && it.config == map }
             }
             this.shareItems.add(
+                @Suppress("UNCHECKED_CAST")
                 SharePanelItem(
                     scene.name,
-                    it
+                    it as Map<String, Any?>
                 )
             )
             Logger3.log("addShareItem: ${shareItems}")
@@ -291,13 +292,13 @@ class ShareHelper(
             // defaults on the first call.
             runCatching {
                 val (config, items) = it.buildPanel(templateKey, link, imgUrl)
-                this.config = config
+                this.config = config ?: SharePanelConfig.DEFAULT
                 this.items = items
             }
         }
         Logger3.log("visitStyle: ${items}")
         // Hidden when the template has no items, or when there is no strategy or it is empty.
         val visible = !(items.isEmpty() || strategy?.strategy.isNullOrEmpty())
-        pageContext.widgetState.state().visibleFlow.value = visible
+        pageContext.widgetState.webPageState.canGoForward.value = visible
     }
 }

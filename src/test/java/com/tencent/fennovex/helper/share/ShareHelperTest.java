@@ -1,0 +1,98 @@
+package com.tencent.fennovex.helper.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybelio.widget.dialog.share.BottomShareDialog;
+import com.tencent.fennovex.page.InvokeAction;
+import com.tencent.fennovex.page.PageContext;
+import com.tencent.fennovex.share.model.ShareScene;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import callback.ResultCallback;
+import callback.ShareCallback;
+import page.PageStyleHelper;
+import page.state.NaviBarEventListener;
+import resources.R;
+import router2.RouterInitializer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareHelperTest {
+
+    /** An item that the page adds shows in the share sheet; a tap tells the page's callback the
+     * scene and runs the scene's action on the page (refresh). */
+    @Test
+    public void addedItemShowsInTheSheetAndATapRunsIt() {
+        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        PageContext page = PageStyleHelper.createPageContext("https://www.a.example/p", null, new Page(calls));
+
+        page.getBridge().shareToScene(ShareScene.refresh, new HashMap<String, Object>());
+        page.getBridge().mergeAndShow(activity, 1, new ShareCallback() {
+            @Override
+            public void onResult(String result) {
+                calls.add("result:" + result);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BottomShareDialog);
+        ViewGroup items = dialog.findViewById(R.id.flex_items);
+        assertEquals(1, items.getChildCount());
+        assertEquals("刷新", ((TextView) items.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+
+        items.getChildAt(0).performClick();
+        assertEquals(List.of("result:refresh", InvokeAction.Refresh + ":"), calls);
+    }
+
+    private static class Page implements NaviBarEventListener {
+        private final List<String> calls;
+
+        Page(List<String> calls) {
+            this.calls = calls;
+        }
+
+        @Override
+        public void invokeCall(InvokeAction action, String str, JSONObject json, ResultCallback callback) {
+            calls.add(action + ":" + str);
+        }
+
+        @Override
+        public void onMenuIconClick() {
+        }
+
+        @Override
+        public boolean onNaviBarLeftIconClick() {
+            return true;
+        }
+
+        @Override
+        public boolean onNaviBarLeftXIconClick() {
+            return true;
+        }
+
+        @Override
+        public void onToolbarClick() {
+        }
+    }
+}
