@@ -48,6 +48,9 @@ public class ConfigServiceTest {
         IConfigService config = ServiceLocator.get(IConfigService.class);
         assertSame(ConfigService.class, config.getClass());
         assertSame(config, ARouter.getInstance().build("/config/service/config").navigation());
+        // The service outlives a test class, and an earlier test may have started it (with its
+        // client) before this server was up: start it again, as the app starts it, against this one.
+        config.init(app);
 
         // The client fetches from the config server as it starts, off the main thread.
         long until = System.currentTimeMillis() + 5000;
