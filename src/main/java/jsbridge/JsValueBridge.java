@@ -12,13 +12,17 @@ import log.Logger;
 /**
  * The page object "jsValueProvider" of {@link LctWebView}: the page hands its values (such as the
  * system info with devicePixelRatio, sent after each load) to the web view's pageInfo, where the
- * native side reads them.
+ * native side reads them. ConfigedWebView hands in its jsonData the same way.
  */
 public class JsValueBridge {
-  private final LctWebView webView;
+  private final JSONObject info;
 
   public JsValueBridge(LctWebView webView) {
-    this.webView = webView;
+    this(webView.pageInfo);
+  }
+
+  public JsValueBridge(JSONObject info) {
+    this.info = info;
   }
 
   @JavascriptInterface
@@ -27,7 +31,7 @@ public class JsValueBridge {
       JSONObject info = new JSONObject(json);
       for (java.util.Iterator<String> keys = info.keys(); keys.hasNext(); ) {
         String key = keys.next();
-        webView.pageInfo.put(key, info.get(key));
+        this.info.put(key, info.get(key));
       }
     } catch (JSONException e) {
       Logger.error("onGetSystemInfo: " + e);

@@ -8,7 +8,9 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cybelio.kmm.kreporter.KModule;
 import com.tencent.baseservice_impl.BaseService;
 import com.tencent.fennovex.objectpool_impl.IObjectPoolService;
+import com.tencent.fennovex.webview.cookie.CookieAdapter;
 import com.tencent.fennovex.webview.widget.cwebview.ConfigedWebView;
+import com.tencent.fortuneplat.webview.x5core.X5CoreManager;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.Map;
@@ -19,34 +21,31 @@ import router.Router;
 
 import util2.ActivityUtil;
 
-import objectpool.ObjectPool;
-
-import app.cookie.ReportHelper;
+import view.cache.ViewPool;
 
 import reporter.ReporterRegistry;
 
-import x5sdk.X5SdkInitializer;
+import app.hostconfig.HostConfigManager;
 
 import app.config.ConfigCenter;
 
 import log.Logger;
 
-import cookielog.CookieLogger;
+import app.common.KReportLogger;
 
 import tags.WebViewTags;
 
-import hostconfig.HostConfigMd5;
 
 @Route(path = "/webview/service/webview")
 public class WebViewService extends BaseService implements IWebViewService {
 
     private static final String TAG = "WebViewService";
 
-    private CookieLogger cookieLogger = new CookieLogger(KModule.webview, "cookie", "TraceCookie", true);
+    private KReportLogger cookieLogger = new KReportLogger(KModule.webview, "cookie", "TraceCookie", true);
 
     @Override
     public void initialize(Context context) {
-        X5SdkInitializer.instance.initX5Sdk(context);
+        X5CoreManager.INSTANCE.init(context, 2, null);
     }
 
     @Override
@@ -72,9 +71,9 @@ public class WebViewService extends BaseService implements IWebViewService {
     @Override
     public boolean checkCookieEqual() {
         try {
-            Map account = LoginInfoHolder.getLoginInfo().isLoggedIn();
-            String cookie = ReportHelper.getCookie("www.portal.example");
-            String result = ReportHelper.getSyncedCookie("www.portal.example");
+            Map account = LoginInfoHolder.getLoginInfo().getInfoMap();
+            String cookie = com.tencent.smtt.sdk.CookieManager.getInstance().getCookie("www.portal.example");
+            String result = android.webkit.CookieManager.getInstance().getCookie("www.portal.example");
             if (cookie == null && result == null && account.isEmpty()) {
                 return true;
             }
@@ -118,36 +117,40 @@ public class WebViewService extends BaseService implements IWebViewService {
 
     @Override
     public void pauseAllWebView() {
-        ObjectPool<ConfigedWebView> pool = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
+        ViewPool pool = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
         if (pool != null) {
             // Both idle and in-use pooled instances are paused, so pooled pages stop too.
-            pool.forEachAvailable(item -> {
-                Object tag = item.getValue().getTag(WebViewTags.SAVED_URL);
-                cookieLogger.log("!pause! AllWebview avaliable: " + item.getValue().hashCode() + " url:" + tag, "TraceCookie");
-                item.getValue().pauseWebView();
+            pool.forEachAvailable(slot -> {
+                ConfigedWebView item = (ConfigedWebView) slot.getView();
+                Object tag = item.getTag(WebViewTags.SAVED_URL);
+                cookieLogger.logError("!pause! AllWebview avaliable: " + item.hashCode() + " url:" + tag);
+                item.pauseWebView();
             });
-            pool.forEachInUse(item -> {
-                Object tag = item.getValue().getTag(WebViewTags.SAVED_URL);
-                cookieLogger.log("!pause! AllWebview inUse: " + item.getValue().hashCode() + " url:" + tag, "TraceCookie");
-                item.getValue().pauseWebView();
+            pool.forEachInUse(slot -> {
+                ConfigedWebView item = (ConfigedWebView) slot.getView();
+                Object tag = item.getTag(WebViewTags.SAVED_URL);
+                cookieLogger.logError("!pause! AllWebview inUse: " + item.hashCode() + " url:" + tag);
+                item.pauseWebView();
             });
         }
     }
 
     @Override
     public void resumeAllWebView() {
-        ObjectPool<ConfigedWebView> pool = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
+        ViewPool pool = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
         if (pool != null) {
 
-            pool.forEachAvailable(item -> {
-                Object tag = item.getValue().getTag(WebViewTags.SAVED_URL);
-                cookieLogger.log("!resume! AllWebview avaliable: " + item.getValue().hashCode() + " url:" + tag, "TraceCookie");
-                item.getValue().resumeWebView();
+            pool.forEachAvailable(slot -> {
+                ConfigedWebView item = (ConfigedWebView) slot.getView();
+                Object tag = item.getTag(WebViewTags.SAVED_URL);
+                cookieLogger.logError("!resume! AllWebview avaliable: " + item.hashCode() + " url:" + tag);
+                item.resumeWebView();
             });
-            pool.forEachInUse(item -> {
-                Object tag = item.getValue().getTag(WebViewTags.SAVED_URL);
-                cookieLogger.log("!resume! AllWebview inUse: " + item.getValue().hashCode() + " url:" + tag, "TraceCookie");
-                item.getValue().resumeWebView();
+            pool.forEachInUse(slot -> {
+                ConfigedWebView item = (ConfigedWebView) slot.getView();
+                Object tag = item.getTag(WebViewTags.SAVED_URL);
+                cookieLogger.logError("!resume! AllWebview inUse: " + item.hashCode() + " url:" + tag);
+                item.resumeWebView();
             });
         }
     }
@@ -157,15 +160,15 @@ public class WebViewService extends BaseService implements IWebViewService {
         //保存webview的url
         freezeAllWebview();
         try {
-            String currentHostMd5 = HostConfigMd5.current();
+            String currentHostMd5 = HostConfigManager.INSTANCE.getConfigMd5();
             // Cookies are cleared only when forced or when the host config digest differs from the
             // stored one. The new digest is then saved so the next call skips clearing. Syncing
             // always runs.
             if (enforce || !TextUtils.equals(currentHostMd5, ConfigCenter.Companion.getInstance().getString("host_condif_md5", ""))) {
-                ReportHelper.clearCookies();
+                CookieAdapter.removeAllCookieSync();
                 ConfigCenter.Companion.getInstance().putString("host_condif_md5", currentHostMd5);
             }
-            ReportHelper.syncCookies();
+            CookieAdapter.syncCookie2CookieManager();
         } catch (Exception e) {
             e.printStackTrace();
             ReporterRegistry.info(KModule.webview, "cookies", e.toString());
@@ -176,44 +179,48 @@ public class WebViewService extends BaseService implements IWebViewService {
 
     @Override
     public void freezeAllWebview() {
-        ObjectPool<ConfigedWebView> pool = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
+        ViewPool pool = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
         if (pool != null) {
-            pool.forEachAvailable(item -> {
-                cookieLogger.log("?freeze? AllWebview avaliable: " + item.getValue().hashCode() + " url:" + item.getValue().getUrl(), "TraceCookie");
+            pool.forEachAvailable(slot -> {
+                ConfigedWebView item = (ConfigedWebView) slot.getView();
+                cookieLogger.logError("?freeze? AllWebview avaliable: " + item.hashCode() + " url:" + item.getUrl());
                 // The current URL is saved as a tag before pausing; restoreAllSavedWebview reads
                 // it back and clears it.
-                item.getValue().setTag(WebViewTags.SAVED_URL, item.getValue().getUrl());
-                item.getValue().pauseWebView();
+                item.setTag(WebViewTags.SAVED_URL, item.getUrl());
+                item.pauseWebView();
             });
-            pool.forEachInUse(item -> {
-                cookieLogger.log("?freeze? AllWebview inUse: " + item.getValue().hashCode() + " url:" + item.getValue().getUrl(), "TraceCookie");
-                item.getValue().setTag(WebViewTags.SAVED_URL, item.getValue().getUrl());
-                item.getValue().pauseWebView();
+            pool.forEachInUse(slot -> {
+                ConfigedWebView item = (ConfigedWebView) slot.getView();
+                cookieLogger.logError("?freeze? AllWebview inUse: " + item.hashCode() + " url:" + item.getUrl());
+                item.setTag(WebViewTags.SAVED_URL, item.getUrl());
+                item.pauseWebView();
             });
         }
     }
 
     @Override
     public void restoreAllSavedWebview() {
-        ObjectPool<ConfigedWebView> pool = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
+        ViewPool pool = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
         if (pool != null) {
-            pool.forEachAvailable(item -> {
-                Object tag = item.getValue().getTag(WebViewTags.SAVED_URL);
-                cookieLogger.log("!restore! AllWebview avaliable: " + item.getValue().hashCode() + " url:" + tag, "TraceCookie");
+            pool.forEachAvailable(slot -> {
+                ConfigedWebView item = (ConfigedWebView) slot.getView();
+                Object tag = item.getTag(WebViewTags.SAVED_URL);
+                cookieLogger.logError("!restore! AllWebview avaliable: " + item.hashCode() + " url:" + tag);
                 // Only instances holding a saved String URL reload. The tag is cleared in every
                 // case, so a second restore loads nothing.
                 if (tag instanceof String) {
-                    item.getValue().loadUrl((String) tag);
+                    item.loadUrl((String) tag);
                 }
-                item.getValue().setTag(WebViewTags.SAVED_URL, null);
+                item.setTag(WebViewTags.SAVED_URL, null);
             });
-            pool.forEachInUse(item -> {
-                Object tag = item.getValue().getTag(WebViewTags.SAVED_URL);
-                cookieLogger.log("!restore! AllWebview inUse: " + item.getValue().hashCode() + " url:" + tag, "TraceCookie");
+            pool.forEachInUse(slot -> {
+                ConfigedWebView item = (ConfigedWebView) slot.getView();
+                Object tag = item.getTag(WebViewTags.SAVED_URL);
+                cookieLogger.logError("!restore! AllWebview inUse: " + item.hashCode() + " url:" + tag);
                 if (tag instanceof String) {
-                    item.getValue().loadUrl((String) tag);
+                    item.loadUrl((String) tag);
                 }
-                item.getValue().setTag(WebViewTags.SAVED_URL, null);
+                item.setTag(WebViewTags.SAVED_URL, null);
             });
         }
     }

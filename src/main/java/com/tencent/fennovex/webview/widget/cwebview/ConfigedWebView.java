@@ -37,21 +37,25 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import viewrecycle.ViewRecycler;
+import app.util5.ViewUtils;
 
-import recycle.Preloadable;
-import recycle.Recyclable;
+import app.webview.client.WebViewClientAdapter;
 
-import webclient.CustomWebViewClient;
+import app.zalvinia.WebInterceptorChain;
 
-public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadable {
+import jsbridge.JsValueBridge;
+
+import view.cache.ItemCallback;
+import view.cache.ListenerProvider;
+
+public class ConfigedWebView extends X5DWebView implements ListenerProvider, ItemCallback {
 
 
     private ScrollListener scrollListener;
 
-    private ArrayList<Recyclable.RecycleListener> lifecycleListeners;
+    private ArrayList<ListenerProvider.Listener> lifecycleListeners;
 
-    private ArrayList<CustomWebViewClient> pageListeners;
+    private ArrayList<WebViewClientAdapter> pageListeners;
     private ArrayList<WebChromeClient> chromeClients;
     private boolean historyClearPending;
 
@@ -64,7 +68,7 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
     public ConfigedWebView(Context context) {
         super(context);
         init();
-        weblog.WebLogger.INSTANCE.info("createWebView, isX5" + getIsX5Core());
+        Logger2.info("createWebView, isX5" + getIsX5Core());
     }
 
     public ConfigedWebView(Context context, AttributeSet attrs) {
@@ -76,14 +80,14 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
         WebViewClient defaultWebViewClient = new WebViewClient() {
 
             private long pageStartTime;//统计页面的load时长
-            private final webpage.PageHelper pageHelper = new webpage.PageHelper();
+            private final WebInterceptorChain pageHelper = new WebInterceptorChain();
 
 
             private String lastUrl;
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest, Bundle bundle) {
-                return webhelper.RequestInterceptor.INSTANCE.shouldInterceptRequest(webView, webResourceRequest.getUrl().toString());
+                return pageHelper.intercept(webView, webResourceRequest, bundle);
             }
 
             @Override
@@ -93,12 +97,12 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                return webhelper.RequestInterceptor.INSTANCE.shouldInterceptRequest(webView, s);
+                return super.shouldInterceptRequest(webView, s);
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-                return webhelper.RequestInterceptor.INSTANCE.shouldInterceptRequest(webView, webResourceRequest.getUrl().toString());
+                return pageHelper.intercept(webView, webResourceRequest, null);
             }
 
             @Override
@@ -115,7 +119,7 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
                 Logger2.info(hashCode() + "shouldOverrideUrlLoading:" + url);
                 boolean handled = false;
                 if (pageListeners != null) {
-                    for (CustomWebViewClient customWebViewClient : pageListeners) {
+                    for (WebViewClientAdapter customWebViewClient : pageListeners) {
                         boolean of = customWebViewClient.shouldOverrideUrlLoading(webView, url, webView.getUrl());
                         handled = handled || of;
                     }
@@ -135,8 +139,8 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
                     historyClearPending = false;
                 }
                 if (pageListeners != null) {
-                    for (CustomWebViewClient customWebViewClient : pageListeners) {
-                        customWebViewClient.doUpdateVisitedHistory(webView, url, isReload);
+                    for (WebViewClientAdapter customWebViewClient : pageListeners) {
+                        customWebViewClient.onVisitedHistoryUpdated(webView, url, isReload);
                     }
                 }
             }
@@ -150,7 +154,7 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
 
                 if (pageListeners != null) {
                     try {
-                        for (CustomWebViewClient customWebViewClient : pageListeners) {
+                        for (WebViewClientAdapter customWebViewClient : pageListeners) {
                             customWebViewClient.onPageStarted(webView, url, bitmap);
                         }
                     } catch (Exception e) {
@@ -168,7 +172,7 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
                 Logger2.info("onPageFinished: " + url + " cost: " + (System.currentTimeMillis() - pageStartTime));
 
                 if (pageListeners != null) {
-                    for (CustomWebViewClient customWebViewClient : pageListeners) {
+                    for (WebViewClientAdapter customWebViewClient : pageListeners) {
                         customWebViewClient.onPageFinished(webView, url);
                     }
                 }
@@ -181,7 +185,7 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
                         .append("}")
                         .append("));")
                         .append("} catch(e) {}");
-                evaluateJs(stringBuilder.toString(), null);
+                runJavascript(stringBuilder.toString(), null);
             }
 
             @Override
@@ -330,8 +334,8 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
     }
 
     @Override
-    public void preload(int style, Object data) {
-        Activity activity = ViewContext.getActivity(getContext());
+    public void accept(int style, Object data) {
+        Activity activity = ViewContext.findActivity(getContext());
         if (activity != null && this.getParent() == null) {
             ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
             setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1));
@@ -343,11 +347,11 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
     }
 
     public void init() {
-        ViewRecycler.register(this);
+        ViewUtils.applyLayout(this);
         drawHelper = new webhelper.PageDrawHelper(this);
         appendUserAgent("APP2021##$2.10.0$");
         configureSettings();
-        addJavascriptInterface(new jsbridge.JsValueProvider(this), "jsValueProvider");
+        addJavascriptInterface(new JsValueBridge(jsonData), "jsValueProvider");
     }
 
     @Override
@@ -398,7 +402,7 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
         }
 
         if (hasToRoot) {
-            Activity activity = ViewContext.getActivity(this.getContext());
+            Activity activity = ViewContext.findActivity(this.getContext());
             if (activity != null) {
                 activity.finish();
             } else {
@@ -441,14 +445,14 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
         afterLoad();
     }
 
-    public void addPageListener(CustomWebViewClient pageListener) {
+    public void addPageListener(WebViewClientAdapter pageListener) {
         if (pageListeners == null) {
             pageListeners = new ArrayList<>(4);
         }
         pageListeners.add(pageListener);
     }
 
-    public boolean removePageListener(CustomWebViewClient listener) {
+    public boolean removePageListener(WebViewClientAdapter listener) {
         if (pageListeners != null) {
             return pageListeners.remove(listener);
         }
@@ -476,14 +480,14 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
     }
 
     @Override
-    public ArrayList<Recyclable.RecycleListener> getRecycleListeners() {
+    public ArrayList<ListenerProvider.Listener> getListeners() {
         if (lifecycleListeners == null) {
             lifecycleListeners = new ArrayList<>();
-            lifecycleListeners.add(new Recyclable.RecycleListener() {
+            lifecycleListeners.add(new ListenerProvider.Listener() {
                 boolean attached = false;
 
                 @Override
-                public void onReuse() {
+                public void onDetach() {
                     if (!attached) {
                         ConfigedWebView.this.setWebViewClient(ConfigedWebView.this.createWebViewClient());
                         ConfigedWebView.this.setWebChromeClient(createChromeClient());
@@ -494,7 +498,7 @@ public class ConfigedWebView extends X5DWebView implements Recyclable, Preloadab
                 }
 
                 @Override
-                public void onRecycle() {
+                public void onAttach() {
 
                     ConfigedWebView.this.setWebViewClient(null);
                     ConfigedWebView.this.setWebChromeClient(null);
