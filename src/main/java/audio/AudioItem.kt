@@ -12,15 +12,15 @@ data class AudioItem(
     val coverImgUrl: String,
     val src: String,
     val protocol: String,
-    val audioType: String,
-    val speed: Double,
-    val voiceCode: String,
+    val audioType: String = "",
+    val speed: Double = 1.0,
+    val voiceCode: String = "",
     val singer: String,
     val singerAvatars: List<String>,
     val summary: String,
-    val audioScenePair: List<Int>,
-    val currentSceneIndex: Int,
-    val targetUrl: String,
+    val audioScenePair: List<Int> = emptyList(),
+    val currentSceneIndex: Int = 0,
+    val targetUrl: String = "",
 ) {
     /** 当前播放场景 */
     fun getCurrentScene(): Int {
@@ -32,6 +32,18 @@ data class AudioItem(
             audioScenePair.lastOrNull() ?: 0
         }
     }
+
+    /** Whether the item names its business scenes, and whether there is more than one to switch between. */
+    val hasScenes: Boolean get() = audioScenePair.isNotEmpty()
+    val hasMultipleScenes: Boolean get() = audioScenePair.size > 1
+
+    /** The item as the panel and H5 read it: the same keys that [fromJson] and [fromMap] take. */
+    fun toMap(): Map<String, Any> = mapOf(
+        "id" to id, "title" to title, "coverImgUrl" to coverImgUrl, "src" to src, "protocol" to protocol,
+        "audioType" to audioType, "speed" to speed, "voiceCode" to voiceCode, "singer" to singer,
+        "singerAvatars" to singerAvatars, "summary" to summary, "audioScenePair" to audioScenePair,
+        "currentSceneIndex" to currentSceneIndex, "targetUrl" to targetUrl,
+    )
 
     /** 是否为 HLS 协议 */
     fun isHls(): Boolean {
@@ -82,6 +94,27 @@ data class AudioItem(
                 audioScenePair = scenes,
                 currentSceneIndex = json.i("currentSceneIndex", 0),
                 targetUrl = json.o("targetUrl", ""),
+            )
+        }
+
+        /** An item from H5's map (JS bridge): the keys and defaults of [fromJson]. */
+        fun fromMap(map: Map<String, Any?>): AudioItem {
+            fun str(key: String, fallback: String) = map[key] as? String ?: fallback
+            return AudioItem(
+                id = str("id", ""),
+                title = str("title", "未知音频"),
+                coverImgUrl = str("coverImgUrl", ""),
+                src = str("src", ""),
+                protocol = str("protocol", "http"),
+                audioType = str("audioType", ""),
+                speed = (map["speed"] as? Number)?.toDouble() ?: 1.0,
+                voiceCode = str("voiceCode", ""),
+                singer = str("singer", ""),
+                singerAvatars = (map["singerAvatars"] as? List<*>)?.mapNotNull { (it as? String)?.takeIf { s -> s.isNotEmpty() } } ?: emptyList(),
+                summary = str("summary", ""),
+                audioScenePair = (map["audioScenePair"] as? List<*>)?.map { (it as? Number)?.toInt() ?: 0 } ?: emptyList(),
+                currentSceneIndex = (map["currentSceneIndex"] as? Number)?.toInt() ?: 0,
+                targetUrl = str("targetUrl", ""),
             )
         }
 

@@ -14,6 +14,15 @@ data class VoiceItem(
     val sampleMp3Url: String,
     val voiceType: String,
 ) {
+    fun toMap(): Map<String, String> = mapOf(
+        "code" to code,
+        "name" to name,
+        "desc" to desc,
+        "icon" to icon,
+        "sampleMp3Url" to sampleMp3Url,
+        "voiceType" to voiceType,
+    )
+
     companion object {
         fun fromJson(json: a_2): VoiceItem {
             return VoiceItem(

@@ -2,8 +2,8 @@ package com.tencent.fennovex.media.audio_player
 
 import android.os.Handler
 import android.os.Looper
-import app.audio.AudioItem
-import app.audio.AudioPanelConfig
+import audio.AudioItem
+import audio.AudioPanelConfig
 import app.audio.AudioSettingResult
 import app.audio.BackgroundAudioConfig
 import app.events.BackgroundPlayEvent
@@ -11,7 +11,7 @@ import com.tencent.fennovex.media.audio_player.api.CXTAudioApi
 import com.tencent.fennovex.media.audio_player.api.IAudioPanelManager
 import com.tencent.fennovex.media.audio_player.api.IAudioService
 import logging.Logger3
-import media.playback.VoiceInteractionMetaData
+import media.PodcastMetadata
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -60,7 +60,7 @@ object BusinessAudioService {
         audioItem: AudioItem?,
         userQuery: String,
         playedDurationSeconds: String
-    ): VoiceInteractionMetaData {
+    ): PodcastMetadata {
         // The "null" text is used only in the log line; the API call below receives audioItem?.id,
         // which can be null.
         val itemId = audioItem?.id ?: "null"
@@ -279,7 +279,7 @@ object BusinessAudioService {
             // hasScenes is required because currentScene supplies the appType for the refetch.
             if (current == null || !current.hasScenes) return null
             // 保留当前场景 → 重拉当前条最新 src/title 等
-            val metadata = CXTAudioApi.getPodcastMetadata(current.currentScene, undertakingId)
+            val metadata = CXTAudioApi.getPodcastMetadata(current.getCurrentScene(), undertakingId)
             // Scene index, speed and targetUrl are kept from the current item; only content fields
             // and the voice change.
             val updated = current.copy(

@@ -3,7 +3,7 @@ package com.tencent.fennovex.sdk_impl.sdk
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import app.audio.AudioItem
+import audio.AudioItem
 import app.audio.BackgroundAudioConfig
 import app.floating.AudioFloatingConfig
 import com.tencent.fennovex.media.audio_player.AudioReporter

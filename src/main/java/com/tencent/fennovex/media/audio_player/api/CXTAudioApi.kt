@@ -1,8 +1,8 @@
 package com.tencent.fennovex.media.audio_player.api
 
-import app.audio.AudioItem
+import audio.AudioItem
 import app.audio.AudioSettingResult
-import app.audio.VoiceItem
+import audio.VoiceItem
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -61,9 +61,9 @@ object CXTAudioApi {
         RequestBuilder.factory.create()
             .setHost(ServerUrls.getBaseUrl())
             .setCookies(KCookieHelper.getCookieInfo().toMap())
-            .postWithCallback(
+            .postJsonWithCallback(
                 "/fbp/fund/v1/trpc.com.tencent.fit.fuapl.open.toolbox.ao.facade.FuaplOpenToolboxAoService.ThirdOpenPageAgent",
-                httpJsonBody,
+                gson.toJson(httpJsonBody),
                 { retCode, _, body ->
                     try {
                         // A negative retCode means the transport failed. The body is not read in
@@ -73,7 +73,7 @@ object CXTAudioApi {
                             val err = RuntimeException(msg)
                             AudioReporter.reportApiError(apiPath, msg)
                             onError.invoke(err)
-                            return@postWithCallback
+                            return@postJsonWithCallback
                         }
                         // The reply has two layers: an outer proxy envelope carrying retcode and a
                         // "response" string, and the target API's JSON text inside that string,
@@ -88,7 +88,7 @@ object CXTAudioApi {
                             val err = RuntimeException(errMsg)
                             AudioReporter.reportApiError(apiPath, errMsg)
                             onError.invoke(err)
-                            return@postWithCallback
+                            return@postJsonWithCallback
                         }
                         val httpResponse = json.get("response")?.asString
                         if (httpResponse.isNullOrBlank()) {
@@ -96,7 +96,7 @@ object CXTAudioApi {
                             val err = RuntimeException(msg)
                             AudioReporter.reportApiError(apiPath, msg)
                             onError.invoke(err)
-                            return@postWithCallback
+                            return@postJsonWithCallback
                         }
                         onSuccess.invoke(parseResponse(httpResponse))
                     } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package com.tencent.fennovex.media.audio_player.api
 
-import app.audio.AudioItem
-import app.audio.AudioPanelConfig
+import audio.AudioItem
+import audio.AudioPanelConfig
 import com.tencent.baseservice_impl.IComponentProvider
 
 /**

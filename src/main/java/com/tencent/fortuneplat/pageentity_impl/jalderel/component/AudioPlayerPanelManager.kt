@@ -12,8 +12,8 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
-import app.audio.AudioItem
-import app.audio.AudioPanelConfig
+import audio.AudioItem
+import audio.AudioPanelConfig
 import app.common2.AppContext
 import app.events.BackgroundPlayEvent
 import app.events.PanelStateEvent
