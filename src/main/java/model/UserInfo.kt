@@ -13,4 +13,15 @@ class UserInfo(json: String?) {
     fun getInfoMap(): Map<String, Any?> = infoMap
 
     fun getValue(key: String, defaultValue: String): String = infoMap[key]?.toString() ?: defaultValue
+
+    fun getNickName(): String = getValue("nick_name", "")
+
+    /** The nick name as the server sends it, base64; decoding errors reach the caller. */
+    fun getDecodedNickName(): String = String(android.util.Base64.decode(getNickName(), android.util.Base64.DEFAULT))
+
+    fun getHeadUrl(): String = getValue("imag_url", "")
+
+    fun getStatus(): String = getValue("status", "")
+
+    fun getAccountType(): String = getValue("account_type", "")
 }

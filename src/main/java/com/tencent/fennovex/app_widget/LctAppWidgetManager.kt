@@ -34,11 +34,11 @@ object LctAppWidgetManager {
     @JvmStatic
     fun requestAppWidget(
         widgetType: WidgetType,
-        listener: ((Boolean, String?) -> Unit)?,
+        listener: ((Int, String) -> Unit)?,
         bundle: Bundle?
     ) {
         AppCoroutineScope.scope().launch {
-            WidgetCompat.requestWidget(widgetType, listener?.let { l -> { code: Int, msg: String -> l(code == 0, msg) } }, bundle)
+            WidgetCompat.requestWidget(widgetType, listener, bundle)
         }
     }
 

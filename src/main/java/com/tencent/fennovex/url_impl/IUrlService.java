@@ -31,6 +31,9 @@ public interface IUrlService extends IProvider {
 
     UniqueId getUniqueId(String uriString);
 
+    /** The page path that reports name the page by: a script page's from the "EvvivoPathMap" config by its business, others their url path. */
+    String getReportPath(String scheme);
+
     /** True when a guest may open the url: it starts with an entry of the config's tourist whitelist. */
     boolean isTouristPermittedUrl(String url);
 

@@ -176,6 +176,37 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
     }
 
     @Override
+    public String getReportPath(String scheme) {
+        // A null or empty scheme is returned as is. Every other failure gives "".
+        if (TextUtils.isEmpty(scheme)) {
+            return scheme;
+        }
+        String result = "";
+        Uri uri = null;
+        boolean isEvvivo = isEvvivoPage(scheme);
+        try {
+            uri = Uri.parse(scheme);
+        } catch (Exception e) {
+            logging.Logger3.error("getReportPath: " + e);
+        }
+        if (uri != null) {
+            // A Evvivo page's path is looked up by its "business" query parameter, and an unknown
+            // business gives "".
+            if (isEvvivo) {
+                String path = com.tencent.fennovex.url_impl.consts.UrlConst.ReportPath.INSTANCE.getConfigs()
+                        .get(uri.getQueryParameter("business"));
+                result = path == null ? "" : path;
+            } else {
+                String path2 = getUniqueId(scheme).getPath();
+                if (path2 != null) {
+                    result = path2;
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
     public UniqueId getUniqueId(String uriString) {
         return new UniqueId(uriString);
     }

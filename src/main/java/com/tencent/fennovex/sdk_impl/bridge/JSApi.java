@@ -73,8 +73,8 @@ import com.tencent.smtt.sdk.WebView;
 
 import kotlin.Unit;
 
-import e8.PermissionCallback;
-import e8.PermissionUtils;
+import permissions.PermissionCallback;
+import permissions.PermissionUtils;
 
 import app.imagepicker.PictureSelectorHelper;
 
@@ -99,13 +99,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.attrs2.ActivityStack;
 
 import kotlin.Pair;
 
 import router2.ServiceLocator;
 
-import app.events.StorageEvent;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -118,7 +116,6 @@ import app.system.CommonUtils;
 
 import page.PageStyleHelper;
 
-import app.util5.AppUtils;
 
 /**
  * JSSDK可用API
@@ -241,10 +238,10 @@ public class JSApi implements BridgeApi {
             File file = new File(result.toString());
             HashMap data = new HashMap<>();
             try {
-                data.put("fileData", app.util5.FileUtils.readBase64(file));
+                data.put("fileData", app.util5.ZipUtils.INSTANCE.toBase64(file));
                 file.deleteOnExit();
                 callback.invoke(JsResponse.createResponse(0, "success", data));
-            } catch (IOException e) {
+            } catch (Exception e) {
                 callback.invoke(JsResponse.createResponse(-1, "fail" + e, EMPTY_MAP));
                 Logger3.error("getSnapshotData error: " + e);
                 e.printStackTrace();
@@ -256,13 +253,13 @@ public class JSApi implements BridgeApi {
     }
 
     private static void onWidgetSuccessConfirm(LctMTAReporter reporter, String elementId, Dialog dialog, View clickedView) {
-        reporter.setExt1(elementId).reportClick("app_native.desktop_widget_result_popup.success_popup");
+        reporter.withVParam1(elementId).click("app_native.desktop_widget_result_popup.success_popup");
     }
 
     private static void onWidgetFailSettings(LctMTAReporter reporter, String elementId, Activity activity, Dialog dialog,
             View clickedView) {
-        reporter.setExt1(elementId).reportClick("app_native.desktop_widget_result_popup.fail_popup");
-        CommonUtils.openAppSettings(activity);
+        reporter.withVParam1(elementId).click("app_native.desktop_widget_result_popup.fail_popup");
+        PermissionUtils.openAppSettings(activity, Collections.emptyList());
     }
 
     private static void dismissDialog(Dialog dialog, View clickedView) {
@@ -273,7 +270,7 @@ public class JSApi implements BridgeApi {
         String data = message + "[code: " + code + "]";
         int typeIndex = 0;
         callback.invoke(JsResponse.createResponse(0, message, data));
-        Activity activity = ActivityStack.getTopActivity(null);
+        Activity activity = app.lifecycle2.ActivityTracker2.getInstance().getTopActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             String currentPageScheme = ((IWidgetService) ServiceLocator.get(IWidgetService.class)).getCurrentPageScheme();
             String reportPath = ((IUrlService) ServiceLocator.get(IUrlService.class)).getReportPath(currentPageScheme);
@@ -342,35 +339,33 @@ public class JSApi implements BridgeApi {
                     break;
             }
             LctMTAReporter reporter = new LctMTAReporter(reportPath);
-            AlertDialogCustom2.ButtonConfig positiveButton = new AlertDialogCustom2.ButtonConfig();
+            AlertDialogCustom2.ButtonInfo positiveButton = new AlertDialogCustom2.ButtonInfo();
             try {
                 String exposureId;
                 if (code.intValue() == 0) {
                     positiveButton.text = activity.getString(fi.StringRes.successButton);
-                    positiveButton.highlight = true;
                     String finalElementId = elementId;
                     positiveButton.listener = (dialog, clickedView) -> onWidgetSuccessConfirm(reporter, finalElementId,
                             dialog, clickedView);
                     String title = activity.getString(fi.StringRes.successTitle);
                     String content = activity.getString(fi.StringRes.successMessage);
                     exposureId = "";
-                    AlertDialogHelper.createSingleButton(activity, title, content, positiveButton).setMessageGravity(17)
+                    AlertDialogHelper.createDefaultOneButtonDialog(activity, title, content, positiveButton).setMessageGravity(17)
                             .show();
                 } else {
                     positiveButton.text = activity.getString(fi.StringRes.failSettingsButton);
                     String finalElementId = elementId;
                     positiveButton.listener = (dialog, clickedView) -> onWidgetFailSettings(reporter, finalElementId,
                             activity, dialog, clickedView);
-                    AlertDialogCustom2.ButtonConfig negativeButton = new AlertDialogCustom2.ButtonConfig();
+                    AlertDialogCustom2.ButtonInfo negativeButton = new AlertDialogCustom2.ButtonInfo();
                     negativeButton.text = activity.getString(fi.StringRes.failCancelButton);
                     negativeButton.listener = (dialog, clickedView) -> dismissDialog(dialog, clickedView);
-                    negativeButton.highlight = true;
-                    AlertDialogHelper.createDoubleButton(activity, activity.getString(fi.StringRes.failTitle),
+                    AlertDialogHelper.createDefaultTwoButtonDialog(activity, activity.getString(fi.StringRes.failTitle),
                             activity.getString(fi.StringRes.failMessage), negativeButton, positiveButton)
                             .setMessageGravity(17).show();
                     exposureId = "";
                 }
-                reporter.setExt1(elementId).reportExposure(exposureId);
+                reporter.withVParam1(elementId).browse(exposureId);
             } catch (Exception e) {
                 Logger3.error("show result dialog error: " + e);
             }
@@ -401,7 +396,7 @@ public class JSApi implements BridgeApi {
             return;
         }
         if (info.startsWith("http")) {
-            ImageExt.saveUrlToAlbum(info, holder.getContext(), "tencent_lct." + format, null,
+            ImageExt.saveImageUrlToGallery(info, holder.getContext(), "tencent_lct." + format, null,
                     (code, message) -> onImageSaved(callback, code, message));
         } else {
             byte[] bytes = Base64.decode(info, 2);
@@ -413,7 +408,7 @@ public class JSApi implements BridgeApi {
 
     private static void onFingerprintReset(Function1 callback, boolean success, int code, String message, String data) {
         if (success) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new app.events.EvvivoPageEvent("DELETE_SNAPSHOT", ""));
         }
         callback.invoke(JsResponse.createResponse(code, message, EMPTY_MAP));
     }
@@ -509,7 +504,7 @@ public class JSApi implements BridgeApi {
         args[7] = versionType;
         String scheme = String.format("lct://miniprogram?appId=%s&pagePath=%s&extraData=%s&scene=%s&loadingTitle=%s&loadingTip=%s&loadingBtnTxt=%s&versionType=%s",
                 args);
-        TextUtils.equals(storage.StorageProvider.INSTANCE.getGlobalStore().getString("is_force_liveh5", "false"), "true");
+        TextUtils.equals(storage.ResultFactory.FACTORY.getStorage().getString("is_force_liveh5", "false"), "true");
         ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).navigateTo(holder.getContext(), scheme);
         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
     }
@@ -527,7 +522,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void openMiniAppInWeChat(Map map, Function1 callback) {
-        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+        if (!app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.ReporterHub.reportInfo(KModule.jssdk, "openMiniAppInWeChat", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
@@ -556,7 +551,7 @@ public class JSApi implements BridgeApi {
             result.put("hasUpdate", UpgradeUtils.isUpdateAvailable(info));
             result.put("remind", UpgradeUtils.shouldRemindUpdate(info));
             result.put("newVersion", UpgradeUtils.getTargetVersion(info));
-            result.put("oldVersion", app.device2.VersionUtils.getVersionName(app.common2.AppContext.get()));
+            result.put("oldVersion", app.device2.AppVersion.getVersionName(app.common2.AppContext.get()));
         } else {
             Boolean no = Boolean.FALSE;
             result.put("hasUpdate", no);
@@ -606,14 +601,14 @@ public class JSApi implements BridgeApi {
 
     public void openSettings(Map map, Function1 callback) {
         if ("push".equals(BridgeLogger.getStringOrDefault(map, "type", ""))) {
-            PermissionUtils.openSettings(holder.getContext(), "android.permission.NOTIFICATION_SERVICE");
+            PermissionUtils.openAppSettings(holder.getContext(), Collections.singletonList("android.permission.NOTIFICATION_SERVICE"));
         } else {
             nativeDataHelper().openAppSettings(map, callback);
         }
     }
 
     public void openWxCustomerService(Map map, Function1 callback) {
-        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+        if (!app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.ReporterHub.reportInfo(KModule.jssdk, "openWxCustomerService", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
@@ -630,22 +625,22 @@ public class JSApi implements BridgeApi {
         } else {
             context = app.common2.AppContext.get();
         }
-        if (PermissionUtils.hasPermission(context, "android.permission.RECORD_AUDIO")) {
+        if (PermissionUtils.isGranted(context, "android.permission.RECORD_AUDIO")) {
             app.bridge2.VoiceRecognitionBridge.startVoiceRecognition(map, context, callback);
         } else {
             List permissions = new ArrayList<>();
-            permissions.add(app.permission.PermissionConstants.Companion.getRecordAudio());
+            permissions.add(app.permission.PermissionConfig.Companion.getRecordAudioPermission());
             new LCTPermission().request(context, permissions, "\u7528\u4e8e\u8bed\u97f3\u8bc6\u522b\u529f\u80fd",
                     new PermissionCallback() {
                 @Override
                 public void onDenied(List deniedPermissions, boolean never) {
-                    app.toast.ToastUtils.show("", false);
+                    app.toast.ToastHelper.showTextWithDuration("", false);
                     callback.invoke(JsResponse.createResponse(1001, "", EMPTY_MAP));
                 }
 
                 @Override
                 public void onGranted(List grantedPermissions, boolean all) {
-                    app.toast.ToastUtils.show("\u5f55\u97f3\u6743\u9650\u5df2\u5f00\u542f\uff0c\u8bf7\u91cd\u65b0\u957f\u6309\u4f7f\u7528",
+                    app.toast.ToastHelper.showTextWithDuration("\u5f55\u97f3\u6743\u9650\u5df2\u5f00\u542f\uff0c\u8bf7\u91cd\u65b0\u957f\u6309\u4f7f\u7528",
                             false);
                     callback.invoke(JsResponse.createResponse(1001, "",
                             EMPTY_MAP));
@@ -659,7 +654,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void jumpWeChatAPP(Map map, Function1 callback) {
-        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+        if (!app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.ReporterHub.reportInfo(KModule.jssdk, "jumpWeChatAPP", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
@@ -682,7 +677,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void chooseImage(Map map, Function1 callback) {
-        int count = CommonUtils.parseInt(BridgeLogger.getStringOrDefault(map, "count", "9"), 9);
+        int count = app.system.StringFormatter.parseInt(BridgeLogger.getStringOrDefault(map, "count", "9"), 9);
         long defaultMaxSize = CommonUtils.parseLong(((IConfigService) ServiceLocator.get(IConfigService.class))
                 .getString("chooseImageBitmapMaxSize", String.valueOf(10L)), 10L) * 1048576L;
         long maxSize = CommonUtils.parseLong(BridgeLogger.getStringOrDefault(map, "maxSize", String.valueOf(defaultMaxSize)),
@@ -705,7 +700,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void chooseWXPay(Map map, Function1 callback) {
-        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+        if (!app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.ReporterHub.reportInfo(KModule.jssdk, "chooseWXPay", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
@@ -745,7 +740,7 @@ public class JSApi implements BridgeApi {
 
     public void prefetch(Map map, Function1 callback) {
         String url = BridgeLogger.getStringOrDefault(map, "url", "");
-        int expire = CommonUtils.parseInt(BridgeLogger.getStringOrDefault(map, "expire", "0"), 0);
+        int expire = app.system.StringFormatter.parseInt(BridgeLogger.getStringOrDefault(map, "expire", "0"), 0);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -834,11 +829,11 @@ public class JSApi implements BridgeApi {
     public void isAppInstalled(Map map, Function1 callback) {
         String name = BridgeLogger.getStringOrDefault(map, "name", "");
         callback.invoke(JsResponse.createResponse(0, "success",
-                "weixin".equals(name) ? AppUtils.isInstalled(holder.getContext(), "com.tencent.mm") ? 1 : 0
-                : "".equals(name) ? AppUtils.isInstalled(holder.getContext(), "") ? 1 : 0
-                : "douyin".equals(name) && (AppUtils.isInstalled(holder.getContext(), "com.ss.android.ugc.aweme")
-                || AppUtils.isInstalled(holder.getContext(), "com.ss.android.ugc.aweme.lite")
-                || AppUtils.isInstalled(holder.getContext(), "com.ss.android.ugc.live")) ? 1 : 0));
+                "weixin".equals(name) ? app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "com.tencent.mm") ? 1 : 0
+                : "".equals(name) ? app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "") ? 1 : 0
+                : "douyin".equals(name) && (app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "com.ss.android.ugc.aweme")
+                || app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "com.ss.android.ugc.aweme.lite")
+                || app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "com.ss.android.ugc.live")) ? 1 : 0));
     }
 
     public void requestAssetDisplay(Map map, Function1 callback) {
@@ -869,7 +864,7 @@ public class JSApi implements BridgeApi {
         if (context != null) {
             String type = BridgeLogger.getStringOrDefault(map, "type", "light");
             long duration = type.equals("heavy") ? 150L : type.equals("medium") ? 120L : 80L;
-            callback.invoke(JsResponse.createResponse(app.device.VibrateUtils.vibrate(holder.getContext(), duration) ? 0 : failCode, "",
+            callback.invoke(JsResponse.createResponse(app.utils.SystemUtils.vibrate(holder.getContext(), duration) ? 0 : failCode, "",
                     ""));
         } else {
             callback.invoke(JsResponse.createResponse(-1, "", "holder error"));
@@ -941,7 +936,7 @@ public class JSApi implements BridgeApi {
 
     public void enablePageBackHook(Map map, Function1 callback) {
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(new rj.PageBackHookEvent(System.identityHashCode(view), "enablePageBackHook", map, callback));
+                .post(new webevent.WebViewEvent(System.identityHashCode(view), "enablePageBackHook", map, callback));
         callback.invoke(JsResponse.createResponse(0, "", ""));
     }
 
@@ -999,9 +994,9 @@ public class JSApi implements BridgeApi {
             Runnable runnable = () -> querySecurityStatusAfterLogin(callback);
             // log in first unless the user state already allows the query
             if (!"1".equals(KUserInfoHelper.INSTANCE.getUserInfo().getStatus())) {
-                ((cos.model.ILoginService) i2.ServiceRouter.INSTANCE.get("kmm/loginService"))
-                        .login(KCookieHelper.INSTANCE.getCookieInfo(), null, null,
-                        (code, message) -> runAfterLogin(runnable, (Integer) code, (String) message));
+                ((com.tencent.fennovex.login.ILoginService) ServiceLocator.get(com.tencent.fennovex.login.ILoginService.class))
+                        .loginFull(holder.getContext(), "", "",
+                        (success, code, message, data) -> runAfterLogin(runnable, code, message));
             } else {
                 runnable.run();
             }
@@ -1049,11 +1044,11 @@ public class JSApi implements BridgeApi {
         Bundle extras = new Bundle();
         extras.putString("extra_request_type", type);
         WidgetType requestType = widgetType;
-        new LCTPermission().requestSpecial(this.holder.getContext(),
-                SingletonListCompat.wrapAsList(app.permission.PermissionConstants.Companion.getShortcut()), new PermissionCallback() {
+        new LCTPermission().request(this.holder.getContext(),
+                SingletonListCompat.wrapAsList(app.permission.PermissionConfig.Companion.getInstallShortcutPermission()), new PermissionCallback() {
             @Override
             public void onGranted(List permissions, boolean all) {
-                LctAppWidgetManager.requestAddWidget(requestType, resultCallback, extras);
+                LctAppWidgetManager.requestAppWidget(requestType, resultCallback, extras);
             }
 
             @Override
@@ -1066,13 +1061,12 @@ public class JSApi implements BridgeApi {
 
     public void getSupportedAuthModes(Map map, Function1 callback) {
         HashMap result = new HashMap<>();
-        app.system.BiometryHelper biometryHelper = app.system.BiometryHelper.INSTANCE;
-        result.put("supportList", app.system.BiometryHelper.isSupported(holder.getContext()) ? "biometry_type" : "");
+                result.put("supportList", app.system.BiometricHelper.isBiometricSupported(holder.getContext()) ? "biometry_type" : "");
         callback.invoke(JsResponse.createResponse(0, "", result));
     }
 
     public void requestJointPayment(Map map, Function1 callback) {
-        if (!AppUtils.isInstalled(holder.getContext(), "com.tencent.mm")) {
+        if (!app.runtime.ProcessHelper.isPackageInstalled(holder.getContext(), "com.tencent.mm")) {
             analytics.ReporterHub.reportInfo(KModule.jssdk, "requestJointPayment", "wx is not installed");
             callback.invoke(JsResponse.createResponse(-1, "wx is not installed", EMPTY_MAP));
             return;
@@ -1094,17 +1088,21 @@ public class JSApi implements BridgeApi {
                 return;
             }
             String host = app.util3.UrlUtils.getHost2(originalUrl);
-            if (app.hostconfig.HostWhitelist.isAuthEnabled(host)) {
-                String appId = app.hostconfig.HostWhitelist.getAppId(host);
+            if (app.hostconfig.HostConfigManager.hasConfig(host)) {
+                String appId = app.hostconfig.HostConfigManager.getAppId(host);
                 if (!TextUtils.isEmpty(appId)) {
                     Map body = new HashMap<>();
                     body.put("third_app_id", appId);
                     body.put("grant_permissions", Arrays.asList(new String[]{"login"}));
-                    netreq.HttpRequest.Companion.create().baseUrl(app.config.ServerConfig.getBaseUrl())
-                            .cookies(KCookieHelper.INSTANCE.getCookieInfo().cookieValues()).loading(new KLoading(holder.getContext()))
-                            .post("/fbp/fund/v1/trpc.com.tencent.fit.fuapl.open.toolbox.ao.facade.FuaplOpenToolboxAoService.ThirdAuthorize",
-                            body, (code, headers, response) -> onThirdAuthorizeResponse(callback, code, headers,
-                            response));
+                    netreq.RequestBuilder.Factory.create().setHost(app.config.ServerUrls.getBaseUrl())
+                            .setCookies(KCookieHelper.INSTANCE.getCookieInfo().cookieValues()).setDomainStrategy(new KLoading(holder.getContext()))
+                            .postJson("/fbp/fund/v1/trpc.com.tencent.fit.fuapl.open.toolbox.ao.facade.FuaplOpenToolboxAoService.ThirdAuthorize",
+                            JsonUtils.INSTANCE.toJsonString(body), new net.garrobex.ResponseCallback() {
+                        @Override
+                        public void onResult(int code, Map headers, String response) {
+                            onThirdAuthorizeResponse(callback, code, headers, response);
+                        }
+                    });
                     return;
                 }
             }
@@ -1122,7 +1120,7 @@ public class JSApi implements BridgeApi {
                         ""));
                 return;
             }
-            if (app.hostconfig.HostWhitelist.isCookieEnabled(app.util3.UrlUtils.getHost2(originalUrl))) {
+            if (app.hostconfig.HostConfigManager.isCookieEnabled(app.util3.UrlUtils.getHost2(originalUrl))) {
                 callback.invoke(JsResponse.createResponse(0, "success", cookies));
             } else {
                 callback.invoke(JsResponse.createResponse(-3, "getCookieInfo not supported", "current host not enable cookie"));
@@ -1203,7 +1201,7 @@ public class JSApi implements BridgeApi {
         String keys = BridgeLogger.getStringOrDefault(map, "keys", "");
         if (!keys.isEmpty()) {
             for (String key : (ArrayList<String>) GsonHelper.fromJsonList(keys, String.class)) {
-                result.put(key, jsbridge.CommonStorage.INSTANCE.getString(key, ""));
+                result.put(key, storage.ResultFactory.FACTORY.getStorage().getString(key, ""));
             }
         }
         callback.invoke(JsResponse.createResponse(0, "success", result));
@@ -1217,10 +1215,10 @@ public class JSApi implements BridgeApi {
         }
         String format = BridgeLogger.getStringOrDefault(map, "type", "jpg");
         List permissions = new ArrayList<>();
-        app.permission.PermissionConstants.Companion constants = app.permission.PermissionConstants.Companion;
-        permissions.add(constants.getWriteStorage());
-        permissions.add(constants.getReadImages());
-        new LCTPermission().request(holder.getContext(), permissions, constants.getStorageReason(),
+        app.permission.PermissionConfig.Companion constants = app.permission.PermissionConfig.Companion;
+        permissions.add(constants.getStoragePermission());
+        permissions.add(constants.getStoragePermissionDup());
+        new LCTPermission().request(holder.getContext(), permissions, constants.getStorageRationale(),
                 (grantedPermissions, granted) -> onSaveImagePermission(callback, info, format, grantedPermissions,
                 granted));
     }
@@ -1259,12 +1257,12 @@ public class JSApi implements BridgeApi {
         String type = BridgeLogger.getStringOrDefault(map, "type", "");
         String isHighAccuracy = BridgeLogger.getStringOrDefault(map, "isHighAccuracy", "false");
         List permissions = new ArrayList<>();
-        app.permission.PermissionConstants.Companion constants = app.permission.PermissionConstants.Companion;
-        permissions.add(constants.getCoarseLocation());
+        app.permission.PermissionConfig.Companion constants = app.permission.PermissionConfig.Companion;
+        permissions.add(constants.getCoarseLocationPermission());
         if (isHighAccuracy.equals("true")) {
-            permissions.add(constants.getFineLocation());
+            permissions.add(constants.getFineLocationPermission());
         }
-        new LCTPermission().request(holder.getContext(), permissions, constants.getLocationReason(),
+        new LCTPermission().request(holder.getContext(), permissions, constants.getLocationRationale(),
                 (grantedPermissions, granted) -> onLocationPermission(type, callback, grantedPermissions, granted));
     }
 
@@ -1311,28 +1309,28 @@ public class JSApi implements BridgeApi {
                 if (!TextUtils.isEmpty(params)) {
                     Map paramMap = JsonUtils.INSTANCE.parseMap(params);
                     if (paramMap.containsKey("")) {
-                        reporter.setExt1(String.valueOf(paramMap.get("")));
+                        reporter.withVParam1(String.valueOf(paramMap.get("")));
                     }
                     if (paramMap.containsKey("")) {
-                        reporter.setExt2(String.valueOf(paramMap.get("")));
+                        reporter.withVParam2(String.valueOf(paramMap.get("")));
                     }
                     if (paramMap.containsKey("")) {
-                        reporter.setExt3(String.valueOf(paramMap.get("")));
+                        reporter.withVParam3(String.valueOf(paramMap.get("")));
                     }
                     if (paramMap.containsKey("")) {
-                        reporter.setExt4(String.valueOf(paramMap.get("")));
+                        reporter.withVParam4(String.valueOf(paramMap.get("")));
                     }
                     if (paramMap.containsKey("")) {
-                        reporter.setExt5(String.valueOf(paramMap.get("")));
+                        reporter.withVParam5(String.valueOf(paramMap.get("")));
                     }
                     if (paramMap.containsKey("")) {
-                        reporter.setExt6(String.valueOf(paramMap.get("")));
+                        reporter.withVParam6(String.valueOf(paramMap.get("")));
                     }
                     if (paramMap.containsKey("")) {
-                        reporter.setExt7(String.valueOf(paramMap.get("")));
+                        reporter.withVParam7(String.valueOf(paramMap.get("")));
                     }
                     if (paramMap.containsKey("")) {
-                        reporter.setExt8(String.valueOf(paramMap.get("")));
+                        reporter.withVParam8(String.valueOf(paramMap.get("")));
                     }
                 }
                 JSONObject extObject;
@@ -1374,25 +1372,25 @@ public class JSApi implements BridgeApi {
                                                 EMPTY_MAP));
                                         return;
                                     }
-                                    reporter.reportTimeStay(business, extObject);
+                                    reporter.reportStayTimeWithParams(business, extObject);
                                 }
                             } else if (extObject != null) {
-                                reporter.reportCloseWithExt(new String[]{business}, extObject);
+                                reporter.closeWithParams(new String[]{business}, extObject);
                             } else {
-                                reporter.reportClose(business);
+                                reporter.close(business);
                             }
                         } else if (extObject != null) {
-                            reporter.reportClickWithExt(new String[]{business}, extObject);
+                            reporter.clickWithParams(new String[]{business}, extObject);
                         } else {
-                            reporter.reportClick(business);
+                            reporter.click(business);
                         }
                     } else if (extObject != null) {
-                        reporter.reportExposureWithExt(new String[]{business}, extObject);
+                        reporter.browseWithParams(new String[]{business}, extObject);
                     } else {
-                        reporter.reportExposure(business);
+                        reporter.browse(business);
                     }
                 } else {
-                    reporter.reportPageView();
+                    reporter.reportPage();
                 }
                 callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             } catch (Exception e) {
@@ -1412,7 +1410,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void getSafeKeyStatus(Map map, Function1 callback) {
-        Boolean isSet = lanvarex.SafeKeyStore.isSet(11);
+        Boolean isSet = lanvarex.LanvaRexAuth.isAvailable(11);
         Map result = new HashMap<>();
         result.put("is_safekey_set", isSet.booleanValue() ? "1" : "0");
         callback.invoke(JsResponse.createResponse(0, "success", result));
@@ -1422,7 +1420,7 @@ public class JSApi implements BridgeApi {
         int delta = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "delta", "0"));
         if (FoldScreenManager.isParallelExpand()) {
             app.callback.DualPanelManager manager = app.callback.DualPanelManager.INSTANCE;
-            if (manager.isShowing(holder.getContext(), holder.getCurrentPageContext().getPage())) {
+            if (manager.isShowing(holder.getContext(), holder.getCurrentPageContext())) {
                 manager.close();
             }
         }
@@ -1481,7 +1479,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void getAssetDisplayState(Map map, Function1 callback) {
-        int level = assetLevelManager.getSecurityLevel();
+        int level = assetLevelManager.getCurrentSecurityLevel();
         Map result = new HashMap<>();
         result.put("showAsset", level == 2);
         result.put("curLevel", level);
@@ -1513,21 +1511,21 @@ public class JSApi implements BridgeApi {
                     Activity context = holder.getContext();
                     if (context instanceof BaseActivity) {
                         String link = ((IOperatingService) ServiceLocator.get(IOperatingService.class)).attribution()
-                                .getPendingLink();
+                                .loadCachedAttribution();
                         if (!TextUtils.isEmpty(link)) {
                             ((IOperatingService) ServiceLocator.get(IOperatingService.class)).attribution()
-                                    .handleLink((page.ContentHost) context, link);
+                                    .notifyAttributionUpdated((page.PageHost) context, link);
                         }
                     }
                     break;
                 }
             case "TabBarStrategyShouldChange":
-                ((cos.model.ITabService) i2.ServiceRouter.INSTANCE.get("kmm/tabService")).refreshStrategy();
+                ((tab.ITabService) registry.ServiceRegistry.get("kmm/tabService")).refreshIfChanged();
                 break;
             case "onJSRenderReady":
                 {
-                    app.events.RenderReadyEvent renderReadyEvent = new app.events.RenderReadyEvent();
-                    renderReadyEvent.bundleName = BridgeLogger.getStringOrDefault(map, "bundleName", "");
+                    render.RenderEvent renderReadyEvent = new render.RenderEvent(
+                            BridgeLogger.getStringOrDefault(map, "bundleName", ""));
                     org.greenrobot.eventbus.EventBus.getDefault().post(renderReadyEvent);
                     break;
                 }
@@ -1549,7 +1547,7 @@ public class JSApi implements BridgeApi {
                 @Override
                 public void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 0) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new app.events.EvvivoPageEvent("DELETE_SNAPSHOT", ""));
                         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
                     } else {
                         callback.invoke(JsResponse.createResponse(resultCode, "set fail", EMPTY_MAP));
@@ -1567,9 +1565,9 @@ public class JSApi implements BridgeApi {
                 @Override
                 public void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 0) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new StorageEvent("DELETE_SNAPSHOT", ""));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new app.events.EvvivoPageEvent("DELETE_SNAPSHOT", ""));
                         service.clearGesturePsd();
-                        app.toast.ToastUtils.showSuccess("\u624b\u52bf\u5bc6\u7801\u5df2\u5173\u95ed", true);
+                        app.toast.ToastHelper.showSuccessWithDuration("\u624b\u52bf\u5bc6\u7801\u5df2\u5173\u95ed", true);
                         callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
                     }
                 }
@@ -1618,8 +1616,8 @@ public class JSApi implements BridgeApi {
 
     public void getSnapshotData(Map map, Function1 callback) {
         Fragment curFragment = holder.getCurFragment();
-        if (curFragment instanceof page.state.InvokableFragment) {
-            ((page.state.InvokableFragment) curFragment).invokeCall(InvokeAction.SNAPSHOT, "", null,
+        if (curFragment instanceof page.state.CallInvoker) {
+            ((page.state.CallInvoker) curFragment).invokeCall(InvokeAction.SNAPSHOT, "", null,
                     result -> onSnapshot(callback, result));
             return;
         }
@@ -1728,7 +1726,7 @@ public class JSApi implements BridgeApi {
         if (!keys.isEmpty()) {
             List keyList = GsonHelper.fromJsonList(keys, String.class);
             String currentUserId = KCookieHelper.INSTANCE.getCookieInfo().getUserId();
-            app.storage.KeyValueStore store = storage.StorageProvider.INSTANCE.getUserStore(currentUserId);
+            app.storage.MmkvStore store = storage.ResultFactory.getStore(currentUserId);
             for (String key : (List<String>) keyList) {
                 result.put(key, store.getString(key, ""));
             }
@@ -1785,7 +1783,7 @@ public class JSApi implements BridgeApi {
         String key = BridgeLogger.getStringOrDefault(map, "key", "");
         String data = BridgeLogger.getStringOrDefault(map, "data", "");
         if (key.equals("SHOWMONEY")) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new StorageEvent(key, data));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new app.events.EvvivoPageEvent(key, data));
         }
         return BridgeLogger.setStoredValue(key, data);
     }
@@ -1814,7 +1812,7 @@ public class JSApi implements BridgeApi {
 
     public void setThemeMode(Map map, Function1 callback) {
         try {
-            int mode = CommonUtils.parseInt(BridgeLogger.getStringOrDefault(map, "mode", "0"), 0);
+            int mode = app.system.StringFormatter.parseInt(BridgeLogger.getStringOrDefault(map, "mode", "0"), 0);
             ThemeModeType type = mode == 1 ? ThemeModeType.LIGHT
                     : mode == 2 ? ThemeModeType.DARK : ThemeModeType.FOLLOW_SYSTEM;
             app.theme2.ThemeManager.getInstance().setMode(type);
@@ -1911,7 +1909,7 @@ public class JSApi implements BridgeApi {
         if (share != null) {
             SharePanelConfig config = new SharePanelConfig();
             config.setPreview(new PreviewConfig(imageUrl, true, new Rect()));
-            share.share(holder.getContext(), ShareConfig.PICTURE, null, imageUrl, config,
+            share.showSharePanelWithTemplate(holder.getContext(), ShareConfig.TYPE_PIC, null, imageUrl, config,
                     shareType -> onPictureShared(callback, shareType));
         } else {
             callback.invoke(JsResponse.createResponse(-1, "fail, current holder not support", EMPTY_MAP));
@@ -1920,7 +1918,7 @@ public class JSApi implements BridgeApi {
 
     public void getTheme(Map map, Function1 callback) {
         try {
-            int theme = app.theme2.ThemeManager.getInstance().isDark() ? 2 : 1;
+            int theme = app.theme2.ThemeManager.getInstance().isDarkMode2() ? 2 : 1;
             Map result = new HashMap<>();
             result.put("theme", theme);
             callback.invoke(JsResponse.createResponse(0, "success", result));
@@ -1964,7 +1962,7 @@ public class JSApi implements BridgeApi {
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
         ShareBridge share = holder.getShare();
         if (share != null) {
-            share.share(holder.getContext(), ShareConfig.WEB_LINK, BridgeLogger.getStringOrDefault(map, "link", ""),
+            share.showSharePanelWithTemplate(holder.getContext(), ShareConfig.TYPE_WEB, BridgeLogger.getStringOrDefault(map, "link", ""),
                     BridgeLogger.getStringOrDefault(map, "imgUrl", ""), SharePanelConfig.DEFAULT,
                     shareType -> onWebLinkShared(callback, shareType));
             callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
@@ -1975,7 +1973,7 @@ public class JSApi implements BridgeApi {
 
     public void getThemeMode(Map map, Function1 callback) {
         try {
-            ThemeModeType type = app.theme2.ThemeManager.getInstance().getMode();
+            ThemeModeType type = app.theme2.ThemeManager.getInstance().getThemeMode();
             int mode = type == ThemeModeType.LIGHT ? 1 : type == ThemeModeType.DARK ? 2 : 0;
             Map result = new HashMap<>();
             result.put("mode", mode);
@@ -2010,7 +2008,7 @@ public class JSApi implements BridgeApi {
             result.put("account_type", userInfo.getAccountType());
             result.put("head_url", userInfo.getHeadUrl());
         }
-        result.put("account_type", app.attrs2.AccountTypeUtils.getAccountType(cookie));
+        result.put("account_type", new nativeservice.NetworkServiceImpl().getAccountType().getValue());
         callback.invoke(JsResponse.createResponse(0, "", result));
     }
 
@@ -2050,7 +2048,7 @@ public class JSApi implements BridgeApi {
         String jumpScheme = BridgeLogger.getStringOrDefault(map, "jumpScheme", "");
         int closeable = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "isCloseable", "1"));
         Fragment curFragment = holder.getCurFragment();
-        ViewGroup group = curFragment instanceof page.ContentHost ? ((page.ContentHost) curFragment).getCustomContent()
+        ViewGroup group = curFragment instanceof page.PageHost ? ((page.PageHost) curFragment).getCustomContent()
                 : null;
         app.guide.TipsBarHelper.INSTANCE.show(holder.getContext(), message, button, closeable,
                 new yk.TipsBar.OnActionListener() {
@@ -2221,11 +2219,11 @@ public class JSApi implements BridgeApi {
         int alarmOffset = Integer.parseInt(BridgeLogger.getStringOrDefault(map, "alarmOffset", "0"));
         String repeatInterval = BridgeLogger.getStringOrDefault(map, "repeatInterval", "");
         List permissions = new ArrayList<>();
-        app.permission.PermissionConstants.Companion constants = app.permission.PermissionConstants.Companion;
-        permissions.add(constants.getWriteCalendar());
-        permissions.add(constants.getReadCalendar());
+        app.permission.PermissionConfig.Companion constants = app.permission.PermissionConfig.Companion;
+        permissions.add(constants.getWriteCalendarPermission());
+        permissions.add(constants.getReadCalendarPermission());
         new LCTPermission()
-                .request(holder.getContext(), permissions, constants.getCalendarReason(),
+                .request(holder.getContext(), permissions, constants.getCalendarRationale(),
                 (grantedPermissions, granted) -> onCalendarPermission(title, description, startTime, endTime, allDay,
                 location, alarm, alarmOffset, repeatInterval, callback, grantedPermissions, granted));
     }
@@ -2262,16 +2260,16 @@ public class JSApi implements BridgeApi {
     public void showToastSync(Map map) {
         String content = BridgeLogger.getStringOrDefault(map, "content", "");
         String typeValue = BridgeLogger.getStringOrDefault(map, "type", "");
-        int type = CommonUtils.parseInt(typeValue, 0);
-        int duration = CommonUtils.parseInt(BridgeLogger.getStringOrDefault(map, "duration", ""), 2000);
+        int type = app.system.StringFormatter.parseInt(typeValue, 0);
+        int duration = app.system.StringFormatter.parseInt(BridgeLogger.getStringOrDefault(map, "duration", ""), 2000);
         if (type == 2) {
-            app.toast.ToastUtils.showFail(content, duration > 2000);
+            app.toast.ToastHelper.showWarningWithDuration(content, duration > 2000);
         } else if (type == 1) {
-            app.toast.ToastUtils.showSuccess(content, duration > 2000);
+            app.toast.ToastHelper.showSuccessWithDuration(content, duration > 2000);
         } else if (type == 3) {
-            app.toast.ToastUtils.show(content, duration > 2000);
+            app.toast.ToastHelper.showTextWithDuration(content, duration > 2000);
         } else {
-            app.toast.ToastUtils.show(content, duration > 2000);
+            app.toast.ToastHelper.showTextWithDuration(content, duration > 2000);
         }
     }
 

@@ -1,0 +1,4 @@
+package app.events
+
+/** An app-wide request that a page posts through the bridge, e.g. "showPushGuideView". */
+class GlobalEvent(val type: String)
