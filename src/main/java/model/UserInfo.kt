@@ -13,4 +13,7 @@ class UserInfo(json: String?) {
     fun getInfoMap(): Map<String, Any?> = infoMap
 
     fun getValue(key: String, defaultValue: String): String = infoMap[key]?.toString() ?: defaultValue
+
+    /** The account's state; "1" once the account is opened. */
+    val status: String get() = getValue("status", "")
 }

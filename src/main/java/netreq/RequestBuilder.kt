@@ -6,6 +6,7 @@ import app.json.JsonObject
 import app.jsbridge.DeviceModule
 import app.state.AppState
 import callback.ClickHandler
+import com.cybelio.kmm.kjson.JsonUtils
 import com.cybelio.kmm.kreporter.KModule
 import coroutine.AppCoroutineScope
 import platform.PlatformInfo
@@ -197,10 +198,11 @@ class RequestBuilder private constructor(private val client: HttpClientFacade) {
     /**
      * Reporting runs before the caller's callback, and it sees the params as the request body.
      */
-    fun post(url: String, params: Map<String, String>, iNet: ResponseCallback) {
+    fun post(url: String, params: Map<String, *>, iNet: ResponseCallback) {
         buildCommonParams()
         val fullUrl = buildFullUrl(url)
-        client.withScope(scope).post(fullUrl, params, onResult = object: ResponseCallback {
+        @Suppress("UNCHECKED_CAST")
+        client.withScope(scope).post(fullUrl, params as Map<String, String>, onResult = object: ResponseCallback {
             override fun onResult(code: Int, headers: Map<String, String>, response: String) {
                 reportResult(url, params, code, headers, response)
                 iNet.onResult(code, headers, response)
@@ -242,10 +244,12 @@ class RequestBuilder private constructor(private val client: HttpClientFacade) {
      *
      * @param url 请求URL
      */
-    fun postParams(url: String, params: Map<String, String>, iNet: ResponseCallback) {
+    fun postParams(url: String, params: Map<String, *>, iNet: ResponseCallback) {
         buildCommonParams()
         val fullUrl = buildFullUrl(url)
-        client.withScope(scope).get(fullUrl, params, object: ResponseCallback {
+        // Form fields are text: maps and lists go as their JSON text, other values as their text.
+        val form = params.mapValues { (_, v) -> if (v is Map<*, *> || v is List<*>) JsonUtils.toJsonString(v) else v.toString() }
+        client.withScope(scope).get(fullUrl, form, object: ResponseCallback {
             override fun onResult(code: Int, headers: Map<String, String>, response: String) {
                 reportResult(url, params, code, headers, response)
                 iNet.onResult(code, headers, response)

@@ -2,6 +2,7 @@ package app.util5;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /** View helpers for pooled views. */
 public final class ViewUtils {
@@ -19,6 +20,11 @@ public final class ViewUtils {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+    }
+
+    /** Keeps the system keyboard away from a field that is typed on the app's own keypad. */
+    public static void setup(TextView view) {
+        view.setShowSoftInputOnFocus(false);
     }
 
     /** Gives a view made in code, with no layout params yet, the whole of its parent. */

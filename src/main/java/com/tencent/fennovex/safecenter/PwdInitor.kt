@@ -55,7 +55,7 @@ class PwdInitor(private val context: Context, private val pwdView: TenpayPasswor
 
     interface PasswordListener {
         fun onKeyInput(key: Int)
-        fun onSubmit(passwordHash: String?, encryptedPassword: String?)
+        fun onSubmit(passwordHash: String, encryptedPassword: String)
     }
 
     interface OnFinishListener {
@@ -85,14 +85,14 @@ class PwdInitor(private val context: Context, private val pwdView: TenpayPasswor
         loger.i("passwordEncrypt begin")
         // Whole seconds: 1700000000123 ms becomes 1700000000.
         val currTime: Long = System.currentTimeMillis() / 1000
-        val encrypted = pwdView.getPasswordEncryptData(currTime, salt, StringFormatter.format(3))
+        val encrypted = pwdView.getPasswordWithKey(currTime, salt, StringFormatter.format(3))
         loger.i("passwordEncrypt end")
         return encrypted
     }
 
     private fun hashPassword(): String {
         loger.i("passwordHash begin")
-        val hash = pwdView.getPasswordHashData("<password-hash-salt>")
+        val hash = pwdView.getPasswordWithSalt("<password-hash-salt>")
         loger.i("passwordHash end")
         return hash
     }
@@ -105,7 +105,7 @@ class PwdInitor(private val context: Context, private val pwdView: TenpayPasswor
         // The session string is parsed into a map so it is sent as a nested object rather than a
         // quoted string.
         RequestBuilder.factory.create().setHost(ServerUrls.baseUrl)
-            .setCookies(KCookieHelper.cookieInfo.cookies())
+            .setCookies(KCookieHelper.cookieInfo.toMap())
             .setModule(KModule.securityCenter, "commitReq")
             .setIgnoreCodes(listOf("1613590513", "1613590514"))
             .postParams(

@@ -85,7 +85,7 @@ object SafeCenterReporter {
             "init_auth" to initChannel,
             "real_auth" to downGrade.first,
             "is_downgrade" to downGrade.second,
-            "server_switchs" to LanvaRexAuth.lanvaRexTypes(),
+            "server_switchs" to LanvaRexAuth.getLanvaRexTypes(),
             "user_bio_status" to BiometricAuther.getSupportStatus()
         ))
 

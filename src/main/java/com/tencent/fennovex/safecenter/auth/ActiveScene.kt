@@ -3,7 +3,7 @@ package com.tencent.fennovex.safecenter.auth
 /**
  * Scenes from which activation can start. Constant names are lowercase as written.
  */
-internal enum class ActiveScene {
+enum class ActiveScene {
     jsApi,
     smsPanel,
     passwdPanel

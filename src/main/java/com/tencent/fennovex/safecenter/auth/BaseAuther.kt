@@ -26,7 +26,7 @@ import kotlin.coroutines.suspendCoroutine
  * State, requests and the adapter live in the companion, so every subclass shares one copy of
  * version, sessionKey and autherAdapter.
  */
-internal abstract class BaseAuther : ResultCodes() {
+abstract class BaseAuther : ResultCodes() {
     protected val reporter by lazy {
         LctMTAReporter("/app/lct/pages/bioAuth")
     }
@@ -36,7 +36,7 @@ internal abstract class BaseAuther : ResultCodes() {
 
         var sessionKey = ""
         val autherAdapter: AutherAdapter = TeltenoAutherAdapter()
-        protected val loger by lazy { LoggerFactory.getLogger("safe.center") }
+        val loger by lazy { LoggerFactory.getLogger("safe.center") }
 
         /**
          * Only these panels and activeAndGuideToSwitch count as user-triggered. Every other scene
@@ -58,9 +58,9 @@ internal abstract class BaseAuther : ResultCodes() {
             // arrives, and a second delivery would make resume throw. The raw status and body are
             // returned unparsed.
             return suspendCoroutine { c ->
-                RequestBuilder.getInstance().setHost(ServerUrls.baseUrl)
-                    .setLoading(if (isShowLoading) KLoading(context) else null)
-                    .setCookies(KCookieHelper.getCookieInfo().getCookie())
+                RequestBuilder.create().setHost(ServerUrls.baseUrl)
+                    .setDomainStrategy(if (isShowLoading) KLoading(context) else null)
+                    .setCookies(KCookieHelper.getCookieInfo().toMap())
                     .postParams(
                         "/fbp/fund/v1/fund.fusec_authen_vo.FusecAuthenVo.FavAuthenCommit", mapOf(
                             "authen_session" to JsonUtils.parseMap(authenResult),
@@ -78,9 +78,9 @@ internal abstract class BaseAuther : ResultCodes() {
             region: Int
         ): Pair<Int, String> {
             return suspendCoroutine { c ->
-                RequestBuilder.getInstance().setHost(ServerUrls.baseUrl)
-                    .setLoading(KLoading(context))
-                    .setCookies(KCookieHelper.getCookieInfo().getCookie())
+                RequestBuilder.create().setHost(ServerUrls.baseUrl)
+                    .setDomainStrategy(KLoading(context))
+                    .setCookies(KCookieHelper.getCookieInfo().toMap())
                     .postParams(
                         "/fbp/fund/v1/fund.fusec_authen_vo.FusecAuthenVo.FavAuthenPrepare", mapOf(
                             "strategy_key" to "ALL",
@@ -97,14 +97,14 @@ internal abstract class BaseAuther : ResultCodes() {
         suspend fun switchFavAuthen(
             context: Context,
             authenResult: String,
-            targetAuthenTypes: MutableList<Int>,
+            targetAuthenTypes: List<Int>,
             scene: SwitchScene
         ): Pair<Int, String> {
             return suspendCoroutine { c ->
                 loger.i("favAuthenSwitch scene: $scene")
-                RequestBuilder.getInstance().setHost(ServerUrls.baseUrl)
-                    .setLoading(KLoading(context))
-                    .setCookies(KCookieHelper.getCookieInfo().getCookie())
+                RequestBuilder.create().setHost(ServerUrls.baseUrl)
+                    .setDomainStrategy(KLoading(context))
+                    .setCookies(KCookieHelper.getCookieInfo().toMap())
                     .postParams(
                         "/fbp/fund/v1/fund.fusec_authen_vo.FusecAuthenVo.FavAuthenSwitch", mapOf(
                             "old_session_id" to getSessionId(authenResult),
@@ -123,8 +123,8 @@ internal abstract class BaseAuther : ResultCodes() {
             appId: Int
         ): Pair<Int, String> {
             return suspendCoroutine { c ->
-                RequestBuilder.getInstance().setHost(ServerUrls.baseUrl)
-                    .setCookies(KCookieHelper.getCookieInfo().getCookie())
+                RequestBuilder.create().setHost(ServerUrls.baseUrl)
+                    .setCookies(KCookieHelper.getCookieInfo().toMap())
                     .postParams(
                         "/fbp/fund/v1/fund.fusec_authen_vo.FusecAuthenVo.FavQryAuthenChannel", mapOf(
                             "strategy_key" to "ALL",
@@ -213,11 +213,11 @@ internal abstract class BaseAuther : ResultCodes() {
             AppCoroutineScope.get().launch {
                 val (statusCode, result) =
                     Companion.queryFavAuthenChannels(371, 4)
-                val body = ResultCodes.factory.parse(statusCode, result)
+                val body = ResultCodes.create(statusCode, result)
                 if (body.first.toInt() == 0 && body.third != null) {
                     val authenChannelsSet = body.third?.getJsonArray("authen_channels_set")
                     if (authenChannelsSet != null) {
-                        val bioTypes = mutableListOf<Int>()
+                        val bioTypes = mutableListOf<Any?>()
                         repeat(authenChannelsSet.size() + 1) {
                             bioTypes.addAll(
                                 authenChannelsSet.getJsonObject(it)?.getJsonArray("authen_channels")?.toList()

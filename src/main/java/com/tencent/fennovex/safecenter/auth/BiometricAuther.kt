@@ -15,7 +15,7 @@ import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
 import lanvarex.LanvaRexAuth
 import app.config.ServerUrls
 import app.attrs2.AuthTypes
-import constants.Codes
+import app.attrs2.IdLists
 import app.deviceid.DeviceInfo
 import app.json.JsonObject
 import netreq.RequestBuilder
@@ -98,7 +98,7 @@ object BiometricAuther : BaseAuther() {
                 validatAuth = AuthTypes.TouchID
             }
         }
-        return Pair(validatAuth, AuthTypes.nameOf(validatAuth))
+        return Pair(validatAuth, AuthTypes.getAuthTypeName(validatAuth))
     }
 
     private suspend fun isBioAuthAvailable(authenType: Int): Boolean {
@@ -107,10 +107,10 @@ object BiometricAuther : BaseAuther() {
     }
 
     private suspend fun activeByStep(context: Context, type: Int): Pair<Int, String?> {
-        logger.i("open bio auth: $type")
+        loger.i("open bio auth: $type")
         //prepare授权
         val prepareResult = prepareFavAuthen(context, 370)
-        val prepareResultRet = ResultCodes.factory.create(prepareResult.first, prepareResult.second)
+        val prepareResultRet = ResultCodes.create(prepareResult.first, prepareResult.second)
         val prepareResultJson = prepareResultRet.third
         if (prepareResultRet.first != 0 || prepareResultJson == null) {
             return Pair(prepareResultRet.first, prepareResultRet.second)
@@ -125,28 +125,28 @@ object BiometricAuther : BaseAuther() {
         }
 
         //依赖后端验证身份证后4位
-        val validateCallback: suspend (ipt: String) -> Triple<Int, String?, Pair<Int, String>> =
+        val validateCallback: suspend (ipt: String) -> Triple<Int, String, Pair<*, *>?> =
             { cardNo ->
                 val authenParam = "{cre_id_tail_authen_param:{\"card_tail\": \"$cardNo\"}}"
                 val commitResult =
                     commitFavAuthen(context, authenSession.toString(), authenParam, false)
                 val commitResultRet =
-                    ResultCodes.factory.create(commitResult.first, commitResult.second)
+                    ResultCodes.create(commitResult.first, commitResult.second)
                 val commitSuccess = commitResultRet.first == 0 ||
-                        Codes.commitFailButTouchietVerifyRet.contains(commitResultRet.first)
+                        IdLists.getTertiaryIds().contains(commitResultRet.first)
                 Triple(
                     if (commitSuccess) 0 else -2, commitResultRet.second, commitResult
                 )
             }
 
         // The dialog calls validateCallback with the typed card tail. The callback reports 0 when
-        // the commit code is 0 or in Codes.commitFailButTouchietVerifyRet, and -2 otherwise. It
+        // the commit code is 0 or in IdLists.getTertiaryIds(), and -2 otherwise. It
         // also carries the raw commit result, which Done hands back below.
         val idResult = IDCardInputDlg.showAndAwait(
             context,
             DialogRes.idCardTheme,
             "请输入身份证后四位",
-            "开启${AuthTypes.nameOf(type)}支付",
+            "开启${AuthTypes.getAuthTypeName(type)}支付",
             validateCallback,
             Dispatchers.Main
         )
@@ -162,7 +162,7 @@ object BiometricAuther : BaseAuther() {
         // The raw commit result is parsed again here, and any non-zero parsed code ends activation
         // with that code and message.
         val commitSessionRet =
-            ResultCodes.factory.create(commitSessionResult.first, commitSessionResult.second)
+            ResultCodes.create(commitSessionResult.first as Int, commitSessionResult.second as String)
         if (commitSessionRet.first != 0) {
             return Pair(commitSessionRet.first, commitSessionRet.second)
         }
@@ -181,7 +181,7 @@ object BiometricAuther : BaseAuther() {
             if (type == AuthTypes.FaceID) "app_native.faceid_verify.faceid_verify_cancel" else "app_native.touchid_verify.touchid_verify_cancel"
         )
         val localVerifyResult =
-            autherAdapter.localVerify(context, type, authenSession.toString(), credential)
+            autherAdapter.generateKeyAndAuthForActive(context, type, authenSession.toString(), credential)
 
         SafeCenterReporter.reportActive(
             "localVerify", mapOf("auth" to type, "result" to localVerifyResult)
@@ -191,7 +191,7 @@ object BiometricAuther : BaseAuther() {
         // logged as a cancel click and any other code as repeated failure, and that code is
         // returned.
         val activateResult = when (localVerifyResult) {
-            is AuthResult.AuthResultTelteno -> sendActivateRequest(
+            is AuthResult.Telteno -> sendActivateRequest(
                 context,
                 authenSession.toString(),
                 credential,
@@ -201,7 +201,7 @@ object BiometricAuther : BaseAuther() {
                 localVerifyResult.plainPair
             )
 
-            is AuthResult.AuthResultFail -> {
+            is AuthResult.Fail -> {
                 if (localVerifyResult.retcode == 1000) {
                     reporter.withVParam1(sessionKey).click(
                         if (type == AuthTypes.FaceID) "app_native.faceid_verify.faceid_verify_cancel" else "app_native.touchid_verify.touchid_verify_cancel"
@@ -217,11 +217,11 @@ object BiometricAuther : BaseAuther() {
 
         SafeCenterReporter.reportActive(
             "serverVerify",
-            mapOf("auth" to type, "result" to activateResult.first, "retmsg" to activateResult.second)
+            mapOf("auth" to type, "result" to activateResult.first, "retmsg" to activateResult.second.orEmpty())
         )
 
         val activateResultRet =
-            ResultCodes.factory.create(activateResult.first, activateResult.second)
+            ResultCodes.create(activateResult.first, activateResult.second.orEmpty())
         // VParam2 is "0" for FaceID and "1" for anything else. During activation VParam3 is fixed
         // at "1", while auth sends version.
         reporter.withVParam1(sessionKey).withVParam2(if (type == AuthTypes.FaceID) "0" else "1")
@@ -246,7 +246,7 @@ object BiometricAuther : BaseAuther() {
             return Pair(-1, "服务异常，开通失败")
         }
 
-        return Pair(0, "${AuthTypes.nameOf(type)}开通成功")
+        return Pair(0, "${AuthTypes.getAuthTypeName(type)}开通成功")
     }
 
 
@@ -255,7 +255,7 @@ object BiometricAuther : BaseAuther() {
      */
     @JvmStatic
     fun isSupported(authenType: Int) =
-        if (BioSwitch.isDisabled()) false else autherAdapter.isSupported(authenType)
+        if (BioSwitch.isDisabled()) false else autherAdapter.isTeltenoSupported(authenType)
 
     /**
      * 关闭快速支付
@@ -274,7 +274,7 @@ object BiometricAuther : BaseAuther() {
             // closed" message and sends no request.
             val keyId = LanvaRexAuth.getAuthKeyId(authenType)
             if (keyId.isEmpty()) {
-                cont.resume(Pair(-1, AuthTypes.nameOf(authenType) + "支付已经关闭"))
+                cont.resume(Pair(-1, AuthTypes.getAuthTypeName(authenType) + "支付已经关闭"))
                 return@suspendCoroutine
             }
             val param = mapOf("key_id" to keyId)
@@ -282,7 +282,7 @@ object BiometricAuther : BaseAuther() {
             // response arrives.
             RequestBuilder.factory.create()
                 .setHost(ServerUrls.baseUrl)
-                .setCookies(KCookieHelper.getCookieInfo().cookies)
+                .setCookies(KCookieHelper.getCookieInfo().toMap())
                 .postParams(
                     "/fbp/fund/v1/fund.fusec_authen_vo.FusecAuthenVo.FavDeactivateBioRecog",
                     param,
@@ -335,7 +335,7 @@ object BiometricAuther : BaseAuther() {
      */
     suspend fun auth(context: Context, bioType: Int, sessionId: String): Pair<Int, String?> {
         // The prompt shown and cancel events are logged before the adapter runs the prompt.
-        SafeCenterReporter.startAuth(bioType)
+        SafeCenterReporter.setLastAuth(bioType)
         reporter.withVParam1(sessionKey).browse(
             if (bioType == AuthTypes.FaceID) "app_native.faceid_verify.faceid_verify" else "app_native.touchid_verify.touchid_verify",
             if (bioType == AuthTypes.FaceID) "app_native.faceid_verify.faceid_verify_cancel" else "app_native.touchid_verify.touchid_verify_cancel"
@@ -348,7 +348,7 @@ object BiometricAuther : BaseAuther() {
         reporter.withVParam1(sessionKey).withVParam2(if (keyRealType == AuthTypes.Password) "0" else "1")
             .browse(if (bioType == AuthTypes.FaceID) "app_native.faceid_verify.faceid_verify_switch" else "app_native.touchid_verify.touchid_verify_switch")
 
-        val action: AuthAction = autherAdapter.authAction(context, bioType, sessionId)
+        val action: AuthAction = autherAdapter.auth(context, bioType, sessionId)
 
         SafeCenterReporter.reportTrace(
             "auth", mapOf("result" to action)
@@ -356,7 +356,7 @@ object BiometricAuther : BaseAuther() {
 
         // Only the Telteno path calls this: it logs success or failure of the server commit.
         val reportResult: (r: Pair<Int, String?>) -> Unit = { pair ->
-            val ret = ResultCodes.factory.create(pair.first, pair.second)
+            val ret = ResultCodes.create(pair.first, pair.second.orEmpty())
             reporter.withVParam1(sessionKey)
                 .withVParam2(if (bioType == AuthTypes.FaceID) "0" else "1")
                 .withVParam3(version.toString()).apply {
@@ -369,7 +369,7 @@ object BiometricAuther : BaseAuther() {
         }
 
         return when (action) {
-            is AuthAction.AuthActionTelteno -> {
+            is AuthAction.Telteno -> {
                 val authKeyId = LanvaRexAuth.getAuthKeyId(bioType)
                 // The commit proves the biometric: the stored key id and the device id go with the
                 // plaintext and signature from the local prompt.
@@ -385,7 +385,7 @@ object BiometricAuther : BaseAuther() {
                 reportResult(commitResult)
 
                 val commitResultPair =
-                    ResultCodes.factory.create(commitResult.first, commitResult.second)
+                    ResultCodes.create(commitResult.first, commitResult.second)
 
                 SafeCenterReporter.reportTrace(
                     "serverVerify",
@@ -400,7 +400,7 @@ object BiometricAuther : BaseAuther() {
                 // the stored key is kept. For secondarySeq, the stored key for this type is also
                 // cleared first. Any other code, 0 included, is returned unchanged.
                 when (commitResultPair.first) {
-                    in Codes.primarySeq -> {
+                    in IdLists.getPrimaryIds() -> {
                         ToastHelper.showText(commitResultPair.second)
                         switch2PwdOrSmsAuth(
                             context,
@@ -412,7 +412,7 @@ object BiometricAuther : BaseAuther() {
                         )
                     }
 
-                    in Codes.secondarySeq -> {
+                    in IdLists.getSecondaryIds() -> {
                         ToastHelper.showText(commitResultPair.second)
                         LanvaRexAuth.clearAuthKey(bioType)
                         switch2PwdOrSmsAuth(
@@ -429,7 +429,7 @@ object BiometricAuther : BaseAuther() {
                 }
             }
 
-            is AuthAction.AuthActionCancel -> {
+            is AuthAction.Cancel -> {
                 Pair(1000, "").apply {
                     reporter.withVParam1(sessionKey).click(
                         if (bioType == AuthTypes.FaceID) "app_native.faceid_verify.faceid_verify_cancel" else "app_native.touchid_verify.touchid_verify_cancel"
@@ -437,7 +437,7 @@ object BiometricAuther : BaseAuther() {
                 }
             }
 
-            is AuthAction.AuthActionFail -> {
+            is AuthAction.Fail -> {
                 // Retcode 1000 from the prompt is a user cancel. It is returned as is, with no
                 // fallback.
                 if (action.retcode == 1000) {
@@ -453,7 +453,7 @@ object BiometricAuther : BaseAuther() {
 
                 //1001 时把原生物识别方式带给切换后的验证方式
                 var switchTo = -1
-                var switchName: String? = ""
+                var switchName = ""
 
                 // On 1001, the original biometric type is passed on in prevReturn so the fallback
                 // method can offer it again. Any other failure falls back with -1 and the
@@ -463,7 +463,7 @@ object BiometricAuther : BaseAuther() {
                         if (bioType == AuthTypes.FaceID) "app_native.faceid_verify.faceid_verify_cancel" else "app_native.touchid_verify.touchid_verify_cancel"
                     )
                     switchTo = bioType
-                    switchName = AuthTypes.nameOf(bioType)
+                    switchName = AuthTypes.getAuthTypeName(bioType)
                     SwitchScene.biometryPanel
                 } else {
                     SwitchScene.deviceForbidForMultiTimes
@@ -474,7 +474,7 @@ object BiometricAuther : BaseAuther() {
                 )
             }
 
-            is AuthAction.AuthActionSwitch -> {
+            is AuthAction.Switch -> {
                 // The user chose to switch away, so the current biometric type is carried over as
                 // prevReturn.
                 reporter.withVParam1(sessionKey).withVParam2(if (keyRealType == AuthTypes.Password) "0" else "1")
@@ -484,7 +484,7 @@ object BiometricAuther : BaseAuther() {
                     bioType,
                     sessionId,
                     null,
-                    Pair(bioType, AuthTypes.nameOf(bioType)),
+                    Pair(bioType, AuthTypes.getAuthTypeName(bioType)),
                     if (bioType == AuthTypes.FaceID) SwitchScene.faceIDPanel else SwitchScene.touchIDPanel
                 )
             }
@@ -499,7 +499,7 @@ object BiometricAuther : BaseAuther() {
         bioType: Int,
         sessionId: String,
         toast: String?,
-        prevReturn: Pair<Int, String?>,
+        prevReturn: Pair<Int, String>,
         switchSence: SwitchScene
     ): Pair<Int, String?> {
         // resolvePayType picks the fallback: Password goes to PasswdAuther, any other type to SMS.
@@ -507,19 +507,19 @@ object BiometricAuther : BaseAuther() {
         // The toast appears only for a non-empty message, and it names the fallback type, not the
         // biometric.
         if (toast != null && toast.isNotEmpty()) {
-            ToastHelper.showText("${toast}，已为你切换到${AuthTypes.nameOf(payType)}认证方式")
+            ToastHelper.showText("${toast}，已为你切换到${AuthTypes.getAuthTypeName(payType)}认证方式")
         }
         if (payType == AuthTypes.Password) {
             return PasswdAuther.switch2PwdAuth(
                 context,
                 sessionId,
                 "",
-                toPayAfterSwitch = false,
-                prevReturn = prevReturn,
-                switchScene = switchSence
+                isNeedMask = false,
+                pair = prevReturn,
+                scene = switchSence
             )
         }
-        return SmsAuther.switch2SMSAuth(context, sessionId, prevReturn, switchSence)
+        return SmsAuther.switch2SmsAuth(context, sessionId, prevReturn, switchSence)
     }
 
     private suspend fun switchAuthType(
@@ -530,7 +530,7 @@ object BiometricAuther : BaseAuther() {
     ): Pair<Int, String?> {
         SafeCenterReporter.reportTrace(
             "switch", mapOf(
-                "from_auth" to sessionId.getAuthenChannel(),
+                "from_auth" to getAuthenChannel(sessionId),
                 "to_auth" to targetAuthType,
                 "why" to switchSence
             )
@@ -556,11 +556,11 @@ object BiometricAuther : BaseAuther() {
         sessionId: String,
         switchSence: SwitchScene
     ): Pair<Int, String?> {
-        logger.i("switch 2face auth")
+        loger.i("switch 2face auth")
 
         // Switching yields a new authen session. auth runs on that session, not on the old one.
         val result = switchFavAuthen(context, sessionId, listOf(AuthTypes.FaceID), switchSence)
-        val ret = ResultCodes.factory.create(result.first, result.second)
+        val ret = ResultCodes.create(result.first, result.second)
         if (ret.first != 0) {
             return Pair(ret.first, ret.second)
         }
@@ -580,11 +580,11 @@ object BiometricAuther : BaseAuther() {
         sessionId: String,
         switchSence: SwitchScene
     ): Pair<Int, String?> {
-        logger.i("switch 2 finger auth")
+        loger.i("switch 2 finger auth")
 
         // A non-zero switch code, or a missing new_authen_session, is returned without prompting.
         val result = switchFavAuthen(context, sessionId, listOf(AuthTypes.TouchID), switchSence)
-        val ret = ResultCodes.factory.create(result.first, result.second)
+        val ret = ResultCodes.create(result.first, result.second)
         if (ret.first != 0) {
             return Pair(ret.first, ret.second)
         }
@@ -682,7 +682,7 @@ object BiometricAuther : BaseAuther() {
         // KLoading dialog while the request runs.
         RequestBuilder.factory.create().setHost(ServerUrls.baseUrl).setDomainStrategy(
                 if (useWaiting) KLoading(context) else null
-            ).setCookies(KCookieHelper.getCookieInfo().cookies).postParams(
+            ).setCookies(KCookieHelper.getCookieInfo().toMap()).postParams(
                 "/fbp/fund/v1/fund.fusec_authen_vo.FusecAuthenVo.FavActivateBioRecog", httpParams, ActivateCallback(it)
             )
     }

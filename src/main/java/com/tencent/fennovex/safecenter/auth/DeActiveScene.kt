@@ -3,7 +3,7 @@ package com.tencent.fennovex.safecenter.auth
 /**
  * Scenes that can end activation, including a server key error.
  */
-internal enum class DeActiveScene {
+enum class DeActiveScene {
     jsApi,
     serverKeyError,
     autoClose

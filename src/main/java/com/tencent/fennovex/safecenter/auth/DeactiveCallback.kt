@@ -20,7 +20,7 @@ class DeactiveCallback(
         header: Map<String, String?>,
         body: String
     ) {
-        val result = ResultCodes.factory.create(reqCode, body)
+        val result = ResultCodes.create(reqCode, body)
         if (result.first == 0) {
             // The key is cleared only when the code is 0 and the body has success true. A 0 code
             // with success false still returns 0 but keeps the key.

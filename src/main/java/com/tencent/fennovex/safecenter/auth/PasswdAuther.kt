@@ -24,7 +24,7 @@ import coroutine.AppCoroutineScope
 import net.garrobex.ResponseCallback
 import app.result.ResultCodes
 import app.toast.ToastHelper
-import sheet.ActionSheetBuilder
+import actionsheet.ActionSheetBuilder
 import lanvarex.LanvaRexAuth
 
 object PasswdAuther : BaseAuther() {
@@ -35,38 +35,38 @@ object PasswdAuther : BaseAuther() {
      */
     class VerifyDialogCallback(val cont : (Pair<Int, String>) -> Unit, val pair : Pair<Int, String>) :
         StatusCallback {
-        override fun onSwitch(p0: Int) {
+        override fun onProgress(p0: Int) {
             // Ext2 is "0" only when pair.first is 33, and ext3 is "0" only when version is 1.
-            reporter.setExt1(sessionKey)
-                .setExt2(if (pair.first == 33) "0" else "1")
-                .setExt3("${if (version == 1) "0" else "1"}")
-                .reportClick("app_native.password_verify.password_verify_switch")
+            reporter.withVParam1(sessionKey)
+                .withVParam2(if (pair.first == 33) "0" else "1")
+                .withVParam3("${if (version == 1) "0" else "1"}")
+                .click("app_native.password_verify.password_verify_switch")
             // The switch result carries an empty body. auth treats code 2 as a request to switch
             // to biometrics.
             cont.invoke(p0 to "")
         }
 
-        override fun onCommit(p0: Int, p1: String) {
+        override fun onError(p0: Int, p1: String) {
             // 1000 is the cancel code, reported here and passed on like any other commit.
             if(p0 == 1000)
-                reporter.setExt1(sessionKey).reportClick("app_native.password_verify.password_verify_cancel")
+                reporter.withVParam1(sessionKey).click("app_native.password_verify.password_verify_cancel")
             cont.invoke(p0 to p1)
         }
 
-        override fun onModifyModeClick(p0: Int) {
-            reporter.setExt1(p0.toString()).reportClick("app_native.password_verify.password_modify_mode")
+        override fun onState(p0: Int) {
+            reporter.withVParam1(p0.toString()).click("app_native.password_verify.password_modify_mode")
         }
 
-        override fun onForget() {
+        override fun onComplete() {
             // Both modify modes, 0 and 1, are reported as exposed whenever forget is tapped.
-            reporter.setExt1("0").reportExposure("app_native.password_verify.password_modify_mode")
-            reporter.setExt1("1").reportExposure("app_native.password_verify.password_modify_mode")
-            reporter.setExt1(sessionKey).reportClick("app_native.password_verify.password_verify_forget")
+            reporter.withVParam1("0").browse("app_native.password_verify.password_modify_mode")
+            reporter.withVParam1("1").browse("app_native.password_verify.password_modify_mode")
+            reporter.withVParam1(sessionKey).click("app_native.password_verify.password_verify_forget")
         }
 
-        override fun onModifyResult(z: Int, p1: Int) {
+        override fun onUpdate(z: Int, p1: Int) {
             if(p1 == 0){
-                reporter.setExt1("$z").reportExposure("app_native.password_verify.password_modify_successfully")
+                reporter.withVParam1("$z").browse("app_native.password_verify.password_modify_successfully")
             }
         }
     }
@@ -86,7 +86,7 @@ object PasswdAuther : BaseAuther() {
             val eventNames = listOf(
                 "app_native.password_manage.password_modify_cancel", "app_native.password_manage.password_forget"
             )
-            reporter.setExt1(sessionKey).reportExposure(*eventNames.toTypedArray())
+            reporter.withVParam1(sessionKey).browse(*eventNames.toTypedArray())
             Router.get().build("/safecenter/activity/password_precheck")
                 .withString("param_map0", session)
                 .withString("param_map1", sessionAttach)
@@ -97,24 +97,24 @@ object PasswdAuther : BaseAuther() {
                         // listOf(n)` is the same as `== n`.
                         when(resultCode){
                             in listOf(3) -> {
-                                reporter.reportClick("app_native.password_manage.password_forget")
-                                reporter.setExt1("0")
-                                    .reportExposure("app_native.password_manage.password_modify_mode")
-                                reporter.setExt1("1")
-                                    .reportExposure("app_native.password_manage.password_modify_mode")
+                                reporter.click("app_native.password_manage.password_forget")
+                                reporter.withVParam1("0")
+                                    .browse("app_native.password_manage.password_modify_mode")
+                                reporter.withVParam1("1")
+                                    .browse("app_native.password_manage.password_modify_mode")
                             }
-                            in listOf(4) -> reporter.setExt1("0").reportClick("app_native.password_manage.password_modify_mode")
-                            in listOf(5) -> reporter.setExt1("1").reportClick("app_native.password_manage.password_modify_mode")
+                            in listOf(4) -> reporter.withVParam1("0").click("app_native.password_manage.password_modify_mode")
+                            in listOf(5) -> reporter.withVParam1("1").click("app_native.password_manage.password_modify_mode")
                             in listOf(6) -> {
                                 val result = resultData?.getInt("result")
                                 if (resultData != null && result == 0){
                                     val type = resultData.getInt("type")
-                                    reporter.setExt1("$type")
-                                        .reportExposure("app_native.password_manage.password_modify_successfully")
+                                    reporter.withVParam1("$type")
+                                        .browse("app_native.password_manage.password_modify_successfully")
                                 }
                             }
                             1000 -> {
-                                reporter.reportClick("app_native.password_manage.password_modify_cancel")
+                                reporter.click("app_native.password_manage.password_modify_cancel")
                                 cont.resume(resultCode to "Cancel")
                             }
                             else -> cont.resume(resultCode to (resultData?.getString("commitBody")).toString())
@@ -128,13 +128,13 @@ object PasswdAuther : BaseAuther() {
                 "app_native.password_verify.password_verify_cancel",
                 "app_native.password_verify.password_verify_forget"
             )
-            reporter.setExt1(sessionKey).reportExposure(*eventNames.toTypedArray())
+            reporter.withVParam1(sessionKey).browse(*eventNames.toTypedArray())
             // The switch option is reported only when pair carries a non-empty label.
             if(pair.second.isNotEmpty()){
-                reporter.setExt1(sessionKey)
-                    .setExt2(if (pair.first == 33) "0" else "1")
-                    .setExt3("${if (version == 1) "0" else "1"}")
-                    .reportExposure("app_native.password_verify.password_verify_switch")
+                reporter.withVParam1(sessionKey)
+                    .withVParam2(if (pair.first == 33) "0" else "1")
+                    .withVParam3("${if (version == 1) "0" else "1"}")
+                    .browse("app_native.password_verify.password_verify_switch")
             }
             // Every commit or switch from the dialog resumes the continuation through
             // cont::resume. A second resume of a suspendCoroutine continuation throws
@@ -151,21 +151,21 @@ object PasswdAuther : BaseAuther() {
         sessionAttach: String,
         isNeedMask: Boolean,
         pair: Pair<Int, String>
-    ): Pair<Int, String> {
+    ): Pair<Int, String?> {
         // 11 is the same channel id this object requests in switch2PwdAuth.
-        SafeCenterReporter.instance.setFinalAuth(11)
+        SafeCenterReporter.setLastAuth(11)
         val passPair = showDlgAndCommit(context, session, sessionAttach, isNeedMask, pair)
         // Code 2 from the dialog is a switch request. The original pair.first, not the dialog
         // result, goes to the biometric path.
         if (passPair.first == 2) { // 关联switch生物认证
-            return BiometricAuther.switch2BioAuth(context, session, pair.first, SwitchScene.passwdPanel)
+            return BiometricAuther.switch2PayOrActiveIfNotOpened(context, session, pair.first, SwitchScene.passwdPanel)
         } else {
             SafeCenterReporter.reportTrace("serverVerify", mapOf("auth" to 11, "retcode" to passPair.first, "retmsg" to passPair.second))
-            reporter.setExt1(sessionKey).setExt2("2").setExt3("0")
+            reporter.withVParam1(sessionKey).withVParam2("2").withVParam3("0")
                 .apply {
                     // Code 1000 is a cancel, so it reports neither the success nor the fail toast.
-                    if(passPair.first == 0) reportExposure("app_native.toast.verify_successfully")
-                    else if(passPair.first != 1000) reportExposure("app_native.toast.verify_fail")
+                    if(passPair.first == 0) browse("app_native.toast.verify_successfully")
+                    else if(passPair.first != 1000) browse("app_native.toast.verify_fail")
                 }
             return passPair
         }
@@ -177,8 +177,8 @@ object PasswdAuther : BaseAuther() {
     suspend fun prepareModifyPassword(context: Context, mode: Int, authen_channels: IntArray) : Pair<Int, String>
     = suspendCoroutine { cont ->
         val body = mapOf("mode" to mode, "authen_channels" to authen_channels)
-        RequestBuilder.factory.create().setScope(ServerUrls.getBaseUrl()).setLoading(KLoading(context))
-            .setCookies(KCookieHelper.getCookieInfo().getCookie()).post(
+        RequestBuilder.factory.create().setHost(ServerUrls.getBaseUrl()).setDomainStrategy(KLoading(context))
+            .setCookies(KCookieHelper.getCookieInfo().toMap()).post(
             "/fbp/fund/v1/fund.fucus_user_pwd_manage_ao.FucusUserPwdManageAo.FupmaPrepareModifyPassword",
             body,
             object :ResponseCallback{
@@ -197,7 +197,7 @@ object PasswdAuther : BaseAuther() {
         val cookieInfo = KCookieHelper.getCookieInfo()
         val body = HashMap<String, Any>()
         body["app_type"] = 2
-        RequestBuilder.factory.create().setScope(ServerUrls.getBaseUrl()).setCookies(cookieInfo.getCookie()).post(
+        RequestBuilder.factory.create().setHost(ServerUrls.getBaseUrl()).setCookies(cookieInfo.toMap()).post(
             "/fbp/fund/v1/fund.fucus_account_base_qry_ao.FucusAccountBaseInfoQueryAo.FcabqaQrySocialAccountInfo",
             body,
             object : ResponseCallback {
@@ -212,7 +212,7 @@ object PasswdAuther : BaseAuther() {
                         if(isSafeSet){
                             LanvaRexAuth.setSafeKeyState(isSafeSetStr)
                         }
-                        BaseAuther.onSafeKeyStateQueried()
+                        BaseAuther.updateUserSwitchs()
                         cont.resume(Triple(p0, p2, isSafeSet))
                     } else {
                         cont.resume(Triple(p0, p2, false))
@@ -228,7 +228,7 @@ object PasswdAuther : BaseAuther() {
         authChannels: IntArray
     ): Pair<Int, String>{
         val cookPair = prepareModifyPassword(context, mode, authChannels)
-        val respPair0 = ResultCodes.parse(cookPair.first, cookPair.second)
+        val respPair0 = ResultCodes.create(cookPair.first, cookPair.second)
         // Stops unless the code is 0 and a parsed body exists. The code and message are returned
         // unchanged.
         if(respPair0.first != 0 || respPair0.third == null){
@@ -239,12 +239,12 @@ object PasswdAuther : BaseAuther() {
             // authen_session_attach below holds the server's authen_session; the call at 211
             // passes the latter as the session and the former as the attach.
             val authen_session = jsonBody
-                .getObject("session_attach")
-                ?.getString("user_pwd_session_attach")
-            val authen_session_attach = respPair0.third!!.getString("authen_session")
+                .getJsonObject("session_attach")
+                ?.optString("user_pwd_session_attach")
+            val authen_session_attach = respPair0.third!!.optString("authen_session")
             val authPair =
                 showDlgAndCommit(context, authen_session_attach, authen_session.toString(), true, -1 to "")
-            val respPair2 = ResultCodes.parse(authPair.first, authPair.second)
+            val respPair2 = ResultCodes.create(authPair.first, authPair.second)
             if(respPair2.first != 0 || respPair2.third == null){
                 return respPair2.first to respPair2.second
             }
@@ -254,7 +254,7 @@ object PasswdAuther : BaseAuther() {
             if(passPair.first != 0){
                 return passPair.first to passPair.second
             }
-            val authCredential = respPair2.third!!.getString("authen_credential")
+            val authCredential = respPair2.third!!.optString("authen_credential")
             return commitNewPassword(context, passPair.second, authCredential)
         }
     }
@@ -269,9 +269,9 @@ object PasswdAuther : BaseAuther() {
         // The credential string is parsed into a map so it is sent as a nested JSON object rather
         // than as a quoted string.
         body["authen_credential"] = JsonUtils.parseMap(authen_credential)
-        RequestBuilder.factory.create().setLoading(KLoading(context))
-            .setScope(ServerUrls.getBaseUrl())
-            .setCookies(KCookieHelper.getCookieInfo().getCookie()).post(
+        RequestBuilder.factory.create().setDomainStrategy(KLoading(context))
+            .setHost(ServerUrls.getBaseUrl())
+            .setCookies(KCookieHelper.getCookieInfo().toMap()).post(
             "/fbp/fund/v1/fund.fucus_user_pwd_manage_ao.FucusUserPwdManageAo.FupmaModifyPassword",
             body,
             object : ResponseCallback {
@@ -286,18 +286,18 @@ object PasswdAuther : BaseAuther() {
         suspendCoroutine { cont ->
             AppCoroutineScope.get().launch {
                 val faceVerifyPair = verifyFaceId(activity)
-                val faceVerifyResp = ResultCodes.parse(faceVerifyPair.first, faceVerifyPair.second)
+                val faceVerifyResp = ResultCodes.create(faceVerifyPair.first, faceVerifyPair.second)
                 if (faceVerifyResp.first != 0 || faceVerifyResp.third == null) {
                     cont.resume(faceVerifyResp.first to faceVerifyResp.second)
                 }else{
-                    ToastHelper.show("人脸认证成功，开始重置安全密码!")
+                    ToastHelper.showText("人脸认证成功，开始重置安全密码!")
                     val passwordPair = showPasswdInputUIAndGetResult()
                     if (passwordPair.first != 0) {
                         // Any failure or cancel on the input screen is reported as 1000, whatever
                         // code the screen returned.
                         cont.resume(1000 to "")
                     } else {
-                        val authCredential = faceVerifyResp.third!!.getString("authen_credential")
+                        val authCredential = faceVerifyResp.third!!.optString("authen_credential")
                         cont.resume(commitNewPassword(activity, passwordPair.second, authCredential))
                     }
                 }
@@ -329,20 +329,20 @@ object PasswdAuther : BaseAuther() {
      */
     suspend fun resetPwdStrategyChoice(context: Context) : Int = suspendCoroutine{ cont ->
         AppCoroutineScope.get().launch {
-            val retPair = BaseAuther.getEnumChannels(321, 4)
-            val json = ResultCodes.parse(retPair.first, retPair.second)
+            val retPair = BaseAuther.queryFavAuthenChannels(321, 4)
+            val json = ResultCodes.create(retPair.first, retPair.second)
             if(json.first == 0 && json.third != null){
-                val strategy = ActionSheetBuilder.create(context)
-                val setData = json.third!!.getArray("authen_channels_set")
+                val strategy = ActionSheetBuilder.create(context as Activity)
+                val setData = json.third!!.getJsonArray("authen_channels_set")
                 if(setData != null) {
                     // lastIndex() is -1 for an empty array, so the loop is skipped. Otherwise the
                     // do-while visits indices 0 through count inclusive.
-                    val count = setData.lastIndex()
+                    val count = setData.size() - 1
                     if(count >= 0){
                         var idx = 0
                         do{
-                            val type = setData.getObject(idx)
-                            val authen_channels = type?.getArray("authen_channels")?.toList() ?: listOf()
+                            val type = setData.getJsonObject(idx)
+                            val authen_channels = type?.getJsonArray("authen_channels")?.toList() ?: listOf()
                             // An entry must hold both 14 and 21 to offer the ID-and-SMS item.
                             // Because of the else-if, an entry that also holds 31 gets only that
                             // item, not the face item.
@@ -388,7 +388,7 @@ object PasswdAuther : BaseAuther() {
                         // run in the app scope.
                         AppCoroutineScope.get().launch {
                             val passPair = showPasswdInputUIAndGetResult()
-                            logger.i("passPair: ${passPair.first}")
+                            loger.i("passPair: ${passPair.first}")
                             if (passPair.first != 0) {
                                 cont.resume(passPair.first to "safe set fail")
                                 return@launch
@@ -398,9 +398,9 @@ object PasswdAuther : BaseAuther() {
                             val body = mapOf("safe_password" to passPair!!.second)
 
                             RequestBuilder.factory.create()
-                                .setScope(ServerUrls.getBaseUrl())
-                                .setCookies(KCookieHelper.getCookieInfo().getCookie())
-                                .setLoading(KLoading(context)).setReportModule(KModule.securityCenter, "confirmReq")
+                                .setHost(ServerUrls.getBaseUrl())
+                                .setCookies(KCookieHelper.getCookieInfo().toMap())
+                                .setDomainStrategy(KLoading(context)).setModule(KModule.securityCenter, "confirmReq")
                                 .post(
                                     "/fbp/fund/v1/fund.fucus_user_pwd_manage_ao.FucusUserPwdManageAo.FupmaSetPassword",
                                     body, object : ResponseCallback {
@@ -438,17 +438,17 @@ object PasswdAuther : BaseAuther() {
         sessionAttach: String,
         isNeedMask: Boolean,
         pair: Pair<Int, String>,
-        scene : SwitchScene) : Pair<Int, String>{
+        scene : SwitchScene) : Pair<Int, String?>{
         SafeCenterReporter.reportTrace("switch", mapOf("from_auth" to BaseAuther.getAuthenChannel(session), "to_auth" to 11, "why" to scene))
         // Only channel 11 is requested in the switch.
         val authChList = listOf(11)
         val switchPair = BaseAuther.switchFavAuthen(context, session, authChList, scene)
-        val switchResponse = ResultCodes.parse(switchPair.first, switchPair.second)
+        val switchResponse = ResultCodes.create(switchPair.first, switchPair.second)
         if(switchResponse.first != 0){
             return switchResponse.first to switchResponse.second
         }
         // The new session replaces the incoming one for the dialog, while sessionAttach is kept.
-        val newSession = switchResponse.third!!.getString("new_authen_session")
+        val newSession = switchResponse.third!!.optString("new_authen_session")
         return auth(context, newSession, sessionAttach, isNeedMask, pair)
     }
 
@@ -457,19 +457,20 @@ object PasswdAuther : BaseAuther() {
             // Mode 2 with channel 31 prepares the face route through the same endpoint used for
             // modifying.
             val retPair = prepareModifyPassword(activity, 2, intArrayOf(31))
-            val resp = ResultCodes.parse(retPair.first, retPair.second)
+            val resp = ResultCodes.create(retPair.first, retPair.second)
             if (resp.first != 0 || resp.third == null) {
                 cont.resume(resp.first to resp.second)
             } else {
                 // Becomes "null" if any level of session_attach, face_verify_session_attach or
                 // face_id_token is missing.
-                val faverifySession = resp.third!!.getObject("session_attach")?.getObject("face_verify_session_attach")?.getString("face_id_token").toString()
+                val faverifySession = resp.third!!.getJsonObject("session_attach")?.getJsonObject("face_verify_session_attach")?.optString("face_id_token").toString()
                 val faceResultPair = BaseAuther.startFaceAuth2(activity, faverifySession)
                 if(faceResultPair.first != 0){
-                    cont.resume(faceResultPair)
+                    @Suppress("UNCHECKED_CAST")
+                    cont.resume(faceResultPair as Pair<Int, String>)
                     return@launch
                 }else{
-                    val authSession = resp.third!!.getString("authen_session")
+                    val authSession = resp.third!!.optString("authen_session")
                     // After the face check passes, the session is committed with an empty body.
                     val pair = BaseAuther.commitFavAuthen(activity, authSession, "")
                     cont.resume(pair)

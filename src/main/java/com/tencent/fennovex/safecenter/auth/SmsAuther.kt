@@ -29,7 +29,7 @@ object SmsAuther : BaseAuther() {
         mobile: String,
         pair: Pair<Int, String>
     ): Pair<Int, String> = suspendCoroutine { cont ->
-        reporter.withVParam1(reportSource).browse(
+        reporter.withVParam1(BaseAuther.sessionKey).browse(
             "app_native.sms_otp_verify.sms_otp_verify",
             "app_native.sms_otp_verify.sms_otp_verify_cancel",
             "app_native.sms_otp_verify.sms_otp_verify_unreceive",
@@ -38,7 +38,7 @@ object SmsAuther : BaseAuther() {
         if (pair.second.isNotEmpty()) {
             // VParam2 is "0" when the incoming pair's code is 33 and "1" otherwise; onResult
             // reports the same way.
-            reporter.withVParam1(reportSource).withVParam2(if (pair.first == 33) "0" else "1")
+            reporter.withVParam1(BaseAuther.sessionKey).withVParam2(if (pair.first == 33) "0" else "1")
                 .withVParam3(version.toString())
                 .browse("app_native.sms_otp_verify.sms_otp_verify_switch")
         }
@@ -48,12 +48,12 @@ object SmsAuther : BaseAuther() {
             override fun verifyCode(text: String, checker: SheetSmsMenu.VerifyCallback) {
                 AppCoroutineScope.getScope().launch {
                     val ret = commitSmsCode(sessionKey, text)
-                    val r = ResultCodes.factory.parse(ret.first, ret.second)
+                    val r = ResultCodes.create(ret.first, ret.second)
                     // A non-zero code outside both id lists leaves the sheet open with the message
                     // so the user can retry, and the continuation stays suspended.
                     if (r.first != 0) {
-                        if (!IdLists.tertiaryIds.contains(r.first)
-                            && !IdLists.otherIds.contains(r.first)
+                        if (!IdLists.getTertiaryIds().contains(r.first)
+                            && !IdLists.getOtherIds().contains(r.first)
                         ) {
                             checker.onVerifyResult(false, r.second)
                         } else {
@@ -72,31 +72,31 @@ object SmsAuther : BaseAuther() {
             }
 
             override fun requestCode(sendListner: SendListener) {
-                reporter.withVParam1(reportSource)
+                reporter.withVParam1(BaseAuther.sessionKey)
                     .click("app_native.sms_otp_verify.sms_otp_verify_resend")
                 AppCoroutineScope.getScope().launch {
                     // An empty code sets is_refresh, so this asks the server to send a new code
                     // instead of verifying one.
                     val ret = commitSmsCode(sessionKey, "")
-                    val r = ResultCodes.factory.parse(ret.first, ret.second)
+                    val r = ResultCodes.create(ret.first, ret.second)
                     sendListner.onSendResult(r.first)
                 }
             }
 
             override fun onCancel() {
-                reporter.withVParam1(reportSource)
+                reporter.withVParam1(BaseAuther.sessionKey)
                     .click("app_native.sms_otp_verify.sms_otp_verify_cancel")
                 // 1000 marks a user cancel; auth shows no failure toast for it.
                 cont.resume(Pair(1000, "cancel"))
             }
 
             override fun onResendFailed() {
-                reporter.withVParam1(reportSource)
+                reporter.withVParam1(BaseAuther.sessionKey)
                     .click("app_native.sms_otp_verify.sms_otp_verify_unreceive")
             }
 
             override fun onResult(value: Int) {
-                reporter.withVParam1(reportSource).withVParam2(if (pair.first == 33) "0" else "1")
+                reporter.withVParam1(BaseAuther.sessionKey).withVParam2(if (pair.first == 33) "0" else "1")
                     .withVParam3(version.toString())
                     .click("app_native.sms_otp_verify.sms_otp_verify_switch")
                 // The chosen value becomes the result code; 2 hands off to biometric
@@ -111,9 +111,9 @@ object SmsAuther : BaseAuther() {
         sessionKey: String,
         mobile: String,
         pair: Pair<Int, String>
-    ): Pair<Int, String> {
+    ): Pair<Int, String?> {
         // 21 is the same channel id used in the traces and as authTypes in switch2SmsAuth.
-        SafeCenterReporter.setFinalAuth(21)
+        SafeCenterReporter.setLastAuth(21)
         val ret = showSmsDlgAndCommit(ctx, sessionKey, mobile, pair)
         // Code 2 hands the flow over to biometric authentication
         if (ret.first != 2) {
@@ -121,7 +121,7 @@ object SmsAuther : BaseAuther() {
                 "serverVerify",
                 mapOf("auth" to 21, "retcode" to ret.first, "retmsg" to ret.second)
             )
-            val sfd = reporter.withVParam1(reportSource).withVParam2("3")
+            val sfd = reporter.withVParam1(BaseAuther.sessionKey).withVParam2("3")
                 .withVParam3(version.toString())
             if (ret.first == 0) {
                 sfd.browse("app_native.toast.verify_successfully")
@@ -148,7 +148,7 @@ object SmsAuther : BaseAuther() {
             val u = RequestBuilder.factory.create()
             u.setHost(ServerUrls.baseUrl)
                 .setCookies(
-                    KCookieHelper.getCookieInfo().getCookie()
+                    KCookieHelper.getCookieInfo().toMap()
                 ).setIgnoreCodes(listOf("1613590513", "1613590514"))
                 .postParams(
                     "/fbp/fund/v1/fund.fusec_authen_vo.FusecAuthenVo.FavAuthenCommit",
@@ -173,14 +173,14 @@ object SmsAuther : BaseAuther() {
         fromAuth: String,
         pair: Pair<Int, String>,
         why: SwitchScene
-    ): Pair<Int, String> {
+    ): Pair<Int, String?> {
         SafeCenterReporter.reportTrace(
             "switch",
             mapOf("from_auth" to getAuthenChannel(fromAuth), "to_auth" to 21, "why" to why)
         )
         val ret =
-            switchFavAuthen(ctx = ctx, authType = fromAuth, authTypes = listOf(21), why = why)
-        val data = ResultCodes.factory.parse(ret.first, ret.second)
+            switchFavAuthen(ctx, fromAuth, listOf(21), why)
+        val data = ResultCodes.create(ret.first, ret.second)
         // Only a zero code with a data object opens the SMS step; otherwise the parsed code and
         // message are returned as is.
         if (data.first == 0 && data.third != null) {

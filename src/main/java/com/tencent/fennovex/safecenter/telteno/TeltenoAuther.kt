@@ -28,7 +28,7 @@ import coroutine.AppCoroutineScope
 class TeltenoAuther(
     private val context: Context,
     private val biometricType: Int,
-    switchPire: Pair<String, String>,
+    switchPire: Pair<*, String>,
     private val authListener: AuthListener,
 ) {
 
@@ -95,7 +95,7 @@ class TeltenoAuther(
                         loger.d("onAuthenticationFailed")
                         // A single failed match only shows a message. No event reaches
                         // authListener, and the flow continues.
-                        recognizer.showFailure("验证失败，请重试")
+                        recognizer.onError("验证失败，请重试")
                     }
 
                     override fun onAuthenticationError(

@@ -109,24 +109,24 @@ class PwdDialog private constructor(
         val activity: Activity? = ContextUtils.findActivity(context)
         if (activity != null) {
             AppCoroutineScope.get().launch {
-                val resetFlag = PasswdAuther.instance.resetPwdStrategyChoice(activity)
+                val resetFlag = PasswdAuther.resetPwdStrategyChoice(activity)
                 // Flag 0 resets by ID and message, flag 1 by face check. Any other value only
                 // reports onComplete.
                 if (resetFlag == 0) {
                     verifyBack.onState(0)
-                    val (result, message) = PasswdAuther.instance.resetPwdByIDAndMessageVerify(context)
-                    val tp = ResultCodes.factory.parse(result, message)
-                    if (tp.second == 0) {
-                        ToastHelper.showToast("密码修改成功")
+                    val (result, message) = PasswdAuther.resetPwdByIDAndMessageVerify(context)
+                    val tp = ResultCodes.create(result, message)
+                    if (tp.first == 0) {
+                        ToastHelper.showText("密码修改成功")
                     }
-                    verifyBack.onUpdate(0, tp.second)
+                    verifyBack.onUpdate(0, tp.first)
                 } else if (resetFlag == 1) {
                     verifyBack.onState(1)
-                    val (result, message) = PasswdAuther.instance.resetPwdByFaceVerify(activity)
-                    val tp = ResultCodes.factory.parse(result, message)
-                    verifyBack.onUpdate(1, tp.second)
-                    if (tp.second == 0) {
-                        ToastHelper.showToast("密码修改成功")
+                    val (result, message) = PasswdAuther.resetPwdByFaceVerify(activity)
+                    val tp = ResultCodes.create(result, message)
+                    verifyBack.onUpdate(1, tp.first)
+                    if (tp.first == 0) {
+                        ToastHelper.showText("密码修改成功")
                     }
                 }
             }
@@ -156,18 +156,18 @@ class PwdDialog private constructor(
                                 dialog.mPwdInitor.showError("网络异常，请稍后再试...")
                                 return
                             }
-                            val triple = ResultCodes.factory.parse(code, body)
+                            val triple = ResultCodes.create(code, body)
                             // A parsed code of 0 or one in IdLists.tertiaryIds is passed to
                             // verifyBack and closes the dialog. Any other code shows its message
                             // and keeps the dialog open.
-                            if (triple.second == 0) {
+                            if (triple.first == 0) {
                                 verifyBack.onError(code, body)
                                 dialog.dismiss()
-                            } else if (IdLists.tertiaryIds.contains(triple.second)) {
-                                verifyBack.onError(triple.second, triple.third)
+                            } else if (IdLists.getTertiaryIds().contains(triple.first)) {
+                                verifyBack.onError(triple.first, triple.second)
                                 dialog.dismiss()
                             } else  {
-                                dialog.mPwdInitor.showError(triple.third)
+                                dialog.mPwdInitor.showError(triple.second)
                             }
                         }
                     })

@@ -17,13 +17,13 @@ import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
-import callback.ResultCallback
+import smssend.SendListener
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogHelper
 import com.tencent.fennovex.widgetframework_impl.dialog.BaseDialog
 import com.tencent.fennovex.widgetframework_impl.pwd.LCTPwdView
 import app.deviceid.DeviceInfo
 import app.util5.DimenUtils
-import lang.util.LanguageHelper
+import lang.util.getLocalizedString
 import logging.LoggerFactory
 import smsres.AnimRes
 import smsres.IdRes
@@ -140,7 +140,7 @@ class SheetSmsMenu(
         AlertDialogHelper.showSimpleDialog(
             context,
             context.getString(StringRes.smsFailTitle),
-            LanguageHelper.getLocalizedString(context.getString(StringRes.smsFailTip), "inAppGuideTips", "smsFailTip"),
+            context.getString(StringRes.smsFailTip).getLocalizedString("inAppGuideTips", "smsFailTip"),
             context.getString(StringRes.dialogButton)
         ) { _, _ ->
         }
@@ -236,8 +236,8 @@ class SheetSmsMenu(
 
     companion object
 
-    class ResendCallback(val dialog: SheetSmsMenu) : ResultCallback {
-        override fun onResult(result: Int) {
+    class ResendCallback(val dialog: SheetSmsMenu) : SendListener {
+        override fun onSendResult(result: Int) {
             if (result == 0) {
                 // Only result 0 restarts the countdown. Any other result leaves the resend button
                 // as it was.
@@ -264,7 +264,7 @@ class SheetSmsMenu(
     interface SmsMenuListener {
         fun verifyCode(code: String, callback: VerifyCallback)
         fun onResult(result: Int)
-        fun requestCode(callback: ResultCallback)
+        fun requestCode(callback: SendListener)
         fun onCancel()
         fun onResendFailed()
     }

@@ -11,7 +11,7 @@ sealed class AuthAction {
     /**
      * Holds only the auth result pair, not the ask or key pairs.
      */
-    data class Telteno(val plainPair: Pair<*, *>) : AuthAction()
+    data class Telteno(val plainPair: Pair<String, String>) : AuthAction()
 
     // 跳转至切换脸部/指纹
     data object Switch : AuthAction()

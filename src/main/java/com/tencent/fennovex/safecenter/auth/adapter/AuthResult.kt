@@ -10,8 +10,8 @@ sealed class AuthResult {
 
     // 第一个元素：ask 返回的结果 第二个元素 key 第三个元素：auth 返回的结果
     data class Telteno(
-        val askPair: Pair<*, *>,
-        val authKeyPair: Pair<*, *>,
-        val plainPair: Pair<*, *>
+        val askPair: Pair<String, String>,
+        val authKeyPair: Pair<String, String>,
+        val plainPair: Pair<String, String>
     ) : AuthResult()
 }

@@ -17,17 +17,17 @@ import com.tencent.fennovex.widget.widget.dialog.BioAuthGuideDialog
 import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessAuthenticationResult
 import kotlinx.coroutines.launch
-import bioauth.AuthApi
-import guide.BioAuthResult
+import auther.AutherAdapter
+import biometric.BioAuthResult
 import coroutine.AppCoroutineScope
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
+internal class TeltenoAutherAdapter : BaseAuther(), AutherAdapter {
 
     override fun isTeltenoSupported(authType: Int): Boolean {
         return TeltenoApiWrapper(AppContext.getApplication()).isBiometricSupported(
-            BiometricTypes.convert(authType)
+            with(BiometricTypes) { authType.mapBiometricType() }
         )
     }
 
@@ -58,7 +58,7 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
                     "ask fail, errCode: ${prepareKeyResult.errCode}, errMsg: ${prepareKeyResult.errMsg}"
                 )
             }
-            return AuthResult.AuthResultFail(
+            return AuthResult.Fail(
                 prepareKeyResult.errCode,
                 "系统错误，请重启手机重试"
             )
@@ -78,7 +78,7 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
                     "authkey fail, errCode: ${prepareAuthKeyResult.errCode}, errMsg: ${prepareAuthKeyResult.errMsg}"
                 )
             }
-            return AuthResult.AuthResultFail(
+            return AuthResult.Fail(
                 prepareAuthKeyResult.errCode,
                 "系统错误，请重启手机重试！"
             )
@@ -102,7 +102,7 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
                         authResult.result.extData?.signature.toString()
                     )
                 return if (authResult.result.errCode == 0 && plainSource.first.isNotEmpty() && plainSource.second.isNotEmpty()) {
-                    AuthResult.AuthResultTelteno(askResult, authKeyResult, plainSource)
+                    AuthResult.Telteno(askResult, authKeyResult, plainSource)
                 } else {
                     if (authResult.result.errCode != 1020) {
                         ReporterHub.reportInfo(
@@ -113,15 +113,15 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
                     }
                     // TeltenoErrorCodes.lookup maps the raw code to the pair of code and message
                     // that is returned.
-                    TeltenoErrorCodes.lookup(authResult.result.errCode)
+                    TeltenoErrorCodes.findError(authResult.result.errCode)
                         .let {
-                            AuthResult.AuthResultFail(it.first, it.second)
+                            AuthResult.Fail(it.first, it.second)
                         }
                 }
             }
             else -> {
                 // Both Switch and UserCancel end up here as code 1000.
-                return AuthResult.AuthResultFail(
+                return AuthResult.Fail(
                     1000,
                     "切换支付方式"
                 )
@@ -130,28 +130,28 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
     }
 
     override suspend fun auth(context: Context, authType: Int, bizSequence: String): AuthAction {
-        logger.info("verify bio auth: $authType")
+        loger.i("verify bio auth: $authType")
         // The resolved type and its name are passed on as the fallback shown by the authenticator.
         val actualAuthType = LanvaRexAuth.resolvePayType(authType)
         val authResult = doBioAuth(
             context,
             authType,
             bizSequence,
-            Pair(actualAuthType, AuthTypes.nameOf(actualAuthType)),
+            Pair(actualAuthType, AuthTypes.getAuthTypeName(actualAuthType)),
             false,
         )
 
         // The branches cover Switch, Auth and UserCancel, so each AuthEvent maps to exactly one
         // AuthAction.
         when (authResult) {
-            AuthEvent.Switch -> return AuthAction.AuthActionSwitch
+            AuthEvent.Switch -> return AuthAction.Switch
             is AuthEvent.Auth -> {
                 val authResultImpl = Pair(
                     authResult.result.extData?.jsonValue.toString(),
                     authResult.result.extData?.signature.toString()
                 )
                 return if (authResult.result.errCode == 0 && authResultImpl.first.isNotEmpty() && authResultImpl.second.isNotEmpty()) {
-                    AuthAction.AuthActionTelteno(authResultImpl)
+                    AuthAction.Telteno(authResultImpl)
                 } else {
                     ReporterHub.reportError(
                         KModule.securityCenter,
@@ -166,15 +166,15 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
                     // For type 34 a 1020 result gives code 1001 with an empty message, instead of
                     // the TeltenoErrorCodes mapping.
                     if (authType == 34 && authResult.result.errCode == 1020) {
-                        return AuthAction.AuthActionFail(1001, "")
+                        return AuthAction.Fail(1001, "")
                     }
-                    TeltenoErrorCodes.lookup(authResult.result.errCode)
+                    TeltenoErrorCodes.findError(authResult.result.errCode)
                         .let {
-                            return AuthAction.AuthActionFail(it.first, it.second)
+                            return AuthAction.Fail(it.first, it.second)
                         }
                 }
             }
-            AuthEvent.UserCancel -> return AuthAction.AuthActionCancel
+            AuthEvent.UserCancel -> return AuthAction.Cancel
         }
     }
 
@@ -219,7 +219,7 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
             34,
             defaultAuthType,
             listener
-        ).startBiometricAuthentication(BaseAuther.content(bizInfo))
+        ).startBiometricAuthentication(BaseAuther.getSessionId(bizInfo))
     }
 
     private suspend fun startBioAuthForFaceAndRetryIfVerifyFail(
@@ -262,7 +262,7 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
                     33,
                     defaultAuthType,
                     listener
-                ).startBiometricAuthentication(BaseAuther.content(bizInfo))
+                ).startBiometricAuthentication(BaseAuther.getSessionId(bizInfo))
             }
             // The active flow skips the guide dialog and prompts straight away.
             if (isActive) {
@@ -271,7 +271,7 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
                 AppCoroutineScope.get().launch {
                     // The browse event is sent before the dialog opens. The click event is sent
                     // only when the user picks choice code 1.
-                    reporter.withVParam1(BaseAuther.vParam1()).browse("app_native.faceid_verify.faceid_verify_immediately")
+                    reporter.withVParam1(BaseAuther.sessionKey).browse("app_native.faceid_verify.faceid_verify_immediately")
                     when (val alertResult =
                         BioAuthGuideDialog.showAndAwait(
                             context,
@@ -287,13 +287,13 @@ internal class TeltenoAutherAdapter : BaseAuther(), AuthApi {
                                 AuthEvent.Auth(SoterProcessAuthenticationResult(1020, "user canceled", null))
                             )
                         }
-                        is BioAuthResult.Choice -> {
+                        is BioAuthResult.Failure -> {
                             // Choice code 2 switches the payment method, and code 1 starts the
                             // prompt.
                             if (alertResult.code == 2) {
                                 it.resume(AuthEvent.Switch)
                             } else if (alertResult.code == 1) {
-                                reporter.withVParam1(BaseAuther.vParam1()).click("app_native.faceid_verify.faceid_verify_immediately")
+                                reporter.withVParam1(BaseAuther.sessionKey).click("app_native.faceid_verify.faceid_verify_immediately")
                                 startTeltenoAuth.invoke()
                             }
                         }

@@ -13,7 +13,7 @@ class FaceRecognizing(val context: Context) : Recognizer {
     private val loading by lazy {
         KLoading(context).apply {
             setLoadingText("面容ID")
-                .setLottieAnimInfo(true to "face_recognzing.json")
+                .setLottieAnimInfo("face_recognzing.json" to true)
         }
 
     }
@@ -21,7 +21,7 @@ class FaceRecognizing(val context: Context) : Recognizer {
     override suspend fun finish(success: Boolean) {
         if (success) {
             loading.setLoadingText("成功")
-                .setLottieAnimInfo(true to "face_recognzed.json")
+                .setLottieAnimInfo("face_recognzed.json" to true)
             // On success, the finished animation stays visible for one second before closing. On
             // failure, the dialog closes at once.
             delay(1000)

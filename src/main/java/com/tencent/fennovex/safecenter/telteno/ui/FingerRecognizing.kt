@@ -36,14 +36,14 @@ class FingerRecognizing(
     private val dialog = AlertDialogHelper.createCustomDialog(context, LayoutIds.fingerDialog).apply {
         with(AlertDialogCustom2.ButtonInfo()) {
             text = context.getString(StringRes.cancel)
-            listener = this@FingerRecognizing::onCancelClicked
+            listener = AlertDialogCustom2.OnButtonClickListener(this@FingerRecognizing::onCancelClicked)
             setNegativeButton(this)
         }
         // Offer switching to the other authentication method when one is named
         if (switchPire.second.isNotEmpty()) {
             with(AlertDialogCustom2.ButtonInfo()) {
                 text = "使用${switchPire.second}"
-                listener = this@FingerRecognizing::onSwitchClicked
+                listener = AlertDialogCustom2.OnButtonClickListener(this@FingerRecognizing::onSwitchClicked)
                 setPositiveButton(this)
             }
         }

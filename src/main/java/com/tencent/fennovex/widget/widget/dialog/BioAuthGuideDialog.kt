@@ -30,28 +30,28 @@ class BioAuthGuideDialog(
     private val _paySitch: TextView by lazy { findViewById(R.id.pay_switch) }
     private val _payRetry: TextView by lazy { findViewById(R.id.pay_retry) }
 
-    // Every option, cancel (3) included, resumes with a failure that carries its code
-    class ResultListener(private val continuation: Continuation<BioAuthResult?>) : BioAuthListener {
+    // Cancel (3) resumes with Cancel; every other option with a failure that carries its code
+    class ResultListener(private val continuation: Continuation<BioAuthResult>) : BioAuthListener {
         override fun onResult(option: Int) {
-            val result = BioAuthResult.Failure(option)
+            val result = if (option == 3) BioAuthResult.Cancel else BioAuthResult.Failure(option)
             continuation.resume(result)
         }
     }
 
     companion object {
         /**
-         * Suspends until the user picks an option. The result is always a Failure carrying the
-         * option code: 1 for retry or the icon, 2 for switch, 3 for cancel. The tips map in order
+         * Suspends until the user picks an option: Cancel for cancel, else a Failure carrying the
+         * option code: 1 for retry or the icon, 2 for switch. The tips map in order
          * to tip, subtip and retry text.
          */
         suspend fun showAndAwait(
                 context: Context, bioType: Int, switchText: String, tips: Triple<String, String, String>
-        ): BioAuthResult? = suspendCoroutine {
+        ): BioAuthResult = suspendCoroutine {
             BioAuthGuideDialog(context, bioType, switchText, tips.first, tips.second, tips.third, ResultListener(it)).show()
         }
     }
 
-    override fun createWindowParams(window: Window): WindowManager.LayoutParams? {
+    override fun createWindowParams(window: Window): WindowManager.LayoutParams {
         return window.attributes.also { params ->
             params.gravity = Gravity.BOTTOM
             // Full screen width, so the bottom-anchored sheet spans the screen edge to edge.
