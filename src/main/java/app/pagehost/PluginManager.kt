@@ -2,6 +2,7 @@ package app.pagehost
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import lifecycle.ActivityHandler
 
 /**
@@ -23,6 +24,16 @@ class PluginManager : ActivityHandler {
             return plugin
         }
         return null
+    }
+
+    /**
+     * Gives a key release to the plugins that handle keys, in add order; true once one consumes it.
+     */
+    fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+        for (plugin in plugins) {
+            if (plugin is KeyEvent.Callback && event != null && plugin.onKeyUp(keyCode, event)) return true
+        }
+        return false
     }
 
     override fun isSync(): Boolean {

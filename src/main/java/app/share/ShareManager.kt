@@ -126,6 +126,7 @@ class ShareDataCache(private val helper: ShareManager) {
     private val friendData = HashMap<String, Any>()
     private val generatePictureData = HashMap<String, Any>()
     private val savePictureData = HashMap<String, Any>()
+    private val shortcutData = HashMap<String, Any>()
     // 待分享数据
     private val pendingData = LinkedHashMap<String, Any>()
 
@@ -168,6 +169,11 @@ class ShareDataCache(private val helper: ShareManager) {
                         items.add(SharePanelItem(ShareScene.savePicture, savePictureData))
                     }
                 }
+                "share2AddShortcut" -> {
+                    if (shortcutData.isNotEmpty()) {
+                        items.add(SharePanelItem(ShareScene.addShortcut, shortcutData))
+                    }
+                }
             }
         }
         helper.showSharePanel(activity, items, SharePanelConfig.DEFAULT, clickCallback)
@@ -195,6 +201,13 @@ class ShareDataCache(private val helper: ShareManager) {
         savePictureData.putAll(map!!)
 
         putPending("share2SavePicture", savePictureData)
+    }
+
+    fun setShortcutData(map: Map<String, Any>?) {
+        shortcutData.clear()
+        shortcutData.putAll(map!!)
+
+        putPending("share2AddShortcut", shortcutData)
     }
 
     fun setMomentData(map: Map<String, Any>) {

@@ -12,14 +12,20 @@ import com.tencent.fennovex.widget_impl.base.page.helper.WidgetAttachHelper;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import pagekit.PluginAttachHelper;
+import app.pagehost.PluginManager;
+import app.navigation2.Player;
+import app.navigation2.StackTransition;
 
-import floatwindow.FloatViewProvider;
-import floatwindow.FloatWindowFlag;
+import page.PageHost;
+
 
 import org.json.JSONObject;
 
-public interface WidgetPage {
+/**
+ * The page host of the widget_impl pages: a PageHost that also carries the page model, the widget
+ * views, the page's arguments and lifecycle owner, and bridge calls.
+ */
+public interface WidgetPage extends PageHost {
 
     class AnimatorHolder {
         /**
@@ -36,15 +42,13 @@ public interface WidgetPage {
 
     Object getContainerFlag(String key);
 
-    <T> T getContainerFlag(String key, T defaultValue);
-
     /**
      * Returns the map that holds container flags; PageContainerUtils puts into it and reads from
      * it directly.
      */
     ConcurrentHashMap<String, Object> getContainerMapIfNotExist();
 
-    void configPluginHook(PluginAttachHelper pluginAttachHelper);
+    void configPluginHook(PluginManager pluginAttachHelper);
 
     void configWidgetHook(PageModel pageModel);
 
@@ -52,11 +56,11 @@ public interface WidgetPage {
 
     LifecycleOwner getPageLifeObserver();
 
-    WidgetAttachHelper.ViewRefs getWidget();
+    WidgetAttachHelper.ViewHolder getWidget();
 
     PageModel getWidgetConfig();
 
-    FloatWindowFlag getFloatWindowFlag();
+    StackTransition getFloatWindowFlag();
 
     Bundle getPageArguments();
 
@@ -71,13 +75,13 @@ public interface WidgetPage {
 
     abstract boolean onNaviBarLeftIconClick();
 
-    FloatViewProvider getFloatViewProvider();
+    Player getFloatViewProvider();
 
     void onFloat();
 
-    void setFloatViewProvider(FloatViewProvider provider);
+    void setFloatViewProvider(Player provider);
 
-    void setFloatWindowFlag(FloatWindowFlag floatWindowFlag);
+    void setFloatWindowFlag(StackTransition floatWindowFlag);
 
     void onUnFloat(boolean isThirdPageCloseJob);
 

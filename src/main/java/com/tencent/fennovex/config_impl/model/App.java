@@ -403,6 +403,17 @@ public class App {
         }
 
         /**
+         * The bar colour as an int; white when the field is unset or can't be parsed.
+         */
+        public int app_backgroundTextStyle(int defColor) {
+            return ViewUnit.parseColor(app_backgroundTextStyle, defColor);
+        }
+
+        public int navigationBarBackgroundColor() {
+            return ViewUnit.parseColor(navigationBarBackgroundColor, 0xFFFFFFFF);
+        }
+
+        /**
          * Falls back to navigationBarBackgroundColor only when the field is null. An empty string
          * is still passed to parseColor as is.
          */

@@ -17,48 +17,50 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import app.common2.AppContext
-import appinfo.AppInfo
-import appinfo.DeviceInfo
+import app.device2.AppInfoFacade
+import app.device.DeviceInfo
 import butterknife.ButterKnife
 import com.cybelio.kmm.business.helper.KAppUtils
 import com.cybelio.kmm.kjson.GsonHelper
 import com.cybelio.kmm.kreporter.KModule
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.tencent.fennovex.base.ShowScene
-import com.tencent.fennovex.helper.share.ShareHelper
+import com.tencent.fennovex.base.PageScene
+import app.share.ShareManager
 import com.tencent.fennovex.sdk_impl.bridge.WebPageBridge
 import com.tencent.fennovex.sdk_impl.bridge.ActivityResultListener
-import com.tencent.fennovex.widget_impl.IWidgetService
+import com.tencent.fennovex.widget.IWidgetService
 import com.tencent.fennovex.widget_impl.base.page.helper.WidgetAttachHelper
-import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig
-import com.tencent.fennovex.widget_impl.base.page.helper.floatwindow.FloatWindowHelper
+import com.tencent.fennovex.widget_impl.base.page.helper.PageModel
+import com.tencent.fennovex.widget.base.page.helper.floatwindow.FloatWindowHelper
 import com.tencent.fennovex.widget_impl.base.page.widget.keyboard.KeyboardHeightProvider
 import com.tencent.fennovex.widget_impl.base.page.widget.loading.LoadingView
 import com.tencent.fennovex.widget_impl.base.page.widget.refresh.ExtSmartRefreshLayout
 import com.tencent.fennovex.widgetframework_impl.base.UnBusinessEnhanceActivity
 import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
-import device.SimInfo
-import device.WindowMetrics
-import events.ContainerEvent
-import floatview.FloatPlayer
-import floatview.FloatWindowFlag
+import app.device2.CarrierInfo
+import app.display.DensityUtil
+import containerevent.SingletonFlagEvent
+import app.navigation2.Player as FloatPlayer
+import app.navigation2.StackTransition as FloatWindowFlag
 import log.Logger2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import pagehost.HippyPageHelper
-import pagehost.PageFragment
-import pagehost.PageHost
-import pageview.PageAttachHelper
+import page.state.ContainerLinkSource
+import com.tencent.fennovex.page.InvokeAction
+import callback.ResultCallback
+import app.widget.page.PageContainerUtils as HippyPageHelper
+import app.widget.page.WidgetPage
+import app.pagehost.PluginManager as PageAttachHelper
 import pageview.PageViews
-import plugin.PagePlugin
+import lifecycle.ActivityHandler as PagePlugin
 import report.ReportLogger
 import res.IdRes
 import router2.ServiceLocator
 import tabbar.TabbarHost
-import utils.ProcessHelper
-import utils.ResourceHelper
+import app.runtime.ProcessHelper
+import app.display.Fit750DensityUtils
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -66,7 +68,7 @@ import java.util.concurrent.ConcurrentHashMap
  * into pageViews.customContent inside it, so the overlays held by pageViews stay in the view tree.
  */
 abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
-    PageHost, WebPageBridge {
+    WidgetPage, WebPageBridge, ContainerLinkSource {
     /**
      * Activity 窗口设置的flag
      */
@@ -89,8 +91,8 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
      * Built on first share or menu action. Share results come back through BridgeCallback into
      * invokeBridgeCall.
      */
-    private val shareHelperLazy: ShareHelper by lazy {
-        ShareHelper(
+    private val shareHelperLazy: ShareManager by lazy {
+        ShareManager(
             BridgeCallback(
                 this
             )
@@ -108,7 +110,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
      * No animations, and commitAllowingStateLoss avoids an exception after state is saved.
      * executePendingTransactions applies the replace before this returns.
      */
-    fun addFragment(fragment: PageFragment) {
+    fun addFragment(fragment: Fragment) {
         val old = supportFragmentManager.beginTransaction()
         old.replace(IdRes.pageContainer, fragment)
         old.setCustomAnimations(0, 0, 0, 0)
@@ -135,10 +137,11 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
     open fun beforeSetContentView() {
     }
 
-    override fun configureNaviBarRightItems(args: Map<String, Any>?) {
+    override fun configureNaviBarRightItems(args: Map<String, *>?) {
         // A value under "items" that is not an ArrayList becomes null and is written as-is.
         val items = args?.get("items") as? ArrayList<*>
-        getActiveToolbarWidget().first?.toolbar?.naviRightItems?.value = items
+        @Suppress("UNCHECKED_CAST")
+        getActiveToolbarWidget().first?.navState?.menuItems?.value = items as List<Map<String, Any>>?
 
     }
 
@@ -146,17 +149,17 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
      * Missing keys fall back to custom = false and timeout = 0.8 s. "timeout" is read as a whole
      * number (Long) and widened to Float.
      */
-    override fun configurePullDownRefresh(args: Map<String,Any>?) {
+    override fun configurePullDownRefresh(args: Map<String, *>?) {
         val victext:String? = args?.get("title") as String?
         val imgUrl:String? = args?.get("image") as String?
         val color:String? = args?.get("color") as String?
         val isCustom: Boolean? = args?.get("custom") as Boolean?
         val timeout: Float? = (args?.get("timeout") as Long?)?.toFloat()
-        getActiveRefreshLayoutWidget().first?.refresh?.let {
+        getActiveRefreshLayoutWidget().first?.toolbarStyle?.let {
             it.title?.value = victext
-            it.image?.value = imgUrl
-            it.custom?.value = isCustom?:false
-            it.timeout?.value = timeout?:0.8f
+            it.backgroundImage?.value = imgUrl
+            it.translucent?.value = isCustom?:false
+            it.alpha?.value = timeout?:0.8f
         }
         getActiveRefreshLayoutWidget().second?.refreshLayout?.let{
             // An empty or absent colour leaves the header colour as it is. An unparsable colour is
@@ -171,18 +174,18 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
         }
     }
 
-    override fun configureTabBarItem(args: Map<String, Any>?, fragment: Fragment) {
+    override fun configureTabBarItem(args: Map<String, *>?, fragment: Fragment) {
 
     }
 
     override fun configPluginHook(pageAttachHelper: PageAttachHelper) {
     }
 
-    override fun configWidgetHook(config: WidgetConfig) {
+    override fun configWidgetHook(config: PageModel) {
     }
 
-    open fun dismissAllFloatWindow(force: Boolean) {
-        floatWindowHelper.dismissAll(force)
+    override fun dismissAllFloatWindow(force: Boolean) {
+        floatWindowHelper.setFloatEnabled(force)
     }
 
     /**
@@ -190,12 +193,12 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
      * first visible PageFragment that enables it is used, else (null, null). The !! throws if no
      * widget model is set.
      */
-    fun getActiveRefreshLayoutWidget(): Pair<WidgetConfig?, WidgetAttachHelper.ViewHolder?> {
+    fun getActiveRefreshLayoutWidget(): Pair<PageModel?, WidgetAttachHelper.ViewHolder?> {
         if(getWidgetConfig()!!.style?.value?.enablePullDownRefresh == true){
             return Pair(getWidgetConfig(), getWidget())
         }else{
             this.supportFragmentManager.fragments.forEach{
-                if(it is PageFragment){
+                if(it is WidgetPage){
                     if(it.isVisible&&it.widgetConfig!!.style?.value?.enablePullDownRefresh == true){
                         return Pair(it.widgetConfig, it.widget)
                     }
@@ -208,13 +211,13 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
     /**
      * Same lookup as getActiveRefreshLayoutWidget, keyed on toolbar visibility.
      */
-    fun getActiveToolbarWidget():Pair<WidgetConfig?, WidgetAttachHelper.ViewHolder?>{
-        if(getWidgetConfig()!!.toolbar.isToolbarVisible()){
+    fun getActiveToolbarWidget():Pair<PageModel?, WidgetAttachHelper.ViewHolder?>{
+        if(getWidgetConfig()!!.navState.isNavBarVisible()){
             return Pair(getWidgetConfig(), getWidget())
         }else{
             this.supportFragmentManager.fragments.forEach{
-                if(it is PageFragment){
-                    if(it.isVisible&&it.widgetConfig!!.toolbar.isToolbarVisible()){
+                if(it is WidgetPage){
+                    if(it.isVisible&&it.widgetConfig!!.navState.isNavBarVisible()){
                         return Pair(it.widgetConfig, it.widget)
                     }
                 }
@@ -234,7 +237,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
      * @return Any?
      */
     override fun getContainerFlag(key: String?, def: Any?): Any? {
-        return HippyPageHelper.getContainerFlagWithDefault(this, key, def)
+        return HippyPageHelper.getContainerFlagOrDefault(this, key, def)
     }
 
     override fun getContainerMapIfNotExist(): ConcurrentHashMap<String, Any> {
@@ -262,20 +265,20 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
         return pageViews.customRoot
     }
 
-    open fun getDialogContainer(): ViewGroup {
+    override fun getDialogContainer(): ViewGroup {
         return pageViews.dialogContainer
     }
 
     override fun getFloatViewProvider(): FloatPlayer? {
-        return floatWindowHelper.getFloatViewProvider()
+        return floatWindowHelper.getOrCreateFloatViewProvider()
     }
 
     override fun getFloatWindowFlag(): FloatWindowFlag? {
-        return floatWindowHelper.getFloatWindowFlag()
+        return floatWindowHelper.getFloatFlag()
     }
 
-    open fun getJsValueObject(): JSONObject {
-        return HippyPageHelper.getJsValueObject(this)
+    override fun getJsValueObject(): JSONObject {
+        return HippyPageHelper.createPageJson(this)
     }
 
     fun getLoading(): KLoading {
@@ -294,12 +297,12 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
         return this
     }
 
-    open fun getPageStatusBarAnimator(): PageHost.PageStatusBarAnimator? {
-        return HippyPageHelper.getPageStatusBarAnimator(this)
+    open fun getPageStatusBarAnimator(): WidgetPage.AnimatorHolder? {
+        return HippyPageHelper.getAnimatorHolder(this)
     }
 
     open fun <T : PagePlugin> getPlugin(key: Class<T>): T {
-        return pageViews.pluginHelper.getPlugin(key) as T
+        return pageViews.pluginHelper.findPlugin(key) as T
     }
 
     /**
@@ -307,11 +310,11 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
      */
     override fun getResources(): Resources {
         val res = super.getResources()
-        ResourceHelper.adjust(res)
+        Fit750DensityUtils.applyFit(res)
         return res
     }
 
-    override fun getShare(): ShareHelper {
+    override fun getShare(): ShareManager {
         return getShareHelper()
     }
 
@@ -327,8 +330,8 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
         return pageViews.widgetHelper.views
     }
 
-    override fun getWidgetConfig(): WidgetConfig? {
-        return pageViews.widgetHelper.model
+    override fun getWidgetConfig(): PageModel? {
+        return pageViews.widgetHelper.pageModel
     }
 
     open fun hideFullScreenLoading() {
@@ -342,7 +345,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
         super.onActivityResult(requestCode, resultCode, intent)
         // Plugins see every result. The JS listener for this request code is called at most once,
         // because it is removed first.
-        pageViews.pluginHelper.handleActivityResult(requestCode, resultCode, intent)
+        pageViews.pluginHelper.onActivityResult(requestCode, resultCode, intent)
         jsListeners.remove(requestCode)?.onActivityResult(requestCode, resultCode, intent)
     }
 
@@ -367,7 +370,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate.
-        PageInitializer.init(this, savedInstanceState)
+        SavedStateBundleFixer.fixClassLoaders(this, savedInstanceState)
 
         super.onCreate(savedInstanceState)
         val processName = ProcessHelper.getProcessName(applicationContext)
@@ -405,14 +408,14 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
 
                 val event = Event("keyboardheightchange")
                 val devicePixelRatio: Double =
-                    getJsValueObject().optDouble("devicePixelRatio", WindowMetrics.density(AppContext.get()))
+                    getJsValueObject().optDouble("devicePixelRatio", DensityUtil.getDensity().toDouble())
                 // Pixels are divided by the page's devicePixelRatio, falling back to display
                 // density. For example, 840 px at 3.0 is sent as 280.
                 event.detail.putNumber("height", keyboardHeight / devicePixelRatio)
                 event.detail.putNumber("duration", 300)
                 event.detail.putBoolean("keyboardOpen", keyboardOpen)
                 event.detail.putBoolean("isLandscape", isLandscape)
-                val json = GsonHelper.toJson(event)
+                val json = GsonHelper.toJson2(event)
                 val obj = JSONObject(json)
                 // Bridge failures are swallowed so keyboard tracking keeps running.
                 try {
@@ -434,10 +437,10 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
         // "hot" launch.
         if (savedInstanceState != null) {
             val param = HashMap<String, Any>()
-            param["appVersion"] = AppInfo.getVersionName(this)
-            param["buildNo"] = AppInfo.getBuildNo(this)
-            param["model"] = DeviceInfo.INSTANCE.getModel()
-            param["carrier"] = SimInfo.getCarrier(this)
+            param["appVersion"] = AppInfoFacade.getVersionName(this) ?: ""
+            param["buildNo"] = AppInfoFacade.getVersionCode(this)
+            param["model"] = DeviceInfo.model
+            param["carrier"] = CarrierInfo.getCarrier(this)
             ReportLogger.report(KModule.launch, "hot", param)
         }
     }
@@ -448,28 +451,28 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
 
     override fun onDestroy() {
         super.onDestroy()
-        KAppUtils.onActivityDestroyed(this)
+        KAppUtils.unregisterLoginObserver(this)
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this)
-        pageViews.pluginHelper.release()
-        floatWindowHelper.release()
+        pageViews.pluginHelper.onDestroy()
+        floatWindowHelper.detachPermissionListener()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: ContainerEvent) {
+    fun onEvent(event: SingletonFlagEvent) {
         // 判断是不是一个容器的页面
-        val key = event.getKey()
+        val key = event.key
         // Every other host whose flag for this key equals the sender's flag finishes. A host with
         // no flag compares as "". The sending host itself never finishes.
-        val eventFlag = event.getHost().getContainerFlag(key) as String
+        val eventFlag = event.source.getContainerFlag(key) as String
         val myFlag = (getContainerFlag(key) ?: "") as String
-        if (this != event.getHost() && TextUtils.equals(eventFlag, myFlag)) {
+        if (this != event.source && TextUtils.equals(eventFlag, myFlag)) {
             finish()
         }
     }
 
     override fun onFloat() {
-        floatWindowHelper.onFloat()
+        floatWindowHelper.onPageCreate()
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
@@ -479,41 +482,55 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
     }
 
     override fun onMenuIconClick() {
-        getShareHelper().actions.showMenu(
+        getShareHelper().dataCache.dispatch(
             getContext(),null )
     }
 
-    override fun onMenuShareAddShortcut(args: Map<String, Any>?) {
+    fun onMenuShareAddShortcut(args: Map<String, Any>?) {
         // Each share action first marks share as visible in the toolbar.
-        getWidgetConfig()!!.toolbar.shareVisible.value = true
-        getShareHelper().actions.addShortcut(args)
+        getWidgetConfig()!!.navState.shareVisible.value = true
+        getShareHelper().dataCache.setShortcutData(args)
 
     }
 
 
     override fun onMenuShareAppMessage(args: Map<String, Any>) {
-        getWidgetConfig()!!.toolbar.shareVisible.value = true
-        getShareHelper().actions.shareAppMessage(args)
+        getWidgetConfig()!!.navState.shareVisible.value = true
+        getShareHelper().dataCache.setFriendData(args)
 
     }
 
     override fun onMenuShareGeneratePicture(args: Map<String, Any>?) {
-        getWidgetConfig()!!.toolbar.shareVisible.value = true
-        getShareHelper().actions.generatePicture(args)
+        getWidgetConfig()!!.navState.shareVisible.value = true
+        getShareHelper().dataCache.setGeneratePictureData(args)
     }
 
     override fun onMenuShareSavePicture(args: Map<String, Any>?) {
-        getWidgetConfig()!!.toolbar.shareVisible.value = true
-        getShareHelper().actions.savePicture(args)
+        getWidgetConfig()!!.navState.shareVisible.value = true
+        getShareHelper().dataCache.setSavePictureData(args)
     }
 
     override fun onMenuShareTimeline(args: Map<String, Any>) {
-        getWidgetConfig()!!.toolbar.shareVisible.value = true
-        getShareHelper().actions.shareTimeline(args)
+        getWidgetConfig()!!.navState.shareVisible.value = true
+        getShareHelper().dataCache.setMomentData(args)
     }
 
     override fun onNaviBarLeftIconClick(): Boolean {
         return false
+    }
+
+    override fun onNaviBarLeftXIconClick(): Boolean {
+        return false
+    }
+
+    override fun onToolbarClick() {
+    }
+
+    /**
+     * Page calls go to the bridge as invokeBridgeCall does; the result callback is not used.
+     */
+    override fun invokeCall(action: InvokeAction?, method: String?, args: JSONObject?, callback: ResultCallback<*, *>?) {
+        invokeBridgeCall(method, args)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -530,13 +547,13 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
 
     override fun onResume() {
         super.onResume()
-        floatWindowHelper.onResume(this)
+        floatWindowHelper.onPageResume(this)
         // 页面显示时，启动一些监听
         try {
             val pageScheme: String =
                 this.intent.getStringExtra("page_scheme") ?: ""
             val service = ServiceLocator.get(IWidgetService::class.java)
-            service.invokePageListener(pageScheme, ShowScene.Activity, this)
+            service.invokePageListener(pageScheme, PageScene.ShowScene.Activity, this)
         } catch (e: Exception) {
         }
     }
@@ -553,15 +570,15 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
 
     override fun onStop() {
         // The float window helper runs before super.onStop.
-        floatWindowHelper.onStop(this)
+        floatWindowHelper.onPageStop(this, intent.extras ?: Bundle())
         super.onStop()
     }
 
     override fun onUnFloat(force: Boolean) {
-        floatWindowHelper.onUnFloat(force)
+        floatWindowHelper.clearTag(force)
     }
 
-    fun removeFragment(fragment: PageFragment) {
+    fun removeFragment(fragment: Fragment) {
         val old = supportFragmentManager.beginTransaction()
         old.remove(fragment)
         old.setCustomAnimations(0, 0, 0, 0)
@@ -580,7 +597,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
         // Writes to the activity config and to every PageFragment, whether visible or not.
         getWidgetConfig()!!.style?.value?.enablePullDownRefresh = enable
         this.supportFragmentManager.fragments.forEach{
-            if(it is PageFragment){
+            if(it is WidgetPage){
                 it.widgetConfig.style?.value?.enablePullDownRefresh = enable
             }
         }
@@ -589,18 +606,18 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
     override fun setEnableRefresh(enableRefresh: Boolean) {
         // Touches only PageFragment widgets, never the activity's own widget.
         this.supportFragmentManager.fragments.forEach{
-            if(it is PageFragment){
-                it.widget.refreshLayout?.A(enableRefresh)
+            if(it is WidgetPage){
+                it.widget.refreshLayout?.setEnableRefresh(enableRefresh)
             }
         }
     }
 
     override fun setFloatViewProvider(provider: FloatPlayer) {
-        floatWindowHelper.setFloatViewProvider(provider)
+        floatWindowHelper.setCustomFloatViewProvider(provider)
     }
 
     override fun setFloatWindowFlag(flag: FloatWindowFlag) {
-        floatWindowHelper.setFloatWindowFlag(flag)
+        floatWindowHelper.setFloatFlag(flag)
     }
 
     open fun showFullScreenLoading() {
@@ -610,10 +627,10 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
     override fun startPullDownRefresh() {
         val widgetConfig= getActiveRefreshLayoutWidget().first
         val refreshLayout = getActiveRefreshLayoutWidget().second?.refreshLayout as ExtSmartRefreshLayout?
-        refreshLayout?.j()
+        refreshLayout?.autoRefresh()
         // The stop is scheduled 300 ms plus the timeout later. With the 0.8 s default that is 1100
         // ms.
-        val timeout = widgetConfig?.refresh?.timeout?.value ?: 0.8f
+        val timeout = widgetConfig?.toolbarStyle?.alpha?.value ?: 0.8f
         refreshLayout?.postDelayed(Runnable{
             kotlin.run {
                 stopRefreshAnimation(refreshLayout)
@@ -623,7 +640,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
 
     override fun stopPullDownRefresh() {
         val refreshLayout = getActiveRefreshLayoutWidget().second?.refreshLayout
-        refreshLayout?.o()
+        refreshLayout?.finishRefresh()
     }
 
     /**
@@ -634,18 +651,18 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
     }
 
     fun pluginReEnter() {
-        pageViews.pluginHelper.reEnter()
+        pageViews.pluginHelper.onNewIntent(intent)
     }
 
     fun pluginStart() {
-        pageViews.pluginHelper.start()
+        pageViews.pluginHelper.handleIntent(intent)
     }
 
     override fun registerJsListner(requestCode: Int, listener: ActivityResultListener) {
         jsListeners[requestCode] = listener
     }
 
-    open fun setContainerFlag(key: String?, value: Any?) {
+    override fun setContainerFlag(key: String?, value: Any?) {
         HippyPageHelper.setContainerFlag(this, key, value)
     }
 
@@ -685,12 +702,12 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
         runOnUiThread { showLoadingView(this, text) }
     }
 
-    private fun getShareHelper(): ShareHelper {
+    private fun getShareHelper(): ShareManager {
         return shareHelperLazy
     }
 
     private fun stopRefreshAnimation(refreshLayout: SmartRefreshLayout?) {
-        (refreshLayout as ExtSmartRefreshLayout).o()
+        (refreshLayout as ExtSmartRefreshLayout).finishRefresh()
     }
 
     companion object

@@ -1,13 +1,13 @@
 package com.tencent.fennovex.widget_impl.base.page
 
-import callback.StringCallback
+import share.ClickCallback
 
 /**
  * Forwards the result string to the bridge as the method, with no args.
  */
-class BridgeCallback(private val activity: BaseActivity) : StringCallback {
+class BridgeCallback(private val activity: BaseActivity) : ClickCallback {
 
-    override fun onResult(jsonString: String) {
+    override fun onClick(jsonString: String) {
         activity.invokeBridgeCall(jsonString, null)
     }
 

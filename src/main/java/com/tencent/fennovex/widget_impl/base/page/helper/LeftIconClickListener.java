@@ -10,11 +10,11 @@ class LeftIconClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Same as the back button: the host first, then finish unless the activity is already
     // finishing.
-    if (helper.getHost(helper).onNaviBarLeftIconClick()) {
+    if (WidgetAttachHelper.getPageHost(helper).onNaviBarLeftIconClick()) {
       return;
     }
-    if (!helper.getHost(helper).getPageActivity().isFinishing()) {
-      helper.getHost(helper).getPageActivity().finish();
+    if (!WidgetAttachHelper.getPageHost(helper).getPageActivity().isFinishing()) {
+      WidgetAttachHelper.getPageHost(helper).getPageActivity().finish();
     }
 
   }

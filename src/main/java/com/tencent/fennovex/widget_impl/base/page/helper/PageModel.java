@@ -30,6 +30,12 @@ public class PageModel {
      * Starts as null, meaning no menu items until one is set.
      */
     public MutableLiveData<List<Map<String, Object>>> menuItems = new MutableLiveData<>(null);
+    /**
+     * The menu icon, the close (X) icon and the share entry start hidden, as the toolbar does.
+     */
+    public MutableLiveData<Boolean> menuIconVisible = new MutableLiveData<>(false);
+    public MutableLiveData<Boolean> closeIconVisible = new MutableLiveData<>(false);
+    public MutableLiveData<Boolean> shareVisible = new MutableLiveData<>(false);
 
     public String getNavigationBarStyle() {
       return owner.style.getValue().app_navigationBarStyle;

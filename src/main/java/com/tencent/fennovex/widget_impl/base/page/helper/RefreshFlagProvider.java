@@ -10,6 +10,6 @@ class RefreshFlagProvider implements WidgetAttachHelper.FlagProvider {
     @Override
     public int get() {
         // Mirrors the toolbar provider, so the two never take the same index.
-        return map.helper.model.toolbarConfig.isToolbarOnTop() ? 0 : 1;
+        return map.helper.pageModel.navState.isNavBarAlwaysShown() ? 0 : 1;
     }
 }

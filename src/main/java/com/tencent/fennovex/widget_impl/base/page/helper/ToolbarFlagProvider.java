@@ -10,6 +10,6 @@ class ToolbarFlagProvider implements WidgetAttachHelper.FlagProvider {
     @Override
     public int get() {
         // On top gives toolbar index 1 and refresh index 0, so the toolbar draws above.
-        return map.helper.model.toolbarConfig.isToolbarOnTop() ? 1 : 0;
+        return map.helper.pageModel.navState.isNavBarAlwaysShown() ? 1 : 0;
     }
 }

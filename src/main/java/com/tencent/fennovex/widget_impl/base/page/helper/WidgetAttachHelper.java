@@ -14,7 +14,7 @@ import com.tencent.fennovex.config_impl.model.App;
 import com.tencent.fennovex.widget_impl.base.page.widget.ExtToolbar;
 import com.tencent.fennovex.widget_impl.base.page.widget.refresh.ExtSmartRefreshLayout;
 
-import pagehost.PageHost;
+import app.widget.page.WidgetPage;
 
 import res.IdRes;
 
@@ -30,11 +30,11 @@ import style.StyleController;
  */
 public class WidgetAttachHelper {
 
-    public WidgetConfig model;
+    public PageModel pageModel;
 
     public ViewHolder views = new ViewHolder();
 
-    private PageHost pageHost;
+    private WidgetPage pageHost;
 
     /**
      * Supplies the child index used when the toolbar or refresh layout is added to the container.
@@ -48,7 +48,7 @@ public class WidgetAttachHelper {
     /**
      * Lets the click and bridge listeners in this package reach the host.
      */
-    static PageHost getPageHost(WidgetAttachHelper helper) {
+    static WidgetPage getPageHost(WidgetAttachHelper helper) {
         return helper.pageHost;
     }
 
@@ -59,27 +59,27 @@ public class WidgetAttachHelper {
     private void bindObservers() {
         // Attached first so the visibility and action callbacks find an existing toolbar.
         attachToolbar();
-        model.toolbarConfig.leftIconVisible.observe(pageHost.getPageLifeObserver(), (Boolean visible) -> {
+        pageModel.navState.visible.observe(pageHost.getPageLifeObserver(), (Boolean visible) -> {
             onToolbarVisibleChanged(visible);
         });
-        model.toolbarConfig.menuVisible.observe(pageHost.getPageLifeObserver(), (Boolean visible) -> {
+        pageModel.navState.menuIconVisible.observe(pageHost.getPageLifeObserver(), (Boolean visible) -> {
             onMenuVisibleChanged(visible);
         });
-        model.toolbarConfig.actions.observe(pageHost.getPageLifeObserver(), (List b) -> {
+        pageModel.navState.menuItems.observe(pageHost.getPageLifeObserver(), (List b) -> {
             onActionsChanged(b);
         });
-        model.toolbarConfig.backVisible.observe(pageHost.getPageLifeObserver(), (Boolean visible) -> {
+        pageModel.navState.closeIconVisible.observe(pageHost.getPageLifeObserver(), (Boolean visible) -> {
             onBackVisibleChanged(visible);
         });
     }
 
     private void createStyleController() {
-        views.styleController = new StyleController(pageHost, container, model.styleConfig);
+        views.styleController = new StyleController(pageHost, container, pageModel.style);
     }
 
     private void attachToolbar() {
         // A hidden toolbar is never inflated, so later callers must still handle a null toolbar.
-        if (!model.toolbarConfig.isVisible())
+        if (!pageModel.navState.isNavBarVisible())
             return;
         // A ViewStub is replaced after inflating and cannot be found again, so it is inflated only
         // once.
@@ -90,12 +90,12 @@ public class WidgetAttachHelper {
         if (views.toolbar != null) {
             // In "always" and "auto" mode the toolbar overlays the top of the content. Any other
             // mode stacks the content below it.
-            if (TextUtils.equals("always", model.toolbarConfig.getMode()) || TextUtils.equals("auto", model.toolbarConfig.getMode())) {
+            if (TextUtils.equals("always", pageModel.navState.getNavigationBarStyle()) || TextUtils.equals("auto", pageModel.navState.getNavigationBarStyle())) {
                 alignToolbarTop(views.toolbar);
                 addToolbarToContainer();
             } else
                 alignBelowToolbar(views.toolbar);
-            views.toolbar.setVisibility(model.toolbarConfig.isVisible() ? View.VISIBLE : View.GONE);
+            views.toolbar.setVisibility(pageModel.navState.isNavBarVisible() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -122,10 +122,10 @@ public class WidgetAttachHelper {
             }
             views.refreshLayout.addView(contentView);
             views.refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            model.refreshConfig.headerText.observe(pageHost.getPageLifeObserver(), (text) -> {
+            pageModel.toolbarStyle.title.observe(pageHost.getPageLifeObserver(), (text) -> {
                 views.refreshLayout.setHeaderText(text);
             });
-            model.refreshConfig.headerImage.observe(pageHost.getPageLifeObserver(), (url) -> {
+            pageModel.toolbarStyle.backgroundImage.observe(pageHost.getPageLifeObserver(), (url) -> {
                 views.refreshLayout.setHeaderImage(url);
             });
         }
@@ -144,24 +144,24 @@ public class WidgetAttachHelper {
     private void onToolbarVisibleChanged(Boolean visible) {
         attachToolbar();
         if (views.toolbar != null) {
-            views.toolbar.setLeftIconVisible(visible);
+            views.toolbar.setLeftIconVisiable(visible);
             // A fresh listener each call replaces the previous one.
-            views.toolbar.setLeftIconClickListener(new BackClickListener(this));
+            views.toolbar.setLeftIconListener(new BackClickListener(this));
         }
     }
 
     private void onMenuVisibleChanged(Boolean visible) {
         attachToolbar();
         if (views.toolbar != null) {
-            views.toolbar.setMenuIcon(model.toolbarConfig.menuIcon.getValue(), new MenuClickListener(this));
-            views.toolbar.setMenuVisible(visible);
+            views.toolbar.setMenuIcon(pageModel.navState.backgroundColor.getValue(), new MenuClickListener(this));
+            views.toolbar.setMenuIconVisiable(visible);
         }
     }
 
     private void onActionsChanged(List list) {
         attachToolbar();
         if (views.toolbar != null) {
-            views.toolbar.setActions(model.toolbarConfig.actions.getValue(), new BridgeCallback(this));
+            views.toolbar.setActions(pageModel.navState.menuItems.getValue(), new BridgeCallback(this));
         }
     }
 
@@ -169,12 +169,12 @@ public class WidgetAttachHelper {
     private void onBackVisibleChanged(Boolean aBoolean) {
         attachToolbar();
         if (views.toolbar != null) {
-            views.toolbar.setBackVisible(aBoolean);
-            views.toolbar.setBackClickListener(new FinishClickListener(this));
+            views.toolbar.setLeftIconXVisiable(aBoolean);
+            views.toolbar.setLeftIconXListener(new FinishClickListener(this));
         }
     }
 
-    public void attach(PageHost host) {
+    public void attach(WidgetPage host) {
         // Must be set before bindObservers and the style setup, which read it.
         pageHost = host;
         bindObservers();
@@ -249,7 +249,7 @@ public class WidgetAttachHelper {
     }
 
     public void observeStyle() {
-        model.style.observe(pageHost.getPageLifeObserver(), new Observer<App.Style>() {
+        pageModel.style.observe(pageHost.getPageLifeObserver(), new Observer<App.Style>() {
             // Null until the first style arrives, so that style always either attaches or places
             // the refresh layout. After that, only a change toggles it.
             Boolean lastRefresh;
@@ -274,8 +274,8 @@ public class WidgetAttachHelper {
                         .getCurrentState() == Lifecycle.State.RESUMED) {
                     attachToolbar();
                     if (views.toolbar != null) {
-                        views.toolbar.setVisibility(model.toolbarConfig.isVisible() ? View.VISIBLE : View.GONE);
-                        views.toolbar.applyStyle(style);
+                        views.toolbar.setVisibility(pageModel.navState.isNavBarVisible() ? View.VISIBLE : View.GONE);
+                        views.toolbar.setStyle(style);
                     }
                     // Preloaded pages skip the style controller but still style the toolbar, the
                     // model and the refresh layout.
@@ -288,7 +288,7 @@ public class WidgetAttachHelper {
                     if (!preloadFlag)
                         if (views.styleController != null)
                             views.styleController.applyStyle(style);
-                    model.applyStyle(style);
+                    pageModel.applyStyle(style);
                     updateRefresh(style, style.enablePullDownRefresh);
                 }
             }

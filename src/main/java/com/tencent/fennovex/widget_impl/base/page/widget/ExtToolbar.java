@@ -21,7 +21,13 @@ import common.Logger2;
 import app.util.ColorUtils;
 import app.res.attr.LayoutIds;
 import app.res.attr.ToastViewIds;
-import app.base.common.ui.ViewTint;
+import util2.ViewUtils;
+import app.system.ResultCallback;
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Horizontal toolbar with a back icon, a close icon, a menu icon, a title and an optional
@@ -155,10 +161,10 @@ public class ExtToolbar extends LinearLayout {
             return;
         }
 
-        if (ColorUtils.INSTANCE.isDark(style.navigationBarBackgroundColor())) {
-            ViewTint.INSTANCE.setTintColor(this, Color.WHITE);
+        if (ColorUtils.INSTANCE.isDarkColor(style.navigationBarBackgroundColor())) {
+            ViewUtils.INSTANCE.tintChildren(this, Color.WHITE);
         } else {
-            ViewTint.INSTANCE.setTintColor(this, Color.BLACK);
+            ViewUtils.INSTANCE.tintChildren(this, Color.BLACK);
         }
     }
 
@@ -209,5 +215,30 @@ public class ExtToolbar extends LinearLayout {
 
     public void setTitle(int res) {
         title.setText(res);
+    }
+
+    private final List<View> actionViews = new ArrayList<>();
+
+    /**
+     * Right-side items set by the page: up to three icons ("imgUrl"), each passing its "callback"
+     * name to the callback when tapped. A new list replaces the items shown before.
+     */
+    public void setActions(List<Map<String, Object>> items, ResultCallback<String> callback) {
+        for (View view : actionViews) {
+            removeView(view);
+        }
+        actionViews.clear();
+        if (items == null) {
+            return;
+        }
+        for (int i = 0; i < items.size() && i < 3; i++) {
+            Object name = items.get(i).get("callback");
+            ImageView view = new ImageView(getContext());
+            Glide.with(getContext()).load(items.get(i).get("imgUrl")).into(view);
+            view.setOnClickListener(v -> callback.onResult(true, 0, "", name == null ? "" : name.toString()));
+            actionViews.add(view);
+            addView(view, new LayoutParams(menuIcon.getLayoutParams().width, menuIcon.getLayoutParams().height));
+        }
+        applyTint();
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import screen.WindowMetrics
+import app.device2.NavBarState
 
 /**
  * 键盘高度提供者
@@ -36,9 +36,9 @@ class KeyboardHeightProvider(
         )
         setLayoutParams(layoutParams)
         viewTreeObserver.addOnGlobalLayoutListener {
-            val realHeight = WindowMetrics.getRealHeight(activity)
+            val realHeight = NavBarState.getRealDisplayMetrics(activity).heightPixels
             // 不包括导航栏区域的屏幕高度
-            val height = WindowMetrics.getScreenHeight(activity)
+            val height = NavBarState.getScreenHeight(activity)
             // APP实际可见区域高度, 包括：status bar，不包括：navigation bar，键盘
             val rect = Rect()
             getWindowVisibleDisplayFrame(rect)
@@ -76,7 +76,7 @@ class KeyboardHeightProvider(
         inputMethodMode = INPUT_METHOD_NEEDED
         setWidth(0)
         height = WindowManager.LayoutParams.MATCH_PARENT
-        backgroundDrawable = ColorDrawable(0)
+        setBackgroundDrawable(ColorDrawable(0))
         // Posted so the popup is shown only after parentView is attached and has a window token.
         parentView.post { showIfAttached(parentView) }
         activity.lifecycle.addObserver(

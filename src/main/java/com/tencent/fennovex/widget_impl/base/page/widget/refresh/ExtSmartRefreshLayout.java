@@ -12,9 +12,9 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.fennovex.config_impl.model.App;
 
-import color.ColorUtils;
+import app.util.ColorUtils;
 
-import util.BitmapLoader;
+import android.graphics.BitmapFactory;
 
 public class ExtSmartRefreshLayout extends SmartRefreshLayout {
     /**
@@ -33,15 +33,15 @@ public class ExtSmartRefreshLayout extends SmartRefreshLayout {
 
     private void init() {
         setOverScrollMode(View.OVER_SCROLL_NEVER);
-        F(new LctHeader(getContext()));
+        setRefreshHeader(new LctHeader(getContext()));
 
-        C(this::onRefreshEvent);
+        setOnRefreshListener(this::onRefreshEvent);
     }
 
     private void onRefreshEvent(RefreshLayout refreshLayout) {
         switch (mode) {
             case HardRefresh:
-                p(0);
+                finishRefresh(0);
                 return;
             case Custom:
             default:
@@ -57,7 +57,7 @@ public class ExtSmartRefreshLayout extends SmartRefreshLayout {
         Bitmap image = null;
 
         try {
-            image = TextUtils.isEmpty(path) ? null : BitmapLoader.decode(path);
+            image = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
         } catch (Throwable e) {
             // ignore
         }
@@ -75,7 +75,7 @@ public class ExtSmartRefreshLayout extends SmartRefreshLayout {
         final int normalColor = style.app_backgroundTextStyle(Color.BLACK);
         // The tint is the style's text colour (black by default) when the background is not light,
         // and white when it is. It goes to both the header text and the image.
-        final int color = !ColorUtils.INSTANCE.isLight(bgColor) ? normalColor : Color.WHITE;
+        final int color = ColorUtils.INSTANCE.isDarkColor(bgColor) ? normalColor : Color.WHITE;
 
         setHeaderTextColor(color);
     }

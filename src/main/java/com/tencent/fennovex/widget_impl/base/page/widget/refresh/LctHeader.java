@@ -29,7 +29,7 @@ import res.LayoutIds;
 
 import java.util.ArrayList;
 
-import util.DensityUtil;
+import app.util5.DimenUtils;
 
 /**
  * Pull-down header with an image and one line picked at random from texts. The header itself is
@@ -75,7 +75,7 @@ public class LctHeader extends FrameLayout implements RefreshHeader {
         // Inflating with this as root attaches the layout and returns this header, so the 60dp
         // params apply to the header itself.
         final View view = inflater.inflate(LayoutIds.lct_header, this);
-        final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp(60));
+        final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(60.0F));
         view.setLayoutParams(params);
 
         imageView = view.findViewById(IdRes.headerImage);
@@ -143,9 +143,14 @@ public class LctHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
+    @Override
     @NonNull
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Translate;
     }
 
     @Override
