@@ -33,4 +33,9 @@ public interface Resource {
     default <T> T readJson(String location, Class<T> cls) {
         return (T) getObject(location, cls);
     }
+
+    /** The readers' name for getJson: the file at location as a JSON object. */
+    default JSONObject readJsonObject(String location) {
+        return getJson(location);
+    }
 }

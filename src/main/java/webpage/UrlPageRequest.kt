@@ -6,12 +6,12 @@ import router2.RouterCallback
 
 //通过Url打开页面的请求参数
 class UrlPageRequest(activity: FragmentActivity, private var url: String,
-                     private var isTransparent: Boolean, private var isFullscreen: Boolean,
-                     private var callback: RouterCallback?) :
+                     val isTransparent: Boolean, val isFullscreen: Boolean,
+                     val callback: RouterCallback?) :
     ActivityHolder(activity) {
     /**
-     * These are read-only views of the constructor values. The backing fields are private, so
-     * callers cannot reassign them.
+     * Read-only views of the constructor values (Java reads isTransparent(), isFullscreen() and
+     * getCallback()).
      */
     val transparent: Boolean
         get() = isTransparent

@@ -29,6 +29,10 @@ object ActivityUtils {
         }
     }
 
+    /** The activity on top of the tracker's stack, or null. */
+    @JvmStatic
+    fun getTopActivity(): Activity? = ActivityTracker2.getInstance().getTopActivity()
+
     /** The given activity while it is alive, else the current one; null when neither is alive. */
     @JvmStatic
     fun getValidActivity(activity: Activity?): Activity? {

@@ -98,7 +98,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
         try {
             val page = ServiceLocator.get(IPageService::class.java).createPage(currentActivity, url, true, null)
             if (page != null) {
-                page.create().show()
+                page.create().go()
                 schedulerService.addPageToStack(page)
                 return true
             }
@@ -139,7 +139,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
 
                 // History records the URL being left before the context moves to the redirect
                 // target.
-                val newCtx = ctx.withParams(result.url, result.params ?: emptyMap())
+                val newCtx = ctx.withParams(result.url, result.params.orEmpty().toMutableMap())
                 val newResult = RouteChain.routeContext(newCtx)
                 // The count starts at 0 and grows by one per redirect, so up to 10 redirects are
                 // followed. The route reached by an 11th redirect is computed, but the check above
@@ -233,7 +233,8 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
             return
         }
 
-        // 创建RouteContext
+        // 创建RouteContext (the context keeps its parameters as text)
+        val params: MutableMap<String, String> = params.mapNotNull { (k, v) -> v?.let { k to it.toString() } }.toMap(HashMap())
         val ctx = when (source) {
             RouteSource.NATIVE -> RouteContext.createNative(
                 url,
@@ -247,7 +248,7 @@ class RouteNavigator(private val schedulerService: SchedulerService) {
             )
 
             RouteSource.APP_LINKS -> RouteContext.createAppLink(url, params)
-            RouteSource.WEB_VIEW -> RouteContext.createWebView(url, params = params)
+            RouteSource.WEB_VIEW -> RouteContext.createWebView(url, parameters = params)
             // UNKNOWN is routed like NATIVE.
             RouteSource.UNKNOWN -> RouteContext.createNative(
                 url,

@@ -35,7 +35,7 @@ class HomeTabProcessor : RouteProcessor {
         // -1 from getTabIndexBySchema means the URL is not a tab.
         if (tabIndex == -1) return null
 
-        val tabModel = TabServiceProvider.getTabService().getTabModel()
+        val tabModel = TabServiceProvider.getTabService().getTabbarMeta()
         // tabIndex must lie within items; an index past the end throws rather than returning null.
         val groupId = tabModel.items[tabIndex].groupId
         return groupId

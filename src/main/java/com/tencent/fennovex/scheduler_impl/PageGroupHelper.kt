@@ -55,7 +55,7 @@ object PageGroupHelper {
      * Returns -1 when no tab matches, either by group id or by the gotoTab param.
      */
     fun getTabIndexBySchema(schema: String): Int {
-        val solution = TabServiceProvider.tabService.getTabbarMeta()
+        val solution = TabServiceProvider.getTabService().getTabbarMeta()
         val tabGroupId = findGroupIdBySchema(schema)
         if (tabGroupId != null) { // 有分组
             return solution.items.indexOfFirst {

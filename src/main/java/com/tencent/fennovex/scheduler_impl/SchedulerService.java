@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import app.attrs2.ActivityUtils;
 
-import lifecycle.ActivityLifecycleAdapter;
+import app.lifecycle.ActivityLifecycleAdapter;
 import app.lifecycle2.ActivityTracker2;
 import app.lifecycle2.ActivityTrackerFacade;
 

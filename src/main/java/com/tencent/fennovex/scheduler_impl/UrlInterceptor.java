@@ -220,7 +220,7 @@ public abstract class UrlInterceptor {
             return false;
         }
         if (FoldScreenConfig.isInMainScreenWhiteList(currentUrl)) {
-            if (!FoldScreenManager.getExpanded()) {
+            if (!FoldScreenManager.isExpanded()) {
                 return false;
             }
             // 跳转链接不同

@@ -1,0 +1,19 @@
+package cos.model;
+
+import com.cybelio.kmm.business.api.tabbar.TabbarMeta;
+
+/**
+ * The KMM tab service that the app finds under "kmm/tabService" or "kmm/tabServiceV2": the tab
+ * bar's meta for the current user, kept in step with the server's tab list.
+ */
+public interface TabService {
+    TabbarMeta getTabbarMeta();
+
+    boolean isMetaChanged(TabbarMeta showingMeta);
+
+    void notifyScene(String scene, String userFeatureConfJson);
+
+    void refreshIfChanged();
+
+    void saveTabList(String tabList);
+}

@@ -1,0 +1,29 @@
+package registry
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The KMM services by name ("kmm/tabService", "kmm/loginService" …): each is registered once,
+ * by its factory, and made on its first lookup.
+ */
+object ServiceRegistry {
+    private val factories = ConcurrentHashMap<String, () -> Any>()
+    private val services = ConcurrentHashMap<String, Any>()
+
+    @JvmStatic
+    fun register(name: String, factory: () -> Any) {
+        factories[name] = factory
+    }
+
+    /** The service registered under the name; throws IllegalStateException if there is none. */
+    @JvmStatic
+    fun getService(name: String): Any = services.getOrPut(name) {
+        (factories[name] ?: throw IllegalStateException("no service registered as $name"))()
+    }
+
+    @JvmStatic
+    fun get(name: String): Any = getService(name)
+
+    @JvmStatic
+    fun lookup(name: String): Any = getService(name)
+}
