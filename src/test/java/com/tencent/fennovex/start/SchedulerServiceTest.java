@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 
@@ -18,6 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import app.lifecycle2.ActivityTracker2;
 import router2.ServiceLocator;
 
+/*
+ * The activity tracker and the fold-screen watcher that initialize starts bind to the first
+ * Application of a sandbox, once; a sandbox of its own keeps them off the other tests' apps.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerServiceTest {
 
