@@ -50,7 +50,7 @@ class ConfigModule : ErrorMappedModule() {
             }
 
             "getResourceSync" -> {
-                ServiceLocator.get(IConfigService::class.java).getResourceSync(key).get()
+                ServiceLocator.get(IConfigService::class.java).getResourceSync(key).second
 
             }
 
@@ -78,7 +78,7 @@ class ConfigModule : ErrorMappedModule() {
             "getResourceFileContent" -> {
                 val fileName = map?.get("fileName").toString()
                 // The file looked up is baseDir/key/fileName.
-                val baseDir = ServiceLocator.get(IConfigService::class.java).getFile(key)
+                val baseDir = File(ServiceLocator.get(IConfigService::class.java).getFile(key).path)
                 val target = baseDir.resolve(key + File.separator + fileName)
                 // Comparing canonical paths returns the File only when it stays under baseDir, so
                 // a fileName with ".." or a symlink leading elsewhere yields null.

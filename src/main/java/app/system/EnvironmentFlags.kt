@@ -1,5 +1,6 @@
 package app.system
 
+import android.os.Build
 import app.state.AppState
 
 /** Build and environment switches read by the app's services. */
@@ -11,4 +12,8 @@ object EnvironmentFlags {
     /** A release run is one the debug settings don't switch to the test environment. */
     @JvmStatic
     fun isRelease(): Boolean = !isTestEnv()
+
+    /** The device runs 64-bit Arm code (its first ABI is arm64-v8a). */
+    @JvmStatic
+    fun isArm64(): Boolean = Build.SUPPORTED_ABIS.firstOrNull() == "arm64-v8a"
 }

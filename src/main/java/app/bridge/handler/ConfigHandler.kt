@@ -53,10 +53,11 @@ class ConfigHandler : CodeMappingModule() {
                         override fun onResult(
                             success: Boolean,
                             localPath: String,
-                            cookie: Long
+                            cookie: Long,
+                            md5: String?
                         ) {
-                            // Success sends localPath and failure sends an empty map; cookie is
-                            // not forwarded.
+                            // Success sends localPath and failure sends an empty map; cookie and
+                            // md5 are not forwarded.
                             if (success) {
                                 callback?.invoke(mapOf("localPath" to localPath))
                             } else {

@@ -145,12 +145,12 @@ public class ConfigService extends BaseService implements IConfigService {
                     String content = data.getContent();
                     mKmmkv.putString2(key, content);
                     if (callback != null) {
-                        callback.onResult(true, content, data.getVersion());
+                        callback.onResult(true, data.getFilePath(), data.getVersion(), "");
                     }
                     ReporterRegistry.debug(KModule.configuration, "configservice", "get " + key + " success: " + data.getVersion());
                 } else {
                     if (callback != null) {
-                        callback.onResult(false, "", 0);
+                        callback.onResult(false, "", 0, "");
                     }
                     // -1 marks a failure that came without an error object.
                     int code = error == null ? -1 : error.getCode();
@@ -184,7 +184,7 @@ public class ConfigService extends BaseService implements IConfigService {
     }
 
     @Override
-    public void getLatestResource(String key, final LatestResourceCallback callback) {
+    public void getLatestResource(String key, final ResourceCallback callback) {
         talbelorResource.getLatestResource(key, new ProgressListener() {
             @Override
             public void onComplete(boolean ret, @Nullable ResInfo data, ResError error) {

@@ -32,14 +32,10 @@ public interface IConfigService extends IProvider {
     }
 
     /**
-     * On failure ret is false, content is "" and version is 0.
+     * Reports a remote resource as ret, local path, version and md5. On failure ret is false, the
+     * path is "" and version is 0.
      */
     interface ResourceCallback {
-        void onResult(boolean ret, String content, long version);
-    }
-
-    /** Reports a remote resource as ret, local path, version and md5. */
-    interface LatestResourceCallback {
         void onResult(boolean ret, String localPath, long version, String md5);
     }
 
@@ -164,7 +160,7 @@ public interface IConfigService extends IProvider {
 
     Triple<Long, String, String> getResourceSync(String key);
 
-    void getLatestResource(String key, LatestResourceCallback callback);
+    void getLatestResource(String key, ResourceCallback callback);
 
     /** The preset copy of a resource in the assets. */
     Resource getFallbackAssets(String key);

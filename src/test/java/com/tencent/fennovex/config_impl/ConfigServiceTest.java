@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.bridge3.ConfigModule;
 import app.common2.AppContext;
 import app.talbelor.AssetsBundleLoader;
 import app.state.AppStateConfig;
@@ -15,6 +16,16 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybelio.kmm.KBusinessEntry;
 import com.tencent.rdelivery.net.ServerUrlGenerator;
 import evvivo.bundle.JsBundle;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,5 +74,29 @@ public class ConfigServiceTest {
         assertEquals("res_hub/YOUR_TALBELOR_APP_ID/online/home_bundle/index.android.js", bundle.getJsPath().getPath());
         assertTrue(bundle.getJsPath().isAssets());
         assertNull(bundle.getVersion());
+    }
+
+    @Test
+    public void pagesGetResourceAnswersTheLocalPathOfTheServersLatestVersion() throws Exception {
+        server = BackendServer.start(0);
+        server.putResource("snapShotToastPages", 7, "[\"/fund/detail\"]");
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/";
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        KBusinessEntry.Companion.with(app).updateConfig(new AppStateConfig());
+        RouterInitializer.init(app, false, null);
+
+        // The KMM module that the start registers as "TalbelorModule" answers pages' calls.
+        CompletableFuture<Map<String, ?>> answer = new CompletableFuture<>();
+        Object now = new ConfigModule().handle("getResource", Collections.singletonMap("key", "snapShotToastPages"),
+                result -> { answer.complete(result); return Unit.INSTANCE; });
+        assertNull(now);
+        String localPath = (String) answer.get(5, TimeUnit.SECONDS).get("localPath");
+        assertEquals("[\"/fund/detail\"]", new String(Files.readAllBytes(new File(localPath).toPath()), StandardCharsets.UTF_8));
+
+        CompletableFuture<Map<String, ?>> missing = new CompletableFuture<>();
+        new ConfigModule().handle("getResource", Collections.singletonMap("key", "noSuchResource"),
+                result -> { missing.complete(result); return Unit.INSTANCE; });
+        assertTrue(missing.get(5, TimeUnit.SECONDS).isEmpty());
     }
 }

@@ -190,7 +190,7 @@ class Attribution {
                         IConfigService::class.java
                     ).getResource(
                         "touristPageWhitelist"
-                    ) { responseSuccess, responseResult, responseCode ->
+                    ) { responseSuccess, responseResult, responseCode, _ ->
                         handleTouristTask(
                             mtaReporter,
                             finalTaskUrl,
