@@ -46,7 +46,7 @@ class AttributionRequester {
 
     fun requestAttribution(reason: AttributionParams, oaid: String, callback: ResultCallback<JSONObject?>) {
         // A null identifier makes the uuid header's !! throw before any request is sent.
-        val uuid = DeviceInfoCollector.getDeviceIdentifier()
+        val uuid = DeviceInfoCollector.getDeviceId()
         RequestBuilder.create()
             .setBaseUrl(commonParams["host"] as String)
             .setCookies(LoginInfoHolder.getLoginInfo().getCookie())

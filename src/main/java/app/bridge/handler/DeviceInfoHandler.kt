@@ -14,7 +14,7 @@ class DeviceInfoHandler : CodeMappingModule() {
     ): Any? {
         // Recognised names return their value directly and never invoke the callback.
         when (funcName) {
-            "deviceId" -> return DeviceInfoCollector.getDeviceIdentifier()
+            "deviceId" -> return DeviceInfoCollector.getDeviceId()
 
             // TODO:暂时先mock掉
             "latestVersion" -> return ""

@@ -34,7 +34,7 @@ class EventReporter:BaseStatis() {
         pagePath: String,
         obj: JSONObject? = null
     ) {
-        val deviceId = DeviceInfoCollector.getDeviceIdentifier()
+        val deviceId = DeviceInfoCollector.getDeviceId()
         // Events wait until a device id exists. After that, queued events are sent first in
         // arrival order, then the current one.
         if (deviceId.isNullOrEmpty()) {
@@ -55,7 +55,7 @@ class EventReporter:BaseStatis() {
     private fun send(url: String, pageKey: String, evt: String, pagePath: String, obj: JSONObject?) {
         // Keys from obj are copied last, so they override fpath, page_key, evt and any v parameter
         // with the same name.
-        val target = toJson().apply {
+        val target = toJsonObject().apply {
             put("fpath", pagePath)
             put("page_key", pageKey)
             put("evt", evt)
@@ -69,6 +69,6 @@ class EventReporter:BaseStatis() {
         // The payload is URL-encoded so the whole JSON travels as a single r5 value.
         val param = "dm=taclick&r2=REPORT_SITE_ID&url=$url&r5" +
                 "=${URLEncoder.encode(target.toString())}"
-        PingdReporter.report(param)
+        PingdReporter.sendPing(param)
     }
 }

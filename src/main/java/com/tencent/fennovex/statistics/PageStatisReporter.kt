@@ -2,7 +2,7 @@ package com.tencent.fennovex.statistics
 
 import app.deviceid.DeviceInfoCollector
 import org.json.JSONObject
-import pagemodel.PageRecord
+import pending.PendingEvent
 import java.net.URLEncoder
 
 class PageStatisReporter : BaseStatis() {
@@ -11,11 +11,11 @@ class PageStatisReporter : BaseStatis() {
          * This queue is shared by all instances and holds pages reported before a device id
          * exists.
          */
-        private val pendingRecords: ArrayList<PageRecord> = arrayListOf()
+        private val pendingRecords: ArrayList<PendingEvent> = arrayListOf()
     }
 
     private fun reportPage(url: String, pageKey: String, ext: JSONObject?) {
-        val extJson = toJson().apply {
+        val extJson = toJsonObject().apply {
             put("fpath", url)
             put("page_key", pageKey)
             put("fpgv", "1")
@@ -34,12 +34,12 @@ class PageStatisReporter : BaseStatis() {
     // Pages are queued until a device id is available, then sent in order
     @Synchronized
     fun report(url: String, page_key: String, ext: JSONObject? = null) {
-        val deviceId = DeviceInfoCollector.getDeviceIdentifier()
+        val deviceId = DeviceInfoCollector.getDeviceId()
         if (deviceId.isNullOrEmpty()) {
-            pendingRecords.add(PageRecord(url, page_key, "", "", ext))
+            pendingRecords.add(PendingEvent(url, page_key, "", "", ext))
         } else {
             pendingRecords.forEach {
-                reportPage(it.url, it.pageKey, it.ext)
+                reportPage(it.url, it.pageKey, it.obj)
             }
             pendingRecords.clear()
             reportPage(url, page_key, ext)
