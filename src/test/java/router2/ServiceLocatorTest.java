@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cybelio.kmm.business.helper.KCookieHelper;
 import com.tencent.fennovex.evvivo_impl.EvvivoService;
 import com.tencent.fennovex.evvivo_impl.IEvvivoService;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,15 @@ public class ServiceLocatorTest {
 
     /** The screen that the test route table (ARouter$$Group$$routetest) names. */
     public static class PlainActivity extends Activity {
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Before
@@ -50,10 +63,18 @@ public class ServiceLocatorTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putInt("id", 5);
+        // a signed-in user passes the route check (SafeInterceptor) to a page off the safety list
+        CountDownLatch login = new CountDownLatch(1);
+        KCookieHelper.INSTANCE.setCookie("{\"qluin\":\"30002\"}", info -> { login.countDown(); return kotlin.Unit.INSTANCE; });
+        for (int i = 0; i < 100 && login.getCount() > 0; i++) idle();
 
         ServiceLocator.startActivity(from, "/routetest/activity/plain", bundle, null);
 
-        Intent started = shadowOf(from).getNextStartedActivity();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = shadowOf(from).getNextStartedActivity();
+        }
         assertEquals(PlainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("5", started.getStringExtra("id"));
     }

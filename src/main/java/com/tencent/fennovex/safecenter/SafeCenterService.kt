@@ -25,7 +25,7 @@ import com.tencent.fennovex.widget.IWidgetService
 import com.tencent.fennovex.widget.widget.permission.LCTPermission
 import faceauth.FaceAuthListener
 import logging.LoggerFactory
-import permission.PermissionCallback
+import permissions.PermissionCallback
 import router2.ServiceLocator
 import router3.RouterGate
 
@@ -39,7 +39,7 @@ class SafeCenterService : BaseService(), ISafeCenterService {
     class FaceAuthPermissionCallback(
         private val listener: FaceAuthListener,
     ) : PermissionCallback {
-        override fun onPermissionGranted(permissions: MutableList<String>, isAllGranted: Boolean) {
+        override fun onGranted(permissions: List<String>, isAllGranted: Boolean) {
             // When any camera permission is refused, the listener is never called, so the caller
             // gets no result at all.
             if (!isAllGranted) {
