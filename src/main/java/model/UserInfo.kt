@@ -14,6 +14,14 @@ class UserInfo(json: String?) {
 
     fun getValue(key: String, defaultValue: String): String = infoMap[key]?.toString() ?: defaultValue
 
-    /** The account's state; "1" once the account is opened. */
-    val status: String get() = getValue("status", "")
+    fun getNickName(): String = getValue("nick_name", "")
+
+    /** The nick name as the server sends it, base64; decoding errors reach the caller. */
+    fun getDecodedNickName(): String = String(android.util.Base64.decode(getNickName(), android.util.Base64.DEFAULT))
+
+    fun getHeadUrl(): String = getValue("imag_url", "")
+
+    fun getStatus(): String = getValue("status", "")
+
+    fun getAccountType(): String = getValue("account_type", "")
 }
