@@ -77,5 +77,8 @@ public class ServiceLocatorTest {
         }
         assertEquals(PlainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("5", started.getStringExtra("id"));
+        CountDownLatch logout = new CountDownLatch(1);
+        KCookieHelper.clearCookies(info -> { logout.countDown(); return kotlin.Unit.INSTANCE; });
+        for (int i = 0; i < 100 && logout.getCount() > 0; i++) idle();
     }
 }

@@ -49,7 +49,9 @@ public class ConfigServiceTest {
         assertSame(ConfigService.class, config.getClass());
         assertSame(config, ARouter.getInstance().build("/config/service/config").navigation());
 
-        // The client fetches from the config server as it starts, off the main thread.
+        // The client fetches from the config server as it starts, off the main thread (again here:
+        // an earlier test's route check may have started the service before this server was up).
+        config.init(app);
         long until = System.currentTimeMillis() + 5000;
         while (!"dark".equals(config.getString("homeTabStyle", "light")) && System.currentTimeMillis() < until) {
             Thread.sleep(20);

@@ -50,6 +50,9 @@ class SafeKeyStatusTest {
     @After
     fun stop() {
         server.stop()
+        val out = LinkedBlockingQueue<Any>()
+        KCookieHelper.clearCookies { out.add(it) }
+        next(out)
     }
 
     @Test

@@ -57,5 +57,7 @@ class SafeInterceptorTest {
         await(login)!!
         ServiceLocator.startActivity(from, "/routetest/activity/plain", Bundle(), null)
         assertEquals(ServiceLocatorTest.PlainActivity::class.java.name, started(from)!!.component!!.className)
+        KCookieHelper.clearCookies { login.add(it) }
+        await(login)
     }
 }
