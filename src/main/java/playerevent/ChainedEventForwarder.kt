@@ -16,7 +16,7 @@ class ChainedEventForwarder(
 
     override fun onEvent(event: PlayerEventDispatcher.PlayEvent) {
         val json = GsonHelper.toJson(event)
-        webView.dispatchEvent(eventName.toString(), arrayOf(JSONObject(json)))
+        webView.callHandler(eventName.toString(), arrayOf(JSONObject(json)))
         // The downstream listener runs only after the web view dispatch returns, so an exception
         // in serialization or dispatch keeps it from seeing the event.
         next?.onEvent(event)

@@ -15,6 +15,6 @@ class WebViewEventForwarder(private val webView: ConfigedWebView) : PlayerEventD
         val json = GsonHelper.toJson(event)
         // The Gson output is re-parsed into a JSONObject and passed to the web view as the only
         // argument under eventName.
-        webView.dispatchEvent(eventName.toString(), arrayOf(JSONObject(json)))
+        webView.callHandler(eventName.toString(), arrayOf(JSONObject(json)))
     }
 }

@@ -93,7 +93,7 @@ public class LctWebViewFragment extends WebPageFragment {
         super.onPageDisappear();
         X5DWebView x5 = getWebView();
         if (x5!=null) {
-            x5.dispatchEvent("onHide", new Object[0]);
+            x5.callHandler("onHide", new Object[0]);
         }
     }
 
@@ -105,7 +105,7 @@ public class LctWebViewFragment extends WebPageFragment {
             Map<String, Object> params = new HashMap<>();
             // The page receives its current url with onShow; onHide carries no arguments.
             params.put("url", currentUrl);
-            x5.dispatchEvent("onShow", new Object[]{params});
+            x5.callHandler("onShow", new Object[]{params});
         }
     }
 
@@ -160,12 +160,12 @@ public class LctWebViewFragment extends WebPageFragment {
             Logger3.log("LctWebViewFragment: 收到字体大小变化事件 - fontScale=" + event.getFontScale());
             // 注入JS代码以支持字体大小变化事件
             FontScaleUtils.injectFontScaleUpdate(script -> {
-                webView.evaluateScript(script);
+                webView.runJavascript(script);
                 return Unit.INSTANCE;
             });
             // 通知页面字体大小变化
             FontScaleUtils.notifyFontScaleChanged((eventName, eventData) -> {
-                webView.callJsEvent(eventName, eventData);
+                webView.callHandler(eventName, eventData);
                 return Unit.INSTANCE;
             });
         }
@@ -241,7 +241,7 @@ public class LctWebViewFragment extends WebPageFragment {
         Widget widget = getWidget2();
         // The commit listener and the pull handler are attached only when a widget exists.
         if (widget!=null) {
-            webView.addWebViewClient(new WebViewClientAdapter() {
+            webView.addPageListener(new WebViewClientAdapter() {
                 @Override
                 public void onPageCommitVisible(WebView view, String url) {
                     super.onPageCommitVisible(view, url);
@@ -295,7 +295,7 @@ public class LctWebViewFragment extends WebPageFragment {
             // At the top, the page handles the pull through onPullDownRefresh; anywhere else the
             // whole web view reloads.
             if (isTop!=null && isTop) {
-                lctWebView.callJsEvent("onPullDownRefresh", new Object[0]);
+                lctWebView.callHandler("onPullDownRefresh", new Object[0]);
             } else {
                 lctWebView.reload();
             }

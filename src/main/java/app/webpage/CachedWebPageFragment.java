@@ -33,16 +33,16 @@ import app.display.ClickGuard;
 import app.floatwindow.FloatViewProvider;
 import app.floatwindow.FloatWindowFlag;
 import log.Logger;
-import objectpool.Lifecycled;
-import objectpool.ObjectPool;
-import objectpool.PoolItem;
+import view.cache.ListenerProvider;
+import view.cache.ViewPool;
+import view.cache.ViewSlot;
 import app.resource.Gifs;
 import app.widget.page.WidgetPage;
 import app.widget.page.WidgetPageFragment;
 import router.Router;
 
-import app.webclient.BaseWebViewClient;
-import app.webclient.CustomWebViewClientHost;
+import app.webview.client.OuterWebViewClientHolder;
+import app.webview.client.WebViewClientAdapter;
 
 import java.util.HashMap;
 
@@ -52,11 +52,11 @@ import org.json.JSONObject;
  * Web page fragment that takes its web view from an object pool, can hand the view to a float
  * window when destroyed, and takes it back when recreated with the same cache key.
  */
-public class CachedWebPageFragment extends WidgetPageFragment implements CustomWebViewClientHost {
+public class CachedWebPageFragment extends WidgetPageFragment implements OuterWebViewClientHolder {
     private ConfigedWebView webView;
     protected boolean jsBackEnabled = false;
 
-    private BaseWebViewClient outerClient;
+    private WebViewClientAdapter outerClient;
 
     protected boolean floating = false;
     private GifView loadingView;
@@ -74,24 +74,24 @@ public class CachedWebPageFragment extends WidgetPageFragment implements CustomW
         String url = args.getString("url");
 
         ConfigedWebView webView;
-        PoolItem webViewWrapper = null;
+        ViewSlot webViewWrapper = null;
         boolean needLoad = true;
         MmkvStore config = ConfigCenter.getKv(null);
         boolean useEnhance = !(config.getInt("enhance_webviewpool", 1) == 0);
         if (useEnhance) {
             // 使用新的webview池
-            ObjectPool op = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
+            ViewPool op = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
             webViewWrapper = op.obtain(container.getContext(), url);
             webView = (ConfigedWebView) webViewWrapper.getView();
             Logger.debug("onCreatePageView:" + webView.hashCode());
 
-            needLoad = !webViewWrapper.isBoundTo(url);
+            needLoad = !webViewWrapper.wasDeliveredTo(url);
         } else {
             webView = new ConfigedWebView(container.getContext());
             // A view built outside the pool gets the same onObtain callbacks a pooled one would,
             // so its lifecycle hooks run on both paths.
-            for (Lifecycled.Callback callback : webView.getCallbacks()) {
-                callback.onObtain();
+            for (ListenerProvider.Listener callback : webView.getListeners()) {
+                callback.onDetach();
             }
         }
         return new Pair<>(webView, needLoad);
@@ -112,7 +112,7 @@ public class CachedWebPageFragment extends WidgetPageFragment implements CustomW
             if (!ClickGuard.isFastClick()) {
                 if (jsBackEnabled) {
                     // the page handles back itself
-                    webView.fireEvent("onPageBack", new Object[0]);
+                    webView.callHandler("onPageBack", new Object[0]);
                 } else {
                     if (webView.canGoBack()) {
                         webView.goBack();
@@ -192,18 +192,18 @@ public class CachedWebPageFragment extends WidgetPageFragment implements CustomW
         }
         if (this.webView != null) {
             if (recycleView) {
-                ObjectPool op = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
+                ViewPool op = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
                 if (op != null) {
                     // The shared pool is preferred, and the static recycle is used only when no
                     // pool exists for this type.
-                    op.releaseView(webView, true);
+                    op.recycleView(webView, true);
                 } else {
-                    ObjectPool.recycle(webView);
+                    ViewPool.resetView(webView);
                 }
             } else {
                 if (floating) {
                     // hand the web view over to the float window
-                    ObjectPool.recycle(webView);
+                    ViewPool.resetView(webView);
                     // The flag comes from the hosting WidgetPage when there is one, else from this
                     // fragment.
                     FloatWindowFlag flag = null;
@@ -280,7 +280,7 @@ public class CachedWebPageFragment extends WidgetPageFragment implements CustomW
     }
 
     @Override
-    public void setOutterCustomWebViewClient(BaseWebViewClient outerClient) {
+    public void setOutterCustomWebViewClient(WebViewClientAdapter outerClient) {
         this.outerClient = outerClient;
     }
 
@@ -320,18 +320,18 @@ public class CachedWebPageFragment extends WidgetPageFragment implements CustomW
         // was restored.
         onWebViewAttached(webView, restoredWindow);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        webView.setOnScrollListener(new ConfigedWebView.OnScrollListener() {
+        webView.setScrollListener(new ConfigedWebView.ScrollListener() {
             @Override
             public void onScroll(int l, int t) {
                 updateToolbarScroll();
                 updateRefreshEnabled();
             }
         });
-        webView.setCustomWebViewClient(new BaseWebViewClient() {
+        webView.addPageListener(new WebViewClientAdapter() {
 
             @Override
-            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-                super.doUpdateVisitedHistory(view, url, isReload);
+            public void onVisitedHistoryUpdated(WebView view, String url, boolean isReload) {
+                super.onVisitedHistoryUpdated(view, url, isReload);
                 MutableLiveData<Boolean> closeIconVisible = getWidgetConfig().navState.closeIconVisible;
                 view.canGoBack();
                 // Each history change hides the close icon and reapplies the style configured for
@@ -370,12 +370,12 @@ public class CachedWebPageFragment extends WidgetPageFragment implements CustomW
             }
 
             @Override
-            public boolean shouldOverrideUrl(WebView webView, String s, String s1) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String s, String s1) {
                 // When an outer client is set, it replaces the base override rule entirely.
                 if (outerClient != null) {
-                    return outerClient.shouldOverrideUrl(webView, s, s1);
+                    return outerClient.shouldOverrideUrlLoading(webView, s, s1);
                 }
-                return super.shouldOverrideUrl(webView, s, s1);
+                return super.shouldOverrideUrlLoading(webView, s, s1);
             }
         });
         loadUrlIfReady(needLoad, url);

@@ -211,7 +211,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         // The page's "backTop" handler is notified, and the window is also scrolled directly, so
         // pages without that handler still reach the top.
         callWebAction(InvokeAction.JS, "backTop", null);
-        this.webView.evaluateScript("window.scrollTo({\n  top: 0,\n  behavior: 'smooth'\n});");
+        this.webView.runJavascript("window.scrollTo({\n  top: 0,\n  behavior: 'smooth'\n});");
     }
 
     public LctWebView getWebView() {
@@ -320,8 +320,8 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         onWebViewPrepared(this.webView, pair);
         // -1, -1 are MATCH_PARENT for width and height.
         this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        this.webView.setOnScrollChangedListener((i, i2) -> WebPageFragment.this.onWebScrollChanged(i, i2));
-        this.webView.setCustomWebViewClient(new WebViewClientAdapter() {
+        this.webView.setScrollListener((i, i2) -> WebPageFragment.this.onWebScrollChanged(i, i2));
+        this.webView.addPageListener(new WebViewClientAdapter() {
             private int lastHistoryIndex = 0;
 
             @Override
@@ -526,7 +526,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
 
     @Override
     public JSONObject getJsValueObject() {
-        return this.webView.jsValueObject;
+        return this.webView.pageInfo;
     }
 
     @Override

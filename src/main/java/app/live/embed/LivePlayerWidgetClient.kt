@@ -151,7 +151,7 @@ class LivePlayerWidgetClient(
         handler.post {
             val (widthDp, heightDp) = size ?: Pair(0f, 0f)
             // Density from the web view's device info, falling back to the display density.
-            val dpr = webView.deviceInfo.optDouble("devicePixelRatio", context.resources.displayMetrics.density.toDouble())
+            val dpr = webView.jsonData.optDouble("devicePixelRatio", context.resources.displayMetrics.density.toDouble())
             Logger.log("Morgan $tag $reUseKey restoreSize widthDp:${widthDp} height:${heightDp} devicePixelRatio:${dpr}, hash:${hashCode()}")
             // 使用devicePixelRatio将accurate dp 转换为 px
             sizeTask.params["width"] = (widthDp * dpr).toInt()

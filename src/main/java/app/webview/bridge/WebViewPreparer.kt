@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import app.webview2.WeakBridgeProxy
 import share.ClickCallback
-import webclient.BaseWebViewClient
+import app.webview.client.WebViewClientAdapter
 import com.tencent.fennovex.objectpool_impl.viewpool.ViewContext
 import com.tencent.fennovex.sdk_impl.bridge.ActivityResultListener
 import com.tencent.fennovex.sdk_impl.bridge.SharePanelLauncher
@@ -37,7 +37,7 @@ class WebViewPreparer {
                 return
             }
             Log.e("Alex", "doPrepareLct:" + view.hashCode())
-            val viewCtx = ViewContext.getActivity(view.context)
+            val viewCtx = ViewContext.findActivity(view.context)
             // Only a BaseActivity can act as the bridge. Any other host gets EmptyBridgeHost, so
             // WebJSApi always receives a non-null bridge.
             val bridge: WebPageBridge = if(viewCtx is BaseActivity) {
@@ -46,8 +46,8 @@ class WebViewPreparer {
                 EmptyBridgeHost()
             }
             val webJsApi = WebJSApi(WeakBridgeProxy(bridge, null), view)
-            view.setJsApi(webJsApi, null)
-            view.setWebViewClient(object : BaseWebViewClient() {
+            view.addJsApi(webJsApi, null)
+            view.addPageListener(object : WebViewClientAdapter() {
 
                 override fun onPageStarted(webView: WebView, s: String, bitmap: Bitmap?) {
                     super.onPageStarted(webView, s, bitmap)
@@ -57,9 +57,9 @@ class WebViewPreparer {
                         webView.apply {
                             // The scripts run in the fixed order A, B, C, both here and again on
                             // every progress change, so one load injects them several times.
-                            injectConfig(this, ConfigInjector.getScript())
-                            injectConfig(this, ConfigInjectorB.getScript())
-                            injectConfig(this, ConfigInjectorC.getScript())
+                            runScript(this, ConfigInjector.getScript())
+                            runScript(this, ConfigInjectorB.getScript())
+                            runScript(this, ConfigInjectorC.getScript())
                         }
                     }
                 }
@@ -68,22 +68,22 @@ class WebViewPreparer {
                     super.onPageFinished(p0, p1)
                 }
             })
-            view.setChromeClient(object : WebChromeClient() {
+            view.addChromeClient(object : WebChromeClient() {
                 override fun onProgressChanged(webView: WebView, progress: Int) {
                     super.onProgressChanged(webView, progress)
                     // Progress events repeat during a load, so this block runs many times per
                     // page.
                     if(webView is ConfigedWebView) {
                         webView.apply {
-                            injectConfig(this, ConfigInjector.getScript())
-                            injectConfig(this, ConfigInjectorB.getScript())
-                            injectConfig(this, ConfigInjectorC.getScript())
+                            runScript(this, ConfigInjector.getScript())
+                            runScript(this, ConfigInjectorB.getScript())
+                            runScript(this, ConfigInjectorC.getScript())
                         }
                     }
                 }
             })
-            view.lifecycles.forEach {
-                it.onRelease()
+            view.listeners.forEach {
+                it.onDetach()
             }
         }
     }

@@ -193,7 +193,7 @@ class LivePlayerEmbeddedWidgetClient(
         val sizeHeight: Float = size?.let { it.second } ?: 0f
         // 需要乘上设备像素密度，才能变成实际的 Surface 大小
         val devicePixelRatio =
-            webView.deviceInfo.optDouble("devicePixelRatio", context.resources.displayMetrics.density.toDouble())
+            webView.pageInfo.optDouble("devicePixelRatio", context.resources.displayMetrics.density.toDouble())
         Logger3.c("LivePlayerEmbeddedWidgetClient ${reUseKey} restoreSize " +
                 "widthDp:${sizeWidth} " +
                 "height:${sizeHeight} " +

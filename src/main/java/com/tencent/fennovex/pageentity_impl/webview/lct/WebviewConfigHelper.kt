@@ -129,13 +129,13 @@ abstract class WebviewConfigHelper {
             val bridgeHost = host
                 ?: (originalContext as? PageBridgeHost)
                 ?: DefaultBridgeHost()
-            view.registerJsApi(WebJSApi(WeakTabBridge(bridgeHost, null), view), null)
-            view.addWebViewClient(object : WebViewClientAdapter() {
+            view.addJsApi(WebJSApi(WeakTabBridge(bridgeHost, null), view), null)
+            view.addPageListener(object : WebViewClientAdapter() {
 
                 // Reloads are ignored. Only a history change re-syncs the background, the H5 theme
                 // and the font scale update.
-                override fun doUpdateVisitedHistory(webView: WebView, url: String, isReload: Boolean) {
-                    super.doUpdateVisitedHistory(webView, url, isReload)
+                override fun onVisitedHistoryUpdated(webView: WebView, url: String, isReload: Boolean) {
+                    super.onVisitedHistoryUpdated(webView, url, isReload)
                     if (isReload) return
                     if (webView is LctWebView) {
                         // 根据配置开关决定是否执行 H5 主题脚本

@@ -75,8 +75,6 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
 
   public static int maxDiskCacheMb = 80;
   public JSONObject pageInfo = new JSONObject();
-  /** Device facts for players drawn in the page (devicePixelRatio …); readers fall back to the display's own. */
-  public JSONObject deviceInfo = new JSONObject();
   private boolean contentLoading = false;
 
   private final ToggleListener foldListener = this::onFoldStateChanged;
