@@ -11,4 +11,8 @@ object EnvironmentFlags {
     /** A release run is one the debug settings don't switch to the test environment. */
     @JvmStatic
     fun isRelease(): Boolean = !isTestEnv()
+
+    /** Whether the device runs 64-bit ARM code first (which mini-program runtime package it takes). */
+    @JvmStatic
+    fun isArm64(): Boolean = android.os.Build.SUPPORTED_ABIS.firstOrNull() == "arm64-v8a"
 }

@@ -11,6 +11,7 @@ import com.tencent.luggage.wxaapi.InitDynamicPkgResult;
 import com.tencent.luggage.wxaapi.LaunchWxaAppResult;
 import com.tencent.luggage.wxaapi.PreloadWxaProcessEnvResult;
 import com.tencent.luggage.wxaapi.TdiAuthErrCode;
+import com.tencent.luggage.wxaapi.TdiAuthState;
 import com.tencent.luggage.wxaapi.WxaApi;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -54,6 +55,20 @@ public class WxaApiImpl implements WxaApi {
     @Override
     public void setListener(TdiAuthStateCallback listener) {
         this.listener = listener;
+    }
+
+    /** No one signs in here (the messenger is not installed), so a loaded runtime answers NoAuth. */
+    @Override
+    public void checkAuthState(TdiAuthStateCallback callback) {
+        if (callback != null) {
+            callback.onTdiAuthStateChanged(dynamicPkgLoaded ? TdiAuthState.WechatTdi_Auth_State_NoAuth
+                    : TdiAuthState.WechatTdi_Auth_State_Dynamic_Pkg_Not_Loaded, "");
+        }
+    }
+
+    @Override
+    public String getUserId() {
+        return "";
     }
 
     @Override

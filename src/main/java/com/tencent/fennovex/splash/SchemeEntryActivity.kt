@@ -10,7 +10,7 @@ import com.tencent.fortuneplat.LauncherActivity
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
 import router2.ServiceLocator
 
-class SchemeEntryActivity: FragmentActivity() {
+open class SchemeEntryActivity: FragmentActivity() {
     companion object{
         const val KEY_SHORTCUT = "shortcutKey"
     }

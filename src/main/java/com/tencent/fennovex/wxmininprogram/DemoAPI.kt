@@ -42,12 +42,12 @@ object DemoAPI {
     private val rawApiLazy: Lazy<WxaApi> = lazy {
         // The third argument is 2 when EnvironmentFlags reports a test environment and 1
         // otherwise.
-        WxaApi.a_2.a(
+        WxaApi.WxaApiFactory.getOrCreate(
             AppContext.getApplication(),
             "YOUR_WXA_APP_ID",
             if (EnvironmentFlags.isTestEnv()) 2 else 1
         ).also { api ->
-            api.e(GalbeTraInvokeHandler(ignoresApi))
+            api.setCallback(GalbeTraInvokeHandler(ignoresApi))
         }
     }
     /**
@@ -63,39 +63,47 @@ object DemoAPI {
      */
     private val apiLazy: Lazy<WxaApi> = lazy {
         object : WxaApi {
-            override fun b(listener: TdiAuthStateCallback?) {
-                rawApi.b(listener)
+            override fun setListener(listener: TdiAuthStateCallback?) {
+                rawApi.setListener(listener)
             }
 
-            override fun c(
+            override fun checkAuthState(callback: TdiAuthStateCallback?) {
+                rawApi.checkAuthState(callback)
+            }
+
+            override fun getUserId(): String? {
+                return rawApi.userId
+            }
+
+            override fun sendAuthRequest(
                 req: SendAuth.Req?,
                 eventHandler: IWXAPIEventHandler?,
                 errorCallback: TdiAuthErrorCallback?,
             ) {
-                rawApi.c(req, eventHandler, errorCallback)
+                rawApi.sendAuthRequest(req, eventHandler, errorCallback)
             }
 
-            override fun a(context: Context?, intent: Intent?): Boolean {
-                return rawApi.a(context, intent)
+            override fun handleIntent(context: Context?, intent: Intent?): Boolean {
+                return rawApi.handleIntent(context, intent)
             }
 
-            override fun g(): String? {
-                return rawApi.g()
+            override fun getSdkVersion(): String? {
+                return rawApi.sdkVersion
             }
 
-            override fun f(type: Int, envCallback: PreloadEnvCallback?) {
-                rawApi.f(type, envCallback)
+            override fun notifyResult(type: Int, envCallback: PreloadEnvCallback?) {
+                rawApi.notifyResult(type, envCallback)
             }
 
-            override fun m(): WxaDebugController? {
-                return rawApi.m()
+            override fun getCustomActionSheet(): WxaDebugController? {
+                return rawApi.customActionSheet
             }
 
-            override fun n(): Boolean {
-                return rawApi.n()
+            override fun isWxaAppSupported(): Boolean {
+                return rawApi.isWxaAppSupported
             }
 
-            override fun launchByQRScanCode(
+            override fun launchWxaApp(
                 context: Context?,
                 callback: WxaAppLaunchResultCallback?
             ): Long {
@@ -109,7 +117,7 @@ object DemoAPI {
             ): Long {
                 val applicationContext = ServiceLocator.getService(IWXMiniProgramService::class.java).context
                 val t0: Long = SystemClock.elapsedRealtime()
-                return rawApi.launchByQRScanCode(context) { p1, p2, p3, p4 ->
+                return rawApi.launchWxaApp(context) { p1, p2, p3, p4 ->
                     handleQRScanCodeResult(callback, t0, applicationContext, p1, p2, p3, p4)
                 }
             }
@@ -133,14 +141,14 @@ object DemoAPI {
                 )
             }
 
-            override fun i(
+            override fun launchWxaApp(
                 context: Context?,
                 wxaAppId: String,
                 versionType: Int,
                 path: String?,
                 callback: WxaAppLaunchCallback?
             ): Long {
-                return rawApi.i(
+                return rawApi.launchWxaApp(
                     context,
                     wxaAppId,
                     versionType,
@@ -150,8 +158,8 @@ object DemoAPI {
             }
 
             @Throws(IOException::class)
-            override fun l(modConfig: String): InitDynamicPkgResult? {
-                return rawApi.l(modConfig)
+            override fun initDynamicPkg(modConfig: String): InitDynamicPkgResult? {
+                return rawApi.initDynamicPkg(modConfig)
             }
 
             override fun isDynamicPkgLoaded(): Boolean {
@@ -162,8 +170,8 @@ object DemoAPI {
                 rawApi.closeWxaApp(wxaAppId, force)
             }
 
-            override fun e(callback: ApiInvokeHandler) {
-                rawApi.e(callback)
+            override fun setCallback(callback: ApiInvokeHandler) {
+                rawApi.setCallback(callback)
             }
 
             override fun launchWxaApp(
@@ -171,7 +179,7 @@ object DemoAPI {
                 wxaAppId: String,
                 versionType: Int,
                 path: String?,
-                params: Map<*, *>?,
+                params: Map<String, Any>?,
                 callback: WxaAppLaunchResultCallback?
             ): Long {
                 // 打开小程序之前都做一次缓存检查
@@ -200,15 +208,15 @@ object DemoAPI {
                 }
             }
 
-            override fun launchByQRRawData(
+            override fun launchWxaApp(
                 context: Context?,
                 qrRawData: String,
-                params: Map<*, *>?,
+                params: Map<String, Any>?,
                 callback: WxaAppLaunchResultCallback?
             ): Long {
                 val applicationContext = ServiceLocator.getService(IWXMiniProgramService::class.java).context
                 val t0: Long = SystemClock.elapsedRealtime()
-                return rawApi.launchByQRRawData(context, qrRawData, params) { p1, p2, p3, p4 ->
+                return rawApi.launchWxaApp(context, qrRawData, params) { p1, p2, p3, p4 ->
                     handleQRRawDataResult(callback, t0, applicationContext, p1, p2, p3, p4)
                 }
             }

@@ -24,17 +24,18 @@ import com.tencent.luggage.wxaapi.WxaApi;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import auth.RichTextConstants;
+import app.wxa.TdiAuthStateCallback;
+import dynamicpkg.DynamicPkgCallback;
 import app.config3.DynamicPackageConfig;
-import download.AbstractDownloadListener;
-import handler.IntentHandler;
+import download.DownloadListenerAdapter;
+import state.CallbackHandle;
 import app.loading.FirstUseLoadingScene;
 import app.loading.ProgressLoggingScene;
 import log.Logger;
 import app.registry.WeakRegistry;
 import reporter.ReporterRegistry;
 import app.common2.AppContext;
-import util2.RomUtil;
+import app.system.EnvironmentFlags;
 
 import java.io.File;
 import java.util.HashMap;
@@ -65,12 +66,12 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
         if (checkProcess(false)) {
             // Uses 2 on arm64 and 1 otherwise, the same split that picks the package in
             // downloadWxDynamicPkgAndLoad.
-            int useTDIVersion = RomUtil.isArm64() ? 2 : 1;
-            DemoAPI.INSTANCE.setWxaApi(WxaApi.a_2.a(applicationContext, "YOUR_WXA_APP_ID", useTDIVersion));
+            int useTDIVersion = EnvironmentFlags.isArm64() ? 2 : 1;
+            DemoAPI.INSTANCE.initWxaApi("");
             // The handler is keyed by the application context, so a later initialize with the same
             // context replaces it.
-            WeakRegistry.handlers.put(this.applicationContext,
-                    (IntentHandler) (context1, intent, callbackCtrl) -> DemoAPI.INSTANCE.getWxaApi().b(context1, intent));
+            WeakRegistry.helperMap.put(this.applicationContext,
+                    (CallbackHandle) (context1, intent, callbackCtrl) -> DemoAPI.INSTANCE.getWxaApi().handleIntent(context1, intent));
         }
     }
 
@@ -82,7 +83,7 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
             Logger.info("launchByQRScanCode result, authState:" + authState + " extraMsg:" + extraMsg);
             switch (authState) {
                 case WechatTdi_Auth_State_OK:
-                    DemoAPI.INSTANCE.getWxaApi().h(getContext(), null);
+                    DemoAPI.INSTANCE.getWxaApi().launchWxaApp(getContext(), null);
                     break;
                 default:
                     break;
@@ -107,7 +108,7 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
         preCheckAuthState((authState, extraMsg) -> {
             switch (authState) {
                 case WechatTdi_Auth_State_OK:
-                    DemoAPI.INSTANCE.getWxaApi().e(getContext(), wxaAppID, versionType, finalPagePath, finalData, null);
+                    DemoAPI.INSTANCE.getWxaApi().launchWxaApp(getContext(), wxaAppID, versionType, finalPagePath, finalData, null);
                     break;
                 case WechatTdi_Auth_State_NoAuth:
                 case WechatTdi_Auth_State_Expired:
@@ -129,12 +130,12 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
         Logger.debug("sendCombineAuth wxaAppID");
         // Only the OK state sends the auth request, so callback hears nothing if the package never
         // loads.
-        RichTextConstants sendAuthCallback = new RichTextConstants() {
+        DynamicPkgCallback sendAuthCallback = new DynamicPkgCallback() {
             @Override
             public void onStateChecked(@NonNull TdiAuthState authState, String extraMsg) {
                 switch (authState) {
                     case WechatTdi_Auth_State_OK:
-                        DemoAPI.INSTANCE.getWxaApi().d(new SendAuth.Req() {{
+                        DemoAPI.INSTANCE.getWxaApi().sendAuthRequest(new SendAuth.Req() {{
                             scope = "snsapi_userinfo";
                             // state and transaction are both the current millisecond, so two
                             // requests in the same millisecond share them.
@@ -155,17 +156,17 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
         }
     }
 
-    public void downloadWxDynamicPkgAndLoad(RichTextConstants callback) {
+    public void downloadWxDynamicPkgAndLoad(DynamicPkgCallback callback) {
         // The package must match the ABI chosen for the SDK in initialize. One value of the pair
         // names the file and also ends the download URL.
-        Pair<String, String> dynPkg = RomUtil.isArm64() ? DynamicPackageConfig.arm64Package : DynamicPackageConfig.armeabiV7Package;
+        Pair<String, String> dynPkg = EnvironmentFlags.isArm64() ? DynamicPackageConfig.arm64Package : DynamicPackageConfig.armeabiV7Package;
         // The package is saved under filesDir/miniLib.
         String zipDirPath = new File(AppContext.getApplication().getFilesDir(), "miniLib").getPath();
-        UrlDownloader.Companion.create(AppContext.getApplication(), dynPkg.o())
-                .saveDir(zipDirPath)
-                .checksum(dynPkg.n())
-                .priority(Priority.NORMAL)
-                .start(DynamicPackageConfig.baseUrl + "/" + dynPkg.o(), new AbstractDownloadListener() {
+        UrlDownloader.INSTANCE.createBuilder(AppContext.getApplication(), dynPkg.getSecond())
+                .setDirectory(zipDirPath)
+                .setMd5(dynPkg.getFirst())
+                .setPriority(Priority.NORMAL)
+                .start(DynamicPackageConfig.baseUrl + "/" + dynPkg.getSecond(), new DownloadListenerAdapter() {
                     @Override
                     public void onStart() {
                         currentScene.onDownloadStart();
@@ -177,13 +178,13 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
                     }
 
                     @Override
-                    public void onResult(boolean success, @NonNull String file) {
+                    public void onError(boolean retry, @NonNull String error) {
                         currentScene.onDownloadFinished(false);
                         callback.onStateChecked(TdiAuthState.WechatTdi_Auth_State_Dynamic_Pkg_Not_Loaded, "资源下载失败");
                     }
 
                     @Override
-                    public void onFileReady(@NonNull File file) {
+                    public void onComplete(@NonNull File file) {
                         // Load the package before re-checking, so the check sees it as loaded.
                         initMiniLib(file.getAbsolutePath());
                         // Re-check only while the loading scene is showing, so a scene that was
@@ -220,22 +221,22 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
         }
     }
 
-    private void preCheckAuthState(RichTextConstants callback) {
+    private void preCheckAuthState(DynamicPkgCallback callback) {
         DemoAPI demoAPI = DemoAPI.INSTANCE;
         // When this check fails, only a toast is shown and callback is never called.
-        if (!demoAPI.getWxaApi().l()) {
+        if (!demoAPI.getWxaApi().isWxaAppSupported()) {
             Toast.makeText(applicationContext, "微信版本过低，请先升级", Toast.LENGTH_SHORT).show();
             return;
         }
         ReporterRegistry.debug(KModule.wx, "prepare", "prepare checkAuthState");
-        demoAPI.getWxaApi().j(new RichTextConstants() {
+        demoAPI.getWxaApi().checkAuthState(new TdiAuthStateCallback() {
             @Override
-            public void onStateChecked(@NonNull TdiAuthState authState, String extraMsg) {
+            public void onTdiAuthStateChanged(@NonNull TdiAuthState authState, String extraMsg) {
                 ReporterRegistry.debug(KModule.wx, "prepare", "onStateChecked, prepare:" + authState + " extraMsg:" + extraMsg);
                 switch (authState) {
                     case WechatTdi_Auth_State_OK:
                         // Tags crash reports with the TDI user before the caller goes on.
-                        CrashReport.putUserData(getContext(), "tdiUserId", DemoAPI.INSTANCE.getWxaApi().f());
+                        CrashReport.putUserData(getContext(), "tdiUserId", DemoAPI.INSTANCE.getWxaApi().getUserId());
                         // callback may be null. Then this method only prepares state.
                         if (callback != null) {
                             callback.onStateChecked(authState, extraMsg);
@@ -244,7 +245,7 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
                     case WechatTdi_Auth_State_NoAuth:
                     case WechatTdi_Auth_State_Expired:
                         // The auth result is handled by handleAuthResult, not by this request.
-                        demoAPI.getWxaApi().d(new SendAuth.Req() {
+                        demoAPI.getWxaApi().sendAuthRequest(new SendAuth.Req() {
                             {
                                 scope = "snsapi_userinfo";
                                 state = "" + System.currentTimeMillis();
@@ -262,7 +263,7 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
                 }
             }
 
-            private void handleAuthResult(RichTextConstants authCallback, TdiAuthErrCode errCode, String errMsg) {
+            private void handleAuthResult(DynamicPkgCallback authCallback, TdiAuthErrCode errCode, String errMsg) {
                 // Any error code other than OK is reported to the caller as NoAuth.
                 if (errCode == TdiAuthErrCode.WechatTdi_Auth_Err_OK) {
                     // 授权成功，再回调一次preCheckAuthState，来校验最新的状态值
@@ -280,7 +281,12 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
      */
     private void initMiniLib(String zipPath) {
         long startTimestamp = System.currentTimeMillis();
-        InitDynamicPkgResult initDynamicPkgResult = DemoAPI.INSTANCE.getWxaApi().i(zipPath);
+        InitDynamicPkgResult initDynamicPkgResult;
+        try {
+            initDynamicPkgResult = DemoAPI.INSTANCE.getWxaApi().initDynamicPkg(zipPath);
+        } catch (java.io.IOException e) {
+            initDynamicPkgResult = InitDynamicPkgResult.Fail;
+        }
         long costTimestamp = System.currentTimeMillis() - startTimestamp;
         ReporterRegistry.debug(KModule.wx, "initMiniLib", "initDynamicPkg end:" + zipPath + ", cost:" + costTimestamp + "ms");
         switch (initDynamicPkgResult) {
@@ -310,7 +316,7 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
         // The cost spans the whole async wait up to the callback, not just the call.
         long startTimestamp = System.currentTimeMillis();
         if (checkProcess(false)) {
-            DemoAPI.INSTANCE.getWxaApi().a(1, (PreloadWxaProcessEnvResult preloadWxaProcessEnvResult) -> {
+            DemoAPI.INSTANCE.getWxaApi().notifyResult(1, (PreloadWxaProcessEnvResult preloadWxaProcessEnvResult) -> {
                 long costTimestamp = System.currentTimeMillis() - startTimestamp;
                 Logger.info("preloadWxaProcessEnv costs:" + costTimestamp + "ms");
             });
@@ -347,7 +353,7 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
     }
 
     @Override
-    public void preDownloadWxDynamicPkgAndLoad(RichTextConstants callback) {
+    public void preDownloadWxDynamicPkgAndLoad(DynamicPkgCallback callback) {
         // Does nothing when the package is already loaded, and callback is not called then.
         if (!isDynamicPkgLoaded()) {
             downloadWxDynamicPkgAndLoad(callback);

@@ -28,6 +28,12 @@ public interface WxaApi {
 	 */
 	void setListener(TdiAuthStateCallback listener);
 
+	/** Asks for the current auth state (signed in, not signed in, expired, runtime package not loaded). */
+	void checkAuthState(TdiAuthStateCallback callback);
+
+	/** The signed-in user's id, empty while no one is signed in. */
+	String getUserId();
+
 	/**
 	 * 向微信请求发起授权。
 	 *

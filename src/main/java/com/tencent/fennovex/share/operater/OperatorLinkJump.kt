@@ -58,7 +58,7 @@ class OperatorLinkJump : ShareAction {
                     }
                     withContext(Dispatchers.IO) {
                         val storage = ServiceLocator.get(IStorageService::class.java)
-                        val cacheDir = storage.file(Folder.CACHE).dirPath()
+                        val cacheDir = storage.file(Folder.CACHE).path
                         // The name uses whole seconds, so 12345678 ms gives share_pic_12345.png.
                         // Two saves within the same second target the same file.
                         val outFile = "$cacheDir${File.separator}share_pic_${System.currentTimeMillis() / 1000}.png"

@@ -4,11 +4,11 @@ import android.content.Context
 import app.lifecycle2.ActivityTracker2
 import app.shortlink.ShortLinkClient
 import app.wechat.BitmapCompressor
-import com.tencent.fortuneplat.config_impl.IConfigService
-import com.tencent.fortuneplat.page.InvokeAction
+import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareScene
-import com.tencent.fortuneplat.widgetframework_impl.dialog.KLoading
+import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
 import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService
 import coroutine.AppCoroutineScope
 import kotlin.coroutines.resume
