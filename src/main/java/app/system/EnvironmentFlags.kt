@@ -1,5 +1,6 @@
 package app.system
 
+import android.os.Build
 import app.state.AppState
 
 /** Build and environment switches read by the app's services. */
@@ -12,7 +13,7 @@ object EnvironmentFlags {
     @JvmStatic
     fun isRelease(): Boolean = !isTestEnv()
 
-    /** Whether the device runs 64-bit ARM code first (which mini-program runtime package it takes). */
+    /** The device runs 64-bit Arm code (its first ABI is arm64-v8a). */
     @JvmStatic
-    fun isArm64(): Boolean = android.os.Build.SUPPORTED_ABIS.firstOrNull() == "arm64-v8a"
+    fun isArm64(): Boolean = Build.SUPPORTED_ABIS.firstOrNull() == "arm64-v8a"
 }
