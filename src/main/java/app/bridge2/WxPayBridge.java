@@ -3,12 +3,11 @@ package app.bridge2;
 import analytics.ReporterHub;
 import wxcallback.WxPayCallback;
 import com.cybelio.kmm.kreporter.KModule;
-import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService;
+import app.wechat.WxPayHelper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import jsbridge.ErrorCodeSource;
-import callback.ResultCallback;
-import router2.ServiceLocator;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +22,7 @@ public class WxPayBridge {
      */
     public void pay2(boolean useDefaultVer, String partnerId, String prepayId, String nonceStr,
                      String timeStamp, String sign, String packageValue, String signType,
-                     final ResultCallback resultCallback) {
+                     final Function1 resultCallback) {
         // Responses that are not a PayResp are ignored, so resultCallback is only invoked for a
         // pay response and must be non-null.
         WxPayCallback wxPayCallback = new WxPayCallback() {
@@ -41,11 +40,11 @@ public class WxPayBridge {
                     // A user cancel maps to the cancel code and ERR_OK maps to 0. Every other
                     // errCode maps to the generic error code.
                     if (response.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                        retcode = ErrorCodeSource.INSTANCE.getCancelCode();
+                        retcode = ErrorCodeSource.cancelCode();
                     } else if (response.errCode == BaseResp.ErrCode.ERR_OK) {
                         retcode = 0;
                     } else {
-                        retcode = ErrorCodeSource.INSTANCE.getErrorCode();
+                        retcode = ErrorCodeSource.failCode();
                     }
                     map.put("retcode", retcode);
                     map.put("retmsg", "");
@@ -73,15 +72,13 @@ public class WxPayBridge {
      */
     public void launchPay(String partnerId, String prepayId, String nonceStr, String timeStamp, String sign, String packageValue, String signType, WxPayCallback wxPayCallback) {
         // launchPay and launchPayAlt pass identical arguments; only the SDK entry point differs.
-        IWXSdkService wxSdkService = ServiceLocator.getService(IWXSdkService.class);
-        wxSdkService.pay().sendPayReq(partnerId, prepayId, nonceStr, timeStamp, sign, packageValue, signType, wxPayCallback);
+        new WxPayHelper().pay(partnerId, prepayId, nonceStr, timeStamp, packageValue, sign, signType, wxPayCallback);
     }
 
     /**
      * 通过 pay().sendPayReqAlt 发起支付
      */
     public void launchPayAlt(String partnerId, String prepayId, String nonceStr, String timeStamp, String sign, String packageValue, String signType, WxPayCallback wxPayCallback) {
-        IWXSdkService wxSdkService = ServiceLocator.getService(IWXSdkService.class);
-        wxSdkService.pay().sendPayReqAlt(partnerId, prepayId, nonceStr, timeStamp, sign, packageValue, signType, wxPayCallback);
+        new WxPayHelper().jointPay(partnerId, prepayId, nonceStr, timeStamp, packageValue, sign, signType, wxPayCallback);
     }
 }

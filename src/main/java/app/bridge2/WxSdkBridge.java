@@ -3,16 +3,15 @@ package app.bridge2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import wxcallback.WxCallback;
+import app.wechat.WxLauncher;
+import com.tencent.fortuneplat.wxbase.callback.IWXCallback;
 
-import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 
-import callback.ResultCallback;
-import router2.ServiceLocator;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +27,8 @@ public class WxSdkBridge {
      */
     public void openCustomerService(final Context context,
                                     String corpId, String url,
-                                    final ResultCallback resultCallback) {
-        WxCallback wxCallback = new WxCallback() {
+                                    final Function1 resultCallback) {
+        IWXCallback wxCallback = new IWXCallback() {
 
             // Neither flow uses incoming requests.
             @Override
@@ -52,8 +51,7 @@ public class WxSdkBridge {
                 }
             }
         };
-        IWXSdkService wxSdkService = ServiceLocator.getService(IWXSdkService.class);
-        wxSdkService.api().openCustomerServiceChat(context, corpId, url, wxCallback);
+        new WxLauncher().openCustomerService(context, corpId, url, wxCallback);
     }
 
     /**
@@ -61,8 +59,8 @@ public class WxSdkBridge {
      */
     public void launchMiniProgram(final Context context,
                                   String miniProgramId, String miniProgramPath,
-                                  String miniProgramType, final ResultCallback resultCallback) {
-        WxCallback wxCallback = new WxCallback() {
+                                  String miniProgramType, final Function1 resultCallback) {
+        IWXCallback wxCallback = new IWXCallback() {
 
             @Override
             public void onReq(BaseReq baseReq) {
@@ -84,7 +82,6 @@ public class WxSdkBridge {
                 }
             }
         };
-        IWXSdkService wxSdkService = ServiceLocator.getService(IWXSdkService.class);
-        wxSdkService.api().launchMiniProgram(context, miniProgramId, miniProgramPath, miniProgramType, wxCallback);
+        new WxLauncher().launchMiniProgram(context, miniProgramId, miniProgramPath, miniProgramType, wxCallback);
     }
 }

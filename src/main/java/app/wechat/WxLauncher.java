@@ -3,7 +3,7 @@ package app.wechat;
 import android.content.Context;
 
 import cache.PageRegistry;
-import callback.WxCallback;
+import com.tencent.fortuneplat.wxbase.callback.IWXCallback;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -18,7 +18,7 @@ public class WxLauncher {
      * cb must not be null here. It is called right away with errCode 0 once the request is sent,
      * not with WeChat's own reply. Below this support level nothing is sent and errCode is -1.
      */
-    public void openCustomerService(Context c, String corpId, String url, WxCallback cb) {
+    public void openCustomerService(Context c, String corpId, String url, IWXCallback cb) {
         IWXAPI api = WXAPIFactory.createWXAPI(c, "YOUR_WECHAT_APP_ID");
         BaseResp resp = new WXOpenCustomerServiceChat.Resp();
         if (api.getWXAppSupportAPI() >= 671090490) {
@@ -38,7 +38,7 @@ public class WxLauncher {
     /**
      * Always opens the release build of the mini program.
      */
-    public void launchMiniProgram(Context c, String user_name, String path, String extdata, WxCallback cb) {
+    public void launchMiniProgram(Context c, String user_name, String path, String extdata, IWXCallback cb) {
         IWXAPI api = WXAPIFactory.createWXAPI(c, "YOUR_WECHAT_APP_ID");
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = user_name;
@@ -50,11 +50,11 @@ public class WxLauncher {
         // Keyed by user_name, so a later launch of the same mini program replaces a pending
         // callback. The entry is removed on the first req or resp, and only mini-program-launch
         // responses reach cb. cb may be null.
-        PageRegistry.wxCallbacks.put(user_name, new WxCallback() {
+        PageRegistry.callbacks.put(user_name, new IWXCallback() {
 
             @Override
             public void onReq(BaseReq req) {
-                PageRegistry.wxCallbacks.remove(user_name);
+                PageRegistry.callbacks.remove(user_name);
                 if (cb != null) {
                     cb.onReq(req);
                 }
@@ -62,7 +62,7 @@ public class WxLauncher {
 
             @Override
             public void onResp(BaseResp resp) {
-                PageRegistry.wxCallbacks.remove(user_name);
+                PageRegistry.callbacks.remove(user_name);
                 if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     if (cb != null) {
                         cb.onResp(resp);

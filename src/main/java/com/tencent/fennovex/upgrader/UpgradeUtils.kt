@@ -16,7 +16,7 @@ import com.tencent.fennovex.upgrader.bean.AppInfo
 import app.system.EnvironmentFlags
 import kotlinx.serialization.json.Json
 import router2.ServiceLocator
-import version.VersionUtils
+import app.upgrade.AppInfoHelper
 import java.net.URLDecoder
 
 object UpgradeUtils {
@@ -36,7 +36,7 @@ object UpgradeUtils {
 
     @JvmStatic
     fun isUpdateAvailable(appInfo: AppInfo): Boolean {
-        val curVersion = AppVersion.helper.getVersionName(AppContext.getApplication())
+        val curVersion = AppVersion.helper.getVersionName(AppContext.getApplication()) ?: ""
         var targetVersion = appInfo.master_last_ver
         val detailVersion = appInfo.master_last_detail_ver
         // With neither version supplied there is nothing to compare, so no update is offered.
@@ -52,12 +52,12 @@ object UpgradeUtils {
         if (isVersionInvalid(targetVersion)) return false
 
         // Only a strictly newer target counts. An equal version gives false.
-        return VersionUtils.compareVersionName(curVersion, targetVersion) < 0
+        return AppInfoHelper.compareVersion(curVersion, targetVersion) < 0
     }
 
     private fun isVersionInvalid(ver: String) =
         ver.contains(Regex("[^.\\d]")).also {
-            if (it) ReporterHub.error(KModule.business, "appUpdate", "后台下发版本号异常: [$ver]")
+            if (it) ReporterHub.reportError(KModule.business, "appUpdate", "后台下发版本号异常: [$ver]")
         }
 
     @JvmStatic
@@ -65,7 +65,7 @@ object UpgradeUtils {
         return try {
             getJson().decodeFromString<AppInfo>(appInfoJson)
         } catch (e: Exception) {
-            ReporterHub.error(KModule.upgrade, "decode", appInfoJson)
+            ReporterHub.reportError(KModule.upgrade, "decode", appInfoJson)
             e.printStackTrace()
             null
         }
@@ -105,7 +105,7 @@ object UpgradeUtils {
         if (isVersionInvalid(masterLatestVer)) {
             return false
         }
-        return VersionUtils.compareVersionName(masterLatestVer, detailLatestVer) >= 0
+        return AppInfoHelper.compareVersion(masterLatestVer, detailLatestVer) >= 0
     }
 
     @JvmStatic
@@ -147,7 +147,7 @@ object UpgradeUtils {
 
         pkgNameArray?.toList()?.forEach {
             if (openMarket(activity, it.toString())) {
-                ReporterHub.info(KModule.business, "appUpdate", "jump market")
+                ReporterHub.reportInfo(KModule.business, "appUpdate", "jump market")
                 return true
             }
         }
@@ -162,6 +162,6 @@ object UpgradeUtils {
         val masterApkAddr = URLDecoder.decode(appInfo.master_apk_addr)
         val json = getJson()
         val apkAbiFile = json.decodeFromString<ApkAbiFile>(masterApkAddr)
-        return if (EnvironmentFlags.is64Bit()) apkAbiFile.abi64 else apkAbiFile.abi32
+        return if (android.os.Process.is64Bit()) apkAbiFile.abi64 else apkAbiFile.abi32
     }
 }

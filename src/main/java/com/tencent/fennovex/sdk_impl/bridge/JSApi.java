@@ -745,7 +745,7 @@ public class JSApi implements BridgeApi {
             return;
         }
         Object params = map.get("params");
-        WebCacheHelper.fetchAndCache(url, params instanceof Map ? (Map) params : null, expire);
+        RequestCacheHelper.requestWithCache(url, params instanceof Map ? (Map) params : null, expire);
     }
 
     public void startUpgrade(Map map, Function1 callback) {

@@ -11,7 +11,7 @@ import jsbridge.ParamStore;
 
 import netreq.RequestBuilder;
 
-import cookie.CookieInfo;
+import model.CookieInfo;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -154,18 +154,23 @@ public abstract class RequestCacheHelper {
         }
 
 
-        CookieInfo cookieInfo = KCookieHelper.getCookieInfo();
+        CookieInfo cookieInfo = KCookieHelper.INSTANCE.getCookieInfo();
 
         // params must be non-null and mutable here, because g_tk is written into it in place.
         String g_tk = (String) params.get("g_tk");
         // A missing g_tk, or the placeholder "default", is replaced by the hash of the login key.
         if (g_tk == null || "default".equals(g_tk)) {
-            params.put("g_tk", hashCacheKey(cookieInfo.getLoginKey()));
+            params.put("g_tk", hashCacheKey(cookieInfo.getToken()));
         }
 
-        RequestBuilder.Companion.newBuilder()
+        RequestBuilder.Factory.create()
                 .setHost(ServerUrls.getBaseUrl())
-                .setCookie(cookieInfo.getCookieHeader())
-                .post(url, params, (status, headers, data) -> onCacheResponse(key, expires, status, headers, data));
+                .setCookies(cookieInfo.cookieValues())
+                .post(url, params, new net.garrobex.ResponseCallback() {
+                    @Override
+                    public void onResult(int status, Map headers, String data) {
+                        onCacheResponse(key, expires, status, headers, data);
+                    }
+                });
     }
 }
