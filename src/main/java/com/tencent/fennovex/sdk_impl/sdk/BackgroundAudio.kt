@@ -34,10 +34,10 @@ object BackgroundAudio {
     fun stopBackgroundAudio2(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             getAudioService().stopBackgroundAudio()
-            callback(JsResponse.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("stopBackgroundAudio", e.message)
-            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap<String, Any>()))
         }
     }
 
@@ -85,10 +85,10 @@ object BackgroundAudio {
                     ),
                 )
             }
-            callback(JsResponse.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("setBackgroundAudioProperty", e.message)
-            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap<String, Any>()))
         }
     }
 
@@ -129,10 +129,10 @@ object BackgroundAudio {
             // is never requested.
             initFloatingBubble(config, null)
             getAudioService().playBackgroundAudio(config)
-            callback(JsResponse.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("playBackgroundAudio", e.message)
-            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap<String, Any>()))
         }
     }
 
@@ -140,10 +140,10 @@ object BackgroundAudio {
     fun pauseBackgroundAudio2(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             getAudioService().pauseBackgroundAudio()
-            callback(JsResponse.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("pauseBackgroundAudio", e.message)
-            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap<String, Any>()))
         }
     }
 
@@ -151,10 +151,10 @@ object BackgroundAudio {
     fun resumeBackgroundAudio2(param: Map<String, Any?>?, callback: (Any?) -> Unit) {
         try {
             getAudioService().resumeBackgroundAudio()
-            callback(JsResponse.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("resumeBackgroundAudio", e.message)
-            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap<String, Any>()))
         }
     }
 
@@ -166,10 +166,10 @@ object BackgroundAudio {
             // callback.
             val currentTime = param?.get("currentTime")?.toString()?.toDouble() ?: 0.0
             getAudioService().seekBackgroundAudio(currentTime)
-            callback(JsResponse.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("seekBackgroundAudio", e.message)
-            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap<String, Any>()))
         }
     }
 
@@ -179,10 +179,10 @@ object BackgroundAudio {
             // Only a Number is accepted; any other type silently becomes 1.0.
             val rate = (param?.get("rate") as? Number)?.toDouble() ?: 1.0
             BusinessAudioService.updatePlaybackRate(rate)
-            callback(JsResponse.createResponse(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
         } catch (e: Exception) {
             AudioReporter.reportJsbError("updatePlaybackRate", e.message)
-            callback(JsResponse.createResponse(-1, "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, "fail", emptyMap<String, Any>()))
         }
     }
 
@@ -245,7 +245,7 @@ object BackgroundAudio {
         if (audioScenePair.isEmpty() && (audioList == null || audioList.isEmpty())) {
             postToMainThread {
                 AudioReporter.reportJsbError("playBusinessAudio", "audioScenePair 和 audioList 均为空")
-                callback(JsResponse.createResponse(-1, "audioScenePair 参数不能为空", emptyMap()))
+                callback(JsResponse.createResponse(-1, "audioScenePair 参数不能为空", emptyMap<String, Any>()))
             }
             return
         }
@@ -295,7 +295,7 @@ object BackgroundAudio {
 
             // An absent panel manager counts as not showing, so the bubble becomes the fallback
             // UI.
-            val panelShowing = getAudioPanelManager()?.isShowing() == true
+            val panelShowing = getAudioPanelManager()?.isShowing == true
             if (!panelShowing) {
                 val mgr = AudioFloatingManager.getOrCreate()
                 if (mgr.isInitialized) {
@@ -303,9 +303,9 @@ object BackgroundAudio {
                 }
             }
             if (actuallyPlayed.src.isBlank()) {
-                callback(JsResponse.createResponse(-1, "No audio data available", emptyMap()))
+                callback(JsResponse.createResponse(-1, "No audio data available", emptyMap<String, Any>()))
             } else {
-                callback(JsResponse.createResponse(0, "success", emptyMap()))
+                callback(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
             }
 
         }
@@ -317,7 +317,7 @@ object BackgroundAudio {
     private fun deliverPlayBusinessAudioError(e: Exception, callback: (Any?) -> Unit) {
         postToMainThread {
             AudioReporter.reportJsbError("playBusinessAudio", e.message)
-            callback(JsResponse.createResponse(-1, e.message ?: "fail", emptyMap()))
+            callback(JsResponse.createResponse(-1, e.message ?: "fail", emptyMap<String, Any>()))
         }
     }
 
@@ -362,7 +362,7 @@ object BackgroundAudio {
         if (expand) {
             // The bubble is not shown while the audio panel is visible. A missing panel manager
             // counts as not visible.
-            if (getAudioPanelManager()?.isShowing() != true) {
+            if (getAudioPanelManager()?.isShowing != true) {
                 mgr2.show4()
             }
         }
