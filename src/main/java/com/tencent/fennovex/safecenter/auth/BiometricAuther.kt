@@ -301,7 +301,7 @@ object BiometricAuther : BaseAuther() {
 
         // Real values are returned only when the user status is "1". Otherwise all three types
         // report unsupported with empty key ids, under the same map keys.
-        if ("1".equals(userInfo.getStatus())) {
+        if ("1".equals(userInfo.status)) {
             val touchIdKeyId = LanvaRexAuth.getAuthKeyId(AuthTypes.TouchID)
             val faceIdKeyId = LanvaRexAuth.getAuthKeyId(AuthTypes.FaceID)
             val opticIdKeyId = LanvaRexAuth.getAuthKeyId(AuthTypes.OpticID)
