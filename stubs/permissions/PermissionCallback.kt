@@ -2,7 +2,7 @@
 package permissions
 
 /** Result of a permission request: the granted ones (all = every one asked), or the denied ones (never = the system will not ask again). */
-interface PermissionCallback {
+fun interface PermissionCallback {
     fun onGranted(permissions: List<String>, all: Boolean)
 
     fun onDenied(permissions: List<String>, never: Boolean) {

@@ -48,11 +48,11 @@ class LivePlayerBridge {
         val playerContext = when (type) {
             liveType -> {
                 val playerBean = ServiceLocator.getService(ILiveService::class.java).getLivePlayer(id)
-                playerBean?.getPlayerContextInternal()
+                playerBean?.playerContext
             }
             videoType -> {
                 val playerBean = ServiceLocator.getService(ILiveService::class.java).getExoPlayer(id)
-                playerBean?.playerContextRef
+                playerBean?.playerContext
             }
             else -> {
                 null

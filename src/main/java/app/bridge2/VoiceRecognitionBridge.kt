@@ -43,11 +43,11 @@ object VoiceRecognitionBridge {
             } else {
                 Logger3.info("[ASR][JSB] startVoiceRecognition success")
             }
-            callback.invoke(JsResponse.factory.createResponse(rc, msg, emptyMap()))
+            callback.invoke(JsResponse.createResponse(rc, msg, emptyMap<String, Any>()))
         } catch (e: Exception) {
             Logger3.error("[ASR][JSB] startVoiceRecognition exception: ${e.message}")
             // A thrown exception is reported as -1, with the exception message or "fail".
-            callback.invoke(JsResponse.factory.createResponse(-1, e.message ?: "fail", emptyMap()))
+            callback.invoke(JsResponse.createResponse(-1, e.message ?: "fail", emptyMap<String, Any>()))
         }
     }
 
@@ -65,10 +65,10 @@ object VoiceRecognitionBridge {
             } else {
                 VoiceRecognitionService.stop()
             }
-            callback.invoke(JsResponse.factory.createResponse(0, "success", emptyMap()))
+            callback.invoke(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
         } catch (e: Exception) {
             Logger3.error("[ASR][JSB] stopVoiceRecognition exception: ${e.message}")
-            callback.invoke(JsResponse.factory.createResponse(-1, e.message ?: "fail", emptyMap()))
+            callback.invoke(JsResponse.createResponse(-1, e.message ?: "fail", emptyMap<String, Any>()))
         }
     }
 }

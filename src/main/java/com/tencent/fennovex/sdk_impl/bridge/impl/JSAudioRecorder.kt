@@ -46,8 +46,8 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
                     // recording last.
                     callbackRef = WeakReference(holder.curFragment as? CallInvoker)
                     // The listener is set before start, so the start event can reach the page.
-                    setListener(this@JSAudioRecorder)
-                    start(holder.context, AudioRecorderConfig.fromMap(msg), successHandler = {
+                    addListener(this@JSAudioRecorder)
+                    startRecording(holder.context, AudioRecorderConfig.fromMap(msg), onStarted = {
                         callback.invoke(
                             JsResponse.createResponse(
                                 0,
@@ -55,7 +55,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
                                 Collections.emptyMap<String, String>()
                             )
                         )
-                    }, failedHandler = { code, reason ->
+                    }, onError = { code, reason ->
                         callback.invoke(
                             JsResponse.createResponse(
                                 code,
@@ -85,7 +85,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         callback: (Any?) -> Unit
     ) {
         Logger3.log("stopRecorder called")
-        AudioRecorderManager.instance.stop({ filePath, duration ->
+        AudioRecorderManager.instance.stopRecording({ filePath, duration ->
             callback.invoke(
                 JsResponse.createResponse(
                     0,
@@ -114,7 +114,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         callback: (Any?) -> Unit
     ) {
         Logger3.log("pauseRecorder called")
-        AudioRecorderManager.instance.pause({
+        AudioRecorderManager.instance.pauseRecording({
             callback.invoke(
                 JsResponse.createResponse(
                     0,
@@ -139,7 +139,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
         callback: (Any?) -> Unit
     ) {
         Logger3.log("resumeRecorder called")
-        AudioRecorderManager.instance.resume({
+        AudioRecorderManager.instance.resumeRecording({
             callback.invoke(
                 JsResponse.createResponse(
                     0,
@@ -162,47 +162,47 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
     /**
      * Errors are sent to the page as errCode and errMsg, not through the call's callback.
      */
-    override fun onError(errorCode: Int, errorMsg: String) {
+    override fun onRecordingError(errorCode: Int, errorMsg: String) {
         Logger3.log("onRecordingError [$errorCode] >> $errorMsg")
         callbackRef.get()?.invokeCall(
             InvokeAction.JS,
             "recorder.onError",
-            JSONObject(mapOf("errCode" to errorCode, "errMsg" to errorMsg))
+            JSONObject(mapOf("errCode" to errorCode, "errMsg" to errorMsg)), null
         )
     }
 
     /**
      * Only the duration is sent to the page. The file path and size are not passed on here.
      */
-    override fun onStop(filePath: String, duration: Long, fileSize: Long) {
+    override fun onRecordingStop(filePath: String, duration: Long, fileSize: Long) {
         Logger3.log("onRecordingStop")
         callbackRef.get()?.invokeCall(
             InvokeAction.JS,
             "recorder.onStop",
-            JSONObject(mapOf("duration" to duration))
+            JSONObject(mapOf("duration" to duration)), null
         )
     }
 
-    override fun onPause() {
-        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onPause")
+    override fun onRecordingPause() {
+        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onPause", null, null)
     }
 
-    override fun onStart() {
-        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onStart")
+    override fun onRecordingStart() {
+        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onStart", null, null)
     }
 
-    override fun onResume() {
-        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onResume")
+    override fun onRecordingResume() {
+        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onResume", null, null)
     }
 
     override fun onInterruptionEnd() {
         Logger3.log("onInterruptionEnd called")
-        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onInterruptionEnd")
+        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onInterruptionEnd", null, null)
     }
 
     override fun onInterruptionBegin() {
         Logger3.log("onInterruptionBegin called")
-        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onInterruptionBegin")
+        callbackRef.get()?.invokeCall(InvokeAction.JS, "recorder.onInterruptionBegin", null, null)
     }
 
     /**
@@ -217,7 +217,7 @@ object JSAudioRecorder : AudioRecorder.AudioRecorderListener {
                     "frameBuffer" to BufferEncoder.encode(frameData),
                     "isLastFrame" to isLastFrame
                 )
-            )
+            ), null
         )
     }
 
