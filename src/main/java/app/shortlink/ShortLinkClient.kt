@@ -5,7 +5,7 @@ import app.config.ServerUrls
 import app.device2.UrlCodec
 import app.jsbridge.TalbelorModule
 import logging.Logger3
-import app.url.UrlParams
+import app.url.UrlBuilder
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.kjson.JsonUtils
 import net.garrobex.ResponseCallback
@@ -27,9 +27,9 @@ object ShortLinkClient {
         val middleUrl = TalbelorModule().getString("middlePageUrl", "https://www.wealth-app.example/h5/v6/pages/action/app/out/app-open-and-download/index")
         // The encoded target and the params are attached to the middle page URL, and that combined
         // URL is what gets shortened.
-        val tmp = UrlParams.build(middleUrl, realParams)
-        RequestBuilder.factory.newBuilder().setHost(ServerUrls.baseUrl)
-            .setCookies(KCookieHelper.getCookieInfo().cookies())
+        val tmp = realParams.entries.fold(UrlBuilder(middleUrl)) { b, e -> b.appendParam(e.key, e.value ?: "") }.toString()
+        RequestBuilder.factory.create().setHost(ServerUrls.baseUrl)
+            .setCookies(KCookieHelper.getCookieInfo().cookieValues())
             .postParams("/fbp/act/v1/trpc.com.tencent.fit.fucomm.mapping.ao.facade.fucomm_mapping_ao_service.to_short_v2",
                 mapOf("text_value" to tmp),
                 ShortLinkCallback(callback, url))

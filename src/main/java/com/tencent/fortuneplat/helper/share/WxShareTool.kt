@@ -107,7 +107,7 @@ object WxShareTool {
             if (imagePath.isNullOrEmpty()) {
                 //没有配置图片时使用当前页面截图
                 imagePath = suspendCoroutine { cont ->
-                    host.currentPageContext.getStateMgr()?.invoke(InvokeAction.SNAPSHOT, "") { obj ->
+                    host.currentPageContext.callback?.invokeCall(InvokeAction.SNAPSHOT, "", null) { obj ->
                         cont.resume("file://$obj")
                     }
                 }
