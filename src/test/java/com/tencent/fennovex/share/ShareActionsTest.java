@@ -1,11 +1,18 @@
 package com.tencent.fennovex.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
 
 import com.tencent.fennovex.share.model.SharePanelItem;
 import com.tencent.fennovex.share.model.ShareScene;
@@ -15,9 +22,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,5 +73,25 @@ public class ShareActionsTest {
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Fund reporthttps://www.a.example/report", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Save picture: with the storage permission given, a picture the page hands over as base64
+     * goes into the phone's album under the app's file name and the type the page names. */
+    @Test
+    public void savePictureWritesThePageImageIntoTheAlbum() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Map<String, Object> config = page();
+        config.put("imgUrl", "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        config.put("fileType", "png");
+
+        ShareScene.savePicture.getOperater().dispatchShare(activity, new SharePanelItem("savePicture", config), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/png", saved.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertTrue(saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches("sample_lct_img_\\d+\\.png"));
     }
 }

@@ -2,10 +2,12 @@ package com.tencent.fennovex.basemodule.utils
 
 import android.content.ContentValues
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import app.util5.StatusCallback
+import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.net.URL
 
@@ -28,6 +30,17 @@ object ImageExt {
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
         input.use { source -> resolver.openOutputStream(uri)?.use { source.copyTo(it) } ?: return null }
         return uri
+    }
+
+    /**
+     * Saves the bitmap under [name] (PNG for a .png name, else JPEG at [quality], full quality when
+     * 0) and gives its uri, or null when the album refused it.
+     */
+    @JvmStatic
+    fun saveBitmapToGallery(bitmap: Bitmap, context: Context, name: String, dir: String?, quality: Int): Uri? {
+        val format = if (name.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+        val bytes = ByteArrayOutputStream().also { bitmap.compress(format, if (quality > 0) quality else 100, it) }
+        return saveStreamToAlbum(bytes.toByteArray().inputStream(), context, name, dir)
     }
 
     /** Downloads the image at [url] on a worker thread and saves it; the callback gets 0 or -1 and a message. */

@@ -27,7 +27,7 @@ internal class ItemClickHandler(
         // IndexOutOfBoundsException.
         items[pos].let {
             // The caller gets the scene name before the share action is dispatched.
-            callback?.onShare(it.shareScene().name)
+            callback?.onResult(it.shareScene().name)
             helper.handleShareItem(activity, it)
 
             ReporterHub.reportInfo(KModule.business, "share", it.shareScene().toString())

@@ -12,7 +12,7 @@ import com.tencent.fennovex.basemodule.utils.ImageExt
 import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareAction
 import com.tencent.fennovex.widget.widget.permission.LCTPermission
-import e8.PermissionCallback
+import permissions.PermissionCallback
 import logging.Logger3
 import page.state.CallInvoker
 
