@@ -90,7 +90,7 @@ class NotificationGuider(activity: Activity, tabBuilder: TabBuilder) : BaseGuide
             if (!storage.getBoolean(IS_SYSTEM_NOTIFICATION_shOWED, false)) {
                 ReporterHub.reportInfo(KModule.business, "pushtips", "system notification guide show")
                 AppCoroutineScope.getScope().launch {
-                    NotificationHelper.requestNotificationPermission(activity)
+                    NotificationHelper.requestNotfiyPermission(activity)
                     // Written only after the request returns. If the coroutine never completes,
                     // the request can be made again later.
                     ResultFactory.FACTORY.getStorage().putBoolean(IS_SYSTEM_NOTIFICATION_shOWED, true)
