@@ -51,18 +51,17 @@ class CheckTermUpdateTask : BaseTask() {
                         return
                     }
 
-                    // The dialog runs on the main scope. If buildUpdateNotice returns null, the !!
-                    // throws inside this coroutine.
+                    // The dialog runs on the main scope.
                     AppCoroutineScope.mainScope().launch {
                         // 使用 TermNoticeBuilder 构建协议通知
-                        val termNoticeInfo = TermNoticeBuilder().buildUpdateNotice()!!
+                        val termNoticeInfo = TermNoticeBuilder().getUpdatedNotice()
 
                         // 显示协议选择弹窗
                         val choiceResult = TermShowManager.showTermChoiceAndConfirm(
-                            activity = currentActivity,
+                            context = currentActivity,
                             title = "服务协议更新提醒",
-                            message = "",
-                            termNoticeInfo = termNoticeInfo
+                            subTitle = "",
+                            content = termNoticeInfo
                         )
 
                         Logger3.debug("CheckTermUpdateTask: user choice: $choiceResult")
@@ -75,14 +74,14 @@ class CheckTermUpdateTask : BaseTask() {
                         } else {
                             // 5. 用户取消（不同意），执行登出流程并跳转到主页面
                             ServiceLocator.getService(ILoginService::class.java)
-                                .logout(job = { _, _, _, _ ->
+                                .logout { _, _, _, _ ->
                                     // 登出完成后跳转到主页面
                                     val currentActivity = ActivityTracker2.instance.topActivity
                                     if (currentActivity != null) {
                                         ServiceLocator.getService(ISchedulerService::class.java)
                                             .navigateTo(currentActivity, "/app/activity/main")
                                     }
-                                })
+                                }
                         }
                     }
                 } else {
