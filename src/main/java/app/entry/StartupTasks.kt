@@ -10,6 +10,7 @@ import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewCacheCon
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewDomainConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.CheckTermUpdateTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
@@ -50,6 +51,7 @@ object StartupTasks {
     )
 
     fun tasksOnRootPageDidShow(processName: String?): List<Startup<*>> = listOf(
+        CheckTermUpdateTask(),
         ColdStartReportTask(),
         NetworkTask(),
         PushServiceInitTask(),

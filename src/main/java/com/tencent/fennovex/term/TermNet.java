@@ -22,6 +22,7 @@ import java.util.Map;
 
 import logging.Logger3;
 
+import net.garrobex.ResponseCallback;
 import netreq.RequestBuilder;
 
 import org.json.JSONException;
@@ -282,12 +283,15 @@ public class TermNet {
     public void sendQueryAuth(MultiUserRecord userRecord, ResultCallback callback) {
         Gson gson = new Gson();
         String content = gson.toJson(userRecord);
-        RequestBuilder.LambdaCallbackAdapterAlt.create()
+        RequestBuilder.Factory.create()
             .setHost(ServerUrls.getBaseUrl())
-            .setCookies(KCookieHelper.getCookieInfo().getCookieString())
+            .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(KModule.configuration, "queryAuth")
-            .postJson("/fbp/fund/v1/fund.fukyc_user_record_vo.FuKycUserRecordVo.QueryAuth", content, (succ, retcode, msg) -> {
-                handleQueryCallback(callback, succ, retcode, msg);
+            .postJson("/fbp/fund/v1/fund.fukyc_user_record_vo.FuKycUserRecordVo.QueryAuth", content, new ResponseCallback() {
+                @Override
+                public void onResult(int succ, Map<String, String> retcode, String msg) {
+                    handleQueryCallback(callback, succ, retcode, msg);
+                }
             });
     }
 
@@ -297,12 +301,15 @@ public class TermNet {
         if (userRecord.user_records.length > 0) {
             Gson gson = new Gson();
             String content = gson.toJson(userRecord);
-            RequestBuilder.LambdaCallbackAdapterAlt.create()
+            RequestBuilder.Factory.create()
                 .setHost(ServerUrls.getBaseUrl())
-                .setCookies(KCookieHelper.getCookieInfo().getCookieString())
+                .setCookies(KCookieHelper.getCookieInfo().toMap())
                 .setModule(KModule.configuration, "recordAuth")
-                .postJson("/fbp/fund/v1/fund.fukyc_user_record_vo.FuKycUserRecordVo.RecordAuthAndSetSwitch", content, (succ, retcode, msg) -> {
-                    handleRecordCallback(callback, succ, retcode, msg);
+                .postJson("/fbp/fund/v1/fund.fukyc_user_record_vo.FuKycUserRecordVo.RecordAuthAndSetSwitch", content, new ResponseCallback() {
+                    @Override
+                    public void onResult(int succ, Map<String, String> retcode, String msg) {
+                        handleRecordCallback(callback, succ, retcode, msg);
+                    }
                 });
         } else if (callback != null) {
             callback.onResult(false, -3, "no data", null);

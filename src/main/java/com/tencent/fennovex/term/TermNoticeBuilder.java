@@ -161,13 +161,13 @@ public class TermNoticeBuilder {
     }
 
     public TermData loadTermData() {
-        Resource resource = ((IStorageService) ServiceLocator.get(IStorageService.class)).assets().getDir("term");
+        Resource resource = ((IStorageService) ServiceLocator.get(IStorageService.class)).assets().getSubResource("term");
         // The remote file is used only after confirmation. If it is missing or any step throws,
         // the bundled asset is read instead.
         if (TermConfirmManager.isConfirmed()) {
             try {
                 Resource netResource = ((IConfigService) ServiceLocator.get(IConfigService.class)).getSyncFile("term", "/fbp/fund/v1/fund.fuitem_query_vo.FuitemQueryVo.QueryItemProtocolList");
-                if (netResource.exists("term_data.json")) {
+                if (netResource.exists2("term_data.json")) {
                     Logger.info("parse term from net");
                     return (TermData) netResource.readJson("term_data.json", TermData.class);
                 }
