@@ -10,6 +10,11 @@ object ServiceRegistry {
     private val factories = ConcurrentHashMap<String, () -> Any>()
     private val services = ConcurrentHashMap<String, Any>()
 
+    /** This registry, for the callers that reach it as ServiceRegistry.instance. */
+    @JvmStatic
+    val instance: ServiceRegistry
+        get() = this
+
     @JvmStatic
     fun register(name: String, factory: () -> Any) {
         factories[name] = factory
