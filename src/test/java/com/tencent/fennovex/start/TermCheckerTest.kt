@@ -2,6 +2,7 @@ package com.tencent.fennovex.start
 
 import android.app.Activity
 import app.attrs2.TermConfirmManager
+import app.config.ConfigCenter
 import com.tencent.fennovex.term.TermChecker
 import coroutine.AppCoroutineScope
 import kotlinx.coroutines.launch
@@ -18,7 +19,10 @@ class TermCheckerTest {
     /** The launcher's terms check passes on the user's agreement only; declining (and leaving at the second prompt) fails it. */
     @Test
     fun passesOnlyOnTheUsersAgreement() {
-        TermConfirmManager.setConfirmed(false)
+        // an earlier test's agreement stays in the key-value store and the manager; this app has none
+        ConfigCenter.getInstance().remove("term_confirm")
+        TermConfirmManager::class.java.getDeclaredField("confirmed").apply { isAccessible = true }
+            .setBoolean(TermConfirmManager, false)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertEquals(true, check(activity, "同意并继续"))
         assertEquals(false, check(activity, "不同意", "退出"))
