@@ -31,7 +31,7 @@ public interface IUrlService extends IProvider {
 
     UniqueId getUniqueId(String uriString);
 
-    /** The report path of a page: an Evvivo page's from its "business" parameter, any other's from its unique id. */
+    /** The page path that reports name the page by: a script page's from the "EvvivoPathMap" config by its business, others their url path. */
     String getReportPath(String scheme);
 
     /** True when a guest may open the url: it starts with an entry of the config's tourist whitelist. */

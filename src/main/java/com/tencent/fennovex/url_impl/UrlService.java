@@ -7,10 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.baseservice_impl.BaseService;
 import com.tencent.fennovex.config_impl.IConfigService;
-import com.tencent.fennovex.url_impl.consts.UrlConst;
 import com.tencent.fennovex.url_impl.model.UniqueId;
-
-import logging.Logger3;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,13 +187,14 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
         try {
             uri = Uri.parse(scheme);
         } catch (Exception e) {
-            Logger3.error("getReportPath: " + e);
+            logging.Logger3.error("getReportPath: " + e);
         }
         if (uri != null) {
-            // An Evvivo page's path is looked up by its "business" query parameter, and an unknown
+            // A Evvivo page's path is looked up by its "business" query parameter, and an unknown
             // business gives "".
             if (isEvvivo) {
-                String path = UrlConst.ReportPath.INSTANCE.getConfigs().get(uri.getQueryParameter("business"));
+                String path = com.tencent.fennovex.url_impl.consts.UrlConst.ReportPath.INSTANCE.getConfigs()
+                        .get(uri.getQueryParameter("business"));
                 result = path == null ? "" : path;
             } else {
                 String path2 = getUniqueId(scheme).getPath();
