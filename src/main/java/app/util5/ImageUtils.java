@@ -329,7 +329,7 @@ public abstract class ImageUtils {
     /**
      * 加载图片（http/file 地址或 base64 内容），结果通过回调返回
      */
-    public static void loadImage(final Context context, final String content, final ResultCallback callback) {
+    public static void loadImage(final Context context, final String content, final ResultCallback<Bitmap> callback) {
 
         // Empty content fails with code -1; URL load failures also use -1, base64 errors -2.
         if (TextUtils.isEmpty(content)) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -93,5 +94,19 @@ public class ShareActionsTest {
         ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("image/png", saved.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertTrue(saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches("sample_lct_img_\\d+\\.png"));
+    }
+
+    /** System share: the page's link goes to the system share sheet as text. */
+    @Test
+    public void systemShareOffersTheLinkToOtherApps() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareScene.systemShare.getOperater().dispatchShare(activity, new SharePanelItem("systemShare", page()), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("https://www.a.example/report", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
