@@ -2,6 +2,8 @@ package app.res.ids;
 
 public abstract class DrawableResources {
   public static int drawableRes1 = 2131231353;
+
+  public static int shortcutIcon = com.tencent.fennovex.R.drawable.ic_widget_shortcut_default;
   
   public static int drawableRes2 = 2131231520;
   

@@ -24,4 +24,16 @@ public abstract class StringResources {
   public static int stringRes11 = 2132018063;
   
   public static int stringRes12 = 2132018159;
+
+  public static int shortcut_fail_title = com.tencent.fennovex.R.string.shortcut_fail_title;
+
+  public static int shortcut_fail_message = com.tencent.fennovex.R.string.shortcut_fail_message;
+
+  public static int shortcut_fail_button = com.tencent.fennovex.R.string.shortcut_fail_button;
+
+  public static int shortcut_success_title = com.tencent.fennovex.R.string.shortcut_success_title;
+
+  public static int shortcut_success_message = com.tencent.fennovex.R.string.shortcut_success_message;
+
+  public static int shortcut_success_button = com.tencent.fennovex.R.string.shortcut_success_button;
 }

@@ -90,7 +90,7 @@ object ShortcutTools {
         val topActivity = ActivityTracker2.instance.topActivity ?: return
         val button = AlertDialogCustom2.ButtonInfo().apply {
             text = topActivity.getString(StringResources.shortcut_fail_button)
-            listener = { dialog, v ->
+            listener = AlertDialogCustom2.OnButtonClickListener { dialog, v ->
                 onFailPopupConfirm(topActivity, dialog, v)
             }
         }
@@ -115,7 +115,7 @@ object ShortcutTools {
         val button = AlertDialogCustom2.ButtonInfo().apply {
             text = topActivity.getString(StringResources.shortcut_success_button)
             dismissOnClick = true
-            listener = { dialog, v ->
+            listener = AlertDialogCustom2.OnButtonClickListener { dialog, v ->
                 onSuccessPopupConfirm(dialog, v)
             }
         }
