@@ -20,14 +20,14 @@ object SharePanelBridge {
             // Round-trips the map through JSON to get a typed config. Parse errors land in the
             // catch below and return -1.
             val json = GsonHelper.toJson2(msg)
-            val config = GsonHelper.fromJson2(json, SharePanelConfig::class.java)
+            val config = GsonHelper.fromJson2(json, SharePanelConfig::class.java)!!
             val share = holder.share
             if (share == null) {
-                callback(JsResponse.build(-1, "fail, current holder not support", HashMap()))
+                callback(JsResponse.createResponse(-1, "fail, current holder not support", HashMap<String, Any>()))
                 return
             }
             if (config.info.isNullOrEmpty()) {
-                share.mergeAndShow(holder.context)
+                share.mergeAndShow(holder.context, 1, null)
             } else {
                 val temp = ArrayList<SharePanelItem>()
                 config.info.orEmpty().forEach {
@@ -40,7 +40,7 @@ object SharePanelBridge {
                             ReporterHub.reportInfo(KModule.jssdk,
                                 "showSharePanel",
                                 "" + "参数不正确, " + result.second)
-                            callback(JsResponse.build(-3, "参数不正确, " + result.second, HashMap()))
+                            callback(JsResponse.createResponse(-3, "参数不正确, " + result.second, HashMap<String, Any>()))
                             return
                         }
                         temp.add(it)
@@ -49,15 +49,15 @@ object SharePanelBridge {
                 // If every item was filtered out, this falls back to the default panel, as if info
                 // were empty.
                 if (temp.isEmpty()) {
-                    share.mergeAndShow(holder.context)
+                    share.mergeAndShow(holder.context, 1, null)
                 } else {
-                    share.showSharePanel(holder.context, temp, config)
+                    share.showSharePanel(holder.context, temp, config, 1, null)
                 }
             }
             // Success is sent only after a show call returns. A throw there yields -1 instead.
-            callback(JsResponse.build(0, "success", emptyMap()))
+            callback(JsResponse.createResponse(0, "success", emptyMap<String, Any>()))
         } catch (ex: Exception) {
-            callback(JsResponse.build(-1, "data invalid:$ex", emptyMap()))
+            callback(JsResponse.createResponse(-1, "data invalid:$ex", emptyMap<String, Any>()))
         }
     }
 }
