@@ -10,14 +10,14 @@ import app.util5.ImageUtils;
 import app.util5.Md5Utils2;
 import com.cybelio.downloader.Priority;
 import com.cybelio.downloader.UrlDownloader;
-import com.tencent.fortuneplat.storage_impl.IStorageService;
-import com.tencent.fortuneplat.storage_impl.manager.file.Folder;
-import com.tencent.fortuneplat.widget.widget.lottie.FullscreenAdView;
-import com.tencent.fortuneplat.widget.widget.lottie.Params;
-import com.tencent.fortuneplat.widget.widget.lottie.closeButton;
-import com.tencent.fortuneplat.widget.widget.lottie.hotspot;
-import com.tencent.fortuneplat.widget.widget.lottie.mask;
-import com.tencent.fortuneplat.widget.widget.lottie.position;
+import com.tencent.fennovex.storage_impl.IStorageService;
+import com.tencent.fennovex.storage_impl.manager.file.Folder;
+import com.tencent.fennovex.widget.widget.lottie.FullscreenAdView;
+import com.tencent.fennovex.widget.widget.lottie.Params;
+import com.tencent.fennovex.widget.widget.lottie.closeButton;
+import com.tencent.fennovex.widget.widget.lottie.hotspot;
+import com.tencent.fennovex.widget.widget.lottie.mask;
+import com.tencent.fennovex.widget.widget.lottie.position;
 
 import app.download2.DownloadListener;
 
@@ -52,13 +52,21 @@ public class FullscreenAdLoader {
                     .setPriority(Priority.HIGH)
                     .start(url, new DownloadListener() {
                         @Override
-                        public void onSuccess(File bigFile) {
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onProgress(int progress, int total) {
+                        }
+
+                        @Override
+                        public void onComplete(File bigFile) {
                             int[] imageSize = ImageUtils.getImageDimensions(bigFile.getAbsolutePath());
                             applyDefaultsAndShow(context, adParams, resultCallback, imageSize);
                         }
 
                         @Override
-                        public void onFailure(boolean isSuccessful, String errMsg) {
+                        public void onError(boolean isSuccessful, String errMsg) {
                             // A download failure ends the flow without showing the ad.
                             resultCallback.onResult(false, -1, errMsg, 0);
                         }
