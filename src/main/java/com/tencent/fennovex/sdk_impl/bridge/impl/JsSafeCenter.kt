@@ -81,7 +81,7 @@ class JsSafeCenter(val context: Context) {
     fun setOrChangePasswordAndErrorTipIfFail(callback: (Any?) -> Unit) {
         AppCoroutineScope.mainScope().launch {
             val ret = setOrChangePassword()
-            val result = ResultCodes.factory.create(ret.first, ret.second)
+            val result = ResultCodes.create(ret.first, ret.second ?: "")
             when (result.first) {
                 0 -> ToastHelper.showSuccess(result.second)
                 // A cancel gets no toast or dialog, but it is still passed to the callback.
@@ -92,7 +92,7 @@ class JsSafeCenter(val context: Context) {
                     DialogHelper.showConfirm(
                         context,
                         "温馨提示",
-                        BaseAuther.ErrorFormatter.format(result),
+                        BaseAuther.formatResult(result),
                         "确定"
                     )
                 }
@@ -120,7 +120,7 @@ class JsSafeCenter(val context: Context) {
             }
             // Any code other than 0 or 1000 shows a dialog and then reaches the page as 1000 "auth
             // fail, convert 2 cancel", so the page only ever sees success or cancel.
-            val result = ResultCodes.factory.create(authRet.first, authRet.second)
+            val result = ResultCodes.create(authRet.first, authRet.second ?: "")
             //非正常情况下，都作为普通错误处理；除了：成功、主动取消
             if (0 != result.first &&
                 1000 != result.first
@@ -128,7 +128,7 @@ class JsSafeCenter(val context: Context) {
                 DialogHelper.showConfirm(
                     context,
                     "温馨提示",
-                    BaseAuther.ErrorFormatter.format(result),
+                    BaseAuther.formatResult(result),
                     "确定"
                 )
                 //一律转为1000:auth-cancel
@@ -169,7 +169,7 @@ class JsSafeCenter(val context: Context) {
         val enable = msg["enable"].toString().toBoolean()
         // The enable-and-key branches must come before the key-only branches, because the key-only
         // tests also match when enable is true.
-        val ret: Pair<Int, String> = when {
+        val ret: Pair<Int, String?> = when {
             key == "touch_id" && enable ->  //开启指纹
                 BiometricAuther.active(context, 34, ActiveScene.jsApi)
             key == "touch_id" -> //关闭指纹
@@ -182,7 +182,7 @@ class JsSafeCenter(val context: Context) {
                 Pair(-1, "请求参数key($key)错误")
             }
         }
-        val retThree = ResultCodes.factory.create(ret.first, ret.second)
+        val retThree = ResultCodes.create(ret.first, ret.second ?: "")
         // Success and user cancel stay silent. Nothing from this function is returned to the JS
         // callback.
         when (retThree.first) {
@@ -195,14 +195,14 @@ class JsSafeCenter(val context: Context) {
                 DialogHelper.showConfirm(
                     context,
                     "温馨提示",
-                    BaseAuther.ErrorFormatter.format(retThree),
+                    BaseAuther.formatResult(retThree),
                     "确定"
                 )
             }
         }
     }
 
-    private suspend fun setOrChangePassword(): Pair<Int, String> {
+    private suspend fun setOrChangePassword(): Pair<Int, String?> {
         //查询是否已设置密码
         val retOne: Triple<Int, String, Boolean> = PasswdAuther.queryIsSafeKeySet()
         // If the query fails, its code and message go back as is, and neither set nor modify is
@@ -213,7 +213,7 @@ class JsSafeCenter(val context: Context) {
 
         if (!retOne.third) {//没有设置过密码
             val setRet = PasswdAuther.setSafePassword(context)
-            val result: Triple<Int, String, Any?> = ResultCodes.factory.create(setRet.first, setRet.second)
+            val result: Triple<Int, String, Any?> = ResultCodes.create(setRet.first, setRet.second ?: "")
             // The params are set before either browse call. A 1000 cancel sets them but reports
             // nothing.
             reporter.withVParam1(BaseAuther.ErrorFormatter.getErrorPage()).withVParam2("2").withVParam3("1")
@@ -235,7 +235,7 @@ class JsSafeCenter(val context: Context) {
             val rte = PasswdAuther.modifyPassword(context, 1, intArrayOf())
             // Only the normalized code decides success. On failure the raw pair from
             // modifyPassword is returned.
-            if (ResultCodes.factory.create(rte.first, rte.second).first == 0) {
+            if (ResultCodes.create(rte.first, rte.second ?: "").first == 0) {
                 return Pair(0, "修改密码成功")
             } else {
                 return rte
@@ -243,7 +243,7 @@ class JsSafeCenter(val context: Context) {
         }
     }
 
-    private suspend fun authByBiometric(authenSession: String, isDownGrade: Boolean) : Pair<Int, String> {
+    private suspend fun authByBiometric(authenSession: String, isDownGrade: Boolean) : Pair<Int, String?> {
         return if (isDownGrade) {
             //降级
             BiometricAuther.switch2FingerAuth(context, authenSession, SwitchScene.notSupport)
@@ -252,17 +252,17 @@ class JsSafeCenter(val context: Context) {
         }
     }
 
-    private suspend fun authFaceId(authenSession: String) : Pair<Int, String> {
+    private suspend fun authFaceId(authenSession: String) : Pair<Int, String?> {
         return BiometricAuther.auth(context, 33, authenSession)
     }
 
     private suspend fun initSecurityProcessByPwd(authSession: String,
                                                  extinfo: String,
                                                  type: String,
-                                                 isDownGrade: Boolean): Pair<Int, String> {
+                                                 isDownGrade: Boolean): Pair<Int, String?> {
         // The gray flag defaults to false when extinfo lacks the key.
         val isGray = JsonUtils.getBoolean(extinfo, "app_payment_gray", false)
-        val type0Downgrade = BiometricAuther.getUserBioAuthUsedOrCanUseByOrderForGuide(context, isGray)
+        val type0Downgrade = BiometricAuther.getUserBioAuthUsedOrCanUseByOrderForGuide(context, isGray).let { it.first to (it.second ?: "") }
         // The downgrade flag switches to the switch2PwdAuth flow with SwitchScene.notSupport
         // instead of a direct auth.
         return if (!isDownGrade) {
@@ -280,10 +280,10 @@ class JsSafeCenter(val context: Context) {
 
     private suspend fun initSecurityProcessBySms(authenSession: String,
                                                  extinfo: String,
-                                                 isDownGrade: Boolean): Pair<Int, String> {
+                                                 isDownGrade: Boolean): Pair<Int, String?> {
         val isGray = JsonUtils.getBoolean(extinfo, "app_payment_gray", false)
         val type0Downgrade = BiometricAuther.getUserBioAuthUsedOrCanUseByOrderForGuide(
-            context, isGray)
+            context, isGray).let { it.first to (it.second ?: "") }
 
         return if (!isDownGrade) {
             //1.数据解析
