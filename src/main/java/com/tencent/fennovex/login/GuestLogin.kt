@@ -6,7 +6,7 @@ import app.device2.UrlCodec
 import com.cybelio.kmm.business.helper.KCookieHelper
 import crypto.CryptoHelper
 import app.deviceid.DeviceInfo
-import hardware.HardwareInfo
+import app.sysinfo.DeviceInfo as HardwareInfo
 import app.json.JsonObject
 import netreq.RequestBuilder
 import netreq.ResponseParser
@@ -48,13 +48,13 @@ class GuestLogin {
 
         RequestBuilder.factory.create()
             .setHost(config["host"] as String)
-            .addHeaders(headerMap)
+            .addHeaders(headerMap.mapValues { it.value ?: "" })
             .setTimeout(3000)
-            .postParams("/fbp/fund/v1/fund.fucus_login_ao.FucusLoginAo.FclaGuestLogin", userMap, object: ResponseCallback {
-                override fun back(status: Int, headers: MutableMap<String, MutableList<String>>, body: String) {
+            .postParams("/fbp/fund/v1/fund.fucus_login_ao.FucusLoginAo.FclaGuestLogin", userMap.mapValues { it.value.toString() }, object: ResponseCallback {
+                override fun onResult(status: Int, headers: Map<String, String>, body: String) {
                     // "\x" escapes are rewritten to "%" before URL-decoding, so "\x41" decodes as
                     // "A".
-                    val resp = UrlCodec.helper.decode(body.replace("\\x", "%", false))
+                    val resp = UrlCodec.decode(body.replace("\\x", "%", false))
                     val (code, message, datajson) = ResponseParser.parseResponse(status, resp)
                     if (code == 0 && datajson != null) {
                         // Success is reported only after the response cookie is stored, and the
