@@ -3,10 +3,11 @@ package registry
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The shared module's services by name ("kmm/loginService", "kmm/tabService" …): each is
- * registered once by whoever creates it and looked up by its name.
+ * The KMM services by name ("kmm/tabService", "kmm/loginService" …): each is registered once,
+ * by its factory, and made on its first lookup.
  */
 object ServiceRegistry {
+    private val factories = ConcurrentHashMap<String, () -> Any>()
     private val services = ConcurrentHashMap<String, Any>()
 
     /** This registry, for the callers that reach it as ServiceRegistry.instance. */
@@ -15,17 +16,19 @@ object ServiceRegistry {
         get() = this
 
     @JvmStatic
-    fun register(name: String, service: Any) {
-        services[name] = service
+    fun register(name: String, factory: () -> Any) {
+        factories[name] = factory
     }
 
-    /** The service registered under [name], or null when none is. */
+    /** The service registered under the name; throws IllegalStateException if there is none. */
     @JvmStatic
-    fun get(name: String): Any? = services[name]
+    fun getService(name: String): Any = services.getOrPut(name) {
+        (factories[name] ?: throw IllegalStateException("no service registered as $name"))()
+    }
 
     @JvmStatic
-    fun getService(name: String): Any? = get(name)
+    fun get(name: String): Any = getService(name)
 
     @JvmStatic
-    fun lookup(name: String): Any? = get(name)
+    fun lookup(name: String): Any = getService(name)
 }
