@@ -69,7 +69,7 @@ public class PasswordService extends BaseService implements IPasswordService {
             };
             AlertDialogCustom2 dialog = AlertDialogHelper.createDefaultTwoButtonDialog(context, null, "请先前往系统录入生物识别信息", cancelButton, settingButton)
                     .setMessageGravity(Gravity.CENTER);
-            int buttonMargin = ViewUnit.dp(10.0F);
+            int buttonMargin = ViewUnit.INSTANCE.dpToPx(10.0F);
             dialog.setButtonMargins(buttonMargin, buttonMargin);
             TextView messageView = dialog.getMessageView();
             messageView.setTextColor(Color.BLACK); // 文本需要是黑色的
@@ -109,7 +109,7 @@ public class PasswordService extends BaseService implements IPasswordService {
     public void init(Context context) {
         super.init(context);
         ISchedulerService scheduler = (ISchedulerService) ServiceLocator.get(ISchedulerService.class);
-        scheduler.activitymanager().addObserver(new ForegroundObserver() {
+        scheduler.activitymanager().addForegroundObserver(new ForegroundObserver() {
             @Override
             public void onBecomeForeground() {
                 Logger3.info("onAppTurnForeground");
@@ -207,7 +207,7 @@ public class PasswordService extends BaseService implements IPasswordService {
                         callback.onResult(true, 0, "success", "");
 
                     } else if (error == 3) {
-                        callback.onResult(false, ErrorCodeSource.INSTANCE.getCode(), des, "");
+                        callback.onResult(false, ErrorCodeSource.cancelCode(), des, "");
 
                     } else if (error != 2) {
                         ButtonInfo info = new ButtonInfo();

@@ -12,7 +12,7 @@ import com.tencent.fennovex.api.IPasswordVerify;
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogCustom2;
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogHelper;
 
-import kt.Unit;
+import kotlin.Unit;
 
 import router2.ServiceLocator;
 import security.SecurityUpgradeHelper;

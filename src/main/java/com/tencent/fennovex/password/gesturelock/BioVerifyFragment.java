@@ -15,7 +15,7 @@ import com.tencent.fennovex.api.IPasswordService;
 import com.tencent.fennovex.logger.StartupStage;
 import com.tencent.fennovex.statistics.LctMTAReporter;
 
-import kt.Unit;
+import kotlin.Unit;
 
 import app.common.StartupReporter;
 import app.helper.EmptyHelper;
@@ -25,7 +25,7 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import user.UserInfo;
+import model.UserInfo;
 import logging.Logger3;
 import actionsheet.ActionSheetBuilder;
 import router2.ServiceLocator;
@@ -100,15 +100,15 @@ public class BioVerifyFragment extends BaseVerifyFragment {
     }
 
     private void bindHeader(View root) {
-        UserInfo userInfo = KUserInfoHelper.getUserInfo();
+        UserInfo userInfo = KUserInfoHelper.INSTANCE.getUserInfo();
         TextView accountTv = root.findViewById(ViewIds.account_tv);
         ImageView headIv = root.findViewById(ViewIds.head_background_iv);
         // Without an avatar URL, the account text is also hidden and the bundled default image is
         // shown.
-        if (!TextUtils.isEmpty(userInfo.getAvatarUrl())) {
+        if (!TextUtils.isEmpty(userInfo.getHeadUrl())) {
             // RGB_565 uses 2 bytes per pixel instead of 4, and override decodes the avatar at 100
             // by 100, which keeps the header bitmap small.
-            Glide.with(getContext().getApplicationContext()).load(userInfo.getAvatarUrl())
+            Glide.with(getContext().getApplicationContext()).load(userInfo.getHeadUrl())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .override(100, 100)
                     .into(headIv);

@@ -46,7 +46,7 @@ class FingerUnLockActivity: BaseActivity() {
       isFloating.value = shouldApplyEdgeToEdge()
       canGoForward.value = false
     })
-    toolbar.setLeftClickListener { onNavigationClick(it) }
+    toolbar.setLeftIconClickListener { onNavigationClick(it) }
 
     val transaction = supportFragmentManager.beginTransaction()
 

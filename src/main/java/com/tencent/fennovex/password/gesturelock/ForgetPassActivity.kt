@@ -73,13 +73,13 @@ class ForgetPassActivity : BaseActivity() {
       val safeCenterService = ServiceLocator.get(ISafeCenterService::class.java)
       val result = safeCenterService.fupmaPrepareModifyPassword(this@ForgetPassActivity, 2, intArrayOf(14, 21))
 
-      val (status, msg, data) = ResultCodes.factory.parse(result.first, result.second)
+      val (status, msg, data) = ResultCodes.create((result as Pair<*, *>).first as Int, result.second as String)
       if (status == 0 && data != null) {
         authenSession = (data as JsonObject).optString("authen_session")
       } else if (SingleLoginCodes.isConflictCode(status.toString())) {
         ServiceLocator.get(ILoginService::class.java).loginFull(
             this@ForgetPassActivity,
-            SingleLoginCodes.conflictMessage,
+            SingleLoginCodes.getConflictMessage(),
             ""
         ) { isLoggedIn, status, err, payload -> onLoginResult(isLoggedIn, status, err, payload) }
         finish()
@@ -152,7 +152,7 @@ class ForgetPassActivity : BaseActivity() {
 
     RequestBuilder.factory.create()
       .setHost(ServerUrls.baseUrl)
-      .setCookies(kcookie.toCookieMap())
+      .setCookies(kcookie.toMap())
       .setRequestHook(KToast(this))
       .setDomainStrategy(KLoading(this))
       .setIgnoreCodes(listOf("1613590514", "1613590513"))
@@ -160,8 +160,8 @@ class ForgetPassActivity : BaseActivity() {
         "/fbp/fund/v1/fund.fusec_authen_vo.FusecAuthenVo.FavAuthenCommit",
         body,
         object : ResponseCallback {
-          override fun back(code: Int, header: Map<String, String>, body: String) {
-            val (status, msg, data) = ResultCodes.factory.parse(code, body)
+          override fun onResponse(code: Int, header: Map<String, String>, body: String) {
+            val (status, msg, data) = ResultCodes.create(code, body)
             if (status == 0 && data != null) {
               val dataJson = data as JsonObject
               val newSession = dataJson.optString("authen_session")
@@ -170,12 +170,12 @@ class ForgetPassActivity : BaseActivity() {
               AppCoroutineScope.scope().launch {
                 val safeCenterService = ServiceLocator.get(ISafeCenterService::class.java)
                 val result = safeCenterService.smsAuth(this@ForgetPassActivity, newSession, mobile)
-                val authResult = ResultCodes.factory.parse(result.first, result.second.toString())
+                val authResult = ResultCodes.create((result as Pair<*, *>).first as Int, result.second.toString())
                 val (code, _, data) = authResult
                 // Codes 0 and 1000 show no dialog. For any code the receiver still gets it and the
                 // page closes.
                 if (code != 0 && code != 1000) {
-                  DialogHelper.showConfirm(this@ForgetPassActivity, "温馨提示", BaseAuther.ErrorFormatter.format(authResult), "确定")
+                  DialogHelper.showConfirm(this@ForgetPassActivity, "温馨提示", BaseAuther.formatResult(authResult), "确定")
                 }
                 receiver?.let {
                   val bundle = Bundle()

@@ -51,7 +51,7 @@ public class GuestureSettingActivity extends BaseActivity {
      */
     private void onBackClick(View view) {
         if (callback != null) {
-            callback.send(ErrorCodeSource.CANCELED.getCode(), null);
+            callback.send(ErrorCodeSource.cancelCode(), null);
         }
     }
 
@@ -59,7 +59,7 @@ public class GuestureSettingActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (callback != null) {
-            callback.send(ErrorCodeSource.CANCELED.getCode(), null);
+            callback.send(ErrorCodeSource.cancelCode(), null);
         }
     }
 

@@ -20,7 +20,7 @@ import app.config.LaunchStore;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import jsbridge.ErrorCodeSource;
-import account.CookieInfo;
+import model.CookieInfo;
 import page.state.WebPageState;
 import router2.ServiceLocator;
 
@@ -35,7 +35,7 @@ public class GuestureUnLockActivity extends BaseActivity {
 
     private void onBackClick(View view) {
         if (callback != null) {
-            callback.send(ErrorCodeSource.CANCELED.getCode(), null);
+            callback.send(ErrorCodeSource.cancelCode(), null);
         }
     }
 

@@ -31,9 +31,9 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.toast.ToastHelper;
-import result.CallbackResult;
-import account.UserInfo;
-import sheet.ActionSheetBuilder;
+import kotlin.Unit;
+import model.UserInfo;
+import actionsheet.ActionSheetBuilder;
 import router2.ServiceLocator;
 import security.SecurityUpgradeHelper;
 import router.Router;
@@ -62,14 +62,14 @@ public class GuestureUnLockFragment extends BaseVerifyFragment {
             switchView.setOnClickListener(this::onSwitchClick);
         }
 
-        UserInfo cookieInfo = KUserInfoHelper.getUserInfo();
+        UserInfo cookieInfo = KUserInfoHelper.INSTANCE.getUserInfo();
 
         ImageView avatar = view.findViewById(ViewIds.avatar_view);
-        if (!TextUtils.isEmpty(cookieInfo.getAvatarUrl())) {
+        if (!TextUtils.isEmpty(cookieInfo.getHeadUrl())) {
             // The avatar is decoded at 100x100 in RGB_565. The load uses the application context,
             // so it follows the application's lifecycle.
             Glide.with(getContext().getApplicationContext())
-                    .load(cookieInfo.getAvatarUrl())
+                    .load(cookieInfo.getHeadUrl())
                     .format(DecodeFormat.PREFER_RGB_565)
                     .override(100,100)
                     .into(avatar);
@@ -206,7 +206,7 @@ public class GuestureUnLockFragment extends BaseVerifyFragment {
         openForgotPassword();
     }
 
-    private CallbackResult onResetResult(Integer code, Integer level) {
+    private Unit onResetResult(Integer code, Integer level) {
         // Only code 0 resets the error counter and closes the screen. level is ignored.
         if (code == 0) {
             ServiceLocator.get(IPasswordService.class).resetGestureTryOutError();

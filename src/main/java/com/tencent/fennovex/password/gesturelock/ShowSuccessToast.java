@@ -1,6 +1,6 @@
 package com.tencent.fennovex.password.gesturelock;
 
-import toast.ToastUtil;
+import app.toast.ToastHelper;
 
 /**
  * Shows the fingerprint success toast. FingerSettingActivity posts it after enabling unlock.
@@ -10,7 +10,7 @@ class ShowSuccessToast implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.show("指纹解锁已设置成功");
+        ToastHelper.showText("指纹解锁已设置成功");
     }
 
     ShowSuccessToast(FingerSettingActivity fingerSettingActivity) {

@@ -1,0 +1,96 @@
+package com.tencent.fennovex.password.gesturelock
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.os.ResultReceiver
+import android.os.SystemClock
+import android.view.MotionEvent
+import app.device.PatternHasher
+import app.res.ViewIds
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.api.IPasswordService
+import com.tencent.fennovex.api.IPasswordVerify
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import router2.RouterInitializer
+import router2.ServiceLocator
+import java.util.concurrent.LinkedBlockingQueue
+
+/** The lock check before a safety upgrade opens the gesture unlock screen: a wrong drawing counts a failed try, the stored one unlocks. */
+@RunWith(RobolectricTestRunner::class)
+class GestureUnlockTest {
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+
+    private fun <T> await(queue: LinkedBlockingQueue<T>): T? {
+        repeat(100) {
+            queue.poll()?.let { return it }
+            idle()
+        }
+        return null
+    }
+
+    /** Draws cells (numbered 1 to 9) with one finger stroke across the view. */
+    private fun draw(view: LockPatternView, vararg cells: Int) {
+        val size = minOf(view.width, view.height) / 3f
+        val t = SystemClock.uptimeMillis()
+        cells.forEachIndexed { i, cell ->
+            val x = ((cell - 1) % 3 + 0.5f) * size
+            val y = ((cell - 1) / 3 + 0.5f) * size
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + cells.size, MotionEvent.ACTION_UP, 0f, 0f, 0))
+    }
+
+    @After
+    fun logout() {
+        val out = LinkedBlockingQueue<Any>()
+        KCookieHelper.clearCookies { out.add(it) }
+        await(out)
+    }
+
+    @Test
+    fun wrongPatternCountsATryAndTheStoredOneUnlocks() {
+        val app = RuntimeEnvironment.getApplication()
+        RouterInitializer.init(app, false, null)
+        val login = LinkedBlockingQueue<Any>()
+        KCookieHelper.setCookie("{\"qluin\":\"40001\"}") { login.add(it) }
+        await(login)!!
+        val service = ServiceLocator.get(IPasswordService::class.java)
+        service.putGesturePsd(PatternHasher.hash("1235"))
+        service.resetGestureTryOutError()
+
+        val results = LinkedBlockingQueue<Int>()
+        ServiceLocator.get(IPasswordVerify::class.java).verifyForSafeLevelUpgrade("验证", "请绘制手势", 0, object : ResultReceiver(null) {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+                results.add(resultCode)
+            }
+        })
+        var intent: Intent? = null
+        repeat(100) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity } }
+        assertEquals(GuestureUnLockActivity::class.java.name, intent!!.component!!.className)
+        val activity: Activity = Robolectric.buildActivity(GuestureUnLockActivity::class.java, intent).setup().get()
+        idle()
+        val view = activity.findViewById<LockPatternView>(ViewIds.pattern_view)
+
+        draw(view, 1, 2, 3, 6)
+        assertEquals(1, service.gestureErrorCount)
+        assertTrue(results.isEmpty())
+
+        draw(view, 1, 2, 3, 5)
+        assertEquals(0, results.poll())
+        assertTrue(activity.isFinishing)
+        assertEquals(0, service.gestureErrorCount)
+    }
+}
