@@ -64,6 +64,8 @@ class GestureUnlockTest {
     fun wrongPatternCountsATryAndTheStoredOneUnlocks() {
         val app = RuntimeEnvironment.getApplication()
         RouterInitializer.init(app, false, null)
+        // the router keeps the first test's application for routes started without a context
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         val login = LinkedBlockingQueue<Any>()
         KCookieHelper.setCookie("{\"qluin\":\"40001\"}") { login.add(it) }
         await(login)!!
