@@ -5,7 +5,7 @@ import app.guide.GuideDialogLauncher
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.login.ILoginService
 import com.tencent.fennovex.main_impl.widget.BaseGuider
-import com.tencent.fennovex.main_impl.widget.TabBuilder
+import com.tencent.fortuneplat.main_impl.widget.TabBuilder
 import com.tencent.fennovex.statistics.LctMTAReporter
 import router2.ServiceLocator
 import logging.Logger3

@@ -1,5 +1,6 @@
 package com.tencent.fennovex.main_impl.widget
 
+import com.tencent.fortuneplat.main_impl.widget.TabBuilder
 import android.app.Activity
 import permission.PermissionChecker
 import app.common2.AppContext

@@ -21,16 +21,16 @@ import com.tencent.fortuneplat.main_impl.R
 import com.tencent.fennovex.message.IMessageService
 import com.tencent.fennovex.operating_impl.IOperatingService
 import com.tencent.fennovex.page.InvokeAction
-import com.tencent.fortuneplat.page.InvokeHandler
 import com.tencent.fennovex.page.PageContext
-import com.tencent.fortuneplat.scheduler_impl.ISchedulerService
+import com.tencent.fennovex.scheduler_impl.ISchedulerService
 import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.url_impl.IUriService
-import com.tencent.fortuneplat.url_impl.IUrlService
+import com.tencent.fennovex.url_impl.IUrlService
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
 import com.tencent.fortuneplat.widget.widget.wrapperview.redwrapper.custom.CustomUIData
 import analytics.reportInfo
-import container.PageHost
+import page.PageHost
+import page.state.CallInvoker
 import app.deeplink.LinkConstants
 import events.FoldScreenEvent
 import app.events.TabIndexChangeEvent
@@ -39,14 +39,15 @@ import events.TabSelectedEvent
 import app.events.TabbarSceneEvent
 import app.system.MainThreadExecutor
 import fields.setField
-import heartbeat.BeatResult
-import launch.getFrom
-import launch.getStatData
+import messagemodel.BeatResult
+import app.config.LaunchStore.getFrom
+import app.config.LaunchStore.getStatData
 import app.lifecycle2.ActivityTracker2
 import logging.Logger2
 import logging.LoggerFactory
 import app.login.LoginGuider
-import navigation.Action2
+import navigation.NavigationRouter
+import com.tencent.fennovex.main_impl.widget.NotificationGuider
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -70,7 +71,7 @@ class TabBuilder(private val pageContainer: PageHost) {
       .inflate(R.layout.operating_tabbar_widget, null) as Tabbar
   }
 
-  private var meta: TabbarMeta = getTabService().meta
+  private var meta: TabbarMeta = getTabService().tabbarMeta
 
   private val notificationGuider: NotificationGuider by lazy {
     NotificationGuider(pageContainer.pageActivity, this)
@@ -87,8 +88,8 @@ class TabBuilder(private val pageContainer: PageHost) {
       val tabService = getTabService()
       // With no meta passed, the rebuild only proceeds when the tab service's hasMeta check passes
       // for the current meta; otherwise nothing changes.
-      if (!tabService.hasMeta(this.meta)) return
-      tabService.meta
+      if (!tabService.isMetaChanged(this.meta)) return
+      tabService.tabbarMeta
     }
     // Assign before setPages: the pageList getter reads this.meta, so the pages are built from the
     // new items.
@@ -123,7 +124,7 @@ class TabBuilder(private val pageContainer: PageHost) {
 
         // 构造一个从tab打开的标识
         val urlBuilder = ServiceLocator.get(IUrlService::class.java).createUrlModifier(url)
-        urlBuilder.addFlag(LinkConstants.PUSH_URL)
+        urlBuilder.appendCommonParams(LinkConstants.PUSH_URL)
 
         // 带上从一次拉活的来源信息
         if (getFrom() != null) {
@@ -168,7 +169,7 @@ class TabBuilder(private val pageContainer: PageHost) {
     }
 
   private fun initTabGroup() {
-    tabGroup.addPageListener { _, _ -> }
+    tabGroup.setCurrentPage { _, _ -> }
 
     tabGroup.selectTab(meta.defaultIndex, false)
   }
@@ -178,24 +179,24 @@ class TabBuilder(private val pageContainer: PageHost) {
     val container = stub.inflate() as ViewGroup
     container.addView(tabbar)
     tabbar.setListener(object : Tabbar.TabbarListener {
-      override fun onPreSelect(oldIndex: Int, index: Int, extra: Int, data: MetaItem) = true
+      override fun onItemLongPress(oldIndex: Int, index: Int, extra: Int, data: MetaItem) = true
 
-      override fun onItemClick(oldIndex: Int, index: Int, data: MetaItem) {
+      override fun onItemReselected(oldIndex: Int, index: Int, data: MetaItem) {
         // 再次点击当前tab
         if (oldIndex == index) {
-          val pageRecord = tabGroup.pages
+          val pageRecord = tabGroup.allPages
           // Guards against a tab index outside the page list.
           if (index >= 0 && index < pageRecord.size) {
 
             val record = pageRecord[index]
-            if (record.fragment is InvokeHandler) {
-              (record.fragment as InvokeHandler).invoke(InvokeAction.JS, "onDoubleClickTab", JSONObject())
+            if (record.fragment is CallInvoker) {
+              (record.fragment as CallInvoker).invokeCall(InvokeAction.JS, "onDoubleClickTab", JSONObject(), null)
             }
           }
         }
       }
 
-      override fun onItemSelect(oldIndex: Int, index: Int, data: MetaItem): Boolean {
+      override fun onTabSwitching(oldIndex: Int, index: Int, data: MetaItem): Boolean {
         EventBus.getDefault().post(TabIndexChangeEvent(index))
 
         // Items with an action only run the route and return false; the current page is not
@@ -208,11 +209,11 @@ class TabBuilder(private val pageContainer: PageHost) {
         }
 
         // The page switch happens only in onContinue; on interrupt the current tab stays selected.
-        return Action2.intercept(this@TabBuilder.meta.items[index].scheme, "", object : InterceptorCallback {
+        return NavigationRouter.navigate(this@TabBuilder.meta.items[index].scheme, "", object : InterceptorCallback {
           override fun onContinue(postcard: Postcard?) {
             val targetUrl = this@TabBuilder.meta.items[index].scheme
-            tabGroup.setCurrentPage(targetUrl, true)
-            tabbar.setCurrentItem(index, true)
+            tabGroup.setTabSelected(targetUrl, true)
+            tabbar.setSelectedIndex(index, true)
             EventBus.getDefault().post(TabSelectedEvent(index))
           }
 
@@ -276,7 +277,7 @@ class TabBuilder(private val pageContainer: PageHost) {
   }
 
   fun updateTabItemData(msg: Map<*, *>, fragment: Fragment) {
-    val records = tabGroup.pages
+    val records = tabGroup.allPages
     // Assumes the page index in tabGroup matches the item index in the tab bar.
     val index = records.indexOfFirst {
       it.fragment == fragment
@@ -301,7 +302,7 @@ class TabBuilder(private val pageContainer: PageHost) {
   }
 
   fun getCurrentTabName(): String {
-    return tabGroup.name
+    return tabGroup.pageTag
   }
 
   fun getPageContainer(): PageHost {
@@ -309,15 +310,15 @@ class TabBuilder(private val pageContainer: PageHost) {
   }
 
   fun broadcastJsMethod(methodName: String, params: JSONObject?) {
-    val pageList = tabGroup.pages
+    val pageList = tabGroup.allPages
     for (info in pageList) {
-      if (info.fragment is InvokeHandler) {
-        (info.fragment as InvokeHandler).invoke(InvokeAction.JS, methodName, params)
+      if (info.fragment is CallInvoker) {
+        (info.fragment as CallInvoker).invokeCall(InvokeAction.JS, methodName, params, null)
       }
     }
   }
 
-  private val initialFeatureEnabled = ThemeManager.getInstance().isDarkMode2
+  private val initialFeatureEnabled = ThemeManager.getInstance().isDarkMode2()
 
   fun initWithIntent(intent: Intent) {
     // 覆盖安装后，首次启动时使用用户信息中的tabbar配置
@@ -325,7 +326,7 @@ class TabBuilder(private val pageContainer: PageHost) {
     if (replaceInstall) {
       getTabService().setMeta(KUserInfoHelper.getUserInfo().tabbarMeta)
 
-      ResultFactory.FACTORY.get().setBoolean("replace_install", false)
+      ResultFactory.FACTORY.get().putBoolean("replace_install", false)
     }
     KModule.tabbar.reportInfo("tabbarMetaInit" , "meta: ${this@TabBuilder.meta.styleDark}")
     // 监听事件
@@ -365,13 +366,13 @@ class TabBuilder(private val pageContainer: PageHost) {
     logger.i("onEvent: $event")
     if (event is FoldScreenEvent) {
       // Refreshes only for the "index" page and only when the fold screen is not expanded.
-      if (event.page == "index" && !FoldScreenManager.getExpanded()) {
+      if (event.page == "index" && !FoldScreenManager.isExpanded()) {
         tabGroup.refresh()
       }
     } else if (event is ResChangeEvent) {
       if (event.resKey == "tabbarv2") {
         getTabService()
-          .refreshMeta("resourceUpdate")
+          .notifyScene("resourceUpdate", null)
       }
     } else if (event is TabNavigateEvent) {
       val index = meta.items.indexOfFirst {
@@ -406,7 +407,7 @@ class TabBuilder(private val pageContainer: PageHost) {
       if (event.scene == "refreshMetaAndCallTabModuleIfChanged" || event.scene == "forceRefresh") {
         // Only rebuild when this activity is not on top, i.e. not visible; otherwise the change
         // waits for onStop.
-        if (ActivityTracker2.getTopActivity() != pageContainer.pageActivity) {
+        if (ActivityTracker2.getInstance().topActivity != pageContainer.pageActivity) {
           applyMeta(event.tabbarMeta)
         }
       } else if (event.scene == "login") {
