@@ -19,5 +19,5 @@ interface NavigationInterceptor {
      *
      * @return true 拦截跳转
      */
-    fun interceptByActivity(url: String, callback: RouterCallback): Boolean
+    fun interceptByActivity(url: String, callback: RouterCallback?): Boolean
 }

@@ -22,6 +22,7 @@ import app.safemode.CrashGuard
 import app.system.MainThreadExecutor
 import app.theme2.ThemeManager
 import app.util5.ClickDebouncer
+import callback.ResultCallback
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
@@ -194,7 +195,8 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
     }
 
     fun <T : ActivityHandler> getPlugin(clazz: Class<T>): T {
-        return pluginAttachHelper.pluginManager.findPlugin(clazz)
+        @Suppress("UNCHECKED_CAST")
+        return pluginAttachHelper.pluginManager.findPlugin(clazz) as T
     }
 
     override fun getCurFragment(): Fragment? {
@@ -262,7 +264,7 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
         ThemeManager.getInstance().init(darkModeEnabled)
         FontScaleManager.getInstance().init()
         // Runs before super.onCreate, which restores saved fragment state.
-        BundleClassLoaderHelper.install(this, savedInstanceState)
+        BundleClassLoaderHelper.restoreClassLoaders(this, savedInstanceState)
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
         LaunchSpanTracer.trace("PageCreate_setContentView") {
@@ -307,7 +309,7 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
     override fun onDestroy() {
         CrashGuard.getInstance().resetIfExpired()
         ActivityOnResultHelper.unregister(this)
-        pluginManager.destroy()
+        pluginManager.onDestroy2()
         if (termConfirmed) {
             tabBuilder.onDestroy()
         }
@@ -331,7 +333,7 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
         if (isSecondPress) {
             super.onBackPressed()
         } else {
-            val currentIndex = tabBuilder.currentIndex
+            val currentIndex = tabBuilder.getSelectedIndex()
             if (currentIndex != 0) {
                 tabBuilder.selectTab(0)
             }
@@ -340,7 +342,7 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
     }
 
     override fun getContainerViewId(): Int {
-        return LayoutResources.container
+        return LayoutResources.fragmentContainer
     }
 
     override fun onResume() {
@@ -454,9 +456,9 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
                 action: InvokeAction,
                 methodName: String,
                 param: JSONObject?,
-                callback: ((JSONObject?) -> Unit)?
+                callback: ResultCallback<Any?, Any?>?
             ) {
-                this@MainActivity.invokeCall(action, methodName, null)
+                this@MainActivity.invokeCall(action, methodName, null, null)
             }
         })
     }
@@ -468,7 +470,7 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
         action: InvokeAction,
         methodName: String,
         param: JSONObject?,
-        callback: ((JSONObject?) -> Unit)?
+        callback: ResultCallback<Any?, Any?>?
     ) {
         // Forwarded to the tabs through tabBuilder; the callback is not invoked here.
         tabBuilder.broadcastJsMethod(methodName, param)

@@ -13,11 +13,11 @@ import java.util.Map;
  * reach the current activity, fragment, page and share handler.
  */
 public interface PageBridgeHost {
-    void configureNaviBarRightItems(Map items);
+    void configureNaviBarRightItems(Map<String, ?> items);
 
-    void configurePullDownRefresh(Map config);
+    void configurePullDownRefresh(Map<String, ?> config);
 
-    void configureTabBarItem(Map item, Fragment fragment);
+    void configureTabBarItem(Map<String, ?> item, Fragment fragment);
 
     Activity getContext();
 
