@@ -61,7 +61,7 @@ internal object JsLogin {
         ReporterHub.reportInfo(KModule.jssdk, tag, "user logout")
         // After logout, loginFull is started with the page's msg. Then the loading is dismissed
         // and the activity finished before the JS callback runs.
-        val logoutCallback = ILoginService.IServiceCallback { s, i, s1, _ ->
+        val logoutCallback = app.system.ResultCallback<Any?> { s, i, s1, _ ->
             ServiceLocator.get(ILoginService::class.java).loginFull(activity, msg, null, null)
             loading.dismiss()
             activity.finish()
@@ -153,13 +153,13 @@ internal object JsLogin {
     private fun showLogoutConfirm(activity: Activity, map: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit) {
         BridgeLogger.getStringOrDefault(map, "msg", "")
         val negativeButtonInfo = AlertDialogCustom2.ButtonInfo()
-        negativeButtonInfo.listener = AlertDialogCustom2.Listener { dialog, _ ->
+        negativeButtonInfo.listener = AlertDialogCustom2.OnButtonClickListener { dialog, _ ->
             callback(mapOf("retcode" to -1, "retmsg" to "user cancel", "data" to emptyMap<String, Any>()))
             dialog.dismiss()
         }
         val positiveButtonInfo = AlertDialogCustom2.ButtonInfo()
         // The dialog is dismissed before logoutWithLoading shows its own loading.
-        positiveButtonInfo.listener = AlertDialogCustom2.Listener { dialog, _ ->
+        positiveButtonInfo.listener = AlertDialogCustom2.OnButtonClickListener { dialog, _ ->
             dialog.dismiss()
             logoutWithLoading(activity, map, callback)
         }
