@@ -36,11 +36,11 @@ object FloatWindowManager {
             format = PixelFormat.RGBA_8888
             flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
                 (if (config.hasEditText) 0 else WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-            gravity = Gravity.START or Gravity.TOP
+            gravity = if (config.locationSet) Gravity.START or Gravity.TOP else config.gravity
             width = if (config.widthMatch) WindowManager.LayoutParams.MATCH_PARENT else WindowManager.LayoutParams.WRAP_CONTENT
             height = if (config.heightMatch) WindowManager.LayoutParams.MATCH_PARENT else WindowManager.LayoutParams.WRAP_CONTENT
-            x = config.locationPair.first
-            y = config.locationPair.second
+            x = if (config.locationSet) config.locationPair.first else config.offsetPair.first
+            y = if (config.locationSet) config.locationPair.second else config.offsetPair.second
         }
         if (config.dragEnable) {
             var lastX = 0f
@@ -55,6 +55,7 @@ object FloatWindowManager {
                         wm.updateViewLayout(v, params)
                         config.floatCallbacks?.builder?.dragAction?.invoke(v, event)
                     }
+                    MotionEvent.ACTION_UP -> config.floatCallbacks?.builder?.dragEndAction?.invoke(v)
                 }
                 config.floatCallbacks?.builder?.touchAction?.invoke(v, event)
                 false
@@ -69,6 +70,15 @@ object FloatWindowManager {
     }
 
     fun getWindow(tag: String?): FloatWindow? = windows[tag ?: DEFAULT_TAG]
+
+    /** Shows or hides a window's view, keeping the window. */
+    fun setVisible(tag: String?, visible: Boolean) {
+        getWindow(tag)?.view?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun dismissAll(force: Boolean) {
+        windows.keys.toList().forEach { dismiss(it, force) }
+    }
 
     fun dismiss(tag: String?, force: Boolean) {
         val window = windows.remove(tag ?: DEFAULT_TAG) ?: return

@@ -60,6 +60,13 @@ class FloatingBuilder {
             dragAction = action
         }
 
+        var dragEndAction: ((View) -> Unit)? = null
+            private set
+
+        fun onDragEnd(action: (View) -> Unit) {
+            dragEndAction = action
+        }
+
         fun onLongClick(action: (View) -> Unit) {
             longClickAction = action
         }

@@ -57,7 +57,7 @@ object ImageLoader {
         }
         try {
             // 启用硬件加速
-            lottieAnimationView.x(true)
+            lottieAnimationView.setRenderMode(com.airbnb.lottie.RenderMode.HARDWARE)
             lottieAnimationView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             
             // 检查是否为网络 URL
@@ -65,10 +65,10 @@ object ImageLoader {
             
             if (isNetworkUrl) {
                 // 加载网络 Lottie 文件
-                lottieAnimationView.L(imagePath)
+                lottieAnimationView.setAnimationFromUrl(imagePath)
                 // 设置动画播放属性
-                lottieAnimationView.W(1)
-                lottieAnimationView.c(-1)
+                lottieAnimationView.setRepeatMode(com.airbnb.lottie.LottieDrawable.RESTART)
+                lottieAnimationView.setRepeatCount(com.airbnb.lottie.LottieDrawable.INFINITE)
             } else {
                 // 解析本地文件路径并获取InputStream和文件名
                 val pair = parseLottieSource(imagePath)
@@ -76,11 +76,11 @@ object ImageLoader {
                     // 生成缓存key（使用文件名作为key）
                     val cacheKey = "cache_$originalFileName"
                     
-                    lottieAnimationView.I(inputStream, cacheKey)
+                    lottieAnimationView.setAnimation(inputStream, cacheKey)
                     
                     // 设置动画播放属性
-                    lottieAnimationView.W(1)
-                    lottieAnimationView.c(-1)
+                    lottieAnimationView.setRepeatMode(com.airbnb.lottie.LottieDrawable.RESTART)
+                    lottieAnimationView.setRepeatCount(com.airbnb.lottie.LottieDrawable.INFINITE)
                     
                     Logger3.info("ImageLoader: Lottie animation loaded successfully: $originalFileName")
                 } ?: run {

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
-import floating.AnimatorFactory
+import app.actionbuilder.FloatAnimator
 import floating.FloatCallback
 import floating.FloatingBuilder
 
@@ -22,12 +22,15 @@ data class FloatConfig(
     var showPattern: ShowPattern = ShowPattern.CURRENT_ACTIVITY,
     var sidePattern: SidePattern = SidePattern.DEFAULT,
     var locationPair: Pair<Int, Int> = Pair(0, 0),
+    var locationSet: Boolean = false,
+    var gravity: Int = Gravity.START or Gravity.TOP,
+    var offsetPair: Pair<Int, Int> = Pair(0, 0),
     var leftBorder: Int = 0,
     var topBorder: Int = -999,
     var rightBorder: Int = 9999,
     var bottomBorder: Int = 9999,
     var layoutChangedGravity: Int = Gravity.TOP or Gravity.START,
-    var floatAnimator: AnimatorFactory? = null,
+    var floatAnimator: FloatAnimator? = null,
     var callbacks: FloatCallback? = null,
     var floatCallbacks: FloatingBuilder? = null,
 )

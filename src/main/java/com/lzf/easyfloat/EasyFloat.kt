@@ -6,7 +6,7 @@ import android.view.View
 import com.lzf.easyfloat.data.FloatConfig
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
-import floating.AnimatorFactory
+import app.actionbuilder.FloatAnimator
 import floating.FloatingBuilder
 import floating.InvokeView
 import floating.VisibilityListener
@@ -94,6 +94,16 @@ class EasyFloat {
         fun setLocation(x: Int, y: Int): Builder {
             // Stored as an (x, y) pair for the initial position.
             config.locationPair = Pair(x, y)
+            config.locationSet = true
+            return this
+        }
+
+        /**
+         * 悬浮窗对齐方式和偏移，[setLocation] 优先
+         */
+        fun setGravity(gravity: Int, offsetX: Int = 0, offsetY: Int = 0): Builder {
+            config.gravity = gravity
+            config.offsetPair = Pair(offsetX, offsetY)
             return this
         }
 
@@ -126,7 +136,7 @@ class EasyFloat {
          * 设置悬浮窗动画
          * @param floatAnimator
          */
-        fun setFloatAnimator(floatAnimator: AnimatorFactory?): Builder {
+        fun setFloatAnimator(floatAnimator: FloatAnimator?): Builder {
             config.floatAnimator = floatAnimator
             return this
         }
@@ -238,6 +248,18 @@ class EasyFloat {
          * @param force                 是否强制移除
          */
         fun dismiss(tag: String? = null, force: Boolean = false) = FloatWindowManager.dismiss(tag, force)
+
+        /** 悬浮窗是否存在且可见 */
+        fun isShow(tag: String? = null): Boolean = getConfig(tag)?.layoutView?.visibility == View.VISIBLE
+
+        /** 显示隐藏的悬浮窗 */
+        fun show(tag: String? = null) = FloatWindowManager.setVisible(tag, true)
+
+        /** 隐藏悬浮窗，不移除 */
+        fun hide(tag: String? = null) = FloatWindowManager.setVisible(tag, false)
+
+        /** 移除所有悬浮窗 */
+        fun dismissAll(force: Boolean = false) = FloatWindowManager.dismissAll(force)
 
         /**
          * 获取悬浮窗中的[View]

@@ -37,7 +37,7 @@ import logging.Logger3
  * @param onCloseClick           Close click callback
  * @param onDismissCallback      Dismiss callback
  */
-internal class AudioFloatingExpandWidget(
+class AudioFloatingExpandWidget(
     private var containerClickCallback: ((AudioFloatingExpandWidget) -> Unit)?,
     private var onPlayPauseClick: View.OnClickListener?,
     private var onCloseClick: View.OnClickListener?,
@@ -75,19 +75,19 @@ internal class AudioFloatingExpandWidget(
      * show3 has set it.
      */
     private var floatingBuilder: EasyFloat.Builder = EasyFloat
-        .j(AppContext.getApplication())
-        .l(getRootView())
-        .p(FloatingWindowManager.getInstance())
-        .q(SidePattern.RESULT_HORIZONTAL)
-        .r(widgetTag)
-        .i(false)
-        .d(false)
-        .j(Gravity.END or Gravity.CENTER_VERTICAL, 0, 0)
-        .m(Gravity.END)
-        .o(true, true)
-        .g(FadeAnimatorFactory(container))
-        .e {
-            a { isCreated, msg, _ ->
+        .with(AppContext.getApplication())
+        .setLayout(getRootView())
+        .setShowPattern(FloatingWindowManager.getShowPattern())
+        .setSidePattern(SidePattern.RESULT_HORIZONTAL)
+        .setFloatTag(widgetTag)
+        .setDragEnable(false)
+        .setHasEditText(false)
+        .setGravity(Gravity.END or Gravity.CENTER_VERTICAL, 0, 0)
+        .setLayoutChangedGravity(Gravity.END)
+        .setMatchSize(true, true)
+        .setFloatAnimator(FadeAnimatorFactory(container))
+        .setFloatCallbacks {
+            onResult { isCreated, msg, _ ->
                 Logger3.info("AudioFloatingExpandWidget: createResult isCreated=$isCreated, msg=$msg")
                 // Position is applied in the create callback because the container's layout params
                 // belong to the window's FrameLayout only after creation. Any other parent type
@@ -159,10 +159,10 @@ internal class AudioFloatingExpandWidget(
         // then, so icon and animation can disagree after an error.
         try {
             if (isPlaying) {
-                lottieView.g()
+                lottieView.playAnimation()
                 Logger3.info("AudioFloatingExpandWidget: Lottie animation started")
             } else {
-                lottieView.G()
+                lottieView.pauseAnimation()
                 Logger3.info("AudioFloatingExpandWidget: Lottie animation paused")
             }
         } catch (e: Exception) {
@@ -215,13 +215,13 @@ internal class AudioFloatingExpandWidget(
      * @param y             Vertical position of the content (px)
      */
     fun show3(gravity: Int, y: Int) {
-        val alreadyShowing = EasyFloat.a.h(widgetTag)
+        val alreadyShowing = EasyFloat.isShow(widgetTag)
         Logger3.info("AudioFloatingExpandWidget: show() gravity=$gravity, y=$y, alreadyShowing=$alreadyShowing")
         // When a window with this tag is already showing, gravity and y are ignored and
         // pendingPosition is left as it was.
         if (!alreadyShowing) {
             pendingPosition = Pair(gravity, y)
-            floatingBuilder.s()
+            floatingBuilder.show()
         }
     }
 
@@ -229,9 +229,9 @@ internal class AudioFloatingExpandWidget(
      * Dismiss the floating window.
      */
     fun dismiss2() {
-        if (EasyFloat.a.h(widgetTag)) {
+        if (EasyFloat.isShow(widgetTag)) {
             Logger3.info("AudioFloatingExpandWidget: dismiss()")
-            EasyFloat.b(widgetTag)
+            EasyFloat.dismiss(widgetTag)
         }
     }
 }

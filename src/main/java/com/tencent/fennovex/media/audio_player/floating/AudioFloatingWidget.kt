@@ -25,7 +25,7 @@ import logging.Logger3
  *
  * On click → transitions to expanded state (internal, handles floating window transition)
  */
-internal class AudioFloatingWidget @JvmOverloads constructor(
+class AudioFloatingWidget @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -72,8 +72,8 @@ internal class AudioFloatingWidget @JvmOverloads constructor(
         lottieView = findViewById(Ids.collapsedLottie)
         // Reapplies the stored playing flag once the animation loads, so setPlaying calls made
         // before loading still take effect.
-        lottieView.s { composition ->
-            Logger3.info("AudioFloatingWidget: Lottie animation loaded -> ${composition.d()}")
+        lottieView.addLottieOnCompositionLoadedListener { composition ->
+            Logger3.info("AudioFloatingWidget: Lottie animation loaded -> ${composition.duration}")
             applyPlaybackState()
         }
 
@@ -82,9 +82,9 @@ internal class AudioFloatingWidget @JvmOverloads constructor(
 
     private fun applyPlaybackState() {
         if (playing) {
-            lottieView.g()
+            lottieView.playAnimation()
         } else {
-            lottieView.G()
+            lottieView.pauseAnimation()
         }
     }
 
@@ -124,7 +124,7 @@ internal class AudioFloatingWidget @JvmOverloads constructor(
         val expandedY: Int
 
         // Query collapsed view position from FloatingWindowManager
-        val manager = FloatingWindowManager.requireInstance()
+        val manager = FloatingWindowManager.getOrCreateInstance()
         val collapsedPos = manager.getScreenLocation()
 
         if (collapsedPos != null) {
@@ -183,11 +183,11 @@ internal class AudioFloatingWidget @JvmOverloads constructor(
     private fun applyLottieState(isPlaying: Boolean) {
         try {
             if (isPlaying) {
-                lottieView.g()
+                lottieView.playAnimation()
             } else {
-                lottieView.G()
+                lottieView.pauseAnimation()
             }
-            Logger3.info("AudioFloatingWidget: Lottie animation updated coverImageCollapsed#${lottieView.hashCode()} [isPlaying=$isPlaying current=${lottieView.C()}]")
+            Logger3.info("AudioFloatingWidget: Lottie animation updated coverImageCollapsed#${lottieView.hashCode()} [isPlaying=$isPlaying current=${lottieView.isAnimating}]")
         } catch (e: Exception) {
             Logger3.error("AudioFloatingWidget: Error updating Lottie animation state: $e")
         }
@@ -211,7 +211,7 @@ internal class AudioFloatingWidget @JvmOverloads constructor(
         val newLottieView = findViewById<SafeLottieAnimationView>(Ids.collapsedLottie)
         // The rebuilt animation view needs its own load callback. The earlier one stays on the
         // removed view.
-        newLottieView.s {
+        newLottieView.addLottieOnCompositionLoadedListener {
             applyPlaybackState()
         }
 

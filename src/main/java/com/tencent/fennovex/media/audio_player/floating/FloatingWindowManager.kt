@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
-import attrs.ViewRemover
 import app.callback.ToggleListener
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
@@ -114,7 +113,7 @@ class FloatingWindowManager private constructor() {
         }
         // A View can have only one parent, so the widget must leave the old float before it
         // becomes the layout of a new one.
-        ViewUtils.detachFromParent(w)
+        ViewUtils.removeFromParent(w)
         show(w)
     }
 
@@ -136,7 +135,7 @@ class FloatingWindowManager private constructor() {
                 easyFloat.dismissAll()
             } catch (e: Exception) {
             }
-            ViewUtils.detachFromParent(widget)
+            ViewUtils.removeFromParent(widget)
         }
 
         val pattern = getShowPattern()
@@ -148,19 +147,19 @@ class FloatingWindowManager private constructor() {
                 .setLayout(widget)
                 .setShowPattern(pattern)
                 .setSidePattern(SidePattern.RESULT_HORIZONTAL)
-                .setTag("audio_floating_widget")
+                .setFloatTag("audio_floating_widget")
                 .setDragEnable(true)
-                .hasEditText(false)
+                .setHasEditText(false)
                 .setGravity(Gravity.END or Gravity.CENTER_VERTICAL, 0, 0)
                 .setLayoutChangedGravity(Gravity.END)
                 .setBorder(0, 0, getScreenWidth(), getScreenHeight())
-                .setMatchParent(false, false)
-                .setAnimator(if (showing) null else WidgetStyle()).registerCallback {
-                    createResult { _, _, _ -> }
-                    drag { _, _ ->
+                .setMatchSize(false, false)
+                .setFloatAnimator(if (showing) null else WidgetStyle()).setFloatCallbacks {
+                    onResult { _, _, _ -> }
+                    onDrag { _, _ ->
                         widget.updateBackground(true)
                     }
-                    dragEnd { view ->
+                    onDragEnd { view ->
                         rememberPosition(view)
                         widget.updateBackground(false)
                     }
@@ -205,7 +204,7 @@ class FloatingWindowManager private constructor() {
     fun dismiss() {
         try {
             val easyFloat = EasyFloat
-            easyFloat.getFloatView("audio_floating_widget")?.let { ViewRemover.remove(it) }
+            easyFloat.getFloatView("audio_floating_widget")?.let { ViewUtils.removeFromParent(it) }
             easyFloat.dismiss("audio_floating_widget")
             showing = false
         } catch (e: Exception) {

@@ -62,7 +62,7 @@ class AudioFloatingManager private constructor() {
             // fine to bind them before those fields are assigned.
             bindListeners(widget)
             floatingWidget = widget
-            windowManager = FloatingWindowManager.getInstance()
+            windowManager = FloatingWindowManager.getOrCreateInstance()
             this.onExpand = onExpand
             this.closeClickListener = closeClickListener
             this.contentClickListener = contentClickListener
@@ -79,7 +79,7 @@ class AudioFloatingManager private constructor() {
     private fun bindListeners(widget: AudioFloatingWidget) {
         widget.setCallbackRegistrar { expandWidget ->
             Logger3.debug("[BusiAudio][FloatingMgr] onContentClick → dismiss expand")
-            expandWidget.dismiss()
+            expandWidget.dismiss2()
             onExpand?.invoke(expandWidget)
         }
         widget.setOnExpandListener { view -> dispatchContentClick(view) }
@@ -87,7 +87,7 @@ class AudioFloatingManager private constructor() {
         // the manager.
         widget.setOnCollapseListener { view -> dispatchCloseClick(view) }
         widget.setOnBallClickListener { Logger3.debug("[BusiAudio][FloatingMgr] onExpandClick → show expanded dialog") }
-        widget.setDismissCallback {
+        widget.dismissCallback = {
             // The window is shown again only while it is visible and not inside hide(). That keeps
             // the collapse caused by hide() from reopening it.
             if (!hiding && visible) {
@@ -231,7 +231,7 @@ class AudioFloatingManager private constructor() {
     fun onPanelStateEvent(event: PanelStateEvent) {
         // An active panel hides the window. An inactive panel brings it back only while the audio
         // service reports active audio.
-        if (event.active) {
+        if (event.isActive) {
             hide()
         } else if (getAudioService().hasActiveAudio()) {
             show()

@@ -1,0 +1,58 @@
+package com.tencent.fennovex.media.audio_player.manager
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import app.common2.AppContext
+import app.events.BackgroundPlayEvent
+import app.floating.AudioFloatingConfig
+import app.resids.Drawables
+import app.resids.Ids
+import com.lzf.easyfloat.EasyFloat
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The audio bubble: shown with the config's title, follows play events, expands on a tap and closes from there. */
+@RunWith(RobolectricTestRunner::class)
+class AudioFloatingManagerTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun bubbleExpandsWithTitleAndPlayStateAndClosesFromTheExpandedView() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(Activity::class.java).setup()
+        var closed = false
+        val manager = AudioFloatingManager.getOrCreate()
+        manager.initialize(AudioFloatingConfig(title = "Morning brief"), null, { closed = true }, null)
+        manager.registerEventBus()
+        manager.show()
+        idle()
+        val ball = EasyFloat.getFloatView("audio_floating_widget")!!
+        assertTrue(ball.isAttachedToWindow)
+
+        EventBus.getDefault().post(BackgroundPlayEvent("backgroundAudio.onPlay", null))
+        ball.performClick()
+        idle()
+        val expanded = EasyFloat.getFloatView("audio_floating_expanded_widget")!!
+        assertEquals("Morning brief", expanded.findViewById<TextView>(Ids.expandTitle).text.toString())
+        val playIcon = expanded.findViewById<ImageView>(Ids.expandPlayPause)
+        assertEquals(Drawables.iconPlaying, shadowOf(playIcon.drawable).createdFromResId)
+
+        Thread.sleep(600) // the close tap must not count as a double tap
+        expanded.findViewById<ImageView>(Ids.expandClose).performClick()
+        idle()
+        assertTrue(closed)
+        assertNull(EasyFloat.getFloatView("audio_floating_expanded_widget"))
+        assertNull(EasyFloat.getFloatView("audio_floating_widget"))
+        assertTrue(AudioFloatingManager.getOrCreate() !== manager)
+    }
+}
