@@ -56,6 +56,10 @@ class WebSocketAsrEngine : VoiceRecognizer {
 
     private val client: okhttp3.OkHttpClient
       get() = sharedClient
+
+    /** The ASR server's address; the "fennovex.asr" setting points it elsewhere (e.g. at a server on this machine). */
+    private val serverUrl: String
+      get() = System.getProperty("fennovex.asr", "wss://asr.example/chatapi-prod/ws/asr")
   }
 
   // ---- Fields ----
@@ -132,6 +136,8 @@ class WebSocketAsrEngine : VoiceRecognizer {
             sampleRate = 16000,
             numberOfChannels = 1,
             encodeBitRate = 48000,
+            // Frames reach onFrameRecorded only with a frame size (KB): 1 KB is 32 ms of 16 kHz mono PCM.
+            frameSize = 1,
         )
     manager.startRecording(ctx, config,
         onStarted = {
@@ -450,12 +456,12 @@ class WebSocketAsrEngine : VoiceRecognizer {
     connectionState = ConnectionState.CONNECTING
     val request =
         okhttp3.Request.Builder()
-            .url("wss://asr.example/chatapi-prod/ws/asr")
+            .url(serverUrl)
             .build()
     // Each socket gets its own listener object, but all of them write to this engine's shared
     // state.
     webSocket = client.newWebSocket(request, createSocketListener())
-    Logger3.info("[AudioTest] preconnect: connecting to wss://asr.example/chatapi-prod/ws/asr")
+    Logger3.info("[AudioTest] preconnect: connecting to $serverUrl")
   }
 
   /**
@@ -505,9 +511,9 @@ class WebSocketAsrEngine : VoiceRecognizer {
         connectionState = ConnectionState.CONNECTING
         val request =
           okhttp3.Request.Builder()
-            .url("wss://asr.example/chatapi-prod/ws/asr")
+            .url(serverUrl)
             .build()
-        Logger3.info("[AudioTest] start: no preconnection, connecting to wss://asr.example/chatapi-prod/ws/asr")
+        Logger3.info("[AudioTest] start: no preconnection, connecting to $serverUrl")
         webSocket = client.newWebSocket(request, createSocketListener())
       }
     }

@@ -1,0 +1,71 @@
+package com.tencent.fennovex.media.voice_recognition
+
+import android.Manifest
+import android.media.AudioRecord
+import android.os.Looper
+import backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** Speech recognition: the engine streams the recorder's PCM to the ASR socket and hands back the server's final text. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WebSocketAsrEngineTest.Microphone::class])
+class WebSocketAsrEngineTest {
+    /** The microphone: one second of a 16 kHz tone (loud samples), then nothing. */
+    @Implements(AudioRecord::class)
+    class Microphone {
+        companion object {
+            @Volatile var left = 0
+            @Implementation @JvmStatic fun native_get_min_buff_size(rate: Int, channels: Int, format: Int) = 800
+        }
+        @Implementation protected fun native_start(event: Int, session: Int) = AudioRecord.SUCCESS
+        @Implementation protected fun native_get_buffer_size_in_frames() = 400
+        @Implementation protected fun native_read_in_byte_array(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+            val n = minOf(size, left) and 1.inv()
+            for (i in 0 until n step 2) { data[offset + i] = 0; data[offset + i + 1] = 0x10 } // 4096
+            left -= n
+            if (n == 0) Thread.sleep(5)
+            return n
+        }
+    }
+
+    private val server = BackendServer.startForApp(0)
+
+    @After fun stop() { server.stop() }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < until) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    }
+
+    @Test
+    fun streamsTheRecordingAndDeliversTheFinalText() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Microphone.left = 32000
+        var ready = false
+        var result: String? = null
+        val engine = WebSocketAsrEngine()
+        assertTrue(engine.start(app, "zh", false, object : VoiceRecognizer.RecognitionListener {
+            override fun onReady() { ready = true }
+            override fun onVolumeChanged(volume: Float) {}
+            override fun onPartialResult(s: String) {}
+            override fun onFinalResult(s: String) { result = s }
+            override fun onError(errorCode: Int, message: String) { result = "error $errorCode $message" }
+        }))
+        waitFor { ready && Microphone.left == 0 }
+        Thread.sleep(200) // the last frames leave the recorder
+        engine.stop()
+        waitFor { result != null }
+        assertEquals("[1.0 s, 1.0 s voiced]", result)
+    }
+}
