@@ -3,7 +3,11 @@ package com.tencent.fennovex.media.voice_recognition
 import android.Manifest
 import android.media.AudioRecord
 import android.os.Looper
+import app.bridge2.VoiceRecognitionBridge
+import app.events.VoiceRecognitionEvent
 import backend.BackendServer
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** Speech recognition: the engine streams the recorder's PCM to the ASR socket and hands back the server's final text. */
+/** Speech recognition from the JS bridge: the engine streams the recorder's PCM to the ASR socket, and the page gets the final text as an event. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WebSocketAsrEngineTest.Microphone::class])
 class WebSocketAsrEngineTest {
@@ -47,25 +51,24 @@ class WebSocketAsrEngineTest {
         while (!done() && System.currentTimeMillis() < until) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     }
 
+    private val events = mutableListOf<VoiceRecognitionEvent>()
+
+    @Subscribe fun onEvent(event: VoiceRecognitionEvent) { events.add(event) }
+
     @Test
     fun streamsTheRecordingAndDeliversTheFinalText() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         Microphone.left = 32000
-        var ready = false
-        var result: String? = null
-        val engine = WebSocketAsrEngine()
-        assertTrue(engine.start(app, "zh", false, object : VoiceRecognizer.RecognitionListener {
-            override fun onReady() { ready = true }
-            override fun onVolumeChanged(volume: Float) {}
-            override fun onPartialResult(s: String) {}
-            override fun onFinalResult(s: String) { result = s }
-            override fun onError(errorCode: Int, message: String) { result = "error $errorCode $message" }
-        }))
-        waitFor { ready && Microphone.left == 0 }
+        EventBus.getDefault().register(this)
+        var started: Any? = null
+        VoiceRecognitionBridge.startVoiceRecognition(mapOf("partialResults" to false), app) { started = it }
+        assertEquals(0, (started as Map<*, *>)["retcode"])
+        waitFor { events.any { it.type == "started" } && Microphone.left == 0 }
         Thread.sleep(200) // the last frames leave the recorder
-        engine.stop()
-        waitFor { result != null }
-        assertEquals("[1.0 s, 1.0 s voiced]", result)
+        VoiceRecognitionBridge.stopVoiceRecognition(mapOf("cancel" to false)) {}
+        waitFor { events.any { it.type == "finalResult" || it.type == "error" } }
+        EventBus.getDefault().unregister(this)
+        assertEquals(VoiceRecognitionEvent("finalResult", mapOf("text" to "[1.0 s, 1.0 s voiced]")), events.last())
     }
 }
