@@ -103,7 +103,7 @@ public class PageService extends BaseService implements IPageService {
     public PageHost createPage(FragmentActivity context, String url, boolean reportVisit, RouterCallback reportCallback) {
         // The schema redirect runs first so that every type check below, and the builder, sees the
         // final URL rather than the incoming one.
-        String pageUrl = (String) SchemaRedirectVisitor.redirectSchema(url).getRedirectUrl();
+        String pageUrl = (String) SchemaRedirectVisitor.redirectSchema(url).getSecond();
         boolean webViewPage = ServiceLocator.getService(IUrlService.class).isWebViewPage(pageUrl);
         boolean evvivoPage = ServiceLocator.getService(IUrlService.class).isEvvivoPage(pageUrl);
         boolean miniProgramPage = ServiceLocator.getService(IUrlService.class).isMiniProgramPage(pageUrl);

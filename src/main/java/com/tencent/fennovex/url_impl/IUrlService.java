@@ -16,6 +16,12 @@ public interface IUrlService extends IProvider {
 
     boolean isLiveRoomPage(String url);
 
+    /** An lct://externalWeb link: a third-party site shown in the locked external container. */
+    boolean isExternalWebPage(String url);
+
+    /** An lct://jalderel… link: a Kuikly page. */
+    boolean isJalderelPage(String url);
+
     boolean isNativePage(String url);
 
     /**

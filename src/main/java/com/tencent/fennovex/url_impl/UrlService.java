@@ -157,6 +157,17 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
     }
 
     @Override
+    public boolean isExternalWebPage(String url) {
+        return url.startsWith("lct://externalWeb");
+    }
+
+    @Override
+    public boolean isJalderelPage(String url) {
+        Uri u = Uri.parse(url);
+        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("jalderel") : false;
+    }
+
+    @Override
     public boolean isNativePage(String url) {
         boolean isWeb = isWebViewPage(url);
         boolean isEvvivo = isEvvivoPage(url);
