@@ -5,8 +5,8 @@ import android.content.Context
 import com.tencent.fennovex.widgetframework_impl.dialog.BaseSheetMenu
 import com.tencent.fennovex.widgetframework_impl.dialog.SheetTitleMenu
 import log.Logger
-import permissionkit.PermissionCallback
-import permissionkit.PermissionUtils
+import permissions.PermissionCallback
+import permissions.PermissionUtils
 
 class PermissionRequester {
 
@@ -75,7 +75,7 @@ class PermissionRequester {
 
         override fun onClick() {
             // The system request only starts after the user taps the settings button.
-            PermissionUtils.with(context).permission(permissions).request(object : PermissionCallback {
+            PermissionUtils.requester(context).permissions(permissions).request(object : PermissionCallback {
 
                 override fun onDenied(permissions: List<String>, never: Boolean) {
                     Logger.log("xxpermission onDenied never: $never")
@@ -83,7 +83,7 @@ class PermissionRequester {
                         .setTitle(context.getString(R.string.lc_permission_rationale))
                         .setMessage(context.getString(R.string.lc_permission_rationale_setting_data, rationales.joinToString()))
                         .setPositiveButton(context.getString(R.string.lc_permission_rationale_open_setting)) { _, _ ->
-                            PermissionUtils.startPermissionActivity(context, permissions)
+                            PermissionUtils.openAppSettings(context, permissions)
                         }
                         .setNegativeButton(context.getString(R.string.lc_cancel), null)
                         .setCancelable(false)

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
-import app.display.ImageUtil
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import app.util5.ImageUtils
 import app.permission.PermissionRequester
 import app.permission2.PermissionTexts
 import app.picture.panel.PicturePanelFragment
@@ -12,16 +14,16 @@ import app.resources.Drawables
 import share.ClickCallback
 import com.cybelio.kmm.kjson.GsonHelper
 import com.google.gson.Gson
-import com.tencent.fortuneplat.basemodule.utils.ImageExt
+import com.tencent.fennovex.basemodule.utils.ImageExt
 import com.tencent.fennovex.sdk_impl.bridge.SharePanelLauncher
 import com.tencent.fennovex.share.model.SharePanelConfig
 import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.ShareScene
 import com.tencent.fennovex.share.model.ShareType
 import com.tencent.fennovex.share.model.media.PicturePanelObject
-import com.tencent.fortuneplat.statistics.LctMTAReporter
+import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity
-import com.tencent.fortuneplat.widget_impl.widget.dialog.BottomIconDialog
+import com.tencent.fennovex.widget_impl.widget.dialog.BottomIconDialog
 import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService
 import permissions.PermissionCallback
 import toast.ToastUtils
@@ -55,9 +57,9 @@ class ShareManager(private val callback: ClickCallback?) : SharePanelLauncher {
         val mta = LctMTAReporter("lct://share_code")
         // Throws if activity is null, because the dialog builder is given a non-null Activity.
         val builder = BottomIconDialog.Builder(activity!!)
-        builder.setHasMask(config.hasMask)
+        builder.setDimBackground(config.hasMask)
         (0 until items.size).forEach {
-            when (items[it].getScene()) {
+            when (items[it].shareScene()) {
                 ShareScene.appMessage -> builder.addItem(
                     BottomIconDialog.Item(
                         Drawables.wechatFriendIcon, "微信好友", it, 0, "分享"
@@ -86,25 +88,25 @@ class ShareManager(private val callback: ClickCallback?) : SharePanelLauncher {
                 else -> {}
             }
         }
-        builder.setOnItemClickListener(object : BottomIconDialog.OnItemClickListener {
+        builder.setListener2(object : BottomIconDialog.OnItemClickListener {
             override fun onItemClick(dialog: BottomIconDialog, itemView: View) {
                 // The panel is dismissed before the click callback, the dispatch and the report
                 // run.
                 dialog.dismiss()
                 val item = items[itemView.tag as Int]
                 // The callback receives the scene's enum constant name, for example "timeline".
-                clickCallback?.onClick(item.getScene().name)
+                clickCallback?.onClick(item.shareScene().name)
                 dispatcher.share2(activity, item)
-                when (item.getScene()) {
-                    ShareScene.appMessage -> mta.reportClick("public.share_code.share_code_chat")
-                    ShareScene.timeline -> mta.reportClick("public.share_code.share_code_moment")
-                    ShareScene.generatePicture -> mta.reportClick("public.share_code.share_code_generatepicture")
-                    ShareScene.picturePanel -> mta.reportClick("public.share_code.share_code_picturepanel")
-                    ShareScene.savePicture -> mta.reportClick("public.share_code.share_code_save")
+                when (item.shareScene()) {
+                    ShareScene.appMessage -> mta.click("public.share_code.share_code_chat")
+                    ShareScene.timeline -> mta.click("public.share_code.share_code_moment")
+                    ShareScene.generatePicture -> mta.click("public.share_code.share_code_generatepicture")
+                    ShareScene.picturePanel -> mta.click("public.share_code.share_code_picturepanel")
+                    ShareScene.savePicture -> mta.click("public.share_code.share_code_save")
                     else -> {}
                 }
             }
-        }).create().show()
+        }).buildContent().show()
     }
 
     override fun showSharePanelWithCallback(
@@ -151,27 +153,27 @@ class ShareDataCache(private val helper: ShareManager) {
             when (key) {
                 "share2WecharMoment" -> {
                     if (momentData.isNotEmpty()) {
-                        items.add(SharePanelItem(ShareScene.timeline, momentData))
+                        items.add(SharePanelItem(ShareScene.timeline.name, momentData))
                     }
                 }
                 "share2WechatFriends" -> {
                     if (friendData.isNotEmpty()) {
-                        items.add(SharePanelItem(ShareScene.appMessage, friendData))
+                        items.add(SharePanelItem(ShareScene.appMessage.name, friendData))
                     }
                 }
                 "shareGeneratePicture" -> {
                     if (generatePictureData.isNotEmpty()) {
-                        items.add(SharePanelItem(ShareScene.generatePicture, generatePictureData))
+                        items.add(SharePanelItem(ShareScene.generatePicture.name, generatePictureData))
                     }
                 }
                 "share2SavePicture" -> {
                     if (savePictureData.isNotEmpty()) {
-                        items.add(SharePanelItem(ShareScene.savePicture, savePictureData))
+                        items.add(SharePanelItem(ShareScene.savePicture.name, savePictureData))
                     }
                 }
                 "share2AddShortcut" -> {
                     if (shortcutData.isNotEmpty()) {
-                        items.add(SharePanelItem(ShareScene.addShortcut, shortcutData))
+                        items.add(SharePanelItem(ShareScene.addShortcut.name, shortcutData))
                     }
                 }
             }
@@ -235,8 +237,8 @@ class ShareDispatcher(private val helper: ShareManager) {
                 override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                     if (!allGranted) return
                     if (imgUrl != null) {
-                        ImageUtil.loadImage(activity, imgUrl) { success, code, message, bitmap ->
-                            saveBitmapToAlbum(fileType, activity, success, code, message, bitmap)
+                        ImageUtils.loadImage(activity, imgUrl) { success, code, message, bitmap ->
+                            saveBitmapToAlbum(fileType, activity, success, code, message, bitmap as Bitmap?)
                         }
                     }
                 }
@@ -259,7 +261,8 @@ class ShareDispatcher(private val helper: ShareManager) {
             // The current millis keeps names distinct between saves, giving names like
             // app_lct_img_<millis>.jpg.
             val imgName = "app_lct_img_${System.currentTimeMillis()}.$fileType"
-            val uri = ImageExt.saveToAlbum(bitmap, activity, imgName, timeoutInMs = 0)
+            val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray()
+            val uri = ImageExt.saveStreamToAlbum(ByteArrayInputStream(bytes), activity, imgName, null)
             if (uri != null) ToastUtils.showSuccess("已保存至系统相册")
             else ToastUtils.showSuccess("图片保存失败")
         } else {
@@ -269,18 +272,18 @@ class ShareDispatcher(private val helper: ShareManager) {
 
     private fun shareLink(context: Context?, item: SharePanelItem) {
         // An empty config is logged and returns early, so neither the share nor the callback runs.
-        if (item.getConfig().isEmpty()) {
-            val error = "share error, args: " + item.getConfig()
+        if (item.config.isEmpty()) {
+            val error = "share error, args: " + item.config
             Logger.error(error)
             return
         }
         // Each value is cast to String?, so a non-string value throws ClassCastException.
-        val title = item.getConfig()["title"] as String?
-        val desc = item.getConfig()["desc"] as String?
-        val imgUrl = item.getConfig()["imgUrl"] as String?
-        val link = item.getConfig()["link"] as String?
-        val type = item.getConfig()["type"] as String?
-        val dataUrl = item.getConfig()["dataUrl"] as String?
+        val title = item.config["title"] as String?
+        val desc = item.config["desc"] as String?
+        val imgUrl = item.config["imgUrl"] as String?
+        val link = item.config["link"] as String?
+        val type = item.config["type"] as String?
+        val dataUrl = item.config["dataUrl"] as String?
         Router.getService(IWXSdkService::class.java).share().shareWebpage(
             context,
             getWechatScene(item),
@@ -288,32 +291,32 @@ class ShareDispatcher(private val helper: ShareManager) {
         )
         // Runs after the share call. A non-null "callback" entry must be a String, and it is
         // passed to the manager's callback.
-        if (item.getConfig()["callback"] != null) {
-            helper.getCallback()?.onClick(item.getConfig()["callback"] as String)
+        if (item.config["callback"] != null) {
+            helper.getCallback()?.onClick(item.config["callback"] as String)
         }
     }
 
     private fun shareMiniProgram(context: Context?, item: SharePanelItem) {
-        if (item.getConfig().isEmpty()) {
-            val error = "share error, args: " + item.getConfig()
+        if (item.config.isEmpty()) {
+            val error = "share error, args: " + item.config
             Logger.error(error)
             return
         }
         val iWXSdkService = Router.getService(
             IWXSdkService::class.java
         )
-        val title = item.getConfig()["title"] as String?
-        val desc = item.getConfig()["desc"] as String?
-        val imgUrl = item.getConfig()["imgUrl"] as String?
-        val webpageUrl = item.getConfig()["webpageUrl"] as String?
-        val userName = item.getConfig()["userName"] as String?
-        val path = item.getConfig()["path"] as String?
-        val withShareTicket = item.getConfig().containsKey("withShareTicket")
+        val title = item.config["title"] as String?
+        val desc = item.config["desc"] as String?
+        val imgUrl = item.config["imgUrl"] as String?
+        val webpageUrl = item.config["webpageUrl"] as String?
+        val userName = item.config["userName"] as String?
+        val path = item.config["path"] as String?
+        val withShareTicket = item.config.containsKey("withShareTicket")
         // Stays 0 when the key is missing or its value is not an Int, because the failed cast is
         // caught.
         var miniprogramType = 0
         try {
-            miniprogramType = item.getConfig()["miniprogramType"] as Int
+            miniprogramType = item.config["miniprogramType"] as Int
         } catch (e: Exception) {
         }
         iWXSdkService.share().shareMiniProgram(
@@ -326,25 +329,26 @@ class ShareDispatcher(private val helper: ShareManager) {
             path,
             withShareTicket,
             miniprogramType,
+            item.config["disableForward"].toString() == "true",
             getWechatScene(item)
         )
-        if (item.getConfig()["callback"] != null) {
-            helper.getCallback()?.onClick(item.getConfig()["callback"] as String)
+        if (item.config["callback"] != null) {
+            helper.getCallback()?.onClick(item.config["callback"] as String)
         }
     }
 
     private fun shareImage(context: Context?, item: SharePanelItem) {
-        if (item.getConfig().isEmpty()) {
-            val error = "share error, args: " + item.getConfig()
+        if (item.config.isEmpty()) {
+            val error = "share error, args: " + item.config
             Logger.error(error)
             return
         }
         // Only timeline, appMessage and savePicture act here; the callback step below still runs
         // for every scene.
-        when (item.getScene()) {
+        when (item.shareScene()) {
             ShareScene.timeline,
             ShareScene.appMessage -> {
-                val imgUrl = item.getConfig()["imgUrl"] as String?
+                val imgUrl = item.config["imgUrl"] as String?
                 Router.getService(IWXSdkService::class.java)
                     .share()
                     .shareImage(context, getWechatScene(item), imgUrl)
@@ -352,24 +356,24 @@ class ShareDispatcher(private val helper: ShareManager) {
             // Saving goes through the storage permission request and then an image load; the
             // callback below runs without waiting for either.
             ShareScene.savePicture -> {
-                val imgUrl = item.getConfig()["imgUrl"] as String?
+                val imgUrl = item.config["imgUrl"] as String?
                 requestSaveImage(
                     context,
                     imgUrl,
-                    (item.getConfig()["fileType"] ?: "jpg") as String
+                    (item.config["fileType"] ?: "jpg") as String
                 )
             }
             else -> {}
         }
-        if (item.getConfig()["callback"] != null) {
-            helper.getCallback()?.onClick(item.getConfig()["callback"] as String)
+        if (item.config["callback"] != null) {
+            helper.getCallback()?.onClick(item.config["callback"] as String)
         }
     }
 
 
     private fun showPicturePanel(context: Context?, item: SharePanelItem) {
-        if (item.getConfig().isEmpty()) {
-            val error = "share error, args: " + item.getConfig()
+        if (item.config.isEmpty()) {
+            val error = "share error, args: " + item.config
             Logger.error(error)
             return
         }
@@ -377,9 +381,9 @@ class ShareDispatcher(private val helper: ShareManager) {
         // are not a BaseActivity show nothing, and this path never runs the callback.
         if (context is BaseActivity) {
             val baseActivity: BaseActivity = context
-            val config: String = Gson().toJson(item.getConfig())
+            val config: String = Gson().toJson(item.config)
             val web = GsonHelper.fromJson2(config.toString(), PicturePanelObject::class.java)
-            PicturePanelFragment.Companion2.show(baseActivity, web)
+            PicturePanelFragment.show(baseActivity, web!!)
         }
     }
 
@@ -387,7 +391,7 @@ class ShareDispatcher(private val helper: ShareManager) {
         var type: ShareType
         // A missing type, a non-string type or an unknown name all fall back to link.
         type = try {
-            ShareType.valueOf(item.getConfig()["type"] as String)
+            ShareType.valueOf(item.config["type"] as String)
         } catch (e: Exception) {
             ShareType.link
         }
@@ -401,7 +405,7 @@ class ShareDispatcher(private val helper: ShareManager) {
     }
 
     private fun getWechatScene(item: SharePanelItem): Int {
-        return when (item.getScene()) {
+        return when (item.shareScene()) {
             // The SDK receives 1 for timeline and 0 for every other scene.
             ShareScene.timeline -> 1
             else -> 0

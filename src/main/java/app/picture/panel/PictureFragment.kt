@@ -14,12 +14,12 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import androidx.fragment.app.Fragment
 import app.display.DensityUtil
-import app.display.ImageUtil
+import android.graphics.BitmapFactory
 import app.sysinfo.NavigationBar
 import com.bumptech.glide.Glide
 import com.tencent.fennovex.share.model.media.PictureObject
-import target.BitmapTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget as BitmapTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 import app.system.ResultCallback
 
 /**
@@ -133,8 +133,8 @@ class PictureFragment(private var pictureObject: PictureObject) : Fragment() {
         if (contentUrl.startsWith("http")) {
             Glide.with(context)
                 .asBitmap()
-                .override(NavigationBar.helper.getScreenWidth(context), NavigationBar.helper.getScreenHeight(context))
-                .i()
+                .override(NavigationBar.getScreenWidth(context), NavigationBar.getScreenHeight(context))
+                .dontTransform()
                 .load(contentUrl)
                 .into(object : BitmapTarget<Bitmap>() {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -146,12 +146,15 @@ class PictureFragment(private var pictureObject: PictureObject) : Fragment() {
                     override fun onResourceReady(bmp: Bitmap, transition: ImageTransition<in Bitmap>?) {
                         callback.onResult(true, 0, "", bmp)
                     }
+
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                    }
                 })
         } else {
             // This branch runs synchronously, so the callback fires before onCreateView returns.
             try {
                 val contentBytes = Base64.decode(contentUrl, Base64.NO_WRAP)
-                val bmp = ImageUtil.bytesToBitmap(contentBytes)
+                val bmp = BitmapFactory.decodeByteArray(contentBytes, 0, contentBytes.size)
                 // A null bitmap reports failure but still with code 0.
                 callback.onResult(bmp != null, 0, "", bmp)
             } catch (e: Throwable) {

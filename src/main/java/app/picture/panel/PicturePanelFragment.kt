@@ -123,21 +123,21 @@ class PicturePanelFragment(val panelObject: PicturePanelObject) : WidgetPageFrag
             TabLayoutMediator(tabLayout, viewPager2) { tab, position -> tab.setText(panelObject.info!![position].imgTitle) }.attach()
 
         val shareItems = mutableListOf(
-            BottomIconDialog.IconItem(
+            BottomIconDialog.Item(
                 Drawables.shareWechatFriend,
                 "微信好友",
                 ShareScene.appMessage.ordinal,
                 0,
                 "分享当前图片到"
             ),
-            BottomIconDialog.IconItem(
+            BottomIconDialog.Item(
                 Drawables.shareTimeline,
                 "朋友圈",
                 ShareScene.timeline.ordinal,
                 0,
                 "分享当前图片到"
             ),
-            BottomIconDialog.IconItem(
+            BottomIconDialog.Item(
                 Drawables.shareSavePicture,
                 "保存图片",
                 ShareScene.savePicture.ordinal,
@@ -149,8 +149,8 @@ class PicturePanelFragment(val panelObject: PicturePanelObject) : WidgetPageFrag
         this.sharePanel = containerView?.findViewById(ViewIds.sharePanel)
         // The picture to share is read from the pager's current page at click time, not when the
         // panel is built.
-        sharePanel?.setItems(shareItems) { view -> onShareClick(viewPager2, view) }
-        sharePanel?.setCancelListener { view -> onCloseClick(view) }
+        sharePanel?.bindItems(ArrayList(shareItems)) { view -> onShareClick(viewPager2, view) }
+        sharePanel?.setCloseListener { view -> onCloseClick(view) }
 
         animateIn()
         return containerView
@@ -165,14 +165,14 @@ class PicturePanelFragment(val panelObject: PicturePanelObject) : WidgetPageFrag
         val gson = Gson()
         // Converted to JSON and then to a map so SharePanelItem gets plain key/value data.
         val json = gson.toJson(pictureObject, PictureObject::class.java)
-        val parseMap = GsonHelper.parseMap(json)
+        val parseMap = GsonHelper.jsonToMap(json)
         // Throws if the tag matches no ShareScene ordinal.
-        val item = SharePanelItem(scene!!, parseMap)
+        val item = SharePanelItem(scene!!.name, parseMap)
 
         // Sharing goes through BaseActivity only. Under any other host the click does nothing.
         if (activity is BaseActivity) {
             val baseActivity = (activity as BaseActivity)
-            baseActivity.share.shareHandler.share(activity, item)
+            baseActivity.share.dispatcher.share2(activity, item)
         }
     }
 

@@ -12,23 +12,26 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.permission2.PermissionFragment;
 
-import com.tencent.fennovex.widget_impl.IWidgetService;
+import com.tencent.fennovex.base.PageScene;
+import com.tencent.fennovex.page.InvokeAction;
+import com.tencent.fennovex.widget.IWidgetService;
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 import com.tencent.fennovex.widget_impl.base.page.helper.PageModel;
 import com.tencent.fennovex.widget_impl.base.page.helper.WidgetAttachHelper;
-import com.tencent.fennovex.widget_impl.base.page.helper.floatwindow.FloatWindowCore;
+import com.tencent.fennovex.widget.base.page.helper.floatwindow.FloatWindowCore;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import pagekit.PageHolder;
-import pagekit.PluginAttachHelper;
+import pageview.PageViews;
+import app.pagehost.PluginManager;
+import callback.ResultCallback;
 
-import floatwindow.FloatViewProvider;
-import floatwindow.FloatWindowFlag;
+import app.navigation2.Player;
+import app.navigation2.StackTransition;
 
 import org.json.JSONObject;
 
-import router.Router;
+import router2.ServiceLocator;
 
 /**
  * Base fragment that wraps the subclass view in a PageHolder layout and reports show/hide.
@@ -36,17 +39,17 @@ import router.Router;
  */
 public abstract class WidgetPageFragment extends PermissionFragment implements WidgetPage {
 
-    private final PageHolder pageHolder = new PageHolder();
-    private FloatViewProvider floatProvider;
+    private final PageViews pageHolder = new PageViews();
+    private Player floatProvider;
 
     /**
      * Built from pageHolder.content at the first call and cached. A provider passed to
      * setFloatViewProvider replaces it.
      */
     @Override
-    public FloatViewProvider getFloatViewProvider() {
+    public Player getFloatViewProvider() {
         if(floatProvider == null){
-            floatProvider = new FloatWindowCore.FloatViewImpl(pageHolder.content);
+            floatProvider = new FloatWindowCore.StaticFloatViewProvider(pageHolder.getCustomContent());
         }
         return floatProvider;
     }
@@ -59,10 +62,10 @@ public abstract class WidgetPageFragment extends PermissionFragment implements W
         // Binding comes first because the lines below use pageHolder.content and root.
         pageHolder.bind(this, inflater, container);
         View content = createContentView(inflater, container, savedInstanceState);
-        pageHolder.content.addView(content);
+        pageHolder.getCustomContent().addView(content);
         // Reports a show when root reaches the window while the fragment is visible. The listener
         // removes itself on the first detach, so a later reattach is not reported.
-        pageHolder.root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        pageHolder.getCustomRoot().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (WidgetPageFragment.this.isVisible()) {
@@ -72,10 +75,10 @@ public abstract class WidgetPageFragment extends PermissionFragment implements W
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                getPageHolder(WidgetPageFragment.this).root.removeOnAttachStateChangeListener(this);
+                getPageHolder(WidgetPageFragment.this).getCustomRoot().removeOnAttachStateChangeListener(this);
             }
         });
-        return pageHolder.root;
+        return pageHolder.getCustomRoot();
     }
 
     @Override
@@ -112,7 +115,7 @@ public abstract class WidgetPageFragment extends PermissionFragment implements W
             // A missing page_scheme gives an empty scheme. Null arguments or a failing service end
             // in the catch, and no listener is called.
             String pageScheme = getArguments().getString("page_scheme", "");
-            Router.getService(IWidgetService.class).invokePageListener(pageScheme, IWidgetService.ShowScene.Fragment);
+            ServiceLocator.get(IWidgetService.class).invokePageListener(pageScheme, PageScene.ShowScene.Fragment, this);
         } catch (Exception e) {
 
         }
@@ -129,12 +132,12 @@ public abstract class WidgetPageFragment extends PermissionFragment implements W
         getWidgetConfig().style.setValue(getWidgetConfig().style.getValue());
     }
 
-    static PageHolder getPageHolder(WidgetPageFragment fragment) {
+    static PageViews getPageHolder(WidgetPageFragment fragment) {
         return fragment.pageHolder;
     }
 
     @Override
-    public void configPluginHook(PluginAttachHelper pluginAttachHelper) {
+    public void configPluginHook(PluginManager pluginAttachHelper) {
     }
 
     @Override
@@ -147,10 +150,8 @@ public abstract class WidgetPageFragment extends PermissionFragment implements W
     }
 
     @Override
-    public <T> T getContainerFlag(String key, T defaultValue) {
-        // The cast is unchecked, so a stored value of another type fails only where the caller
-        // uses it as T.
-        return (T) PageContainerUtils.getContainerFlagOrDefault(this, key, defaultValue);
+    public Object getContainerFlag(String key, Object defaultValue) {
+        return PageContainerUtils.getContainerFlagOrDefault(this, key, defaultValue);
     }
 
     @Override
@@ -165,23 +166,23 @@ public abstract class WidgetPageFragment extends PermissionFragment implements W
     }
 
     public ViewGroup getHeaderContent() {
-        return pageHolder.header;
+        return pageHolder.getHeader();
     }
 
     @Override
     public ViewGroup getCustomContent() {
-        return pageHolder.content;
+        return pageHolder.getCustomContent();
     }
 
     @Override
     public ViewGroup getCustomRoot() {
-        return pageHolder.root;
+        return pageHolder.getCustomRoot();
     }
 
     @Override
-    public FloatWindowFlag getFloatWindowFlag() {
+    public StackTransition getFloatWindowFlag() {
         // Always returns the default flag; setFloatWindowFlag does not change it.
-        return FloatWindowFlag.Companion.getDefault();
+        return StackTransition.getDefault();
     }
 
     @Override
@@ -200,13 +201,13 @@ public abstract class WidgetPageFragment extends PermissionFragment implements W
     }
 
     @Override
-    public WidgetAttachHelper.ViewRefs getWidget() {
-        return pageHolder.helper.views;
+    public WidgetAttachHelper.ViewHolder getWidget() {
+        return pageHolder.getWidgetHelper().views;
     }
 
     @Override
     public PageModel getWidgetConfig() {
-        return pageHolder.helper.pageModel;
+        return pageHolder.getWidgetHelper().pageModel;
     }
 
     @Override
@@ -232,12 +233,41 @@ public abstract class WidgetPageFragment extends PermissionFragment implements W
     }
 
     @Override
-    public void setFloatViewProvider(FloatViewProvider provider) {
+    public void setFloatViewProvider(Player provider) {
         floatProvider = provider;
     }
 
     @Override
-    public void setFloatWindowFlag(FloatWindowFlag floatWindowFlag) {
+    public void setFloatWindowFlag(StackTransition floatWindowFlag) {
+    }
+
+    /**
+     * Dialogs of a page fragment go to its host activity's dialog container.
+     */
+    @Override
+    public ViewGroup getDialogContainer() {
+        return getBaseActivity().getDialogContainer();
+    }
+
+    @Override
+    public void dismissAllFloatWindow(boolean immediately) {
+    }
+
+    @Override
+    public boolean onNaviBarLeftXIconClick() {
+        return false;
+    }
+
+    @Override
+    public void onToolbarClick() {
+    }
+
+    /**
+     * Page calls go to the bridge as invokeBridgeCall does; the result callback is not used.
+     */
+    @Override
+    public void invokeCall(InvokeAction action, String method, JSONObject args, ResultCallback callback) {
+        invokeBridgeCall(method, args);
     }
 
 }

@@ -102,6 +102,36 @@ class SheetTitleMenu(context: Context) : BaseDialog(context, DialogStyles.bottom
         }
     }
 
+    fun setTitle(title: String?): SheetTitleMenu {
+        this.title = title
+        return this
+    }
+
+    /** HTML text; newlines become line breaks and links are tappable. */
+    fun setHtmlMessage(message: String?): SheetTitleMenu {
+        htmlMessage = message
+        return this
+    }
+
+    fun setLeftClicker(button: BaseSheetMenu.MenuButton): SheetTitleMenu {
+        lClicker = toAction(button)
+        return this
+    }
+
+    fun setRightClicker(button: BaseSheetMenu.MenuButton): SheetTitleMenu {
+        rClicker = toAction(button)
+        return this
+    }
+
+    private fun toAction(button: BaseSheetMenu.MenuButton): ActionButton {
+        val clicker = button.clicker
+        return ActionButton(button.text, clicker?.let {
+            object : OnDialogClick {
+                override fun onClick() = it.onClick()
+            }
+        })
+    }
+
     private fun onMainClick(menu: SheetTitleMenu, v: View) {
         // Dismiss is requested before the listener runs, so the listener sees a closing dialog.
         if (menu.dismissOnClick) {
