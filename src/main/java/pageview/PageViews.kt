@@ -45,7 +45,8 @@ class PageViews {
         customContent = customRoot.findViewById(R.id.pageContainer)
         dialogContainer = customRoot.findViewById(R.id.widgetDialogContainer)
         host.configPluginHook(pluginHelper)
-        widgetHelper.pageModel = PageModel(App.Style())
+        // Pull-down refresh stays off until the page's style turns it on.
+        widgetHelper.pageModel = PageModel(App.Style().apply { enablePullDownRefresh = false })
         host.configWidgetHook(widgetHelper.pageModel)
         widgetHelper.setContainers(customRoot, customContent)
         widgetHelper.attach(host)
