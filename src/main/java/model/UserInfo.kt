@@ -21,7 +21,8 @@ class UserInfo(json: String?) {
 
     fun getHeadUrl(): String = getValue("imag_url", "")
 
-    fun getStatus(): String = getValue("status", "")
+    /** The account's state; "1" once the account is opened. */
+    val status: String get() = getValue("status", "")
 
     fun getAccountType(): String = getValue("account_type", "")
 }
