@@ -23,7 +23,7 @@ import app.navigation2.StackTransition
 import app.pagehost.PluginHost
 import app.pagehost.PluginManager
 import app.res.ids.LayoutResources
-import app.system.NetworkHelper
+import app.device2.CarrierInfo
 import app.util5.ProcessUtils
 import analytics.ReporterHub
 import com.cybelio.kmm.business.helper.KAppUtils
@@ -54,8 +54,10 @@ import page.state.ContainerLinkSource
 import page.state.PageStateHolder
 import containerevent.SingletonFlagEvent
 import router2.ServiceLocator
-import w00.c_2
-import w00.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import callback.ResultCallback
+import com.tencent.fennovex.helper.share.ShareConfig
 
 abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
     PageHost, PageBridgeHost, WidgetHost {
@@ -75,8 +77,9 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
     private val containerHolder = PluginHost()
 
     // 设置Widget
-    override lateinit var widget: Widget
-        private set
+    private lateinit var widget: Widget
+
+    override fun getWidget(): Widget = widget
 
     /**
      * Bound to this activity at construction, before onCreate runs.
@@ -110,7 +113,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         val processName = ProcessUtils.getProcessName(applicationContext)
         Logger3.debug("${javaClass.simpleName} onCreate processName: $processName")
         //注册事件
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
 
         // 恢复保存的屏幕方向，默认竖屏
         requestedOrientation = savedInstanceState?.getInt("oritation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -140,10 +143,10 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         // Reported only when the activity is recreated from saved state.
         if(savedInstanceState != null){
             val map = HashMap<String, Any>()
-            map["appVersion"] = AppInfoFacade.getVersionName(this)
+            map["appVersion"] = AppInfoFacade.getVersionName(this) ?: ""
             map["buildNo"] = AppInfoFacade.getVersionCode(this)
-            map["model"] = DeviceInfo.getModel()
-            map["carrier"] = NetworkHelper.getNetworkType(this)
+            map["model"] = DeviceInfo.model
+            map["carrier"] = CarrierInfo.getCarrier(this)
             ReporterHub.reportInfo(KModule.launch, "hot", map)
         }
     }
@@ -217,7 +220,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         runOnUiThread {
             ensureLoadingView()
             loadingView?.let {
-                it.message = (message)
+                it.setMessage(message)
                 // The delay is 0 ms while animateLoading is true, otherwise 800 ms.
                 it.showDelayed(true, if (animateLoading) 0 else 800)
             }
@@ -253,7 +256,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         supportFragmentManager.executePendingTransactions()
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: SingletonFlagEvent) {
         val key = event.key
         // Throws if the sender's flag is missing or not a String, while this page's own flag
@@ -270,19 +273,19 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         }
     }
 
-    override var floatWindowFlag: StackTransition
-        get() = floatWindowHelper.getFloatFlag()
-        set(flag) = floatWindowHelper.setFloatFlag(flag)
+    override fun getFloatWindowFlag(): StackTransition = floatWindowHelper.getFloatFlag()
+
+    override fun setFloatWindowFlag(flag: StackTransition) = floatWindowHelper.setFloatFlag(flag)
 
     override fun onFloat() = floatWindowHelper.onPageCreate()
 
     override fun onUnFloat(clearTag: Boolean) = floatWindowHelper.clearTag(clearTag)
 
-    override var floatViewProvider: Player
-        get() {
-            return floatWindowHelper.getOrCreateFloatViewProvider()
-        }
-        set(value) = floatWindowHelper.setCustomFloatViewProvider(value)
+    override fun getFloatViewProvider(): Player {
+        return floatWindowHelper.getOrCreateFloatViewProvider()
+    }
+
+    override fun setFloatViewProvider(value: Player) = floatWindowHelper.setCustomFloatViewProvider(value)
 
     override fun dismissAllFloatWindow(immdate: Boolean) =
         floatWindowHelper.setFloatEnabled(immdate)
@@ -308,15 +311,14 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         super.onStop()
     }
 
-    override val pageActivity: AppCompatActivity
-        get() = this
+    override fun getPageActivity(): AppCompatActivity = this
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEvent(event: BackgroundPlayEvent) {
         // Null data becomes an empty JSON object. invokeCall does nothing in this class unless a
         // subclass overrides it.
         val jsObject = JSONObject(event.data ?: mapOf<String, Any>())
-        invokeCall(InvokeAction.JS, event.type, jsObject)
+        invokeCall(InvokeAction.JS, event.type, jsObject, null)
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
@@ -341,14 +343,14 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         ActivityOnResultHelper.unregister(this)
         KAppUtils.unregisterLoginObserver(this)
         //反注册事件
-        c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
         containerHolder.pluginManager.onDestroy()
 
         floatWindowHelper.detachPermissionListener()
     }
 
     override fun onMenuIconClick() {
-        context?.let { share?.showSharePanelWithTemplate(it) }
+        context?.let { getShare()?.showSharePanelWithTemplate(it, ShareConfig.TYPE_WEB, null, null, null, null) }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -371,12 +373,13 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
     /**
      * 全局更新navagation bar右上角按钮
      */
-    override fun configureNaviBarRightItems(data: Map<String, Any>?) {
+    override fun configureNaviBarRightItems(data: Map<*, *>?) {
         // A missing or non-list value is stored as null. Nothing is stored unless the page UI is
         // ready.
         val items = data?.get("items") as? ArrayList<*>
         val container = this.findActiveContainer()
-        container?.pageUiState?.pendingCallback?.value = items
+        @Suppress("UNCHECKED_CAST")
+        container?.webPageState?.pendingCallback?.value = items as List<Map<String, Any>>?
     }
 
     override fun configPluginHook(pluginAttachHelper: PluginManager) {}
@@ -384,7 +387,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
     /**
      * 全局更新Pull Down Refresh
      */
-    override fun configurePullDownRefresh(data: Map<String, Any>?) {
+    override fun configurePullDownRefresh(data: Map<*, *>?) {
         // These casts throw when a key is present with a different type. "timeout" must be a Long;
         // it is converted to the alpha float.
         val title = data?.get("title") as String?
@@ -396,7 +399,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         val resolved = resolveRefreshState()
         // Returns here unless refresh is enabled for the bound page.
         val container = resolved.first ?: return
-        container.webPageState.let { state ->
+        container.pageUiState.let { state ->
             if (!TextUtils.isEmpty(textColor)) {
                 // An unparsable colour is logged, and the remaining fields are still applied.
                 try {
@@ -406,8 +409,8 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
                 }
             }
 
-            state.title.value = title
-            state.customView.value = customView
+            state.customView.value = title
+            state.pendingAction.value = customView
             state.isInteractive.value = isInteractive ?: false
             state.alpha.value = alpha ?: 0.80f
         }
@@ -422,13 +425,13 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         val rootView = resolved.second
         // UI swipe immediate
         val refreshLayout = rootView?.refreshLayout
-        refreshLayout?.j()
-        val alpha = container?.webPageState?.alpha?.value ?: 0.80f
+        refreshLayout?.autoRefresh()
+        val alpha = container?.pageUiState?.alpha?.value ?: 0.80f
         // Example: alpha 0.80 gives 800 ms, so the refresh finishes 1100 ms after starting.
         val animeDuration = (alpha * 1000L).toLong()
         // finish refreshing after the configured delay
         refreshLayout?.postDelayed({
-            refreshLayout.o()
+            refreshLayout.finishRefresh()
         }, animeDuration + 300L)
     }
 
@@ -438,24 +441,23 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
     override fun stopPullDownRefresh() {
         val resolved = resolveRefreshState()
         val rootView = resolved.second
-        rootView?.refreshLayout?.o()
+        rootView?.refreshLayout?.finishRefresh()
     }
 
     private fun resolveRefreshState(): Pair<PageStateHolder?, Widget?> {
         // Both values are null unless a page context is bound with refresh enabled, so every
         // refresh call becomes a no-op in that case.
-        if (pageContext?.widgetState?.webPageState?.isRefreshEnabled?.value == true) {
+        if (pageContext?.widgetState?.pageUiState?.isLoading?.value == true) {
             return Pair(this.pageContext?.widgetState, widget)
         }
         return Pair(null, null)
     }
 
-    override val share: ShareBridge?
-        get() = pageContext?.bridge
+    override fun getShare(): ShareBridge? = pageContext?.bridge
 
 
     private fun findActiveContainer(): PageStateHolder? {
-        if (null != this.pageContext && pageContext!!.widgetState.pageUiState.isReady.value) {
+        if (null != this.pageContext && pageContext!!.widgetState.webPageState.isReady.value) {
             return pageContext?.widgetState
         }
         return null
@@ -481,8 +483,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         }
     }
 
-    override val currentPageContext: PageContext
-        get() = pageContext ?: PageContext()
+    override fun getCurrentPageContext(): PageContext = pageContext ?: PageContext()
 
     override fun bindPageContext(pageContext: PageContext) {
         Logger3.info("[WidgetStyle] BindContext: ${pageContext.url}")
@@ -495,7 +496,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         this.pageContext = pageContext
 
         // 根据页面style配置同步 EdgeToEdge 开关
-        pageContext.widgetState.pageUiState.isFloating.value = shouldApplyEdgeToEdge()
+        pageContext.widgetState.webPageState.isFloating.value = shouldApplyEdgeToEdge()
 
         widget.bind(this, pageContext)
 
@@ -516,28 +517,25 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
     /**
      * These getters throw until attachToActivity has created the container roots.
      */
-    override val dialogContainer: ViewGroup
-        get() {
-            return containerHolder.pageRoot
-                ?: throw IllegalArgumentException("dialogContainer is null")
-        }
-    override val customRoot: ViewGroup
-        get() {
-            return containerHolder.customRoot
-                ?: throw IllegalArgumentException("customRoot is null")
-        }
-    override val customContent: ViewGroup
-        get() {
-            return containerHolder.contentRoot
-                ?: throw IllegalArgumentException("customContent is null")
-        }
+    override fun getDialogContainer(): ViewGroup {
+        return containerHolder.pageRoot
+            ?: throw IllegalArgumentException("dialogContainer is null")
+    }
+    override fun getCustomRoot(): ViewGroup {
+        return containerHolder.customRoot
+            ?: throw IllegalArgumentException("customRoot is null")
+    }
+    override fun getCustomContent(): ViewGroup {
+        return containerHolder.contentRoot
+            ?: throw IllegalArgumentException("customContent is null")
+    }
 
     /**
      * Transition animations requested through this activity are ignored.
      */
     override fun overridePendingTransition(enterAnim: Int, exitAnim: Int) {}
 
-    override fun configureTabBarItem(data: Map<String, Any?>?, fragment: Fragment) {
+    override fun configureTabBarItem(data: Map<*, *>?, fragment: Fragment) {
 
     }
 
@@ -546,10 +544,10 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
     }
 
     override fun invokeCall(
-        action: InvokeAction,
-        methodName: String,
+        action: InvokeAction?,
+        methodName: String?,
         data: JSONObject?,
-        callback: ((Any?) -> Unit)?
+        callback: ResultCallback<*, *>?
     ) {
     }
 
@@ -560,21 +558,17 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
      * @return plugin
      */
     open fun <T : ActivityHandler> getPlugin(clazz: Class<T>): T {
-        return containerHolder.pluginManager.findPlugin(clazz)
+        return containerHolder.pluginManager.findPlugin(clazz) as T
     }
 
     open val pageArguments: Bundle?
         get() = intent?.extras
 
-    override val universalLink: String
-        get() = ""
+    override fun getUniversalLink(): String = ""
 
-    override val containerViewId: Int
-        get() = LayoutResources.containerView
+    override fun getContainerViewId(): Int = LayoutResources.containerView
 
-    override val context: Activity
-        get() = this
+    override fun getContext(): Activity = this
 
-    override val curFragment: Fragment?
-        get() = null
+    override fun getCurFragment(): Fragment? = null
 }

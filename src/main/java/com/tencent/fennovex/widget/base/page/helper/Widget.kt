@@ -26,7 +26,7 @@ import event.PluginEvent
 import router2.ServiceLocator
 import java.lang.ref.WeakReference
 
-internal class Widget(
+class Widget(
     /** The activity hosting this page. */
     val activity: Activity,
     customRoot: ViewGroup,
