@@ -1,6 +1,6 @@
 package com.tencent.fennovex.widget
 
-import com.alibaba.android.arouter.launcher.ARouter
+import router2.ServiceLocator
 import com.tencent.fennovex.base.PageScene
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,11 +12,11 @@ import router2.RouterInitializer
 @RunWith(RobolectricTestRunner::class)
 class WidgetServiceTest {
 
-    /** The widget service found by its route: page listeners hear each page change, and a shown page becomes the current scheme. */
+    /** The widget service found by its interface (the provider table): page listeners hear each page change, and a shown page becomes the current scheme. */
     @Test
     fun pageChangeReachesListenersAndSetsCurrentScheme() {
         RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null)
-        val service = ARouter.getInstance().build("/widget/service/widget").navigation() as IWidgetService
+        val service = ServiceLocator.get(IWidgetService::class.java)
         val heard = ArrayList<String>()
         service.addPageListener { scheme, _, _ -> heard.add(scheme) }
 
