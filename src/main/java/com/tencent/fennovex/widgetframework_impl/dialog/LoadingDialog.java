@@ -22,8 +22,8 @@ import lib.core.app.framework.LoadingIds;
 import app.resource.ResIdsFirst;
 import app.resource.ResIdsSecond;
 import app.resource.ResIdsThird;
-import app.share.files.StatusBarUtil;
-import lib.core.app.util.DeviceUtil;
+import app.display.StatusBarUtil;
+import app.system.DensityUtils;
 
 /**
  * Loading 弹窗组件。
@@ -61,7 +61,7 @@ public class LoadingDialog extends Dialog {
         RelativeLayout.LayoutParams layoutLp = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
         // The loading bar is exactly as tall as the status bar, so it fills that strip under the
         // transparent bar.
-        layoutLp.height = DeviceUtil.getStatusBarHeight(context);
+        layoutLp.height = DensityUtils.getStatusBarHeight(context);
         loadingLayout.setLayoutParams(layoutLp);
         // Slides horizontally from one own width left of its start to one parent width right, with
         // no vertical movement. For example, with a 1080px parent and a 200px bar, it goes from
@@ -109,7 +109,7 @@ public class LoadingDialog extends Dialog {
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        StatusBarUtil.setStatusBarLightMode(getContext(), window, true, ResIdsFirst.firstId);
+        StatusBarUtil.setStatusBarStyle(getContext(), window, true, ResIdsFirst.firstId);
         return lp;
     }
 

@@ -3,9 +3,9 @@ package com.tencent.fennovex.widgetframework_impl.dialogv2.factory
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import yk.DialogButtonHelper
-import yk.DialogConfig
-import yk.DialogStyle
+import dialogconfig.DialogButtonHelper
+import dialogconfig.DialogConfig
+import dialogconfig.DialogStyle
 
 abstract class InnerDialogView @JvmOverloads constructor(
     context: Context,

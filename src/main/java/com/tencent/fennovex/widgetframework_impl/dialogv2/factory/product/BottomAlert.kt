@@ -16,8 +16,8 @@ import com.tencent.fennovex.widgetframework_impl.dialogv2.factory.InnerDialogVie
 import ok.DialogLayouts
 import ok.DialogViewIds
 import app.util5.ImageUtils
-import yk.DialogConfig
-import yk.DialogStyle
+import dialogconfig.DialogConfig
+import dialogconfig.DialogStyle
 
 class BottomAlert(context: Context) : InnerDialogView(context) {
 
@@ -30,7 +30,7 @@ class BottomAlert(context: Context) : InnerDialogView(context) {
 
     override fun made(dialogConfig: DialogConfig, style: DialogStyle) {
         // Destructuring is positional, so the name order must follow Style's component order.
-        val (title, htmlMessage, bottomImageUrl, topImageUrl, confirmText, primaryText, buttons, confirmUrl) = GsonHelper.fromJson<Style>(
+        val (title, htmlMessage, bottomImageUrl, topImageUrl, confirmText, primaryText, buttons, confirmUrl) = GsonHelper.getGson().fromJson<Style>(
             style.styleJson(),
             Style::class.java
         )
@@ -45,7 +45,7 @@ class BottomAlert(context: Context) : InnerDialogView(context) {
         if (!TextUtils.isEmpty(topImageUrl)) {
             topIv.visibility = View.VISIBLE
             ImageUtils.loadImage(context, topImageUrl) { success, from, url, bitmap ->
-                setTopImage(topIv, success, from, url, bitmap)
+                setTopImage(topIv, success, from, url, bitmap as Bitmap?)
             }
         }
         // bottom imageview
@@ -53,7 +53,7 @@ class BottomAlert(context: Context) : InnerDialogView(context) {
         if (!TextUtils.isEmpty(bottomImageUrl)) {
             bottomIv.visibility = View.VISIBLE
             ImageUtils.loadImage(context, bottomImageUrl) { success, from, url, bitmap ->
-                setBottomImage(bottomIv, success, from, url, bitmap)
+                setBottomImage(bottomIv, success, from, url, bitmap as Bitmap?)
             }
         }
 

@@ -14,8 +14,8 @@ import com.tencent.fennovex.widgetframework_impl.dialogv2.factory.InnerDialogVie
 import ok.DialogLayouts
 import ok.DialogViewIds
 import app.util5.ImageUtils
-import yk.DialogConfig
-import yk.DialogStyle
+import dialogconfig.DialogConfig
+import dialogconfig.DialogStyle
 
 /**
  * 底部弹窗，显示loading
@@ -38,7 +38,7 @@ class BottomLoadingAlert(context: Context) : InnerDialogView(context) {
     override fun made(dialogConfig: DialogConfig, style: DialogStyle) {
         // Destructuring is positional; only title, message, top image, confirm text and confirm
         // URL are used here.
-        val (title, htmlMessage, bottomImage, topImage, confirmButton, primaryButton, buttons, confirmUrl) = GsonHelper.fromJson<Style>(
+        val (title, htmlMessage, bottomImage, topImage, confirmButton, primaryButton, buttons, confirmUrl) = GsonHelper.getGson().fromJson<Style>(
             style.styleJson(),
             Style::class.java
         )
@@ -53,7 +53,7 @@ class BottomLoadingAlert(context: Context) : InnerDialogView(context) {
         if (!TextUtils.isEmpty(topImage)) {
             topIv.visibility = View.VISIBLE
             ImageUtils.loadImage(context, topImage) { success, from, url, bitmap ->
-                setImage(topIv, success, from, url, bitmap)
+                setImage(topIv, success, from, url, bitmap as Bitmap?)
             }
         }
 

@@ -9,8 +9,8 @@ import com.cybelio.kmm.kjson.GsonHelper
 import com.tencent.fennovex.widgetframework_impl.dialogv2.factory.InnerDialogView
 import ok.DialogLayouts
 import ok.DialogViewIds
-import yk.DialogConfig
-import yk.DialogStyle
+import dialogconfig.DialogConfig
+import dialogconfig.DialogStyle
 
 class GuideView(context: Context) : InnerDialogView(context) {
 
@@ -25,7 +25,7 @@ class GuideView(context: Context) : InnerDialogView(context) {
     override fun made(dialogConfig: DialogConfig, style: DialogStyle) {
         // Destructuring is positional: title holds Style.message, message holds Style.button,
         // closeable holds isCloseable.
-        val (title, message, closeable) = GsonHelper.fromJson<Style>(
+        val (title, message, closeable) = GsonHelper.getGson().fromJson<Style>(
             style.styleJson(),
             Style::class.java
         )
@@ -59,7 +59,7 @@ class GuideView(context: Context) : InnerDialogView(context) {
     )
 
     private fun onConfirmClick(guideView: GuideView, v: View) {
-        guideView.listener?.onButton("confirm")
+        guideView.listener?.onButtonClick("confirm", false)
     }
 
     private fun onCancelClick(guideView: GuideView, v: View) {
