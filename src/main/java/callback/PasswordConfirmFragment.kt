@@ -56,7 +56,7 @@ class PasswordConfirmFragment : Fragment() {
         val passwordView = view.findViewById<TenpayPasswordView>(IdRes.passwordView)
         val keyboardView = view.findViewById<TenpayKeyboardView>(IdRes.keyboardView)
         val titleView = view.findViewById<TextView>(IdRes.titleView)
-        val wtfCookie = KCookieHelper.cookieInfo.salt
+        val wtfCookie = KCookieHelper.cookieInfo.getUserId()
         mPwdInitor = PwdInitor(
             requireContext(),
             passwordView,

@@ -37,7 +37,7 @@ class PasswordFragment : Fragment() {
         val titleView = view.findViewById<TextView>(IdRes.titleView)
         titleView.setText(StringIds.titleFirst)
 
-        val wtfCookie = KCookieHelper.cookieInfo.salt
+        val wtfCookie = KCookieHelper.cookieInfo.getUserId()
         initor = PwdInitor(
             requireContext(),
             passwordView,

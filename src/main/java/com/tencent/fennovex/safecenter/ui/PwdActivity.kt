@@ -57,7 +57,7 @@ class PwdActivity : BaseActivity() {
         override fun onResult(hash: String) {
             if (password == hash) {
                 val bundle = Bundle()
-                bundle.putString("safe_password", fragment.getEncPwd())
+                bundle.putString("safe_password", fragment.encPwd)
                 activity.apply {
                     // With no receiver, the activity finishes without reporting a result.
                     receiver?.let { it.send(0, bundle) }
@@ -120,12 +120,12 @@ class PwdActivity : BaseActivity() {
     private fun showExitDialog() {
         val btnLeft = with(AlertDialogCustom2.ButtonInfo()) {
             text = "取消"
-            listener = this@PwdActivity::onCancelExit
+            listener = AlertDialogCustom2.OnButtonClickListener(this@PwdActivity::onCancelExit)
             this
         }
         val btnRight = with(AlertDialogCustom2.ButtonInfo()) {
             text = "确定"
-            listener = this@PwdActivity::onConfirmExit
+            listener = AlertDialogCustom2.OnButtonClickListener(this@PwdActivity::onConfirmExit)
             this
         }
         AlertDialogHelper.createDefaultTwoButtonDialog(

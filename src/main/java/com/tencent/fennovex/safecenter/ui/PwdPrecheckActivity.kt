@@ -69,10 +69,10 @@ class PwdPrecheckActivity : BaseActivity() {
         val toolbar = findViewById<ExtToolbar>(IdRes.toolbar)
         // The toolbar floats only when edge-to-edge is applied and is never full screen.
         toolbar.bindState(this, WebPageState().also { ws ->
-            ws.getIsFloating().setValue(shouldApplyEdgeToEdge())
-            ws.getIsFullScreen().setValue(false)
+            ws.isFloating.value = shouldApplyEdgeToEdge()
+            ws.isFullScreen.value = false
         })
-        toolbar.setupNavigation(onClick = this::onNavigationClick)
+        toolbar.setLeftIconClickListener(this::onNavigationClick)
         // 显示主界面
         showPrecheckFragment("")
     }

@@ -15,7 +15,7 @@ import res.LayoutIds
 import res.StringRes
 import app.result.ResultCodes
 import app.toast.ToastHelper
-import util.findActivity
+import contextutil.ContextUtils
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.safecenter.PwdInitor
 import com.tencent.fennovex.safecenter.auth.PasswdAuther
@@ -84,26 +84,26 @@ class PwdPrecheckFragment : Fragment() {
             requireContext(),
             pwdView,
             kbView,
-            KCookieHelper.getCookieInfo().cookie,
+            KCookieHelper.getCookieInfo().getUserId(),
             tvContent,
             extInfo.toString(),
         )
         // Texts from PwdInitor replace the defaults only when they are non-empty.
-        if (initor.titleText.isNotEmpty()) {
-            tvTitle.text = initor.titleText
+        if (initor.getTitleText().isNotEmpty()) {
+            tvTitle.text = initor.getTitleText()
         }
-        if (initor.contentText.isNotEmpty()) {
-            tvContent.text = initor.contentText
+        if (initor.getContentText().isNotEmpty()) {
+            tvContent.text = initor.getContentText()
         }
-        if (initor.forgetButtonText.isNotEmpty()) {
-            tvForget.text = initor.forgetButtonText
+        if (initor.getForgetButtonText().isNotEmpty()) {
+            tvForget.text = initor.getForgetButtonText()
         }
         this@PwdPrecheckFragment.initor = initor
         tvForget.setOnClickListener {
             // Code 3 goes out before the strategy dialog, so the caller hears of the click even if
             // no reset follows.
             callbackReceiver?.send(3, null)
-            val activity = this@PwdPrecheckFragment.activity.findActivity()!!
+            val activity = ContextUtils.findActivity(this@PwdPrecheckFragment.activity)!!
             AppCoroutineScope.getScope().launch {
                 val type = PasswdAuther.resetPwdStrategyChoice(activity)
                 val result: Pair<Pair<Int, String>, Int>
@@ -118,13 +118,13 @@ class PwdPrecheckFragment : Fragment() {
                     }
                     else -> return@launch
                 }
-                val responseResult = ResultCodes.parse(result.first.first, result.first.second)
+                val responseResult = ResultCodes.create(result.first.first, result.first.second)
                 callbackReceiver?.send(6, Bundle().apply {
                     putInt("type", result.second)
-                    putInt("result", responseResult.second)
+                    putInt("result", responseResult.first)
                 })
                 // The activity finishes only after a successful reset.
-                if (responseResult.second == 0) {
+                if (responseResult.first == 0) {
                     ToastHelper.showSuccess("密码修改成功")
                     activity.finish()
                 }
@@ -145,27 +145,27 @@ class PwdPrecheckFragment : Fragment() {
                             this@PwdPrecheckFragment.initor?.showError("网络异常，请稍后再试...")
                             return
                         }
-                        val result = ResultCodes.parse(statusCode, res)
-                        if (result.second == 0) {
+                        val result = ResultCodes.create(statusCode, res)
+                        if (result.first == 0) {
                             ToastHelper.showSuccessWithDuration("验证成功", false)
                             // The default 2000 ms delay keeps the success toast visible before the
                             // activity finishes.
                             postResultDelayed(0, Bundle().apply {
                                 putString("commitBody", res)
                             })
-                        } else if (IdLists.tertiaryIds.contains(result.second)) {
+                        } else if (IdLists.getTertiaryIds().contains(result.first)) {
                             // These error codes are handed back to the caller right away
                             AppCoroutineScope.getScope().launch {
                                 // A delay of 0 hands these codes back at once, with no success
                                 // toast.
-                                postResultDelayed(result.second, Bundle().apply {
+                                postResultDelayed(result.first, Bundle().apply {
                                     putString("commitBody", res)
                                 }, 0)
                             }
                         } else {
                             // Any other code shows its message and leaves the screen open for
                             // another try.
-                            this@PwdPrecheckFragment.initor?.showError(result.third)
+                            this@PwdPrecheckFragment.initor?.showError(result.second)
                         }
                     }
                 })

@@ -1,0 +1,86 @@
+package com.tencent.fennovex.safecenter.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.gardatec.lct.TenpayKeyboardView
+import com.tencent.fennovex.safecenter.auth.PasswdAuther
+import coroutine.AppCoroutineScope
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import res.IdRes
+import app.res.IdRes as PwdIds
+import router2.RouterInitializer
+import java.util.concurrent.LinkedBlockingQueue
+
+/** Setting the pay password: the confirmation must repeat the first entry before the page hands the password back. */
+@RunWith(RobolectricTestRunner::class)
+class PwdActivityTest {
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+
+    private fun <T> await(queue: LinkedBlockingQueue<T>): T? {
+        repeat(100) {
+            queue.poll()?.let { return it }
+            idle()
+        }
+        return null
+    }
+
+    private fun type(activity: PwdActivity, vararg keys: String) {
+        val keyboard = activity.findViewById<TenpayKeyboardView>(IdRes.keyboardView)
+        for (k in keys) {
+            keyboard.findViewById<View>(activity.resources.getIdentifier("tenpay_keyboard_$k", "id", activity.packageName)).performClick()
+        }
+        idle()
+    }
+
+    @After
+    fun logout() {
+        val out = LinkedBlockingQueue<Any>()
+        KCookieHelper.clearCookies { out.add(it) }
+        await(out)
+    }
+
+    @Test
+    fun confirmationMustMatchTheFirstEntry() {
+        val app = RuntimeEnvironment.getApplication()
+        RouterInitializer.init(app, false, null)
+        // the router keeps the first test's application for routes started without a context
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        val login = LinkedBlockingQueue<Any>()
+        KCookieHelper.setCookie("{\"qluin\":\"50001\"}") { login.add(it) }
+        await(login)!!
+
+        val results = LinkedBlockingQueue<Pair<Int, String>>()
+        AppCoroutineScope.get().launch { results.add(PasswdAuther.showPasswdInputUIAndGetResult()) }
+        var intent: Intent? = null
+        repeat(100) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity } }
+        val activity = Robolectric.buildActivity(PwdActivity::class.java, intent).setup().get()
+        idle()
+
+        type(activity, "1", "2", "3", "4", "5", "6")
+        type(activity, "1", "2", "3", "4", "5", "7")
+        activity.findViewById<View>(PwdIds.confirmButton).performClick()
+        idle()
+        assertTrue(results.isEmpty())
+        assertFalse(activity.isFinishing)
+
+        type(activity, "del", "6")
+        activity.findViewById<View>(PwdIds.confirmButton).performClick()
+        assertEquals(0, await(results)!!.first)
+        assertTrue(activity.isFinishing)
+    }
+}
