@@ -3,6 +3,10 @@ package app.res.ids;
 import com.tencent.fennovex.R;
 
 public abstract class LayoutResources {
+  public static int activitySystemPermission = R.layout.activity_system_permission;
+
+  public static int itemSystemPermission = R.layout.item_system_permission;
+
   public static int layoutRes1 = 2131428143;
   
   public static int layoutRes2 = 2131428152;

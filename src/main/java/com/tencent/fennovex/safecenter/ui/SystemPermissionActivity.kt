@@ -23,7 +23,7 @@ import app.deviceid.DeviceInfo
 import app.util5.DimenUtils
 import router2.ServiceLocator
 import page.state.WebPageState
-import permission.PermissionUtils
+import permissions.PermissionUtils
 import app.permission.PermissionConfig
 import permissionres.IdResources
 import app.res.ids.LayoutResources
@@ -47,11 +47,11 @@ class SystemPermissionActivity : BaseActivity() {
      */
     private fun buildList(context: Context): List<Triple<*, *, *>> {
         val permList = listOf(
-            PermissionConfig.STORAGE_PERMISSION,
-            PermissionConfig.CAMERA_PERMISSION,
-            PermissionConfig.COARSE_LOCATION_PERMISSION,
-            PermissionConfig.RECORD_AUDIO_PERMISSION,
-            PermissionConfig.NOTIFICATION_PERMISSION
+            PermissionConfig.storagePermission,
+            PermissionConfig.cameraPermission,
+            PermissionConfig.coarseLocationPermission,
+            PermissionConfig.recordAudioPermission,
+            PermissionConfig.notificationPermission
         )
         return permList
     }
@@ -133,7 +133,7 @@ class SystemPermissionActivity : BaseActivity() {
                     val isOpen = notifyService.areNotificationsEnabled()
                     holder.statusView.text = if (isOpen) "已授权" else "未授权"
                 } else {
-                    val allow = PermissionUtils.hasPermission(holder.titleView.context, permission)
+                    val allow = PermissionUtils.isGranted(holder.titleView.context, permission)
                     holder.statusView.text = if (allow) "已授权" else "未授权"
                 }
             }

@@ -1,0 +1,67 @@
+package com.tencent.fennovex.safecenter.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cybelio.kmm.business.helper.KCookieHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import permissionres.IdResources
+import router2.RouterInitializer
+import router2.ServiceLocator
+import java.util.concurrent.LinkedBlockingQueue
+
+/** The permission status page (/systemPermission/main) lists storage, camera, location, microphone and notifications with their grant state. */
+@RunWith(RobolectricTestRunner::class)
+class SystemPermissionActivityTest {
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+
+    @After
+    fun logout() {
+        val out = LinkedBlockingQueue<Any>()
+        KCookieHelper.clearCookies { out.add(it) }
+        repeat(100) { if (out.isEmpty()) idle() }
+    }
+
+    @Test
+    fun listsEachPermissionWithItsState() {
+        val app = RuntimeEnvironment.getApplication()
+        RouterInitializer.init(app, false, null)
+        val login = LinkedBlockingQueue<Any>()
+        KCookieHelper.setCookie("{\"qluin\":\"60001\"}") { login.add(it) }
+        repeat(100) { if (login.isEmpty()) idle() }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        ServiceLocator.startActivity(from, "/systemPermission/main", Bundle(), null)
+        var intent: Intent? = null
+        repeat(100) { if (intent == null) { idle(); intent = shadowOf(from).nextStartedActivity } }
+        val page = Robolectric.buildActivity(SystemPermissionActivity::class.java, intent).setup().get()
+        idle()
+        val list = page.findViewById<RecyclerView>(IdResources.recycleView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+
+        val rows = (0 until list.childCount).map { i ->
+            val row = list.getChildAt(i)
+            row.findViewById<TextView>(IdResources.permissionTitle).text.toString() to
+                row.findViewById<TextView>(IdResources.permissionStatus).text.toString()
+        }
+        assertEquals(5, rows.size)
+        assertEquals("已授权", rows.first { it.first.startsWith("相机") }.second)
+        assertEquals("未授权", rows.first { it.first.startsWith("录音") }.second)
+    }
+}
