@@ -73,7 +73,7 @@ class BioChooserActivity : BaseActivity() {
             canGoForward.value = false
         }
         toolbarV.bindState(this, state)
-        toolbarV.setLeftClickListener {
+        toolbarV.setLeftIconClickListener {
             sendResultOnClick(it)
         }
 
@@ -116,54 +116,54 @@ class BioChooserActivity : BaseActivity() {
                             // Each type is closed independently; a failure on 33 does not stop the
                             // attempt on 34.
                             if (LanvaRexAuth.isAvailable(33)) {
-                                val closeResult = BiometricAuther.instance.deactive(
+                                val closeResult = BiometricAuther.deactive(
                                     33,
                                     DeActiveScene.jsApi
                                 )
-                                val rCode = ResultCodes.factory.create(
+                                val rCode = ResultCodes.create(
                                     closeResult.first,
-                                    closeResult.second
+                                    closeResult.second.orEmpty()
                                 )
-                                // A second value of 0 means success; the third value is the
+                                // A first value of 0 means success; the second value is the
                                 // message that is reported and shown.
-                                if (rCode.second == 0) {
+                                if (rCode.first == 0) {
                                     ToastHelper.showSuccess("面容支付关闭成功")
                                 } else {
                                     ReporterHub.reportError(
                                         KModule.securityCenter,
                                         "DeActive",
-                                        rCode.third
+                                        rCode.second
                                     )
                                     DialogHelper.showConfirm(
                                         this@BioChooserActivity,
                                         "温馨提示",
-                                        rCode.third,
+                                        rCode.second,
                                         "确定"
                                     )
                                 }
 
                             }
                             if (LanvaRexAuth.isAvailable(34)) {
-                                val closeResult = BiometricAuther.instance.deactive(
+                                val closeResult = BiometricAuther.deactive(
                                     34,
                                     DeActiveScene.jsApi
                                 )
-                                val rCode = ResultCodes.factory.create(
+                                val rCode = ResultCodes.create(
                                     closeResult.first,
-                                    closeResult.second
+                                    closeResult.second.orEmpty()
                                 )
-                                if (rCode.second == 0) {
+                                if (rCode.first == 0) {
                                     ToastHelper.showSuccess("指纹支付关闭成功")
                                 } else {
                                     ReporterHub.reportError(
                                         KModule.securityCenter,
                                         "DeActive",
-                                        rCode.third
+                                        rCode.second
                                     )
                                     DialogHelper.showConfirm(
                                         this@BioChooserActivity,
                                         "温馨提示",
-                                        rCode.third,
+                                        rCode.second,
                                         "确定"
                                     )
                                 }
@@ -174,7 +174,7 @@ class BioChooserActivity : BaseActivity() {
                         }
                         //先开启新的
                         val authResult =
-                            BiometricAuther.instance.active(
+                            BiometricAuther.active(
                                 this@BioChooserActivity,
                                 value,
                                 ActiveScene.jsApi
@@ -182,32 +182,32 @@ class BioChooserActivity : BaseActivity() {
                         // Activation runs before the other type is closed, so a failed activation
                         // leaves the current type enabled.
                         val result =
-                            ResultCodes.factory.create(authResult.first, authResult.second)
-                        if (result.second == 0) {
-                            ToastHelper.showSuccess("${AuthTypes.nameOf(value)}开启成功")
+                            ResultCodes.create(authResult.first, authResult.second.orEmpty())
+                        if (result.first == 0) {
+                            ToastHelper.showSuccess("${AuthTypes.getAuthTypeName(value)}开启成功")
                             resultCode = 0
                             // Only one type stays enabled: the other is closed as autoClose, and
                             // its result is not checked.
                             if (value == 33) {
                                 //关闭指纹支付
-                                BiometricAuther.instance.deactive(
+                                BiometricAuther.deactive(
                                     34,
                                     DeActiveScene.autoClose
                                 )
                             } else {
                                 //关闭面容支付
-                                BiometricAuther.instance.deactive(
+                                BiometricAuther.deactive(
                                     33,
                                     DeActiveScene.autoClose
                                 )
                             }
-                        } else if (result.second != 1000) {
+                        } else if (result.first != 1000) {
                             // Code 1000 shows no dialog; any other nonzero code shows the
                             // formatted error.
                             DialogHelper.showConfirm(
                                 this@BioChooserActivity,
                                 "温馨提示",
-                                BaseAuther.ErrorFormatter.format(result),
+                                BaseAuther.formatResult(result),
                                 "确定"
                             )
                         }
@@ -231,10 +231,10 @@ class BioChooserActivity : BaseActivity() {
         // Type items are checked when that type is available; the close item only when neither is.
         testData.forEach {
             if (it.value == -1)
-                it.isChecked = !LanvaRexAuth.isAvailable(33) &&
+                it.checked = !LanvaRexAuth.isAvailable(33) &&
                         !LanvaRexAuth.isAvailable(34)
             else
-                it.isChecked = LanvaRexAuth.isAvailable(it.value)
+                it.checked = LanvaRexAuth.isAvailable(it.value)
         }
     }
 
