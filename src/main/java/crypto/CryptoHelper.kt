@@ -13,6 +13,9 @@ class CryptoHelper private constructor() {
 
         @JvmStatic
         fun instance(): CryptoHelper = INSTANCE
+
+        @JvmStatic
+        fun getInstance(): CryptoHelper = INSTANCE
     }
 
     /** The signature of data under key, or null when the key can't be used. */

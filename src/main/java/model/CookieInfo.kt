@@ -46,6 +46,12 @@ class CookieInfo(json: String?) {
 
     fun hasLoginInfo(): Boolean = getUserId().isNotEmpty()
 
+    /** The app id the login was made for, "" when the cookie has none. */
+    fun getAppId(): String = getValue("app_id", "")
+
+    /** A session that still holds: login cookies (a user's or a guest's) that have not expired. */
+    fun hasValidSession(): Boolean = cookieValues().isNotEmpty() && !isLoginExpired()
+
     /** True once the login_expire time (seconds) has passed; a missing or 0 expiry never expires. */
     fun isLoginExpired(): Boolean {
         val expire = getValue("login_expire", "0").toLongOrNull() ?: 0L

@@ -15,7 +15,8 @@ import app.config.ServerUrls;
 import app.deviceid.DeviceInfo;
 import app.device2.KeyProvider;
 import app.device2.ConsoleLogger;
-import cookie.CookieInfo;
+import model.CookieInfo;
+import net.garrobex.ResponseCallback;
 import netreq.RequestBuilder;
 
 public abstract class PushTokenReporter {
@@ -50,7 +51,12 @@ public abstract class PushTokenReporter {
         byte[] keyBytes = KeyProvider.INSTANCE.getKeyBytes(EnvironmentManager.getEnvironmentKey());
         byte[] key = new ConsoleLogger().decode(new String(keyBytes).substring(0, 130));
         map.put("push_token_encrypt", new ConsoleLogger().encode(crypto.CryptoHelper.getInstance().encrypt(token.getBytes(), key)));
-        RequestBuilder.factory.newBuilder().setHost(ServerUrls.getBaseUrl()).setCookies(KCookieHelper.getCookieInfo().getCookies()).setModule(KModule.push, "PushReport").postParams("/fbp/fund/v1/fund.fucus_login_ao.FucusLoginAo.FclaAddPushToken", map, (code, result, message) -> handleReportResult(code, result, message));
+        RequestBuilder.Factory.create().setHost(ServerUrls.getBaseUrl()).setCookies(KCookieHelper.getCookieInfo().toMap()).setModule(KModule.push, "PushReport").postParams("/fbp/fund/v1/fund.fucus_login_ao.FucusLoginAo.FclaAddPushToken", map, new ResponseCallback() {
+            @Override
+            public void onResult(int code, Map<String, String> result, String message) {
+                handleReportResult(code, result, message);
+            }
+        });
     }
 
 }
