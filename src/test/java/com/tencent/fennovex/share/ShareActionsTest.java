@@ -1,0 +1,97 @@
+package com.tencent.fennovex.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import com.tencent.fennovex.share.model.SharePanelItem;
+import com.tencent.fennovex.share.model.ShareScene;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import router2.RouterInitializer;
+
+/** Share actions as the share sheet runs them: the tapped scene's action. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareActionsTest {
+
+    private static Map<String, Object> page() {
+        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
+        Map<String, Object> config = new HashMap<>();
+        config.put("title", "Fund report");
+        config.put("desc", "Weekly");
+        config.put("link", "https://www.a.example/report");
+        return config;
+    }
+
+    /** Friends and moments: the page's link goes to the messenger as a web page message, to a chat
+     * for friends and to moments for the timeline scene. */
+    @Test
+    public void messengerScenesSendThePageAsAWebPage() {
+        Context context = RuntimeEnvironment.getApplication();
+        WXAPIFactory.SENT.clear();
+        ShareScene.appMessage.getOperater().dispatchShare(context, new SharePanelItem("appMessage", page()), null);
+        ShareScene.timeline.getOperater().dispatchShare(context, new SharePanelItem("timeline", page()), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, WXAPIFactory.SENT.size());
+        SendMessageToWX.Req friends = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+        SendMessageToWX.Req moments = (SendMessageToWX.Req) WXAPIFactory.SENT.get(1);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, friends.scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+        assertEquals("Fund report", moments.message.title);
+        assertEquals("https://www.a.example/report", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
+    }
+
+    /** Copy link: the title and the link land on the clipboard. */
+    @Test
+    public void copyLinkPutsTitleAndLinkOnTheClipboard() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShareScene.copyLink.getOperater().dispatchShare(context, new SharePanelItem("copyLink", page()), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Fund reporthttps://www.a.example/report", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Save picture: with the storage permission given, a picture the page hands over as base64
+     * goes into the phone's album under the app's file name and the type the page names. */
+    @Test
+    public void savePictureWritesThePageImageIntoTheAlbum() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Map<String, Object> config = page();
+        config.put("imgUrl", "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        config.put("fileType", "png");
+
+        ShareScene.savePicture.getOperater().dispatchShare(activity, new SharePanelItem("savePicture", config), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/png", saved.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertTrue(saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches("sample_lct_img_\\d+\\.png"));
+    }
+}
