@@ -50,7 +50,7 @@ class GuestLogin {
             .setHost(config["host"] as String)
             .addHeaders(headerMap.mapValues { it.value ?: "" })
             .setTimeout(3000)
-            .postParams("/fbp/fund/v1/fund.fucus_login_ao.FucusLoginAo.FclaGuestLogin", userMap.mapValues { it.value.toString() }, object: ResponseCallback {
+            .postParams("/fbp/fund/v1/fund.fucus_login_ao.FucusLoginAo.FclaGuestLogin", userMap.mapValues { (it.value as? Map<*, *>)?.let { m -> org.json.JSONObject(m).toString() } ?: it.value.toString() }, object: ResponseCallback {
                 override fun onResult(status: Int, headers: Map<String, String>, body: String) {
                     // "\x" escapes are rewritten to "%" before URL-decoding, so "\x41" decodes as
                     // "A".

@@ -2,8 +2,6 @@ package com.tencent.fennovex.login
 
 import android.os.Looper
 import android.provider.Settings
-import app.attrs2.TermConfirmManager
-import app.bridge3.DeviceInfoModule
 import app.common2.AppContext
 import app.deviceid.DeviceInfo
 import app.state.AppState
@@ -37,9 +35,6 @@ class GuestLoginTest {
         server = BackendServer.startForApp(0)
         ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        // As the start does: the device module that requests' common headers ask, terms accepted.
-        KBusinessEntry.registerModule("DeviceModule", DeviceInfoModule())
-        TermConfirmManager.setConfirmed(true)
 
         var result: Boolean? = null
         GuestLogin().send(ResultCallback<Any?> { success, _, _, _ -> result = success })

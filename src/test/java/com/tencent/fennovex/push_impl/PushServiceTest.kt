@@ -2,8 +2,6 @@ package com.tencent.fennovex.push_impl
 
 import android.os.Looper
 import android.provider.Settings
-import app.attrs2.TermConfirmManager
-import app.bridge3.DeviceInfoModule
 import app.common2.AppContext
 import app.deviceid.DeviceInfo
 import app.state.AppState
@@ -47,8 +45,6 @@ class PushServiceTest {
         server = BackendServer.startForApp(0)
         ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "fedcba9876543210")
-        KBusinessEntry.registerModule("DeviceModule", DeviceInfoModule())
-        TermConfirmManager.setConfirmed(true)
         RouterInitializer.init(app, false, null)
 
         // A guest session first, as the app starts one when nobody is signed in.
