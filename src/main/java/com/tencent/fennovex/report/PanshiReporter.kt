@@ -3,9 +3,9 @@ package com.tencent.fennovex.report
 import android.os.Build
 import com.cybelio.kmm.thread.KTask
 import log.Logger2
-import meta.MetaSerializer
+import json.JsonConverter as MetaSerializer
 import okhttp3.Request
-import scope.AppScopes
+import coroutine.AppCoroutineScope as AppScopes
 import util.CommonUtil
 
 class PanshiReporter {
@@ -25,9 +25,9 @@ class PanshiReporter {
             )
             // execute() below blocks until the response arrives, so the request is handed to KTask
             // instead of running on the caller.
-            KTask.execute(AppScopes.global()) {
+            KTask.launch(AppScopes.ioScope()) {
                 val client = OkHttpHelper.client
-                val params = MetaSerializer().serialize(dataMap)
+                val params = MetaSerializer().toJson(dataMap)
                 val request = Request.Builder()
                     .url("https://monitor.example/fund_act_fcg/report_acc_fcgi.fcgi?cmdname=reportfrontendmonitor&param=$params")
                     .build()
