@@ -81,7 +81,7 @@ public class AttributionPlugin extends BaseEventHandler {
     private void fetchTouristWhitelist(Uri uri, boolean fromLogin, String ip) {
         // isSuccess is never checked. A failed config fetch is only logged, and the chain still
         // continues.
-        Router.getService(IConfigService.class).getResource("touristPageWhitelist", (isSuccess, config, duration) -> {
+        Router.getService(IConfigService.class).getResource("touristPageWhitelist", (isSuccess, config, duration, md5) -> {
             fetchHostConfig(uri, fromLogin, ip, isSuccess, config, duration);
         });
     }
@@ -91,7 +91,7 @@ public class AttributionPlugin extends BaseEventHandler {
      */
     private void fetchHostConfig(Uri uri, boolean fromLogin, String ip, boolean b, String s, long l) {
             ReporterRegistry.debug(KModule.business, "attribution", "getConfig:touristPageWhitelist " + b + " " + s);
-            Router.getService(IConfigService.class).getResource("hostConfiguration", (isSuccess, config, duration) -> {
+            Router.getService(IConfigService.class).getResource("hostConfiguration", (isSuccess, config, duration, md5) -> {
             fetchAttributionConfig(uri, fromLogin, ip, isSuccess, config, duration);
         });
     }
