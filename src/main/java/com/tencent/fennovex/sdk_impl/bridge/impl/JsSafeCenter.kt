@@ -216,7 +216,7 @@ class JsSafeCenter(val context: Context) {
             val result: Triple<Int, String, Any?> = ResultCodes.create(setRet.first, setRet.second ?: "")
             // The params are set before either browse call. A 1000 cancel sets them but reports
             // nothing.
-            reporter.withVParam1(BaseAuther.ErrorFormatter.getErrorPage()).withVParam2("2").withVParam3("1")
+            reporter.withVParam1(BaseAuther.sessionKey).withVParam2("2").withVParam3("1")
             if (result.first != 0) {
                 //非取消,上报
                 if (result.first != 1000) {
