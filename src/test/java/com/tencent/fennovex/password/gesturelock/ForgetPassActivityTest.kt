@@ -1,0 +1,76 @@
+package com.tencent.fennovex.password.gesturelock
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import app.common2.AppContext
+import app.res.ViewIds
+import app.state.AppStateConfig
+import backend.BackendServer
+import com.cybelio.kmm.KBusinessEntry
+import com.cybelio.kmm.business.helper.KCookieHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import router2.RouterInitializer
+import router2.ServiceLocator
+import storage.ResultFactory
+import java.util.concurrent.LinkedBlockingQueue
+
+/** The forgotten-password page gets an auth session from the back end, then checks the typed ID number before sending it. */
+@RunWith(RobolectricTestRunner::class)
+class ForgetPassActivityTest {
+    private val server = BackendServer.start(0)
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        val out = LinkedBlockingQueue<Any>()
+        KCookieHelper.clearCookies { out.add(it) }
+        repeat(100) { if (out.isEmpty()) idle() }
+    }
+
+    @Test
+    fun idNumbersOfAWrongLengthOrCheckDigitAreRefused() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.init(app)
+        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
+        ResultFactory.getStore().putString2("env_preview", server.baseUrl())
+        RouterInitializer.init(app, false, null)
+        val login = LinkedBlockingQueue<Any>()
+        KCookieHelper.setCookie("{\"qluin\":\"70001\"}") { login.add(it) }
+        repeat(100) { if (login.isEmpty()) idle() }
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        ServiceLocator.startActivity(from, "/password/activity/password_forget", Bundle(), null)
+        var intent: Intent? = null
+        repeat(100) { if (intent == null) { idle(); intent = shadowOf(from).nextStartedActivity } }
+        val page = Robolectric.buildActivity(ForgetPassActivity::class.java, intent).setup().get()
+        repeat(20) { idle() }
+        val id = page.findViewById<EditText>(ViewIds.verifyId)
+        val tip = page.findViewById<TextView>(ViewIds.tipText)
+        val confirm = page.findViewById<android.view.View>(ViewIds.confirmButton)
+
+        id.setText("1101011990")
+        confirm.performClick()
+        assertEquals("身份证位数不正确", tip.text.toString())
+        id.setText("110101199003071234")
+        confirm.performClick()
+        assertEquals("身份证信息不合法", tip.text.toString())
+        assertFalse(page.isFinishing)
+    }
+}
