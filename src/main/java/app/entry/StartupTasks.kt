@@ -3,6 +3,7 @@ package app.entry
 import com.rousetime.android_startup.Startup
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.HeartBeatTask
@@ -12,6 +13,7 @@ import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewIntercep
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.CheckTermUpdateTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ForegroundStateListenerTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
@@ -38,6 +40,7 @@ object StartupTasks {
     fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf(
         HotFixTask(),
         UpdateDeviceInfoTask(),
+        SRouterTask(),
         BusiInitTask(),
     )
 
@@ -56,5 +59,6 @@ object StartupTasks {
         NetworkTask(),
         PushServiceInitTask(),
         RedPointShowTask(),
+        ForegroundStateListenerTask(),
     )
 }

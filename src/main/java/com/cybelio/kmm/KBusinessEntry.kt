@@ -80,6 +80,20 @@ class KBusinessEntry {
         }
 
         /**
+         * 按当前用户重建上报器（应用退到后台时调用）
+         */
+        fun syncConfig() {
+            KBusinessEntry().syncConfig()
+        }
+
+        /**
+         * 应用回到前台：SDK 启用时恢复模块运行
+         */
+        fun onAppForeground() {
+            if (enabled) ModuleSwitch.start()
+        }
+
+        /**
          * 注册自定义模块
          */
         fun registerModule(moduleName: String, module: NativeModule) {

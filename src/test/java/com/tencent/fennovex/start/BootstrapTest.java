@@ -18,9 +18,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.action.ActionLinkHandler;
 import app.attrs2.TermConfirmManager;
 import app.common2.AppContext;
+import app.lifecycle2.ActivityTracker2;
+import com.tencent.fennovex.srouter_impl.ISrouterService;
 import logging.Logger3;
+import platform.ModuleSwitch;
+import router2.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapTest {
@@ -50,6 +55,24 @@ public class BootstrapTest {
             Thread.sleep(50);
         }
         assertEquals(1, count(lines, "HeartBeatTask: register observer, span: 60"));
+        // willLoading's SRouterTask registered the lct:// action handlers with the scheme router.
+        assertTrue(ServiceLocator.get(ISrouterService.class)
+                .resolveAction("lct://action/none", null, null) instanceof ActionLinkHandler);
+        // rootPageDidShow's ForegroundStateListenerTask hands the app's return to the foreground
+        // to the KMM layer, which runs its modules again.
+        BootstrapLogic.INSTANCE.onRootPageDidShow();
+        waitFor(lines, "Task [ForegroundStateListenerTask] finish");
+        ModuleSwitch.INSTANCE.stop();
+        ActivityTracker2.getInstance().setForeground("main");
+        assertTrue(ModuleSwitch.INSTANCE.isRunning());
+    }
+
+    private static void waitFor(List<String> lines, String prefix) throws InterruptedException {
+        for (int i = 0; i < 100 && count(lines, prefix) == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(prefix, 1, count(lines, prefix));
     }
 
     private static int count(List<String> lines, String prefix) {

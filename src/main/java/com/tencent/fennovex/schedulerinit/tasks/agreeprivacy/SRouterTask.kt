@@ -43,7 +43,7 @@ class SRouterTask : BaseTask() {
             val operatingService = ServiceLocator.get(
                 IOperatingService::class.java
             )
-            return operatingService.attribution().getAttributionQuery()
+            return operatingService.attribution().loadCachedAttribution()
         }
     }
 }

@@ -15,7 +15,7 @@ class ForegroundStateListenerTask : BaseTask() {
 
     override suspend fun doOnCreate(context: Context): Any? {
         // Each run registers a new listener, and nothing here unregisters it.
-        ServiceLocator.getService(ISchedulerService::class.java).activitymanager().observeForeground(
+        ServiceLocator.getService(ISchedulerService::class.java).activitymanager().addForegroundObserver(
             ActivityStateListener()
         )
         return null
