@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import router2.RouterInitializer
+import com.tencent.fennovex.srouter_impl.ISrouterService
+import com.tencent.fennovex.srouter_impl.SrouterService
 import router2.ServiceLocator
 import storage.ResultFactory
 import java.util.concurrent.LinkedBlockingQueue
@@ -60,7 +62,9 @@ class OperatingServiceTest {
         // A web link to a host with no host config is refused before anything runs.
         assertFalse(operating.schemaParseAndRun(Uri.parse("https://unknown.example/p?msg_center_seq_num=s7")))
         assertEquals("1", unread())
-        // No navigator is registered for this link, so it opens nothing.
+        // No navigator is registered for this link (an earlier test of this run may have passed
+        // the start's willLoading, whose SRouterTask registers them), so it opens nothing.
+        (ServiceLocator.get(ISrouterService::class.java) as SrouterService).mappingArr.clear()
         assertFalse(operating.schemaParseAndRun(Uri.parse("lct://push?msg_center_seq_num=s7&m_second_level_category=notice")))
         // The read mark goes to the server off the main thread.
         var left = unread()

@@ -67,6 +67,9 @@ class MessageServiceTest {
 
         val service = ServiceLocator.get(IMessageService::class.java)
         assertSame(MessageService::class.java, service.javaClass)
+        // An earlier test of this run may have shown the root page, whose RedPointShowTask
+        // started the poll on that test's main looper.
+        service.stop()
         service.start()
         val first = next(beats)!!
         assertEquals(IMessageService.getGroupId(), first.groupId)
