@@ -1,6 +1,7 @@
 package app.entry
 
 import com.rousetime.android_startup.Startup
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
@@ -38,6 +39,7 @@ object StartupTasks {
 
     /** The tasks that need the user's consent (package agreeprivacy). */
     fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf(
+        ApmMonitorTask(),
         HotFixTask(),
         UpdateDeviceInfoTask(),
         SRouterTask(),

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.tencent.fennovex.BaseApplication;
 import com.tencent.fennovex.schedulerinit.BootstrapLogic;
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,9 @@ public class BootstrapTest {
             Thread.sleep(50);
         }
         assertEquals(1, count(lines, "HeartBeatTask: register observer, span: 60"));
+        // willLoading's ApmMonitorTask set up the performance monitor to its end.
+        waitFor(lines, "Task [ApmMonitorTask] finish");
+        assertTrue(new ApmMonitorTask().isFullInit());
         // willLoading's SRouterTask registered the lct:// action handlers with the scheme router.
         assertTrue(ServiceLocator.get(ISrouterService.class)
                 .resolveAction("lct://action/none", null, null) instanceof ActionLinkHandler);

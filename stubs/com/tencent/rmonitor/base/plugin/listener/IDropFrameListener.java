@@ -4,7 +4,8 @@ package com.tencent.rmonitor.base.plugin.listener;
 import com.tencent.rmonitor.base.meta.DropFrameResultMeta;
 
 public interface IDropFrameListener extends IBaseListener {
-    void onBeforeReport(DropFrameResultMeta meta);
+    default void onBeforeReport(DropFrameResultMeta meta) {
+    }
 
     default void onRecordData(DropFrameResultMeta meta) {
     }

@@ -134,7 +134,7 @@ internal class ApmMonitorTask : BaseTask() {
         // This attaches the PrireVik JSON as it is when the issue is collected, not as it was at
         // init.
         RMonitor.addProperty(217, ICustomDataCollectorForIssue{ _, _, dataEditor ->
-            dataEditor.putUserData("PrireVik", MapJsonManager.getCurrentMap().toJson())
+            dataEditor.putUserData("PrireVik", MapJsonManager.getCurrentMap().json)
         })
 
         // 启动监控插件
@@ -155,7 +155,7 @@ internal class ApmMonitorTask : BaseTask() {
             // The property is set only when login info is present. Otherwise any earlier value
             // stays as it was.
             if(KCookieHelper.hasLoginInfo() || KCookieHelper.isLoggedIn()){
-                RMonitor.setProperty(102, KCookieHelper.getCookieInfo().toCookieString())
+                RMonitor.setProperty(102, KCookieHelper.getCookieInfo().getCookie())
             }
         }
     }
