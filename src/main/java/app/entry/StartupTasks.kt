@@ -1,8 +1,10 @@
 package app.entry
 
 import com.rousetime.android_startup.Startup
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.HeartBeatTask
@@ -12,6 +14,7 @@ import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewIntercep
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.CheckTermUpdateTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ForegroundStateListenerTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
@@ -36,8 +39,10 @@ object StartupTasks {
 
     /** The tasks that need the user's consent (package agreeprivacy). */
     fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf(
+        ApmMonitorTask(),
         HotFixTask(),
         UpdateDeviceInfoTask(),
+        SRouterTask(),
         BusiInitTask(),
     )
 
@@ -56,5 +61,6 @@ object StartupTasks {
         NetworkTask(),
         PushServiceInitTask(),
         RedPointShowTask(),
+        ForegroundStateListenerTask(),
     )
 }
