@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import cache.PageRegistry;
-import callback.WxCallback;
+import com.tencent.fortuneplat.wxbase.callback.IWXCallback;
 import router2.ServiceLocator;
 
 public class WxAuthHelper {
@@ -18,7 +18,7 @@ public class WxAuthHelper {
      * Its callback is keyed by object, so another authorize with the same key replaces it. The
      * callback is removed on the first req or resp. cb may be null.
      */
-    public void authorize(Object object, WxCallback cb) {
+    public void authorize(Object object, IWXCallback cb) {
         if (ServiceLocator.get(IWXMiniProgramService.class).isDynamicPkgLoaded()) {
             ServiceLocator.get(IWXMiniProgramService.class).sendCombineAuth(new IWXAPIEventHandler() {
                 @Override
@@ -40,10 +40,10 @@ public class WxAuthHelper {
             req.scope = "snsapi_userinfo";
             req.state = "none";
             ServiceLocator.get(IWXBaseService.class).sendReq(req);
-            PageRegistry.wxCallbacks.put(object, new WxCallback() {
+            PageRegistry.callbacks.put(object, new IWXCallback() {
                 @Override
                 public void onReq(BaseReq req) {
-                    PageRegistry.wxCallbacks.remove(object);
+                    PageRegistry.callbacks.remove(object);
                     if (cb != null) {
                         cb.onReq(req);
                     }
@@ -51,7 +51,7 @@ public class WxAuthHelper {
 
                 @Override
                 public void onResp(BaseResp resp) {
-                    PageRegistry.wxCallbacks.remove(object);
+                    PageRegistry.callbacks.remove(object);
                     if (cb != null) {
                         cb.onResp(resp);
                     }

@@ -25,7 +25,7 @@ import java.util.Map;
 import analytics.ReporterHub;
 import app.util5.ImageUtils;
 import cache.PageRegistry;
-import callback.WxCallback;
+import com.tencent.fortuneplat.wxbase.callback.IWXCallback;
 import logging.Logger3;
 import router2.ServiceLocator;
 
@@ -132,15 +132,15 @@ public class WxShareHelper {
         final Object key = this;
         // Keyed by this helper, so a new share from the same instance replaces a pending entry.
         // The callback only unregisters itself.
-        PageRegistry.wxCallbacks.put(key, new WxCallback() {
+        PageRegistry.callbacks.put(key, new IWXCallback() {
             @Override
             public void onReq(BaseReq req2) {
-                PageRegistry.wxCallbacks.remove(key);
+                PageRegistry.callbacks.remove(key);
             }
 
             @Override
             public void onResp(BaseResp resp) {
-                PageRegistry.wxCallbacks.remove(key);
+                PageRegistry.callbacks.remove(key);
             }
         });
         service.sendReq(req);
@@ -163,10 +163,10 @@ public class WxShareHelper {
         req.message = msg;
         req.scene = scene;
         final Object key = this;
-        PageRegistry.wxCallbacks.put(key, new WxCallback() {
+        PageRegistry.callbacks.put(key, new IWXCallback() {
             @Override
             public void onReq(BaseReq req2) {
-                PageRegistry.wxCallbacks.remove(key);
+                PageRegistry.callbacks.remove(key);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class WxShareHelper {
                     params.put("errStr", resp.errStr);
                     ReporterHub.reportError(KModule.wx, "wxShare", params);
                 }
-                PageRegistry.wxCallbacks.remove(key);
+                PageRegistry.callbacks.remove(key);
             }
         });
         ServiceLocator.get(IWXBaseService.class).sendReq(req);
@@ -228,15 +228,15 @@ public class WxShareHelper {
         req.message = msg;
         req.scene = scene;
         final Object key = this;
-        PageRegistry.wxCallbacks.put(key, new WxCallback() {
+        PageRegistry.callbacks.put(key, new IWXCallback() {
             @Override
             public void onReq(BaseReq req2) {
-                PageRegistry.wxCallbacks.remove(key);
+                PageRegistry.callbacks.remove(key);
             }
 
             @Override
             public void onResp(BaseResp resp) {
-                PageRegistry.wxCallbacks.remove(key);
+                PageRegistry.callbacks.remove(key);
             }
         });
         ServiceLocator.get(IWXBaseService.class).sendReq(req);
