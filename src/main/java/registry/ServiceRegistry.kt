@@ -1,5 +1,6 @@
 package registry
 
+import app.gray.GrayConfigChecker
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -9,6 +10,11 @@ import java.util.concurrent.ConcurrentHashMap
 object ServiceRegistry {
     private val factories = ConcurrentHashMap<String, () -> Any>()
     private val services = ConcurrentHashMap<String, Any>()
+
+    init {
+        // the KMM services that the app holds
+        register("kmm/configService") { GrayConfigChecker() }
+    }
 
     /** This registry, for the callers that reach it as ServiceRegistry.instance. */
     @JvmStatic

@@ -43,7 +43,7 @@ object ActivityEntryHandler {
      */
     @JvmStatic
     fun handleWeChatCallback(extInfo: String?) {
-        val from = ChannelIds.wxH5Channel
+        val from = ChannelIds.getWxH5Channel()
         var defaultFrom = from
 
         if (TextUtils.isEmpty(extInfo)) {
@@ -158,7 +158,7 @@ object ActivityEntryHandler {
         } else {
             LogUtil.debug("check if goto login: ${KCookieHelper.isLoggedIn()}")
             if (!KCookieHelper.isLoggedIn() &&
-                (ServiceRegistry.getService("kmm/configService") as ConfigStore).matches("forceLogin", "*")
+                (ServiceRegistry.getService("kmm/configService") as ConfigStore).isBusinessGray("forceLogin", "*")
             ) {
                 ServiceLocator.getService(ILoginService::class.java).startLoginPage(context,"0")
             }

@@ -12,8 +12,6 @@ class GrayConfigChecker: ConfigStore {
 
     private val configService by lazy { createConfigService() }
 
-    private fun getConfigService() = configService
-
     private fun createConfigService(): Logger2 {
         return LoggerFactory.getLogger("config.service")
     }
@@ -42,7 +40,7 @@ class GrayConfigChecker: ConfigStore {
             }
             return true
         } catch (_: KJSONException) {
-            getConfigService().error("json parse error: $appBusinessGrayByIds")
+            configService.error("json parse error: $appBusinessGrayByIds")
         }
         return false
     }
