@@ -45,7 +45,7 @@ public final class ActionLinkHandler implements ActionHandler {
                         // The settings intent targets the current activity's package. It is
                         // started only when a current activity exists; otherwise the link is still
                         // reported handled.
-                        Activity key = ((ISchedulerService)ServiceLocator.get(ISchedulerService.class)).activitymanager().getCurrentActivity();
+                        Activity key = ((ISchedulerService)ServiceLocator.get(ISchedulerService.class)).activitymanager().getTopActivity();
                         Intent appDetails = new Intent();
                         appDetails.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         String pkg = "package:" +(key!=null?key.getPackageName():null);
@@ -56,7 +56,7 @@ public final class ActionLinkHandler implements ActionHandler {
                         break;
                     }
                     case "/gotostore":
-                        Activity currentActivity = ((ISchedulerService)ServiceLocator.get(ISchedulerService.class)).activitymanager().getCurrentActivity();
+                        Activity currentActivity = ((ISchedulerService)ServiceLocator.get(ISchedulerService.class)).activitymanager().getTopActivity();
                         // The store is opened only when a current activity exists. Without one
                         // nothing happens, but the link still counts as handled.
                         if (currentActivity!=null) {
