@@ -18,9 +18,11 @@ class SchemeActionFactoryTest {
     @Test
     fun actionLinkOpensAppSettingsFromTopActivity() {
         // a tracker of this test's application (the singleton outlives earlier tests' applications)
+        val shared = ActivityTracker2.instance
         val fresh = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }
         ActivityTracker2.instance = fresh.newInstance()
         ActivityTracker2.instance.init(RuntimeEnvironment.getApplication())
+        try {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         val handler = SchemeActionFactory().open(activity, "lct://action/gotoOSSystemPage", null, null)!!
@@ -30,5 +32,8 @@ class SchemeActionFactoryTest {
         assertEquals("package:" + activity.packageName, started.dataString)
 
         assertNull(SchemeActionFactory().open(activity, "lct://unknown/x", null, null))
+        } finally {
+            ActivityTracker2.instance = shared
+        }
     }
 }
