@@ -63,7 +63,7 @@ public abstract class PageFactory {
 	}
 
 	public static TabPageHost createPageGroup(String url,
-			ArrayList<PageHost> pageList, FragmentActivity activity,
+			ArrayList pageList, FragmentActivity activity,
 			boolean standalone, RouterCallback callback) {
 		// Only "pagegroup" yields a group; any other url returns null, and a null url throws
 		// NullPointerException.

@@ -102,6 +102,9 @@ object FoldScreenManager {
     fun isExpanded(): Boolean = parallelExpandedFlag
 
     @JvmStatic
+    fun getExpanded(): Boolean = parallelExpandedFlag
+
+    @JvmStatic
     fun isParallelExpand(): Boolean = parallelExpand
 
     fun addListener(listener: ToggleListener) {
