@@ -23,9 +23,12 @@ import storage.ResultFactory;
 @RunWith(RobolectricTestRunner.class)
 public class EmptyActivityTest {
 
+    private final ActivityTracker2 shared = ActivityTracker2.instance;
+
     @After
     public void clearFlag() {
         ResultFactory.FACTORY.get().remove("is_clearactivity_when_tab_changee");
+        ActivityTracker2.instance = shared;
     }
 
     /** With the clear flag on, a tab change closes the pages stacked over the entry activity, not the entry. */
