@@ -1,4 +1,4 @@
-/* Stand-in for the pay keypad's password cipher (shrunk package lw, the maker's native security library): encrypts with the server's public key, or hashes with a salt. Called members only. */
+/* Stand-in for the pay keypad's password cipher (shrunk package lw, the maker's native security library): encrypts with the server's public key (the setting fennovex.paykey), or hashes with a salt. Called members only. */
 package lw;
 
 import android.util.Base64;
@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PublicKey;
-import java.security.cert.CertificateFactory;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -20,16 +19,18 @@ public class PasswordCipher {
     }
 
     /**
-     * RSA-encrypts "password|key" with the public key of the certificate (PEM or Base64, an X.509
-     * certificate or a bare public key); Base64 of the result, or null when the certificate can't
-     * be read.
+     * RSA-encrypts "password|salt|keyVersion|key" with the server's public key, which the native
+     * library holds itself; here it is the setting "fennovex.paykey" (Base64 X.509), as the
+     * replacement back end sets it. The keypad passes the user id as salt and the time as
+     * keyVersion. Base64 of the result, or null when no key is set.
      */
     public String encryptWithKey(String pwd, long keyVersion, String certificate, String key) {
         try {
-            PublicKey publicKey = readKey(certificate);
+            PublicKey publicKey = KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.decode(System.getProperty("fennovex.paykey"), Base64.DEFAULT)));
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            String plain = pwd + "|" + (key == null ? "" : key);
+            String plain = pwd + "|" + certificate + "|" + keyVersion + "|" + (key == null ? "" : key);
             return Base64.encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             return null;
@@ -48,15 +49,5 @@ public class PasswordCipher {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static PublicKey readKey(String certificate) throws Exception {
-        String body = certificate.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
-        byte[] der = Base64.decode(body, Base64.DEFAULT);
-        if (certificate.contains("CERTIFICATE")) {
-            return CertificateFactory.getInstance("X.509")
-                    .generateCertificate(new java.io.ByteArrayInputStream(der)).getPublicKey();
-        }
-        return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(der));
     }
 }

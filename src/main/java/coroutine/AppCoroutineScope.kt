@@ -6,9 +6,10 @@ import kotlinx.coroutines.SupervisorJob
 
 /**
  * The app-wide coroutine scopes. They live as long as the process, and a failing child does not
- * cancel its siblings. [scope], [get] and [getScope] run on the main thread (the callers show
+ * cancel its siblings. [scope], [get], [getScope] and [defaultScope] run on the main thread (the callers show
  * dialogs and touch views there and switch to other dispatchers for heavy work themselves);
- * [io]/[ioScope] run on the IO pool, [background]/[defaultScope] on the default pool.
+ * [io]/[ioScope] run on the IO pool, [background] on the default pool. The HTTP client answers in
+ * [defaultScope], where its callers dismiss dialogs and touch views.
  */
 object AppCoroutineScope {
     private val mainScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -49,5 +50,5 @@ object AppCoroutineScope {
     fun backgroundScope(): CoroutineScope = defaultPool
 
     @JvmStatic
-    fun defaultScope(): CoroutineScope = defaultPool
+    fun defaultScope(): CoroutineScope = mainScope
 }
