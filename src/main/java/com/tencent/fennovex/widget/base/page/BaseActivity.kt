@@ -373,7 +373,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
     /**
      * 全局更新navagation bar右上角按钮
      */
-    override fun configureNaviBarRightItems(data: Map<*, *>?) {
+    override fun configureNaviBarRightItems(data: Map<String, *>?) {
         // A missing or non-list value is stored as null. Nothing is stored unless the page UI is
         // ready.
         val items = data?.get("items") as? ArrayList<*>
@@ -387,7 +387,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
     /**
      * 全局更新Pull Down Refresh
      */
-    override fun configurePullDownRefresh(data: Map<*, *>?) {
+    override fun configurePullDownRefresh(data: Map<String, *>?) {
         // These casts throw when a key is present with a different type. "timeout" must be a Long;
         // it is converted to the alpha float.
         val title = data?.get("title") as String?
@@ -477,7 +477,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         Logger3.debug("BaseActivity onThemeModeChanged")
         try {
             pageContext?.let {
-                PageStyleHelper.applyStyle(it, PageStyleHelper.readStyle(it))
+                PageStyleHelper.applyStyle(it, with(PageStyleHelper) { it.readStyle() })
             }
         } catch (e: Throwable) {
         }
@@ -503,7 +503,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         // 应用下style设置
         try {
             // Style failures are swallowed and the new binding stays in place.
-            PageStyleHelper.applyStyle(pageContext, PageStyleHelper.readStyle(pageContext))
+            PageStyleHelper.applyStyle(pageContext, with(PageStyleHelper) { pageContext.readStyle() })
         } catch (ignored: Throwable) {
         }
     }
@@ -535,7 +535,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
      */
     override fun overridePendingTransition(enterAnim: Int, exitAnim: Int) {}
 
-    override fun configureTabBarItem(data: Map<*, *>?, fragment: Fragment) {
+    override fun configureTabBarItem(data: Map<String, *>?, fragment: Fragment?) {
 
     }
 
