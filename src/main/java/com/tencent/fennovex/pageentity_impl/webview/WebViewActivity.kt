@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.widget.base.page.BaseActivity
 import app.navigation2.Player
+import callback.ResultCallback
 import org.json.JSONObject
 import page.BasePageFragment
 import resources.LayoutIds
@@ -24,23 +25,22 @@ abstract class WebViewActivity : BaseActivity() {
      * Reads come from the fragment. Writes go to both, so the activity and the fragment hold the
      * same player.
      */
-    override var floatViewProvider: Player
-        get() = fragment.floatViewProvider
-        set(value) {
-            super.floatViewProvider = value
-            fragment.floatViewProvider = value
-        }
+    override fun getFloatViewProvider(): Player = fragment.floatViewProvider
 
-    override val jsValueObject: JSONObject
-        get() = fragment.jsValueObject
+    override fun setFloatViewProvider(value: Player) {
+        super.setFloatViewProvider(value)
+        fragment.floatViewProvider = value
+    }
+
+    override fun getJsValueObject(): JSONObject = fragment.jsValueObject
 
     override fun invokeCall(
-        action: InvokeAction,
-        methodName: String,
+        action: InvokeAction?,
+        methodName: String?,
         jsonObject: JSONObject?,
-        callback: ((Any?) -> Unit)?,
+        callback: ResultCallback<*, *>?,
     ) {
-        fragment.invokeCall(action, methodName, jsonObject)
+        fragment.invokeCall(action, methodName, jsonObject, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ abstract class WebViewActivity : BaseActivity() {
         // intent has no extras.
         fragment.arguments = intent.extras
         addFragment(fragment)
-        configureKeyboardAnimation(adjustPan = false)
+        configureKeyboardAnimation(enabled = false)
     }
 
     override fun onFloat() {
