@@ -6,6 +6,8 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.WXMiniProgramTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.X5CoreInitTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.HeartBeatTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewCacheConfigTask
@@ -43,6 +45,8 @@ object StartupTasks {
         HotFixTask(),
         UpdateDeviceInfoTask(),
         SRouterTask(),
+        X5CoreInitTask(),
+        WXMiniProgramTask(),
         BusiInitTask(),
     )
 

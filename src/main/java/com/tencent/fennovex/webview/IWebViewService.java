@@ -4,9 +4,14 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
+import app.system.ResultCallback;
+
 public interface IWebViewService extends IProvider {
 
     void initialize(Context application);
+
+    /** The callback gets the web core's init result; its data tells whether X5 is the core. */
+    void initialize(Context application, ResultCallback<Boolean> callback);
 
     void report();
 

@@ -45,7 +45,12 @@ public class WebViewService extends BaseService implements IWebViewService {
 
     @Override
     public void initialize(Context context) {
-        X5CoreManager.INSTANCE.init(context, 2, null);
+        initialize(context, null);
+    }
+
+    @Override
+    public void initialize(Context context, app.system.ResultCallback<Boolean> callback) {
+        X5CoreManager.INSTANCE.init(context, 2, callback);
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import dynamicpkg.DynamicPkgCallback;
+import wxcallback.WxInstallChecker;
 
 /**
  * Provider contract looked up through ARouter. It covers mini program launch, closing and dynamic
@@ -39,6 +40,9 @@ public interface IWXMiniProgramService extends IProvider {
     Context getContext();
 
     void initialize(Context context);
+
+    /** ignoreApis (JSON: class name to method names) is the SDK's privacy API filter. */
+    void initialize(Context context, String ignoreApis, boolean initWxaApi, WxInstallChecker mitaTiaChecker);
 
     List<File> getCacheFiles();
 }

@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.wxa.TdiAuthStateCallback;
 import dynamicpkg.DynamicPkgCallback;
+import wxcallback.WxInstallChecker;
 import app.config3.DynamicPackageConfig;
 import download.DownloadListenerAdapter;
 import state.CallbackHandle;
@@ -56,6 +57,14 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
      */
     private SceneAdaptor currentScene = new SceneAdaptor();
 
+    private String ignoreApis = "";
+
+    @Override
+    public void initialize(Context context, String ignoreApis, boolean initWxaApi, WxInstallChecker mitaTiaChecker) {
+        this.ignoreApis = ignoreApis;
+        initialize(context);
+    }
+
     @Override
     public void initialize(Context context) {
         // Must run before any class from a secondary dex is touched.
@@ -67,7 +76,7 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
             // Uses 2 on arm64 and 1 otherwise, the same split that picks the package in
             // downloadWxDynamicPkgAndLoad.
             int useTDIVersion = EnvironmentFlags.isArm64() ? 2 : 1;
-            DemoAPI.INSTANCE.initWxaApi("");
+            DemoAPI.INSTANCE.initWxaApi(ignoreApis);
             // The handler is keyed by the application context, so a later initialize with the same
             // context replaces it.
             WeakRegistry.helperMap.put(this.applicationContext,

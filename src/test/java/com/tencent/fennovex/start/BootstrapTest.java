@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.tencent.fennovex.BaseApplication;
 import com.tencent.fennovex.schedulerinit.BootstrapLogic;
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask;
+import com.tencent.fennovex.webview.cookie.CookieAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,10 @@ public class BootstrapTest {
         // willLoading's SRouterTask registered the lct:// action handlers with the scheme router.
         assertTrue(ServiceLocator.get(ISrouterService.class)
                 .resolveAction("lct://action/none", null, null) instanceof ActionLinkHandler);
+        // willLoading's X5CoreInitTask started the web core, whose result reached the cookie store.
+        waitFor(lines, "Task [X5CoreInitTask] finish");
+        assertTrue(CookieAdapter.INSTANCE.getX5Ready());
+        waitFor(lines, "Task [WXMiniProgramTask] finish");
         // rootPageDidShow's ForegroundStateListenerTask hands the app's return to the foreground
         // to the KMM layer, which runs its modules again.
         BootstrapLogic.INSTANCE.onRootPageDidShow();

@@ -18,19 +18,19 @@ class X5CoreInitTask : BaseTask() {
         webService.initialize(
             context
         ) { success, errorCode, userData, jdetectData ->
-            CookieAdapter.setLoginState(success)
+            CookieAdapter.onX5Inited(jdetectData == true)
             // 检查当前是否已登录
             val cookieInfo = KCookieHelper.getCookieInfo()
             // An expired login counts as logged in, so its cookies are not cleared here.
             val isLoggedIn = cookieInfo.hasLoginInfo() || cookieInfo.isLoginExpired()
             if (!isLoggedIn) {
                 // 未登录，清空所有cookie
-                CookieAdapter.clearAllCookies()
+                CookieAdapter.removeAllCookieSync()
                 LoggerFactory.getLogger("X5CoreInitTask").info("no login. clear all cookie")
             } else {
                 try {
                     val cookies =
-                        CookieAdapter.getCookiesMap("X5CoreInitTask")
+                        CookieAdapter.checkConsistency("X5CoreInitTask")
                     // Any entry returned by getCookiesMap leads to logout. A full login on the
                     // current top activity follows.
                     if (cookies.isNotEmpty()) {
