@@ -3,7 +3,7 @@ package com.fennovex.live_impl.ui.page
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity
-import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig
+import com.tencent.fennovex.widget_impl.base.page.helper.PageModel
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
 import video.VideoDelegate
 import videoplugin.VideoPlugin
@@ -18,12 +18,12 @@ class LiveRoomTestActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun configWidgetHook(widgetConfig: WidgetConfig) {
+    override fun configWidgetHook(widgetConfig: PageModel) {
         super.configWidgetHook(widgetConfig)
         // Only applied when the app config value is present; a null value leaves both pull-down
         // refresh and the title unchanged.
-        widgetConfig.app.value?.enablePullDownRefresh = false
-        widgetConfig.app.value?.navigationBarTitleText = "Swiper组件测试"
+        widgetConfig.style.value?.enablePullDownRefresh = false
+        widgetConfig.style.value?.navigationBarTitleText = "Swiper组件测试"
     }
 
     override fun configPluginHook(pluginAttachHelper: RoomPageHost) {

@@ -12,7 +12,7 @@ import com.tencent.fennovex.password.PasswordIds;
 import com.tencent.fennovex.password.PasswordLayouts;
 import com.tencent.fennovex.statistics.LctMTAReporter;
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
-import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig;
+import com.tencent.fennovex.widget_impl.base.page.helper.PageModel;
 import com.tencent.fennovex.widget_impl.widget.dialog.AlertDialogCustom2;
 import com.tencent.fennovex.widget_impl.widget.dialog.AlertDialogUtil;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
@@ -95,18 +95,18 @@ public class FingerSettingActivity
     }
 
     @Override
-    public void configWidgetHook(final WidgetConfig widgetConfig) {
+    public void configWidgetHook(final PageModel widgetConfig) {
         super.configWidgetHook(widgetConfig);
         // The style object is changed through getValue() and then passed back with setValue() at
         // the end.
         widgetConfig.pageOptions.loadingEnabled.setValue(Boolean.FALSE);
-        widgetConfig.pageOptions.navigationBarVisible.setValue(Boolean.TRUE);
-        widgetConfig.pageOptions.shareEnabled.setValue(Boolean.FALSE);
-        widgetConfig.pageStyle.getValue().enablePullDownRefresh = Boolean.valueOf(false);
-        widgetConfig.pageStyle.getValue().navigationBarTitleText = "开启指纹解锁";
-        App.Style style = widgetConfig.pageStyle.getValue();
+        widgetConfig.navState.visible.setValue(Boolean.TRUE);
+        widgetConfig.navState.shareVisible.setValue(Boolean.FALSE);
+        widgetConfig.style.getValue().enablePullDownRefresh = Boolean.valueOf(false);
+        widgetConfig.style.getValue().navigationBarTitleText = "开启指纹解锁";
+        App.Style style = widgetConfig.style.getValue();
         style.navigationBarBackgroundColor = "#FFFFFF";
-        widgetConfig.pageStyle.setValue(style);
+        widgetConfig.style.setValue(style);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.tencent.fennovex.api.IPasswordService
 import com.tencent.fennovex.scheduler_impl.ISchedulerService
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity
-import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig
+import com.tencent.fennovex.widget_impl.base.page.helper.PageModel
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
 import router2.ServiceLocator
 import ge.EvvivoPageHelper
@@ -53,10 +53,10 @@ class MainActivity : BaseActivity() {
 
     }
 
-    override fun configWidgetHook(widgetConfig: WidgetConfig) {
+    override fun configWidgetHook(widgetConfig: PageModel) {
         super.configWidgetHook(widgetConfig)
 
-        widgetConfig.navigationStyle.update("hidden")
+        widgetConfig.navState.setNavigationBarStyle("hidden")
 
         widgetConfig.style.value?.apply {
             enablePullDownRefresh = false

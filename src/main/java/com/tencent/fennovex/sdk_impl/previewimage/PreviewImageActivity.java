@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.fennovex.config_impl.model.App;
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
-import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig;
+import com.tencent.fennovex.widget_impl.base.page.helper.PageModel;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 
 import org.json.JSONObject;
@@ -20,12 +20,12 @@ import pagehost.PageHost;
 public class PreviewImageActivity extends BaseActivity {
 
     @Override
-    public void configWidgetHook(WidgetConfig config) {
+    public void configWidgetHook(PageModel config) {
         super.configWidgetHook(config);
-        config.styleHolder.getValue().enablePullDownRefresh = false;
-        App.Style style = config.styleHolder.getValue();
+        config.style.getValue().enablePullDownRefresh = false;
+        App.Style style = config.style.getValue();
         style.navigationBarBackgroundColor = "#FFFFFF";
-        config.styleHolder.setValue(style);
+        config.style.setValue(style);
     }
 
     @Override

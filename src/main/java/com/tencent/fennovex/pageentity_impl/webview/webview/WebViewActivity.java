@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.fennovex.config_impl.model.App;
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
-import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig;
+import com.tencent.fennovex.widget_impl.base.page.helper.PageModel;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 
 import container.HippyPageHelper;
@@ -44,7 +44,7 @@ public class WebViewActivity extends BaseActivity {
     protected PageFragment pageFragment;
     
     @Override
-    public void configWidgetHook(@NonNull WidgetConfig config) {
+    public void configWidgetHook(@NonNull PageModel config) {
         super.configWidgetHook(config);
         // The page hides the title bar and turns off pull-down refresh. The style object is edited
         // and then written back through setValue, not only changed in place.
@@ -101,31 +101,31 @@ public class WebViewActivity extends BaseActivity {
         super.onMenuShareAddShortcut(result);
         // Every share menu action runs the base handling first, then marks shareClicked on the
         // fragment's title bar.
-        pageFragment.getWidgetConfig().titleBar.shareClicked.setValue(true);
+        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
     public void onMenuShareAppMessage(@Nullable Map<String, Object> result) {
         super.onMenuShareAppMessage(result);
-        pageFragment.getWidgetConfig().titleBar.shareClicked.setValue(true);
+        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
     public void onMenuShareGeneratePicture(@Nullable Map<String, Object> result) {
         super.onMenuShareGeneratePicture(result);
-        pageFragment.getWidgetConfig().titleBar.shareClicked.setValue(true);
+        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
     public void onMenuShareSavePicture(@Nullable Map<String, Object> result) {
         super.onMenuShareSavePicture(result);
-        pageFragment.getWidgetConfig().titleBar.shareClicked.setValue(true);
+        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
     public void onMenuShareTimeline(@NonNull Map<String, Object> result) {
         super.onMenuShareTimeline(result);
-        pageFragment.getWidgetConfig().titleBar.shareClicked.setValue(true);
+        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
