@@ -9,7 +9,7 @@ import page.WidgetHost
 import com.tencent.fortuneplat.scheduler_impl.ISchedulerService
 import com.tencent.fortuneplat.scheduler_impl.PageGroupHelper
 import com.tencent.fortuneplat.statistics.LctMTAReporter
-import com.tencent.fortuneplat.url_impl.IUrlService
+import com.tencent.fennovex.url_impl.IUrlService
 import event.PluginEvent
 import event.PluginRegistry
 import logging.Logger3

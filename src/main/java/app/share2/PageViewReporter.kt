@@ -11,7 +11,7 @@ import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fortuneplat.container.event.HostEventType
 import com.tencent.fortuneplat.container.event.RenderEventType
 import com.tencent.fortuneplat.statistics.LctMTAReporter
-import com.tencent.fortuneplat.url_impl.IUrlService
+import com.tencent.fennovex.url_impl.IUrlService
 import com.tencent.rmonitor.RMonitor
 import event.PluginEvent
 import event.PluginRegistry

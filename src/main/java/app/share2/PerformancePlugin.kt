@@ -8,7 +8,7 @@ import com.tencent.fortuneplat.container.event.HostEventType
 import com.tencent.fortuneplat.container.event.LoadingEventType
 import com.tencent.fortuneplat.container.event.RenderEventType
 import com.tencent.fortuneplat.logger.StartupStage
-import com.tencent.fortuneplat.url_impl.IUrlService
+import com.tencent.fennovex.url_impl.IUrlService
 import event.PluginEvent
 import event.PluginRegistry
 import java.util.LinkedHashMap
