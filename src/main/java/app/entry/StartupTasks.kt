@@ -2,6 +2,7 @@ package app.entry
 
 import com.rousetime.android_startup.Startup
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BiometricInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
@@ -17,6 +18,7 @@ import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTas
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.CheckTermUpdateTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ForegroundStateListenerTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.HuaweiASATask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
@@ -48,6 +50,7 @@ object StartupTasks {
         X5CoreInitTask(),
         WXMiniProgramTask(),
         BusiInitTask(),
+        BiometricInitTask(),
     )
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(
@@ -66,5 +69,6 @@ object StartupTasks {
         PushServiceInitTask(),
         RedPointShowTask(),
         ForegroundStateListenerTask(),
+        HuaweiASATask(),
     )
 }

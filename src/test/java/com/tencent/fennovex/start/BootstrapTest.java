@@ -13,6 +13,7 @@ import com.tencent.fennovex.webview.cookie.CookieAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import android.os.Looper;
 
@@ -67,10 +68,16 @@ public class BootstrapTest {
         waitFor(lines, "Task [X5CoreInitTask] finish");
         assertTrue(CookieAdapter.INSTANCE.getX5Ready());
         waitFor(lines, "Task [WXMiniProgramTask] finish");
+        // willLoading's BiometricInitTask set up the biometric keys on their stand-in and sent its
+        // device report (root, face, fingerprint) to its end.
+        ranToEnd(lines, "BiometricInitTask");
         // rootPageDidShow's ForegroundStateListenerTask hands the app's return to the foreground
         // to the KMM layer, which runs its modules again.
         BootstrapLogic.INSTANCE.onRootPageDidShow();
         waitFor(lines, "Task [ForegroundStateListenerTask] finish");
+        // rootPageDidShow's HuaweiASATask ran to its end (this build's channel is not the store's
+        // "101", so it reports nothing).
+        ranToEnd(lines, "HuaweiASATask");
         ModuleSwitch.INSTANCE.stop();
         ActivityTracker2.getInstance().setForeground("main");
         assertTrue(ModuleSwitch.INSTANCE.isRunning());
@@ -82,6 +89,12 @@ public class BootstrapTest {
             Thread.sleep(50);
         }
         assertEquals(prefix, 1, count(lines, prefix));
+    }
+
+    /** The task finished and SafeRunner caught no failure of it. */
+    private static void ranToEnd(List<String> lines, String task) throws InterruptedException {
+        waitFor(lines, "Task [" + task + "] finish");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, (task + " failed").equals(item.msg));
     }
 
     private static int count(List<String> lines, String prefix) {

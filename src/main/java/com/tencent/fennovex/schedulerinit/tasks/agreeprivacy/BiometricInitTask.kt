@@ -1,7 +1,7 @@
 package com.tencent.fennovex.schedulerinit.tasks.agreeprivacy
 
 import android.content.Context
-import analytics.ReporterHub.reportInfo
+import analytics.reportInfo
 import app.common2.AppContext
 import app.security.RootDetector
 import app.system.BiometricHelper

@@ -16,18 +16,18 @@ object UserAuthHelper {
         // the auth-state sync below runs either way and does not wait for it.
         if (!LanvaRexAuth.isAvailable(11)) {
             AppCoroutineScope.get().launch {
-                PasswdAuther.queryIsSafeKeySet().q()
+                PasswdAuther.queryIsSafeKeySet()
             }
         }
-        BaseAuther.syncAuthState()
+        BaseAuther.updateUserSwitchs()
     }
 
     fun reportUserPath() {
         // The store is cleared before the key is written; missing report info stores an empty
         // session key.
         ParamStore.clear()
-        val info = MTALikeReporter.getReportInfo()
-        val sessionKey = info?.sessionKey() ?: ""
+        val info = MTALikeReporter.reportInfo
+        val sessionKey = info?.sessionKey ?: ""
         ParamStore.put("BI-userPath-report", sessionKey)
     }
 

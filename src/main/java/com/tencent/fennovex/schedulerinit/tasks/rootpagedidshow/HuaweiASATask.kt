@@ -199,7 +199,7 @@ class HuaweiASATask : BaseTask() {
         // Download report: empty uin, action_type 1, time from AppContext.getStartTime().
         val params: JSONObject = createReqParams("", 1, AppContext.getStartTime(), oaid, trackIds)
         RequestBuilder.factory.create().setHost(getHost())
-            .setCookies(KCookieHelper.getCookieInfo().getCookie())
+            .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(KModule.asa, "network")
             .postJsonWithCallback(
                 "/fbp/dp/v1/trpc.com.tencent.fit.furecom.ams.report.ao.facade.furecom_ams_report_ao_service_fbp.asa_attribution_report",
@@ -218,7 +218,7 @@ class HuaweiASATask : BaseTask() {
         // Login report: action_type 2, stamped with the current time.
         val params: JSONObject = createReqParams(uin, 2, System.currentTimeMillis(), oaid, trackIds)
         RequestBuilder.factory.create().setHost(getHost())
-            .setCookies(KCookieHelper.getCookieInfo().getCookie())
+            .setCookies(KCookieHelper.getCookieInfo().toMap())
             .setModule(KModule.asa, "network")
             .postJsonWithCallback(
                 "/fbp/dp/v1/trpc.com.tencent.fit.furecom.ams.report.ao.facade.furecom_ams_report_ao_service_fbp.asa_attribution_report",
@@ -329,7 +329,7 @@ class HuaweiASATask : BaseTask() {
             Logger3.debug("createSign:$e")
         }
         // `!!` throws NullPointerException if md5 returns null.
-        return Md5Utils2.md5(builder.toString())!!
+        return Md5Utils2.stringMd5(builder.toString())!!
     }
 
     override fun isCoreTask(): Boolean {
