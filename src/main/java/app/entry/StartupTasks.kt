@@ -15,6 +15,7 @@ import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewCacheCon
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewDomainConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.AttributionTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.CheckTermUpdateTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ForegroundStateListenerTask
@@ -63,6 +64,7 @@ object StartupTasks {
     )
 
     fun tasksOnRootPageDidShow(processName: String?): List<Startup<*>> = listOf(
+        AttributionTask(),
         CheckTermUpdateTask(),
         ColdStartReportTask(),
         NetworkTask(),

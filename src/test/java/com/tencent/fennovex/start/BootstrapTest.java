@@ -23,6 +23,7 @@ import java.util.List;
 
 import app.action.ActionLinkHandler;
 import app.attrs2.TermConfirmManager;
+import app.common2.AppLaunchState;
 import app.common2.AppContext;
 import app.lifecycle2.ActivityTracker2;
 import com.tencent.fennovex.srouter_impl.ISrouterService;
@@ -78,6 +79,10 @@ public class BootstrapTest {
         // rootPageDidShow's HuaweiASATask ran to its end (this build's channel is not the store's
         // "101", so it reports nothing).
         ranToEnd(lines, "HuaweiASATask");
+        // rootPageDidShow's AttributionTask marked the first open done (its guest analysis waits
+        // for a guest login).
+        waitFor(lines, "Task [AttributionTask] finish");
+        assertFalse(AppLaunchState.isFirstOpen());
         ModuleSwitch.INSTANCE.stop();
         ActivityTracker2.getInstance().setForeground("main");
         assertTrue(ModuleSwitch.INSTANCE.isRunning());

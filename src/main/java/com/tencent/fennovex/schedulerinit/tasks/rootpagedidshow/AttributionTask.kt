@@ -98,7 +98,7 @@ class AttributionTask : BaseTask() {
         // 执行归因分析
         ServiceLocator.getService(IOperatingService::class.java)
             .attribution()
-            .analyze(scheme, isUserLogin, isGuestLogin) { success, code, message, scheme2invoke ->
+            .requestAttribution(scheme, isUserLogin, isGuestLogin) { success, code, message, scheme2invoke ->
                 ReporterHub.reportInfo(KModule.business,"attribution", "analysis: $success $code $message")
 
                 // 上报成功后，如果返回的 scheme 不为空，执行归因调用
@@ -115,7 +115,7 @@ class AttributionTask : BaseTask() {
                             // 使用 PageContainer 执行归因调用
                             ServiceLocator.getService(IOperatingService::class.java)
                                 .attribution()
-                                .invoke(pageContainer, scheme2invoke)
+                                .notifyAttributionUpdated(pageContainer, scheme2invoke as String)
                         } else {
                             // 如果无法获取 PageContainer，记录警告但不抛出异常（不影响归因流程）
                             Logger3.error("AttributionTask: cannot get IPageContainer, skip invoke. result: $scheme2invoke")
@@ -135,7 +135,7 @@ class AttributionTask : BaseTask() {
         // ==========================  initialize  ===========================
         //1. 初始化 渠道信息
         val tag = "custom_ochannel"
-        f.createEmpty().putString(tag, null)
+        f.createEmpty().remove(tag)
         // ==========================  initialize  ===========================
 
         // ==========================  analysis  ===========================
@@ -182,7 +182,7 @@ class AttributionTask : BaseTask() {
             synchronized(observerKey) {
                 if (!loginObserverRegistered) {
                     KAppUtils.registerLoginObserver(observerKey) { cookie ->
-                        Logger3.debug("attributionLogic: LoginObserver isGuestNoLogin[${cookie.isGuestNoLogin()}], isUserLogin[${cookie.isUserLogin()}], isFirstLogin[${AppLaunchState.isFirstLogin()}]")
+                        Logger3.debug("attributionLogic: LoginObserver isGuestNoLogin[${cookie.isLoginExpired()}], isUserLogin[${cookie.isUserLogin()}], isFirstLogin[${AppLaunchState.isFirstLogin()}]")
 
                         // Every user-login notification runs a full analysis. isFirstLogin only
                         // decides whether the first-login marker is written.
