@@ -25,4 +25,7 @@ class UserInfo(json: String?) {
     val status: String get() = getValue("status", "")
 
     fun getAccountType(): String = getValue("account_type", "")
+
+    /** The user's own tab list (the JSON that the tab service stores), "" when the info has none. */
+    val tabList: String get() = getValue("tab_list", "")
 }

@@ -51,7 +51,7 @@ class StartupCoverPlugin(pageContainer: PageHost) : LifecyclePlugin(
 
             Logger3.info("StartupCover: Finish by DID_FINISH TimeOut [$coverView]")
             TimeTracers.defaultInstance.report(
-                LoadingEventType.LOADING_TIMEOUT.getEventName()
+                LoadingEventType.LOADING_TIMEOUT.getPrimaryText()
             )
 
             coverView?.visibility = View.VISIBLE

@@ -116,7 +116,7 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
 
     override fun configureTabBarItem(extData: Map<String, *>?, fragment: Fragment) {
         // A null extData is passed on as an empty map.
-        tabBuilder.updateTabItemData(extData?.toMap() ?: emptyMap(), fragment)
+        tabBuilder.updateTabItemData(extData?.toMap() ?: emptyMap<String, Any?>(), fragment)
     }
 
     override fun onMenuIconClick() {
@@ -152,14 +152,14 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
         configPageContextHook(pageContext)
         // Edge-to-edge is set on the state before the widget binds, so the bind sees the final
         // value.
-        pageContext.widgetState.pageStyle.edgeToEdge.setValue(shouldApplyEdgeToEdge())
+        pageContext.widgetState.webPageState.isFloating.setValue(shouldApplyEdgeToEdge())
         getWidget().bind(this, pageContext)
     }
 
     fun configPageContextHook(pageContext: PageContext) {
         tabBuilder.applyPageContextHook(pageContext)
         // Runs after the tab hook, so the title bar always ends up hidden for pages hosted here.
-        pageContext.widgetState.titleBar.visible.setValue(false)
+        pageContext.widgetState.webPageState.isReady.setValue(false)
     }
 
     override fun configPluginHook(pluginAttachHelper: PluginManager) {

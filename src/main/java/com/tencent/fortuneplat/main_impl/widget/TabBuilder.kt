@@ -137,7 +137,7 @@ class TabBuilder(private val pageContainer: PageHost) {
         }
 
         // 带上归因上报初始的参数
-        val qstrEx = ServiceLocator.get(IOperatingService::class.java).attribution().queryString
+        val qstrEx = ServiceLocator.get(IOperatingService::class.java).attribution().loadCachedAttribution()
         if (qstrEx != null) {
           // The "?" prefix makes Uri parse the string as a query, e.g. "a=1&b=2" yields keys a and
           // b.
@@ -234,6 +234,9 @@ class TabBuilder(private val pageContainer: PageHost) {
     notificationGuider.dismissDialog()
   }
 
+  fun onPause() {
+  }
+
   fun onStop() {
     logger.i("on stop")
     stopped = true
@@ -268,7 +271,7 @@ class TabBuilder(private val pageContainer: PageHost) {
       // Only the home and mine tabs change, and only a "none" visibility becomes "hidden"; other
       // values are kept.
       if (groupId == "home" || groupId == "mine"){
-        val flow = pageContext.widgetState.naviBar.visibility
+        val flow = pageContext.widgetState.webPageState.loadStatus
         if (flow.value == "none") {
           flow.value = "hidden"
         }
@@ -324,7 +327,7 @@ class TabBuilder(private val pageContainer: PageHost) {
     // 覆盖安装后，首次启动时使用用户信息中的tabbar配置
     val replaceInstall = ResultFactory.FACTORY.get().getBoolean("replace_install", true)
     if (replaceInstall) {
-      getTabService().setMeta(KUserInfoHelper.getUserInfo().tabbarMeta)
+      getTabService().saveTabList(KUserInfoHelper.getUserInfo().tabList)
 
       ResultFactory.FACTORY.get().putBoolean("replace_install", false)
     }
@@ -367,7 +370,7 @@ class TabBuilder(private val pageContainer: PageHost) {
     if (event is FoldScreenEvent) {
       // Refreshes only for the "index" page and only when the fold screen is not expanded.
       if (event.page == "index" && !FoldScreenManager.isExpanded()) {
-        tabGroup.refresh()
+        tabGroup.clearPages()
       }
     } else if (event is ResChangeEvent) {
       if (event.resKey == "tabbarv2") {
@@ -412,7 +415,7 @@ class TabBuilder(private val pageContainer: PageHost) {
         }
       } else if (event.scene == "login") {
         val cookieInfo = KCookieHelper.getCookieInfo()
-        if (cookieInfo.isLoggedIn() || cookieInfo.isAutoLoggedIn()) {
+        if (cookieInfo.isLoggedIn() || cookieInfo.isGuestLogin()) {
           logger.i("login event, refresh tab information")
           // Cancels every pending MainThreadExecutor task, including the delayed guide from
           // initWithIntent, then rebuilds on a later main-thread pass.
@@ -420,7 +423,7 @@ class TabBuilder(private val pageContainer: PageHost) {
           MainThreadExecutor.post { applyMeta(event.tabbarMeta) }
         }
       } else if (event.scene == "resourceUpdate") {
-        if (!ActivityTracker2.exitApp()) {
+        if (!ActivityTracker2.getInstance().isForeground()) {
           applyMeta(event.tabbarMeta)
         }
       }
