@@ -33,6 +33,8 @@ class ActionSheetBuilder private constructor(private val activity: Activity) {
         return this
     }
 
+    fun addDivider(): ActionSheetBuilder = addSeparator()
+
     fun setCancelable(cancelable: Boolean): ActionSheetBuilder {
         this.cancelable = cancelable
         return this

@@ -17,16 +17,11 @@ class SplashModule : ErrorMappedModule() {
                 version = 3,
                 items = listOf(
                     SplashItem(
-                        url = "file:///android_asset/splash/splash_3.json",
-                        type = "lottie",
-                        backgroundUrl = "file:///android_asset/splash/splash_background.png"
+                        contentImagePath = "file:///android_asset/splash/splash_3.json",
+                        contentImageType = "lottie",
+                        backgroundImagePath = "file:///android_asset/splash/splash_background.png"
                     )
-                ),
-                isSupport = true,
-                autoClose = false,
-                splashSecond = 8,
-                lottiePop = "1000000003950001",
-                0
+                )
             )
         } else {
             // Unknown names report retcode -1. The value returned is whatever the callback invoke

@@ -7,30 +7,56 @@ import com.bumptech.glide.Glide;
 
 import app.preview.ImageLoader;
 import app.res.ids.DrawableResources;
-import tools.ContextChecks;
-import transformation.CornerTransformation;
-import transformation.CropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 /**
- * Process-wide image loader for the picker. Every method does nothing when ContextChecks.isAlive
+ * Process-wide image loader for the picker. Every method does nothing when ActivityCompatHelper.assertValidRequest
  * rejects the context, so no load starts for that context.
  */
-public class GlideImageLoader implements ImageLoader {
+public class GlideImageLoader implements ImageLoader, ImageEngine {
+    @Override
+    public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
+        loadImageSized(context, imageView, url, maxWidth, maxHeight);
+    }
+
+    @Override
+    public void loadAlbumCover(Context context, String url, ImageView imageView) {
+        loadGif(context, url, imageView);
+    }
+
+    @Override
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        loadThumbnail(context, url, imageView);
+    }
+
+    @Override
+    public void pauseRequests(Context context) {
+        clearCache(context);
+    }
+
+    @Override
+    public void resumeRequests(Context context) {
+        init(context);
+    }
+
     public static GlideImageLoader getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
     @Override
     public void init(Context context) {
-        if (!ContextChecks.isAlive(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.with(context).x();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
-        if (!ContextChecks.isAlive(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
         Glide.with(context).load(url).into(imageView);
@@ -38,44 +64,44 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void clearCache(Context context) {
-        if (ContextChecks.isAlive(context)) {
-            Glide.with(context).y();
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            Glide.with(context).pauseRequests();
         }
     }
 
     @Override
     public void loadGif(Context context, String url, ImageView imageView) {
-        if (!ContextChecks.isAlive(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
         // Decodes at a fixed 180 by 180 size before the crop and corner transformations run,
         // whatever size the target view has.
         Glide.with(context)
-                .c()
+                .asBitmap()
                 .load(url)
                 .override(180, 180)
-                .g0(0.5F)
-                .o0(new CropTransformation(), new CornerTransformation(8))
-                .W(DrawableResources.placeholder)
+                .sizeMultiplier(0.5F)
+                .transform(new CenterCrop(), new RoundedCorners(8))
+                .placeholder(DrawableResources.placeholder)
                 .into(imageView);
     }
 
     @Override
     public void loadThumbnail(Context context, String url, ImageView imageView) {
-        if (!ContextChecks.isAlive(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
         Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .c()
-                .W(DrawableResources.placeholder)
+                .centerCrop()
+                .placeholder(DrawableResources.placeholder)
                 .into(imageView);
     }
 
     @Override
     public void loadImageSized(Context context, ImageView imageView, String imagePath, int width, int height) {
-        if (!ContextChecks.isAlive(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
         // The caller's width and height go straight to override, so the caller decides the decode

@@ -3,12 +3,15 @@ package app.imagepicker;
 import android.content.Context;
 
 import app.picker.callback.StringPairCallback;
-import compress.CompressListener;
-import compress.CompressPredicate;
-import compress.RenameListener;
-import mime.MediaUtils;
+import android.net.Uri;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.engine.CompressFileEngine;
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
+import com.luck.picture.lib.utils.DateUtils;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.OnNewCompressListener;
+import top.zibin.luban.OnRenameListener;
 import app.preview.PreviewListCallback;
-import tools.FileNames;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,29 +22,34 @@ import top.zibin.luban.Luban;
  * Compression engine for the picker. Each path is reported to the callback on its own, not as one
  * list.
  */
-public class ImageCompressor implements PreviewListCallback {
+public class ImageCompressor implements PreviewListCallback, CompressFileEngine {
+    @Override
+    public void onStartCompress(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call) {
+        loadPreviews(context, source, call::onCallback);
+    }
+
     @Override
     public void loadPreviews(Context context, ArrayList paths, StringPairCallback callback) {
         Luban.with(context)
                 .load(paths)
-                .m(100)
-                .t(new RenameListener() {
+                .ignoreBy(100)
+                .setRenameListener(new OnRenameListener() {
                     @Override
                     public String rename(String imagePath) {
                         int end = imagePath.lastIndexOf(".");
                         // Keeps the source extension, e.g. "x.png" gives ".png"; a path with no
                         // dot falls back to ".jpg".
                         String ext = end != -1 ? imagePath.substring(end) : ".jpg";
-                        return FileNames.create("CMP_") + ext;
+                        return DateUtils.getCreateFileName("CMP_") + ext;
                     }
                 })
-                .l(new CompressPredicate() {
+                .filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
-                        return (MediaUtils.isImagePath(path) && !MediaUtils.isHttp(path)) || !MediaUtils.isGifPath(path);
+                        return (PictureMimeType.isUrlHasImage(path) && !PictureMimeType.isHasHttp(path)) || !PictureMimeType.isUrlHasGif(path);
                     }
                 })
-                .s(new CompressListener() {
+                .setCompressListener(new OnNewCompressListener() {
                     @Override
                     public void onStart() {
                     }
@@ -57,6 +65,6 @@ public class ImageCompressor implements PreviewListCallback {
                         // accept null as the second value.
                         if (callback != null) callback.onStringPair(imageName, null);
                     }
-                }).n();
+                }).launch();
     }
 }

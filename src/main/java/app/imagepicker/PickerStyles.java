@@ -7,10 +7,10 @@ import androidx.core.content.ContextCompat;
 import app.res.ids.ColorResources;
 import app.res.ids.DrawableResources;
 import app.res.ids.StringResources;
-import style.BottomStyle;
-import style.GridStyle;
-import style.SelectorStyle;
-import style.TitleStyle;
+import com.luck.picture.lib.style.BottomNavBarStyle;
+import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.luck.picture.lib.style.SelectMainStyle;
+import com.luck.picture.lib.style.TitleBarStyle;
 import app.theme2.ThemeManager;
 
 /**
@@ -18,48 +18,48 @@ import app.theme2.ThemeManager;
  * new style objects.
  */
 abstract class PickerStyles {
-    public static SelectorStyle createUiConfig(Context context) {
+    public static PictureSelectorStyle createUiConfig(Context context) {
         // The theme is read once here, so a later theme switch does not change the returned style;
         // call again to pick up the new mode.
         boolean isDark = ThemeManager.getInstance().isDarkMode();
         
-        SelectorStyle uiConfig = new SelectorStyle();
+        PictureSelectorStyle uiConfig = new PictureSelectorStyle();
         
-        TitleStyle titleStyle = new TitleStyle();
-        titleStyle.setBackgroundColor(ContextCompat.getColor(context, ColorResources.backgroundColor));
-        titleStyle.setBackResource(DrawableResources.backIcon);
-        titleStyle.setArrowResource(isDark ? DrawableResources.arrowDark : DrawableResources.arrowLight);
+        TitleBarStyle titleStyle = new TitleBarStyle();
+        titleStyle.setTitleBackgroundColor(ContextCompat.getColor(context, ColorResources.backgroundColor));
+        titleStyle.setTitleLeftBackResource(DrawableResources.backIcon);
+        titleStyle.setTitleDrawableRightResource(isDark ? DrawableResources.arrowDark : DrawableResources.arrowLight);
         titleStyle.setTitleTextColor(ContextCompat.getColor(context, ColorResources.titleColor));
-        titleStyle.setCancelTextColor(ContextCompat.getColor(context, ColorResources.primaryTextColor));
+        titleStyle.setTitleCancelTextColor(ContextCompat.getColor(context, ColorResources.primaryTextColor));
         // The cancel button is hidden, so the cancel text colour set above has no visible effect
         // while this stays true.
         titleStyle.setHideCancelButton(true);
-        titleStyle.setLineColor(ContextCompat.getColor(context, ColorResources.lineColor));
+        titleStyle.setTitleBarLineColor(ContextCompat.getColor(context, ColorResources.lineColor));
         
-        BottomStyle bottomStyle = new BottomStyle();
-        bottomStyle.setBackgroundColor(ContextCompat.getColor(context, ColorResources.backgroundColor));
-        bottomStyle.setPreviewTextColor(ContextCompat.getColor(context, ColorResources.primaryTextColor));
-        bottomStyle.setPreviewNormalTextColor(ContextCompat.getColor(context, ColorResources.secondaryTextColor));
-        bottomStyle.setPreviewTextColor(ContextCompat.getColor(context, ColorResources.accentTextColor));
-        bottomStyle.setCompleteCountVisible(false);
-        bottomStyle.setOriginalTextColor(ContextCompat.getColor(context, ColorResources.primaryTextColor));
-        bottomStyle.setOriginalNormalTextColor(ContextCompat.getColor(context, ColorResources.secondaryTextColor));
+        BottomNavBarStyle bottomStyle = new BottomNavBarStyle();
+        bottomStyle.setBottomNarBarBackgroundColor(ContextCompat.getColor(context, ColorResources.backgroundColor));
+        bottomStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(context, ColorResources.primaryTextColor));
+        bottomStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(context, ColorResources.secondaryTextColor));
+        bottomStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(context, ColorResources.accentTextColor));
+        bottomStyle.setCompleteCountTips(false);
+        bottomStyle.setBottomOriginalTextColor(ContextCompat.getColor(context, ColorResources.primaryTextColor));
+        // The library (v3.11.1) has no colour for the unselected original-size button (the picker hides
+        // it: isOriginalControl(false)) and keeps its own colour for the max-selection mask.
         
-        GridStyle gridStyle = new GridStyle();
-        gridStyle.setBackgroundColor(ContextCompat.getColor(context, ColorResources.backgroundColor));
+        SelectMainStyle gridStyle = new SelectMainStyle();
+        gridStyle.setMainListBackgroundColor(ContextCompat.getColor(context, ColorResources.backgroundColor));
         // Dark status-bar text goes with the light theme and light text with the dark theme, so
         // the status bar stays readable on the background.
-        gridStyle.setDarkStatusBarText(!isDark);
+        gridStyle.setDarkStatusBarBlack(!isDark);
         gridStyle.setSelectTextColor(ContextCompat.getColor(context, ColorResources.primaryTextColor));
         gridStyle.setSelectNormalTextColor(ContextCompat.getColor(context, ColorResources.accentTextColor));
         gridStyle.setSelectBackground(DrawableResources.selectBackground);
         gridStyle.setPreviewSelectBackground(DrawableResources.previewSelectBackground);
         gridStyle.setSelectText(StringResources.selectText);
-        gridStyle.setMaskColor(ContextCompat.getColor(context, ColorResources.maskColor));
         
-        uiConfig.setTitleStyle(titleStyle);
-        uiConfig.setBottomStyle(bottomStyle);
-        uiConfig.setGridStyle(gridStyle);
+        uiConfig.setTitleBarStyle(titleStyle);
+        uiConfig.setBottomBarStyle(bottomStyle);
+        uiConfig.setSelectMainStyle(gridStyle);
         
         return uiConfig;
     }

@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 
 import app.permission.PermissionConfig;
 import res.AnimResources;
-import util.ActivityResultListener;
+import com.tencent.fennovex.sdk_impl.bridge.ActivityResultListener;
 
 import com.cybelio.kmm.kreporter.KModule;
 import com.cybelio.kmm.thread.KThread;
@@ -25,10 +25,10 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.fennovex.widget.ActivityOnResultHelper;
 import com.tencent.fennovex.widget.widget.permission.LCTPermission;
 
-import selector.MediaPicker;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import mime.MediaUtils;
-import mime.SelectTypes;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import logging.LoggerFactory;
 import actionsheet.ActionSheetBuilder;
 
 import coroutine.AppCoroutineScope;
-import dispatch.TaskCallback;
+import coroutine.ResultCallback;
 
 import app.util5.ImageUtils;
 
@@ -73,21 +73,21 @@ public class PictureSelectorHelper {
         // Unless every permission is granted, nothing opens and uriCallback is never invoked, so
         // the caller gets no result.
         if (allGranted) {
-            final int mimeType = SelectTypes.ofImage();
+            final int mimeType = SelectMimeType.ofImage();
             // Apply compression
             final ImageCompressor compressor = new ImageCompressor();
 
             final CompressResultNotifier notifier = new CompressResultNotifier();
             // Only JPEG and PNG are queried; GIF, BMP and WebP are turned off, and maxCount caps
             // the selection.
-            MediaPicker.create(context)
+            PictureSelector.create(context)
                     .openGallery(mimeType)
-                    .setStyle(PickerStyles.createUiConfig(context)) // UI configuration
+                    .setSelectorUIStyle(PickerStyles.createUiConfig(context)) // UI configuration
                     .setImageEngine(GlideImageLoader.getInstance()) // Image loader
                     .setCompressEngine(compressor) // Image compression
                     .setSandboxFileEngine(notifier)
-                    .setCropEngine(null)
-                    .setLoaderEngine(new LoaderEngine())
+                    .setCropEngine((com.luck.picture.lib.engine.CropFileEngine) null)
+                    .setLoaderFactoryEngine(new LoaderEngine())
                     .isPageSyncAlbumCount(true)
                     .setQueryFilterListener(media -> allowMedia(media))
                     .setSelectionMode(2)
@@ -99,7 +99,7 @@ public class PictureSelectorHelper {
                     .isPreviewFullScreenMode(false)
                     .isBmp(false)
                     .isWebp(false)
-                    .setQueryOnlyMimeType(MediaUtils.ofJpeg(), MediaUtils.ofPng())
+                    .setQueryOnlyMimeType(PictureMimeType.ofJPEG(), PictureMimeType.ofPNG())
                     .isOriginalControl(false)
                     .isOpenClickSound(false)
                     .isFastSlidingSelect(true)
@@ -280,7 +280,7 @@ public class PictureSelectorHelper {
     ) {
         List list = new ArrayList();
         list.add(PermissionConfig.Companion.getStoragePermission());
-        list.add(PermissionConfig.Companion.getImagesPermission());
+        list.add(PermissionConfig.Companion.getStoragePermissionDup());
         new LCTPermission().requestWithDesc(context,
                 list,
                 PermissionConfig.Companion.getStorageRationale(),
@@ -344,17 +344,17 @@ public class PictureSelectorHelper {
                                         final List uris,
                                         final CompressCallback cb) {
         // Compression runs on the background scope and the result is delivered on the main scope.
-        KThread<List<CompressedImage>> thread = KThread.create(
+        KThread thread = KThread.create(
                 AppCoroutineScope.background(),
                 () -> {
                     return compressAll(uris, context, maxSize);
                 }
         );
 
-        TaskCallback<List<CompressedImage>> callback = new TaskCallback<List<CompressedImage>>() {
+        ResultCallback<Object> callback = new ResultCallback<Object>() {
             @Override
-            public void onSuccess(List<CompressedImage> compressedImages) {
-                handleResult(compressedImages);
+            public void onSuccess(Object compressedImages) {
+                handleResult((List<CompressedImage>) compressedImages);
             }
 
             @Override

@@ -10,16 +10,15 @@ import java.util.List;
 
 import app.picker.callback.ResultCallback;
 
-import entity.MediaSize;
-
-import mime.MediaUtils;
-
-import tools.ImageSizes;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.utils.MediaUtils;
 
 /**
  * Turns the picker's LocalMedia results into Uris for the UriCallback.
  */
-class SelectionCallback implements ResultCallback {
+class SelectionCallback implements ResultCallback, OnResultCallbackListener<LocalMedia> {
     final PictureSelectorHelper helper;
     final Context context;
     final PictureSelectorHelper.UriCallback uriCallback;
@@ -38,12 +37,12 @@ class SelectionCallback implements ResultCallback {
             // For an image reported with a width or height of 0, the size is read again through
             // ImageSizes.
             if ((media.getWidth() == 0 || media.getHeight() == 0)
-                    && MediaUtils.isImage(media.q())) {
-                MediaSize size = ImageSizes.getImageSize(context, media.A());
-                media.Z0(size.getWidth());
-                media.K0(size.getHeight());
+                    && PictureMimeType.isHasImage(media.getMimeType())) {
+                MediaExtraInfo size = MediaUtils.getImageSize(context, media.getPath());
+                media.setWidth(size.getWidth());
+                media.setHeight(size.getHeight());
             }
-            String path = media.A();
+            String path = media.getPath();
             if (!path.startsWith("content://")) {
                 path = String.format("file://%s", path);
             }

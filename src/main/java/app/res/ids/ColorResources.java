@@ -20,4 +20,10 @@ public abstract class ColorResources {
   public static int defaultNavigationBarBackground = com.tencent.fennovex.R.color.navigationbar_bg_color;
 
   public static int shareCustomText = com.tencent.fennovex.R.color.share_custom_text;
+  public static int backgroundColor = com.tencent.fennovex.R.color.picker_background;
+  public static int titleColor = com.tencent.fennovex.R.color.picker_title;
+  public static int primaryTextColor = com.tencent.fennovex.R.color.picker_text_primary;
+  public static int secondaryTextColor = com.tencent.fennovex.R.color.picker_text_secondary;
+  public static int accentTextColor = com.tencent.fennovex.R.color.picker_text_accent;
+  public static int lineColor = com.tencent.fennovex.R.color.picker_line;
 }

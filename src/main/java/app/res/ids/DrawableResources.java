@@ -102,4 +102,10 @@ public abstract class DrawableResources {
   public static int shareDiscussion = com.tencent.fennovex.R.drawable.share_discussion;
 
   public static int shareWxGroup = com.tencent.fennovex.R.drawable.share_wx_group;
+  public static int backIcon = com.tencent.fennovex.R.drawable.picker_back;
+  public static int arrowDark = com.tencent.fennovex.R.drawable.picker_arrow_dark;
+  public static int arrowLight = com.tencent.fennovex.R.drawable.picker_arrow_light;
+  public static int selectBackground = com.tencent.fennovex.R.drawable.picker_select_bg;
+  public static int previewSelectBackground = com.tencent.fennovex.R.drawable.picker_preview_select_bg;
+  public static int placeholder = com.tencent.fennovex.R.drawable.picker_placeholder;
 }

@@ -36,4 +36,5 @@ public abstract class StringResources {
   public static int shortcut_success_message = com.tencent.fennovex.R.string.shortcut_success_message;
 
   public static int shortcut_success_button = com.tencent.fennovex.R.string.shortcut_success_button;
+  public static int selectText = com.tencent.fennovex.R.string.picker_select_text;
 }

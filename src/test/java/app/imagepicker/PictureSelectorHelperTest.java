@@ -1,0 +1,80 @@
+package app.imagepicker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.fennovex.widget.ActivityOnResultHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureSelectorHelperTest {
+
+    @Test
+    public void cameraPickReturnsTheTakenPhoto() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addCategory(Intent.CATEGORY_DEFAULT), camera);
+
+        Object[] result = new Object[2];
+        // The JS bridge's chooseImage with sourceType ['camera'] and its default size limit.
+        PictureSelectorHelper.showPickerDialog(activity, 1, 33 * 1024,
+                Collections.singletonList(PictureSelectorHelper.PICTURE_SOURCE_CAMERA), (code, images) -> {
+                    result[0] = code;
+                    result[1] = images;
+                    return null;
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        assertNotNull(started.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        // The camera app writes the photo into the cache file it was handed, then answers OK.
+        File photo = new File(activity.getCacheDir(), "temp.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ActivityOnResultHelper.dispatchActivityResult(activity, 102, Activity.RESULT_OK, null);
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, result[0]);
+        List<PictureSelectorHelper.CompressedImage> images = (List<PictureSelectorHelper.CompressedImage>) result[1];
+        assertEquals(1, images.size());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Base64.decode(images.get(0).path, Base64.NO_WRAP));
+        assertEquals(40, images.get(0).size.getWidth());
+        assertEquals(30, images.get(0).size.getHeight());
+    }
+}
