@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.fennovex.widget.ActivityOnResultHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureSelectorHelperTest {
+
+    /** FileProvider keeps each authority's roots in a static cache: drop this test's cache dir. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void cameraPickReturnsTheTakenPhoto() throws Exception {
