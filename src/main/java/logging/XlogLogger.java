@@ -45,15 +45,15 @@ public class XlogLogger implements LogSink {
      * error is logged and the list gets no hash file.
      */
     private void appendPubKeyFile(List<File> files) {
-        // Written into the config.h() directory; listFilesByTime there only takes ".mmap3" names,
+        // Written into the config.getCachePath() directory; listFilesByTime there only takes ".mmap3" names,
         // so this ".txt" file is never collected as a log.
-        File hashFile = new File(this.config.h(), "tdoslog_pubkey_hash.txt");
+        File hashFile = new File(this.config.getCachePath(), "tdoslog_pubkey_hash.txt");
 
         try {
             FileWriter writer = new FileWriter(hashFile);
 
             try {
-                writer.write(HashUtil.toHexString(HashUtil.hash(this.config.o())));
+                writer.write(HashUtil.toHexString(HashUtil.hash(this.config.getPubKey())));
                 files.add(hashFile);
             } catch (Throwable t) {
                 writer.close();
@@ -61,7 +61,7 @@ public class XlogLogger implements LogSink {
             }
             writer.close();
         } catch (IOException e) {
-            DiagLog.dbgWithThrowable("TDLog.XLogImpl", "add pub key fail", e);
+            DiagLog.debugThrowable("TDLog.XLogImpl", "add pub key fail", e);
         }
 
     }
@@ -201,7 +201,7 @@ public class XlogLogger implements LogSink {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH");
             return format.parse(dateStr);
         } catch (Exception e) {
-            DiagLog.warn("TDLog.XLogImpl", "string2Date fail.", e);
+            DiagLog.warnThrowable("TDLog.XLogImpl", "string2Date fail.", e);
             return null;
         }
     }
@@ -213,14 +213,14 @@ public class XlogLogger implements LogSink {
     @Override
     public void configure(TDLogConfig config) {
         this.config = config;
-        this.level = config.i();
+        this.level = config.getLogLevel();
         this.xlog = new Xlog();
-        this.xlog.appenderOpen(0, 0, config.h(), config.j(), config.n(), 0, config.o());
-        this.xlog.setConsoleLogOpen(0L, config.p());
-        this.xlog.setMaxFileSize(0L, config.m());
+        this.xlog.appenderOpen(0, 0, config.getCachePath(), config.getLogPath(), config.getNamePrefix(), 0, config.getPubKey());
+        this.xlog.setConsoleLogOpen(0L, config.isConsoleLog());
+        this.xlog.setMaxFileSize(0L, config.getMaxFileSize());
         // 86400 seconds per day: a k() of 7 gives 604800.
-        this.xlog.setMaxAliveTime(0L, config.k() * 86400L);
-        this.xlog.setMaxAliveFileSize(0L, config.l());
+        this.xlog.setMaxAliveTime(0L, config.getMaxAliveDay() * 86400L);
+        this.xlog.setMaxAliveFileSize(0L, config.getExpireTime());
     }
 
     public List<File> getLogFilesForProcess(long startTime, long endTime, String process, boolean includeCache) {
@@ -228,21 +228,21 @@ public class XlogLogger implements LogSink {
         DiagLog.debug("TDLog.XLogImpl", String.format("getLogFiles time: [%s - %s] process: [%s]", formatTime(startTime), formatTime(endTime), process));
         String processKey = LogUtil.toProcessKey(process);
         ArrayList result = new ArrayList();
-        File dir = new File(this.config.j());
+        File dir = new File(this.config.getLogPath());
         if (dir.isDirectory()) {
             result.addAll(this.collectLogFiles(dir, startTime, endTime, processKey, true));
         }
 
         if (includeCache) {
-            dir = new File(this.config.h());
+            dir = new File(this.config.getCachePath());
             if (dir.isDirectory()) {
                 result.addAll(this.listFilesByTime(dir, startTime, endTime, processKey));
             }
         }
 
-        // The hash file is added only when some log was found and config.o(), the value getPubKey
+        // The hash file is added only when some log was found and config.getPubKey(), the value getPubKey
         // returns, is non-empty.
-        if (!result.isEmpty() && !TextUtils.isEmpty(this.config.o())) {
+        if (!result.isEmpty() && !TextUtils.isEmpty(this.config.getPubKey())) {
             this.appendPubKeyFile(result);
         }
 
@@ -277,7 +277,7 @@ public class XlogLogger implements LogSink {
 
     @Override
     public String getPubKey() {
-        return this.config.o();
+        return this.config.getPubKey();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class XlogLogger implements LogSink {
                 // newline.
                 text = "";
             } else {
-                text = RequestUtil.a(msg, 15360);
+                text = RequestUtil.cutTo(msg, 15360);
             }
 
             if (err != null) {
@@ -331,9 +331,9 @@ public class XlogLogger implements LogSink {
 
     @Override
     public void setColorLevel(int level) {
-        // The result can only be at or below config.i(). With config.i() of 4, passing 6 keeps 4
+        // The result can only be at or below config.getLogLevel(). With config.getLogLevel() of 4, passing 6 keeps 4
         // and passing 2 gives 2.
-        this.level = Math.min(this.config.i(), level);
+        this.level = Math.min(this.config.getLogLevel(), level);
         DiagLog.debug("TDLog.XLogImpl", String.format("setColorLevel level=%s curLogLevel=%s", level, this.level));
     }
 }

@@ -5,6 +5,7 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BiometricInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ReportTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.WXMiniProgramTask
@@ -23,6 +24,7 @@ import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.HuaweiASATask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.CrashReportTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.MethodProtectionInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.RouterInitTask
@@ -36,6 +38,7 @@ import com.tencent.fennovex.schedulerinit.tasks.willlaunch.WebViewDirectoryInitT
 object StartupTasks {
 
     fun tasksOnWillLaunch(processName: String?): List<Startup<*>> = listOf(
+        CrashReportTask(),
         MethodProtectionInitTask(),
         RouterInitTask(),
         KmmCoreInitTask(),
@@ -52,6 +55,7 @@ object StartupTasks {
         WXMiniProgramTask(),
         BusiInitTask(),
         BiometricInitTask(),
+        ReportTask(),
     )
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(

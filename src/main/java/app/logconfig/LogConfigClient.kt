@@ -21,16 +21,16 @@ object LogConfigClient {
         val req = ReqGetLogConfig()
         req.clientInfo = clientInfo
         req.isColorState = isColorState
-        req.seq = RequestUtil.c()
-        req.timestamp = RequestUtil.f()
+        req.seq = RequestUtil.nextSequence()
+        req.timestamp = RequestUtil.getServerTime()
         req.version = version
-        val strReq = RequestUtil.m(req)
-        val headers = RequestUtil.d(appId, appKey, strReq)
+        val strReq = RequestUtil.toJson(req)
+        val headers = RequestUtil.buildSignature(appId, appKey, strReq)
         Logger2.logd("tddiag.config", "getLogConfig req=$strReq")
-        val strRsp = RequestUtil.j("log_config/trpc.rconfig.log_task_svr.GetLogConfigService/GetLogConfig", headers, strReq)
+        val strRsp = RequestUtil.post("log_config/trpc.rconfig.log_task_svr.GetLogConfigService/GetLogConfig", headers, strReq)
         Logger2.logd("tddiag.config", "getLogConfig rsp=$strRsp")
         return try {
-            RequestUtil.b(strRsp, RspGetLogConfig::class.java)
+            RequestUtil.fromJson(strRsp, RspGetLogConfig::class.java)
         } catch (e: JsonSyntaxException) {
             throw JsonSyntaxException(e.message + " rsp=" + strRsp)
         }
@@ -44,18 +44,18 @@ object LogConfigClient {
         return try {
             val req = ReqUpdateLogConfigStatus()
             req.clientInfo = clientInfo
-            req.seq = RequestUtil.c()
-            req.timestamp = RequestUtil.f()
+            req.seq = RequestUtil.nextSequence()
+            req.timestamp = RequestUtil.getServerTime()
             req.colorLogCmdInfo = colorLogCmdInfo
             req.pullLogCmdInfos = pullLogCmdInfos
-            val strReq = RequestUtil.m(req)
+            val strReq = RequestUtil.toJson(req)
             // Headers are derived from the serialized body, so the body must not change after this
             // point.
-            val headers = RequestUtil.d(appId, appKey, strReq)
+            val headers = RequestUtil.buildSignature(appId, appKey, strReq)
             Logger2.logd("tddiag.config", "updateLogConfigStatus req=$strReq")
-            val strRsp = RequestUtil.j("log_config/trpc.rconfig.log_task_svr.UploadLogStatusService/UpdateLogConfigStatus", headers, strReq)
+            val strRsp = RequestUtil.post("log_config/trpc.rconfig.log_task_svr.UploadLogStatusService/UpdateLogConfigStatus", headers, strReq)
             Logger2.logd("tddiag.config", "updateLogConfigStatus rsp=$strRsp")
-            RequestUtil.b(strRsp, RspUpdateLogConfigStatus::class.java)
+            RequestUtil.fromJson(strRsp, RspUpdateLogConfigStatus::class.java)
         } catch (e: IOException) {
             Logger2.loge("tddiag.config", "updateLogConfigStatus error", e)
             null

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.tencent.tddiag.logger.TDLogConfig;
 
+import java.io.File;
 import java.util.List;
 
 import logging.XlogLogger;
@@ -73,6 +74,24 @@ public abstract class DiagLog {
             // Printed in every build type, so init never throws to its caller.
             ex.printStackTrace();
         }
+    }
+
+    public static void info(String string, String string2) {
+        LogSink localLogSink = sink;
+        if (localLogSink != null)
+            localLogSink.log(string, 4, string2, null);
+    }
+
+    public static void flushLog() {
+        sink.flushLog();
+    }
+
+    public static List<File> getLogFiles(long startTime, long endTime) {
+        return sink.getLogFiles(startTime, endTime);
+    }
+
+    public static void setColorLevel(int level) {
+        sink.setColorLevel(level);
     }
 
     public static void error(String string, String string2) {

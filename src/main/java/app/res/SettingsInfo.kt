@@ -1,7 +1,7 @@
 package app.res
 
-import com.tencent.fortuneplat.api.IPasswordService
-import com.tencent.fortuneplat.individual_service.ThemeModeType
+import com.tencent.fennovex.api.IPasswordService
+import com.tencent.fennovex.individual_service.ThemeModeType
 import app.common2.AppContext
 import logging.Logger3
 import router2.ServiceLocator
@@ -32,7 +32,7 @@ abstract class SettingsInfo {
         public fun getPasswordModeValue(): String {
             var number = "0"
 
-            val passwordService = ServiceLocator.getService(com.tencent.fortuneplat.api.IPasswordService::class.java)
+            val passwordService = ServiceLocator.getService(IPasswordService::class.java)
             // With both off, the value stays "0". Both on gives "5", gesture only gives "2", and
             // fingerprint only gives "3".
             if(!passwordService.isGestrueOpen() && !passwordService.isFingerprintOpen()) {

@@ -20,9 +20,9 @@ import java.util.TreeMap
 import java.util.concurrent.TimeUnit
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import xz.a0_2
-import xz.x_2
-import xz.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 
 object CosUploader {
     private val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.ENGLISH)
@@ -36,8 +36,8 @@ object CosUploader {
         val actualUrl = "$cosPath?uploads"
         addQueryParam("uploads", "", queryParams)
 
-        val builder = z_2.a_2()
-            .t(actualUrl)
+        val builder = Request.Builder()
+            .url(actualUrl)
         val urlObj = Uri.parse(cosPath)
         val host = urlObj.host ?: throw IOException("Invalid url $cosPath")
         val path = urlObj.path ?: throw IOException("Invalid url $cosPath")
@@ -47,24 +47,24 @@ object CosUploader {
         addHeader("Content-Type", "application/zip", builder, headers)
         addHeader("Content-Length", "0", builder, headers)
         val key = buildAuthorization("post", path, queryParams, headers, ticket)
-        builder.g("Authorization", key)
+        builder.addHeader("Authorization", key)
         // add header secret token
         val secretToken = ticket.securityToken
         if (!secretToken.isNullOrEmpty()) {
-            builder.g("x-cos-security-token", secretToken)
+            builder.addHeader("x-cos-security-token", secretToken)
         }
-        builder.j(a0_2.create(null, ""))
-        val request = builder.b()
-        val client = x_2.a_2()
-            .a(RetryInterceptor(3))
-            .b()
-        val response = client.y(request).execute()
+        builder.post(RequestBody.create(null, ""))
+        val request = builder.build()
+        val client = OkHttpClient.Builder()
+            .addInterceptor(RetryInterceptor(3))
+            .build()
+        val response = client.newCall(request).execute()
         response.use { rsp ->
-            val rspBody = rsp.h()?.use { it.v() }
+            val rspBody = rsp.body?.use { it.string() }
             // A response with an empty or missing body is treated as an error, because the upload
             // id is parsed from it.
-            if (!rsp.Q() || rspBody.isNullOrEmpty()) {
-                throw IOException("create multipart error code=${rsp.t()} rsp=$rspBody")
+            if (!rsp.isSuccessful || rspBody.isNullOrEmpty()) {
+                throw IOException("create multipart error code=${rsp.code} rsp=$rspBody")
             } else {
                 val uploadId = parseUploadId(rspBody)
                 Logger2.info("tddiag.cos", "created id=$uploadId")
@@ -82,30 +82,30 @@ object CosUploader {
         // The key is signed in lowercase as "uploadid", while the URL keeps "uploadId".
         addQueryParam("uploadId", uploadId, queryParams)
 
-        val builder = z_2.a_2()
-            .t(actualUrl)
+        val builder = Request.Builder()
+            .url(actualUrl)
         val urlObj = Uri.parse(cosPath)
         val host = urlObj.host ?: throw IOException("Invalid url $cosPath")
         val path = urlObj.path ?: throw IOException("Invalid url $cosPath")
         addHeader("Host", host, null, headers)
         addHeader("Content-Type", "application/zip", builder, headers)
         val key = buildAuthorization("get", path, queryParams, headers, ticket)
-        builder.g("Authorization", key)
+        builder.addHeader("Authorization", key)
         // add header secret token
         val secretToken = ticket.securityToken
         if (!secretToken.isNullOrEmpty()) {
-            builder.g("x-cos-security-token", secretToken)
+            builder.addHeader("x-cos-security-token", secretToken)
         }
-        builder.d()
-        val request = builder.b()
-        val client = x_2.a_2()
-            .a(RetryInterceptor(3))
-            .b()
-        val response = client.y(request).execute()
+        builder.get()
+        val request = builder.build()
+        val client = OkHttpClient.Builder()
+            .addInterceptor(RetryInterceptor(3))
+            .build()
+        val response = client.newCall(request).execute()
         response.use { rsp ->
-            val rspBody = rsp.h()?.use { it.v() }
-            if (!rsp.Q() || rspBody.isNullOrEmpty()) {
-                throw IOException("list multipart error code=${rsp.t()} rsp=$rspBody")
+            val rspBody = rsp.body?.use { it.string() }
+            if (!rsp.isSuccessful || rspBody.isNullOrEmpty()) {
+                throw IOException("list multipart error code=${rsp.code} rsp=$rspBody")
             } else {
                 // The returned array has partCnt slots; a null entry means that part number was
                 // not listed.
@@ -123,8 +123,8 @@ object CosUploader {
         addQueryParam("partNumber", partId, queryParams)
         addQueryParam("uploadId", uploadId, queryParams)
 
-        val builder = z_2.a_2()
-            .t(actualUrl)
+        val builder = Request.Builder()
+            .url(actualUrl)
         val urlObj = Uri.parse(cosPath)
         val host = urlObj.host ?: throw IOException("Invalid url $cosPath")
         val path = urlObj.path ?: throw IOException("Invalid url $cosPath")
@@ -135,28 +135,28 @@ object CosUploader {
         // it is covered by the signature.
         addHeader("Content-MD5", HashUtil.encodeBase64(HashUtil.md5OfBytes(part)), builder, headers)
         val key = buildAuthorization("put", path, queryParams, headers, ticket)
-        builder.g("Authorization", key)
+        builder.addHeader("Authorization", key)
         // add header secret token
         val secretToken = ticket.securityToken
         if (!secretToken.isNullOrEmpty()) {
-            builder.g("x-cos-security-token", secretToken)
+            builder.addHeader("x-cos-security-token", secretToken)
         }
-        builder.k(a0_2.create(null, part))
-        val request = builder.b()
-        val client = x_2.a_2()
-            .e(30L, TimeUnit.SECONDS)
-            .U(60L, TimeUnit.SECONDS)
-            .q0(60L, TimeUnit.SECONDS)
-            .a(RetryInterceptor(3))
-            .b()
-        val response = client.y(request).execute()
+        builder.put(RequestBody.create(null, part))
+        val request = builder.build()
+        val client = OkHttpClient.Builder()
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .readTimeout(60L, TimeUnit.SECONDS)
+            .writeTimeout(60L, TimeUnit.SECONDS)
+            .addInterceptor(RetryInterceptor(3))
+            .build()
+        val response = client.newCall(request).execute()
         response.use { rsp ->
-            val etag = rsp.w("ETag")
+            val etag = rsp.header("ETag")
             // A success response without an ETag header still fails, because
             // completeMultipartUpload needs that value for this part.
-            if (!rsp.Q() || etag.isNullOrEmpty()) {
-                val rspBody = rsp.h()?.use { it.v() }
-                throw IOException("upload part error code=${rsp.t()} rsp=$rspBody")
+            if (!rsp.isSuccessful || etag.isNullOrEmpty()) {
+                val rspBody = rsp.body?.use { it.string() }
+                throw IOException("upload part error code=${rsp.code} rsp=$rspBody")
             } else {
                 Logger2.info("tddiag.cos", "upload part finish $partId cost ${SystemClock.elapsedRealtime() - beginTs}ms")
                 return etag
@@ -171,8 +171,8 @@ object CosUploader {
         val actualUrl = "$cosPath?uploadId=$uploadId"
         addQueryParam("uploadId", uploadId, queryParams)
 
-        val builder = z_2.a_2()
-            .t(actualUrl)
+        val builder = Request.Builder()
+            .url(actualUrl)
         val urlObj = Uri.parse(cosPath)
         val host = urlObj.host ?: throw IOException("Invalid url $cosPath")
         val path = urlObj.path ?: throw IOException("Invalid url $cosPath")
@@ -183,22 +183,22 @@ object CosUploader {
         addHeader("Content-Length", "${xmlBody.length}", builder, headers)
         addHeader("Content-MD5", HashUtil.encodeBase64(HashUtil.md5OfString(xmlBody)), builder, headers)
         val key = buildAuthorization("post", path, queryParams, headers, ticket)
-        builder.g("Authorization", key)
+        builder.addHeader("Authorization", key)
         // add header secret token
         val secretToken = ticket.securityToken
         if (!secretToken.isNullOrEmpty()) {
-            builder.g("x-cos-security-token", secretToken)
+            builder.addHeader("x-cos-security-token", secretToken)
         }
-        builder.j(a0_2.create(null, xmlBody))
-        val request = builder.b()
-        val client = x_2.a_2()
-            .a(RetryInterceptor(3))
-            .b()
-        val response = client.y(request).execute()
+        builder.post(RequestBody.create(null, xmlBody))
+        val request = builder.build()
+        val client = OkHttpClient.Builder()
+            .addInterceptor(RetryInterceptor(3))
+            .build()
+        val response = client.newCall(request).execute()
         response.use {
-            if (!it.Q()) {
-                val rspBody = it.h()?.use { it.v() }
-                throw IOException("complete multipart error code=${it.t()} rsp=$rspBody")
+            if (!it.isSuccessful) {
+                val rspBody = it.body?.use { it.string() }
+                throw IOException("complete multipart error code=${it.code} rsp=$rspBody")
             } else {
                 Logger2.info("tddiag.cos", "upload multipart finish")
             }
@@ -213,8 +213,8 @@ object CosUploader {
         val urlObj = Uri.parse(cosPath)
         val host = urlObj.host ?: throw IOException("Invalid url $cosPath")
         val path = urlObj.path ?: throw IOException("Invalid url $cosPath")
-        val builder = z_2.a_2()
-            .t(cosPath)
+        val builder = Request.Builder()
+            .url(cosPath)
         addHeader("Host", host, null, headers)
         addHeader("Content-Type", "application/zip", builder, headers)
         addHeader("Content-Length", "${src.length()}", builder, headers)
@@ -222,27 +222,27 @@ object CosUploader {
         // A single PUT with no query string, so queryParams is null and the q-url-param-list is
         // empty.
         val key = buildAuthorization("put", path, null, headers, ticket)
-        builder.g("Authorization", key)
+        builder.addHeader("Authorization", key)
         // add header secret token
         val secretToken = ticket.securityToken
         if (!secretToken.isNullOrEmpty()) {
-            builder.g("x-cos-security-token", secretToken)
+            builder.addHeader("x-cos-security-token", secretToken)
         }
         // The body is the file itself. Content-Length and Content-MD5 above were computed from the
         // same file before sending.
-        builder.k(a0_2.create(null, src))
-        val request = builder.b()
-        val client = x_2.a_2()
-            .e(30L, TimeUnit.SECONDS)
-            .U(60L, TimeUnit.SECONDS)
-            .q0(60L, TimeUnit.SECONDS)
-            .a(RetryInterceptor(3))
-            .b()
-        val response = client.y(request).execute()
+        builder.put(RequestBody.create(null, src))
+        val request = builder.build()
+        val client = OkHttpClient.Builder()
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .readTimeout(60L, TimeUnit.SECONDS)
+            .writeTimeout(60L, TimeUnit.SECONDS)
+            .addInterceptor(RetryInterceptor(3))
+            .build()
+        val response = client.newCall(request).execute()
         response.use {
-            if (!it.Q()) {
-                val rspBody = it.h()?.use { it.v() }
-                throw IOException("simple upload error code=${it.t()} rsp=$rspBody")
+            if (!it.isSuccessful) {
+                val rspBody = it.body?.use { it.string() }
+                throw IOException("simple upload error code=${it.code} rsp=$rspBody")
             } else {
                 Logger2.info("tddiag.cos", "upload simple finish cost ${SystemClock.elapsedRealtime() - beginTs}ms")
             }
@@ -321,8 +321,8 @@ object CosUploader {
      * With a null builder the pair is only signed; with null headers it is only passed to the
      * builder.
      */
-    fun addHeader(key: String, value: String, builder: z_2.a_2?, headers: TreeMap<String, String>?) {
-        builder?.g(key, value)
+    fun addHeader(key: String, value: String, builder: Request.Builder?, headers: TreeMap<String, String>?) {
+        builder?.addHeader(key, value)
         headers?.put(key.lowercase(), URLEncoder.encode(value, "UTF-8"))
     }
 

@@ -8,6 +8,7 @@ import com.tencent.tddiag.protocol.ReqUpdateLogUploadStatus
 import com.tencent.tddiag.protocol.RspUpdateLogUploadStatus
 import com.tencent.tddiag.upload.UploadTask
 import com.tencent.tddiag.util.RequestUtil
+import com.tencent.tddiag.util.RequestUtil.cutTo
 import common.HashUtil
 import common.Logger2
 import java.io.IOException
@@ -47,7 +48,7 @@ internal object LogStatusUpdater {
             uploadStatus = 2
             cosUrl = task.url
             // extInfo and the failure reason pass through RequestUtil.cutTo with 1024.
-            extInfo = task.extraInfo?.let { RequestUtil.cutTo(it, 1024) }
+            extInfo = task.extraInfo?.cutTo(1024)
             // Only a hex hash of the file key is sent, and only when the key is non-empty.
             if (!cosFileKey.isNullOrEmpty()) {
                 encryptedVersion =
@@ -68,9 +69,9 @@ internal object LogStatusUpdater {
             }
             uploadType = task.uploadType
             uploadStatus = 3
-            extInfo = task.extraInfo?.let { RequestUtil.cutTo(it, 1024) }
+            extInfo = task.extraInfo?.cutTo(1024)
             this.reasonType = reasonType
-            uploadFailReason = RequestUtil.cutTo(msg, 1024)
+            uploadFailReason = msg.cutTo(1024)
         }
     }
 
@@ -94,7 +95,7 @@ internal object LogStatusUpdater {
 
         val rspContent = RequestUtil.post(
             url = "log_status/trpc.rconfig.log_task_svr.UploadLogStatusService/UpdateLogUploadStatus",
-            signatureHeader = signatureHeaders, body = json, timeoutMillis = timeoutMillis
+            headers = signatureHeaders, content = json, retry = timeoutMillis
         )
 
         Logger2.info("tddiag.upload", "updateLogUploadStatus rsp=$rspContent")

@@ -28,7 +28,7 @@ class DiagnoseConfig {
         private set
 
     //上报域名
-    var baseUrl: String = "https://diag-upload.example/"
+    var baseUrl: String = System.getProperty("fennovex.diag", "https://diag-upload.example/")
         private set
 
     var tags: Set<String>? = null

@@ -27,24 +27,24 @@ object DiagnoseFacade {
                 CommonUtil.policy.shouldEnable(context)
             }
 
-            TDosDiagnoseCore.h(context, config, isEnableProperty)
+            TDosDiagnoseCore.init(context, config, isEnableProperty)
         }
     }
 
     @JvmStatic
     fun cancel(id: String) {
         CrashPolicy.run {
-            TDosDiagnoseCore.c()
-            TDosDiagnoseCore.k(id)
+            TDosDiagnoseCore.context
+            TDosDiagnoseCore.setGuid(id)
         }
     }
 
     @JvmStatic
     fun setEnabled(enabled: Boolean): Boolean {
         CrashPolicy.run {
-            TDosDiagnoseCore.c()
+            TDosDiagnoseCore.context
 
-            return TDosDiagnoseCore.l(enabled)
+            return TDosDiagnoseCore.sync(enabled)
         }
         // Reached only if CrashPolicy.run does not carry the block through to its return.
         return false
@@ -53,8 +53,8 @@ object DiagnoseFacade {
     @JvmStatic
     fun submitUpload(param: UploadParams) {
         CrashPolicy.run {
-            TDosDiagnoseCore.c()
-            TDosDiagnoseCore.m(param.toUploadTask(), param.isSilent)
+            TDosDiagnoseCore.context
+            TDosDiagnoseCore.uploadLog(param.toUploadTask(), param.isSilent)
         }
     }
 }

@@ -22,6 +22,9 @@ public class CrashReport {
         public final String type;
         public final String message;
         public final String stack;
+        /** What the crash listener added to the report (its extra info text and attachment size). */
+        public String extraInfo;
+        public int attachmentSize;
 
         Record(String type, String message, String stack) {
             this.type = type;
@@ -123,6 +126,11 @@ public class CrashReport {
             }
             l.onCrashRecorded(false, type, "", String.valueOf(throwable.getMessage()), stack, 0, time, uid, did,
                     UUID.randomUUID().toString(), String.valueOf(Process.myPid()));
+            Record r = record(type, throwable.getMessage(), stack);
+            r.extraInfo = l.getCrashExtraInfo(false, type, "", stack, 0, time);
+            byte[] attachment = l.getCrashAttachment(false, type, "", stack, 0, time);
+            r.attachmentSize = attachment == null ? 0 : attachment.length;
+            return;
         } else if (o != null) {
             o.d(false);
             if (o.c(false)) {
@@ -143,8 +151,10 @@ public class CrashReport {
         record(throwable.getClass().getName(), detail != null ? detail : throwable.getMessage(), stackOf(throwable));
     }
 
-    private static synchronized void record(String type, String message, String stack) {
-        records.add(new Record(type, message, stack));
+    private static synchronized Record record(String type, String message, String stack) {
+        Record r = new Record(type, message, stack);
+        records.add(r);
+        return r;
     }
 
     private static String stackOf(Throwable t) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mars xlog native log writer (the maker's library, not served by a registry).
- * It writes plain text lines to <logDir>/<prefix>_<yyyyMMdd>.xlog instead of the native
+ * It writes plain text lines to <logDir>/<prefix>_<yyyyMMddHH>.xlog instead of the native
  * compressed format; the cache folder, file-size and age limits are kept as given.
  */
 package com.tencent.mars.xlog;
@@ -26,7 +26,7 @@ public class Xlog implements Log.LogImp {
         new File(cacheDir).mkdirs();
         File dir = new File(logDir);
         dir.mkdirs();
-        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String day = new SimpleDateFormat("yyyyMMddHH", Locale.US).format(new Date());
         try {
             writer = new FileWriter(new File(dir, namePrefix + "_" + day + ".xlog"), true);
             current = this;

@@ -57,6 +57,11 @@ public class WebView extends FrameLayout {
         android.webkit.WebView.setDataDirectorySuffix(suffix);
     }
 
+    /** What the X5 core noted about its own last crash: nothing, as the system core runs the pages. */
+    public static String getCrashExtraMessage(Context context) {
+        return null;
+    }
+
     public WebSettings getSettings() {
         return settings;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the diagnose SDK's LoggerAdapter interface: the members that the app implements
-// (app.diagnose.LoggerAdapterImpl) and that common.Logger2 calls.
+// (app.diagnose.LoggerAdapterImpl, logging.XlogLogger) and that common.Logger2 and the upload manager call.
 package com.tencent.tddiag.protocol
 
 import java.io.File
@@ -10,6 +10,13 @@ interface LoggerAdapter {
     fun flushLog()
 
     fun getLogFiles(startTime: Long, endTime: Long): MutableList<File>
+
+    /** With [includeCache], also the files still in the log cache folder. */
+    fun getLogFiles(startTime: Long, endTime: Long, includeCache: Boolean): List<File>? = getLogFiles(startTime, endTime)
+
+    /** The key the log files are encrypted with, if any. */
+    val pubKey: String?
+        get() = null
 
     fun setColorLevel(colorLevel: Int)
 }

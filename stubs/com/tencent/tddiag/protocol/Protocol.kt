@@ -21,7 +21,7 @@ interface UploadListener {
 /** Who is asking: sent with every request. */
 class ClientInfo(
     @Transient val context: Context?,
-    var guid: String?,
+    var guid: String,
     var uuid: String?,
     @Transient val deviceInfoAdapter: DeviceInfoAdapter?,
     @Transient val appKey: String?,

@@ -27,7 +27,11 @@ public class UploadTask {
     public String urlPrefix;
     public String url;
     public int partCount;
-    public List<String> etagList;
+    public String[] etagList;
+    public String zipName;
+    public String objectKey;
+    public String uploadId;
+    public String tmpPath;
     public long zipSize;
     public transient long packStartTime;
     public transient long uploadStartTime;

@@ -15,8 +15,9 @@ import com.tencent.tddiag.protocol.RspGetLogConfig
 import com.tencent.tddiag.upload.UploadTask
 import com.tencent.tddiag.util.ReportUtil
 import com.tencent.tddiag.util.RequestUtil
-import diag.CommonUtil
-import diag.CrashPolicy
+import com.tencent.tddiag.util.RequestUtil.cutTo
+import common.CommonUtil
+import common.CrashPolicy
 import common.Logger2 as Logger
 import java.io.IOException
 import java.util.concurrent.Executor
@@ -221,7 +222,7 @@ internal class ConfigManager(
         Logger.d(TAG, "update fail")
         // Failure allows a retry 6 * 60 later on the serverTime clock, overriding the server
         // interval.
-        prefs.edit().putLong(KEY_NEXT_CHECK + clientInfo.guid, RequestUtil.serverTime + 6 * 60).apply()
+        prefs.edit().putLong(KEY_NEXT_CHECK + clientInfo.guid, RequestUtil.getServerTime() + 6 * 60).apply()
         ReportUtil.sendReport(512, mapOf(
                 "status" to 0,
                 "cost" to cost,
@@ -229,7 +230,7 @@ internal class ConfigManager(
                 "extra1" to type,
                 "extra2" to 0,
                 "extra3" to 0,
-                "extra4" to RequestUtil.cutTo(msg, 500)
+                "extra4" to msg.cutTo(500)
         ))
     }
 
@@ -261,7 +262,7 @@ internal class ConfigManager(
         val serverTime = rsp.serverTime.takeIf { it > 0L }
         if (serverTime != null) {
             Logger.d(TAG, "setServerTime $serverTime")
-            RequestUtil.serverTime = serverTime
+            RequestUtil.setServerTime(serverTime)
         }
     }
 
@@ -276,7 +277,7 @@ internal class ConfigManager(
             } catch (e: ClassCastException) {
                 0L
             }
-            val now = RequestUtil.serverTime
+            val now = RequestUtil.getServerTime()
             // Skips only if the stored next check is later than now but at most 24h ahead.
             // Example: now=1000 and next=1500 skips. A value more than a day ahead is ignored, and
             // the default 0 never skips.
@@ -353,7 +354,7 @@ internal class ConfigManager(
         private const val TAG = "tddiag.cfgMgr"
 
         private fun checkColorCmd(cmd: ColorCmdDetail?) =
-                cmd != null && cmd.endTimestamp > RequestUtil.serverTime
+                cmd != null && cmd.endTimestamp > RequestUtil.getServerTime()
 
         /**
          * A null enabled counts as enabled. Callers then read level with !!, which must be

@@ -34,8 +34,8 @@ object TDosDiagnoseCore {
 
   private var appContext: Context? = null
   private val uiHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
-  lateinit var configManager: ConfigManager
-  lateinit var uploadManager: UploadManager
+  internal lateinit var configManager: ConfigManager
+  internal lateinit var uploadManager: UploadManager
   lateinit var loggerAdapter: LoggerAdapter
   lateinit var deviceInfoAdapter: DeviceInfoAdapter
     private set

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import util.Companion;
+import util.LogUtil;
 
 import common.CommonUtil;
 
@@ -128,7 +128,7 @@ public class TDLogConfig {
             if (TextUtils.isEmpty(processName)) {
                 return "TDLog";
             }
-            return Companion.toNamePrefix(processName);
+            return LogUtil.toNamePrefix(processName);
 
         }
 

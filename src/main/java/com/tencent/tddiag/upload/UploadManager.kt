@@ -91,7 +91,7 @@ internal class UploadManager(
                     // The incremented count is stored before starting, so an attempt cut off by
                     // process death still counts.
                     task.retryCount++
-                    UploadTaskStore.saveTask(task, context)
+                    UploadTaskStore.save(task, context)
                     startUpload(task)
                 }
             } catch (t: Throwable) {
@@ -117,7 +117,7 @@ internal class UploadManager(
                 // real upload after network check
                 if (RequestUtil.isNetworkAvailable(context)) {
                     task.retryCount = 1
-                    UploadTaskStore.saveTask(task, context)
+                    UploadTaskStore.save(task, context)
                     startUpload(task)
                 } else {
                     Logger2.d("tddiag.upMgr", "can not upload due to no network")
@@ -125,7 +125,7 @@ internal class UploadManager(
                     // Code 1 is the same code a failed upload-start request uses.
                     if (UploadTaskStore.canRetry(task, 1)) {
                         Logger2.d("tddiag.upMgr", "save for retry")
-                        UploadTaskStore.saveTask(task, context)
+                        UploadTaskStore.save(task, context)
                     }
                 }
             } catch (t: Throwable) {
@@ -138,7 +138,7 @@ internal class UploadManager(
 
     fun cancelTask(task: UploadTask) {
         UploadTaskStore.obtainTaskKey(task)
-        UploadTaskStore.saveTask(task, context, true)
+        UploadTaskStore.save(task, context, true)
     }
 
     private fun startUpload(r: UploadTask) {
@@ -217,7 +217,7 @@ internal class UploadManager(
     private fun onStart(r: UploadTask): Boolean {
         Logger2.d("tddiag.upMgr", "onStart id=${r.taskKey}")
         val rsp = try {
-            LogStatusUpdater.sendStatusUpdate(LogStatusUpdater.buildStartedStatus(r), appId, appKey, r.clientInfo!!)
+            with(LogStatusUpdater) { buildStartedStatus(r).send(appId, appKey, r.clientInfo!!) }
         } catch (e: IOException) {
             handleFailureReport(r, 1, "upload start failed $e")
             return false
@@ -250,7 +250,7 @@ internal class UploadManager(
         // endTimestamp is in seconds. If the range ends less than 15 minutes ago, or later,
         // buffered logs are flushed first. Example: now 10000, end 9200 gives -800, so flush.
         if (r.endTimestamp - System.currentTimeMillis() / 1000 > -900) {
-            TDosDiagnoseBroadcastReceiver.triggerFlush(context)
+            TDosDiagnoseBroadcastReceiver.sendFlushLog(context)
             Thread.sleep(500)
         }
         logger.getLogFiles(r.startTimestamp, r.endTimestamp, r.includeCache)?.let { files.addAll(it) }
@@ -274,14 +274,14 @@ internal class UploadManager(
             return null
         }
         val limit = UploadTaskStore.calculateSizeLimit(r, context)
-        val packed = PackingHelper.instance.packToZip(context, files, limit)
+        val packed = PackingHelper.packToZip(context, files, limit)
             ?: throw IllegalStateException("nothing packed, limit=$limit")
         r.zipName = packed.absolutePath
         r.objectKey = CosUploader.buildZipFileName(r.clientInfo!!.guid)
         // New zip content cannot continue an old multipart upload.
         r.uploadId = null
         r.zipSize = packed.length()
-        UploadTaskStore.saveTask(r, context)
+        UploadTaskStore.save(r, context)
         return packed
     }
 
@@ -309,7 +309,7 @@ internal class UploadManager(
         if (r.etagList == null) {
             r.uploadId = CosUploader.createMultipartUpload(r.ticket!!, r.tmpPath!!)
             // uploadId is persisted before any part is sent, so a restart can resume this upload.
-            UploadTaskStore.saveTask(r, context)
+            UploadTaskStore.save(r, context)
             r.etagList = arrayOfNulls(r.partCount)
         }
         uploadParts(r, packed, size)
@@ -400,12 +400,12 @@ internal class UploadManager(
             // url is saved before the status update, so a failed update is retried through the url
             // check in startUpload without uploading again.
             g.url = g.tmpPath
-            UploadTaskStore.saveTask(g, context)
+            UploadTaskStore.save(g, context)
             g.zipName?.let { File(it).delete() }
         }
         g.finishStartTime = SystemClock.elapsedRealtime()
         val upRet = try {
-            val rsp = LogStatusUpdater.sendStatusUpdate(LogStatusUpdater.buildSuccessStatus(g, logger.pubKey), appId, appKey, g.clientInfo!!, 3)
+            val rsp = with(LogStatusUpdater) { buildSuccessStatus(g, logger.pubKey).send(appId, appKey, g.clientInfo!!, 3) }
             if (rsp.code == 0) Pair(true, "") else Pair(false, "${rsp.code} ${rsp.msg}")
         } catch (e: IOException) {
             Pair(false, e.toString())
@@ -418,7 +418,7 @@ internal class UploadManager(
                 // its url, so the next load resends only the status.
                 if (done || g.listener != null) {
                     taskMap.remove(id)
-                    UploadTaskStore.deleteTask(g, context)
+                    UploadTaskStore.delete(g, context)
                 }
                 fuseLimiter.record(done)
             } catch (t: Throwable) {
@@ -462,14 +462,14 @@ internal class UploadManager(
             Logger2.d("tddiag.upMgr", "onFail id=$id $msg")
             if (g.uploadType != 3) {
                 try {
-                    LogStatusUpdater.sendStatusUpdate(LogStatusUpdater.buildFailedStatus(g, err, msg), appId, appKey, g.clientInfo!!)
+                    with(LogStatusUpdater) { buildFailedStatus(g, err, msg).send(appId, appKey, g.clientInfo!!) }
                 } catch (_: IOException) {
                 }
             }
             callbackExecutor.execute {
                 try {
                     taskMap.remove(id)
-                    UploadTaskStore.deleteTask(g, context)
+                    UploadTaskStore.delete(g, context)
                     // A label limit (-2) is not counted as a fuse failure.
                     if (err != -2) fuseLimiter.record(false)
                 } catch (t: Throwable) {
@@ -505,7 +505,7 @@ internal class UploadManager(
         callbackExecutor.execute {
             try {
                 taskMap.remove(f.taskKey)
-                UploadTaskStore.deleteTask(f, context)
+                UploadTaskStore.delete(f, context)
             } catch (t: Throwable) {
                 if (CrashPolicy.shouldRethrow() != false) {
                     throw t

@@ -36,7 +36,7 @@ internal object ReportUtil {
                 // the failure happens before the URL is built.
                 var sb = ""
                 try {
-                    val url = Uri.parse("https://report.example/kv").buildUpon()
+                    val url = Uri.parse(System.getProperty("fennovex.diag.report", "https://report.example/kv")).buildUpon()
                         .appendQueryParameter("attaid", "YOUR_ATTA_ID")
                         .appendQueryParameter("token", "YOUR_TOKEN")
                         .appendQueryParameter("pf", "Android")
@@ -54,9 +54,9 @@ internal object ReportUtil {
                         url.appendQueryParameter(key, value.encode())
                     }
                     sb = url.build().toString()
-                    val request = Request.Builder().url(sb).d().build()
-                    OkHttpClient.Builder().c(null).build().newCall(request).execute().use { resp ->
-                        Logger2.info("tddiag.report", "report $sb code=${resp.code()}")
+                    val request = Request.Builder().url(sb).get().build()
+                    OkHttpClient.Builder().cache(null).build().newCall(request).execute().use { resp ->
+                        Logger2.info("tddiag.report", "report $sb code=${resp.code}")
                     }
                 } catch (e: IOException) {
                     Logger2.error("tddiag.report", "report $sb error", e)
@@ -94,13 +94,13 @@ internal object ReportUtil {
      * Read on the first report, so TDosDiagnoseCore must already return a context by then.
      */
     private val hostName by lazy {
-        with(TDosDiagnoseCore.getContext()) {
+        with(TDosDiagnoseCore.context) {
             applicationInfo.loadLabel(packageManager).toString()
         }
     }
 
     private val hostApp by lazy {
-        TDosDiagnoseCore.getContext().packageName
+        TDosDiagnoseCore.context.packageName
     }
 
     private val uuid by lazy {
@@ -108,7 +108,7 @@ internal object ReportUtil {
     }
 
     private val deviceInfo by lazy {
-        TDosDiagnoseCore.getDeviceInfoAdapter()
+        TDosDiagnoseCore.deviceInfoAdapter
     }
 
     /**

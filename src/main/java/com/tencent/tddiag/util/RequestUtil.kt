@@ -10,10 +10,10 @@ import com.google.gson.JsonSyntaxException
 import common.RetryInterceptor
 import common.encodeToString
 import common.sign
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
@@ -54,9 +54,9 @@ internal object RequestUtil {
     /**
      * Gson returns null for empty input; that case throws here, so the result is never null.
      */
-    fun String.fromJson(classOfT: Class<*>): Any = gson.fromJson(this, classOfT) ?: throw JsonSyntaxException("empty")
+    fun <T> fromJson(json: String, classOfT: Class<T>): T = gson.fromJson(json, classOfT) ?: throw JsonSyntaxException("empty")
 
-    fun Any.toJson(): String = gson.toJson(this)
+    fun toJson(src: Any): String = gson.toJson(src)
 
     fun nextSequence(): Long {
         return sequence.getAndIncrement().toLong()
@@ -101,26 +101,26 @@ internal object RequestUtil {
 
     @Throws(IOException::class)
     fun post(url: String, headers: Map<String, String>, content: String, retry: Int = 0): String {
-        val mediaType = MediaType.e("application/json; charset=utf-8")
-        val body = RequestBody.create(mediaType, content)
+        val mediaType = "application/json; charset=utf-8".toMediaType()
+        val body = content.toRequestBody(mediaType)
         val request = Request.Builder()
                 .url(cgiHost + url)
-                .j(body)
+                .post(body)
                 .apply {
-                    headers.forEach { (key, value) -> a(key, value) }
+                    headers.forEach { (key, value) -> addHeader(key, value) }
                 }
                 .build()
         val client = OkHttpClient.Builder().apply {
             // RetryInterceptor is constructed only when retry > 1. A new client is built on every
             // call.
             if (retry > 1) {
-                a(RetryInterceptor(retry))
+                addInterceptor(RetryInterceptor(retry))
             }
         }.build()
 
         // The body is read inside use so the response is closed. A null body throws IOException.
         return client.newCall(request).execute().use { response ->
-            response.body()?.use { body -> body.string() } ?: throw IOException("response.body() is null")
+            response.body?.use { body -> body.string() } ?: throw IOException("response.body is null")
         }
     }
 

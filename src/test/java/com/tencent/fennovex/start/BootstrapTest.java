@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +26,8 @@ import app.action.ActionLinkHandler;
 import app.attrs2.TermConfirmManager;
 import app.common2.AppLaunchState;
 import app.common2.AppContext;
+import app.deviceid.DeviceInfo;
+import backend.BackendServer;
 import app.lifecycle2.ActivityTracker2;
 import com.tencent.fennovex.srouter_impl.ISrouterService;
 import logging.Logger3;
@@ -36,7 +39,10 @@ public class BootstrapTest {
 
     /** Before consent only willLaunch has run; the user's agreement starts the other stages, once. */
     @Test
-    public void stagesAfterConsentRunOnce() throws InterruptedException {
+    public void stagesAfterConsentRunOnce() throws Exception {
+        BackendServer backend = BackendServer.startForApp(0);
+        String guid = DeviceInfo.getDeviceId();
+        backend.putDiagColorCmd(guid, 7, Log.DEBUG, System.currentTimeMillis() / 1000 + 3600);
         assertTrue(AppRun.app() instanceof BaseApplication);
         assertEquals(AppRun.app(), AppContext.getApplication());
         assertFalse(TermConfirmManager.isConfirmed());
@@ -86,6 +92,16 @@ public class BootstrapTest {
         ModuleSwitch.INSTANCE.stop();
         ActivityTracker2.getInstance().setForeground("main");
         assertTrue(ModuleSwitch.INSTANCE.isRunning());
+        // willLaunch's CrashReportTask installed the crash handler: a crash is counted for the
+        // safe-mode check.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("test"));
+        assertTrue(AppRun.app().getSharedPreferences("crash_inner", 0).getLong("LAST_CRASH_TIME", 0) > 0);
+        // willLoading's ReportTask started the log diagnosis under the device id: it fetched the
+        // back end's log-level command for this device, applied it and reported it handled.
+        ranToEnd(lines, "ReportTask");
+        for (int i = 0; i < 100 && backend.diagAcked(guid).isEmpty(); i++) Thread.sleep(50);
+        assertEquals(List.of(7L), backend.diagAcked(guid));
+        backend.stop();
     }
 
     private static void waitFor(List<String> lines, String prefix) throws InterruptedException {

@@ -28,8 +28,8 @@ import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.statistics.MTALikeReporter
 import com.tencent.tddiag.protocol.DeviceInfoAdapter
-import device.DeviceModel
-import deviceid.DeviceInfo
+import app.device2.BuildInfo as DeviceModel
+import app.deviceid.DeviceInfo
 import diag.core.DiagnoseConfig
 import diag.core.DiagnoseFacade
 import net.garrobex.ResponseCallback
@@ -195,7 +195,7 @@ class ReportTask : BaseTask() {
     private fun initMTALike(context: Context) {
         val reportInfo =
             DeviceInfoProvider(context)
-        MTALikeReporter.setReportInfo(reportInfo)
+        MTALikeReporter.reportInfo = reportInfo
     }
 
     private fun initTDosLog(context: Context) {
@@ -281,32 +281,32 @@ class ReportTask : BaseTask() {
         private val retryCounts: MutableMap<String, Int> = ConcurrentHashMap()
         private val maxRetries = 3
 
-        override fun referrer(): String {
+        override val referrer: String get() {
             val operatingService = ServiceLocator.get(
                 IOperatingService::class.java
             )
-            var kvs = operatingService.attribution().getAttributionReferrer()
+            var kvs = operatingService.attribution().getOutChannelId() ?: ""
             return kvs
         }
 
-        override fun systemVersion(): String {
+        override val systemVersion: String get() {
             return Build.VERSION.RELEASE.toString()
         }
 
-        override fun brand(): String {
+        override val brand: String get() {
             return Build.BRAND
         }
 
-        override fun brandVersion(): String {
+        override val brandVersion: String get() {
             return DeviceModel.getModel()
         }
 
-        override fun deviceId(): String {
+        override val deviceId: String get() {
             return DeviceInfo.getDeviceId()
         }
 
-        override fun channel(): String {
-            return systemInfo.channel
+        override val channel: String get() {
+            return systemInfo.getChannel()
         }
 
         /**
@@ -314,7 +314,7 @@ class ReportTask : BaseTask() {
          * overwritten. An empty result is not stored, so the lookup is tried again on the next
          * call.
          */
-        override fun channelOrigin(): String {
+        override val channelOrigin: String get() {
             if (TextUtils.isEmpty(dlChannel)) {
                 dlChannel = attributionChannel
                 if (!TextUtils.isEmpty(dlChannel)) {
@@ -327,15 +327,15 @@ class ReportTask : BaseTask() {
             return dlChannel ?: ""
         }
 
-        override fun fromChannel(): String {
-            val from = LaunchStore.getFromChannel()
+        override val fromChannel: String get() {
+            val from = LaunchStore.getStatData()
             // An empty or null stored channel falls back to the attribution channel, which may
             // itself be "".
             return if (TextUtils.isEmpty(from))
                 attributionChannel else from
         }
 
-        override fun from(): String {
+        override val from: String get() {
             return LaunchStore.getFrom("")
         }
 
@@ -344,7 +344,7 @@ class ReportTask : BaseTask() {
                 val operatingService = ServiceLocator.get(
                     IOperatingService::class.java
                 )
-                return extractChannel(operatingService.attribution().getAttributionQuery())
+                return extractChannel(operatingService.attribution().loadCachedAttribution())
             }
 
         private fun extractChannel(query: String?): String {
@@ -359,19 +359,19 @@ class ReportTask : BaseTask() {
             return if (channel != null) channel else ""
         }
 
-        override fun os(): String {
+        override val os: String get() {
             return "android"
         }
 
-        override fun appVersion(): String {
-            return systemInfo.version
+        override val appVersion: String get() {
+            return systemInfo.getVersion()
         }
 
-        override fun sessionKey(): String {
-            return MTALikeReporter.getSessionKey()
+        override val sessionKey: String get() {
+            return MTALikeReporter.sessionKey
         }
 
-        override fun uin(): String {
+        override val uin: String get() {
             val iCookieProvider = KCookieHelper.getCookieInfo()
 
             // Without a cookie uin, the fallback is the device id with "@deviceid.com" appended.
@@ -382,7 +382,7 @@ class ReportTask : BaseTask() {
             }
         }
 
-        override fun userId(): String {
+        override val userId: String get() {
             val iCookieProvider = KCookieHelper.getCookieInfo()
 
             return iCookieProvider.getUserId()
@@ -428,7 +428,7 @@ class ReportTask : BaseTask() {
      * throws, it returns null.
      */
     private class DiagDeviceInfo : DeviceInfoAdapter {
-        override fun getBrand(): String? {
+        override val brand: String? get() {
             try {
                 if (TermConfirmManager.isConfirmed()) {
                     return Build.BRAND
@@ -439,7 +439,7 @@ class ReportTask : BaseTask() {
             return null
         }
 
-        override fun getModel(): String? {
+        override val model: String? get() {
             try {
                 if (TermConfirmManager.isConfirmed()) {
                     return Build.MODEL

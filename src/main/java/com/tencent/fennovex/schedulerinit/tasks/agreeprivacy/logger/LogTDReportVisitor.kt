@@ -17,10 +17,10 @@ class LogTDReportVisitor(private val context: Context) : LogPrinter {
         // constructor, so it is ready before this instance's first print call.
         val xLogDir = context.getDir(Folder.XLOG.dirName, Context.MODE_PRIVATE)
         val logConfig = TDLogConfig.Builder(context)
-            .f(xLogDir.absolutePath)
-            .e(1)
-            .d(false)
-            .a()
+            .setLogPath(xLogDir.absolutePath)
+            .setLogLevel(1)
+            .setConsoleLog(false)
+            .build()
         DiagLog.init(context, logConfig)
     }
 

@@ -58,8 +58,8 @@ class LCTCrashHandleListener(private val context: Context) : CrashListener {
     ): Boolean {
         Logger3.error("fata nativeCrash: $isNativeCrashed， crashAddress: $crashAddress, crashInfo: $crashInfo, crashType: $crashType, nativeSiCode: $nativeSiCode, crashTime: $crashTime, userId: $userId, deviceId: $deviceId, crashUuid: $crashUuid, processName: $processName")
         Logger3.error(crashStack)
-        val userId = KCookieHelper.getCookieInfo().loginToken
-        CrashReportUtils.report(userId, "3.7.5", crashAddress)
+        val userId = KCookieHelper.getCookieInfo().userId
+        CrashReportUtils.reportCrash(userId, "3.7.5", crashAddress)
         return false
     }
 
