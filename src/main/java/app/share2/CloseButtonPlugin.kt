@@ -2,13 +2,13 @@ package app.share2
 
 import app.event2.EventHandler
 import app.lifecycle2.ActivityTracker2
-import com.tencent.fortuneplat.container.event.BridgeEventType
-import com.tencent.fortuneplat.container.event.HostEventType
-import com.tencent.fortuneplat.container.event.RenderEventType
+import com.tencent.fennovex.container.event.BridgeEventType
+import com.tencent.fennovex.container.event.HostEventType
+import com.tencent.fennovex.container.event.RenderEventType
 import page.WidgetHost
-import com.tencent.fortuneplat.scheduler_impl.ISchedulerService
-import com.tencent.fortuneplat.scheduler_impl.PageGroupHelper
-import com.tencent.fortuneplat.statistics.LctMTAReporter
+import com.tencent.fennovex.scheduler_impl.ISchedulerService
+import com.tencent.fennovex.scheduler_impl.PageGroupHelper
+import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.url_impl.IUrlService
 import event.PluginEvent
 import event.PluginRegistry
@@ -26,7 +26,7 @@ class CloseButtonPlugin : EventHandler {
     private val maxPages: Int = 3;
 
     private fun updateCloseButton(eventInfo: PluginEvent) {
-        eventInfo.getContext()?.let { context ->
+        eventInfo.context?.let { context ->
             val widgetHost = context as? WidgetHost
             widgetHost?.getCurrentPageContext()?.getWidgetState()?.let { widgetState ->
                 Logger3.info("CloseBtnPlugin updateWidgetConfig: pageCount[" + pageCount + "] activityCount[" + ActivityTracker2.getInstance().getActivityCount() + "]");
@@ -42,16 +42,16 @@ class CloseButtonPlugin : EventHandler {
         invokeHandler: NaviBarEventListener,
         callback: ((Any?) -> Unit)?
     ): Boolean? {
-        when(eventInfo.getEventType()){
+        when(eventInfo.eventType){
             HostEventType.DID_APPEAR ->{
-                val itemScheme = eventInfo.getScheme()
+                val itemScheme = eventInfo.scheme
                 val isTabPage = itemScheme?.let {
                     // A null scheme counts as not a tab page.
                     PageGroupHelper.getTabIndexBySchema(it) != -1
                 } ?: false
                 if(ActivityTracker2.getInstance().getActivityCount() != 1 && !isTabPage) {
                     // Extra must be a non-null Boolean here, otherwise the cast throws.
-                    val isForward = eventInfo.getExtra() as Boolean
+                    val isForward = eventInfo.extra as Boolean
                     // Backward appearances change neither the count nor the button.
                     if(isForward){
                         pageCount++
@@ -68,7 +68,7 @@ class CloseButtonPlugin : EventHandler {
             RenderEventType.DID_HISTORY_CHANGE ->{
                 // true increments and false decrements. Either way the button is refreshed
                 // afterwards.
-                val canGoForward = eventInfo.getExtra() as Boolean
+                val canGoForward = eventInfo.extra as Boolean
                 if(canGoForward){
                     pageCount++
                 } else {
@@ -81,14 +81,14 @@ class CloseButtonPlugin : EventHandler {
     }
 
     override fun onEventDispatch(eventInfo: PluginEvent, invokeHandler: NaviBarEventListener): Boolean? {
-        if(eventInfo.getEventType() == BridgeEventType.ON_NAV_CLOSE_CLICK){
+        if(eventInfo.eventType == BridgeEventType.ON_NAV_CLOSE_CLICK){
             // 处理点击自定义导航Close逻辑
             pageCount = 1
             // Builds "/app/activity/main?itemScheme=noChange".
             val url = StringBuilder().append("/app/activity/main").append("?").append("itemScheme").append("=").append("noChange")
             val schedulerService = ServiceLocator.getService(ISchedulerService::class.java)
             schedulerService.navigateTo(null, url.toString())
-            ServiceLocator.getService(IUrlService::class.java).getReportPath(eventInfo.getScheme())
+            ServiceLocator.getService(IUrlService::class.java).getReportPath(eventInfo.scheme)
                 ?.also {
                     LctMTAReporter(it)
                         .click("app_native.common_event.page_close")

@@ -5,12 +5,12 @@ import android.os.Bundle
 import analytics.ReporterHub
 import app.event2.EventHandler
 import app.lifecycle2.ActivityTracker2
-import app.lifecycle2.BaseLifecycleCallbacks
+import app.lifecycle2.ActivityCallbacksAdapter as BaseLifecycleCallbacks
 import app.system.StringFormatter
 import com.cybelio.kmm.kreporter.KModule
-import com.tencent.fortuneplat.container.event.HostEventType
-import com.tencent.fortuneplat.container.event.RenderEventType
-import com.tencent.fortuneplat.statistics.LctMTAReporter
+import com.tencent.fennovex.container.event.HostEventType
+import com.tencent.fennovex.container.event.RenderEventType
+import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.url_impl.IUrlService
 import com.tencent.rmonitor.RMonitor
 import event.PluginEvent
@@ -78,17 +78,17 @@ class PageViewReporter : BaseLifecycleCallbacks(), EventHandler {
         callback: ((Any?) -> Unit)?
     ): Boolean? {
         // Events whose scheme has no report path are not tracked at all.
-        val reportPath = ServiceLocator.getService(IUrlService::class.java).getReportPath(eventInfo.getScheme())
+        val reportPath = ServiceLocator.getService(IUrlService::class.java).getReportPath(eventInfo.scheme)
             ?: run {
                 Logger3.warn("reportPV: reportPath is null");
                 return super.onEvent(eventInfo, invokeHandler, callback);
             }
-        when(eventInfo.getEventType()){
+        when(eventInfo.eventType){
             HostEventType.DID_APPEAR -> {
                 Logger3.info("reportPV DID_APPEAR: $reportPath")
                 startTiming(reportPath)
                 // isFromOnShow is true only for DID_APPEAR and false for history changes.
-                reportPageView(eventInfo.getScheme(), reportPath, true)
+                reportPageView(eventInfo.scheme, reportPath, true)
             }
             HostEventType.DID_DISAPPEAR -> {
                 stopTiming(reportPath)
@@ -98,8 +98,8 @@ class PageViewReporter : BaseLifecycleCallbacks(), EventHandler {
                 // A history change ends the previous page's timing through startTiming. No
                 // DID_DISAPPEAR is needed for that.
                 startTiming(reportPath)
-                Logger3.info("reportPV DID_HISTORY_CHANGE: $reportPath isForward: ${eventInfo.getExtra()}")
-                reportPageView(eventInfo.getScheme(), reportPath, false)
+                Logger3.info("reportPV DID_HISTORY_CHANGE: $reportPath isForward: ${eventInfo.extra}")
+                reportPageView(eventInfo.scheme, reportPath, false)
             }
         }
         return super.onEvent(eventInfo, invokeHandler, callback)
@@ -130,6 +130,10 @@ class PageViewReporter : BaseLifecycleCallbacks(), EventHandler {
             val value: Map<String, Any?> = StringFormatter.bundle2Map(bundle)
             ReporterHub.reportInfo(monitor, "Recreate", value)
         }
+    }
+
+    // The adapter leaves this one callback abstract.
+    override fun onActivityResumed(activity: Activity) {
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

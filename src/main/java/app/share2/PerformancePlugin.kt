@@ -4,10 +4,10 @@ import app.common.DefaultInstance
 import app.common.StartupReporter
 import app.event2.EventHandler
 import app.lifecycle2.ActivityTracker2
-import com.tencent.fortuneplat.container.event.HostEventType
-import com.tencent.fortuneplat.container.event.LoadingEventType
-import com.tencent.fortuneplat.container.event.RenderEventType
-import com.tencent.fortuneplat.logger.StartupStage
+import com.tencent.fennovex.container.event.HostEventType
+import com.tencent.fennovex.container.event.LoadingEventType
+import com.tencent.fennovex.container.event.RenderEventType
+import com.tencent.fennovex.logger.StartupStage
 import com.tencent.fennovex.url_impl.IUrlService
 import event.PluginEvent
 import event.PluginRegistry
@@ -35,21 +35,21 @@ class PerformancePlugin : EventHandler {
         callback: ((Any?) -> Unit)?
     ): Boolean? {
         // Without a report path nothing is recorded, not even the DID_INIT start time.
-        val reportPath = ServiceLocator.getService(IUrlService::class.java).getReportPath(eventInfo.getScheme()) ?: run {
+        val reportPath = ServiceLocator.getService(IUrlService::class.java).getReportPath(eventInfo.scheme) ?: run {
             Logger3.warn("reportPV: reportPath is null");
             return super.onEvent(eventInfo, invokeHandler, callback);
         }
-        when(eventInfo.getEventType()){
+        when(eventInfo.eventType){
             HostEventType.DID_APPEAR -> {
                 // DID_APPEAR is reported only for the home page. The early return skips the
                 // generic report for every path.
                 if(reportPath == "/h5/v6/pages/index/index") {
-                    DefaultInstance.report(eventInfo.getEventType().getPrimaryText(), reportPath)
+                    DefaultInstance.INSTANCE.report(eventInfo.eventType.getPrimaryText(), reportPath)
                 }
                 return super.onEvent(eventInfo, invokeHandler, callback)
             }
             HostEventType.DID_INIT -> {
-                pageStartTimes.put(eventInfo.getScheme(), System.currentTimeMillis());
+                pageStartTimes.put(eventInfo.scheme, System.currentTimeMillis());
             }
             RenderEventType.DID_FINISH -> {
                 if(reportPath == "/h5/v6/pages/index/index") {
@@ -61,14 +61,14 @@ class PerformancePlugin : EventHandler {
                 }
                 Logger3.info(
                     "performanceLog: DID_FINISH: "
-                            + eventInfo.getScheme()
+                            + eventInfo.scheme
                             + "["
-                            + (System.currentTimeMillis() - (pageStartTimes[eventInfo.getScheme()] ?: 0L))
+                            + (System.currentTimeMillis() - (pageStartTimes[eventInfo.scheme] ?: 0L))
                             + "]")
             }
         }
         // Reached by DID_INIT, DID_FINISH and both timeout events.
-        DefaultInstance.report(eventInfo.getEventType().getPrimaryText(), reportPath)
+        DefaultInstance.INSTANCE.report(eventInfo.eventType.getPrimaryText(), reportPath)
         return super.onEvent(eventInfo, invokeHandler, callback)
     }
 

@@ -4,7 +4,7 @@ import app.common2.AppContext
 import app.event2.EventHandler
 import com.tencent.fortuneplat.api.IContainerService
 import com.tencent.fortuneplat.config_impl.IConfigService
-import com.tencent.fortuneplat.container.event.RenderEventType
+import com.tencent.fennovex.container.event.RenderEventType
 import com.tencent.fortuneplat.webview.x5core.X5CoreManager
 import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService
 import event.PluginEvent

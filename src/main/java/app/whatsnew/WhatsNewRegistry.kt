@@ -52,11 +52,11 @@ class WhatsNewRegistry {
 
     fun add(whatsNew: WhatsNewEntry) {
         // An entry with the same id replaces the earlier one.
-        itemsById[whatsNew.wnId().getId()] = whatsNew
+        itemsById[whatsNew.wnId().id] = whatsNew
     }
 
     fun remove(whatsNew: WhatsNewEntry) {
         // Removal goes by id, so it drops whichever entry currently holds that id.
-        itemsById.remove(whatsNew.wnId().getId())
+        itemsById.remove(whatsNew.wnId().id)
     }
 }

@@ -14,7 +14,7 @@ abstract class WhatsNewManager {
          * Companion state is shared by every subclass: one DataCenter on the prod config and one
          * registry for the process.
          */
-        private var dataCenter: DataCenter = DataCenter(DataCenterConfig.prodConfig)
+        private var dataCenter: DataCenter = DataCenter(DataCenterConfig.getProdConfig())
         private val whatsNewStore: WhatsNewRegistry = WhatsNewRegistry()
 
         /**

@@ -13,9 +13,9 @@ import kotlin.random.Random
 
 internal class DpReporter(config: DataCenterConfig) {
 
-    private var baseUrl = config.getHost()
+    private var baseUrl = config.host
 
-    fun queryPositions(wnId: WNId, callback: ResultCallback<Any?>?) {
+    fun queryPositions(wnId: WNId, callback: ResultCallback<String>?) {
         val path =
             "${baseUrl}/fbp/dp/v1/trpc.com.example.fit.furecom.query.vo.facade.furecom_query_vo_service.furecom_unified_query_dp_message"
         val params = HashMap<String, Any>()
@@ -31,7 +31,7 @@ internal class DpReporter(config: DataCenterConfig) {
         post(path, params, callback)
     }
 
-    fun submitCheckValue(wnData: WNData, callback: ResultCallback<Any?>?) {
+    fun submitCheckValue(wnData: WNData, callback: ResultCallback<String>?) {
         val path =
             "${baseUrl}/fbp/dp/v1/trpc.com.example.fit.furecom.query.vo.facade.furecom_query_vo_service.furecom_sumbit_check_value"
         // With no dp_id nothing is sent and the callback is never invoked.
@@ -51,7 +51,7 @@ internal class DpReporter(config: DataCenterConfig) {
     }
 
     private fun generateTraceId(): String {
-        var ts = TimeUtil.helper.now()
+        var ts = TimeUtil.getCurrentTimeMillis()
         var uid = KCookieHelper.getCookieInfo().getUin().replace("@users.example", "")
         var rint =
             Math.floor(
@@ -60,15 +60,15 @@ internal class DpReporter(config: DataCenterConfig) {
         return "100400${ts}${rint}${uid}"
     }
 
-    private fun post(path: String, params: Map<String, Any>, callback: ResultCallback<Any?>?) {
+    private fun post(path: String, params: Map<String, Any>, callback: ResultCallback<String>?) {
         val cookie = KCookieHelper.getCookieInfo()
-        RequestBuilder.factory.newBuilder()
+        RequestBuilder.factory.create()
             .setHost(ServerUrls.getBaseUrl())
-            .setCookies(cookie.getCookie())
+            .setCookies(cookie.cookieValues())
             .postParams(path, params, ReportCallback(callback))
     }
 
-    class ReportCallback(private val callback: ResultCallback<Any?>?) : ResponseCallback {
+    class ReportCallback(private val callback: ResultCallback<String>?) : ResponseCallback {
         override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // Only code 0 counts as success. The message is always empty and the body is passed
             // through.

@@ -9,18 +9,19 @@ import com.cybelio.kmm.business.whatsnew.widget.uidata.SplashUIData
 import com.cybelio.kmm.kjson.JsonUtils
 import com.cybelio.kmm.kjson.JsonValues
 import app.version.VersionInfo
-import reddot.OriginType
-import splash.SplashTypeConfig
+import origin.OriginType
+import splash.type.SplashTypeConfig
 
 /**
  * 解析后台 position_list → WNData。
- * 路由规则完全由 [DataCenterConfig.getComponentIds] 决定，不硬编码任何组件 ID。
+ * 路由规则完全由 [DataCenterConfig.componentIds] 决定，不硬编码任何组件 ID。
  */
 internal class PositionListParser(private val config: DataCenterConfig) {
 
-    private val primaryComponentId = config.getComponentIds().primaryId()
-    private val secondaryComponentId = config.getComponentIds().secondaryId()
+    private val primaryComponentId = config.componentIds.primaryId
+    private val secondaryComponentId = config.componentIds.secondaryId
 
+    @get:JvmName("lazyJsonParser")
     private val jsonParser by lazy { createJsonParser() }
 
     private fun createJsonParser(): JsonUtils = JsonUtils
@@ -52,10 +53,10 @@ internal class PositionListParser(private val config: DataCenterConfig) {
                 // An entry is kept when either componentId or tempCompId equals the primary id.
                 if (msgComponentId != primaryComponentId && displayType != primaryComponentId) return@forEach
 
-                val dpFeature = JsonValues.intOrDefault(contentExtInfo["dp_feature"], 0)
+                val dpFeature = JsonValues.asInt(contentExtInfo["dp_feature"], 0)
                 // WITHOUT_DP keeps every entry. COMBINE and WITH_DP drop entries whose dp_feature
                 // is missing or not positive, and differ only in the action code (2 or 4).
-                val invokeAction = when (config.getInvokeStrategy()) {
+                val invokeAction = when (config.invokeStrategy) {
                     DataCenterConfig.InvokeStrategy.WITHOUT_DP -> INVOKE_DIRECT
                     DataCenterConfig.InvokeStrategy.COMBINE -> {
                         if (dpFeature <= 0) return@forEach
@@ -103,16 +104,16 @@ internal class PositionListParser(private val config: DataCenterConfig) {
     ): IUIData? {
         val id = JsonValues.asInt(contentMap["componentId"])
         // Falls back to VersionInfo.getFirst() when writeOffType is absent.
-        val writeOffType = JsonValues.intOrDefault(contentBaseDataMap["writeOffType"], VersionInfo.getFirst())
+        val writeOffType = JsonValues.asInt(contentBaseDataMap["writeOffType"], VersionInfo.getFirst())
         return when (id) {
-            config.getComponentIds().primaryId(), config.getComponentIds().secondaryId() -> RedUIData().apply {
-                this.type = JsonValues.intOrDefault(contentBaseDataMap["redDotType"], OriginType.defaultRedDotType())
+            config.componentIds.primaryId, config.componentIds.secondaryId -> RedUIData().apply {
+                this.type = JsonValues.asInt(contentBaseDataMap["redDotType"], OriginType.redPointType())
                 this.writeOffType = writeOffType
                 this.mtaData = mtaData
             }
 
-            config.getComponentIds().splashId() -> SplashUIData().apply {
-                this.type = SplashTypeConfig.splashType()
+            config.componentIds.tertiaryId -> SplashUIData().apply {
+                this.type = SplashTypeConfig.getType()
                 this.mtaData = mtaData
                 this.appVersion = JsonValues.asString(contentBaseDataMap["appVersion"])
                 // items is set only when the key holds a list. Otherwise it keeps SplashUIData's
@@ -135,13 +136,13 @@ internal class PositionListParser(private val config: DataCenterConfig) {
                     }
                 }
                 this.showPageControl =
-                    JsonValues.intOrDefault(contentBaseDataMap["showPageControl"], 1) > 0
+                    JsonValues.asInt(contentBaseDataMap["showPageControl"], 1) > 0
                 // Hard cast: the value must be a Long, and an Int here throws ClassCastException.
                 // Only a positive timeout enables auto-dismiss.
                 this.autoDismissTimeout = (contentBaseDataMap["autoDismissTimeout"] ?: 0L) as Long
                 this.supportAutoDismiss = this.autoDismissTimeout > 0
                 this.titleForSkipButton =
-                    JsonValues.stringOrDefault(contentBaseDataMap["titleForSkipButton"], "跳过")
+                    JsonValues.asString(contentBaseDataMap["titleForSkipButton"], "跳过")
                 // An empty skip title turns the skip button off.
                 this.needsSkipButton = this.titleForSkipButton.isNotEmpty()
             }

@@ -12,9 +12,9 @@ class WhatsNewLoader(private val config: DataCenterConfig) {
     /**
      * Without a preloader the callback reports success with code 0 at once, on the calling thread.
      */
-    fun load(wnData: WNData, callback: ResultCallback<Any?>) {
-        if (config.getSplashPreloader() != null) {
-            val preloader = config.getSplashPreloader()
+    fun load(wnData: WNData, callback: ResultCallback<Int>) {
+        if (config.splashPreloader != null) {
+            val preloader = config.splashPreloader
             preloader!!.preload(wnData, callback)
         } else {
             // 未提供预加载实现，直接成功回调
