@@ -38,7 +38,7 @@ abstract class CrashReportUtils {
 
       // The report is sent as a GET and the response is ignored, so failures are neither retried
       // nor surfaced to the caller.
-      RequestBuilder.factory.newBuilder().
+      RequestBuilder.factory.create().
         getWithCallback(backUrl, object : ResponseCallback {
           override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // 上报结果无需处理

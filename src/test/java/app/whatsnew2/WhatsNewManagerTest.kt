@@ -28,7 +28,12 @@ import org.robolectric.Shadows.shadowOf
 class WhatsNewManagerTest {
     private lateinit var server: BackendServer
 
-    @After fun stop() { server.stop() }
+    @After fun stop() {
+        server.stop()
+        // The login is process state: the next tests start signed out again.
+        AppCoroutineScope.main.launch { KCookieHelper.resetCookie() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun waitFor(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
