@@ -47,7 +47,10 @@ class CookieInfo(json: String?) {
     fun hasLoginInfo(): Boolean = getUserId().isNotEmpty()
 
     /** The app id the login was made for, "" when the cookie has none. */
-    fun getAppId(): String = getValue("app_id", "")
+    val appId: String get() = getValue("app_id", "")
+
+    /** The session key of the login (the "qlskey" cookie). */
+    val sessionKey: String get() = getToken()
 
     /** A session that still holds: login cookies (a user's or a guest's) that have not expired. */
     fun hasValidSession(): Boolean = cookieValues().isNotEmpty() && !isLoginExpired()

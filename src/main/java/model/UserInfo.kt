@@ -12,6 +12,15 @@ class UserInfo(json: String?) {
 
     fun getInfoMap(): Map<String, Any?> = infoMap
 
+    /** The user's id in the app ("user_id"). */
+    val userId: String get() = getValue("user_id", "")
+
+    /** The messenger account that an account is created for at login: id, head image and nick name. */
+    val account: Map<String, Any> get() = mapOf(
+        "commId" to getValue("openid", ""), "commIdType" to 1, "headUrl" to getHeadUrl(),
+        "nickName" to getNickName(), "classification" to 0,
+    )
+
     fun getValue(key: String, defaultValue: String): String = infoMap[key]?.toString() ?: defaultValue
 
     fun getNickName(): String = getValue("nick_name", "")

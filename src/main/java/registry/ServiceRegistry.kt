@@ -14,6 +14,7 @@ object ServiceRegistry {
     init {
         // the KMM services that the app holds
         register("kmm/configService") { GrayConfigChecker() }
+        register("kmm/loginService") { com.cybelio.kmm.business.service.LoginService() }
     }
 
     /** This registry, for the callers that reach it as ServiceRegistry.instance. */

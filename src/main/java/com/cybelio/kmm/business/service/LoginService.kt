@@ -6,7 +6,6 @@ import app.device2.UrlCodec
 import app.gray.TabSwitch
 import app.json.JsonObject
 import app.jsbridge.TalbelorModule
-import state.AppInfo
 import app.state.AppState
 import com.cybelio.kmm.KBusinessEntry
 import com.cybelio.kmm.business.helper.KCookieHelper
@@ -17,12 +16,12 @@ import api.LoginApi
 import cos.model.TabService
 import listener.RenewalListener
 import registry.ServiceRegistry
-import pay.hotfix.CookieStrategy
-import pay.hotfix.RequestHook
+import interceptor.CookieStrategy
+import interceptor.RequestHook
 import net.garrobex.ResponseCallback
 import netreq.RequestBuilder
 import netreq.ResponseParser
-import cookie.CookieInfo
+import model.CookieInfo
 import logging.Logger3
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -85,7 +84,7 @@ class LoginService: LoginApi {
                         if (retCode != -200) {
                             cgiErrorCount += 1
                         }
-                        requestHook?.onError(retData?.optString("retmsg") ?: "服务请求异常，请稍后再试")
+                        requestHook?.show(retData?.optString("retmsg") ?: "服务请求异常，请稍后再试")
                         loginListener(retCode, retMsg)
                         return
                     }
@@ -111,10 +110,10 @@ class LoginService: LoginApi {
                     ))
                     val tempCookie = CookieInfo(JsonUtils.toJsonString(cookieMap))
                     fun updateCookieAndNotify(res: Int, msg: String) {
-                        KBusinessEntry.updateAppInfo(AppInfo(AppState.getConfig().getInfo()))
+                        KBusinessEntry().updateConfig(AppState.config)
                         // loginListener runs only after the cookie has been written, and the
                         // loading view is dismissed after it.
-                        KCookieHelper.setCookie(tempCookie.uin) {
+                        KCookieHelper.setCookie(JsonUtils.toJsonString(tempCookie.cookies)) {
                             loginListener(res, msg)
                             loading?.dismiss()
                         }
@@ -155,16 +154,15 @@ class LoginService: LoginApi {
                     val retData = parseResult.third
                     if (retCode != 0) {
                         loading?.dismiss()
-                        requestHook?.onError(retData?.optString("retmsg") ?: "服务请求异常，请稍后再试")
-                        // Unlike the new endpoint, this path passes the status given to
-                        // onResponse, not retCode. It also does not touch cgiErrorCount.
-                        loginListener(i, retMsg)
+                        requestHook?.show(retData?.optString("retmsg") ?: "服务请求异常，请稍后再试")
+                        // Unlike the new endpoint, this path does not touch cgiErrorCount.
+                        loginListener(retCode, retMsg)
                         return
                     }
                     val tempCookie = CookieInfo(fmtRes)
                     fun updateCookieAndNotify(res: Int, msg: String) {
-                        KBusinessEntry.updateAppInfo(AppInfo(AppState.getConfig().getInfo()))
-                        KCookieHelper.setCookie(tempCookie.uin) {
+                        KBusinessEntry().updateConfig(AppState.config)
+                        KCookieHelper.setCookie(JsonUtils.toJsonString(tempCookie.cookies)) {
                             loginListener(res, msg)
                             loading?.dismiss()
                         }
@@ -202,7 +200,7 @@ class LoginService: LoginApi {
         val cookie = KCookieHelper.getCookieInfo()
         val builder = RequestBuilder.create()
             .setHost(ServerUrls.getBaseUrl())
-            .setCookies(cookie.cookies)
+            .setCookies(cookie.toMap())
         builder.postParams("/fbp/fund/v1/fund.fucus_login_ao.FucusLoginAo.FclaRenewalSession", mapOf(
             "user_id" to cookie.userId,
             "session_key" to cookie.sessionKey,
@@ -265,10 +263,10 @@ class LoginService: LoginApi {
             .setHost(ServerUrls.getBaseUrl())
             .setRequestHook(requestHook)
             .setModule(KModule.login, "fetchUserInfo")
-            .setCookies(kCookie.cookies)
+            .setCookies(kCookie.toMap())
             .postParams(
                 "/fbp/fund/v1/trpc.com.tencent.fit.fuapl.app.aggregate.ao.facade.FuaplAppAggregateAoService.QryWxUserInfo",
-                mapOf(),
+                mapOf<String, Any>(),
                 object : ResponseCallback {
                     override fun onResponse(i: Int, header: Map<String, String>, body: String) {
                         val parseResult = ResponseParser.parseResponse(i, body)
@@ -291,7 +289,7 @@ class LoginService: LoginApi {
                             RequestBuilder.create()
                                 .setHost(ServerUrls.getBaseUrl())
                                 .setRequestHook(requestHook)
-                                .setCookies(kCookie.cookies)
+                                .setCookies(kCookie.toMap())
                                 .setModule(KModule.login, "createAccount")
                                 .postParams(
                                     "/fbp/cont/v1/trpc.com.tencent.fit.fucont.account.manage.ao.facade.fucont_account_manage_ao_service.CreateAccountForLogin",
@@ -312,7 +310,7 @@ class LoginService: LoginApi {
                             // On failure only the loading view and the hook are told. loginResult
                             // is not called on this path.
                             loading?.dismiss()
-                            requestHook?.onError(
+                            requestHook?.show(
                                 retData?.optString(
                                     "retmsg",
                                 ) ?: "服务请求异常，请稍后再试"
