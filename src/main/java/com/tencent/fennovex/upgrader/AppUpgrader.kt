@@ -2,8 +2,8 @@ package com.tencent.fennovex.upgrader
 
 import android.app.Activity
 import analytics.ReporterHub
-import appupdate.AppUpdateQuery
-import appupdate.PopupApi
+import app.update.AppUpdateQuery
+import app.update.PopupRepository as PopupApi
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.upgrader.bean.AppInfo
@@ -12,7 +12,7 @@ import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
 import app.common2.AppContext
 import coroutine.AppCoroutineScope
 import app.dialog.DialogResult
-import download2.DownloadListener as DownloadListenerBase
+import app.download2.DownloadListener as DownloadListenerBase
 import org.greenrobot.eventbus.EventBus
 import events.ForceUpgradeCancelEvent
 import installer.DefaultInstallMode
@@ -35,12 +35,12 @@ object AppUpgrader {
     fun checkUpdate() {
         val sc = ResultFactory.FACTORY.create()
             .getString("app_update_sc", UpgradeUtils.getScCode("107"))!!
-        AppUpdateQuery().checkAppUpdate(sc) { data ->
+        AppUpdateQuery().queryLatestMasterApk(sc) { data ->
             val appInfo = UpgradeUtils.decodeAppInfo(data)
             if (appInfo != null) {
                 ReporterHub.reportInfo(
                     module = KModule.upgrade,
-                    subType = "fetch",
+                    business = "fetch",
                     info = mapOf(
                         "sc" to sc,
                         "master_apk_addr" to appInfo.master_apk_addr,
@@ -87,10 +87,10 @@ object AppUpgrader {
                 "app_native.popup.update",
                 "app_native.popup.cancel"
             )
-            AppUpgradeDialog.showUpgradeGuider(act, appInfo).consumeEach { r ->
+            AppUpgradeDialog.showAppUpgradeGuider(act, appInfo).consumeEach { r ->
                 ReporterHub.reportInfo(
                     module = KModule.upgrade,
-                    subType = "fetch",
+                    business = "fetch",
                     info = mapOf(
                         "dialog_result" to r,
                         "update_remind_uniq_key" to remindInfo.update_remind_uniq_key,
@@ -216,7 +216,7 @@ object AppUpgrader {
             loading?.setLoadingText("下载中 ${String.format("%02d", pct)}%")
         }
 
-        override fun onDone(f: File) {
+        override fun onComplete(f: File) {
             loading?.dismiss()
             ReporterHub.reportInfo(KModule.business, "appUpdate", "download apk done")
         }

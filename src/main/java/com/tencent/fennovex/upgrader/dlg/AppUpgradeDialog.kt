@@ -8,7 +8,8 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
-import com.tencent.fennovex.upgrader.UpgradeUtils.json
+import com.tencent.fennovex.R
+import com.tencent.fennovex.upgrader.UpgradeUtils
 import com.tencent.fennovex.upgrader.bean.AppInfo
 import com.tencent.fennovex.upgrader.bean.UpdateRemindData
 import com.tencent.fennovex.widgetframework_impl.dialog.BaseDialog
@@ -18,7 +19,6 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import app.device2.NavBarState
 import coroutine.AppCoroutineScope
-import yi.R
 
 class AppUpgradeDialog : BaseDialog {
     private val appInfo: AppInfo
@@ -35,7 +35,7 @@ class AppUpgradeDialog : BaseDialog {
 
     private fun buildContentText(): String {
         val remindData =
-            json.decodeFromString(
+            UpgradeUtils.getJson().decodeFromString(
                 UpdateRemindData.serializer(),
                 appInfo.version_update_remind.update_remind_data
             )
@@ -55,7 +55,7 @@ class AppUpgradeDialog : BaseDialog {
 
     private fun bindViews() {
         val remindData =
-            json.decodeFromString(
+            UpgradeUtils.getJson().decodeFromString(
                 UpdateRemindData.serializer(),
                 appInfo.version_update_remind.update_remind_data
             )
@@ -124,9 +124,9 @@ class AppUpgradeDialog : BaseDialog {
             // send runs in the app scope and the click callback never blocks.
             fun resultSet(v: Boolean) {
                 val r = if (v) {
-                    DialogResult.Ok.Instance
+                    DialogResult.Ok
                 } else {
-                    DialogResult.Cancel.Instance
+                    DialogResult.Cancel
                 }
 
                 AppCoroutineScope.scope.launch {
