@@ -5,7 +5,6 @@ import dialogconfig.DialogButtonHelper
 import dialogconfig.DialogConfig
 import dialogconfig.DialogStyle
 import app.dialog2.BaseDialog
-import dialogcore.DialogFactoryImpl
 import dialog3.InnerDialogViewFactory
 
 object DialogFactory {
@@ -23,7 +22,7 @@ object DialogFactory {
         protocal: DialogButtonHelper
     ): BaseDialog {
         // Pure delegation; the arguments pass through unchanged and in the same order.
-        return DialogFactoryImpl.createDialog(viewClazz, context, config, style, protocal)
+        return app.dialog2.DialogFactory.createAndShow(viewClazz, context, config, style, protocal)!!
     }
 
     fun getDefaultProvider(): InnerDialogViewFactory {

@@ -1,6 +1,7 @@
 package dialogconfig
 
 import android.app.Dialog
+import app.dialog2.BaseDialog
 
 /**
  * Hands the taps on a dialog view's buttons to the caller's listener as (button id, action): the
@@ -14,10 +15,15 @@ open class DialogButtonHelper(private val listener: ButtonClickListener?) {
     }
 
     private var dialog: Dialog? = null
+    private var modelDialog: BaseDialog? = null
     private var config: DialogConfig? = null
 
     fun bindDialog(dialog: Dialog?) {
         this.dialog = dialog
+    }
+
+    fun bindDialog(dialog: BaseDialog?) {
+        modelDialog = dialog
     }
 
     fun bindConfig(config: DialogConfig?) {
@@ -36,6 +42,7 @@ open class DialogButtonHelper(private val listener: ButtonClickListener?) {
         listener?.onButtonClick(id, actionId)
         if (dismiss) {
             dialog?.dismiss()
+            modelDialog?.dismiss()
         }
     }
 }

@@ -2,7 +2,7 @@ package app.dialog2
 
 import app.dialog3.AnimatedDialog
 import com.tencent.fennovex.widgetframework_impl.dialogv2.model.DialogModel
-import dialog2.DialogViewRegistry
+import dialog.DialogFactory as DialogViewRegistry
 import dialog3.InnerDialogViewFactory
 import dialogconfig.DialogButtonHelper
 import dialogconfig.DialogConfig
@@ -51,9 +51,9 @@ abstract class DialogFactory {
         ): BaseDialog? {
             val dialog = create(context, config)
             // If no provider is registered, no content view is set, but the dialog is still shown.
-            val provider: InnerDialogViewFactory? = DialogViewRegistry.defaultProvider
+            val provider: InnerDialogViewFactory? = DialogViewRegistry.getDefaultProvider()
             val dialogView = provider?.createDialogView(viewClazz, context.containerContext)
-            dialogView?.bind(config, style)
+            dialogView?.made(config, style)
             // The protocol is bound before show so that button handling can reach this dialog and
             // its config.
             protocol.bindDialog(dialog)

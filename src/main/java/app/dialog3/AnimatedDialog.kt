@@ -8,7 +8,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import app.util5.ViewUtils
 import app.dialog2.BaseDialog
-import app.dialogconfig.DialogConfig
+import dialogconfig.DialogConfig
 import com.tencent.fennovex.basemodule.ViewUnit
 import com.tencent.fennovex.widgetframework_impl.dialogv2.model.DialogModel.Context
 

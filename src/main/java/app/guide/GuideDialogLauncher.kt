@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 import app.dialog2.BaseDialog
-import app.dialogmodel.DialogButtonHelper
-import app.dialogmodel.DialogConfig
-import app.dialogmodel.DialogStyle
+import dialogconfig.DialogButtonHelper
+import dialogconfig.DialogConfig
+import dialogconfig.DialogStyle
 import app.res.ids.StyleResources
 import com.tencent.fennovex.widgetframework_impl.dialogv2.factory.product.GuideView
 import com.tencent.fennovex.widgetframework_impl.dialogv2.model.DialogModel
-import dialog2.DialogFactory
+import dialog.DialogFactory
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
@@ -37,10 +37,10 @@ object GuideDialogLauncher {
         val dialogContext = DialogModel.Context(context)
         // Holding the container weakly keeps the dialog context from keeping that view alive. A
         // null container is allowed.
-        dialogContext.setWeakReference(WeakReference(container))
+        dialogContext.weakReference = WeakReference(container)
         val dialogConfig = DialogConfig()
         dialogConfig.setType(DialogModel.Type.View)
-        dialogConfig.setStyle(StyleResources)
+        dialogConfig.setStyle(StyleResources.dialogStyle)
         dialogConfig.setMargin(40)
         dialogConfig.setFullScreen(false)
         dialogConfig.setGravity(Gravity.BOTTOM)

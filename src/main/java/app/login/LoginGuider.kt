@@ -9,7 +9,7 @@ import com.tencent.fortuneplat.main_impl.widget.TabBuilder
 import com.tencent.fennovex.statistics.LctMTAReporter
 import router2.ServiceLocator
 import logging.Logger3
-import dialog.DialogButtonHelper
+import dialogconfig.DialogButtonHelper
 import java.lang.ref.WeakReference
 
 /**
@@ -33,7 +33,7 @@ class LoginGuider : BaseGuider {
         Logger3.info("refreshLoginWidgetEnable: isGuest: $isGuest, isGuest: $isGuest")
         // Any existing dialog is dismissed first, so repeated refreshes never stack bars and a
         // logged-in user loses the bar.
-        getDialog()?.dismiss()
+        dialog?.dismiss()
 
         if (isGuest) {
             val activity = activityRef.get()
@@ -42,11 +42,11 @@ class LoginGuider : BaseGuider {
                 return
             }
             val lctTrace = LctMTAReporter("/app/lct/pages/index/index")
-            setDialog(
+            dialog = (
                 GuideDialogLauncher.showGuideDialog(
                     activity, "登录开启全新理财生活", "登录",
                     0,
-                    object : DialogButtonHelper.OnButtonClickListener {
+                    object : DialogButtonHelper.ButtonClickListener {
                         override fun onButtonClick(buttonId: String, extra: Any?) {
                             if (buttonId == "confirm") {
                                 // Re-read at click time because the activity may have been
@@ -62,8 +62,8 @@ class LoginGuider : BaseGuider {
                 )
             )
             // The launcher may return no dialog; the tag is set only when one exists.
-            if (getDialog() != null) {
-                getDialog()!!.tag = "login"
+            if (dialog != null) {
+                dialog!!.setTag("login")
             }
             Logger3.debug("login dialog show")
             // The browse event is reported even when no dialog was returned.

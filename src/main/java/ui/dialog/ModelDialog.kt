@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.dialog2.BaseDialog
 import app.deviceid.DeviceInfo
-import app.dialog.DialogConfig
+import dialogconfig.DialogConfig
 import app.resource.DialogRes
 import com.tencent.fennovex.widgetframework_impl.dialogv2.model.DialogModel
 

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import app.dialog2.BaseDialog
 import logging.LoggerFactory
-import page.IPageContainer
+import page.PageHost
 
 abstract class BaseGuider(protected val activity: Activity, private val tabBuilder: TabBuilder) {
     protected val logger by lazy {
@@ -16,12 +16,12 @@ abstract class BaseGuider(protected val activity: Activity, private val tabBuild
 
     /**
      * The container comes only from the first page's fragment, and only if that fragment
-     * implements IPageContainer. It is null when pages are null or empty.
+     * implements PageHost. It is null when pages are null or empty.
      */
     protected fun getRootContainer(): ViewGroup? {
-        tabBuilder.tabGroup.pages?.takeIf { it.isNotEmpty() }?.get(0)?.let { pageHost ->
-            if (pageHost.fragment is IPageContainer) {
-                val pageContainer = pageHost.fragment as IPageContainer
+        tabBuilder.tabGroup.allPages?.takeIf { it.isNotEmpty() }?.get(0)?.let { pageHost ->
+            if (pageHost.fragment is PageHost) {
+                val pageContainer = pageHost.fragment as PageHost
                 logger.d("find rootContainer in fragment $pageContainer")
                 return pageContainer.dialogContainer
             }

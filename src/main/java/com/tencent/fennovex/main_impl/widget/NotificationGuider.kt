@@ -2,7 +2,7 @@ package com.tencent.fennovex.main_impl.widget
 
 import com.tencent.fortuneplat.main_impl.widget.TabBuilder
 import android.app.Activity
-import permission.PermissionChecker
+import app.bridge.PermissionChecker
 import app.common2.AppContext
 import app.guide.GuideDialogLauncher
 import app.login.PushGuideTrigger
@@ -12,12 +12,12 @@ import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.api.ILanguageService
 import com.tencent.fennovex.push_impl.NotificationHelper
 import com.tencent.fennovex.statistics.LctMTAReporter
-import settings.PermissionUtils
+import permissions.PermissionUtils
 import kotlinx.coroutines.launch
 import router.getService
 import storage.ResultFactory
 import coroutine.AppCoroutineScope
-import widget.DialogButtonHelper
+import dialogconfig.DialogButtonHelper
 
 class NotificationGuider(activity: Activity, tabBuilder: TabBuilder) : BaseGuider(activity, tabBuilder) {
 
@@ -26,7 +26,7 @@ class NotificationGuider(activity: Activity, tabBuilder: TabBuilder) : BaseGuide
 
     fun dismissGuideIfEnabled() {
         // A status of 1 closes a guide that is showing. Any other status leaves it open.
-        if (PermissionChecker().checkPermissionStatus(AppContext.getApplication(), "notification") == 1) {
+        if (PermissionChecker().checkPermission(AppContext.getApplication(), "notification") == 1) {
             if (dialog?.isShowing == true) {
                 dialog?.dismiss()
             }
@@ -39,7 +39,7 @@ class NotificationGuider(activity: Activity, tabBuilder: TabBuilder) : BaseGuide
      */
     fun refreshPushGuideAfterlogin() {
         logger.i("refreshPushGuideAfterlogin...")
-        if (KCookieHelper.getCookieInfo().isLogin) {
+        if (KCookieHelper.getCookieInfo().isLoggedIn()) {
             dialog?.dismiss()
             if (!NotificationHelper.isNotificationEnabled(activity)) {
                 if (turnOnSystemGuideIfUserNoOpen()) {
@@ -63,10 +63,10 @@ class NotificationGuider(activity: Activity, tabBuilder: TabBuilder) : BaseGuide
                                     reporter.click("app_native.message_popup.apppush_finish")
                                     // Only a cancel records a time. Choosing confirm leaves the
                                     // cancel history unchanged.
-                                    selfGuideLimiter.recordCancel(System.currentTimeMillis())
+                                    selfGuideLimiter.recordTrigger(System.currentTimeMillis())
                                 }
                                 "confirm" -> {
-                                    PermissionUtils.openPermissionSetting(activity, "android.permission.NOTIFICATION_SERVICE")
+                                    PermissionUtils.openAppSettings(activity, listOf("android.permission.NOTIFICATION_SERVICE"))
                                     reporter.click("app_native.message_popup.apppush_jump_btn")
                                 }
                             }

@@ -96,10 +96,10 @@ class TabBuilder(private val pageContainer: PageHost) {
     this.meta = newMeta
     tabGroup.setPages(pageList)
     notificationGuider.dismissGuideIfEnabled()
-    loginGuider.dismissGuide()
+    loginGuider.dismissDialog()
     tabbar.bindMeta(this.meta, IMessageService.getGroupId())
     if (KCookieHelper.isLoggedIn()) {
-      notificationGuider.showPushGuideAfterLogin()
+      notificationGuider.refreshPushGuideAfterlogin()
     } else {
       loginGuider.refreshLoginWidget()
     }
@@ -343,10 +343,10 @@ class TabBuilder(private val pageContainer: PageHost) {
     // 延迟展示引导
     MainThreadExecutor.postDelayed({
       if (KCookieHelper.isLoggedIn()) {
-        notificationGuider.showPushGuideAfterLogin()
+        notificationGuider.refreshPushGuideAfterlogin()
       } else {
         loginGuider.refreshLoginWidget()
-        notificationGuider.showGuide()
+        notificationGuider.turnOnSystemGuideIfUserNoOpen()
       }
     }, 2 * 1000L)
   }
@@ -355,7 +355,7 @@ class TabBuilder(private val pageContainer: PageHost) {
     MainThreadExecutor.cancelAll()
 
     EventBus.getDefault().unregister(this)
-    loginGuider.dismissGuide()
+    loginGuider.dismissDialog()
     notificationGuider.dismissGuideIfEnabled()
   }
 
