@@ -7,7 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.cybelio.kmm.business.service.splash.model.SplashItem
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.widget.widget.lottie.SafeLottieAnimationView
@@ -16,8 +18,6 @@ import app.device2.NavBarState
 import java.io.File
 import logging.Logger3
 import app.attrs2.LayoutIds
-import t0.g
-import u0.d_2
 
 /**
  * A null list counts as empty. Elements must be SplashItem or null, or the cast in binding throws.
@@ -32,17 +32,18 @@ public class SplashAdapter (private val items: MutableList<*>?,  private var cli
         val context = holder.itemView.context
         // Screen width and height, requested as the size of the background image.
         val imgSize =
-            Size((NavBarState.displayHelper.getScreenWidth(context)), (NavBarState.displayHelper.getScreenHeight(context)))
+            Size((NavBarState.getScreenWidth(context)), (NavBarState.getScreenHeight(context)))
         //背景图片
-        b_2.w(context).j().V(imgSize.width, imgSize.height)
-            .c()
-            .M0(splashItem?.backgroundImagePath)
-            .B0(object : g() {
-                override fun g(resource: Any?, transition: d_2?) {
-                    // A loaded resource that is not a Drawable makes this cast throw.
-                    setBackgroundDrawable(resource as Drawable,transition);
+        Glide.with(context).asDrawable().override(imgSize.width, imgSize.height)
+            .centerCrop()
+            .load(splashItem?.backgroundImagePath)
+            .into(object : CustomTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    setBackgroundDrawable(resource,transition);
                 }
-                fun setBackgroundDrawable(drawable: Drawable,transition: d_2?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
+                }
+                fun setBackgroundDrawable(drawable: Drawable,transition: Transition<in Drawable>?) {
                     holder.itemView.setBackground(drawable)
                 }
 
@@ -52,7 +53,7 @@ public class SplashAdapter (private val items: MutableList<*>?,  private var cli
         if (splashItem != null && (splashItem.contentImagePath?.contains("json") == true)) {
             // The item layout root must be a SafeLottieAnimationView; both branches cast to it.
             val lottieAnimationView = holder.itemView as SafeLottieAnimationView
-                lottieAnimationView.x(true)
+                lottieAnimationView.enableMergePathsForKitKatAndAbove(true)
                 lottieAnimationView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                 val imagePath = splashItem.contentImagePath
                val  pair = try {
@@ -76,15 +77,15 @@ public class SplashAdapter (private val items: MutableList<*>?,  private var cli
                 }
                 // A missing file or failed open leaves this null, so nothing is played.
                 pair?.let {
-                    lottieAnimationView.I(it.second , it.first)
-                    lottieAnimationView.W(ValueAnimator.RESTART)
-                    lottieAnimationView.c(ValueAnimator.INFINITE)
-                    lottieAnimationView.g()
+                    lottieAnimationView.setAnimation(it.second , it.first)
+                    lottieAnimationView.setRepeatMode(ValueAnimator.RESTART)
+                    lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE)
+                    lottieAnimationView.playAnimation()
 
                 }
         } else {
-            b_2.w(context).u(splashItem?.contentImagePath).i()
-                .F0(holder.itemView as SafeLottieAnimationView)
+            Glide.with(context).load(splashItem?.contentImagePath).fitCenter()
+                .into(holder.itemView as SafeLottieAnimationView)
         }
 
         LctMTAReporter("app_native.launch_page.launch_page").withVParam1(position.toString())
