@@ -3,7 +3,7 @@ package app.splash.uidata
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import whatsnew3.WnConstants
-import y1.OriginTypeConfig
+import origin.OriginType
 
 @Serializable
 @SerialName("com.cybelio.kmm.business.whatsnew.widget.uidata.RedUIData")
@@ -20,7 +20,7 @@ class RedUIData(
     /**
      * Initial value only; factories overwrite it through applyOriginType.
      */
-    override var originType: Int = OriginTypeConfig.defaultOriginType()
+    override var originType: Int = OriginType.initialType()
 
     override fun toJson(): String {
         return buildJson(this)
@@ -36,7 +36,7 @@ class RedUIData(
     companion object {
         fun createDefault() : RedUIData {
             return RedUIData().apply {
-                applyOriginType(OriginTypeConfig.redDotType())
+                applyOriginType(OriginType.redPointType())
             }
         }
 
@@ -44,7 +44,7 @@ class RedUIData(
             return RedUIData(
                 picPath = "ids://rediconnew"
             ).apply {
-                applyOriginType(OriginTypeConfig.newIconType())
+                applyOriginType(OriginType.iconType())
             }
         }
 
@@ -52,7 +52,7 @@ class RedUIData(
             return RedUIData(
                 colorInt = 0xED5454,
             ).apply {
-                applyOriginType(OriginTypeConfig.highlightType())
+                applyOriginType(OriginType.highlightType())
             }
         }
     }

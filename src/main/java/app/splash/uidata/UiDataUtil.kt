@@ -1,10 +1,9 @@
 package app.splash.uidata
 
-import g2.JsonParser
-import g2.ValueConverter
+import com.cybelio.kmm.kjson.JsonUtils
+import com.cybelio.kmm.kjson.JsonValues
 
 fun buildJson(ui: UiData): String {
-    val json = JsonParser()
     val root = hashMapOf<String, Any?>()
     root["red_data"] = hashMapOf<String, Any?>(
         "is_red" to 1,
@@ -13,11 +12,11 @@ fun buildJson(ui: UiData): String {
         // red_id is added only for non-empty mtaData; otherwise red_data carries just is_red and
         // red_type.
         if (!ui.mtaData.isNullOrEmpty()) {
-            val mtaData = json.parse(ui.mtaData!!)
-            put("red_id", ValueConverter.convert(mtaData["tg_code"]))
+            val mtaData = JsonUtils.parseMap(ui.mtaData!!)
+            put("red_id", JsonValues.asString(mtaData["tg_code"]))
         }
     }
-    return json.stringify(root)
+    return JsonUtils.toJsonString(root)
 }
 
 fun applyType(ui: UiData, type : Int) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import viewutil.ViewRecycler
+import app.util5.ViewUtils
 
 abstract class BaseWrapperView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     /**
@@ -19,7 +19,7 @@ abstract class BaseWrapperView @JvmOverloads constructor(context: Context, attrs
         val index = parentView.indexOfChild(targetView)
         val lp = targetView.layoutParams
         // addView below requires targetView to have no parent.
-        ViewRecycler.recycle(targetView)
+        ViewUtils.removeFromParent(targetView)
 
         addView(targetView)
         this.layoutParams = lp

@@ -3,12 +3,12 @@ package com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.custom
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
-import painter.RedPainter
+import app.quavinex.QuaviNexDrawer
 import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.BaseWrapperView
 import log.Logger2
 
 class CustomWrapperView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseWrapperView(context, attrs, defStyleAttr) {
-    private var uiData: CustomRedData? = null
+    private var uiData: CustomUiData? = null
     private val tag = "NumberWrapperView"
 
     init {
@@ -20,16 +20,16 @@ class CustomWrapperView @JvmOverloads constructor(context: Context, attrs: Attri
         super.draw(canvas)
         uiData?.let {
             val type = it.type
-            // Types other than number and label draw nothing.
-            if (type == CustomRedType.numberType()) {
-                RedPainter.drawNumber(canvas, it)
-            } else if (type == CustomRedType.labelType()) {
-                RedPainter.drawLabel(canvas, it)
+            // Types other than the count and the dot draw nothing.
+            if (type == CustomUiType.typeOne) {
+                QuaviNexDrawer.drawCountBadge(canvas, it)
+            } else if (type == CustomUiType.typeTwo) {
+                QuaviNexDrawer.drawDotIfVisible(canvas, it)
             }
         }
     }
 
-    fun setUiData(uiData: CustomRedData) {
+    fun setUiData(uiData: CustomUiData) {
         Logger2.log("Robin $tag render value: $uiData")
         this.uiData = uiData
 
@@ -55,9 +55,9 @@ class CustomWrapperView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun getContent(): String {
-        // Falls back to an empty string when there is no data or its content is null.
+        // The shown count ("99+" past the maximum); an empty string when there is no data.
         uiData?.let {
-            it.content?.let { return it }
+            return it.getCountText()
         }
         return ""
     }
