@@ -81,4 +81,10 @@ class CookieInfo(json: String?) {
     // The names the widget helpers give the same store name and account id.
     val loginKey: String get() = getStoreName()
     val cookieKey: String get() = getStoreName()
+
+    /** The key that the tab service keeps a user's tab bar under. */
+    val uinKey: String get() = getStoreName()
+
+    /** No signed-in user: a guest's login or none. */
+    fun isGuest(): Boolean = !isUserLogin()
 }

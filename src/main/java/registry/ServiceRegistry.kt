@@ -16,6 +16,11 @@ object ServiceRegistry {
         register("kmm/configService") { GrayConfigChecker() }
     }
 
+    init {
+        // the KMM tab bar service (TabServiceProvider picks it unless the V2 switch is on)
+        register("kmm/tabService") { com.cybelio.kmm.business.service.TabService() }
+    }
+
     /** This registry, for the callers that reach it as ServiceRegistry.instance. */
     @JvmStatic
     val instance: ServiceRegistry

@@ -16,4 +16,7 @@ public interface TabService {
     void refreshIfChanged();
 
     void saveTabList(String tabList);
+
+    /** The signed-in user whose tab bar this is (set when a login fetched the user info). */
+    void setUserId(String userId);
 }

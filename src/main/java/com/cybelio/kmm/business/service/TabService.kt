@@ -17,18 +17,18 @@ import kotlinx.serialization.json.Json
 import log.Logger
 import logging.Logger2
 import logging.LoggerFactory
-import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
 import analytics.ReporterHub
 import netreq.RequestBuilder
 import netreq.ResponseParser
 import app.config.ServerUrls
-import storage.KStatStateManager
+import storage.ResultFactory as KStatStateManager
 import tab.ITabService
 import app.tabbar.TabService as TabListManager
 import app.device2.TimeUtil
-import user.UserInfo
+import model.UserInfo
 
-class TabService : ITabService {
+class TabService : ITabService, cos.model.TabService {
 
     // Forwards the response, refreshes the cached A/B test info and releases the request guard.
     class UserInfoCallback(private val callback: ResponseCallback, private val service: TabService): ResponseCallback {
@@ -53,8 +53,7 @@ class TabService : ITabService {
 
     private val abResultCache = LinkedHashMap<String, AbTestInfo>()
 
-    override val tabbarMeta: TabbarMeta
-        get() {
+    override fun getTabbarMeta(): TabbarMeta {
             // Runs on every read, even when the memory cache answers.
             TabListManager.fetchAndCacheMeta()
             if (cachedMeta.first == KCookieHelper.getCookieInfo().uinKey && cachedMeta.second != null) {
@@ -67,7 +66,7 @@ class TabService : ITabService {
             return dbMeta.second
         }
 
-    override val abTestInfo: AbTestInfo
+    val abTestInfo: AbTestInfo
         get() {
             val uinKey = KCookieHelper.getCookieInfo().uinKey
             // Cached per account, so switching accounts never returns another user's A/B info.
@@ -119,6 +118,11 @@ class TabService : ITabService {
         }
     }
 
+    /** The meta is cached for the login's uin key: a new user's meta is read again on the next call. */
+    override fun setUserId(userId: String) {
+        cachedMeta = Pair("", null)
+    }
+
     override fun saveTabList(tabList: String) {
         TabListManager.saveUserTabList(tabList)
     }
@@ -158,8 +162,8 @@ class TabService : ITabService {
                     if (json.optInt("abt_retcode", -1) == 0) {
                         val abResult = json.optString("abt_results", "")
                         if (abResult.isNotEmpty()) {
-                            KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).put(traceIdKey, json.optString("front_end_trace_id", ""))
-                            KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).put(abResultKey, abResult)
+                            KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).putString(traceIdKey, json.optString("front_end_trace_id", ""))
+                            KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).putString(abResultKey, abResult)
                             // Read only for its side effect of caching A/B info built from the
                             // values just stored.
                             this@TabService.abTestInfo
@@ -188,8 +192,8 @@ class TabService : ITabService {
                     if (json.optInt("abt_retcode", -1) == 0) {
                         val abResult = json.optString("abt_results", "")
                         if (abResult.isNotEmpty()) {
-                            KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).put(traceIdKey, json.optString("front_end_trace_id", ""))
-                            KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).put(abResultKey, abResult)
+                            KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).putString(traceIdKey, json.optString("front_end_trace_id", ""))
+                            KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).putString(abResultKey, abResult)
                         }
                     }
                 }
@@ -207,7 +211,7 @@ class TabService : ITabService {
         userInfoRequesting = true
         // Starts with the current milliseconds, followed by a value derived from the device id and
         // the time.
-        val traceId = TimeUtil.helper.getCurrentTimeMillis().toString() + ByteString.h.c(DeviceModule().deviceId + TimeUtil.helper.getCurrentTimeMillis()).x().u()
+        val traceId = TimeUtil.getCurrentTimeMillis().toString() + (DeviceModule().getDeviceId() + TimeUtil.getCurrentTimeMillis()).encodeUtf8().md5().hex()
         val params = mapOf(
             "front_end_trace_id" to traceId,
             "abt_module_code_list" to listOf("app_messagetab"),
@@ -217,7 +221,7 @@ class TabService : ITabService {
         RequestBuilder.factory.create()
             .setHost(ServerUrls.getBaseUrl())
             .setModule(KModule.tabbar, "fetchUserInfo")
-            .setCookies(uinInfo.getCookies())
+            .setCookies(uinInfo.cookieValues())
             .postParams("/fbp/fund/v1/trpc.com.tencent.fit.fuapl.app.aggregate.ao.facade.FuaplAppAggregateAoService.QryWxUserInfo", params, UserInfoCallback(callback, this))
     }
 
@@ -265,8 +269,8 @@ class TabService : ITabService {
 
     private fun createJson(): Json {
         val json = Json {
-            c(true)
-            f(true)
+            ignoreUnknownKeys = true
+            coerceInputValues = true
         }
         return json
     }
