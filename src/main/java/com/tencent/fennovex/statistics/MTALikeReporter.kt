@@ -8,7 +8,12 @@ import java.text.SimpleDateFormat
 
 abstract class MTALikeReporter {
     companion object {
+        /** Set once the launch reports start (ReportTask); the ping reports send through it too. */
         var reportInfo: ReportInfo? = null
+            set(value) {
+                field = value
+                PingdReporter.reporter = value?.let { PingdReporter.providerOf(it) }
+            }
 
         private var pingPath: String = "/webview/pingd?"
 

@@ -10,7 +10,26 @@ class PingdReporter {
     companion object PingParamsBuilder {
         private var pingdPath = "/webview/pingd?"
 
+        /** Set with the MTA report info (MTALikeReporter.reportInfo), whose fields it reads. */
         var reporter: PingInfoProvider? = null
+
+        /** The ping fields of the MTA report info, sent through its sender. */
+        fun providerOf(info: MTALikeReporter.Companion.ReportInfo): PingInfoProvider = object : PingInfoProvider() {
+            override fun getFuin() = info.uin
+            override fun getDeviceId() = info.deviceId
+            override fun getDlChannel() = info.channel
+            override fun getDlChannelOriginal() = info.channelOrigin
+            override fun getAppVersion() = info.appVersion
+            override fun getBrand() = info.brand
+            override fun getBrandVersion() = info.brandVersion
+            override fun getSysVersion() = info.systemVersion
+            override fun getFsskey() = info.sessionKey
+            override fun getFos() = info.os
+            override fun getFfrom() = info.from
+            override fun getFch() = info.fromChannel
+            override fun getFchO() = info.referrer
+            override fun send(url: String) = info.send(url)
+        }
 
         /**
          * Formats as 17 digits, from the year down to milliseconds.
