@@ -65,6 +65,28 @@ class KmmLoginServiceTest {
         assertEquals(cookie.getUserId(), KUserInfoHelper.getUserInfo().userId)
     }
 
+    private fun renew(): Int {
+        var result: Int? = null
+        (ServiceRegistry.get("kmm/loginService") as LoginService).refreshSession { result = it }
+        val until = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return result!!
+    }
+
+    @Test
+    fun aHeldSessionIsRenewedAndAnEndedOneIsNot() {
+        server.addWxCode("wx-code-2", "openid-2", "Qm9i", "")
+        assertEquals(0, login("wx-code-2").first)
+
+        assertEquals(0, renew())
+
+        server.endSession(KCookieHelper.getCookieInfo().getToken())
+        assertEquals(1, renew())
+    }
+
     @Test
     fun aCodeTheMessengerNeverIssuedIsRefusedAndLeavesNoSession() {
         val before = KCookieHelper.getCookieInfo().getInfoMap()
