@@ -34,7 +34,7 @@ abstract class CrashReportUtils {
 
       val backInfoJson = Gson().toJson(backInfo)
       val backUrl =
-        "https://monitor.example/fund_act_fcg/report_acc_fcgi.fcgi?cmdname=reportfrontendmonitor&param=$backInfoJson"
+        System.getProperty("fennovex.monitor", "https://monitor.example") + "/fund_act_fcg/report_acc_fcgi.fcgi?cmdname=reportfrontendmonitor&param=$backInfoJson"
 
       // The report is sent as a GET and the response is ignored, so failures are neither retried
       // nor surfaced to the caller.

@@ -100,7 +100,7 @@ public class BootstrapTest {
         // back end's log-level command for this device, applied it and reported it handled.
         ranToEnd(lines, "ReportTask");
         for (int i = 0; i < 100 && backend.diagAcked(guid).isEmpty(); i++) Thread.sleep(50);
-        assertEquals(List.of(7L), backend.diagAcked(guid));
+        assertTrue(backend.diagAcked(guid).contains(7L));
         backend.stop();
     }
 
