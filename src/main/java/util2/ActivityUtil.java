@@ -13,4 +13,9 @@ public final class ActivityUtil {
             return fallback;
         }
     }
+
+    /** Closes the stream, ignoring a failure to close. */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        resource2.StreamCloser.closeQuietly(closeable);
+    }
 }

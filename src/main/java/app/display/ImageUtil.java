@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
-import q0.g_2;
-import r0.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import util2.ActivityUtil;
 import app.system.ResultCallback;
 
@@ -196,31 +196,31 @@ public class ImageUtil {
      */
     public static void loadImage(final Context context, final String data, final ResultCallback<Bitmap> resultCallback) {
         if (TextUtils.isEmpty(data)) {
-            resultCallback.callback(false, -1, "ImageUtilimage data is empty", null);
+            resultCallback.onResult(false, -1, "ImageUtilimage data is empty", null);
         } else {
             if (data.startsWith("http")) {
                 Glide.with(context)
                         .asBitmap()
                         .load(data)
-                        .c()
-                        .into(new g_2<Bitmap>() {
+                        .centerCrop()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void i(@Nullable Drawable errorDrawable) {
-                                resultCallback.callback(false, -1, "ImageUtil: load url content error, url:" + data, null);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                resultCallback.onResult(false, -1, "ImageUtil: load url content error, url:" + data, null);
                             }
 
                             @Override
-                            public void b(@NonNull Bitmap bitmap, @Nullable d_2<? super Bitmap> transition) {
-                                resultCallback.callback(bitmap != null, 0, "", bitmap);
+                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                                resultCallback.onResult(bitmap != null, 0, "", bitmap);
                             }
                         });
             } else {
                 try {
                     Bitmap bitmap = base64ToBitmap(data);
                     // Decoding can return null without throwing; that reports failure with code 0.
-                    resultCallback.callback(bitmap != null, 0, "", bitmap);
+                    resultCallback.onResult(bitmap != null, 0, "", bitmap);
                 } catch (Exception e) {
-                    resultCallback.callback(false, -2, "ImageUtil: load base64 content error", null);
+                    resultCallback.onResult(false, -2, "ImageUtil: load base64 content error", null);
                 }
             }
         }
