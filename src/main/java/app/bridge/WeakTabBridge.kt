@@ -17,8 +17,7 @@ class WeakTabBridge(realHolder: PageBridgeHost, fragment: BasePageFragment?) : P
     private var holderRef: WeakReference<PageBridgeHost>? = WeakReference(realHolder)
     private var fragmentRef: WeakReference<BasePageFragment?>? = WeakReference(fragment)
 
-    override val curFragment: BasePageFragment?
-        get() = fragmentRef?.get()
+    override fun getCurFragment(): BasePageFragment? = fragmentRef?.get()
 
 
     /**
@@ -41,20 +40,17 @@ class WeakTabBridge(realHolder: PageBridgeHost, fragment: BasePageFragment?) : P
         holderRef?.get()?.configureTabBarItem(tabItem, curFragment)
     }
 
-    override val context: Activity?
-        get() = holderRef?.get()?.context
+    override fun getContext(): Activity? = holderRef?.get()?.context
 
     /**
      * Falls back to a fresh PageContext on each access once the fragment is gone.
      */
-    override val currentPageContext: PageContext
-        get() = curFragment?.pageContext  ?: PageContext()
+    override fun getCurrentPageContext(): PageContext = getCurFragment()?.pageContext  ?: PageContext()
 
     /**
      * Without a host, each access builds a new ShareHelper(null).
      */
-    override val share: ShareBridge
-        get() = holderRef?.get()?.share ?: ShareHelper(null)
+    override fun getShare(): ShareBridge = holderRef?.get()?.share ?: ShareHelper(null)
 
 
     override fun startPullDownRefresh() {
