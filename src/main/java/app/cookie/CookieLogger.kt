@@ -12,7 +12,7 @@ class CookieLogger {
          * Logs the login cookie together with the system and X5 WebView cookies for the given scene.
          */
         fun logCookies(scene: String, logCookie: Boolean) {
-            val kCookieVal = LoginInfoHolder.getLoginInfo().getKCookie()
+            val kCookieVal = LoginInfoHolder.loginInfo.getCookie()
 
             val sysCookie = android.webkit.CookieManager.getInstance()
             // Both cookie stores are read for the same host, so the system and X5 values can be
