@@ -12,13 +12,18 @@ object LoginInfoHolder {
 
     private var cachedInfo: LoginInfo? = null
 
+    /** The stored text that cachedInfo was parsed from: the KMM cookie store writes the same entry. */
+    private var cachedText: String? = null
+
     private val listeners: MutableList<(LoginInfo) -> Unit> = mutableListOf()
 
     @JvmStatic
     val loginInfo: LoginInfo
         get() {
-            if (cachedInfo == null) {
-                cachedInfo = LoginInfo(ConfigCenter.getInstance().getString("logininfo", ""))
+            val text = ConfigCenter.getInstance().getString("logininfo", "")
+            if (cachedInfo == null || text != cachedText) {
+                cachedInfo = LoginInfo(text)
+                cachedText = text
             }
             return cachedInfo!!
         }
