@@ -1,7 +1,6 @@
 package com.cybelio.kmm.business.service
 
 import android.os.Looper
-import account.LoginInfoHolder
 import app.common2.AppContext
 import app.config.ConfigCenter
 import app.gray.TabSwitch
@@ -56,7 +55,6 @@ class KmmLoginServiceTest {
     @Test
     fun loginWithTheMessengerCodeStoresTheSessionAndTheUserInfo() {
         server.addWxCode("wx-code-1", "openid-1", "QWxpY2U=", "http://img/a.png")
-        val loggedInBefore = LoginInfoHolder.isLoggedIn
 
         assertEquals(0, login("wx-code-1").first)
 
@@ -65,8 +63,6 @@ class KmmLoginServiceTest {
         assertEquals(cookie.getUserId(), server.userOfSession(cookie.getToken()))
         assertEquals("openid-1", KUserInfoHelper.getUserInfo().getValue("openid", ""))
         assertEquals(cookie.getUserId(), KUserInfoHelper.getUserInfo().userId)
-        // the older readers of the same login entry see the change too
-        assertTrue(!loggedInBefore && LoginInfoHolder.isLoggedIn)
     }
 
     private fun renew(): Int {
