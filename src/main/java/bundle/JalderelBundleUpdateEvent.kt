@@ -5,5 +5,5 @@ package bundle
  */
 data class JalderelBundleUpdateEvent(
     val pageName: String,
-    val newBundle: KRBundle
+    val newBundle: JalderelBundle
 )

@@ -1,8 +1,8 @@
 package jalderel;
 
-import tuple.PairFactory;
+import kotlin.TuplesKt;
 
-import kotlin.collections.h0_2;
+import kotlin.collections.MapsKt;
 
 import analytics.ReporterHub;
 import bundle.JalderelBundle;
@@ -20,14 +20,14 @@ public final class JalderelReporter {
         logger.e("launch (" + pageName + ") [bundle: " + jalderelBundle + "] >> " + errorMessage);
         // A null bundle is still reported, with version, md5 and isAssets sent as null; the
         // message goes under errMsg.
-        ReporterHub.dispatchError("jalderel", "launch", h0_2.l(PairFactory.of("pageName", pageName), PairFactory.of("version", jalderelBundle != null ? jalderelBundle.getVersion() : null), PairFactory.of("md5", jalderelBundle != null ? jalderelBundle.getMd5() : null), PairFactory.of("isAssets", jalderelBundle != null ? Boolean.valueOf(jalderelBundle.isAssets()) : null), PairFactory.of("errMsg", errorMessage)));
+        ReporterHub.dispatchError("jalderel", "launch", MapsKt.mapOf(TuplesKt.to("pageName", pageName), TuplesKt.to("version", jalderelBundle != null ? jalderelBundle.getVersion() : null), TuplesKt.to("md5", jalderelBundle != null ? jalderelBundle.getMd5() : null), TuplesKt.to("isAssets", jalderelBundle != null ? Boolean.valueOf(jalderelBundle.isAssets()) : null), TuplesKt.to("errMsg", errorMessage)));
     }
 
     public void reportLaunchInfo(String pageName, JalderelBundle jalderelBundle, String info) {
         logger.i("launch (" + pageName + ") [bundle: " + jalderelBundle + "] >> " + info);
         // Same fields as reportLaunchError, but the message is keyed info and sent through
         // dispatchInfo.
-        ReporterHub.dispatchInfo("jalderel", "launch", h0_2.l(PairFactory.of("pageName", pageName), PairFactory.of("version", jalderelBundle != null ? jalderelBundle.getVersion() : null), PairFactory.of("md5", jalderelBundle != null ? jalderelBundle.getMd5() : null), PairFactory.of("isAssets", jalderelBundle != null ? Boolean.valueOf(jalderelBundle.isAssets()) : null), PairFactory.of("info", info)));
+        ReporterHub.dispatchInfo("jalderel", "launch", MapsKt.mapOf(TuplesKt.to("pageName", pageName), TuplesKt.to("version", jalderelBundle != null ? jalderelBundle.getVersion() : null), TuplesKt.to("md5", jalderelBundle != null ? jalderelBundle.getMd5() : null), TuplesKt.to("isAssets", jalderelBundle != null ? Boolean.valueOf(jalderelBundle.isAssets()) : null), TuplesKt.to("info", info)));
     }
     /**
      * The constructor is private, so this is the only instance.

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lifecycle.ActivityTracker;
+import app.lifecycle2.ActivityTracker;
 
 import logging.Logger3;
 
@@ -66,7 +66,7 @@ import page.PageHost;
 import page.PageStyleHelper;
 import page.WidgetHost;
 
-import results.VoidResult;
+import kotlin.Unit;
 
 import router2.ServiceLocator;
 
@@ -113,7 +113,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
             } else {
 
                 if (WebPageFragment.this.hasJsBackHandler) {
-                    getWebViewOfPage(WebPageFragment.this).callJsHandler("onPageBack", new Object[0]);
+                    getWebViewOfPage(WebPageFragment.this).callHandler("onPageBack", new Object[0]);
                 } else {
                     if (getWebViewOfPage(WebPageFragment.this).canGoBack()) {
                         getWebViewOfPage(WebPageFragment.this).goBack();
@@ -129,7 +129,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     private Boolean cachedBoolean = null;
 
     private Pair fetchFloatWindowPair(String str) {
-        return FloatWindowCore.companion.getFloatWindow(str);
+        return FloatWindowCore.Companion.removePendingValue(str);
     }
 
     /**
@@ -191,7 +191,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     /**
      * A null callback is allowed; the snapshot result is then dropped.
      */
-    private static VoidResult invokeStringCallback(ResultCallback result, String str) {
+    private static Unit invokeStringCallback(ResultCallback result, String str) {
         if (result != null) {
             result.invoke(str);
         }
@@ -239,7 +239,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
             // Refresh state changes only while the page's visible flag is TRUE and a widget
             // exists; otherwise it is left as it was.
             if (Boolean.TRUE.equals(bool) && widget2 != null) {
-                widget2.getRefreshLayout().setRefreshEnabled(this.webView.getWebScrollY() == 0);
+                widget2.getRefreshLayout().setEnableRefresh(this.webView.getWebScrollY() == 0);
             }
         }
     }
@@ -281,7 +281,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     }
 
     @Override
-    protected void bindInitialPageContext() {
+    protected void applyPageContext() {
         // A context created here runs onPageContextReady twice, once inside getOrCreatePageContext
         // and once below, so that hook must tolerate repeat calls.
         PageContext orCreatePageContext = getOrCreatePageContext(this.currentUrl);
@@ -302,7 +302,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         } else {
             string = getArguments().getString("cacheProviderKey");
         }
-        if (!TextUtils.isEmpty(string) && FloatWindowCore.companion.containsFloatWindow(string)) {
+        if (!TextUtils.isEmpty(string) && FloatWindowCore.Companion.hasPendingValue(string)) {
             // A restored floating web view is reused as is. needLoadUrl stays false, so its page
             // is not reloaded.
             pair = fetchFloatWindowPair(string);
@@ -330,7 +330,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                 // The centered GIF covers the first load. Once it is removed from its parent,
                 // later navigations show the progress bar instead.
                 if (WebPageFragment.this.loadingGif.getParent() == null) {
-                    WebPageFragment.this.loadingProgress.scheduleShow();
+                    WebPageFragment.this.loadingProgress.showProgress();
                 }
                 WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
                 WebHistoryItem currentItem = copyBackForwardList.getCurrentItem();
@@ -449,7 +449,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     }
 
     public void onPageFinishedInternal(WebView webView, String str) {
-        this.loadingProgress.scheduleHide();
+        this.loadingProgress.hideProgress();
         this.loadingGif.pause();
         this.loadingGif.setVisibility(View.INVISIBLE);
         // Removing the GIF here is what switches later history updates to the progress bar.
@@ -611,7 +611,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                     }
 
                     Pair floatWindowPair = new Pair(floatWindowFlag, getFloatViewProvider());
-                    FloatWindowCore.companion.putFloatWindow(getFloatViewProvider().getCacheKey(), floatWindowPair);
+                    FloatWindowCore.Companion.putPendingValue(getFloatViewProvider().getUrl(), floatWindowPair);
                 }
 
             }
@@ -645,7 +645,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         super.onSaveInstanceState(bundle);
         if (this.getFloatViewProvider() != null) {
             // Saved so a recreated fragment can find its float window in createContentView.
-            bundle.putString("cacheProviderKey", this.getFloatViewProvider().getCacheKey());
+            bundle.putString("cacheProviderKey", this.getFloatViewProvider().getUrl());
         }
 
     }

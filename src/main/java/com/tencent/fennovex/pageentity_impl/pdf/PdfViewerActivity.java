@@ -18,7 +18,9 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.window.PageResIds;
+import app.resources.Drawables;
+import callback.ResultCallback;
+import com.tencent.fennovex.page.InvokeAction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cybelio.kmm.kreporter.KModule;
@@ -58,8 +60,9 @@ public class PdfViewerActivity extends BaseActivity {
     public void configWidgetHook(@NonNull PageModel model) {
         super.configWidgetHook(model);
         // The menu icon must be visible, or onMenuIconClick can never be reached.
-        model.navState.menuVisible.setValue(true);
-        model.navState.menuIcon.setValue(PageResIds.menuIcon);
+        model.navState.menuIconVisible.setValue(true);
+        // The toolbar takes its menu icon from navState.backgroundColor.
+        model.navState.backgroundColor.setValue(Drawables.menuIcon);
         App.Style style = model.style.getValue();
         style.enablePullDownRefresh = false;
         style.navigationBarBackgroundColor = "#FFFFFF";
@@ -154,6 +157,11 @@ public class PdfViewerActivity extends BaseActivity {
         share_intent.setAction(Intent.ACTION_VIEW);
         share_intent.setData(uri);
         startActivity(share_intent);
+    }
+
+    @Override
+    public void invokeCall(InvokeAction action, String method, JSONObject args, ResultCallback callback) {
+        super.invokeCall(action, method, args, callback);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import analytics.ReporterHub
 import render.PageRenderer
 import render.RenderContext
-import bundle.BundleUpdateEvent
+import bundle.JalderelBundleUpdateEvent
 import bundle.JalderelBundle
 import com.tencent.fennovex.pageentity_impl.jalderel.loaders.JalderelBundleLoader
 import jalderel.JalderelPageData
@@ -221,7 +221,7 @@ class JalderelViewDelegate(
      * @param event 更新事件
      * @param isPageVisible 页面是否可见
      */
-    fun onBundleUpdate(event: BundleUpdateEvent, isPageVisible: Boolean) {
+    fun onBundleUpdate(event: JalderelBundleUpdateEvent, isPageVisible: Boolean) {
         val currentPageName = delegateCallback.getPageName()
 
         // 过滤非当前页面的更新

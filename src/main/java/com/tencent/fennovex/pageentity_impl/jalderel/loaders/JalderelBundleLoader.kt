@@ -1,7 +1,7 @@
 package com.tencent.fennovex.pageentity_impl.jalderel.loaders
 
 import bundle.BundleLoader
-import bundle.BundleUpdateEvent
+import bundle.JalderelBundleUpdateEvent
 import bundle.JalderelBundle
 import com.tencent.fennovex.config_impl.IConfigService
 import jalderel.JalderelBlacklistManager
@@ -67,7 +67,7 @@ class JalderelBundleLoader {
 
                 // Blacklisted updates are still reported, but they are returned as null, so
                 // triggerUpdateCheck treats them as no update.
-                JalderelBlacklistManager.instance.isBlacklisted(pageName, newBundle.version) -> {
+                JalderelBlacklistManager.isBlacklisted(pageName, newBundle.version) -> {
                     logger.i("New version in blacklist: ${newBundle.version}, skipping")
                     JalderelReporter.instance.reportLaunchInfo(
                         pageName,
@@ -94,7 +94,7 @@ class JalderelBundleLoader {
             pageName = pageName,
             version = "3.7.5",
             path = "",
-            isBuiltIn = true,
+            isAssets = true,
             assetsPath = "",
             null
         )
@@ -103,9 +103,9 @@ class JalderelBundleLoader {
     private fun handleTalbelorBundle(bundle: JalderelBundle, callback: (JalderelBundle?) -> Unit) {
         logger.i("Handling Talbelor bundle: $bundle")
         JalderelReporter.instance.reportLaunchInfo(
-            pageName = bundle.pageName,
-            bundle = bundle,
-            reason = "Load success"
+            bundle.pageName,
+            bundle,
+            "Load success"
         )
         // The path decides the format. A .zip file is extracted, a directory is parsed in place,
         // and anything else falls back to built-in.
@@ -118,7 +118,7 @@ class JalderelBundleLoader {
                 // all.
                 scope.launch {
                     val extractResult = withContext(Dispatchers.IO) {
-                        JalderelBundleCache.instance.extractZip(
+                        JalderelBundleCache.extractZip(
                             bundle.path,
                             bundle.version ?: "unknown"
                         )
@@ -140,7 +140,7 @@ class JalderelBundleLoader {
             // A directory is parsed synchronously, so here the callback runs on whichever thread
             // the bundle loader called back on.
             file.isDirectory -> {
-                val extractResult = JalderelBundleCache.instance.parseExtractedDir(bundle.path)
+                val extractResult = JalderelBundleCache.parseExtractedDir(bundle.path)
                 if (extractResult != null) {
                     val finalBundle = bundle.copy(
                         path = extractResult.apkPath,
@@ -171,7 +171,7 @@ class JalderelBundleLoader {
     }
 
     private fun loadFromTalbelor(pageName: String, callback: (JalderelBundle?) -> Unit) {
-        bundleLoader.loadBundle(pageName) { bundle, error ->
+        bundleLoader.getLoadBundleJS(pageName) { bundle, error ->
             when {
                 bundle == null -> {
                     logger.i("No Talbelor bundle available for page: $pageName, using built-in assets")
@@ -180,7 +180,7 @@ class JalderelBundleLoader {
 
                 // A blacklisted version never reaches handleTalbelorBundle, and the page falls back
                 // to the built-in bundle.
-                JalderelBlacklistManager.instance.isBlacklisted(pageName, bundle.version) -> {
+                JalderelBlacklistManager.isBlacklisted(pageName, bundle.version) -> {
                     logger.i("Bundle in blacklist: version=${bundle.version}, using built-in assets")
                     JalderelReporter.instance.reportLaunchInfo(
                         pageName,
@@ -225,7 +225,7 @@ class JalderelBundleLoader {
 
     private fun postUpdateEvent(pageName: String, newBundle: JalderelBundle) {
         logger.i("New version detected: ${newBundle.version}, sending update event")
-        EventBus.getDefault().post(BundleUpdateEvent(pageName, newBundle))
+        EventBus.getDefault().post(JalderelBundleUpdateEvent(pageName, newBundle))
     }
 
     private fun isAutoUpdateDisabled(): Boolean {

@@ -1,7 +1,7 @@
 package com.tencent.fennovex.pageentity_impl.jalderel.loaders
 
 import bundle.BundleLoader
-import bundle.BundleUpdateEvent
+import bundle.JalderelBundleUpdateEvent
 import bundle.JalderelBundle
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.storage_impl.IStorageService
@@ -48,7 +48,7 @@ object TalbelorBundleLoader : BundleLoader {
             logger.i("Jalderel resource updated: ${event.resKey}")
             // The posted bundle has a null version and an empty path, so it only signals a change
             // and cannot be loaded directly.
-            EventBus.getDefault().post(BundleUpdateEvent(bundleId, JalderelBundle(bundleId, null, "", false)))
+            EventBus.getDefault().post(JalderelBundleUpdateEvent(bundleId, JalderelBundle(bundleId, null, "", false)))
         }
     }
 

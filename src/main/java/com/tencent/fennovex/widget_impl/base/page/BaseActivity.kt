@@ -67,6 +67,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Host activity for pages. The window content is always pageViews.customRoot, and page layouts go
  * into pageViews.customContent inside it, so the overlays held by pageViews stay in the view tree.
  */
+@JvmSuppressWildcards // Java pages override the bridge's Map<String, Object> methods
 abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
     WidgetPage, WebPageBridge, ContainerLinkSource {
     /**

@@ -14,7 +14,7 @@ import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import systembase.SystemIds;
 import systembase.SystemLayouts;
 
-import webfragment.WebViewFragment;
+import web.WebViewFragment;
 
 public class WebViewActivity extends FragmentActivity {
     protected Fragment fragment;

@@ -3,7 +3,7 @@ package bundle
 /**
  * Data class, so equality and copy cover all six fields, including path and md5.
  */
-data class KRBundle(
+data class JalderelBundle(
     val pageName: String,
     val version: String? = null,
     val path: String,

@@ -1,0 +1,77 @@
+package com.tencent.fennovex.pageentity_impl.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.display.Md5Util;
+import backend.BackendServer;
+import router2.RouterInitializer;
+
+/** The PDF page downloads the file named by its "url" extra into the app's files for the PDF renderer. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PdfViewerActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        HttpURLConnection put = (HttpURLConnection) new URL(server.baseUrl() + "/files/fund.pdf").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write("%PDF-1.4 fund report".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, put.getResponseCode());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void opensTheDownloadedFile() throws Exception {
+        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
+        String url = server.baseUrl() + "/files/fund.pdf";
+        Intent intent = new Intent().putExtra("url", url).putExtra("extension", "pdf");
+        PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
+
+        // PdfRenderer has no native side under Robolectric, so the test stops at the file that the
+        // page hands to it: downloaded under the URL's MD5 into the app's file folder.
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "file/" + Md5Util.md5(url) + ".pdf");
+        for (int i = 0; i < 100 && !saved.isFile(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(saved.isFile());
+        assertEquals("%PDF-1.4 fund report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
