@@ -29,6 +29,9 @@ import java.nio.file.Files;
 import app.display.Md5Util;
 import backend.BackendServer;
 import router2.RouterInitializer;
+import router2.ServiceLocator;
+import com.tencent.fennovex.storage_impl.IStorageService;
+import com.tencent.fennovex.storage_impl.manager.file.Folder;
 
 /** The PDF page downloads the file named by its "url" extra into the app's files for the PDF renderer. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +64,8 @@ public class PdfViewerActivityTest {
         PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
 
         // PdfRenderer has no native side under Robolectric, so the test stops at the file that the
-        // page hands to it: downloaded under the URL's MD5 into the app's file folder.
-        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "file/" + Md5Util.md5(url) + ".pdf");
+        // page hands to it: downloaded under the URL's MD5 into the storage service's file folder.
+        File saved = new File(ServiceLocator.get(IStorageService.class).file(Folder.FILE).getPath(), Md5Util.md5(url) + ".pdf");
         for (int i = 0; i < 100 && !saved.isFile(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
