@@ -5,24 +5,21 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.loading.LoadingInfo;
 import app.page2.PageHost;
 
 import com.cybelio.kmm.kjson.JsonUtils;
-import com.tencent.fortuneplat.config_impl.IConfigService;
-import com.tencent.fortuneplat.page.IPageService;
+import com.tencent.fennovex.config_impl.IConfigService;
+import com.tencent.fennovex.page.IPageService;
 import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService;
-import com.tencent.fortuneplat.wxsdk_impl.IWXSdkService;
+import app.wechat.WxLauncher;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import wxapi.WxCallback;
+import com.tencent.fortuneplat.wxbase.callback.IWXCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
-
-import kotlin.Pair;
 
 import logging.Logger3;
 
@@ -84,7 +81,7 @@ public class WxMiniAppLauncher implements PageHost {
         // A non-empty userName routes the launch through the WeChat SDK API. Otherwise the appId
         // is launched through the mini program service.
         if (act != null && userName != null && !userName.isEmpty()) {
-            WxCallback callback = new WxCallback() {
+            IWXCallback callback = new IWXCallback() {
                 @Override
                 public void onReq(BaseReq req) {
 
@@ -95,22 +92,19 @@ public class WxMiniAppLauncher implements PageHost {
                     Logger3.info("launch miniApp in wx: " + resp);
                 }
             };
-            ((IWXSdkService) ServiceLocator.get(IWXSdkService.class))
-                    .api()
-                    .launchMiniProgram(act, userName, pagePath, extraData, callback);
+            new WxLauncher().launchMiniProgram(act, userName, pagePath, extraData, callback);
         } else if (act != null) {
             // The config value lists APIs to ignore and is passed to makeSureInit. The JSON
             // default applies when the config has no entry.
             String ignoreStr = ((IConfigService) ServiceLocator.get(IConfigService.class))
                     .getString("ignoreMiniProgramApis", "{\"android.telephony.TelephonyManager\": [\"listen\"]}");
-            ((IWXMiniProgramService) ServiceLocator.get(IWXMiniProgramService.class)).makeSureInit(act.getApplication(), ignoreStr);
+            ((IWXMiniProgramService) ServiceLocator.get(IWXMiniProgramService.class)).makeSureInit(act.getApplication());
             // Empty or absent extraData yields an empty map. Otherwise it must be a JSON object.
-            Map<String, String> extraDataMap =
+            Map<String, Object> extraDataMap =
                     (extraData == null || extraData.isEmpty()) ? new HashMap<>()
                             : JsonUtils.INSTANCE.parseMap(extraData);
             ((IWXMiniProgramService) ServiceLocator.get(IWXMiniProgramService.class))
-                    .launchWxaApp(appId, versionType, pagePath, extraDataMap,
-                            new Pair<>(scene, new LoadingInfo(loadingTitle, loadingTip, loadingBtnTxt)));
+                    .launchWxaApp(appId, versionType, pagePath, extraDataMap, scene);
         }
         // Launching is a side effect of this call, and the launcher acts as its own page.
         return this;
