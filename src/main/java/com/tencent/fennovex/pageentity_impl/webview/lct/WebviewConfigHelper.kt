@@ -26,7 +26,7 @@ import router2.ServiceLocator
 import scripts.BaseScript
 import scripts.CommonScript
 import scripts.ViewportScript
-import sharing.ShareCallback
+import callback.ShareCallback
 import app.theme2.ThemeManager
 import app.webview.client.WebViewClientAdapter
 
@@ -211,7 +211,7 @@ abstract class WebviewConfigHelper {
      */
     class DefaultBridgeHost : PageBridgeHost {
         override fun getContext(): Activity {
-            return ActivityTracker2.topActivity
+            return ActivityTracker2.instance.topActivity
         }
 
         override fun getCurrentPageContext(): PageContext? {
@@ -227,11 +227,11 @@ abstract class WebviewConfigHelper {
             return NoopShareCallback()
         }
 
-        override fun configureNaviBarRightItems(params: Map<*, *>?) {
+        override fun configureNaviBarRightItems(params: Map<String, *>?) {
             // no-op
         }
 
-        override fun configurePullDownRefresh(params: Map<*, *>?) {
+        override fun configurePullDownRefresh(params: Map<String, *>?) {
             // no-op
         }
 
@@ -243,7 +243,7 @@ abstract class WebviewConfigHelper {
             // no-op
         }
 
-        override fun configureTabBarItem(params: Map<*, *>?, fragment: Fragment) {
+        override fun configureTabBarItem(params: Map<String, *>?, fragment: Fragment) {
             // no-op
         }
 
@@ -252,11 +252,11 @@ abstract class WebviewConfigHelper {
                 // no-op
             }
 
-            override fun showSharePanel(context: Activity, items: List<SharePanelItem?>, panel3SConfig: SharePanelConfig?, shareType: Int, callback: ShareCallback?) {
+            override fun showSharePanel(context: Activity, items: List<*>, panel3SConfig: SharePanelConfig?, shareType: Int, callback: ShareCallback?) {
                 // no-op
             }
 
-            override fun shareToScene(scene: ShareScene, param: Map<Any?, Any?>?) {
+            override fun shareToScene(scene: ShareScene, param: Map<*, *>?) {
                 // no-op
             }
 
