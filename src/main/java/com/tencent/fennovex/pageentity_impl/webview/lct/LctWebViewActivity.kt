@@ -23,7 +23,7 @@ import tabs.TabServiceProvider
 import app.theme2.ThemeManager
 import app.webview.client.OuterWebViewClientHolder
 import app.webview.client.WebViewClientAdapter
-import webevent.WebEvent
+import webevent.WebViewEvent
 import web.fragment.WebPageFragment
 
 @Route(
@@ -93,7 +93,7 @@ open class LctWebViewActivity : WebViewActivity(), OuterWebViewClientHolder, Nav
         if (isNative) {
             return false
         }
-        val tabsMeta = TabServiceProvider.tabService.getTabbarMeta()
+        val tabsMeta = TabServiceProvider.getTabService().getTabbarMeta()
         val index = PageGroupHelper.getTabIndexBySchema(schema)
         if (index == -1) return false
         Logger3.info("web intercept goto main: $schema")
@@ -109,14 +109,14 @@ open class LctWebViewActivity : WebViewActivity(), OuterWebViewClientHolder, Nav
         KeyboardHeightHelper(this, this.customRoot, true, this)
     }
 
-    override fun switchTab(tab: String?): Boolean {
+    override fun switchTab(tab: String): Boolean {
         // Both supertypes declare switchTab, so Kotlin requires naming one. This picks
         // NavigationInterceptor's.
         return super<NavigationInterceptor>.switchTab(tab)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: WebEvent) {
+    fun onEvent(event: WebViewEvent) {
         pageArguments!!.getString("page_scheme")
         throw NullPointerException()
     }
