@@ -19,6 +19,11 @@ public class HippyMap {
         }
     }
 
+    /** The entries as given, in insertion order. */
+    public Map<String, Object> toMap() {
+        return values;
+    }
+
     public JSONObject toJSONObject() {
         JSONObject json = new JSONObject();
         try {

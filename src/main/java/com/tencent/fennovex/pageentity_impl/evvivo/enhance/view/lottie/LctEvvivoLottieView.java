@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.airbnb.lottie.h_2;
+import com.airbnb.lottie.LottieComposition;
 import com.tencent.fennovex.widget.widget.lottie.SafeLottieAnimationView;
 import com.tencent.mtt.hippy.uimanager.HippyViewBase;
 import com.tencent.mtt.hippy.uimanager.HippyViewEvent;
@@ -26,13 +26,13 @@ public class LctEvvivoLottieView extends SafeLottieAnimationView implements Hipp
         // before playback.
         setVisibility(View.INVISIBLE);
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        x(true);
+        enableMergePathsForKitKatAndAbove(true);
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        s(this::handleLoad);
-        P(this::handleError);
+        addLottieOnCompositionLoadedListener(this::handleLoad);
+        setFailureListener(this::handleError);
         // Each animator callback is sent to script as a Evvivo event of the same name, with no
         // payload.
-        r(new Animator.AnimatorListener() {
+        addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 HippyViewEvent event = new HippyViewEvent("onAnimationStart");
@@ -63,7 +63,7 @@ public class LctEvvivoLottieView extends SafeLottieAnimationView implements Hipp
     /**
      * Script receives onLoad with no payload; the composition itself is not passed on.
      */
-    private void handleLoad(h_2 composition) {
+    private void handleLoad(LottieComposition composition) {
         HippyViewEvent event = new HippyViewEvent("onLoad");
         event.send(this, null);
     }
@@ -115,9 +115,9 @@ public class LctEvvivoLottieView extends SafeLottieAnimationView implements Hipp
      * Visibility is set only on this path.
      */
     public void playAnimation() {
-        if (!C()) {
+        if (!isAnimating()) {
             setVisibility(View.VISIBLE);
-            g();
+            super.playAnimation();
         }
     }
 

@@ -26,7 +26,7 @@ public class LctEvvivoLottieViewController extends HippyViewController<LctEvvivo
     public void setSrc(LctEvvivoLottieView lottieView, String src) {
         // A null src is ignored and does not clear the current animation.
         if (src != null) {
-            lottieView.L(src);
+            lottieView.setAnimationFromUrl(src);
         }
     }
 
@@ -42,7 +42,7 @@ public class LctEvvivoLottieViewController extends HippyViewController<LctEvvivo
     public void setLoop(LctEvvivoLottieView lottieView, boolean loop) {
         // Only turning loop on is handled. False leaves the earlier repeat setting as it was.
         if (loop) {
-            lottieView.c(-1);
+            lottieView.setRepeatCount(-1);
         }
     }
 
@@ -61,7 +61,7 @@ public class LctEvvivoLottieViewController extends HippyViewController<LctEvvivo
                 break;
             case "stop":
                 view.stopPlayback();
-                view.U(0);
+                view.setFrame(0);
                 break;
         }
     }

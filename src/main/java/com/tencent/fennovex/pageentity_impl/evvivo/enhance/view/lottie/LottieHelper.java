@@ -18,8 +18,8 @@ import java.io.IOException;
 public class LottieHelper {
     public static void setDefaultImageFolder(LottieAnimationView view) {
         // Only fills in "/" when q() is null or empty, so an existing value is kept.
-        if (TextUtils.isEmpty(view.q())) {
-            view.K("/");
+        if (TextUtils.isEmpty(view.getImageAssetsFolder())) {
+            view.setImageAssetsFolder("/");
         }
     }
 
@@ -28,7 +28,7 @@ public class LottieHelper {
         Drawable drawable = view.getDrawable();
         // A drawable that is not a LottieDrawable is left as it is.
         if (drawable instanceof LottieDrawable) {
-            ((LottieDrawable) drawable).t();
+            ((LottieDrawable) drawable).stop();
         }
     }
 

@@ -13,8 +13,8 @@ public abstract class LottieViewHelper {
 
     public static void ensureImageAssetsFolder(LottieAnimationView view) {
         // Writes "/" only when the current value is null or empty, so an existing value is kept.
-        if (TextUtils.isEmpty(view.A())) {
-            view.S("/");
+        if (TextUtils.isEmpty(view.getImageAssetsFolder())) {
+            view.setImageAssetsFolder("/");
         }
     }
 
@@ -22,7 +22,7 @@ public abstract class LottieViewHelper {
         Drawable drawable = view.getDrawable();
         // Drawables of any other type are left untouched.
         if (drawable instanceof LottieDrawable) {
-            ((LottieDrawable) drawable).t();
+            ((LottieDrawable) drawable).stop();
         }
     }
 }
