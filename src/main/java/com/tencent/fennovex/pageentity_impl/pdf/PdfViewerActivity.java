@@ -131,7 +131,8 @@ public class PdfViewerActivity extends BaseActivity {
                     pages.addView(image);
                 }
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // LinkageError: a system without a PDF engine (as on the JVM under test) shows nothing either.
             ReporterRegistry.info(KModule.webview, "pdfviewer", "open failed, path:" + file + " msg:" + e);
             return;
         }
