@@ -108,4 +108,52 @@ public class WebSettings {
     public void setMediaPlaybackRequiresUserGesture(boolean require) {
         settings.setMediaPlaybackRequiresUserGesture(require);
     }
+
+    public boolean getPluginsEnabled() {
+        return false;
+    }
+
+    public boolean getUseWideViewPort() {
+        return settings.getUseWideViewPort();
+    }
+
+    public boolean getLoadWithOverviewMode() {
+        return settings.getLoadWithOverviewMode();
+    }
+
+    public int getTextZoom() {
+        return settings.getTextZoom();
+    }
+
+    public boolean getDomStorageEnabled() {
+        return settings.getDomStorageEnabled();
+    }
+
+    public boolean getDatabaseEnabled() {
+        return settings.getDatabaseEnabled();
+    }
+
+    public boolean getBuiltInZoomControls() {
+        return settings.getBuiltInZoomControls();
+    }
+
+    public boolean getDisplayZoomControls() {
+        return settings.getDisplayZoomControls();
+    }
+
+    public boolean getAllowFileAccess() {
+        return settings.getAllowFileAccess();
+    }
+
+    public boolean getJavaScriptCanOpenWindowsAutomatically() {
+        return settings.getJavaScriptCanOpenWindowsAutomatically();
+    }
+
+    public boolean getLoadsImagesAutomatically() {
+        return settings.getLoadsImagesAutomatically();
+    }
+
+    public String getDefaultTextEncodingName() {
+        return settings.getDefaultTextEncodingName();
+    }
 }

@@ -16,6 +16,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 public class WebView extends FrameLayout {
     private final android.webkit.WebView systemView;
     private final WebSettings settings;
+    private WebViewClient webViewClient;
 
     public WebView(Context context) {
         this(context, null);
@@ -42,6 +43,19 @@ public class WebView extends FrameLayout {
     /** The X5 core's extension; null, as the pages run on the system core. */
     public IX5WebViewExtension getX5WebViewExtension() {
         return null;
+    }
+
+    /** The X5 core's settings extension; null, as the pages run on the system core. */
+    public com.tencent.smtt.export.external.extension.interfaces.IX5WebSettingsExtension getSettingsExtension() {
+        return null;
+    }
+
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        systemView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
+    public WebViewClient getWebViewClient() {
+        return webViewClient;
     }
 
     public boolean getIsX5Core() {
@@ -174,6 +188,7 @@ public class WebView extends FrameLayout {
 
     /** Hands the system core's page events on to the core's client; null removes it. */
     public void setWebViewClient(final WebViewClient client) {
+        webViewClient = client;
         if (client == null) {
             systemView.setWebViewClient(new android.webkit.WebViewClient());
             return;
@@ -207,6 +222,22 @@ public class WebView extends FrameLayout {
             @Override
             public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, android.webkit.WebResourceRequest request) {
                 return client.shouldInterceptRequest(WebView.this, new Request(request), null);
+            }
+
+            @Override
+            public void onReceivedError(android.webkit.WebView view, android.webkit.WebResourceRequest request, final android.webkit.WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                client.onReceivedError(WebView.this, new Request(request), new com.tencent.smtt.export.external.interfaces.WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return error.getErrorCode();
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return error.getDescription();
+                    }
+                });
             }
 
             @Override

@@ -19,6 +19,10 @@ public class HippyMap {
         }
     }
 
+    public void pushString(String key, String value) {
+        values.put(key, value);
+    }
+
     /** The entries as given, in insertion order. */
     public Map<String, Object> toMap() {
         return values;
