@@ -7,9 +7,9 @@ import com.google.gson.Gson
 import com.tencent.fennovex.share.model.ShareAction
 import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.media.PicturePanelObject
-import com.tencent.fennovex.widget.base.page.BaseActivity
+import com.tencent.fennovex.widget_impl.base.page.BaseActivity
 import logging.Logger3
-import share.picture.SharePanelFragment
+import app.picture.panel.PicturePanelFragment
 
 class PictureShareHandler : ShareAction {
     override fun shareDirectly(context: Context, item: SharePanelItem, invoker: CallInvoker?) {
@@ -21,8 +21,8 @@ class PictureShareHandler : ShareAction {
         // The config map is turned into a JSON tree and read back as a typed PicturePanelObject.
         // Contexts other than BaseActivity are silently ignored.
         if (context is BaseActivity) {
-            val panelObject = GsonHelper.fromJson(Gson().toJsonTree(item.config).toString(), PicturePanelObject::class.java)
-            SharePanelFragment.show(context, panelObject)
+            val panelObject = GsonHelper.fromJson2(Gson().toJsonTree(item.config).toString(), PicturePanelObject::class.java) ?: return
+            PicturePanelFragment.show(context, panelObject)
         }
 
     }
