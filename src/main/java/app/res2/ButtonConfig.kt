@@ -8,6 +8,6 @@ package app.res2
 data class ButtonConfig(
     val visible: Boolean = true,
     val icon: Any? = null,
-    val borderColor: List<*>? = null,
+    val borderColor: List<String>? = null,
     val onClick: (() -> Unit)? = null
 )

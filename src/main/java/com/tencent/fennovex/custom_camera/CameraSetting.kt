@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @Keep
-internal data class CameraSetting(
+data class CameraSetting(
     val identifier: String = "",
     val background: CameraBackground? = null,
     val title: String = "",

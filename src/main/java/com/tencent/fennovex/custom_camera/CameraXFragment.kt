@@ -209,7 +209,7 @@ class CameraXFragment : Fragment() {
             }
         }
         val cameraSetting = defaultConfig
-        backView = BackView(context, background = cameraSetting.background).apply {
+        backView = BackView(context, config = cameraSetting.background).apply {
             layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -379,8 +379,9 @@ class CameraXFragment : Fragment() {
     private fun openAlbum() {
         // A missing max count allows one picture.
         val max = config.configs[currentIndex].chooseAlbumMaxCount ?: 1
-        PictureSelectorHelper().pickImages(requireActivity(), max, object : PictureSelectorHelper.UriCallback {
-            override fun onResult(uriList: List<Uri>) {
+        PictureSelectorHelper().requestAlbum(requireActivity(), max, object : PictureSelectorHelper.UriCallback {
+            override fun onResult(uris: List<*>) {
+                val uriList = uris.filterIsInstance<Uri>()
                 // An empty pick does nothing. One picture goes to review. Several go to
                 // ImageProcessor with no review, and onResult is not called here.
                 if (uriList.isNotEmpty()){

@@ -121,27 +121,27 @@ class CameraXLauncher private constructor(
             val containerId = ensureContainerId(context)
             AppCoroutineScope.scope().launch {
                 val defaultConfig = CameraConfig(
-                    ratio = 0,
-                    settings = listOf(
+                    defaultIndex = 0,
+                    configs = listOf(
                         CameraSetting(
-                            type = "nugget",
-                            desc = "拍摄任意物品 AI分析投资机会",
-                            centerText = "拍照掘金"
+                            identifier = "nugget",
+                            tips = "拍摄任意物品 AI分析投资机会",
+                            title = "拍照掘金"
                         ),
                         CameraSetting(
-                            type = "ask",
-                            desc = "拍摄金融相关内容来提问",
-                            centerText = "拍照提问"
+                            identifier = "ask",
+                            tips = "拍摄金融相关内容来提问",
+                            title = "拍照提问"
                         )
                     ),
-                    textColor = "#2470EB"
+                    highlightTitleColor = "#2470EB"
                 )
                 // A caller-supplied config replaces the default entirely. The two fields are not
                 // merged.
                 val cfg = state.config ?: defaultConfig
                 val fragment = CameraXFragment()
-                fragment.setConfig(cfg)
-                fragment.setOnResult { bytes, selectContent ->
+                fragment.config = cfg
+                fragment.onResult = { bytes, selectContent ->
                     AppCoroutineScope.scope().launch {
                         val pd = KLoading(context)
                         pd.show()
@@ -151,7 +151,7 @@ class CameraXLauncher private constructor(
                             ImageProcessor.processImages(
                                 context,
                                 bytes,
-                                selectContent,
+                                selectContent ?: "",
                                 cfg.maxSize
                             )
                         }
@@ -163,8 +163,8 @@ class CameraXLauncher private constructor(
                         fm.popBackStack("CameraXFragment", 1)
                     }
                 }
-                fragment.setOnCancel { data ->
-                    state.callback?.invoke(data)
+                fragment.onCancel = { data ->
+                    state.callback?.invoke(mapOf("index" to data))
                     fm.popBackStack("CameraXFragment", 1)
                 }
                 // commitAllowingStateLoss lets the fragment be added even after the activity saved

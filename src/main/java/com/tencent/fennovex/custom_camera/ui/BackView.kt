@@ -107,16 +107,16 @@ class BackView @JvmOverloads constructor(
         lottieView?.let { lv ->
             addView(lv, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             background?.let { bg ->
-                lv.W(1)
-                lv.c(if (bg.loopMode == 1) -1 else 1)
+                lv.repeatMode = 1
+                lv.repeatCount = if (bg.loopMode == 1) -1 else 1
                 // Inline JSON content versus a reference to the animation
                 if (bg.info.contains("{")) {
-                    lv.K(bg.info, null)
+                    lv.setAnimationFromJson(bg.info, null)
                 } else {
-                    lv.L(bg.info)
+                    lv.setAnimationFromUrl(bg.info)
                 }
             }
-            lv.g()
+            lv.playAnimation()
         }
     }
 
@@ -142,7 +142,7 @@ class BackView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        lottieView?.u()
+        lottieView?.cancelAnimation()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

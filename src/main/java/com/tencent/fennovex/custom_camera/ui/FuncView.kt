@@ -26,8 +26,8 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger3
-import t0.g
-import u0.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Overlay of camera controls. Each CustomButton is routed by its location to one fixed button in
@@ -70,7 +70,7 @@ class FuncView @JvmOverloads constructor(
                 val gradientDrawable = layerDrawable.getDrawable(0) as? GradientDrawable
                 // Unparseable color strings become 0, which is fully transparent, instead of
                 // aborting. Null or empty colors remove the gradient layer entirely.
-                item.config.colors?.takeIf { it.isNotEmpty() }?.let { fromColors ->
+                item.config.borderColor?.takeIf { it.isNotEmpty() }?.let { fromColors ->
                     gradientDrawable?.colors = fromColors.map { str ->
                         try {
                             Logger3.debug("FuncView: color: $str")
@@ -148,21 +148,21 @@ class FuncView @JvmOverloads constructor(
         private val continuation: Continuation<Drawable?>,
         private val view: FuncView,
         private val url: String
-    ) : g<Bitmap>() {
+    ) : CustomTarget<Bitmap>() {
 
-        override fun g(
+        override fun onResourceReady(
             resource: Bitmap,
-            transition: d_2<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             resumeWithBitmap(resource, transition)
         }
 
-        override fun h(drawable: Drawable?) {
+        override fun onLoadCleared(drawable: Drawable?) {
             Logger3.error("FuncView: Failed to load icon from URL: $url")
             continuation.resume(null)
         }
 
-        fun resumeWithBitmap(bmp: Bitmap, transition: d_2<in Bitmap>?) {
+        fun resumeWithBitmap(bmp: Bitmap, transition: Transition<in Bitmap>?) {
             continuation.resume(BitmapDrawable(view.context.resources, bmp))
         }
     }

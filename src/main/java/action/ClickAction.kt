@@ -1,0 +1,6 @@
+package action
+
+/** A tap handler carried by a UI item (the custom camera's tabs). */
+fun interface ClickAction {
+    fun invoke()
+}
