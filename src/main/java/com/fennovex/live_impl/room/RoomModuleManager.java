@@ -52,6 +52,8 @@ public abstract class RoomModuleManager implements LifecycleObserver {
      */
     protected ViewGroup rootView;
 
+    protected liveroom.RoomInfoProvider listener;
+
     /**
      * 预览状态是否进入房间
      */
@@ -209,6 +211,13 @@ public abstract class RoomModuleManager implements LifecycleObserver {
 
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
+    }
+
+    /**
+     * The pager that the room's modules ask about their page (looping, last index).
+     */
+    public void setListener(liveroom.RoomInfoProvider listener) {
+        this.listener = listener;
     }
 
     public void onDestroy() {

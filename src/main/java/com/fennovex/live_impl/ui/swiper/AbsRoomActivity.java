@@ -12,12 +12,12 @@ import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 import liveres.LiveIds;
 import liveres.LiveLayouts;
 
-import page.EvvivoPageHelper;
-import page.PageHost;
+import app.widget.page.PageContainerUtils;
+import app.widget.page.WidgetPage;
+import app.window.WindowHelper;
 
 import org.json.JSONObject;
 
-import uiutil.SystemBarHelper;
 import uiutil.TopActivityHolder;
 
 /**
@@ -54,9 +54,9 @@ public abstract class AbsRoomActivity extends BaseActivity {
             this.isLandscape = true;
         }
         if (this.isLandscape) {
-            SystemBarHelper.updateSystemBars(this, false, false);
+            WindowHelper.applySystemUiFlags(false, false, getWindow());
         } else {
-            SystemBarHelper.updateSystemBars(this, true, true);
+            WindowHelper.applySystemUiFlags(true, true, getWindow());
         }
     }
 
@@ -80,32 +80,32 @@ public abstract class AbsRoomActivity extends BaseActivity {
         TopActivityHolder.getInstance().setActivity(null);
         RoomViewPager roomViewPager = this.viewPager;
         if (roomViewPager != null) {
-            roomViewPager.release();
+            roomViewPager.destroy();
         }
     }
 
     @Override
     public Object getContainerFlag(String str) {
-        return EvvivoPageHelper.getContainerFlag(this, str);
+        return PageContainerUtils.getContainerFlag(this, str);
     }
 
     @Override
     public Object getContainerFlag(String str, Object obj) {
-        return EvvivoPageHelper.getContainerFlag(this, str, obj);
+        return PageContainerUtils.getContainerFlagOrDefault(this, str, obj);
     }
 
     @Override
     public JSONObject getJsValueObject() {
-        return EvvivoPageHelper.getJsValueObject(this);
+        return PageContainerUtils.createPageJson(this);
     }
 
     @Override
-    public PageHost.PageStatusBarAnimator getPageStatusBarAnimator() {
-        return EvvivoPageHelper.getPageStatusBarAnimator(this);
+    public WidgetPage.AnimatorHolder getPageStatusBarAnimator() {
+        return PageContainerUtils.getAnimatorHolder(this);
     }
 
     @Override
     public void setContainerFlag(String str, Object obj) {
-        EvvivoPageHelper.setContainerFlag(this, str, obj);
+        PageContainerUtils.setContainerFlag(this, str, obj);
     }
 }

@@ -44,13 +44,13 @@ public abstract class RoomFragment extends WidgetPageFragment {
 
     public final void releaseModules() {
         if (moduleManager != null) {
-            moduleManager.onShow();
+            moduleManager.dispatchPause();
         }
     }
 
     public final void setModulesVisible(boolean visible) {
         if (moduleManager != null) {
-            moduleManager.dispatchPortrait(visible);
+            moduleManager.dispatchInactive(!visible);
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class RoomFragment extends WidgetPageFragment {
         // Pager visibility reaches the modules as active or inactive. This can run before
         // onCreate, while moduleManager is still null.
         if (moduleManager != null) {
-            moduleManager.dispatchActive(isVisibleToUser);
+            moduleManager.dispatchInactive(!isVisibleToUser);
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class RoomFragment extends WidgetPageFragment {
         }
         moduleManager.setLifecycleOwner(this);
         moduleManager.setListener(infoProvider);
-        moduleManager.attach(getContext(), moduleIndex);
+        moduleManager.init(getContext(), moduleIndex);
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class RoomFragment extends WidgetPageFragment {
         // Modules resume whenever the view is created. onDestroyView pairs this with onHide and
         // clears the root's children.
         ViewGroup container1 = moduleManager.getRootView();
-        moduleManager.onResume();
+        moduleManager.dispatchResume();
         return container1;
     }
 
@@ -126,7 +126,7 @@ public abstract class RoomFragment extends WidgetPageFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (moduleManager != null) {
-            moduleManager.onHide();
+            moduleManager.dispatchPause();
             moduleManager.getRootView().removeAllViews();
         }
     }

@@ -12,7 +12,10 @@ public interface RoomLoader<T extends RoomFragmentState> {
     void loadRooms(List<T> roomList, RoomLoadCallback<T> callback);
 
     interface RoomLoadCallback<T extends RoomFragmentState> {
+        /** The rooms were added to the list; finished when there are no more. */
+        void onLoaded(boolean finished);
 
+        void onFailed();
     }
 
 }

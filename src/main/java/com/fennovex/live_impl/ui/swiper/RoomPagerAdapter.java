@@ -133,7 +133,7 @@ public class RoomPagerAdapter<T extends RoomFragmentState> extends FragmentState
                 }
                 RoomModuleManager moduleManager = fragment.getModuleManager();
                 if (moduleManager != null) {
-                    moduleManager.dispatchLiveStatus(getRoomItem(position));
+                    moduleManager.dispatchLiveStarted(getRoomItem(position) != null);
                 }
                 return;
             }
@@ -212,6 +212,15 @@ public class RoomPagerAdapter<T extends RoomFragmentState> extends FragmentState
 
     public int getDataSize() {
         return items.size();
+    }
+
+    /**
+     * The loader's answer: its rooms are in the list; finished when it has no more to give.
+     */
+    public void onLoadResult(boolean finished) {
+        loading = false;
+        loadFinished = finished;
+        notifyDataSetChanged();
     }
 
     public boolean isLoadFinished() {

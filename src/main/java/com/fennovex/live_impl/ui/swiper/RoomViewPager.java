@@ -8,7 +8,8 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import liveroom.ImmersiveHelper;
+import app.window.WindowHelper;
+
 import liveroom.PageEventListener;
 import liveroom.RoomFragmentState;
 import liveroom.RoomPageController;
@@ -307,7 +308,7 @@ public abstract class RoomViewPager extends VerticalViewPager {
             case Configuration.ORIENTATION_PORTRAIT:
                 landscape = false;
                 // Only portrait restores immersive mode here.
-                ImmersiveHelper.setImmersive(activity, true, true);
+                WindowHelper.applySystemUiFlags(true, true, activity.getWindow());
                 break;
         }
         // Without a current fragment, neither the orientation dispatch nor the superclass handler
@@ -342,6 +343,14 @@ public abstract class RoomViewPager extends VerticalViewPager {
      * 初始化数据加载，由上层实现。
      */
     protected abstract void loadData();
+
+    /** Back leaves the rooms: the current one lets go of its modules and the screen closes. */
+    public void handleBackPressed() {
+        releaseCurrent();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 
     public void releaseCurrent() {
         if (currentFragment != null) {
