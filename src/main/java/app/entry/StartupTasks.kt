@@ -2,6 +2,7 @@ package app.entry
 
 import com.rousetime.android_startup.Startup
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BiometricInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
@@ -14,9 +15,11 @@ import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewCacheCon
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewDomainConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.XGPushConfigTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.AttributionTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.CheckTermUpdateTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ColdStartReportTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ForegroundStateListenerTask
+import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.HuaweiASATask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
@@ -48,6 +51,7 @@ object StartupTasks {
         X5CoreInitTask(),
         WXMiniProgramTask(),
         BusiInitTask(),
+        BiometricInitTask(),
     )
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(
@@ -60,11 +64,13 @@ object StartupTasks {
     )
 
     fun tasksOnRootPageDidShow(processName: String?): List<Startup<*>> = listOf(
+        AttributionTask(),
         CheckTermUpdateTask(),
         ColdStartReportTask(),
         NetworkTask(),
         PushServiceInitTask(),
         RedPointShowTask(),
         ForegroundStateListenerTask(),
+        HuaweiASATask(),
     )
 }
