@@ -1,0 +1,59 @@
+package com.tencent.fennovex.custom_camera
+
+import android.Manifest
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.tencent.fennovex.R
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+
+/** The custom camera opens over its caller's screen; a capture, once confirmed, comes back to the caller and the camera closes. */
+@RunWith(RobolectricTestRunner::class)
+class CameraXLauncherTest {
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun captureReturnsThePhotoToTheCaller() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
+        cameras.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        cameras.addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var result: Map<String, Any?>? = null
+        CameraXLauncher.builder(activity).setCallback { result = it }.start()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val camera = activity.supportFragmentManager.fragments.filterIsInstance<CameraXFragment>().single()
+        val shutter = camera.requireView().findViewById<View>(R.id.bottomCenterButton)
+        shutter.performClick()
+        waitUntil { camera.requireView().findViewById<View>(R.id.photoView).visibility == View.VISIBLE }
+        val photos = File(activity.cacheDir, "custom_camera_images").listFiles()!!
+        assertEquals(1, photos.size)
+        assertTrue(photos[0].length() > 0)
+
+        shutter.performClick()
+        waitUntil { result != null }
+        assertEquals(1, (result!!["images"] as List<*>).size)
+        assertEquals("nugget", result!!["index"])
+        assertTrue(activity.supportFragmentManager.fragments.none { it is CameraXFragment })
+    }
+}
