@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.fennovex.live_impl.LiveService;
+import com.fennovex.live_impl.ui.page.LiveRoomTestActivity;
 
 import java.util.Map;
 
@@ -12,6 +13,7 @@ import java.util.Map;
 public class ARouter$$Group$$live implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/live/activity/liveroomtest", RouteMeta.build(RouteType.ACTIVITY, LiveRoomTestActivity.class, "/live/activity/liveroomtest", "live", null, -1, Integer.MIN_VALUE));
     atlas.put("/live/service/live", RouteMeta.build(RouteType.PROVIDER, LiveService.class, "/live/service/live", "live", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -5,9 +5,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity
 import com.tencent.fennovex.widget_impl.base.page.helper.PageModel
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
-import video.VideoDelegate
-import videoplugin.VideoPlugin
-import pluginattach.RoomPageHost
+import app.player.VideoDelegate
+import app.video.VideoPageDelegate
+import app.pagehost.PluginManager
 
 @Route(path = "/live/activity/liveroomtest")
 class LiveRoomTestActivity : BaseActivity() {
@@ -26,9 +26,9 @@ class LiveRoomTestActivity : BaseActivity() {
         widgetConfig.style.value?.navigationBarTitleText = "Swiper组件测试"
     }
 
-    override fun configPluginHook(pluginAttachHelper: RoomPageHost) {
+    override fun configPluginHook(pluginAttachHelper: PluginManager) {
         // The plugin receives the same videoDelegate instance held by this activity.
-        pluginAttachHelper.attachPlugin(VideoPlugin(this, this, videoDelegate))
+        pluginAttachHelper.addPlugin(VideoPageDelegate(this, this, videoDelegate))
     }
 
     override fun onUserInteraction() {
