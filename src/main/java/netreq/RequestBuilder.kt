@@ -264,7 +264,7 @@ class RequestBuilder private constructor(private val client: HttpClientFacade) {
      * @param params 请求参数
      * @param callback 响应回调
      */
-    fun postWithCallback(url: String, params: Map<String, String>, callback: ClickHandler) {
+    fun postWithCallback(url: String, params: Map<String, *>, callback: ClickHandler) {
         // Goes through `postParams`, so the same reporting happens before `callback`.
         postParams(url, params, object: ResponseCallback {
             override fun onResult(code: Int, headers: Map<String, String>, response: String) {

@@ -4,6 +4,7 @@ import com.rousetime.android_startup.Startup
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BiometricInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ReportTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
@@ -47,6 +48,7 @@ object StartupTasks {
 
     /** The tasks that need the user's consent (package agreeprivacy). */
     fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf(
+        ConfigTask(),
         ApmMonitorTask(),
         HotFixTask(),
         UpdateDeviceInfoTask(),

@@ -1,6 +1,7 @@
 package com.tencent.fennovex.config_impl;
 
 import app.config.AppConfigUrls;
+import app.garlaria.callbacks.SuccessOnlyCallback;
 import app.display.Md5Util;
 import app.common2.AppContext;
 
@@ -92,6 +93,11 @@ public class ConfigService extends BaseService implements IConfigService {
         getResource("securityBlackList",null);//安全域名黑名单
         getResource("routeMap",null);
 
+    }
+
+    @Override
+    public void updateConfig(SuccessOnlyCallback callback) {
+        talbelorSwitch.addListener(callback);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.tencent.fennovex.config_impl;
 
 import app.config.AppConfigUrls;
+import app.garlaria.callbacks.SuccessOnlyCallback;
 import callback.ObservableWrapper;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
@@ -56,6 +57,9 @@ public interface IConfigService extends IProvider {
      * 初始化一些基本常用配置
      */
     void initialize(AppConfigUrls appConfig);
+
+    /** Asks the config server for the values again; the callback, if any, hears when they are in. */
+    void updateConfig(SuccessOnlyCallback callback);
 
     /**
      * 获取URLS

@@ -41,6 +41,7 @@ public class BootstrapTest {
     @Test
     public void stagesAfterConsentRunOnce() throws Exception {
         BackendServer backend = BackendServer.startForApp(0);
+        backend.putConfig("CookieMajorHosts", "[\"config.example.test\"]");
         String guid = DeviceInfo.getDeviceId();
         backend.putDiagColorCmd(guid, 7, Log.DEBUG, System.currentTimeMillis() / 1000 + 3600);
         assertTrue(AppRun.app() instanceof BaseApplication);
@@ -65,6 +66,9 @@ public class BootstrapTest {
             Thread.sleep(50);
         }
         assertEquals(1, count(lines, "HeartBeatTask: register observer, span: 60"));
+        // willLoading's ConfigTask applied the back end's cookie config to the cookie store.
+        waitFor(lines, "Task [ConfigTask] finish");
+        assertEquals(Collections.singletonList("config.example.test"), CookieAdapter.INSTANCE.getHosts());
         // willLoading's ApmMonitorTask set up the performance monitor to its end.
         waitFor(lines, "Task [ApmMonitorTask] finish");
         assertTrue(new ApmMonitorTask().isFullInit());

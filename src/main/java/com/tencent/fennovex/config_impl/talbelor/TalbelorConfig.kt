@@ -52,7 +52,7 @@ class TalbelorConfig(contex: Application) {
         return client.getAllData()
     }
 
-    fun addListener(listener: SuccessOnlyCallback) {
+    fun addListener(listener: SuccessOnlyCallback?) {
         client.requestRemoteData(listener)
     }
 

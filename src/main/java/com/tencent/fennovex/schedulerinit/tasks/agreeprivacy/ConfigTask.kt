@@ -12,12 +12,13 @@ import com.tencent.fennovex.webview.cookie.CookieAdapter
 import com.tencent.fennovex.widget.base.page.widget.ExtToolbar
 import app.system.ResultCallback
 import coroutine.AppCoroutineScope
-import handler.ResponseHandler
+import response.ResponseHandler
 import kotlinx.coroutines.launch
 import netreq.RequestBuilder
 import net.garrobex.ResponseCallback
 import org.json.JSONArray
 import router2.ServiceLocator
+import app.config.AppConfigUrls
 import app.config.ServerUrls
 import app.startup.StartupConfigManager
 import storage.ResultFactory
@@ -68,18 +69,18 @@ class ConfigTask() : BaseTask() {
         }
 
         // Null lists here mean "not configured". That is different from an empty list.
-        CookieAdapter.configure(
-            majorHosts = majorHosts,
-            enableConsistencyCheck = enableConsistencyCheck,
-            useIncrementalUpdate = useIncrementalUpdate,
-            consistencyIgnoreKeys = ignoreKeys,
+        CookieAdapter.applyConfig(
+            fluxHosts = majorHosts,
+            closeCheckCookie = enableConsistencyCheck,
+            bulkSet = useIncrementalUpdate,
+            excludeKeys = ignoreKeys,
         )
     }
 
     override suspend fun doOnCreate(context: Context): Any? {
         val configService = ServiceLocator.getService(IConfigService::class.java)
         //配置初始化
-        configService.initialize()
+        configService.initialize(AppConfigUrls())
         // Runs without being awaited, so doOnCreate returns before the toolbar flag is applied.
         // The flag is read after updateConfig, so it sees the refreshed value.
         AppCoroutineScope.scope().launch {
@@ -89,7 +90,7 @@ class ConfigTask() : BaseTask() {
             val value = ServiceLocator.getService(IConfigService::class.java)
                 .getString("enableCustomNaviTitleView", "true")
             // Only the exact string "true" enables it; "True" or "1" disables it.
-            ExtToolbar.setCustomNaviTitleEnabled(value == "true")
+            ExtToolbar.setContentEnabled(value == "true")
         }
         //自动清理资源
         val cleanResEnabled = configService.getBoolean("EnableResAutoClean", false)
@@ -109,7 +110,7 @@ class ConfigTask() : BaseTask() {
         try {
             val startupTaskConfig = configService.getString(KEY_APP_STARTUP_TASK_CONFIG, "")
             if (startupTaskConfig.isNotBlank())
-                StartupConfigManager.instance.updateConfig(startupTaskConfig)
+                StartupConfigManager.updateConfig(startupTaskConfig)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -147,7 +148,7 @@ class ConfigTask() : BaseTask() {
                     .setHost(ServerUrls.baseUrl)
                     .setModule(KModule.configuration, "termList")
                     .postWithCallback(key, param, { statusCode, header, body ->
-                        ResponseHandler(callback).handleQueryResponse(statusCode, body)
+                        ResponseHandler(callback).handle(statusCode, body)
                     })
             },
             { requestedSync, firstSync, code, savedFile -> },
@@ -183,9 +184,9 @@ class ConfigTask() : BaseTask() {
     private class DomainConfigCallback(private val callback: ResultCallback<Any?>) :
         ResponseCallback {
 
-        override fun handleResponse(
+        override fun onResponse(
             statusCode: Int,
-            header: Map<String?, String?>,
+            header: Map<String, String>,
             body: String
         ) {
             ResponseHandler(callback).handle(statusCode, body)
