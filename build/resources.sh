@@ -15,6 +15,8 @@ for aar in "$target"/aar/*.aar; do
       find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
         -e 's#<attr name="android:lStar"[[:space:]]*/>#<attr name="android_lStar" format="float"/>#g' {} +
+      # nor ConstraintLayout's attributes (PictureSelector's layouts use them; ConstraintLayout isn't built)
+      find "$d/res" -path '*/layout*' -name '*.xml' -exec sed -i -E 's#app:layout_constraint[A-Za-z_]*="[^"]*"##g' {} +
     fi
   fi
   for j in "$d/classes.jar" "$d"/libs/*.jar; do

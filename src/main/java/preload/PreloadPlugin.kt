@@ -71,7 +71,7 @@ class PreloadPlugin : ContainerArgsHandler, EventHandler {
             type: ContainerType,
             context: Context,
             key: Any
-    ): Pair<ViewSlot<LctWebView>, Boolean>? {
+    ): Pair<ViewSlot, Boolean>? {
         if (type == ContainerType.WEB) {
             // Only WEB containers are served from preload. A miss, or any other type, returns
             // null.
@@ -87,7 +87,7 @@ class PreloadPlugin : ContainerArgsHandler, EventHandler {
         if (type == ContainerType.WEB) {
             // This is an unchecked cast that assumes WEB views arrive as ViewSlot<LctWebView>.
             // Other container types return false without reaching PreloadManager.
-            return PreloadManager.recycleWrapper(viewToRecycle as ViewSlot<LctWebView>)
+            return PreloadManager.recycleWrapper(viewToRecycle as ViewSlot)
         }
         return false
     }

@@ -11,6 +11,7 @@ import app.util.ContainerExtension
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.api.IContainerService
 import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.objectpool_impl.IObjectPoolService
 import com.tencent.fennovex.container.event.HostEventType
 import com.tencent.fennovex.container.function.perload.TimedTask
 import com.tencent.fennovex.webview.widget.cwebview.LctWebView
@@ -50,7 +51,7 @@ object PreloadManager {
         config.hostUrl.forEach { host ->
             val list = hostMap[host] ?: mutableListOf()
             list.add(config)
-            hostMap[host] = list
+            hostMap[host.toString()] = list
         }
     }
 
@@ -84,7 +85,7 @@ object PreloadManager {
         }
 
         ServiceLocator.getService(IContainerService::class.java)
-            .pluginManager
+            .getPluginManager()
             .registerPlugin(PreloadPlugin())
 
         val configMaxSize =
@@ -99,15 +100,15 @@ object PreloadManager {
         // At most 6 preloaded views are kept; the listener decides between destroying and
         // reloading a returned view.
         pool = PreloadPool(LctWebView::class.java, 6).apply {
-            setListener { pageLoadingView, isReClean ->
-                recycleView(pageLoadingView as LctWebView, isReClean as Boolean)
+            listener = IObjectPoolService.CreateCallback { pageLoadingView, isReClean ->
+                recycleView(pageLoadingView as LctWebView, isReClean)
             }
         }
         // When the pool is full the evicted view is reset and its page stopped and cleared instead
         // of destroyed.
-        pool?.setPoolFullCallback { pool, freeData, holder ->
+        pool?.poolFullCallback = { pool, freeData, holder ->
             PreloadTracker.trackEvent("exceedMax", holder?.toString() ?: "")
-            val view = freeData?.view as LctWebView?
+            val view = freeData?.getView() as LctWebView?
             ViewPool.resetView(view)
             view?.let {
                 it.onResume()
@@ -239,7 +240,7 @@ object PreloadManager {
     private fun prepareView(app: Application, holder: PreloadStyleApiHolder, wrapper: ViewSlot?) {
         // The pool must hand over a non-null wrapper; a null one throws here.
         preloadCaller?.invoke(app, wrapper!!, holder)
-        Logger.info("prepare:" + (wrapper!!.view as LctWebView).hashCode())
+        Logger.info("prepare:" + (wrapper!!.getView() as LctWebView).hashCode())
     }
 
     fun getPool() = pool
@@ -272,7 +273,7 @@ object PreloadManager {
                 val page = event.context
                 // do bind
                 if (callBack is WebPageFragment) {
-                    callBack.pageContextStack.put(event.scheme, holder.pageContext)
+                    callBack.pageContextCache.put(event.scheme, holder.pageContext)
                 }
                 if (page is WidgetHost) {
                     // Only pages that also listen to navigation-bar events get the url and
@@ -305,7 +306,7 @@ object PreloadManager {
         // back.
         val url = wrapper.data?.toString() ?: return false
         getConfigs(url) ?: return false
-        Logger.info("recycle wrapper: [${wrapper.hashCode()}:${(wrapper.view as LctWebView).hashCode()}]")
+        Logger.info("recycle wrapper: [${wrapper.hashCode()}:${(wrapper.getView() as LctWebView).hashCode()}]")
         pool?.recycleWrapper(wrapper)
         return true
     }
@@ -336,7 +337,7 @@ object PreloadManager {
                 if (confList.isEmpty()) return
                 confList.forEach { config ->
                     for (strategy in config.loadStrategy) {
-                        if (strategy == event.eventType.eventName) {
+                        if (strategy == event.eventType.getPrimaryText()) {
                             Logger.info("hit config [$event]")
                             // Preloading is deferred until the main thread is idle.
                             Looper.getMainLooper().queue.addIdleHandler(

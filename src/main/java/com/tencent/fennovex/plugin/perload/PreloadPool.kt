@@ -52,7 +52,7 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
         // exactly this data ready.
         callback.onBind(wrapper)
         wrapper.deliver(data)
-        (wrapper.view as LctWebView).setWebViewClientAdapter(PreloadWebViewClient(data, this))
+        (wrapper.getView() as LctWebView).addPageListener(PreloadWebViewClient(data, this))
         return wrapper
     }
 
@@ -65,28 +65,28 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
             // In preload mode a slot matches on data alone, even when pending, but is handed out
             // only after markAvailable set ready.
             wrapper = wrappers.firstOrNull { it.data == data } ?: return null
-            if (!wrapper.ready) {
-                Logger3.info("getAvailableWrapper: wrapper[${ViewCacheKey.describe(wrapper)}] data[${data}] is not available")
+            if (!wrapper.isReady()) {
+                Logger3.info("getAvailableWrapper: wrapper[${ViewCacheKey.build(wrapper)}] data[${data}] is not available")
                 return null
             }
             // The first hand-out marks the slot pending. A second one while pending sets active,
             // which the next recycleWrapper consumes instead of resetting the view.
-            if (!wrapper.pending) {
-                wrapper.pending = true
+            if (!wrapper.getPending()) {
+                wrapper.setPending(true)
             } else {
-                wrapper.active = true
+                wrapper.setActive(true)
             }
             ViewPool.prepareView(context, wrapper)
-            Logger3.info("getAvailableWrapper: wrapper[${ViewCacheKey.describe(wrapper)}] data[${data}]")
+            Logger3.info("getAvailableWrapper: wrapper[${ViewCacheKey.build(wrapper)}] data[${data}]")
             onStateChanged()
             return wrapper
         } else {
             // Outside preload mode only non-pending slots are handed out, so each slot has one
             // holder at a time.
-            wrapper = wrappers.firstOrNull { it.data == data && !it.pending } ?: return null
+            wrapper = wrappers.firstOrNull { it.data == data && !it.getPending() } ?: return null
             ViewPool.prepareView(context, wrapper)
-            wrapper.pending = true
-            Logger3.info("getAvailableWrapper: wrapper[${ViewCacheKey.describe(wrapper)}] data[${data}]")
+            wrapper.setPending(true)
+            Logger3.info("getAvailableWrapper: wrapper[${ViewCacheKey.build(wrapper)}] data[${data}]")
             onStateChanged()
             return wrapper
         }
@@ -96,11 +96,11 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
     fun hasAvailable(data: Any): Boolean {
         if (this.preloadMode) {
             val wrapper = wrappers.firstOrNull { it.data == data }
-            Logger3.info("hasAvailable: wrapper[${ViewCacheKey.describe(wrapper)}] data[${data}]")
+            Logger3.info("hasAvailable: wrapper[${ViewCacheKey.build(wrapper)}] data[${data}]")
             return wrapper != null
         } else {
-            val wrapper = wrappers.firstOrNull { it.data == data && !it.pending }
-            Logger3.info("hasAvailable: wrapper[${ViewCacheKey.describe(wrapper)}] data[${data}]")
+            val wrapper = wrappers.firstOrNull { it.data == data && !it.getPending() }
+            Logger3.info("hasAvailable: wrapper[${ViewCacheKey.build(wrapper)}] data[${data}]")
             return wrapper != null
         }
     }
@@ -109,8 +109,8 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
     fun markAvailable(data: Any?) {
         // A null data matches the first slot whose data is null.
         val wrapper = wrappers.firstOrNull { it.data == data }
-        wrapper?.ready = true
-        Logger3.info("markAvailable: wrapper[${ViewCacheKey.describe(wrapper)}] data[${data}]")
+        wrapper?.setReady(true)
+        Logger3.info("markAvailable: wrapper[${ViewCacheKey.build(wrapper)}] data[${data}]")
     }
 
     @Synchronized
@@ -120,15 +120,15 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
         if (wrappers.isNotEmpty()) {
             var emptyWrapper: ViewSlot? = null
             for (item in wrappers) {
-                if ((item.data == data) && !item.pending) {
-                    Logger3.info("preload: find available wrapper: ${ViewCacheKey.describe(item)}")
+                if ((item.data == data) && !item.getPending()) {
+                    Logger3.info("preload: find available wrapper: ${ViewCacheKey.build(item)}")
                     wrapper = item
                     break
                 }
                 // An exact match breaks the loop. Otherwise the last free slot without data is
                 // kept as the fallback.
-                if (item.data == null && !item.pending) {
-                    Logger3.info("preload: find empty wrapper: ${ViewCacheKey.describe(item)}")
+                if (item.data == null && !item.getPending()) {
+                    Logger3.info("preload: find empty wrapper: ${ViewCacheKey.build(item)}")
                     emptyWrapper = item
                 }
             }
@@ -145,12 +145,12 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
             // When the pool is full, the first non-pending slot is rebound. The callback sees it
             // before rebinding and gets null if every slot is pending.
             if (wrappers.size >= capacity) {
-                wrapper = wrappers.firstOrNull { !it.pending }
-                Logger3.info("preload: not find, pool is full, use first: ${ViewCacheKey.describe(wrapper)}")
+                wrapper = wrappers.firstOrNull { !it.getPending() }
+                Logger3.info("preload: not find, pool is full, use first: ${ViewCacheKey.build(wrapper)}")
                 poolFullCallback?.invoke(wrappers, wrapper, data)
             } else {
                 wrapper = createWrapper(context, data)
-                Logger3.info("preload: not find, create new: ${ViewCacheKey.describe(wrapper)}")
+                Logger3.info("preload: not find, create new: ${ViewCacheKey.build(wrapper)}")
                 wrappers.add(wrapper)
             }
         }
@@ -158,7 +158,7 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
         if (wrapper == null) {
             // This slot is bound but never added, so later lookups cannot find it.
             wrapper = createWrapper(context, data)
-            Logger3.info("preload: not find available unused wrapper, create new, but not add: ${ViewCacheKey.describe(wrapper)}")
+            Logger3.info("preload: not find available unused wrapper, create new, but not add: ${ViewCacheKey.build(wrapper)}")
         }
 
         bindWrapper(wrapper, data, callback)
@@ -173,18 +173,18 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
 
         // A slot with this data flagged active had a second holder. Clearing the flag keeps it
         // pending for the remaining holder.
-        if (this.preloadMode && availableWrapper != null && availableWrapper.active) {
-            availableWrapper.active = false
+        if (this.preloadMode && availableWrapper != null && availableWrapper.isActive()) {
+            availableWrapper.setActive(false)
             Logger3.info("recycleWrapper: find using, return")
             onStateChanged()
             return
         }
 
-        wrapper.pending = false
+        wrapper.setPending(false)
 
-        ViewPool.resetView(wrapper.view as View)
+        ViewPool.resetView(wrapper.getView() as View)
         Logger3.info("recycleWrapper: data.url= ${data}")
-        val url = (wrapper.view as LctWebView).url
+        val url = (wrapper.getView() as LctWebView).url
         Logger3.info("recycleWrapper: view.url= ${url}")
 
         val resetContent = !(url?.contains(data.toString()) ?: false)
@@ -192,9 +192,9 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
         if (resetContent) {
             this.wrappers.remove(wrapper)
         }
-        listener?.onCreated(wrapper.view, resetContent)
+        listener?.onCreated(wrapper.getView(), resetContent)
 
-        Logger3.info("recycleWrapper: reload ${ViewCacheKey.describe(wrapper)}")
+        Logger3.info("recycleWrapper: reload ${ViewCacheKey.build(wrapper)}")
 
         if (!this.preloadMode) {
             // Any slot holding this data at entry, this one included, makes the pool drop this
@@ -202,11 +202,11 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
             if (availableWrapper != null) {
                 Logger3.info("recycleWrapper: find new, release current")
                 this.wrappers.remove(wrapper)
-                listener?.onCreated(wrapper.view, true)
+                listener?.onCreated(wrapper.getView(), true)
             } else if (this.wrappers.size < this.capacity) {
                 // 少于池子容量，可以重新复用原 wrapper
                 this.wrappers.add(wrapper)
-                Logger3.info("recycleWrapper: add back[${ViewCacheKey.describe(wrapper)}]")
+                Logger3.info("recycleWrapper: add back[${ViewCacheKey.build(wrapper)}]")
             } else {
                 Logger3.info("recycleWrapper: pool full")
             }
@@ -221,9 +221,9 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
         this.wrappers.removeAll {
             // Pending slots survive. The listener hears about each removed view before it leaves
             // the list.
-            val remove = it.data == data && !it.pending
+            val remove = it.data == data && !it.getPending()
             if (remove) {
-                listener?.onCreated(it.view, true)
+                listener?.onCreated(it.getView(), true)
             }
             return@removeAll remove
         }

@@ -18,18 +18,18 @@ class PreloadStyleApiHolder(val targetUrl: String) : PageBridgeHost {
 
     val pageContext: PageContext by lazy { PageStyleHelper.createPageContext(targetUrl) }
 
-    override fun configureNaviBarRightItems(config: Map<*, *>?) {
+    override fun configureNaviBarRightItems(config: Map<String, *>?) {
         val items = config?.get("items")
         Logger3.debug("StyleHolder: configureNaviBarRightItems($items) | targetUrl[$targetUrl]")
         // Items that are not an ArrayList are stored as null.
-        pageContext.widgetState.naviBar.rightItems.setValue(items as? ArrayList<*>)
+        pageContext.widgetState.webPageState.pendingCallback.value = items as? ArrayList<Map<String, Any>>
     }
 
-    override fun configureTabBarItem(config: Map<*, *>?, targetFragment: Fragment) {
+    override fun configureTabBarItem(config: Map<String, *>?, targetFragment: Fragment) {
 
     }
 
-    override fun configurePullDownRefresh(config: Map<*, *>?) {
+    override fun configurePullDownRefresh(config: Map<String, *>?) {
         Logger3.debug("StyleHolder: configurePullDownRefresh($config) | targetUrl[$targetUrl]")
 
         // These casts throw on mismatched types. For example, a timeout given as Int rather than
@@ -40,7 +40,7 @@ class PreloadStyleApiHolder(val targetUrl: String) : PageBridgeHost {
         val custom = config?.get("custom") as Boolean?
         val timeout = (config?.get("timeout") as Long?)?.toFloat()
 
-        val uiState = pageContext.widgetState.pullDownRefresh
+        val uiState = pageContext.widgetState.pageUiState
         // An unparseable color is logged and skipped, and the remaining fields are still applied.
         if (!TextUtils.isEmpty(color)) {
             try {
@@ -49,11 +49,11 @@ class PreloadStyleApiHolder(val targetUrl: String) : PageBridgeHost {
                 Logger3.error(e.toString())
             }
         }
-        uiState.getCustomView().setValue(title)
-        uiState.getPendingAction().setValue(image)
-        uiState.isInteractive().setValue(custom ?: false)
+        uiState.getCustomView().value = title
+        uiState.getPendingAction().value = image
+        uiState.getIsInteractive().value = custom ?: false
         // When absent, custom falls back to false and timeout to 0.8.
-        uiState.getAlpha().setValue(timeout ?: 0.8f)
+        uiState.getAlpha().value = timeout ?: 0.8f
     }
 
     override fun startPullDownRefresh() {
@@ -76,7 +76,7 @@ class PreloadStyleApiHolder(val targetUrl: String) : PageBridgeHost {
         return pageContext
     }
 
-    override fun getShare(): ShareBridge {
+    override fun getShare(): ShareBridge? {
         Logger3.debug("StyleHolder: getShare() | targetUrl[$targetUrl]")
         return pageContext.bridge
     }

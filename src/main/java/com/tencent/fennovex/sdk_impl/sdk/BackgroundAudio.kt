@@ -77,10 +77,10 @@ object BackgroundAudio {
             // The bubble is refreshed from the service's current config rather than from the
             // fields just sent. Without active audio, only the service is updated.
             if (getAudioService().hasActiveAudio()) {
-                val currentConfig = getAudioService().getCurrentAudioConfig()
-                AudioFloatingManager.getOrCreate().setConfig(
+                val currentConfig = getAudioService().getCurrentAudioConfig()!!
+                AudioFloatingManager.getOrCreate().updateConfig(
                     AudioFloatingConfig(
-                        iconUrl = currentConfig.coverImgUrl.ifBlank { "file:///android_asset/audio_anim.json" },
+                        iconRes = currentConfig.coverImgUrl.ifBlank { "file:///android_asset/audio_anim.json" },
                         title = currentConfig.title.ifBlank { "正在播放" },
                     ),
                 )
@@ -298,8 +298,8 @@ object BackgroundAudio {
             val panelShowing = getAudioPanelManager()?.isShowing == true
             if (!panelShowing) {
                 val mgr = AudioFloatingManager.getOrCreate()
-                if (mgr.isInitialized) {
-                    mgr.show4()
+                if (mgr.isInitialized()) {
+                    mgr.show()
                 }
             }
             if (actuallyPlayed.src.isBlank()) {
@@ -329,27 +329,27 @@ object BackgroundAudio {
         // An initialized bubble is destroyed before getOrCreate is called again, so setup always
         // starts from an uninitialized manager.
         val mgr = AudioFloatingManager.getOrCreate()
-        if (mgr.isInitialized) {
+        if (mgr.isInitialized()) {
             mgr.destroy()
         }
         val mgr2 = AudioFloatingManager.getOrCreate()
-        mgr2.setup(
+        mgr2.initialize(
             config = AudioFloatingConfig(
                 title = config.title.ifBlank { "正在播放" },
             ),
-            onExpandClick = { expandWidget ->
+            onExpand = { expandWidget ->
                 expandWidget.dismiss2()
                 onExpand?.invoke()
             },
-            onPauseClick = ::onBubbleStop,
-            onBubbleClick = ::onBubbleClick,
+            closeClickListener = View.OnClickListener(::onBubbleStop),
+            contentClickListener = View.OnClickListener(::onBubbleClick),
         )
         // setup receives only the title; the icon is applied here. A blank cover falls back to the
         // bundled animation asset.
         val iconUrl = config.coverImgUrl.ifBlank { "file:///android_asset/audio_anim.json" }
-        mgr2.setConfig(
+        mgr2.updateConfig(
             AudioFloatingConfig(
-                iconUrl = iconUrl,
+                iconRes = iconUrl,
                 title = config.title.ifBlank { "正在播放" },
             ),
         )
@@ -363,7 +363,7 @@ object BackgroundAudio {
             // The bubble is not shown while the audio panel is visible. A missing panel manager
             // counts as not visible.
             if (getAudioPanelManager()?.isShowing != true) {
-                mgr2.show4()
+                mgr2.show()
             }
         }
     }

@@ -8,7 +8,7 @@ import preload.PreloadTracker
 /**
  * 预加载任务
  * */
-internal data class TimedTask(
+data class TimedTask(
     // cacheKey
     val key: String,
     // 任务行为

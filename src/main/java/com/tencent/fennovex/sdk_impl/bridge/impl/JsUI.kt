@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.target.Target
 import com.cybelio.kmm.kjson.JsonUtils
@@ -36,7 +37,7 @@ import previewer.ConfigHolder
 import previewer.ImageLoader
 import previewer.ViewFactory
 import router2.ServiceLocator
-import sharing.ShareCallback
+import callback.ShareCallback
 import util.toLongOrDefault
 
 /**
@@ -47,10 +48,10 @@ internal class JsUI(val context: Activity) {
 
     private val json by lazy {
         Json {
-            c(true)
-            f(true)
-            e(false)
-            g(true)
+            ignoreUnknownKeys = true
+            coerceInputValues = true
+            explicitNulls = false
+            encodeDefaults = true
         }
     }
 
@@ -81,17 +82,17 @@ internal class JsUI(val context: Activity) {
             // confirm click gives 0 and "1"; a finish click gives 0 and "0".
             when (val dialogResult =
                 ActionDialog.showDialog(context, data, true)) {
-                is DialogResult.Fail -> {
+                is DialogResult.DialogResultFail -> {
                     Logger3.info("dialog fail")
                     val ret = mapOf(
-                        "retcode" to ErrorCodeSource.FAIL.retcode,
+                        "retcode" to ErrorCodeSource.failCode(),
                         "retmsg" to "fail",
                         "data" to mapOf("isOK" to "0")
                     )
                     callback.invoke(ret)
                 }
 
-                is DialogResult.Cancel -> {
+                is DialogResult.DialogResultCancel -> {
                     Logger3.info("dialog cancel")
                     reporter.withVParam1(popType).close("app_native.c-sheet-pop.close_btn")
                     val ret = mapOf(
@@ -101,14 +102,14 @@ internal class JsUI(val context: Activity) {
                     )
                     callback.invoke(ret)
                 }
-                is DialogResult.Click -> {
-                    Logger3.info("dialog click what: ${dialogResult.what}, msg: ${dialogResult.message}")
+                is DialogResult.DialogResultClick -> {
+                    Logger3.info("dialog click what: ${dialogResult.what}, msg: ${dialogResult.msg}")
                     // Only what values 0 and 1 answer the JS side; any other value never invokes
                     // the callback.
                     when (dialogResult.what) {
                         0 -> {
                             reporter.withVParam1(popType).click("app_native.c-sheet-pop.twobtn_confirm")
-                            val action = dialogResult.message
+                            val action = dialogResult.msg
                             // Navigation happens only when the click carries a message, but the ok
                             // response is sent either way.
                             action?.let {
@@ -167,16 +168,16 @@ internal class JsUI(val context: Activity) {
             config.maxSize = map["maxSize"].toString().toLongOrDefault(maxSizeRemote * 1024 * 1024)
             // CameraXLauncher needs a FragmentActivity; any other Activity gets -1 and no camera.
             if (context is FragmentActivity) {
-                CameraXLauncher.companion.with(context)
-                    .onResult { stringMap ->
+                CameraXLauncher.builder(context)
+                    .setCallback { stringMap ->
                         callback.invoke(
                             JsResponse.createResponse(
                                 0, "success", stringMap
                             )
                         )
                     }
-                    .config(config)
-                    .launch()
+                    .setConfig(config)
+                    .start()
             } else {
                 callback.invoke(
                     JsResponse.createResponse(
@@ -204,11 +205,12 @@ internal class JsUI(val context: Activity) {
         val config = SharePanelConfig()
         config.title = "分享当前图片到"
         val shareHelper = ShareHelper(ButtonCallback())
-        shareHelper.share(
+        shareHelper.showSharePanelWithTemplate(
             context as Activity,
             ShareConfig.TYPE_PIC,
-            imageUrl = imageUrl,
-            panelConfig = config,
+            link = null,
+            imgUrl = imageUrl,
+            config = config,
             callback = StringCallback()
         )
     }
@@ -226,9 +228,9 @@ internal class JsUI(val context: Activity) {
                     val load = Glide
                         .with(context)
                         .load(item as String?)
-                        .f(d0.a_2.d)
-                        .downsample(DownsampleStrategy.f)
-                        .g()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .downsample(DownsampleStrategy.NONE)
+                        .dontAnimate()
                         .placeholder(null)
                     // Only this path loads at the image's original size; otherwise Glide sizes the
                     // image to the view.
@@ -275,7 +277,7 @@ internal class JsUI(val context: Activity) {
             action: InvokeAction,
             methodName: String,
             params: JSONObject?,
-            callback: jsbridge.ResultCallback?
+            callback: callback.ResultCallback<*, *>?
         ) {
             // Panel button clicks are only logged; no action is dispatched.
             Logger3.info("按钮点击callback: $methodName")
@@ -286,7 +288,7 @@ internal class JsUI(val context: Activity) {
      * 分享结果回调，结果不做处理
      */
     class StringCallback : ShareCallback {
-        override fun onResult(str: String) {
+        override fun onResult(result: String) {
         }
     }
 }
