@@ -793,7 +793,7 @@ public class JSApi implements BridgeApi {
 
     public void setPageStyle(Map map, Function1 callback) {
         PageContext currentPageContext = holder.getCurrentPageContext();
-        App.Style style = PageStyleHelper.getStyle(currentPageContext);
+        App.Style style = PageStyleHelper.readStyle(currentPageContext);
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             style.applyData((String) entry.getKey(), entry.getValue());
         }
@@ -1288,7 +1288,7 @@ public class JSApi implements BridgeApi {
 
     public void getPageStyle(Map map, Function1 callback) {
         callback.invoke(JsResponse.createResponse(0, "",
-                PageStyleHelper.getStyle(holder.getCurrentPageContext()).getValueMap()));
+                PageStyleHelper.readStyle(holder.getCurrentPageContext()).getValueMap()));
     }
 
     public void mtaReport(Map map, Function1 callback) {
