@@ -5876,8 +5876,7 @@ public class JalderelJSApi extends BaseBridge {
      */
     private Object setStorage(Map<String, Object> msg, Function1 callback) {
         try {
-            // Delegates to jsApi.setStorage, while the bridge method setGlobalData above
-            // delegates to clearGlobalData; the two names do not line up one to one.
+            // Delegates to jsApi.setStorage, the method of the same name.
             jsApi.setStorage(msg, new Function1() {
                 public Unit handleResult(Map<String, Object> it) {
                     int retcode = Integer.parseInt(String.valueOf(it.get("retcode")));

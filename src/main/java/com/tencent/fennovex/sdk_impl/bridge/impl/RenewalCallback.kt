@@ -1,7 +1,6 @@
 package com.tencent.fennovex.sdk_impl.bridge.impl
 
 import android.app.Activity
-import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.login.ILoginService
 import com.tencent.fennovex.sdk_impl.bridge.BridgeLogger
@@ -30,9 +29,8 @@ class RenewalCallback(private val map: Map<String, Any?>, private val activity: 
             return
         }
 
-        // On success, cookies are synced to the web view. The JS callback is not called on this
-        // path.
-        val info = KCookieHelper.getCookieInfo()
-        CookieAdapter.syncCookies(info.getCookies())
+        // On success, the stored login cookies are synced to the web view. The JS callback is not
+        // called on this path.
+        CookieAdapter.syncCookie2CookieManager()
     }
 }
