@@ -13,7 +13,7 @@ import com.tencent.fennovex.widget.widget.dialog.AlertDialogHelper
 import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
 import analytics.ReporterHub
 import registry.ServiceRegistry
-import loginapi.LoginService
+import api.LoginApi
 import logging.Logger
 import logging.LoggerFactory
 import router2.ServiceLocator
@@ -130,9 +130,9 @@ internal object JsLogin {
             }
             "renewal" -> {
                 // 续期，续期失败就登出
-                val service = ServiceRegistry.get("kmm/loginService") as LoginService
+                val service = ServiceRegistry.get("kmm/loginService") as LoginApi
                 // RenewalCallback handles the result and logs out passively if renewal fails.
-                service.renew(RenewalCallback(map, context, callback))
+                service.refreshSession(RenewalCallback(map, context, callback))
             }
             "logout" -> showLogoutConfirm(context, map, callback)
             "kickout" -> ServiceLocator.get(ILoginService::class.java).passiveLogout(

@@ -6,15 +6,15 @@ import com.tencent.fennovex.login.ILoginService
 import com.tencent.fennovex.sdk_impl.bridge.BridgeLogger
 import com.tencent.fennovex.webview.cookie.CookieAdapter
 import analytics.ReporterHub
-import logincallback.RenewListener
+import listener.RenewalListener
 import router2.ServiceLocator
 
 /**
  * Receives the result of the session renewal started by the "renewal" action in JsLogin.
  */
 class RenewalCallback(private val map: Map<String, Any?>, private val activity: Activity, private val callback: (Map<String, Any?>) -> Unit) :
-    RenewListener {
-    override fun onRenewResult(result: Int) {
+    RenewalListener {
+    override fun onResult(result: Int) {
         // Any non-zero result counts as a failure. It triggers a passive logout with the page's
         // msg, and the logout result goes to the JS callback.
         if (result != 0) {
