@@ -13,8 +13,11 @@ import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 
 import org.json.JSONObject;
 
-import pagehost.HippyPageHelper;
-import pagehost.PageHost;
+import callback.ResultCallback;
+import com.tencent.fennovex.page.InvokeAction;
+
+import app.widget.page.PageContainerUtils;
+import app.widget.page.WidgetPage;
 
 @Route(path = "/api/activity/previewimage")
 public class PreviewImageActivity extends BaseActivity {
@@ -46,26 +49,32 @@ public class PreviewImageActivity extends BaseActivity {
 
     @Override
     public Object getContainerFlag(String key) {
-        return HippyPageHelper.getContainerFlag(this, key);
+        return PageContainerUtils.getContainerFlag(this, key);
     }
 
     @Override
     public Object getContainerFlag(String key, Object defaultValue) {
-        return HippyPageHelper.getContainerFlag(this, key, defaultValue);
+        return PageContainerUtils.getContainerFlagOrDefault(this, key, defaultValue);
     }
 
     @Override
     public JSONObject getJsValueObject() {
-        return HippyPageHelper.getJsValueObject(this);
+        return PageContainerUtils.createPageJson(this);
     }
 
     @Override
-    public PageHost.PageStatusBarAnimator getPageStatusBarAnimator() {
-        return HippyPageHelper.getPageStatusBarAnimator(this);
+    public WidgetPage.AnimatorHolder getPageStatusBarAnimator() {
+        return PageContainerUtils.getAnimatorHolder(this);
+    }
+
+    // Java sees BaseActivity's invokeCall (a ResultCallback<?, ?>) as no override of CallInvoker's raw one.
+    @Override
+    public void invokeCall(InvokeAction action, String method, JSONObject args, ResultCallback callback) {
+        super.invokeCall(action, method, args, callback);
     }
 
     @Override
     public void setContainerFlag(String key, Object value) {
-        HippyPageHelper.setContainerFlag(this, key, value);
+        PageContainerUtils.setContainerFlag(this, key, value);
     }
 }
