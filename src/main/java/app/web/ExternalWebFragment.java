@@ -18,7 +18,7 @@ import com.tencent.smtt.sdk.WebHistoryItem;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -57,10 +57,10 @@ public class ExternalWebFragment extends BasePageFragment {
                     String host = Uri.parse(str).getHost();
                     // Any null in this chain, or another failure, lands in the catch below and
                     // leaves the title unchanged.
-                    String str2 = (String) pageContextOrCreatePageContext.getWidgetState().getNavBar().getTitle().getValue();
+                    String str2 = (String) pageContextOrCreatePageContext.getWidgetState().getWebPageState().getTitle().getValue();
                     // A page still showing the default title gets an external-site warning title
                     if ("\u793a\u4f8b\u5e94\u7528".equals(str2)) {
-                        pageContextOrCreatePageContext.getWidgetState().getNavBar().getTitle().setValue("\u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09");
+                        pageContextOrCreatePageContext.getWidgetState().getWebPageState().getTitle().setValue("\u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09");
                         Logger3.warn("[ExternalWeb] \u6807\u9898\u4e3a\u5168\u5c40\u9ed8\u8ba4\u503c\uff0c\u66ff\u6362\u4e3a\u5916\u90e8\u7f51\u7ad9\u8b66\u544a: \u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09");
                     } else {
                         Logger3.warn("[ExternalWeb] \u6807\u9898\u5df2\u81ea\u5b9a\u4e49\uff0c\u4fdd\u6301\u539f\u6709\u6807\u9898: " + str2);
@@ -90,7 +90,7 @@ public class ExternalWebFragment extends BasePageFragment {
     }
 
     @Override
-    protected void onBindPageContext() {
+    protected void applyPageContext() {
         // The context is passed to onPageContextReady again here even when it was just created,
         // and then bound to a WidgetHost activity if there is one.
         PageContext pageContextOrCreatePageContext = getOrCreatePageContext(this.url);
