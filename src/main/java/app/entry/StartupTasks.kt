@@ -5,6 +5,7 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BiometricInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.KmmModuleRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.WXMiniProgramTask
@@ -46,6 +47,7 @@ object StartupTasks {
     fun tasksOnWillLoading(processName: String?, isNewUser: Boolean): List<Startup<*>> = listOf(
         ApmMonitorTask(),
         HotFixTask(),
+        KmmModuleRegisterTask(),
         UpdateDeviceInfoTask(),
         SRouterTask(),
         X5CoreInitTask(),

@@ -5,7 +5,7 @@ import com.tencent.fennovex.url_impl.model.UniqueId;
 
 import app.url.UrlBuilder;
 
-public interface IUrlService extends IProvider {
+public interface IUrlService extends IProvider, netreq.DomainStrategy {
     boolean isWebViewPage(String url);
 
     boolean isMiniProgramPage(String url);

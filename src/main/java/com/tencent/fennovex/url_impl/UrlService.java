@@ -88,9 +88,10 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
         }
 
         try {
-            // Hosts with no entry or an empty "domain" keep the URL unchanged; a JSONException
-            // from a missing "domain" also returns it unchanged.
-            JSONObject domainConfigData = domainConfigMap.has(key) ? domainConfigMap.getJSONObject(key) : null;
+            // Hosts with no entry or an empty "domain" keep the URL unchanged, as all do while no
+            // domain config was downloaded; a JSONException from a missing "domain" also returns it
+            // unchanged.
+            JSONObject domainConfigData = domainConfigMap != null && domainConfigMap.has(key) ? domainConfigMap.getJSONObject(key) : null;
             String domain = domainConfigData != null ? domainConfigData.getString("domain") : null;
             if (!TextUtils.isEmpty(domain)) {
                 originUrl = replaceHostInUrl(uri, domain);

@@ -69,6 +69,9 @@ public class BootstrapTest {
         waitFor(lines, "Task [X5CoreInitTask] finish");
         assertTrue(CookieAdapter.INSTANCE.getX5Ready());
         waitFor(lines, "Task [WXMiniProgramTask] finish");
+        // willLoading's KmmModuleRegisterTask gave the KMM layer the app's native modules.
+        waitFor(lines, "Task [KmmModuleRegisterTask] finish");
+        assertTrue(module.ModuleRegistry.INSTANCE.getModule("TabModule") instanceof app.bridge3.TabBarModule);
         // willLoading's BiometricInitTask set up the biometric keys on their stand-in and sent its
         // device report (root, face, fingerprint) to its end.
         ranToEnd(lines, "BiometricInitTask");

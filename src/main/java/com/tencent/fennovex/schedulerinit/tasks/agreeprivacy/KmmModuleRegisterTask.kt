@@ -10,7 +10,7 @@ import com.tencent.fennovex.kmmclient.module.KGuestureModule
 import com.tencent.fennovex.kmmclient.module.KLoginModule
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.url_impl.IUrlService
-import netreq.IHostStrategy
+import netreq.DomainStrategy
 import netreq.setGlobalStrategy
 import router2.ServiceLocator
 
@@ -25,9 +25,9 @@ class KmmModuleRegisterTask : BaseTask() {
 
     override suspend fun doOnCreate(context: Context): Any? {
         val urlService = ServiceLocator.getService(IUrlService::class.java)
-        // Throws ClassCastException if the URL service does not implement IHostStrategy. The
+        // Throws ClassCastException if the URL service does not implement DomainStrategy. The
         // strategy is set before any module is registered.
-        setGlobalStrategy(urlService as IHostStrategy)
+        setGlobalStrategy(urlService as DomainStrategy)
         //注册KMM的module
         KBusinessEntry.registerModule("LoginModule", KLoginModule())
         KBusinessEntry.registerModule("GuestureModule", KGuestureModule())
