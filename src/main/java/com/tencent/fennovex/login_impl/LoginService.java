@@ -16,32 +16,33 @@ import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 
 import java.lang.ref.WeakReference;
 
-import callbacks.ClickCallback;
-import lifecycle.ActivityStack;
+import app.lifecycle2.ActivityTracker2;
+import app.navigation.TermKeyProvider;
+import app.system.ResultCallback;
+import com.tencent.fennovex.login.GuestLogin;
 import log.Logger;
 import router.NavigationParams;
-import router.PageParams;
+import router2.RouterCallback;
 import router2.ServiceLocator;
 import session.Session;
-import term.TermKey;
 
 @Route(path = "/login/service/login")
 public final class LoginService extends BaseService implements ILoginService {
     public static final String TAG = "LoginService";
-    private TermKey termKey;
+    private TermKeyProvider termKey;
 
     @Override
-    public void login(final String msg, String type, final ClickCallback callback) {
+    public void login(final String msg, String type, final ResultCallback callback) {
         // This may be null when no activity is on the stack.
-        Activity nowActivity = ActivityStack.getInstance().getTopActivity();
+        Activity nowActivity = ActivityTracker2.getInstance().getTopActivity();
         // The callback is held only weakly, so it may be collected before configure runs, and then
         // no result is delivered.
-        WeakReference<ClickCallback> callbackref = new WeakReference<>(callback);
+        WeakReference<ResultCallback> callbackref = new WeakReference<>(callback);
 
         // A login screen is already on top, so this returns at once and the callback is never
         // called.
         if (nowActivity != null && nowActivity.getClass().getName().contains("LoginActivity")) {
-            Logger.logger.log("start LoginActivty but has one");
+            Logger.log("start LoginActivty but has one");
             return;
         }
 
@@ -53,16 +54,16 @@ public final class LoginService extends BaseService implements ILoginService {
         }
         // Only a FragmentActivity is passed on; any other activity, or none, becomes null.
         ServiceLocator.get(ISchedulerService.class).navigateTo(
-                "/login/activity/main" + param,
                 nowActivity instanceof FragmentActivity ? (FragmentActivity) nowActivity : null,
+                "/login/activity/main" + param,
                 true,
-                new PageParams() {
+                new RouterCallback() {
                     @Override
-                    public void configure(@NonNull NavigationParams navigationContext) {
+                    public void onRouted(@NonNull NavigationParams navigationContext) {
                         if (!TextUtils.isEmpty(msg)) {
                             navigationContext.postcard.withString("msg", msg);
                         }
-                        ClickCallback target = callbackref.get();
+                        ResultCallback target = callbackref.get();
                         if (target != null) {
                             // 在登录后，通过 ResultReceiver 进行回调
                             navigationContext.postcard.withParcelable("callback", new ResultReceiver(null) {
@@ -83,20 +84,20 @@ public final class LoginService extends BaseService implements ILoginService {
     public ITermKey term() {
         // The TermKey is built on first use and the same instance is returned after that.
         if (termKey == null) {
-            termKey = new TermKey();
+            termKey = new TermKeyProvider();
         }
         return termKey;
     }
 
     @Override
-    public void guestLogin(ClickCallback<String> callback) {
+    public void guestLogin(ResultCallback<String> callback) {
         GuestLogin guestLogin = new GuestLogin();
-        guestLogin.execute(callback);
+        guestLogin.send((ResultCallback) callback);
     }
 
     @Override
-    public void logout(ClickCallback callback) {
-        guestLogin(new ClickCallback<String>() {
+    public void logout(ResultCallback callback) {
+        guestLogin(new ResultCallback<String>() {
             @Override
             public void onResult(boolean success, int errorCode, String msg, String data) {
                 // The session is cleared only when guest login fails.
