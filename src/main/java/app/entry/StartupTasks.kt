@@ -6,6 +6,7 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BiometricInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.KmmModuleRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ReportTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTask
@@ -51,6 +52,7 @@ object StartupTasks {
         ConfigTask(),
         ApmMonitorTask(),
         HotFixTask(),
+        KmmModuleRegisterTask(),
         UpdateDeviceInfoTask(),
         SRouterTask(),
         X5CoreInitTask(),
