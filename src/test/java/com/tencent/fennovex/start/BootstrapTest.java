@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.tencent.fennovex.BaseApplication;
+import com.tencent.rdelivery.net.ServerUrlGenerator;
+import com.tencent.fennovex.config_impl.IConfigService;
 import com.tencent.fennovex.schedulerinit.BootstrapLogic;
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask;
 import com.tencent.fennovex.webview.cookie.CookieAdapter;
@@ -41,6 +43,7 @@ public class BootstrapTest {
     @Test
     public void stagesAfterConsentRunOnce() throws Exception {
         BackendServer backend = BackendServer.startForApp(0);
+        ServerUrlGenerator.baseUrl = backend.baseUrl() + "/";
         backend.putConfig("CookieMajorHosts", "[\"config.example.test\"]");
         String guid = DeviceInfo.getDeviceId();
         backend.putDiagColorCmd(guid, 7, Log.DEBUG, System.currentTimeMillis() / 1000 + 3600);
@@ -52,6 +55,9 @@ public class BootstrapTest {
             lines.add(msg);
             return msg;
         });
+        // The config client fetches the back end's values as it starts, before the user agrees.
+        IConfigService config = ServiceLocator.get(IConfigService.class);
+        for (int i = 0; i < 100 && config.getString("CookieMajorHosts", "").isEmpty(); i++) Thread.sleep(50);
         TermConfirmManager.INSTANCE.setConfirmed(true);
         BootstrapLogic.INSTANCE.appOnCreate(true);
         BootstrapLogic.INSTANCE.appOnCreate(true);
