@@ -1,0 +1,128 @@
+package com.tencent.fennovex.safecenter.auth
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.common2.AppContext
+import app.result.ResultCodes
+import app.state.AppStateConfig
+import backend.BackendServer
+import com.cybelio.kmm.KBusinessEntry
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.safecenter.ui.PwdActivity
+import com.tencent.fennovex.safecenter.ui.PwdPrecheckActivity
+import coroutine.AppCoroutineScope
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import res.IdRes
+import app.res.IdRes as PwdIds
+import router2.RouterInitializer
+import storage.ResultFactory
+import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** Changing the pay password: the current one is checked on the precheck page, the new one set on the guide page, and the back end (FupmaModifyPassword) keeps it. */
+@RunWith(RobolectricTestRunner::class)
+class ModifyPasswordTest {
+    private val server = BackendServer.startForApp(0)
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: Activity
+    private val results = LinkedBlockingQueue<Pair<Int, String>>()
+
+    private fun <T> next(queue: LinkedBlockingQueue<T>): T? {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            queue.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        return null
+    }
+
+    private fun nextPage(): Intent? {
+        repeat(100) {
+            // the precheck page hands its result on after its success toast
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun type(root: View, digits: String) = digits.forEach {
+        root.findViewById<View>(app.resources.getIdentifier("tenpay_keyboard_$it", "id", app.packageName)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun awaitText(view: TextView, text: String) {
+        repeat(100) { if (view.text.toString() != text) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        assertEquals(text, view.text.toString())
+    }
+
+    @Before
+    fun start() {
+        AppContext.init(app)
+        RouterInitializer.init(app, false, null)
+        // the router keeps the first test's application for routes started without a context
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
+        ResultFactory.getStore().putString2("env_preview", server.baseUrl())
+        server.putPayPassword("80002", "147258")
+        val login = LinkedBlockingQueue<Any>()
+        KCookieHelper.setCookie("{\"qluin\":\"80002\"}") { login.add(it) }
+        next(login)!!
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AppCoroutineScope.main.launch { results.add(PasswdAuther.modifyPassword(activity, 1, intArrayOf(11))) }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        val out = LinkedBlockingQueue<Any>()
+        KCookieHelper.clearCookies { out.add(it) }
+        next(out)
+    }
+
+    @Test
+    fun newPasswordReplacesTheCheckedOne() {
+        val precheck = Robolectric.buildActivity(PwdPrecheckActivity::class.java, nextPage()).setup().get()
+        type(precheck.window.decorView, "147258")
+        val guide = Robolectric.buildActivity(PwdActivity::class.java, nextPage()).setup().get()
+        type(guide.window.decorView, "258369")
+        type(guide.window.decorView, "258369")
+        guide.findViewById<View>(PwdIds.confirmButton).performClick()
+        assertEquals(0, next(results)!!.let { ResultCodes.create(it.first, it.second).first })
+
+        // the new password now passes the pay-password dialog
+        val prepared = LinkedBlockingQueue<Pair<Int, String>>()
+        AppCoroutineScope.main.launch { prepared.add(PasswdAuther.prepareModifyPassword(activity, 1, intArrayOf(11))) }
+        val session = next(prepared)!!.let { ResultCodes.create(it.first, it.second).third!!.optString("authen_session") }
+        val verified = LinkedBlockingQueue<Pair<Int, String?>>()
+        AppCoroutineScope.main.launch { verified.add(PasswdAuther.auth(activity, session, "", false, -1 to "")) }
+        shadowOf(Looper.getMainLooper()).idle()
+        type(ShadowDialog.getLatestDialog().window!!.decorView, "258369")
+        assertEquals(0, next(verified)!!.let { ResultCodes.create(it.first, it.second ?: "").first })
+    }
+
+    @Test
+    fun wrongCurrentPasswordIsRefused() {
+        val precheck = Robolectric.buildActivity(PwdPrecheckActivity::class.java, nextPage()).setup().get()
+        type(precheck.window.decorView, "147259")
+        awaitText(precheck.findViewById(IdRes.contentText), "支付密码错误，请重新输入")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(results.isEmpty())
+    }
+}
