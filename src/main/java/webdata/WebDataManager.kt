@@ -71,7 +71,7 @@ object WebDataManager {
         runCatching {
             // X5 and system cookies are cleared in separate blocks, so one kernel failing still
             // clears the other.
-            CookieAdapter.removeAllCookies()
+            CookieAdapter.removeAllCookieSync()
             Logger3.debug("WebDataManager: x5 cookies cleared")
         }.onFailure { log("clearCookies x5 failed: ${it.message}") }
 
