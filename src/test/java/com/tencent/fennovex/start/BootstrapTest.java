@@ -55,8 +55,10 @@ public class BootstrapTest {
             lines.add(msg);
             return msg;
         });
-        // The config client fetches the back end's values as it starts, before the user agrees.
+        // The config client fetches the back end's values (again, if an earlier test started it)
+        // before the user agrees.
         IConfigService config = ServiceLocator.get(IConfigService.class);
+        config.updateConfig(null);
         for (int i = 0; i < 100 && config.getString("CookieMajorHosts", "").isEmpty(); i++) Thread.sleep(50);
         TermConfirmManager.INSTANCE.setConfirmed(true);
         BootstrapLogic.INSTANCE.appOnCreate(true);
