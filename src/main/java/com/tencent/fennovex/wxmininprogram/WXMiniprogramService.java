@@ -39,7 +39,10 @@ import app.common2.AppContext;
 import app.system.EnvironmentFlags;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -377,5 +380,50 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
     @Override
     public void closeWxaApp(@NonNull String appId, boolean removeRunning) {
         DemoAPI.INSTANCE.getWxaApi().closeWxaApp(appId, removeRunning);
+    }
+
+    /** The runtime's cache under external files "luggage", as the cache screen lists it. */
+    @Override
+    public List<File> getCacheFiles() {
+        File baseCacheDir = getContext().getApplicationContext().getExternalFilesDir("luggage");
+        File[] files = baseCacheDir == null || !baseCacheDir.isDirectory() ? null : baseCacheDir.listFiles();
+        if (files == null) {
+            return Collections.emptyList();
+        }
+        List<File> cacheFiles = new ArrayList<>();
+        for (File f : files) {
+            // Stops at the first entry that is not a directory.
+            if (!f.isDirectory()) {
+                return cacheFiles;
+            }
+            switch (f.getName()) {
+                case "videocache":
+                case "CodeCache":
+                case "Download":
+                    cacheFiles.add(f);
+                    break;
+                case "wxanewfiles":
+                    getWxanewFilesCaches(cacheFiles, f);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return cacheFiles;
+    }
+
+    /** Inside wxanewfiles, at any depth, only files named "tmp_..." count as cache. */
+    private void getWxanewFilesCaches(List<File> cacheFiles, File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                getWxanewFilesCaches(cacheFiles, f);
+            } else if (f.getName().startsWith("tmp_")) {
+                cacheFiles.add(f);
+            }
+        }
     }
 }

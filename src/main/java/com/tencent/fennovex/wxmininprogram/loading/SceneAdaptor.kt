@@ -36,5 +36,29 @@ open class SceneAdaptor {
 
     }
 
+    /** Hooks of the loading scenes that the launch flow drives (see WXMiniprogramService). */
+    open fun isShowing(): Boolean {
+        return false
+    }
 
+    open fun onStart() {}
+
+    open fun onProgress(loaded: Int, total: Int) {}
+
+    open fun onMessage(message: String) {}
+
+    open fun hide(immediate: Boolean) {}
+
+    fun onDownloadStart() {
+        onStart()
+    }
+
+    fun onDownloadFinished(success: Boolean) {
+        hide(!success)
+    }
+
+    fun onFailed(message: String) {
+        onMessage(message)
+        hide(true)
+    }
 }
