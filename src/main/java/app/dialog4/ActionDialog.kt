@@ -51,25 +51,25 @@ class ActionDialog(
         // text untouched.
         val style = GsonHelper.fromJson2(jsonData, Style::class.java)
 
-        style.let {
+        style?.let {
             if (it.title != null) {
                 val tvTitle: TextView = findViewById(DialogViewIds.title)
                 tvTitle.text = it.title
             }
 
             val ivTop: ImageView = findViewById(DialogViewIds.topImage)
-            if (!TextUtils.isEmpty(it.topImageUrl)) {
+            if (!TextUtils.isEmpty(it.icon)) {
                 ivTop.visibility = View.VISIBLE
-                ImageUtils.loadImage(context, it.topImageUrl) { success: Boolean, errorCode: Int, errorMsg: String?, bitmap: Bitmap? ->
+                ImageUtils.loadImage(context, it.icon) { success: Boolean, errorCode: Int, errorMsg: String?, bitmap: Bitmap? ->
                     showTopImage(ivTop, success, errorCode, errorMsg, bitmap)
                 }
             }
 
             val ivBottom: ImageView = findViewById(DialogViewIds.bottomImage)
-            if (!TextUtils.isEmpty(it.bottomImageUrl)) {
+            if (!TextUtils.isEmpty(it.headerImg)) {
                 ivBottom.visibility = View.VISIBLE
                 ImageUtils.loadImage(
-                    context, it.bottomImageUrl
+                    context, it.headerImg
                 ) { success: Boolean, errorCode: Int, errorMsg: String?, bitmap: Bitmap? ->
                     showBottomImage(
                         ivBottom, success, errorCode, errorMsg, bitmap
@@ -89,16 +89,16 @@ class ActionDialog(
             }
 
             val tvConfirm: TextView = findViewById(DialogViewIds.confirm)
-            tvConfirm.text = it.confirm
+            tvConfirm.text = it.confirmBtn
             tvConfirm.setOnClickListener { v: View -> onConfirmClick(v) }
             // Hidden when confirm text is null or empty. The click listener is attached either
             // way.
-            tvConfirm.visibility = if (!TextUtils.isEmpty(it.confirm)) View.VISIBLE else View.GONE
+            tvConfirm.visibility = if (!TextUtils.isEmpty(it.confirmBtn)) View.VISIBLE else View.GONE
 
             val tvCancel: TextView = findViewById(DialogViewIds.cancel)
-            tvCancel.text = it.cancel
-            tvCancel.setOnClickListener { v: View -> onLinkClick(it.link, v) }
-            tvCancel.visibility = if (TextUtils.isEmpty(it.cancel)) View.GONE else View.VISIBLE
+            tvCancel.text = it.cancelBtn
+            tvCancel.setOnClickListener { v: View -> onLinkClick(it.confirmUrl, v) }
+            tvCancel.visibility = if (TextUtils.isEmpty(it.cancelBtn)) View.GONE else View.VISIBLE
             val ivClose: View = findViewById(DialogViewIds.close)
             ivClose.setOnClickListener { v: View -> onCancelClick(v) }
         }
