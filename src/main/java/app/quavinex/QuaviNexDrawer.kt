@@ -24,9 +24,9 @@ class QuaviNexDrawer {
 		//     默认
 		fun drawDot(canvas: Canvas, redUIData: RedUIData) {
 			paint.color = redUIData.colorInt
-			val radius = DensityUtil.dpToPx(4F)
-			val offsetX: Float = DensityUtil.dpToPx(6F)
-			val offsetY: Float = DensityUtil.dpToPx(6F)
+			val radius = DensityUtil.dpToPx(4F).toFloat()
+			val offsetX: Float = DensityUtil.dpToPx(6F).toFloat()
+			val offsetY: Float = DensityUtil.dpToPx(6F).toFloat()
 			// Centre at (width - 2dp, 2dp). The 4dp dot spans width-6dp to width+2dp, so it
 			// overhangs the top-right corner.
 			canvas.drawCircle(canvas.width.toFloat() + radius - offsetX, 0 - radius + offsetY, radius, paint)
@@ -36,9 +36,9 @@ class QuaviNexDrawer {
 		fun drawDotIfVisible(canvas: Canvas, uiData: CustomUiData) {
 			if (uiData.count > 0) {
 				paint.color = uiData.color
-				val radius = DensityUtil.dpToPx(4F)
-				val offsetX: Float = DensityUtil.dpToPx(6F)
-				val offsetY: Float = DensityUtil.dpToPx(6F)
+				val radius = DensityUtil.dpToPx(4F).toFloat()
+				val offsetX: Float = DensityUtil.dpToPx(6F).toFloat()
+				val offsetY: Float = DensityUtil.dpToPx(6F).toFloat()
 				canvas.drawCircle(canvas.width.toFloat() + radius - offsetX, 0 - radius + offsetY, radius, paint)
 			}
 		}
@@ -50,9 +50,9 @@ class QuaviNexDrawer {
 			if (!uiData.enabled && uiData.count <= 0) {
 				return
 			}
-			val countText = uiData.countText
+			val countText = uiData.getCountText()
 			val textPaint = Paint()
-			textPaint.setTextSize(DensityUtil.dpToPx(10F))
+			textPaint.setTextSize(DensityUtil.dpToPx(10F).toFloat())
 			textPaint.setColor(Color.WHITE)
 			val textRect = Rect()
 			textPaint.getTextBounds(countText, 0, countText.length, textRect)
@@ -64,18 +64,18 @@ class QuaviNexDrawer {
 			// Minimum width is 16dp. Text 12dp wide gives a 22dp pill, 16dp tall, centred on the
 			// top-right corner.
 			val totalWidth = Math.max(16F, textWidth + 2 * lrPadding)
-			val radius = DensityUtil.dpToPx(16F)
+			val radius = DensityUtil.dpToPx(16F).toFloat()
 			val midX = DensityUtil.pxToDp(canvas.width)
 			val midY = DensityUtil.pxToDp(0)
 			canvas.drawRoundRect(
-				DensityUtil.dpToPx(midX - totalWidth / 2),
-				DensityUtil.dpToPx(midY - 8),
-				DensityUtil.dpToPx(midX + totalWidth / 2),
-				DensityUtil.dpToPx(midY + 8),
+				DensityUtil.dpToPx(midX - totalWidth / 2).toFloat(),
+				DensityUtil.dpToPx(midY - 8).toFloat(),
+				DensityUtil.dpToPx(midX + totalWidth / 2).toFloat(),
+				DensityUtil.dpToPx(midY + 8).toFloat(),
 				radius, radius, paint
 			)
 			canvas.drawText(
-				countText, DensityUtil.dpToPx(midX - textWidth / 2), DensityUtil.dpToPx(midY + textHeight / 2), textPaint
+				countText, DensityUtil.dpToPx(midX - textWidth / 2).toFloat(), DensityUtil.dpToPx(midY + textHeight / 2).toFloat(), textPaint
 			)
 		}
 
@@ -93,8 +93,8 @@ class QuaviNexDrawer {
 				bitmap = Router.getService(IStorageService::class.java).assets().getBitmap(url)
 			}
 			if (bitmap != null) {
-				val offsetX: Float = DensityUtil.dpToPx(6F)
-				val offsetY: Float = DensityUtil.dpToPx(6F)
+				val offsetX: Float = DensityUtil.dpToPx(6F).toFloat()
+				val offsetY: Float = DensityUtil.dpToPx(6F).toFloat()
 				// The left edge sits 6dp inside the right edge and the bottom 6dp below the top,
 				// so the image hangs past the top-right corner.
 				canvas.drawBitmap(bitmap, canvas.width - offsetX, 0 - bitmap.height + offsetY, paint)

@@ -2,6 +2,8 @@ package cos.model;
 
 import com.cybelio.kmm.business.api.tabbar.TabbarMeta;
 
+import abtest.AbTestInfo;
+
 /**
  * The KMM tab service that the app finds under "kmm/tabService" or "kmm/tabServiceV2": the tab
  * bar's meta for the current user, kept in step with the server's tab list.
@@ -14,6 +16,9 @@ public interface TabService {
     void notifyScene(String scene, String userFeatureConfJson);
 
     void refreshIfChanged();
+
+    /** The user's A/B test results with the trace id of the request that brought them. */
+    AbTestInfo getAbTestInfo();
 
     void saveTabList(String tabList);
 

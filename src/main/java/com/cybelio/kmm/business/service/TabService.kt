@@ -34,7 +34,7 @@ class TabService : ITabService, cos.model.TabService {
     class UserInfoCallback(private val callback: ResponseCallback, private val service: TabService): ResponseCallback {
         override fun onResponse(idx: Int, headers: Map<String, String>, data: String) {
             callback.onResponse(idx, headers, data)
-            service.abTestInfo
+            service.getAbTestInfo()
             service.userInfoRequesting = false
         }
     }
@@ -66,8 +66,7 @@ class TabService : ITabService, cos.model.TabService {
             return dbMeta.second
         }
 
-    val abTestInfo: AbTestInfo
-        get() {
+    override fun getAbTestInfo(): AbTestInfo {
             val uinKey = KCookieHelper.getCookieInfo().uinKey
             // Cached per account, so switching accounts never returns another user's A/B info.
             if (abResultCache[uinKey] != null) return abResultCache[uinKey]!!
@@ -166,7 +165,7 @@ class TabService : ITabService, cos.model.TabService {
                             KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).putString(abResultKey, abResult)
                             // Read only for its side effect of caching A/B info built from the
                             // values just stored.
-                            this@TabService.abTestInfo
+                            this@TabService.getAbTestInfo()
                         }
                     }
                 }

@@ -25,9 +25,9 @@ import com.cybelio.kmm.business.api.tabbar.MetaItem;
 import com.cybelio.kmm.business.api.tabbar.MetaStyle;
 import com.cybelio.kmm.business.whatsnew.widget.WNId;
 import com.tencent.fennovex.config_impl.IConfigService;
-import com.tencent.fortuneplat.widget.widget.wrapperview.redwrapper.WhatsNewWrapperView;
-import com.tencent.fortuneplat.widget.widget.wrapperview.redwrapper.custom.CustomUIData;
-import com.tencent.fortuneplat.widget.widget.wrapperview.redwrapper.custom.CustomWrapperView;
+import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.WhatsNewWrapperView;
+import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.custom.CustomUiData;
+import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.custom.CustomWrapperView;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class TabItemView extends LinearLayout implements View.OnTouchListener {
     public static final String ASSET_PREFIX = "file:///android_asset/" +
             ((IConfigService) ServiceLocator.getService(IConfigService.class))
                     .getFallbackAssets("tabbarv2")
-                    .resolve("tabbarv2").getPath();
+                    .getSubResource("tabbarv2").getPath();
 
 
     public interface TabItemListener {
@@ -206,11 +206,11 @@ public class TabItemView extends LinearLayout implements View.OnTouchListener {
      */
     public TabClickInfo getItemInfo() {
         if(itemInfo != null && this.whatsNewView != null) {
-            itemInfo.extraData = this.whatsNewView.getReportJson();
+            itemInfo.extraData = this.whatsNewView.getExtraJson();
         }
         if(itemInfo != null && this.customRedView != null) {
-            itemInfo.redDotId = this.customRedView.getUnreadTypeText();
-            itemInfo.redDotExtra = this.customRedView.getDisplayText();
+            itemInfo.redDotId = this.customRedView.getTypeValue();
+            itemInfo.redDotExtra = this.customRedView.getContent();
         }
         return itemInfo;
     }
@@ -220,7 +220,7 @@ public class TabItemView extends LinearLayout implements View.OnTouchListener {
         return whatsNewView != null ? whatsNewView.getRedId() : new WNId("0.0.0");
     }
 
-    public void updateCustomUi(CustomUIData data) {
+    public void updateCustomUi(CustomUiData data) {
         if(customRedView != null) {
             customRedView.setUiData(data);
         }
@@ -322,14 +322,14 @@ public class TabItemView extends LinearLayout implements View.OnTouchListener {
             if(customRedView == null) {
                 customRedView = new CustomWrapperView(getContext());
                 customRedView.clear();
-                customRedView.wrapView(iconView, 4);
+                customRedView.wrapTargetView(iconView, 4);
             }
         }else{
             if(whatsNewView == null) {
                 whatsNewView = new WhatsNewWrapperView(getContext());
                 WNId whatsNewId = new WNId(item.getWhatsNewId() != null ? item.getWhatsNewId() : "");
                 whatsNewView.setRedId(whatsNewId);
-                whatsNewView.wrapView(iconView, 4);
+                whatsNewView.wrapTargetView(iconView, 4);
             }
         }
 

@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import trace.TraceInfo;
+import abtest.AbTestInfo;
 
 import logging.Logger3;
 
@@ -119,9 +119,9 @@ public class Tabbar extends LinearLayout {
                     if (extraJson == null) {
                         extraJson = new JSONObject();
                     }
-                    TraceInfo traceInfo = TabServiceProvider.getTabService().getTraceInfo();
+                    AbTestInfo traceInfo = TabServiceProvider.getTabService().getAbTestInfo();
                     extraJson.put("trace_id", traceInfo.getTraceId());
-                    extraJson.put("mta_data", traceInfo.getMtaData());
+                    extraJson.put("mta_data", traceInfo.getAbtInfo());
                     obtainReporter(itemInfo.pageKey)
                             .withVParam1(itemInfo.redDotId)
                             .withVParam2(itemInfo.redDotExtra)
@@ -142,11 +142,11 @@ public class Tabbar extends LinearLayout {
         if(!KCookieHelper.isLoggedIn()) {
             return;
         }
-        WhatsNewManager.Companion wnManager = WhatsNewManager.companion;
+        WhatsNewManager.Companion wnManager = WhatsNewManager.Companion;
         DataCenterConfig config = wnManager.getConfig();
         wnManager.fetchFromNetwork(new WNId.WNIdBuilder()
                 .setChannel(WNId.WNIdBuilder.BitFlags.EIGHT)
-                .setPage(config.getPageIds().getValue())
+                .setPage(config.getPageIdConfig().getTabPageId())
                 .build());
     }
 
@@ -193,7 +193,7 @@ public class Tabbar extends LinearLayout {
             item.updateSelectedState(item == selectedItemView);
         }
         if(andRead && selectedItemView != null) {
-            WhatsNewManager.Companion wnMgr = WhatsNewManager.companion;
+            WhatsNewManager.Companion wnMgr = WhatsNewManager.Companion;
             wnMgr.markRead(selectedItemView.getWhatsNewId());
         }
     }
@@ -247,9 +247,9 @@ public class Tabbar extends LinearLayout {
                                 if (extraJson == null) {
                                     extraJson = new JSONObject();
                                 }
-                                TraceInfo traceInfo = TabServiceProvider.getTabService().getTraceInfo();
+                                AbTestInfo traceInfo = TabServiceProvider.getTabService().getAbTestInfo();
                                 extraJson.put("trace_id", traceInfo.getTraceId());
-                                extraJson.put("mta_data", traceInfo.getMtaData());
+                                extraJson.put("mta_data", traceInfo.getAbtInfo());
                                 obtainReporter(itemInfo.pageKey)
                                         .withVParam1(itemInfo.redDotId)
                                         .withVParam2(itemInfo.redDotExtra)
@@ -281,7 +281,7 @@ public class Tabbar extends LinearLayout {
 
             if(style != null && !TextUtils.isEmpty(style.getBgImage())){
                 IConfigService config = (IConfigService) ServiceLocator.getService(IConfigService.class);
-                Bitmap bmp = config.getFile("tabbarv2").decodeBitmap("tabbarv2"+ File.separator +style.getBgImage());
+                Bitmap bmp = config.getFile("tabbarv2").getBitmap("tabbarv2"+ File.separator +style.getBgImage());
                 setBackground(new BitmapDrawable(bmp));
             }
 
