@@ -3,7 +3,6 @@ package com.tencent.fennovex.password.gesturelock
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.os.ResultReceiver
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -24,23 +23,12 @@ import org.robolectric.Shadows.shadowOf
 import router2.RouterInitializer
 import router2.ServiceLocator
 import java.util.concurrent.LinkedBlockingQueue
+import testutil.awaitOnMain as await
+import testutil.idleMain as idle
 
 /** The lock check before a safety upgrade opens the gesture unlock screen: a wrong drawing counts a failed try, the stored one unlocks. */
 @RunWith(RobolectricTestRunner::class)
 class GestureUnlockTest {
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-
-    private fun <T> await(queue: LinkedBlockingQueue<T>): T? {
-        repeat(100) {
-            queue.poll()?.let { return it }
-            idle()
-        }
-        return null
-    }
-
     /** Draws cells (numbered 1 to 9) with one finger stroke across the view. */
     private fun draw(view: LockPatternView, vararg cells: Int) {
         val size = minOf(view.width, view.height) / 3f

@@ -3,7 +3,6 @@ package com.tencent.fennovex.safecenter.interceptor
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import com.cybelio.kmm.business.helper.KCookieHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,23 +16,12 @@ import router2.RouterInitializer
 import router2.ServiceLocator
 import router2.ServiceLocatorTest
 import java.util.concurrent.LinkedBlockingQueue
+import testutil.awaitOnMain as await
+import testutil.idleMain as idle
 
 /** Every route goes through the safety centre's check (SafeInterceptor, priority 0): a guest is kept off pages outside the tourist list, a signed-in user passes. */
 @RunWith(RobolectricTestRunner::class)
 class SafeInterceptorTest {
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-
-    private fun <T> await(queue: LinkedBlockingQueue<T>): T? {
-        repeat(100) {
-            queue.poll()?.let { return it }
-            idle()
-        }
-        return null
-    }
-
     private fun started(from: Activity): Intent? {
         repeat(40) {
             idle()

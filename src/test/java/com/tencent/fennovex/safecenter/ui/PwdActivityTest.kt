@@ -1,7 +1,6 @@
 package com.tencent.fennovex.safecenter.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.gardatec.lct.TenpayKeyboardView
@@ -22,23 +21,12 @@ import res.IdRes
 import app.res.IdRes as PwdIds
 import router2.RouterInitializer
 import java.util.concurrent.LinkedBlockingQueue
+import testutil.awaitOnMain as await
+import testutil.idleMain as idle
 
 /** Setting the pay password: the confirmation must repeat the first entry before the page hands the password back. */
 @RunWith(RobolectricTestRunner::class)
 class PwdActivityTest {
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-
-    private fun <T> await(queue: LinkedBlockingQueue<T>): T? {
-        repeat(100) {
-            queue.poll()?.let { return it }
-            idle()
-        }
-        return null
-    }
-
     private fun type(activity: PwdActivity, vararg keys: String) {
         val keyboard = activity.findViewById<TenpayKeyboardView>(IdRes.keyboardView)
         for (k in keys) {
