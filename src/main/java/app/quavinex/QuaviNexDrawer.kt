@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import app.display.DensityUtil
 import app.common2.AppContext
-import app.splash.uidata.RedUIData
+import com.cybelio.kmm.business.whatsnew.widget.uidata.RedUIData
 import com.tencent.fennovex.storage_impl.IStorageService
 import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.custom.CustomUiData
 import router.Router

@@ -152,14 +152,14 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
         configPageContextHook(pageContext)
         // Edge-to-edge is set on the state before the widget binds, so the bind sees the final
         // value.
-        pageContext.widgetState.webPageState.isFloating.setValue(shouldApplyEdgeToEdge())
+        pageContext.widgetState.webPageState.isFloating.value = shouldApplyEdgeToEdge()
         getWidget().bind(this, pageContext)
     }
 
     fun configPageContextHook(pageContext: PageContext) {
         tabBuilder.applyPageContextHook(pageContext)
         // Runs after the tab hook, so the title bar always ends up hidden for pages hosted here.
-        pageContext.widgetState.webPageState.isReady.setValue(false)
+        pageContext.widgetState.webPageState.isReady.value = false
     }
 
     override fun configPluginHook(pluginAttachHelper: PluginManager) {

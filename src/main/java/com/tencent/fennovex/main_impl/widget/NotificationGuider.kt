@@ -55,7 +55,7 @@ class NotificationGuider(activity: Activity, tabBuilder: TabBuilder) : BaseGuide
                     // the dialog closes without a click.
                     selfGuideLimiter.recordTrigger()
                     val rootContainer = getRootContainer()
-                    val tips = ILanguageService::class.java.getService().getString("inAppGuideTips", "pushGuideTip", "开启通知权限，实时接收交易、福利提醒等消息")
+                    val tips = ILanguageService::class.java.getService().getString("inAppGuideTips", "pushGuideTip", "开启通知权限，实时接收交易、福利提醒等消息") ?: ""
                     dialog = GuideDialogLauncher.showGuideDialog(activity, tips, "前往开启", 1, object : DialogButtonHelper.ButtonClickListener {
                         override fun onButtonClick(buttonId: String, `object`: Any?) {
                             when (buttonId) {

@@ -27,7 +27,7 @@ import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.url_impl.IUriService
 import com.tencent.fennovex.url_impl.IUrlService
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
-import com.tencent.fortuneplat.widget.widget.wrapperview.redwrapper.custom.CustomUIData
+import com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper.custom.CustomUiData
 import analytics.reportInfo
 import page.PageHost
 import page.state.CallInvoker
@@ -398,9 +398,9 @@ class TabBuilder(private val pageContainer: PageHost) {
       if (index != -1) {
         // show dot
         val tabItemView = tabbar.getItemView(index)
-        val customUIData = CustomUIData()
-        customUIData.unread_type = event.unreadType
-        customUIData.content = event.content
+        val customUIData = CustomUiData()
+        customUIData.type = event.unreadType
+        customUIData.count = event.unreadNum
         tabItemView.updateCustomUi(customUIData)
       }
     } else if (event is TabbarSceneEvent) {

@@ -1,43 +1,43 @@
 package com.tencent.fennovex.widget_impl.widget.wrapperview.redwrapper
 
-import component.ComponentModel
-import component.RedDotComponent
+import com.cybelio.kmm.business.whatsnew.widget.uidata.IUIData
+import com.cybelio.kmm.business.whatsnew.widget.uidata.RedUIData
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
-import painter.RedPainter
+import app.quavinex.QuaviNexDrawer
 import log.Logger2
 import org.json.JSONObject
-import reddot.RedManager
-import exposure.ExposureInfo
-import exposure.RedWrapperSource
-import redtype.RedDotTypes
+import app.whatsnew2.WhatsNewManager
+import com.cybelio.kmm.business.whatsnew.widget.WNId
+import app.version.WhatsNewEntry
+import origin.OriginType
 
-class WhatsNewWrapperView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseWrapperView(context, attrs, defStyleAttr), RedWrapperSource {
+class WhatsNewWrapperView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseWrapperView(context, attrs, defStyleAttr), WhatsNewEntry {
     private val tag = "RedWrapper"
-    private var uiData: RedDotComponent? = null
+    private var uiData: RedUIData? = null
     private var extraJson: JSONObject? = null
     /**
      * Empty id until setRedId is called; the logs show it as such.
      */
-    private var redId: ExposureInfo = ExposureInfo("")
+    private var redId: WNId = WNId("")
 
     init {
         // FrameLayout skips drawing by default, so draw() below would never run without this.
         setWillNotDraw(false)
     }
 
-    override fun bindUiData(uiData: ComponentModel) {
+    override fun updateUiData(uiData: IUIData) {
         Logger2.log("Robin $tag redId" + redId.id + " render value: " + uiData)
 
         // Other model types leave the previous uiData and its drawing in place, though extraJson
         // is still updated below.
-        if (uiData is RedDotComponent) {
+        if (uiData is RedUIData) {
             this.uiData = uiData
         }
 
-        if (uiData.type != ComponentModel.none()) {
-            val json = uiData.json()
+        if (uiData.type != IUIData.defaultOriginType) {
+            val json = uiData.reportData
             // An empty json keeps the previous extraJson; only the none type clears it. Malformed
             // json makes JSONObject throw.
             if (json.isNotEmpty()) {
@@ -57,16 +57,16 @@ class WhatsNewWrapperView @JvmOverloads constructor(context: Context, attrs: Att
             val type = it.type
             // the painters draw the shared components, not the bound data itself
             when (type) {
-                RedDotTypes.dotType() -> {
-                    RedPainter.drawDot(canvas, RedDotComponent.defaultDot())
+                OriginType.redPointType() -> {
+                    QuaviNexDrawer.drawDot(canvas, RedUIData.default)
                 }
 
-                RedDotTypes.countType() -> {
-                    RedPainter.drawCount(canvas, RedDotComponent.defaultCount())
+                OriginType.iconType() -> {
+                    QuaviNexDrawer.drawIconBadge(canvas, RedUIData.rediconNew)
                 }
 
-                RedDotTypes.secondaryDotType() -> {
-                    RedPainter.drawDot(canvas, RedDotComponent.defaultSecondaryDot())
+                OriginType.highlightType() -> {
+                    QuaviNexDrawer.drawDot(canvas, RedUIData.highlight)
                 }
 
                 else -> {}
@@ -81,16 +81,19 @@ class WhatsNewWrapperView @JvmOverloads constructor(context: Context, attrs: Att
 
         // Registered only while attached and removed on detach, so repeated attach and detach
         // cycles stay balanced.
-        RedManager.register(this)
+        WhatsNewManager.saveWhatsNew(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         Logger2.log("Robin $tag redId" + redId.id + " onDetachedFromWindow")
-        RedManager.unregister(this)
+        WhatsNewManager.removeWhatsNew(this)
     }
 
-    override fun getRedId(): ExposureInfo {
+    override val id: WNId
+        get() = redId
+
+    fun getRedId(): WNId {
         return this.redId
     }
 
@@ -98,7 +101,7 @@ class WhatsNewWrapperView @JvmOverloads constructor(context: Context, attrs: Att
         return extraJson
     }
 
-    fun setRedId(redId: ExposureInfo) {
+    fun setRedId(redId: WNId) {
         this.redId = redId
     }
 }

@@ -49,6 +49,12 @@ class CustomWrapperView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun refresh() {}
 
+    /** Drops the shown data, so nothing is drawn until the next setUiData. */
+    fun clear() {
+        this.uiData = null
+        postInvalidate()
+    }
+
     fun getTypeValue(): String {
         // Returns the text "null" when no data has been set.
         return uiData?.type.toString()
