@@ -3,7 +3,7 @@ package com.tencent.fennovex.main_impl.service
 import android.app.Dialog
 import android.content.Intent
 import android.os.Build
-import events.UserCancelEvent
+import events.ExitEvent
 import app.lifecycle2.ActivityTracker2
 import app.deviceid.DeviceInfo
 import config.ToastConfig
@@ -20,6 +20,7 @@ import com.tencent.fennovex.api.IAppUpgradeService
 import honor.HonorDialogListener
 import honor.HonorUpdate
 import logging.LoggerFactory
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 强制app升级：检查华为+荣耀app是否要求强制升级
@@ -96,7 +97,7 @@ class AppUpgradeService : BaseService(), IAppUpgradeService {
                         // forced update always raises UserCancelEvent.
                         if (isExit) {
                             ReporterHub.dispatchInfo(AEGIS_MODULE, "app.upgrade.hmsforce", "user exit, info: $info, MANUFACTURER: ${Build.MANUFACTURER}")
-                            w00.c_2.c().l(UserCancelEvent("user cancel by huawei app force update"))
+                            EventBus.getDefault().post(ExitEvent("user cancel by huawei app force update"))
                         }
                     }
                 }
