@@ -13,9 +13,9 @@ import androidx.transition.TransitionListenerAdapter;
 class ExitTransitionListener extends TransitionListenerAdapter {
 
     final ViewerAttacher attacher;
-    final PhotoViewer viewer;
+    final ZoomablePhotoViewer viewer;
 
-    ExitTransitionListener(ViewerAttacher attacher, PhotoViewer viewer) {
+    ExitTransitionListener(ViewerAttacher attacher, ZoomablePhotoViewer viewer) {
         this.attacher = attacher;
         this.viewer = viewer;
     }

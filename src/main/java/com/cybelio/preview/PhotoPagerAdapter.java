@@ -62,7 +62,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 
     static class PageHolder {
         View itemView;
-        private final PhotoViewer photoView;
+        private final ZoomablePhotoViewer photoView;
         private final ViewerAttacher attacher;
         private final ProgressBar progressBar;
         private final PreviewData source;
@@ -264,7 +264,7 @@ class PhotoPagerAdapter extends PagerAdapter {
             return dimensions;
         }
 
-        public PhotoViewer getPhotoView() {
+        public ZoomablePhotoViewer getPhotoView() {
             return photoView;
         }
     }

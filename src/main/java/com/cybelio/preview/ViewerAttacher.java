@@ -115,7 +115,7 @@ class ViewerAttacher {
         return exitStarted;
     }
 
-    private void startEnterTransition(View target, PhotoViewer photoView, View existingTarget) {
+    private void startEnterTransition(View target, ZoomablePhotoViewer photoView, View existingTarget) {
         dispatchViewerEvents(0);
         sharedImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         sharedImage.setImageDrawable(photoView.getDrawable());
@@ -542,7 +542,7 @@ class ViewerAttacher {
      * Position is re-read in both cases. Size is re-measured only for a target other than the one
      * measured before.
      */
-    private void prepareEnterTransition(View targetView, View existingTarget, PhotoViewer photoView) {
+    private void prepareEnterTransition(View targetView, View existingTarget, ZoomablePhotoViewer photoView) {
         if (targetView == existingTarget) {
             computeLocationOffset(targetView);
         } else {
@@ -556,7 +556,7 @@ class ViewerAttacher {
      * The transition is begun on the container's parent. The layout set after
      * beginDelayedTransition is the end state: the container returns to the target's bounds.
      */
-    private void animateToTarget(PhotoViewer photoView) {
+    private void animateToTarget(ZoomablePhotoViewer photoView) {
         TransitionSet transitionSet = new TransitionSet()
                 .setDuration(duration)
                 .addTransition(new ChangeBounds())
@@ -809,7 +809,7 @@ class ViewerAttacher {
             return true;
         }
         PhotoPagerAdapter.PageHolder pageHolder = (PhotoPagerAdapter.PageHolder) pageTag;
-        PhotoViewer photoView = pageHolder.getPhotoView();
+        ZoomablePhotoViewer photoView = pageHolder.getPhotoView();
         pageHolder.getProgressBar().setVisibility(View.GONE);
         // With no drawable to animate, only the background fades to transparent, and finish is
         // sent when the fade ends.
@@ -864,7 +864,7 @@ class ViewerAttacher {
     }
 
     private void applyViewerTransform(PhotoPagerAdapter.PageHolder pageHolder) {
-        PhotoViewer photoView = pageHolder.getPhotoView();
+        ZoomablePhotoViewer photoView = pageHolder.getPhotoView();
         float[] displaySize = pageHolder.getDimensions();
         View root = activity.container;
         // Only runs for a MATRIX target or a zoomed viewer; otherwise the container keeps its

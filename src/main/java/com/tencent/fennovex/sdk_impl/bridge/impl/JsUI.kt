@@ -33,8 +33,8 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import logging.Logger3
 import org.json.JSONObject
-import previewer.ConfigHolder
-import previewer.ImageLoader
+import callbacks.ConfigHolder
+import callbacks.ImageLoader
 import previewer.ViewFactory
 import router2.ServiceLocator
 import callback.ShareCallback

@@ -1,0 +1,44 @@
+package com.tencent.fennovex.sdk_impl.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.tencent.fennovex.webview.widget.cwebview.LctWebView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebJSApiTest {
+
+    /** A web page's bridge call: window._dsbridge.call(name, '{"data": ...}'), answered as {code, data}. */
+    private static JSONObject pageCall(Object bridge, String name, String data) throws Exception {
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        return new JSONObject((String) call.invoke(bridge, name, "{\"data\":" + data + "}"));
+    }
+
+    /** A page stores a value and reads it back through the web view's bridge and JSApi; a read
+     * whose parameters are not an object answers an empty value. */
+    @Test
+    public void pageStoresAndReadsAValueThroughTheWebBridge() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LctWebView view = new LctWebView(activity);
+        view.addJsApi(new WebJSApi(null, view), null);
+        Object bridge = shadowOf(view.getView()).getJavascriptInterface("_dsbridge");
+
+        JSONObject set = pageCall(bridge, "setStorageSync", "{\"key\":\"fund\",\"data\":\"42\"}");
+        assertEquals(0, set.getInt("code"));
+        assertEquals(true, set.getBoolean("data"));
+        assertEquals("42", pageCall(bridge, "getStorageSync", "{\"key\":\"fund\"}").getString("data"));
+
+        assertEquals("", pageCall(bridge, "getStorageSync", "\"fund\"").getString("data"));
+    }
+}
