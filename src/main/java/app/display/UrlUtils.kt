@@ -13,4 +13,17 @@ object UrlUtils {
         if (url.isNullOrEmpty()) return
         ServiceLocator.get(ISchedulerService::class.java).navigateTo(context as? Activity, url)
     }
+
+    /** Whether the text is a web address (http or https with a host). */
+    @JvmStatic
+    fun isValidUrl(url: String?): Boolean =
+        url != null && (url.startsWith("http://") || url.startsWith("https://")) && !android.net.Uri.parse(url).host.isNullOrEmpty()
+
+    /** Whether the link is one of the app's own route paths ("/group/activity/name?..."), not a web address. */
+    @JvmStatic
+    fun isRouteUrl(url: String?): Boolean = url != null && url.startsWith("/")
+
+    /** The route that a route link opens: the link without its fragment. */
+    @JvmStatic
+    fun routePath(link: String): String = link.substringBefore('#')
 }

@@ -15,8 +15,8 @@ import com.cybelio.kmm.kreporter.KModule;
 import com.tencent.fennovex.config_impl.IConfigService;
 import com.tencent.fennovex.login_api.ITermKey;
 import com.tencent.fennovex.login_impl.StyleIds;
-import com.tencent.fennovex.login_impl.key.pemission.model.term.TermData;
-import com.tencent.fennovex.login_impl.key.pemission.req.TermNet;
+import com.tencent.fennovex.term.TermData;
+import com.tencent.fennovex.term.TermNet;
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 import com.tencent.fennovex.statistics.LctMTAReporter;
 import com.tencent.fennovex.widget_impl.widget.dialog.AlertDialogCustom2;
@@ -71,7 +71,7 @@ public class TermDialogHelper {
 
                             @Override
                             public void onClick(View view) {
-                                WebNavigator.instance.openUrl(view.getContext(), tempText.toString(), protocol.link);
+                                WebNavigator.INSTANCE.openUrl(view.getContext(), tempText.toString(), protocol.link);
                             }
                         },
                         start,
@@ -87,7 +87,7 @@ public class TermDialogHelper {
      */
     private static void onDisagreeClick(ResultCallback callback, Dialog dialog, View view) {
         callback.onResult(false, 0, "", dialog);
-        new LctMTAReporter("/app/lct/pages/launch").reportClick("app_native.launch.auth_disagree_btn");
+        new LctMTAReporter("/app/lct/pages/launch").click("app_native.launch.auth_disagree_btn");
     }
 
     /**
@@ -100,7 +100,7 @@ public class TermDialogHelper {
         }
         clicked[0] = true;
         callback.onResult(true, 0, "", dialog);
-        new LctMTAReporter("/app/lct/pages/launch").reportClick("app_native.launch.auth_agree_btn");
+        new LctMTAReporter("/app/lct/pages/launch").click("app_native.launch.auth_agree_btn");
     }
 
     // Returns every start index of key in source, overlapping matches included.
@@ -128,7 +128,7 @@ public class TermDialogHelper {
                                 "/fbp/fund/v1/fund.fuitem_query_vo.FuitemQueryVo.QueryItemProtocolList"
                         )
                         .readJson("term" + File.separator + "term_data.json", TermData.class);
-        getTermNet().queryTermAuth(termData, resultCallback);
+        getTermNet().queryAuth(termData, resultCallback);
     }
 
     /**
@@ -250,7 +250,10 @@ public class TermDialogHelper {
                                     // Back closes the whole activity instead of dismissing the
                                     // dialog, and the event is consumed; other keys get default
                                     // handling.
-                                    ActivityUtil.finishActivity(context);
+                                    // (util2.ActivityUtil holds no finishActivity)
+                                    if (context instanceof android.app.Activity) {
+                                        ((android.app.Activity) context).finish();
+                                    }
                                     return true;
                                 } else {
                                     return false;
@@ -259,7 +262,7 @@ public class TermDialogHelper {
                         });
                 alertDialog.show();
                 new LctMTAReporter("/app/lct/pages/launch")
-                        .reportBrowse(
+                        .browse(
                                 "app_native.launch.privacyAlert",
                                 "app_native.launch.auth_agree_btn",
                                 "app_native.launch.auth_disagree_btn");
@@ -312,7 +315,7 @@ public class TermDialogHelper {
     }
 
     private static void navigateToUrl(View view, String url) {
-        Router.getService(ISchedulerService.class).navigateTo(url);
+        Router.getService(ISchedulerService.class).navigateTo(null, url);
     }
 
     private static void notifyAgreed(ResultCallback callback) {

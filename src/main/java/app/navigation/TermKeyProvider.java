@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.cybelio.kmm.business.helper.KAppUtils;
 import com.tencent.fennovex.login_api.ITermKey;
 
-import login.LoginInfo;
+import model.CookieInfo;
 
 import agreement.TermAgreementHelper;
 
@@ -20,10 +20,10 @@ public class TermKeyProvider implements ITermKey {
     private final TermDialogHelper helper = new TermDialogHelper();
 
     public TermKeyProvider() {
-        KAppUtils.addListener(this, loginInfo -> onStartupEvent(loginInfo));
+        KAppUtils.registerLoginObserver(this, loginInfo -> onStartupEvent(loginInfo));
     }
 
-    private Boolean onStartupEvent(LoginInfo loginInfo) {
+    private Boolean onStartupEvent(CookieInfo loginInfo) {
         // Each logged-in update writes the user record; logged-out updates do nothing. The
         // listener always returns FALSE.
         if (loginInfo.isLoggedIn()) {
@@ -40,7 +40,7 @@ public class TermKeyProvider implements ITermKey {
     }
 
     @Override
-    public void showTermDialog(Activity activity, ResultCallback callback) {
+    public void showTermsDialog(Activity activity, ResultCallback callback) {
         TermAgreementHelper.showTermDialog(this, activity, callback);
     }
 
@@ -54,12 +54,12 @@ public class TermKeyProvider implements ITermKey {
     }
 
     @Override
-    public @NonNull SpannableStringBuilder buildTermText(Context context) {
+    public @NonNull SpannableStringBuilder buildTermsText(Context context) {
         return this.helper.buildAgreementText(context);
     }
 
     @Override
-    public void checkTermAgreed(ResultCallback callback) {
+    public void checkTermsAccepted(ResultCallback callback) {
         // Reads term data from the config file on every call, bypassing the cache.
         helper.fetchTermData(callback);
     }

@@ -1,5 +1,6 @@
 package app.navigation
 
+import android.app.Activity
 import android.content.Context
 import android.text.SpannableStringBuilder
 import app.display.UrlUtils
@@ -18,7 +19,7 @@ object WebNavigator {
       val hrefUrl: String =
         Router.getService(IUrlService::class.java).domainUrl(UrlUtils.routePath(link))
       val builder = SpannableStringBuilder(hrefUrl)
-      Router.getService(ISchedulerService::class.java).navigateTo(builder.toString())
+      Router.getService(ISchedulerService::class.java).navigateTo(context as? Activity, builder.toString())
     } else {
       val builder = SpannableStringBuilder("/pageentity/activity/webview")
       builder.append("?")
@@ -33,7 +34,7 @@ object WebNavigator {
       builder.append("app_navigationBarTextStyle=")
         .append(URLEncoder.encode("#ff000000"))
         .append("&")
-      Router.getService(ISchedulerService::class.java).navigateTo(builder.toString())
+      Router.getService(ISchedulerService::class.java).navigateTo(context as? Activity, builder.toString())
     }
   }
 }

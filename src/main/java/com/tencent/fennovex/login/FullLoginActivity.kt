@@ -1,6 +1,7 @@
 package com.tencent.fennovex.login
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.tencent.fortuneplat.login_impl.login.LoginActivity
 
 @Route(path = "/login/activity/full")
 class FullLoginActivity : LoginActivity() {

@@ -10,7 +10,7 @@ import app.system.ResultCallback;
 /**
  * 登录服务的接口
  */
-public interface ILoginService extends IProvider {
+public interface ILoginService extends IProvider, com.tencent.fennovex.login_api.ILoginService {
     /**
      * 全屏模式
      */

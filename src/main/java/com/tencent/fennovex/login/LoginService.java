@@ -14,9 +14,12 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cybelio.kmm.business.helper.KCookieHelper;
 import com.cybelio.kmm.business.helper.KUserInfoHelper;
 import com.tencent.baseservice_impl.BaseService;
+import com.tencent.fennovex.login_api.ITermKey;
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
+import com.tencent.fortuneplat.login_impl.login.LoginActivity;
 
 import app.lifecycle2.ActivityTracker2;
+import app.navigation.TermKeyProvider;
 import logging.Logger3;
 import router2.ServiceLocator;
 import app.system.ResultCallback;
@@ -28,6 +31,7 @@ import app.system.ResultCallback;
 public final class LoginService extends BaseService implements ILoginService {
 
     public static final String TAG = "LoginService";
+    private ITermKey termKey;
 
     @Override
     public void loginFull(Context context, String msg, String loginUrl, ResultCallback callback) {
@@ -37,6 +41,20 @@ public final class LoginService extends BaseService implements ILoginService {
     @Override
     public void login(Context context, String msg, String loginUrl, ResultCallback callback) {
         loginBySchema(context, "/login/activity/main", msg, loginUrl, callback);
+    }
+
+    @Override
+    public void login(String msg, String type, ResultCallback callback) {
+        login(null, msg, type, callback);
+    }
+
+    @Override
+    public ITermKey term() {
+        // The TermKey is built on first use and the same instance is returned after that.
+        if (termKey == null) {
+            termKey = new TermKeyProvider();
+        }
+        return termKey;
     }
 
     @Override

@@ -18,7 +18,10 @@ public interface ITermKey {
         CENTER,
     }
 
-    void showTermsPage();
+    /**
+     * Sends the user's record of the terms that were last shown (also done on each sign-in).
+     */
+    void release();
 
     /**
      * The callback receives the Dialog that was shown.

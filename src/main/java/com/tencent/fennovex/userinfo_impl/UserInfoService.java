@@ -2,7 +2,7 @@ package com.tencent.fennovex.userinfo_impl;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
-import com.tencent.fennovex.login_api.ILoginService;
+import com.cybelio.kmm.business.helper.KCookieHelper;
 
 import com.tencent.baseservice_impl.BaseService;
 import common.Logger2;
@@ -67,7 +67,8 @@ public class UserInfoService extends BaseService implements IUserInfoService {
     @Override
     public void updateUserInfoIfLogedIn() {
         // Only a logged-in user gets a query.
-        if (ServiceLocator.getService(ILoginService.class).loginKey().isLoggedIn()) {
+        // the login key is the KMM login store (KCookieHelper), which the login screen fills
+        if (KCookieHelper.isLoggedIn()) {
             WxUserInfoApi userInfoApi = ApiClient.createAuthorized(Environment.current(), WxUserInfoApi.class);
             Map<String, Object> params = new HashMap<>();
             params.put("app_type", 2);

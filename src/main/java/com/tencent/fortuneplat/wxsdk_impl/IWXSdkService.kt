@@ -1,6 +1,7 @@
 package com.tencent.fortuneplat.wxsdk_impl
 
 import com.alibaba.android.arouter.facade.template.IProvider
+import app.wxshare.WxAuthHelper
 import state.ViewState
 
 /** The messenger SDK service (route /wxsdk/service/wxsdk). */
@@ -10,4 +11,7 @@ interface IWXSdkService : IProvider {
 
     /** Shares web pages, mini programs and pictures to the messenger. */
     fun share(): WxShare
+
+    /** Asks the messenger for a sign-in code; the answer reaches the listener once. */
+    fun login(): WxAuthHelper
 }

@@ -13,5 +13,7 @@ public class ARouter$$Providers$$login_impl implements IProviderGroup {
     // The PROVIDER type makes the router create and initialize LoginService rather than start an
     // Activity.
     providers.put("com.tencent.fennovex.login.ILoginService", RouteMeta.build(RouteType.PROVIDER, LoginService.class, "/login/service/login", "login", null, -1, Integer.MIN_VALUE));
+    // the same provider serves the callers that look it up by the login_api interface, which it extends
+    providers.put("com.tencent.fennovex.login_api.ILoginService", RouteMeta.build(RouteType.PROVIDER, LoginService.class, "/login/service/login", "login", null, -1, Integer.MIN_VALUE));
   }
 }

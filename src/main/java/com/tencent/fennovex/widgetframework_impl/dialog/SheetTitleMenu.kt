@@ -113,6 +113,34 @@ class SheetTitleMenu(context: Context) : BaseDialog(context, DialogStyles.bottom
         return this
     }
 
+    /** Styled text with its own link spans; shown in place of an HTML message. */
+    fun setSpannableMessage(message: SpannableStringBuilder?): SheetTitleMenu {
+        spannableMessage = message
+        return this
+    }
+
+    /** Whether a tap on an action closes the sheet first (the default). */
+    fun setAutoDismiss(autoDismiss: Boolean): SheetTitleMenu {
+        dismissOnClick = autoDismiss
+        return this
+    }
+
+    /** The colour of the HTML message's links; a styled message's links carry their own clicks. */
+    fun setLinkStyle(color: Int, clicker: LinkClicker?): SheetTitleMenu {
+        linkColor = color
+        return this
+    }
+
+    /** Told of a tap on the main action (below the message). */
+    fun setExtraClickListener(listener: View.OnClickListener?): SheetTitleMenu {
+        clickListener = listener
+        return this
+    }
+
+    fun interface LinkClicker {
+        fun onLinkClick(view: View, url: String)
+    }
+
     fun setLeftClicker(button: BaseSheetMenu.MenuButton): SheetTitleMenu {
         lClicker = toAction(button)
         return this

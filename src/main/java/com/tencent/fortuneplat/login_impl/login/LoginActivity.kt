@@ -1,5 +1,7 @@
 package com.tencent.fortuneplat.login_impl.login
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -40,21 +42,21 @@ import app.update.state.WxLoginAction
 import router.Router
 import account.LoginInfoHolder
 import app.cookie.CookieLogger
-import app.log.AppLog
+import logging.Logger3 as AppLog
 import app.runtime.ProcessHelper
 import toast.ToastUtils
 import app.deviceid.DeviceInfoCollector
 import app.sysinfo.DeviceInfo
-import loginresult.ResultCodes
-import plugin.PluginAttachHelper
+import jsbridge.ErrorCodeSource as ResultCodes
+import app.pagehost.PluginManager as PluginAttachHelper
 import redux.StoreSubscriber
-import report.ModuleReporter
-import ui.text.TermMovementMethod
-import wxsdk.WXAuthCallback
+import analytics.ReporterHub as ModuleReporter
+import app.dialog.HighlightLinkMovementMethod as TermMovementMethod
+import state.ViewState as WXAuthCallback
 
 /** 登录页，根据 simpleMode 选择布局样式。 */
 @Route(path = "/login/activity/main")
-class LoginActivity : BaseActivity() {
+open class LoginActivity : BaseActivity() {
 
     private val mReduxLogin: ReduxLogin by lazy { ReduxLogin() }
 
@@ -100,8 +102,8 @@ class LoginActivity : BaseActivity() {
         checkView.setTag(ViewIds.termCheck, false)
         checkView.setOnClickListener { onTermCheckClick(it) }
         val termView = findViewById<TextView>(ViewIds.termText)
-        termView.movementMethod = TermMovementMethod.getInstance()
-        termView.text = Router.getService(ILoginService::class.java).term().termText(this)
+        termView.movementMethod = TermMovementMethod.getMovementMethod()
+        termView.text = Router.getService(ILoginService::class.java).term().buildTermsText(this)
         Router.getService(IConfigService::class.java).observer().registerObserver(configObserver)
     }
 
@@ -112,7 +114,7 @@ class LoginActivity : BaseActivity() {
         } else {
             ToastUtils.showWarning("请先安装微信客户端")
         }
-        getTAReporter().reportClick("app_native.app_log_in.wechat_login_btn")
+        getTAReporter().click("app_native.app_log_in.wechat_login_btn")
     }
 
     /** 拉起微信授权，期间临时禁用按钮。 */
@@ -129,9 +131,9 @@ class LoginActivity : BaseActivity() {
     private fun showMsgDialog() {
         val msg = intent.getStringExtra("msg")
         if (!msg.isNullOrEmpty()) {
-            val button = AlertDialogCustom2.ButtonConfig()
+            val button = AlertDialogCustom2.ButtonInfo()
             button.text = "确定"
-            button.onClick = AlertDialogCustom2.OnClickListener { _, _ -> }
+            button.listener = AlertDialogCustom2.OnButtonClickListener { _, _ -> }
             val dialog = AlertDialogFactory.createWithTitle(this, "", msg, button)
             dialog.setCancelable(false)
             dialog.show()
@@ -149,19 +151,19 @@ class LoginActivity : BaseActivity() {
     private fun showPrivacyDialog(shouldLoginAfterAgree: Boolean) {
         // Agreeing with shouldLoginAfterAgree set continues into the WeChat login without a second
         // tap. Disagreeing leaves the box unchecked.
-        Router.getService(ILoginService::class.java).term().showTermDialog(this) { agreed, _, _, _ ->
+        Router.getService(ILoginService::class.java).term().showTermsDialog(this) { agreed, _, _, _ ->
             setTermChecked(agreed)
             if (agreed && shouldLoginAfterAgree) {
                 onWechatLoginClick()
             }
             if (agreed) {
-                getTAReporter().reportClick("app_native.app_log_in.auth_agree_btn")
+                getTAReporter().click("app_native.app_log_in.auth_agree_btn")
             } else {
-                getTAReporter().reportClick("app_native.app_log_in.auth_disagree_btn")
+                getTAReporter().click("app_native.app_log_in.auth_disagree_btn")
             }
         }
-        getTAReporter().reportBrowse("app_native.app_log_in.privacy_tips")
-        getTAReporter().reportBrowse(
+        getTAReporter().browse("app_native.app_log_in.privacy_tips")
+        getTAReporter().browse(
             "app_native.app_log_in.auth_agree_btn",
             "app_native.app_log_in.auth_disagree_btn",
         )
@@ -175,7 +177,7 @@ class LoginActivity : BaseActivity() {
         val pageStyle = widgetConfig.style.value!!
         pageStyle.enablePullDownRefresh = false
         widgetConfig.style.value = pageStyle
-        if (simpleMode == "1") {
+        if (getSimpleMode() == "1") {
             pageStyle.app_navigationBarStyle = "fullscreen"
         }
     }
@@ -183,7 +185,7 @@ class LoginActivity : BaseActivity() {
     /** 记录页面关闭日志。 */
     override fun finish() {
         super.finish()
-        CookieLogger.logWithFlag("LoginActivity finish", true)
+        CookieLogger.logCookies("LoginActivity finish", true)
     }
 
     /** 返回前向调用方回传结果码。 */
@@ -197,8 +199,8 @@ class LoginActivity : BaseActivity() {
     /** 初始化登录页容器，按 simpleMode 选择布局。 */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLog.info("simple mode: $simpleMode")
-        if (simpleMode == "1") {
+        AppLog.info("simple mode: ${getSimpleMode()}")
+        if (getSimpleMode() == "1") {
             setContentView(LoginLayouts.simple)
             window.statusBarColor = 0
             window.navigationBarColor = 0
@@ -210,7 +212,7 @@ class LoginActivity : BaseActivity() {
             findViewById<View>(ViewIds.closeButton).setOnClickListener(::onCloseClick)
             val sheet = findViewById<View>(ViewIds.loginPanel)
             // The panel starts 200dp below its resting place and slides up over 300 ms.
-            sheet.translationY = DensityUtil.dpToPx(200f)
+            sheet.translationY = DensityUtil.dpToPx(200f).toFloat()
             sheet.animate().translationY(0f).setDuration(300L).setInterpolator(DecelerateInterpolator()).start()
         } else {
             setContentView(LoginLayouts.normal)
@@ -225,8 +227,8 @@ class LoginActivity : BaseActivity() {
         initViews()
         getTAReporter().reportPage()
         val v1 = intent?.getStringExtra("v1")
-        getTAReporter().setParam1(v1).reportBrowse("app_native.app_log_in.open_page")
-        getTAReporter().reportBrowse(
+        getTAReporter().withVParam1(v1).browse("app_native.app_log_in.open_page")
+        getTAReporter().browse(
             "app_native.app_log_in.wechat_login_btn",
             "app_native.app_log_in.newuser_login_btn",
             "app_native.app_log_in.auth_check_box",
@@ -247,17 +249,17 @@ class LoginActivity : BaseActivity() {
     /** 输出生命周期日志。 */
     override fun onPause() {
         super.onPause()
-        CookieLogger.logWithFlag("LoginActivity onPause", true)
+        CookieLogger.logCookies("LoginActivity onPause", true)
     }
 
     override fun onResume() {
         super.onResume()
-        CookieLogger.logWithFlag("LoginActivity onResume", true)
+        CookieLogger.logCookies("LoginActivity onResume", true)
     }
 
     override fun onStop() {
         super.onStop()
-        CookieLogger.logWithFlag("LoginActivity onStop", true)
+        CookieLogger.logCookies("LoginActivity onStop", true)
     }
 
     override fun onUserInteraction() {
@@ -271,7 +273,7 @@ class LoginActivity : BaseActivity() {
 
     fun getReduxLogin(): ReduxLogin = mReduxLogin
 
-    private val simpleMode: String get() = mSimpleMode
+    open fun getSimpleMode(): String = mSimpleMode
 
     private fun getTAReporter(): LctMTAReporter = mTAReporter
 
@@ -281,7 +283,7 @@ class LoginActivity : BaseActivity() {
         val checked = termCheckView.getTag(ViewIds.termCheck) as Boolean?
         val current = checked == true
         setTermChecked(!current)
-        getTAReporter().reportClick("app_native.app_log_in.auth_check_box")
+        getTAReporter().click("app_native.app_log_in.auth_check_box")
     }
 
     /** 简洁模式下关闭按钮点击。 */
@@ -304,22 +306,22 @@ class LoginActivity : BaseActivity() {
     private fun onGuestLoginClick(view: View?) {
         // Guest login runs only when the user is neither logged in nor expired; otherwise the page
         // just closes. The callback ignores its result and always navigates to the scheduler page.
-        if (!LoginInfoHolder.isLoggedIn() && !LoginInfoHolder.isLoginExpired()) {
+        if (!LoginInfoHolder.isLoggedIn && !LoginInfoHolder.isLoginExpired) {
             Router.getService(ILoginService::class.java).guestLogin { _, _, _, _ ->
-                Router.getService(ISchedulerService::class.java).navigateTo("/scheduler/activity/main")
+                Router.getService(ISchedulerService::class.java).navigateTo(this, "/scheduler/activity/main")
                 overridePendingTransition(AnimIds.enter, AnimIds.exit)
             }
         } else {
             finish()
         }
-        getTAReporter().reportClick("app_native.app_log_in.newuser_login_btn")
+        getTAReporter().click("app_native.app_log_in.newuser_login_btn")
     }
 
     /** 返回按钮点击，向调用方回传结果码后关闭页面。 */
     private fun onBackClick(view: View?) {
         resultReceiver?.send(ResultCodes.cancelCode(), null)
         finish()
-        getTAReporter().reportClick("app_native.app_log_in.back_btn")
+        getTAReporter().click("app_native.app_log_in.back_btn")
     }
 
     /** 微信授权结果回调，复位按钮状态并发起登录。 */
@@ -338,23 +340,23 @@ class LoginActivity : BaseActivity() {
                 if (errCode == 0) {
                     // These are resumed by the store subscriber when "login_wx_fail" arrives.
                     Router.getService(IWebViewService::class.java).pauseAllWebView()
-                    ModuleReporter.reportSuccess(
+                    ModuleReporter.reportInfo(
                         KModule.login, "login",
                         mapOf(
                             "code" to resp.code.toString(),
                             "time" to System.currentTimeMillis().toString(),
                         ),
                     )
-                    val loading = KLoading(activity.context).setMessage("登录中")
+                    val loading = KLoading(activity.context).setLoadingText("登录中")
                     val toast = KToast(activity.context)
                     val store: Store<LoginState> = activity.getReduxLogin().store
                     val code = resp.code
                     // These headers repeat the set the guest login request sends: device ID, app
                     // version "2.8.5", model and channel.
                     val headers = LinkedHashMap<String, String>()
-                    headers["uuid"] = DeviceInfoCollector.getDeviceId()
+                    headers["uuid"] = DeviceInfoCollector.getDeviceId() ?: ""
                     headers["appVersion"] = "2.8.5"
-                    headers["model"] = DeviceInfo.getModel()
+                    headers["model"] = DeviceInfo.getModel() ?: ""
                     headers["channel"] = "Android"
                     store.dispatch(WxLoginAction(code, headers, loading, toast))
                 } else {
@@ -378,13 +380,18 @@ class LoginActivity : BaseActivity() {
     lateinit var termCheckView: ImageView
 
     companion object {
+        /** Opens the login page in the given mode (ILoginService.MODE_SIMPLE_SCREEN or MODE_FULL_SCREEN). */
+        fun start(activity: Activity, mode: String) {
+            activity.startActivity(Intent(activity, LoginActivity::class.java).putExtra("simpleMode", mode))
+        }
+
         /** 配置更新后刷新协议文案，仅在协议模块变化时更新。 */
         private fun refreshTermText(activity: LoginActivity, module: String?) {
             // Only a change to this protocol-list module reloads the term text. A null module
             // never matches.
             if (TextUtils.equals(module, "/fbp/fund/v1/fund.fuitem_query_vo.FuitemQueryVo.QueryItemProtocolList")) {
                 val termView = activity.findViewById<TextView>(ViewIds.termText)
-                termView?.text = Router.getService(ILoginService::class.java).term().termText(activity)
+                termView?.text = Router.getService(ILoginService::class.java).term().buildTermsText(activity)
             }
         }
     }
