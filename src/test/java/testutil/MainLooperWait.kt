@@ -18,3 +18,12 @@ fun <T> awaitOnMain(queue: LinkedBlockingQueue<T>): T? {
     }
     return null
 }
+
+/** Idles the main thread until done() holds (or about ten seconds passed). */
+fun waitOnMain(done: () -> Boolean) {
+    val until = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}

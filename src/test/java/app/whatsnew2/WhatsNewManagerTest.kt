@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testutil.waitOnMain
 
 @RunWith(RobolectricTestRunner::class)
 class WhatsNewManagerTest {
@@ -33,14 +34,6 @@ class WhatsNewManagerTest {
         // The login is process state: the next tests start signed out again.
         AppCoroutineScope.main.launch { KCookieHelper.resetCookie() }
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test
@@ -67,7 +60,7 @@ class WhatsNewManagerTest {
         }
         WhatsNewManager.saveWhatsNew(tab)
         WhatsNewManager.fetchFromNetwork(WNId.WNIdBuilder().setChannel("8").setPage(page).build())
-        waitFor { tab.shown != null }
+        waitOnMain { tab.shown != null }
         assertTrue(tab.shown is RedUIData)
         assertEquals(1, tab.shown!!.type)
         assertFalse(tab.shown!!.clearFlag)
@@ -75,7 +68,7 @@ class WhatsNewManagerTest {
         WhatsNewManager.markRead(tab.id)
         assertTrue(tab.shown!!.clearFlag)
         assertEquals(IUIData.defaultOriginType, tab.shown!!.type)
-        waitFor { server.dpMessageRead("10001", 12) }
+        waitOnMain { server.dpMessageRead("10001", 12) }
         assertTrue(server.dpMessageRead("10001", 12))
     }
 }

@@ -2,11 +2,6 @@ package com.tencent.fennovex.operating_impl
 
 import android.net.Uri
 import android.os.Looper
-import app.common2.AppContext
-import app.state.AppStateConfig
-import backend.BackendServer
-import com.cybelio.kmm.KBusinessEntry
-import com.cybelio.kmm.business.helper.KCookieHelper
 import messagebox.CategoryBriefRequest
 import messagemodel.BeatResult
 import org.junit.After
@@ -22,14 +17,15 @@ import router2.RouterInitializer
 import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.srouter_impl.SrouterService
 import router2.ServiceLocator
-import storage.ResultFactory
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import testutil.startAppBackend
+import testutil.signIn
 
 /** A link opened through the operating route marks the message centre's message read on the server. */
 @RunWith(RobolectricTestRunner::class)
 class OperatingServiceTest {
-    private val server = BackendServer.start(0)
+    private val server = startAppBackend()
 
     @After
     fun stop() = server.stop()
@@ -47,12 +43,7 @@ class OperatingServiceTest {
     @Test
     fun pushLinkMarksItsMessageRead() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app)
-        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
-        ResultFactory.getStore().putString2("env_preview", server.baseUrl())
-        val login = LinkedBlockingQueue<Any>()
-        KCookieHelper.setCookie("{\"qluin\":\"20002\"}") { login.add(it) }
-        repeat(100) { if (login.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        signIn("20002")
         server.putMessage("20002", "s7")
         RouterInitializer.init(app, false, null)
         assertEquals("1", unread())

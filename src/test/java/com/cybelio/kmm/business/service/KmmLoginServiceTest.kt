@@ -1,13 +1,8 @@
 package com.cybelio.kmm.business.service
 
-import android.os.Looper
-import app.common2.AppContext
 import app.config.ConfigCenter
 import app.gray.TabSwitch
-import app.state.AppState
-import app.state.AppStateConfig
 import backend.BackendServer
-import com.cybelio.kmm.KBusinessEntry
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.helper.KUserInfoHelper
 import org.junit.After
@@ -18,22 +13,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import registry.ServiceRegistry
-import storage.ResultFactory
+import testutil.waitOnMain
+import testutil.startAppBackend
 
 @RunWith(RobolectricTestRunner::class)
 class KmmLoginServiceTest {
     private lateinit var server: BackendServer
 
     @Before fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app)
-        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
-        AppState.config = AppStateConfig(isPreviewEnabled = true)
-        server = BackendServer.startForApp(0)
-        ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
+        server = startAppBackend()
         // the tab bar's second service reads the user itself ("kmm/tabService" is the start part's)
         ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, true)
     }
@@ -44,11 +33,7 @@ class KmmLoginServiceTest {
         var result: Pair<Int, String>? = null
         (ServiceRegistry.get("kmm/loginService") as LoginService)
             .login(code, mapOf("channel" to "Android"), null, null) { res, msg -> result = Pair(res, msg) }
-        val until = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitOnMain { result != null }
         return result!!
     }
 
@@ -68,11 +53,7 @@ class KmmLoginServiceTest {
     private fun renew(): Int {
         var result: Int? = null
         (ServiceRegistry.get("kmm/loginService") as LoginService).refreshSession { result = it }
-        val until = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitOnMain { result != null }
         return result!!
     }
 

@@ -6,12 +6,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import app.common2.AppContext
 import app.res.ViewIds
-import app.state.AppStateConfig
-import backend.BackendServer
-import com.cybelio.kmm.KBusinessEntry
-import com.cybelio.kmm.business.helper.KCookieHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,13 +18,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import router2.RouterInitializer
 import router2.ServiceLocator
-import storage.ResultFactory
-import java.util.concurrent.LinkedBlockingQueue
+import testutil.startAppBackend
+import testutil.signIn
+import testutil.signOut
 
 /** The forgotten-password page gets an auth session from the back end, then checks the typed ID number before sending it. */
 @RunWith(RobolectricTestRunner::class)
 class ForgetPassActivityTest {
-    private val server = BackendServer.start(0)
+    private val server = startAppBackend()
 
     private fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
@@ -39,21 +35,14 @@ class ForgetPassActivityTest {
     @After
     fun stop() {
         server.stop()
-        val out = LinkedBlockingQueue<Any>()
-        KCookieHelper.clearCookies { out.add(it) }
-        repeat(100) { if (out.isEmpty()) idle() }
+        signOut()
     }
 
     @Test
     fun idNumbersOfAWrongLengthOrCheckDigitAreRefused() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app)
-        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
-        ResultFactory.getStore().putString2("env_preview", server.baseUrl())
         RouterInitializer.init(app, false, null)
-        val login = LinkedBlockingQueue<Any>()
-        KCookieHelper.setCookie("{\"qluin\":\"70001\"}") { login.add(it) }
-        repeat(100) { if (login.isEmpty()) idle() }
+        signIn("70001")
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         ServiceLocator.startActivity(from, "/password/activity/password_forget", Bundle(), null)

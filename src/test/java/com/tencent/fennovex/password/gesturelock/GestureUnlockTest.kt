@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import app.device.PatternHasher
 import app.res.ViewIds
-import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.api.IPasswordService
 import com.tencent.fennovex.api.IPasswordVerify
 import org.junit.After
@@ -23,8 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import router2.RouterInitializer
 import router2.ServiceLocator
 import java.util.concurrent.LinkedBlockingQueue
-import testutil.awaitOnMain as await
 import testutil.idleMain as idle
+import testutil.signIn
+import testutil.signOut
 
 /** The lock check before a safety upgrade opens the gesture unlock screen: a wrong drawing counts a failed try, the stored one unlocks. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,9 +43,7 @@ class GestureUnlockTest {
 
     @After
     fun logout() {
-        val out = LinkedBlockingQueue<Any>()
-        KCookieHelper.clearCookies { out.add(it) }
-        await(out)
+        signOut()
     }
 
     @Test
@@ -54,9 +52,7 @@ class GestureUnlockTest {
         RouterInitializer.init(app, false, null)
         // the router keeps the first test's application for routes started without a context
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
-        val login = LinkedBlockingQueue<Any>()
-        KCookieHelper.setCookie("{\"qluin\":\"40001\"}") { login.add(it) }
-        await(login)!!
+        signIn("40001")
         val service = ServiceLocator.get(IPasswordService::class.java)
         service.putGesturePsd(PatternHasher.hash("1235"))
         service.resetGestureTryOutError()

@@ -10,7 +10,6 @@ import app.result.ResultCodes
 import app.state.AppStateConfig
 import backend.BackendServer
 import com.cybelio.kmm.KBusinessEntry
-import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.safecenter.ui.PwdActivity
 import com.tencent.fennovex.safecenter.ui.PwdPrecheckActivity
 import coroutine.AppCoroutineScope
@@ -33,7 +32,9 @@ import router2.RouterInitializer
 import storage.ResultFactory
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
+import testutil.signIn
+import testutil.signOut
+import testutil.awaitOnMain
 
 /** Changing the pay password: the current one is checked on the precheck page, the new one set on the guide page, and the back end (FupmaModifyPassword) keeps it. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,14 +43,6 @@ class ModifyPasswordTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: Activity
     private val results = LinkedBlockingQueue<Pair<Int, String>>()
-
-    private fun <T> next(queue: LinkedBlockingQueue<T>): T? {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            queue.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
-        }
-        return null
-    }
 
     private fun nextPage(): Intent? {
         repeat(100) {
@@ -80,9 +73,7 @@ class ModifyPasswordTest {
         KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
         ResultFactory.getStore().putString2("env_preview", server.baseUrl())
         server.putPayPassword("80002", "147258")
-        val login = LinkedBlockingQueue<Any>()
-        KCookieHelper.setCookie("{\"qluin\":\"80002\"}") { login.add(it) }
-        next(login)!!
+        signIn("80002")
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppCoroutineScope.main.launch { results.add(PasswdAuther.modifyPassword(activity, 1, intArrayOf(11))) }
     }
@@ -90,9 +81,7 @@ class ModifyPasswordTest {
     @After
     fun stop() {
         server.stop()
-        val out = LinkedBlockingQueue<Any>()
-        KCookieHelper.clearCookies { out.add(it) }
-        next(out)
+        signOut()
     }
 
     @Test
@@ -103,17 +92,17 @@ class ModifyPasswordTest {
         type(guide.window.decorView, "258369")
         type(guide.window.decorView, "258369")
         guide.findViewById<View>(PwdIds.confirmButton).performClick()
-        assertEquals(0, next(results)!!.let { ResultCodes.create(it.first, it.second).first })
+        assertEquals(0, awaitOnMain(results)!!.let { ResultCodes.create(it.first, it.second).first })
 
         // the new password now passes the pay-password dialog
         val prepared = LinkedBlockingQueue<Pair<Int, String>>()
         AppCoroutineScope.main.launch { prepared.add(PasswdAuther.prepareModifyPassword(activity, 1, intArrayOf(11))) }
-        val session = next(prepared)!!.let { ResultCodes.create(it.first, it.second).third!!.optString("authen_session") }
+        val session = awaitOnMain(prepared)!!.let { ResultCodes.create(it.first, it.second).third!!.optString("authen_session") }
         val verified = LinkedBlockingQueue<Pair<Int, String?>>()
         AppCoroutineScope.main.launch { verified.add(PasswdAuther.auth(activity, session, "", false, -1 to "")) }
         shadowOf(Looper.getMainLooper()).idle()
         type(ShadowDialog.getLatestDialog().window!!.decorView, "258369")
-        assertEquals(0, next(verified)!!.let { ResultCodes.create(it.first, it.second ?: "").first })
+        assertEquals(0, awaitOnMain(verified)!!.let { ResultCodes.create(it.first, it.second ?: "").first })
     }
 
     @Test

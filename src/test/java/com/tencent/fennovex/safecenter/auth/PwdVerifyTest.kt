@@ -4,12 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.common2.AppContext
 import app.result.ResultCodes
-import app.state.AppStateConfig
-import backend.BackendServer
-import com.cybelio.kmm.KBusinessEntry
-import com.cybelio.kmm.business.helper.KCookieHelper
 import coroutine.AppCoroutineScope
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -19,51 +14,36 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import res.IdRes
-import storage.ResultFactory
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
+import testutil.startAppBackend
+import testutil.signIn
+import testutil.signOut
+import testutil.awaitOnMain
 
 /** Verifying the pay password: the dialog's typed password goes encrypted to the back end, which takes the right one and refuses a wrong one. */
 @RunWith(RobolectricTestRunner::class)
 class PwdVerifyTest {
-    private val server = BackendServer.startForApp(0)
-
-    private fun <T> next(queue: LinkedBlockingQueue<T>): T? {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            queue.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
-        }
-        return null
-    }
+    private val server = startAppBackend()
 
     @After
     fun stop() {
         server.stop()
-        val out = LinkedBlockingQueue<Any>()
-        KCookieHelper.clearCookies { out.add(it) }
-        next(out)
+        signOut()
     }
 
     @Test
     fun rightPasswordPassesAndWrongOneIsRefused() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app)
-        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
-        ResultFactory.getStore().putString2("env_preview", server.baseUrl())
         server.putPayPassword("80001", "147258")
-        val login = LinkedBlockingQueue<Any>()
-        KCookieHelper.setCookie("{\"qluin\":\"80001\"}") { login.add(it) }
-        next(login)!!
+        signIn("80001")
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         val prepared = LinkedBlockingQueue<Pair<Int, String>>()
         AppCoroutineScope.main.launch { prepared.add(PasswdAuther.prepareModifyPassword(activity, 1, intArrayOf(11))) }
-        val session = next(prepared)!!.let { ResultCodes.create(it.first, it.second).third!!.optString("authen_session") }
+        val session = awaitOnMain(prepared)!!.let { ResultCodes.create(it.first, it.second).third!!.optString("authen_session") }
 
         val results = LinkedBlockingQueue<Pair<Int, String?>>()
         AppCoroutineScope.main.launch { results.add(PasswdAuther.auth(activity, session, "", false, -1 to "")) }
@@ -81,7 +61,7 @@ class PwdVerifyTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         type("147258")
-        val result = next(results)!!
+        val result = awaitOnMain(results)!!
         assertEquals(0, ResultCodes.create(result.first, result.second ?: "").first)
     }
 }

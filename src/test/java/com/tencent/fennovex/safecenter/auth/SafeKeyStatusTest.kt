@@ -1,10 +1,6 @@
 package com.tencent.fennovex.safecenter.auth
 
 import android.os.Looper
-import app.common2.AppContext
-import app.state.AppStateConfig
-import backend.BackendServer
-import com.cybelio.kmm.KBusinessEntry
 import com.cybelio.kmm.business.helper.KCookieHelper
 import coroutine.AppCoroutineScope
 import kotlinx.coroutines.launch
@@ -16,51 +12,37 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import storage.ResultFactory
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
+import testutil.startAppBackend
+import testutil.signOut
+import testutil.awaitOnMain
 
 /** The auth engine asks the back end whether the user set a safe password and which channels the user has, and picks the pay type from that. */
 @RunWith(RobolectricTestRunner::class)
 class SafeKeyStatusTest {
-    private val server = BackendServer.start(0)
-
-    private fun <T> next(queue: LinkedBlockingQueue<T>): T? {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            queue.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
-        }
-        return null
-    }
+    private val server = startAppBackend()
 
     private fun login(uin: String) {
         val login = LinkedBlockingQueue<Any>()
         KCookieHelper.setCookie("{\"qluin\":\"$uin\"}") { login.add(it) }
-        next(login)!!
+        awaitOnMain(login)!!
     }
 
     private fun querySafeKey(): Triple<Int, String, Boolean> {
         val answer = LinkedBlockingQueue<Triple<Int, String, Boolean>>()
         AppCoroutineScope.get().launch { answer.add(PasswdAuther.queryIsSafeKeySet()) }
-        return next(answer)!!
+        return awaitOnMain(answer)!!
     }
 
     @After
     fun stop() {
         server.stop()
-        val out = LinkedBlockingQueue<Any>()
-        KCookieHelper.clearCookies { out.add(it) }
-        next(out)
+        signOut()
     }
 
     @Test
     fun safePasswordAndChannelsDecideThePayType() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app)
-        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
-        ResultFactory.getStore().putString2("env_preview", server.baseUrl())
         server.putSafetyUser("20001", true, 11, 21, 33)
         server.putSafetyUser("20002", false, 21)
 

@@ -2,7 +2,6 @@ package com.tencent.fennovex.safecenter.ui
 
 import android.content.Intent
 import android.view.View
-import com.cybelio.kmm.business.helper.KCookieHelper
 import com.gardatec.lct.TenpayKeyboardView
 import com.tencent.fennovex.safecenter.auth.PasswdAuther
 import coroutine.AppCoroutineScope
@@ -23,6 +22,8 @@ import router2.RouterInitializer
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.awaitOnMain as await
 import testutil.idleMain as idle
+import testutil.signIn
+import testutil.signOut
 
 /** Setting the pay password: the confirmation must repeat the first entry before the page hands the password back. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,9 +38,7 @@ class PwdActivityTest {
 
     @After
     fun logout() {
-        val out = LinkedBlockingQueue<Any>()
-        KCookieHelper.clearCookies { out.add(it) }
-        await(out)
+        signOut()
     }
 
     @Test
@@ -48,9 +47,7 @@ class PwdActivityTest {
         RouterInitializer.init(app, false, null)
         // the router keeps the first test's application for routes started without a context
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
-        val login = LinkedBlockingQueue<Any>()
-        KCookieHelper.setCookie("{\"qluin\":\"50001\"}") { login.add(it) }
-        await(login)!!
+        signIn("50001")
 
         val results = LinkedBlockingQueue<Pair<Int, String>>()
         AppCoroutineScope.get().launch { results.add(PasswdAuther.showPasswdInputUIAndGetResult()) }

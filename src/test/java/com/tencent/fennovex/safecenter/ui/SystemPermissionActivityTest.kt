@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cybelio.kmm.business.helper.KCookieHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,7 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import permissionres.IdResources
 import router2.RouterInitializer
 import router2.ServiceLocator
-import java.util.concurrent.LinkedBlockingQueue
+import testutil.signIn
+import testutil.signOut
 
 /** The permission status page (/systemPermission/main) lists storage, camera, location, microphone and notifications with their grant state. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,18 +31,14 @@ class SystemPermissionActivityTest {
 
     @After
     fun logout() {
-        val out = LinkedBlockingQueue<Any>()
-        KCookieHelper.clearCookies { out.add(it) }
-        repeat(100) { if (out.isEmpty()) idle() }
+        signOut()
     }
 
     @Test
     fun listsEachPermissionWithItsState() {
         val app = RuntimeEnvironment.getApplication()
         RouterInitializer.init(app, false, null)
-        val login = LinkedBlockingQueue<Any>()
-        KCookieHelper.setCookie("{\"qluin\":\"60001\"}") { login.add(it) }
-        repeat(100) { if (login.isEmpty()) idle() }
+        signIn("60001")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
 
