@@ -17,5 +17,8 @@ object LoggerFactory {
     fun build(category: String): Logger = getLogger(category)
 
     @JvmStatic
+    fun forTag(category: String): Logger = getLogger(category)
+
+    @JvmStatic
     fun a(category: String): Logger = getLogger(category)
 }

@@ -2,6 +2,7 @@ package registry
 
 import app.gray.GrayConfigChecker
 import java.util.concurrent.ConcurrentHashMap
+import services.SafeService
 
 /**
  * The KMM services by name ("kmm/tabService", "kmm/loginService" …): each is registered once,
@@ -20,6 +21,11 @@ object ServiceRegistry {
     init {
         // the KMM tab bar service (TabServiceProvider picks it unless the V2 switch is on)
         register("kmm/tabService") { com.cybelio.kmm.business.service.TabService() }
+    }
+
+    init {
+        // the shared module's safety check that the start asks (part "tasks": UserStateTask)
+        register("kmm/safeService") { SafeService() }
     }
 
     /** This registry, for the callers that reach it as ServiceRegistry.instance. */

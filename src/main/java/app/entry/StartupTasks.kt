@@ -13,7 +13,11 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTas
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.WXMiniProgramTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.X5CoreInitTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.HeartBeatTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewCacheConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewDomainConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
@@ -63,12 +67,16 @@ object StartupTasks {
     )
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(
+        LoginCheckAndRegisterTask(),
+        UserStateTask(),
         WebViewCacheConfigTask(),
         WebViewInterceptorTask(),
         AppLiveReportTask(),
         XGPushConfigTask(),
         WebViewDomainConfigTask(),
         HeartBeatTask(),
+        ResourceDownloadTask(),
+        AppVersionCheckTask(),
     )
 
     fun tasksOnRootPageDidShow(processName: String?): List<Startup<*>> = listOf(

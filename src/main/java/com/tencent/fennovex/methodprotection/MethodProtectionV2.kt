@@ -61,6 +61,9 @@ class MethodProtectionV2 {
             AppHost.setProperty(PMonitorInitParam.Property.SYS_VERSION_INT, Build.VERSION.RELEASE)
         }
 
+        /** Applies the sampling rules again (a login or logout changes them). */
+        fun applySamplingRules() = MethodProtectionV2().configureSampling()
+
         fun setUserId() {
             // The user id is set only when there is login info or a logged-in state.
             if (KCookieHelper.hasLoginInfo() || KCookieHelper.isLoggedIn()) {

@@ -34,4 +34,7 @@ public interface IWebViewService extends IProvider {
     void freezeAllWebview();
 
     void restoreAllSavedWebview();
+
+    /** Clears the web views' user data (cookies, web storage, databases, permissions) on logout or account switch. */
+    void clearAllWebUserData();
 }

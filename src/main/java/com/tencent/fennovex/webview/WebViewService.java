@@ -183,6 +183,11 @@ public class WebViewService extends BaseService implements IWebViewService {
     }
 
     @Override
+    public void clearAllWebUserData() {
+        webdata.WebDataManager.clearAll2();
+    }
+
+    @Override
     public void freezeAllWebview() {
         ViewPool pool = Router.getService(IObjectPoolService.class).get(ConfigedWebView.class);
         if (pool != null) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.tencent.fennovex.pageentity_impl.jalderel.loaders.TalbelorBundleLoader
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
+import com.tencent.fennovex.schedulerinit.tasks.appupgrade.JalderelCleanTask
 
 class AppVersionCheckTask : BaseTask() {
 
@@ -62,7 +63,8 @@ class AppVersionCheckTask : BaseTask() {
         lastVersion: String?,
         currentVersion: String
     ) {
-        // The same cleanup runs whatever the previous and current versions are.
-        TalbelorBundleLoader.clearAllResources()
+        // The same cleanup runs whatever the previous and current versions are: the app-upgrade
+        // task clears the loader's resources and the bundle cache.
+        JalderelCleanTask().create(context)
     }
 }

@@ -84,7 +84,7 @@ class LoginCheckAndRegisterTask : BaseTask() {
         CrashReportTask.reportUserId(AppContext.application)
 
         // 刷新ApmMonitorTask
-        ApmMonitorTask.refresh()
+        ApmMonitorTask.setCookieProperty()
 
         // 刷新所有AppWidget的UI状态
         LctAppWidgetManager.updateAllWidgets()
@@ -123,11 +123,11 @@ class LoginCheckAndRegisterTask : BaseTask() {
         val objectPoolService = ServiceLocator.get(IObjectPoolService::class.java)
         val webviewPool = objectPoolService.get(LctWebView::class.java)
         webviewPool?.forEachAvailable {
-            (it?.view as LctWebView?)?.reload()
+            (it?.getView() as LctWebView?)?.reload()
         }
 
         webviewPool?.forEachInUse {
-            (it?.view as LctWebView?)?.reload()
+            (it?.getView() as LctWebView?)?.reload()
         }
     }
 
@@ -142,9 +142,9 @@ class LoginCheckAndRegisterTask : BaseTask() {
                 handleLoginStateChange(isStartup = false)
             }
 
-            TabServiceProvider.instance.refreshTab(
+            TabServiceProvider.getTabService().notifyScene(
                 "login",
-                KUserInfoHelper.getUserInfo().userData()
+                KUserInfoHelper.getUserInfo().tabList
             )
 
             false

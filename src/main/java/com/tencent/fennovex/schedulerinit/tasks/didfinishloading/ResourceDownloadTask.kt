@@ -17,13 +17,13 @@ class ResourceDownloadTask : BaseTask() {
 
     companion object {
         /**
-         * Runs once, when the companion is first initialized; an Exception from the native load is
-         * logged, and the task still loads and runs.
+         * Runs once, when the companion is first initialized; a failed native load (an
+         * UnsatisfiedLinkError where the library is missing) is logged, and the task still loads and runs.
          */
         init {
             try {
                 System.loadLibrary("wxaopenruntimejni")
-            } catch (ex: Exception) {
+            } catch (ex: Throwable) {
                 Logger3.error("ResourceDownloadTask: exception: ${ex.message}")
             }
         }

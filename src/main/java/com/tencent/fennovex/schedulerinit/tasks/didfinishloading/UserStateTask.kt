@@ -18,18 +18,19 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.UpdateDeviceInfoTas
 import com.tencent.fennovex.statistics.LctMTAReporter
 import com.tencent.fennovex.webview.IWebViewService
 import com.tencent.fennovex.webview.cookie.CookieAdapter
-import cookie.CookieInfo
+import model.CookieInfo
 import coroutine.AppCoroutineScope
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import logging.Logger3
-import logging.TagLogger
-import login.LoginCallback
+import logging.LoggerFactory as TagLogger
+import listener.RenewalListener as LoginCallback
 import registry.ServiceRegistry
 import router2.ServiceLocator
-import services.LoginService
+import api.LoginApi as LoginService
 import services.SafeService
 import storage.ResultFactory
 
@@ -70,9 +71,7 @@ class UserStateTask : BaseTask() {
             val passwordService = ServiceLocator.get(IPasswordService::class.java)
             passwordService.syncLastgoBackTime()
             clearUserGuestIfLongTimeNoLoginIfNotCleared()
-            CookieAdapter.setLoginCookies(
-                KCookieHelper.getCookieInfo().cookieValues()
-            )
+            CookieAdapter.syncCookie2CookieManager()
         }
         if (KCookieHelper.isLoggedIn()) {
             // A missing login_expire reads as "0", which skips renewal; a non-numeric value makes
@@ -85,9 +84,9 @@ class UserStateTask : BaseTask() {
             if (loginExpire == 0L) {
                 updateUserSettingAfterCookieCheck()
             } else {
-                (ServiceRegistry.lookup("kmm/loginService") as LoginService).renewLogin(
+                (ServiceRegistry.lookup("kmm/loginService") as LoginService).refreshSession(
                     object : LoginCallback {
-                        override fun onLoginResult(loginErrorCode: Int) {
+                        override fun onResult(loginErrorCode: Int) {
                             if (loginErrorCode == 0) {
                                 updateUserSettingAfterCookieCheck()
                             } else {
@@ -206,7 +205,7 @@ class UserStateTask : BaseTask() {
             webViewService.freezeAllWebview();
             // START and END bracket this handling; END is sent while the cookie sync launched
             // below may still be running.
-            w00.c_2.c().l(CookieChangeEvent(CookieChangeType.START, cookies))
+            EventBus.getDefault().post(CookieChangeEvent(CookieChangeType.START, cookies))
             
             // 清除网页端用户数据（account_switched、logout 或无登录时）
             if (cookies.isUserLogin() && isUserSwitched) {
@@ -221,11 +220,11 @@ class UserStateTask : BaseTask() {
             // is launched.
             if (!cookies.isUserLogin() && !cookies.isGuestLogin()) {
                 // no cookie set
-                CookieAdapter.clearAllCookies();
+                CookieAdapter.removeAllCookieSync();
                 Logger3.debug("UserStateTask: no login, clear all cookie")
             } else {
                 AppCoroutineScope.get().launch {
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.IO) {
                         val err = runCatching {
                             // 实时获取最新配置md5，和上一次存储的md5比较，如果不同，则更新全部cookie
                             val latestHostConfigMd5= HostConfigManager.getConfigMd5()
@@ -242,7 +241,7 @@ class UserStateTask : BaseTask() {
                                 HostConfigManager.loadConfigs()
                             }
                             TagLogger.forTag("UserStateTask").info("cookie change: set new cookie")
-                            CookieAdapter.syncCookies()
+                            CookieAdapter.syncCookie2CookieManager()
                         }.exceptionOrNull()
                         // Failures are logged and reported, not rethrown, because the listener has
                         // already returned.
@@ -271,7 +270,7 @@ class UserStateTask : BaseTask() {
                     webViewService.restoreAllSavedWebview()
                 }
             }
-            w00.c_2.c().l(CookieChangeEvent(CookieChangeType.END, cookies))
+            EventBus.getDefault().post(CookieChangeEvent(CookieChangeType.END, cookies))
         }
     }
 }

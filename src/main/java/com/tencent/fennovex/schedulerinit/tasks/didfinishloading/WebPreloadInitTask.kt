@@ -22,7 +22,7 @@ class WebPreloadInitTask : BaseTask() {
         // Each preloaded view is configured through this callback. The cast requires the wrapper's
         // view to be an LctWebView; any other view type throws ClassCastException.
         PreloadManager.init { ctx, wrapper, holder ->
-            val lctWebView = wrapper.view as LctWebView
+            val lctWebView = wrapper.getView() as LctWebView
             WebviewConfigHelper.prepareLct(ctx, lctWebView, holder)
         }
         return null

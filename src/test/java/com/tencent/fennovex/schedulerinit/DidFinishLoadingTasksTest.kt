@@ -1,0 +1,125 @@
+package com.tencent.fennovex.schedulerinit
+
+import android.webkit.CookieManager
+import api.LoginApi
+import app.common2.AppContext
+import app.events.CookieChangeEvent
+import app.state.AppState
+import app.state.AppStateConfig
+import backend.BackendServer
+import com.cybelio.kmm.KBusinessEntry
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.event.CookieChangeType
+import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
+import com.tencent.fennovex.upgrader.AppUpgrader
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import registry.ServiceRegistry
+import router2.RouterInitializer
+import storage.ResultFactory
+import testutil.awaitOnMain
+import testutil.idleMain
+import java.util.concurrent.LinkedBlockingQueue
+
+/** The didFinishLoading tasks that follow the login: run as the start runs them, on the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DidFinishLoadingTasksTest {
+    private lateinit var server: BackendServer
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val cookieEvents = LinkedBlockingQueue<CookieChangeEvent>()
+
+    @Subscribe
+    fun onCookieChange(event: CookieChangeEvent) {
+        cookieEvents.add(event)
+    }
+
+    @Before fun start() {
+        AppContext.init(app)
+        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
+        AppState.config = AppStateConfig(isPreviewEnabled = true)
+        RouterInitializer.init(app, false, null)
+        server = BackendServer.startForApp(0)
+        ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
+    }
+
+    @After fun stop() {
+        server.stop()
+    }
+
+    private fun signIn(code: String) {
+        server.addWxCode(code, "openid-$code", "QWxpY2U=", "")
+        val result = LinkedBlockingQueue<Int>()
+        (ServiceRegistry.get("kmm/loginService") as LoginApi)
+            .login(code, mapOf("channel" to "Android"), null, null) { res, _ -> result.add(res) }
+        assertEquals(0, awaitOnMain(result))
+    }
+
+    /** A task that the start runs off the main thread. */
+    private fun runInBackground(task: BaseTask) {
+        val thread = Thread { task.create(app) }
+        thread.start()
+        while (thread.isAlive) idleMain()
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(100) { if (done()) return; idleMain() }
+    }
+
+    @Test
+    fun aStoredSessionNearItsEndIsRenewedOnStart() {
+        signIn("renew-code")
+        val soon = System.currentTimeMillis() / 1000 + 60
+        val stored = LinkedBlockingQueue<Long>()
+        KCookieHelper.setCookieExpire(soon.toString()) { stored.add(it.loginExpire) }
+        assertEquals(soon, awaitOnMain(stored))
+
+        runInBackground(UserStateTask())
+
+        waitUntil { KCookieHelper.getCookieInfo().loginExpire > soon + 600 }
+        assertTrue(KCookieHelper.getCookieInfo().loginExpire > soon + 600)
+        assertTrue(KCookieHelper.isLoggedIn())
+    }
+
+    @Test
+    fun aLogoutReachesTheCookieListenersAndClearsTheWebCookies() {
+        signIn("state-code")
+        runInBackground(UserStateTask())
+        CookieManager.getInstance().setCookie("https://web.example", "seen=1")
+        EventBus.getDefault().register(this)
+        try {
+            KCookieHelper.clearCookies(null)
+
+            waitUntil { cookieEvents.any { it.type == CookieChangeType.END } }
+            val types = cookieEvents.map { it.type }
+            assertEquals(CookieChangeType.START, types.first())
+            assertTrue(types.contains(CookieChangeType.END))
+            assertFalse(cookieEvents.first().cookie.isUserLogin())
+            assertTrue(CookieManager.getInstance().getCookie("https://web.example").isNullOrEmpty())
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    @Test
+    fun aSignedInStartRunsTheUsersChecksAndTheUpdateCheckFindsTheRelease() {
+        signIn("check-code")
+        server.putRelease("107", "98.7.0", server.baseUrl() + "/files/app.apk", "", 1, 0)
+
+        val task = LoginCheckAndRegisterTask()
+        task.create(app)
+
+        waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.7.0" }
+        assertEquals("98.7.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+}
