@@ -4,7 +4,7 @@ import android.animation.ArgbEvaluator
 import android.animation.TypeEvaluator
 import android.view.View
 
-import util.ViewHelper
+import app.util.ViewHelper
 
 /**
  * Color evaluator that also pushes each intermediate color to the view's border renderer.

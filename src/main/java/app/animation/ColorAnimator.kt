@@ -3,8 +3,8 @@ package app.animation
 import android.animation.ValueAnimator
 import android.view.View
 
-import util.AnimationUtils
-import util.ViewHelper
+import app.util.AnimationUtils2 as AnimationUtils
+import app.util.ViewHelper
 
 internal class ColorAnimator : InterpolatedAnimation() {
 

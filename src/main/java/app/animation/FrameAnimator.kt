@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.graphics.Rect
 import android.view.View
 
-import util.AnimationUtils
+import app.util.AnimationUtils2 as AnimationUtils
 
 internal class FrameAnimator : InterpolatedAnimation() {
 

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.view.View
 
-import util.AnimationUtils
+import app.util.AnimationUtils2 as AnimationUtils
 
 internal class OpacityAnimator : InterpolatedAnimation() {
 

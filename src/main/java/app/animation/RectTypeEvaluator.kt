@@ -5,7 +5,7 @@ import android.animation.TypeEvaluator
 import android.graphics.Rect
 import android.view.View
 
-import util.ViewHelper
+import app.util.ViewHelper
 
 /**
  * Rect evaluator that applies each intermediate rect as the view's frame.

@@ -96,7 +96,7 @@ abstract class SpringAnimator : BaseAnimation() {
             // A canceled spring reports nothing. The end block runs only on a natural finish.
             if (!canceled) {
                 // A repeating animation springs back to its end value again
-                if (animator.isRepeat) {
+                if (animator.repeat) {
                     // While isRepeat holds, the spring restarts toward the same end value and the
                     // end block is never called.
                     spring.spring.setFinalPosition(animator.endValue)

@@ -18,7 +18,7 @@ class TransformAnimator2 : SpringAnimator() {
     private class TransformProperty(
         view: View, animator: TransformAnimator2
     ) : FloatPropertyCompat<View>("transform") {
-        private val startTransform = TransformStateFactory.fromView(view)
+        private val startTransform = view.toTransformState()
         private val endTransform: TransformState
         private val updater: TransformEvaluator
 

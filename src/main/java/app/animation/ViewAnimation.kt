@@ -7,8 +7,8 @@ import java.lang.ref.WeakReference
 
 import render.RenderContext
 
-import util.AnimationUtils
-import util.ViewHelper
+import app.util.AnimationUtils2 as AnimationUtils
+import app.util.ViewHelper
 
 /**
  * Parses a spec and runs one animator per property given via setFinalValue. It reports once, when
