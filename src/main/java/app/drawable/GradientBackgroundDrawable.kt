@@ -15,7 +15,7 @@ import app.util.dp2px
 import app.util.parseColor
 import app.util.toPxF
 import app.util.toPxI
-import jalderel.context.JalderelContext
+import rendercontext.KuiklyContext as JalderelContext
 
 /**
  * 自定义 Drawable，支持渐变背景、圆角与边框

@@ -13,9 +13,9 @@ import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.annotation.ColorInt
-import com.tencent.kuikly.core.render.android.css.drawable.KRCSSBackgroundDrawable
+import app.drawable.GradientBackgroundDrawable
 import rendercontext.KuiklyContext
-import renderutil.dpToPx
+import app.util.toPxF as dpToPx
 import renderutil.needsMinRadius
 import renderutil.usesLegacyLayer
 import java.lang.ref.WeakReference
@@ -107,10 +107,10 @@ class CssBorderRenderer(targetView: View) {
                         }
                     } else {
                         if (usesLegacyLayer()) {
-                            // Grows the outline on every side by the foreground drawable's b().
-                            // This is 0 without a KRCSSBackgroundDrawable foreground.
+                            // Grows the outline on every side by the foreground drawable's stroke width.
+                            // This is 0 without a GradientBackgroundDrawable foreground.
                             val d = targetViewRef.get()?.let { getForeground(it) }
-                            val strokeState = (d as? KRCSSBackgroundDrawable)?.b() ?: 0
+                            val strokeState = (d as? GradientBackgroundDrawable)?.getStrokeWidth() ?: 0
                             outline.setRoundRect(
                                 -strokeState,
                                 -strokeState,
@@ -137,8 +137,8 @@ class CssBorderRenderer(targetView: View) {
         val layoutId = 1
         var layerDrawable = layerDrawable.findDrawableByLayerId(layoutId)
         if (layerDrawable == null) {
-            layerDrawable = KRCSSBackgroundDrawable()
-            layerDrawable.g(this.context)
+            layerDrawable = GradientBackgroundDrawable()
+            layerDrawable.setDensity(this.context)
             if (usesLegacyLayer()) {
                 // The legacy drawable has two fixed placeholder slots, and this one takes the slot
                 // the image layer has not claimed.
@@ -150,9 +150,9 @@ class CssBorderRenderer(targetView: View) {
                 this.layerDrawable.setId(n, layoutId)
             }
         }
-        val backgroundDrawable = layerDrawable as KRCSSBackgroundDrawable
+        val backgroundDrawable = layerDrawable as GradientBackgroundDrawable
         backgroundDrawable.setColor(backgroundColor)
-        backgroundDrawable.d(borderWidth)
+        backgroundDrawable.setCornerRadiusSpec(borderWidth)
         // Must follow the layer update so the view shows or redraws the changed drawable.
         applyBackground()
     }
@@ -161,8 +161,8 @@ class CssBorderRenderer(targetView: View) {
         val layoutId = 2
         var layerDrawable = layerDrawable.findDrawableByLayerId(layoutId)
         if (layerDrawable == null) {
-            layerDrawable = KRCSSBackgroundDrawable()
-            layerDrawable.g(context)
+            layerDrawable = GradientBackgroundDrawable()
+            layerDrawable.setDensity(context)
             if (usesLegacyLayer()) {
                 val id = if (this.layerDrawable.findDrawableByLayerId(1) != null) 1 else 0
                 this.layerDrawable.setId(id, layoutId)
@@ -172,26 +172,26 @@ class CssBorderRenderer(targetView: View) {
                 this.layerDrawable.setId(n, layoutId)
             }
         }
-        val imageDrawable = layerDrawable as KRCSSBackgroundDrawable
-        imageDrawable.c(backgroundImage)
-        imageDrawable.d(borderWidth)
+        val imageDrawable = layerDrawable as GradientBackgroundDrawable
+        imageDrawable.setBackgroundImage(backgroundImage)
+        imageDrawable.setCornerRadiusSpec(borderWidth)
         applyBackground()
     }
 
     private fun updateBackground() {
         val targetView = targetViewRef.get() ?: return
         // The border lives in the foreground so it is drawn over the content. An existing
-        // foreground must be a KRCSSBackgroundDrawable or the cast throws.
+        // foreground must be a GradientBackgroundDrawable or the cast throws.
         var drawable = getForeground(targetView)
         if (drawable == null) {
-            drawable = KRCSSBackgroundDrawable();
+            drawable = GradientBackgroundDrawable();
         }
-        val borderDrawable = drawable as KRCSSBackgroundDrawable
-        borderDrawable.g(context)
-        borderDrawable.e(borderColor)
-        borderDrawable.d(borderWidth)
-        borderDrawable.h(targetView)
-        borderDrawable.f(true)
+        val borderDrawable = drawable as GradientBackgroundDrawable
+        borderDrawable.setDensity(context)
+        borderDrawable.setBorderSpec(borderColor)
+        borderDrawable.setCornerRadiusSpec(borderWidth)
+        borderDrawable.setAnchorView(targetView)
+        borderDrawable.setFollowScroll(true)
         // A new drawable has to be installed. An existing one was changed in place and only needs
         // a redraw.
         if (getForeground(targetView) == null) {
@@ -405,7 +405,7 @@ class CssBorderRenderer(targetView: View) {
 
             // Neither branch clears the other field. Once cornerRadius is not -1 it takes
             // precedence everywhere and cornerRadii is ignored.
-            if (KRCSSBackgroundDrawable.j.b(cornerRadii)) {
+            if (GradientBackgroundDrawable.isUniformRadii(cornerRadii)) {
                 cornerRadius = topLeft
             } else {
                 this.cornerRadii = cornerRadii
@@ -447,8 +447,8 @@ class CssBorderRenderer(targetView: View) {
             } else {
                 LayerDrawable(
                     arrayOf(
-                        KRCSSBackgroundDrawable(),
-                        KRCSSBackgroundDrawable()
+                        GradientBackgroundDrawable(),
+                        GradientBackgroundDrawable()
                     )
                 )
             }

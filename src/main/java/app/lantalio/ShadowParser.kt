@@ -1,8 +1,8 @@
 package app.lantalio
 
 import rendercontext.KuiklyContext
-import renderutil.dpToPx
-import renderutil.parseColor
+import app.util.toPxF as dpToPx
+import app.util.parseColor
 
 /**
  * box-shadow 解析，格式：offsetX offsetY blurRadius color（以空格分隔）

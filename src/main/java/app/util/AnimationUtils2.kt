@@ -12,7 +12,7 @@ object AnimationUtils2 {
     fun getFrame(view: View): Rect = Rect(view.left, view.top, view.right, view.bottom)
 
     /** A colour given as "#RRGGBB"/"#AARRGGBB" or as the ARGB value in decimal. */
-    fun parseColor(value: String): Int = renderutil.parseColor(value)
+    fun parseColor(value: String): Int = app.util.parseColor(value)
 
     /** A number given as any Number or numeric String, e.g. an opacity "0.5". */
     fun toFloatValue(value: Any): Float = when (value) {
