@@ -4,7 +4,7 @@ import kotlin.Pair;
 
 public class DynamicPackageConfig {
 
-    public static String baseUrl = "https://cdn.example";
+    public static String baseUrl = System.getProperty("fennovex.cdn", "https://cdn.example");
 
     /**
      * One pair per CPU ABI, with the archive name second. These fields are non-final, so they can

@@ -1,23 +1,23 @@
 package app.loading
 
 import android.view.Gravity
-import app.lifecycle2.ActivityTracker
+import app.lifecycle2.ActivityTracker2
 import com.tencent.fennovex.widgetframework_impl.dialogv2.factory.product.BottomLoadingAlert
 import com.tencent.fennovex.widgetframework_impl.dialogv2.model.DialogModel
 import com.tencent.fennovex.wxmininprogram.loading.SceneAdaptor
-import dialog.ConfigurableDialog
-import dialogkit.DialogCallbackWrapper
-import dialogkit.DialogConfig
-import dialogkit.DialogMessageContent
+import dialogconfig.DialogButtonHelper
+import dialogconfig.DialogConfig
+import dialogconfig.DialogStyle
 import json.JsonConverter
 import log.Logger
+import ui.dialog.ModelDialog
 
 /**
  * 首次使用场景
  */
 class FirstUseLoadingScene : SceneAdaptor() {
 
-    private var dialog: ConfigurableDialog? = null
+    private var dialog: ModelDialog? = null
     private var alert: BottomLoadingAlert? = null
 
     /**
@@ -29,7 +29,7 @@ class FirstUseLoadingScene : SceneAdaptor() {
         }
     }
 
-    private fun buildDialog(): ConfigurableDialog {
+    private fun buildDialog(): ModelDialog {
         val customAttrs = mapOf(
             "title" to "首次使用需加载工具箱资源",
             "content" to "加载完成解锁全部理财工具",
@@ -43,19 +43,19 @@ class FirstUseLoadingScene : SceneAdaptor() {
         }
 
         val dialogContent =
-            DialogMessageContent(JsonConverter().toJson(customAttrs))
+            DialogStyle(JsonConverter().toJson(customAttrs))
 
         // Throws if no activity is tracked when the dialog is built.
-        val topActivity = ActivityTracker.getInstance().topActivity!!
-        val dialog = ConfigurableDialog(topActivity, config.theme)
-        dialog.bindConfig(DialogModel.Context(topActivity), config)
+        val topActivity = ActivityTracker2.getInstance().topActivity!!
+        val dialog = ModelDialog(topActivity, config.dialogTheme)
+        dialog.applyConfig(DialogModel.Context(topActivity), config)
 
         alert = BottomLoadingAlert(topActivity).also {
             // The listener holds the scene so a confirm click can clear both dialog and alert.
-            val callback = DialogCallbackWrapper(ConfirmClickListener(dialog,this))
-            callback.setConfig(config)
-            it.setListener(callback)
-            it.bind(config, dialogContent)
+            val callback = DialogButtonHelper(ConfirmClickListener(dialog,this))
+            callback.bindConfig(config)
+            it.listener = callback
+            it.made(config, dialogContent)
         }
 
 
@@ -66,9 +66,9 @@ class FirstUseLoadingScene : SceneAdaptor() {
     }
 
     private class ConfirmClickListener(
-        private val dialog: ConfigurableDialog,
+        private val dialog: ModelDialog,
         private val scene: FirstUseLoadingScene
-    ) : DialogCallbackWrapper.ButtonCallback {
+    ) : DialogButtonHelper.ButtonClickListener {
         override fun onButtonClick(id: String, tag: Any?) {
             // Only the "confirm" id is handled; other button ids are ignored.
             when (id) {

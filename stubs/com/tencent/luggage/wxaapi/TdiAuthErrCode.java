@@ -3,5 +3,5 @@ package com.tencent.luggage.wxaapi;
 
 public enum TdiAuthErrCode {
     WechatTdi_Auth_Err_OK,
-    WechatTdi_Auth_Err_WechatNotInstalled
+    WechatTdi_Auth_Err_Denied
 }

@@ -1,7 +1,10 @@
 // Stand-in for the mini-program runtime (outside code, not rebuilt): no mini program runs here.
 // It keeps the state the app reads (the dynamic package once installed from an existing file,
-// the apps launched and not closed) and answers each call at once: a launch succeeds only with
-// the package installed, sign-in fails as the messenger is not installed on this machine.
+// the apps launched and not closed, whether the messenger's sign-in was granted) and answers
+// each call at once: a launch succeeds only with the package installed. Sign-in is a request to
+// the messenger (its stand-in keeps it in WXAPIFactory.SENT); the messenger's answer comes back
+// as an intent through handleIntent (the app's messenger callback hands it on), and a granted
+// answer makes the auth state OK.
 package com.tencent.luggage.wxaapi.internal;
 
 import android.content.Context;
@@ -13,10 +16,14 @@ import com.tencent.luggage.wxaapi.PreloadWxaProcessEnvResult;
 import com.tencent.luggage.wxaapi.TdiAuthErrCode;
 import com.tencent.luggage.wxaapi.TdiAuthState;
 import com.tencent.luggage.wxaapi.WxaApi;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -40,14 +47,20 @@ public class WxaApiImpl implements WxaApi {
         }
     }
 
+    private final Context context;
     private final String appId;
     private final Set<String> running = new LinkedHashSet<>();
     private boolean dynamicPkgLoaded;
     private long launchCount;
     private TdiAuthStateCallback listener;
     private ApiInvokeHandler apiInvokeHandler;
+    private boolean authorized;
+    private SendAuth.Req pendingAuth;
+    private IWXAPIEventHandler pendingAuthHandler;
+    private TdiAuthErrorCallback pendingAuthError;
 
     public WxaApiImpl(Context context, String appId, int mode, boolean multiProcess) {
+        this.context = context;
         this.appId = appId;
         Holder.INSTANCE.instance = this;
     }
@@ -57,12 +70,12 @@ public class WxaApiImpl implements WxaApi {
         this.listener = listener;
     }
 
-    /** No one signs in here (the messenger is not installed), so a loaded runtime answers NoAuth. */
+    /** A loaded runtime answers OK once the messenger granted the sign-in, NoAuth before. */
     @Override
     public void checkAuthState(TdiAuthStateCallback callback) {
         if (callback != null) {
-            callback.onTdiAuthStateChanged(dynamicPkgLoaded ? TdiAuthState.WechatTdi_Auth_State_NoAuth
-                    : TdiAuthState.WechatTdi_Auth_State_Dynamic_Pkg_Not_Loaded, "");
+            callback.onTdiAuthStateChanged(!dynamicPkgLoaded ? TdiAuthState.WechatTdi_Auth_State_Dynamic_Pkg_Not_Loaded
+                    : authorized ? TdiAuthState.WechatTdi_Auth_State_OK : TdiAuthState.WechatTdi_Auth_State_NoAuth, "");
         }
     }
 
@@ -71,16 +84,40 @@ public class WxaApiImpl implements WxaApi {
         return "";
     }
 
+    /** Sends the sign-in request to the messenger; the answer arrives through handleIntent. */
     @Override
     public void sendAuthRequest(SendAuth.Req request, IWXAPIEventHandler eventHandler, TdiAuthErrorCallback errorCallback) {
-        if (errorCallback != null) {
-            errorCallback.onTdiAuthError(TdiAuthErrCode.WechatTdi_Auth_Err_WechatNotInstalled, appId);
-        }
+        pendingAuth = request;
+        pendingAuthHandler = eventHandler;
+        pendingAuthError = errorCallback;
+        WXAPIFactory.createWXAPI(context, appId).sendReq(request);
     }
 
+    /** The messenger's answer to the pending sign-in (command and error code as its stand-in's extras). */
     @Override
     public boolean handleIntent(Context context, Intent intent) {
-        return false;
+        if (pendingAuth == null || intent == null
+                || intent.getIntExtra(WXAPIFactory.EXTRA_COMMAND, 0) != ConstantsAPI.COMMAND_SENDAUTH) {
+            return false;
+        }
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = intent.getIntExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+        resp.errStr = intent.getStringExtra(WXAPIFactory.EXTRA_ERR_STR);
+        resp.state = pendingAuth.state;
+        resp.transaction = pendingAuth.transaction;
+        IWXAPIEventHandler handler = pendingAuthHandler;
+        TdiAuthErrorCallback errorCallback = pendingAuthError;
+        pendingAuth = null;
+        pendingAuthHandler = null;
+        pendingAuthError = null;
+        authorized = resp.errCode == BaseResp.ErrCode.ERR_OK;
+        if (handler != null) {
+            handler.onResp(resp);
+        }
+        if (errorCallback != null) {
+            errorCallback.onTdiAuthError(authorized ? TdiAuthErrCode.WechatTdi_Auth_Err_OK : TdiAuthErrCode.WechatTdi_Auth_Err_Denied, appId);
+        }
+        return true;
     }
 
     @Override
@@ -132,6 +169,11 @@ public class WxaApiImpl implements WxaApi {
     @Override
     public long launchWxaApp(Context context, WxaAppLaunchResultCallback callback) {
         return launch(null, callback, null);
+    }
+
+    /** The apps launched and not closed, for a reader. */
+    public Set<String> runningApps() {
+        return Collections.unmodifiableSet(running);
     }
 
     @Override

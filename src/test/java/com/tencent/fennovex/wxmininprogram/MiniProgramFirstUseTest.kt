@@ -1,0 +1,108 @@
+package com.tencent.fennovex.wxmininprogram
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.config3.DynamicPackageConfig
+import app.lifecycle2.ActivityTracker2
+import app.wxentry.WxEntryHandler
+import backend.BackendServer
+import com.tencent.luggage.wxaapi.internal.WxaApiImpl
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import miniapp.WxMiniAppLauncher
+import ok.DialogViewIds
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import router2.RouterInitializer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.MessageDigest
+
+@RunWith(RobolectricTestRunner::class)
+class MiniProgramFirstUseTest {
+    private val server = BackendServer.startForApp(0)
+    private val shared = ActivityTracker2.instance
+
+    @After
+    fun stopServer() {
+        server.stop()
+        ActivityTracker2.instance = shared
+    }
+
+    /**
+     * A mini-program page opened from the "bbx" entry on first use shows the first-use loading
+     * sheet while the runtime package downloads, then asks the messenger for sign-in: a refused
+     * sign-in launches nothing, a granted one (on the next open) launches the app in the runtime.
+     */
+    @Test
+    fun firstUseShowsLoadingSceneThenLaunchesAfterSignIn() {
+        val app = RuntimeEnvironment.getApplication()
+        RouterInitializer.init(app, false, null)
+        // a tracker of this test's application (the singleton outlives earlier tests' applications)
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(app)
+        val pkg = ByteArray(256 * 1024) { (it % 251).toByte() }
+        val md5 = MessageDigest.getInstance("MD5").digest(pkg).joinToString("") { "%02x".format(it) }
+        put("/files/wxa_pkg.zip", pkg)
+        DynamicPackageConfig.baseUrl = server.baseUrl() + "/files"
+        DynamicPackageConfig.arm64Package = Pair(md5, "wxa_pkg.zip")
+        DynamicPackageConfig.armeabiV7Package = Pair(md5, "wxa_pkg.zip")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sent = WXAPIFactory.SENT.size
+        val url = "lct://miniprogram?appId=wxa_fund&pagePath=pages/index&scene=bbx"
+
+        WxMiniAppLauncher(url, activity, false, null).go()
+        idleUntil { WXAPIFactory.SENT.size > sent }
+
+        val sheet = ShadowDialog.getShownDialogs().last()
+        assertEquals("首次使用需加载工具箱资源", sheet.findViewById<TextView>(DialogViewIds.title).text.toString())
+        assertEquals("稍后回来", sheet.findViewById<TextView>(DialogViewIds.rightAction).text.toString())
+        assertFalse(sheet.isShowing)
+        assertTrue(WXAPIFactory.SENT.last() is SendAuth.Req)
+        val runtime = WxaApiImpl.Holder.INSTANCE.instance as WxaApiImpl
+        assertTrue(runtime.isDynamicPkgLoaded)
+
+        WxEntryHandler().dispatchIntent(signInAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED))
+        assertFalse(runtime.runningApps().contains("wxa_fund"))
+
+        WxMiniAppLauncher(url, activity, false, null).go()
+        idleUntil { WXAPIFactory.SENT.size > sent + 1 }
+        WxEntryHandler().dispatchIntent(signInAnswer(BaseResp.ErrCode.ERR_OK))
+        assertTrue(runtime.runningApps().contains("wxa_fund"))
+    }
+
+    private fun signInAnswer(errCode: Int) = Intent()
+        .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SENDAUTH)
+        .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
+
+    private fun put(path: String, body: ByteArray) {
+        val put = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        put.requestMethod = "PUT"
+        put.doOutput = true
+        put.outputStream.use { it.write(body) }
+        assertEquals(200, put.responseCode)
+    }
+
+    /** Keeps the main thread running, as a device's would, until the condition holds. */
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(condition())
+    }
+}
