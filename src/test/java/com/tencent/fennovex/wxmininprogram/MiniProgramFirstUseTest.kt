@@ -65,12 +65,12 @@ class MiniProgramFirstUseTest {
         val url = "lct://miniprogram?appId=wxa_fund&pagePath=pages/index&scene=bbx"
 
         WxMiniAppLauncher(url, activity, false, null).go()
-        idleUntil { WXAPIFactory.SENT.size > sent }
+        // the sheet closes once the package is in
+        idleUntil { WXAPIFactory.SENT.size > sent && ShadowDialog.getLatestDialog()?.isShowing == false }
 
         val sheet = ShadowDialog.getShownDialogs().last()
         assertEquals("首次使用需加载工具箱资源", sheet.findViewById<TextView>(DialogViewIds.title).text.toString())
         assertEquals("稍后回来", sheet.findViewById<TextView>(DialogViewIds.rightAction).text.toString())
-        assertFalse(sheet.isShowing)
         assertTrue(WXAPIFactory.SENT.last() is SendAuth.Req)
         val runtime = WxaApiImpl.Holder.INSTANCE.instance as WxaApiImpl
         assertTrue(runtime.isDynamicPkgLoaded)
