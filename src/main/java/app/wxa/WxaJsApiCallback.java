@@ -1,6 +1,6 @@
 package app.wxa;
 
-import com.tencent.luggage.wxaapi.WxaExtendApiJSBridge;
+import com.tencent.luggage.wxaapi.WxaExtendApiJSBridge$ErrMsg;
 
 import org.json.JSONObject;
 
@@ -8,5 +8,5 @@ import org.json.JSONObject;
  * Receives an error message, the app id and a JSON payload.
  */
 public interface WxaJsApiCallback {
-    void callback(WxaExtendApiJSBridge.ErrMsg callbackMessages, String appId, JSONObject callbackData);
+    void callback(WxaExtendApiJSBridge$ErrMsg callbackMessages, String appId, JSONObject callbackData);
 }
