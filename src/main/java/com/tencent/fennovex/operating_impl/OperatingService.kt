@@ -172,6 +172,8 @@ class OperatingService : BaseService(), IOperatingService {
         if (intent != null) {
             WXEntryHandler().handleIntent(intent)
         }
+        // The messenger callback screen (wxapi.WXEntryActivity) keeps its intent in app.wxentry's handler.
+        app.wxentry.WxEntryHandler.pendingIntent?.let { app.wxentry.WxEntryHandler().dispatchIntent(it) }
 
         return isNeedNav
     }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.config3.DynamicPackageConfig
 import app.lifecycle2.ActivityTracker2
 import app.wxentry.WxEntryHandler
+import com.tencent.fennovex.operating_impl.IOperatingService
 import backend.BackendServer
 import com.tencent.luggage.wxaapi.internal.WxaApiImpl
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import router2.RouterInitializer
+import router2.ServiceLocator
 import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
@@ -75,18 +77,22 @@ class MiniProgramFirstUseTest {
         val runtime = WxaApiImpl.Holder.INSTANCE.instance as WxaApiImpl
         assertTrue(runtime.isDynamicPkgLoaded)
 
-        WxEntryHandler().dispatchIntent(signInAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED))
+        answerSignIn(BaseResp.ErrCode.ERR_AUTH_DENIED)
         assertFalse(runtime.runningApps().contains("wxa_fund"))
 
         WxMiniAppLauncher(url, activity, false, null).go()
         idleUntil { WXAPIFactory.SENT.size > sent + 1 }
-        WxEntryHandler().dispatchIntent(signInAnswer(BaseResp.ErrCode.ERR_OK))
+        answerSignIn(BaseResp.ErrCode.ERR_OK)
         assertTrue(runtime.runningApps().contains("wxa_fund"))
     }
 
-    private fun signInAnswer(errCode: Int) = Intent()
-        .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SENDAUTH)
-        .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
+    /** The messenger's answer as its callback screen keeps it, handed on when the app runs its links. */
+    private fun answerSignIn(errCode: Int) {
+        WxEntryHandler.pendingIntent = Intent()
+            .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SENDAUTH)
+            .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
+        ServiceLocator.get(IOperatingService::class.java).schemaParseAndRun(null)
+    }
 
     private fun put(path: String, body: ByteArray) {
         val put = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
