@@ -2,12 +2,10 @@ package com.tencent.fennovex.schedulerinit
 
 import android.webkit.CookieManager
 import api.LoginApi
-import app.common2.AppContext
 import app.events.CookieChangeEvent
 import app.state.AppState
 import app.state.AppStateConfig
 import backend.BackendServer
-import com.cybelio.kmm.KBusinessEntry
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.event.CookieChangeType
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
@@ -27,9 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import registry.ServiceRegistry
 import router2.RouterInitializer
-import storage.ResultFactory
 import testutil.awaitOnMain
 import testutil.idleMain
+import testutil.startAppBackend
 import java.util.concurrent.LinkedBlockingQueue
 
 /** The didFinishLoading tasks that follow the login: run as the start runs them, on the back-end stand-in. */
@@ -45,12 +43,9 @@ class DidFinishLoadingTasksTest {
     }
 
     @Before fun start() {
-        AppContext.init(app)
-        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
+        server = startAppBackend()
         AppState.config = AppStateConfig(isPreviewEnabled = true)
         RouterInitializer.init(app, false, null)
-        server = BackendServer.startForApp(0)
-        ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
     }
 
     @After fun stop() {
@@ -89,6 +84,17 @@ class DidFinishLoadingTasksTest {
         waitUntil { KCookieHelper.getCookieInfo().loginExpire > soon + 600 }
         assertTrue(KCookieHelper.getCookieInfo().loginExpire > soon + 600)
         assertTrue(KCookieHelper.isLoggedIn())
+    }
+
+    @Test
+    fun aSessionTheBackEndEndedIsLoggedOutOnStart() {
+        signIn("ended-code")
+        server.endSession(KCookieHelper.getCookieInfo().getToken())
+
+        runInBackground(UserStateTask())
+
+        waitUntil { !KCookieHelper.isLoggedIn() }
+        assertFalse(KCookieHelper.isLoggedIn())
     }
 
     @Test
