@@ -7,8 +7,11 @@ import app.state.AppState
 import app.state.AppStateConfig
 import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.api.IPasswordService
 import com.tencent.fennovex.event.CookieChangeType
+import com.tencent.fennovex.pageentity_impl.jalderel.loaders.JalderelBundleCache
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
 import com.tencent.fennovex.upgrader.AppUpgrader
@@ -25,8 +28,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import registry.ServiceRegistry
 import router2.RouterInitializer
+import router2.ServiceLocator
+import storage.ResultFactory
+import java.io.File
 import testutil.awaitOnMain
 import testutil.idleMain
+import testutil.signOut
 import testutil.startAppBackend
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -127,5 +134,45 @@ class DidFinishLoadingTasksTest {
 
         waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.7.0" }
         assertEquals("98.7.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+
+    @Test
+    fun aLaterSignInReachesTheLoginObserver() {
+        signOut()
+        LoginCheckAndRegisterTask().create(app)
+        server.putRelease("107", "98.8.0", server.baseUrl() + "/files/app.apk", "", 1, 0)
+
+        signIn("observer-code")
+
+        waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.8.0" }
+        assertEquals("98.8.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+
+    @Test
+    fun aUserBackAfterALongAbsenceLosesTheGesturePassword() {
+        signIn("absent-code")
+        val passwords = ServiceLocator.get(IPasswordService::class.java)
+        passwords.putGesturePsd("1478")
+        // the safety check of the last start on this device, forty days ago
+        val store = ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().userId())
+        store.putLong2("safe_last_check_time", System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000)
+
+        runInBackground(UserStateTask())
+
+        waitUntil { !passwords.isGestrueOpen() }
+        assertFalse(passwords.isGestrueOpen())
+    }
+
+    @Test
+    fun aNewAppVersionClearsTheBundleCacheOnce() {
+        app.getSharedPreferences("lct_startup_info", 0).edit().putString("Last_App_Version", "3.0.0").commit()
+        val cached = File(JalderelBundleCache.getBundlesDir(), "old.bundle").apply { writeText("old") }
+
+        runInBackground(AppVersionCheckTask())
+        assertFalse(cached.exists())
+
+        val fresh = File(JalderelBundleCache.getBundlesDir(), "new.bundle").apply { writeText("new") }
+        runInBackground(AppVersionCheckTask())
+        assertTrue(fresh.exists())
     }
 }
