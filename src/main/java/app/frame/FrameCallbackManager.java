@@ -5,6 +5,8 @@ import android.view.Choreographer;
 import java.util.HashMap;
 import java.util.Map;
 
+import frame.FrameListener;
+
 public class FrameCallbackManager {
   private static final boolean DEBUG_ENABLED = true;
   private static FrameCallbackManager instance;
@@ -12,7 +14,7 @@ public class FrameCallbackManager {
    * Maps each listener to its wrapper so that removeCallback cancels the same Choreographer
    * callback that was posted.
    */
-  private final Map<FrameCallbacks.FrameListener, Choreographer.FrameCallback> callbacks = new HashMap<>();
+  private final Map<FrameListener, Choreographer.FrameCallback> callbacks = new HashMap<>();
 
   private FrameCallbackManager() {}
 
@@ -23,7 +25,7 @@ public class FrameCallbackManager {
     return instance;
   }
 
-  public void addCallback(FrameCallbacks.FrameListener frameListener) {
+  public void addCallback(FrameListener frameListener) {
     if (DEBUG_ENABLED) {
       Choreographer.FrameCallback listener =
           new Choreographer.FrameCallback() {
@@ -43,7 +45,7 @@ public class FrameCallbackManager {
     }
   }
 
-  public void removeCallback(FrameCallbacks.FrameListener frameListener) {
+  public void removeCallback(FrameListener frameListener) {
     if (DEBUG_ENABLED) {
       Choreographer.FrameCallback listener = callbacks.get(frameListener);
       // Unknown or already removed listeners are ignored.
