@@ -27,9 +27,11 @@ import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.CrashReportTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.EnvInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.MethodProtectionInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.RouterInitTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.SchedulerTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.WebViewDirectoryInitTask
 
 /**
@@ -40,11 +42,13 @@ import com.tencent.fennovex.schedulerinit.tasks.willlaunch.WebViewDirectoryInitT
 object StartupTasks {
 
     fun tasksOnWillLaunch(processName: String?): List<Startup<*>> = listOf(
+        EnvInitTask(),
         CrashReportTask(),
         MethodProtectionInitTask(),
         RouterInitTask(),
         KmmCoreInitTask(),
         WebViewDirectoryInitTask(),
+        SchedulerTask(),
     )
 
     /** The tasks that need the user's consent (package agreeprivacy). */

@@ -19,11 +19,11 @@ class FurecomCheckClient {
     ) {
         val reportItem = ReportItem(
             dp_position = dpPosition,
-            raw_pos = resultIndex,
-            dp_dur = durationSecs
+            dp_id = resultIndex,
+            action = durationSecs
         )
         val req = FurecomSumbitCheckValueReq(
-            data_array = listOf(reportItem)
+            report_items = listOf(reportItem)
         )
         post(req) { respObj ->
             val resp = respObj as FurecomSumbitCheckValueResp?
@@ -48,7 +48,7 @@ class FurecomCheckClient {
     private class ResponseCallback(
         private val callback: (FurecomSumbitCheckValueResp?) -> Unit,
         private val owner: FurecomCheckClient
-    ) : netcallback.ResponseCallback {
+    ) : net.garrobex.ResponseCallback {
         override fun onResponse(code: Int, header: Map<String, String>, body: String) {
             // A non-zero code skips parsing and is handled like any other failed request.
             if (code != 0) {
@@ -71,7 +71,7 @@ class FurecomCheckClient {
     private fun post(req: FurecomSumbitCheckValueReq, callback: (FurecomSumbitCheckValueResp?) -> Unit) {
         val request = RequestBuilder.factory.create()
             .setHost(ServerUrls.baseUrl)
-            .setCookies(KCookieHelper.getCookieInfo().getCookie())
+            .setCookies(KCookieHelper.getCookieInfo().cookieValues())
 
         // The request is written with the same Json instance that reads the response, then
         // flattened to a map for postParams.

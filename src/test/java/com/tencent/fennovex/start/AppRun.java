@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+import storage.ResultFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -35,6 +38,13 @@ public class AppRun {
 
     public AppRun(File shots) {
         this.shots = shots;
+    }
+
+    /** Starts the replacement back end and points the app's base address (its preview setting) at it. */
+    public static BackendServer backend() throws java.io.IOException {
+        BackendServer server = BackendServer.startForApp(0);
+        ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl());
+        return server;
     }
 
     public static Application app() {
@@ -102,9 +112,13 @@ public class AppRun {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Taps the view that shows the given text, as a user would; false when none shows it. */
+    /** Taps the view that shows the given text, as a user would; false when none shows it within a few seconds. */
     public static boolean tap(View root, String text) throws InterruptedException {
         View view = find(root, text);
+        for (int i = 0; view == null && i < 8; i++) {
+            settle();
+            view = find(root, text);
+        }
         if (view == null) return false;
         view.performClick();
         settle();

@@ -26,6 +26,7 @@ public class StartApp {
 
     @Test
     public void startsToTheMainScreen() throws Exception {
+        AppRun.backend();
         AppRun run = new AppRun(new File("target/screens"));
         System.out.println("application: " + AppRun.app().getClass().getName());
         run.open(AppRun.launcherIntent());
@@ -33,6 +34,10 @@ public class StartApp {
         assertNotNull("the terms dialog shows on the first start", terms);
         run.shoot(terms.getWindow().getDecorView(), "1-terms-dialog");
         assertTrue(AppRun.tap(terms.getWindow().getDecorView(), "同意并继续"));
+        // the first start's splash pages, left with their open button
+        View launcher = run.screens.get(0).getWindow().getDecorView();
+        assertTrue("the splash shows after the terms", AppRun.tap(launcher, "开启"));
+        run.shoot(launcher, "2-splash");
         Activity main = run.followStarted();
         assertNotNull("a screen follows the launcher", main);
         assertTrue(main.getClass().getName(), main.getClass().getName().endsWith(".ui.MainActivity"));

@@ -10,18 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.attrs2.ResourceIds;
 import app.attrs2.TermConfirmManager;
 import app.safemode.CrashGuard;
 
 /**
  * The launcher's jobs besides the start itself: terms declined, a link through the scheme entry,
- * safe mode after a crash loop. Run with {@code mvn -q test -Dtest=StartFlows} (like StartApp,
- * outside the default test set until the launcher's classes are in the build; README).
+ * safe mode after a crash loop (its repair runs to the end). Run with {@code mvn -q test -Dtest=StartFlows}
+ * (like StartApp, outside the default test set for now; README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlows {
@@ -53,6 +55,7 @@ public class StartFlows {
         assertEquals(link.getData(), launcher.getIntent().getData());
         Dialog terms = AppRun.shownDialog();
         assertTrue(AppRun.tap(terms.getWindow().getDecorView(), "同意并继续"));
+        assertTrue(AppRun.tap(launcher.getWindow().getDecorView(), "开启"));
         Activity main = run.followStarted();
         assertTrue(main.getClass().getName().endsWith(".ui.MainActivity"));
     }
@@ -69,5 +72,6 @@ public class StartFlows {
         Activity next = run.followStarted();
         assertTrue(next.getClass().getName().endsWith(".SafeModeActivity"));
         assertTrue(AppRun.tap(next.getWindow().getDecorView(), "修复"));
+        assertEquals("修复完成", ((TextView) next.findViewById(ResourceIds.safe_mode_message)).getText().toString());
     }
 }
