@@ -36,6 +36,8 @@ public class Logger3Test {
             printed.add(level + " " + msg);
             return msg;
         });
+        // EnvInitTask sets Android's log from the app's debug setting (off here); switched on as a debug build has it.
+        LogController.setEnabled(true);
         ShadowLog.clear();
         // An opaque URI has no query names, so LctUriHelper logs its parse error.
         LctUriHelper.INSTANCE.parse("mailto:someone");
