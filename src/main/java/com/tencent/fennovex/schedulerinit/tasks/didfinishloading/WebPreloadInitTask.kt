@@ -23,7 +23,7 @@ class WebPreloadInitTask : BaseTask() {
         // view to be an LctWebView; any other view type throws ClassCastException.
         PreloadManager.init { ctx, wrapper, holder ->
             val lctWebView = wrapper.getView() as LctWebView
-            WebviewConfigHelper.prepareLct(ctx, lctWebView, holder)
+            WebviewConfigHelper.prepareLctWithHost(ctx, lctWebView, holder)
         }
         return null
     }
