@@ -9,10 +9,12 @@ import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.api.IPasswordService
 import com.tencent.fennovex.event.CookieChangeType
+import com.tencent.fennovex.hippymanager.MapJsonManager
 import com.tencent.fennovex.pageentity_impl.jalderel.loaders.JalderelBundleCache
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
 import com.tencent.fennovex.upgrader.AppUpgrader
 import org.greenrobot.eventbus.EventBus
@@ -31,6 +33,9 @@ import router2.RouterInitializer
 import router2.ServiceLocator
 import storage.ResultFactory
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.MessageDigest
 import testutil.awaitOnMain
 import testutil.idleMain
 import testutil.signOut
@@ -174,5 +179,23 @@ class DidFinishLoadingTasksTest {
         val fresh = File(JalderelBundleCache.getBundlesDir(), "new.bundle").apply { writeText("new") }
         runInBackground(AppVersionCheckTask())
         assertTrue(fresh.exists())
+    }
+
+    @Test
+    fun theResourceDownloadFetchesTheBundlesOfThePageMap() {
+        AppState.context = app // as the KMM entry sets it at start
+        val body = "console.log('fund')".toByteArray()
+        (URL(server.baseUrl() + "/files/fund.js").openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(body) }; assertEquals(200, responseCode)
+        }
+        val sign = MessageDigest.getInstance("MD5").digest(body).joinToString("") { "%02X".format(it) }
+        ResultFactory.FACTORY.get().putString("key_current_map",
+            """{"retcode":0,"retdata":{"sign":"m2","version":"13","content":{"fund":{"url":"${server.baseUrl()}/files/fund.js","sign":"$sign","sdk":"2.0.0"}}}}""")
+        val bundle = File(MapJsonManager.bundlePath, "$sign.js")
+
+        runInBackground(ResourceDownloadTask())
+
+        waitUntil { bundle.exists() }
+        assertTrue(bundle.readBytes().contentEquals(body))
     }
 }
