@@ -54,7 +54,8 @@ class ContainerConfigTask : BaseTask() {
         val objectPoolService = ServiceLocator.get(IObjectPoolService::class.java)
         // Recycle callback for pooled WebViews: when shouldDestroy is true the view is torn down,
         // otherwise it stays pooled and may be refreshed.
-        objectPoolService.create(LctWebView::class.java) { view, shouldDestroy ->
+        objectPoolService.create(LctWebView::class.java) { pooled, shouldDestroy ->
+            val view = pooled as LctWebView
             if (shouldDestroy) {
                 // Loading about:blank first stops the current page before destroy() is called.
                 view.loadUrl("about:blank")
