@@ -179,6 +179,7 @@ class DidFinishLoadingTasksTest {
         val fresh = File(JalderelBundleCache.getBundlesDir(), "new.bundle").apply { writeText("new") }
         runInBackground(AppVersionCheckTask())
         assertTrue(fresh.exists())
+        fresh.delete()
     }
 
     @Test
@@ -193,9 +194,14 @@ class DidFinishLoadingTasksTest {
             """{"retcode":0,"retdata":{"sign":"m2","version":"13","content":{"fund":{"url":"${server.baseUrl()}/files/fund.js","sign":"$sign","sdk":"2.0.0"}}}}""")
         val bundle = File(MapJsonManager.bundlePath, "$sign.js")
 
-        runInBackground(ResourceDownloadTask())
+        try {
+            runInBackground(ResourceDownloadTask())
 
-        waitUntil { bundle.exists() }
-        assertTrue(bundle.readBytes().contentEquals(body))
+            waitUntil { bundle.exists() }
+            assertTrue(bundle.readBytes().contentEquals(body))
+        } finally {
+            bundle.delete() // the bundle folder and the stored map outlive this test
+            ResultFactory.FACTORY.get().remove2("key_current_map")
+        }
     }
 }
