@@ -45,11 +45,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
-import pb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import router2.ServiceLocator;
 
-import webevent.SingletonFlagEvent;
+import containerevent.SingletonFlagEvent;
 import webevent.WebViewEvent;
 
 import logging.Logger3;
@@ -247,11 +247,11 @@ public class LctWebViewFragment extends WebPageFragment {
                     super.onPageCommitVisible(view, url);
                     // Hard-refresh mode is read on every visible commit, not once at attach time.
                     if (checkHardRefresh(LctWebViewFragment.this)) {
-                        widget.getRefreshLayout().o();
+                        widget.getRefreshLayout().finishRefresh();
                     }
                 }
             });
-            widget.getRefreshLayout().D(this::onPullRefresh);
+            widget.getRefreshLayout().setOnRefreshListener(this::onPullRefresh);
         }
     }
 
@@ -279,7 +279,7 @@ public class LctWebViewFragment extends WebPageFragment {
         return widget!=null && widget.getRefreshLayout().mode == ExtSmartRefreshLayout.Mode.HardRefresh;
     }
 
-    private void onPullRefresh(f_2 event) {
+    private void onPullRefresh(RefreshLayout event) {
         if (isHardRefresh()) {
             // Without a page context, or with an unknown scroll state, the pull falls through to a
             // full reload.

@@ -234,6 +234,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     protected void updateWidgetScrollState() {
         PageContext pageContextForCurrentUrl = getPageContextForCurrentUrl();
         if (pageContextForCurrentUrl != null) {
+            pageContextForCurrentUrl.getWidgetState().getScrollState().getAtTop().setValue(this.webView.getWebScrollY() == 0);
             Boolean bool = (Boolean) pageContextForCurrentUrl.getWidgetState().getPageUiState().getIsVisible().getValue();
             Widget widget2 = getWidget2();
             // Refresh state changes only while the page's visible flag is TRUE and a widget

@@ -1,0 +1,100 @@
+package app.webview.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.cybelio.kmm.business.helper.KCookieHelper;
+import com.cybelio.preview.PhotoPreviewActivity;
+import com.tencent.fennovex.R;
+import com.tencent.fennovex.page.IPageService;
+import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+
+import kotlin.Unit;
+
+import app.bridge.LctWebViewFragment;
+import app.page2.PageHost;
+import router2.RouterInitializer;
+import router2.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewRouteTest {
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    /** Routes pass ARouter's interceptors on a worker thread before the screen starts. */
+    private static Intent nextStarted(Activity from) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** A web link goes through the page service to the web screen, whose page asks the bridge to
+     * preview two images: the previewer opens on the current one. */
+    @Test
+    public void webLinkOpensTheWebScreenWhosePageCallsTheBridge() throws Exception {
+        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
+        // The generated pageentity table waits on other parts' page classes; its web-screen line:
+        LogisticsCenter.addRouteGroupDynamic("pageentity", atlas -> atlas.put("/pageentity/activity/lct_webview",
+                RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE)));
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Pages outside the guest list open for a signed-in user only.
+        CountDownLatch login = new CountDownLatch(1);
+        KCookieHelper.INSTANCE.setCookie("{\"qluin\":\"30002\"}", info -> { login.countDown(); return Unit.INSTANCE; });
+        for (int i = 0; i < 100 && login.getCount() > 0; i++) idle();
+        IPageService pages = ServiceLocator.getService(IPageService.class);
+
+        PageHost page = pages.createPage(from, "lct://webview?url=http%3A%2F%2F127.0.0.1%2Fpage.html", true, null);
+        assertTrue(page instanceof WebViewRoute);
+        page.create().go();
+        Intent started = nextStarted(from);
+        assertEquals(LctWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/page.html", started.getStringExtra("url"));
+
+        LctWebViewActivity web = Robolectric.buildActivity(LctWebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LctWebViewFragment fragment = (LctWebViewFragment) web.getSupportFragmentManager().getFragments().get(0);
+        Object bridge = shadowOf(fragment.getWebView().getView()).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String answer = (String) call.invoke(bridge, "previewImage",
+                "{\"data\":{\"urls\":[\"http://127.0.0.1/a.png\",\"http://127.0.0.1/b.png\"],\"current\":\"http://127.0.0.1/b.png\"}}");
+        assertEquals(0, new JSONObject(answer).getInt("code"));
+
+        Intent preview = nextStarted(web);
+        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        PhotoPreviewActivity previewer = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
+        ViewPager pager = previewer.findViewById(R.id.previewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        CountDownLatch logout = new CountDownLatch(1);
+        KCookieHelper.clearCookies(info -> { logout.countDown(); return Unit.INSTANCE; });
+        for (int i = 0; i < 100 && logout.getCount() > 0; i++) idle();
+    }
+}
