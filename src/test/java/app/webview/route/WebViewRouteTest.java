@@ -56,7 +56,7 @@ public class WebViewRouteTest {
     }
 
     /** A web link goes through the page service to the web screen, whose page asks the bridge to
-     * preview two images: the previewer opens on the current one. */
+     * preview two images: the previewer opens on the current one, and a tap closes it. */
     @Test
     public void webLinkOpensTheWebScreenWhosePageCallsTheBridge() throws Exception {
         RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
@@ -93,6 +93,11 @@ public class WebViewRouteTest {
         ViewPager pager = previewer.findViewById(R.id.previewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // A tap on the page closes the previewer once its opening has run.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pager.findViewWithTag(1).findViewById(R.id.photoView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(previewer.isFinishing());
         CountDownLatch logout = new CountDownLatch(1);
         KCookieHelper.clearCookies(info -> { logout.countDown(); return Unit.INSTANCE; });
         for (int i = 0; i < 100 && logout.getCount() > 0; i++) idle();
