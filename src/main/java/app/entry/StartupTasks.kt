@@ -18,6 +18,7 @@ import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.HeartBeatTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebPreloadInitTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewCacheConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewDomainConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
@@ -76,6 +77,7 @@ object StartupTasks {
         AppLiveReportTask(),
         XGPushConfigTask(),
         WebViewDomainConfigTask(),
+        WebPreloadInitTask(),
         HeartBeatTask(),
         ResourceDownloadTask(),
         AppVersionCheckTask(),

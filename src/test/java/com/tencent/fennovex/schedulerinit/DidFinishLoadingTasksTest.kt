@@ -8,15 +8,20 @@ import app.state.AppStateConfig
 import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.api.IPasswordService
+import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.event.CookieChangeType
 import com.tencent.fennovex.hippymanager.MapJsonManager
 import com.tencent.fennovex.pageentity_impl.jalderel.loaders.JalderelBundleCache
+import com.tencent.fennovex.plugin.perload.PreloadManager
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebPreloadInitTask
 import com.tencent.fennovex.upgrader.AppUpgrader
+import com.tencent.fennovex.webview.widget.cwebview.LctWebView
+import com.tencent.rdelivery.net.ServerUrlGenerator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -24,10 +29,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import registry.ServiceRegistry
 import router2.RouterInitializer
 import router2.ServiceLocator
@@ -203,5 +210,26 @@ class DidFinishLoadingTasksTest {
             bundle.delete() // the bundle folder and the stored map outlive this test
             ResultFactory.FACTORY.get().remove2("key_current_map")
         }
+    }
+
+    @Test
+    fun aPreloadedPageIsPreparedWithTheAppsBridge() {
+        val url = "https://web.example/fund/index"
+        server.putConfig("PreloadConfigurationV2", """{"$url":{"hosts":["https://web.example/home"],"loadStrategy":["appear"]}}""")
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+        val config = ServiceLocator.get(IConfigService::class.java)
+        config.init(app) // the config client fetches again, from this back end
+        waitUntil { config.getString("PreloadConfigurationV2", "").isNotEmpty() }
+
+        runInBackground(WebPreloadInitTask())
+        PreloadManager.getConfigs(url)!!.forEach { PreloadManager.startPreload(it) }
+
+        // the preloaded page finished loading, as its web client reports it
+        PreloadManager.getPool()!!.markAvailable(url)
+        val view = PreloadManager.getPool()!!.getAvailableWrapper(app, url)!!.getView() as LctWebView
+        val bridge = shadowOf(view.getView()).getJavascriptInterface("_dsbridge")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        val answer = JSONObject(call.invoke(bridge, "setStorageSync", """{"data":{"key":"fund","data":"42"}}""") as String)
+        assertEquals(0, answer.getInt("code"))
     }
 }
