@@ -7,6 +7,7 @@ import app.state.AppState
 import app.state.AppStateConfig
 import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.api.IContainerService
 import com.tencent.fennovex.api.IPasswordService
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.event.CookieChangeType
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import preload.PreloadPlugin
 import registry.ServiceRegistry
 import router2.RouterInitializer
 import router2.ServiceLocator
@@ -222,14 +224,21 @@ class DidFinishLoadingTasksTest {
         waitUntil { config.getString("PreloadConfigurationV2", "").isNotEmpty() }
 
         runInBackground(WebPreloadInitTask())
-        PreloadManager.getConfigs(url)!!.forEach { PreloadManager.startPreload(it) }
+        val plugins = ServiceLocator.getService(IContainerService::class.java).getPluginManager()
+        try {
+            PreloadManager.getConfigs(url)!!.forEach { PreloadManager.startPreload(it) }
 
-        // the preloaded page finished loading, as its web client reports it
-        PreloadManager.getPool()!!.markAvailable(url)
-        val view = PreloadManager.getPool()!!.getAvailableWrapper(app, url)!!.getView() as LctWebView
-        val bridge = shadowOf(view.getView()).getJavascriptInterface("_dsbridge")
-        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
-        val answer = JSONObject(call.invoke(bridge, "setStorageSync", """{"data":{"key":"fund","data":"42"}}""") as String)
-        assertEquals(0, answer.getInt("code"))
+            // the preloaded page finished loading, as its web client reports it
+            PreloadManager.getPool()!!.markAvailable(url)
+            val view = PreloadManager.getPool()!!.getAvailableWrapper(app, url)!!.getView() as LctWebView
+            val bridge = shadowOf(view.getView()).getJavascriptInterface("_dsbridge")
+            val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+            val answer = JSONObject(call.invoke(bridge, "setStorageSync", """{"data":{"key":"fund","data":"42"}}""") as String)
+            assertEquals(0, answer.getInt("code"))
+        } finally {
+            // the container service outlives this test: take back the preload plugin that the task gave it
+            val registered = plugins.javaClass.getDeclaredField("plugins").apply { isAccessible = true }.get(plugins) as List<*>
+            registered.filterIsInstance<PreloadPlugin>().forEach { plugins.removePlugin(it) }
+        }
     }
 }
