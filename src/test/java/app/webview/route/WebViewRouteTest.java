@@ -18,9 +18,12 @@ import com.cybelio.kmm.business.helper.KCookieHelper;
 import com.cybelio.preview.PhotoPreviewActivity;
 import com.tencent.fennovex.R;
 import com.tencent.fennovex.page.IPageService;
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,21 +58,47 @@ public class WebViewRouteTest {
         return started;
     }
 
-    /** A web link goes through the page service to the web screen, whose page asks the bridge to
-     * preview two images: the previewer opens on the current one, and a tap closes it. */
-    @Test
-    public void webLinkOpensTheWebScreenWhosePageCallsTheBridge() throws Exception {
+    private FragmentActivity from;
+    private IPageService pages;
+
+    @Before
+    public void signIn() throws Exception {
         RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
-        // The generated pageentity table waits on other parts' page classes; its web-screen line:
-        LogisticsCenter.addRouteGroupDynamic("pageentity", atlas -> atlas.put("/pageentity/activity/lct_webview",
-                RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE)));
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The generated pageentity table waits on other parts' page classes; its web-screen lines:
+        LogisticsCenter.addRouteGroupDynamic("pageentity", atlas -> {
+            atlas.put("/pageentity/activity/lct_webview", RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
+            atlas.put("/pageentity/activity/external_webview", RouteMeta.build(RouteType.ACTIVITY, ExternalWebViewActivity.class, "/pageentity/activity/external_webview", "pageentity", null, -1, Integer.MIN_VALUE));
+        });
+        from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Pages outside the guest list open for a signed-in user only.
         CountDownLatch login = new CountDownLatch(1);
         KCookieHelper.INSTANCE.setCookie("{\"qluin\":\"30002\"}", info -> { login.countDown(); return Unit.INSTANCE; });
         for (int i = 0; i < 100 && login.getCount() > 0; i++) idle();
-        IPageService pages = ServiceLocator.getService(IPageService.class);
+        pages = ServiceLocator.getService(IPageService.class);
+    }
 
+    @After
+    public void signOut() throws InterruptedException {
+        CountDownLatch logout = new CountDownLatch(1);
+        KCookieHelper.clearCookies(info -> { logout.countDown(); return Unit.INSTANCE; });
+        for (int i = 0; i < 100 && logout.getCount() > 0; i++) idle();
+    }
+
+    /** An external-site link opens the external web screen on the decoded address. */
+    @Test
+    public void externalLinkOpensTheExternalWebScreen() throws Exception {
+        PageHost page = pages.createPage(from, "lct://externalWeb?url=http%3A%2F%2F127.0.0.1%2Fsite.html%3Fa%3D1", true, null);
+        assertTrue(page instanceof ExternalWebViewRoute);
+        page.create().go();
+        Intent started = nextStarted(from);
+        assertEquals(ExternalWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/site.html?a=1", started.getStringExtra("url"));
+    }
+
+    /** A web link goes through the page service to the web screen, whose page asks the bridge to
+     * preview two images: the previewer opens on the current one, and a tap closes it. */
+    @Test
+    public void webLinkOpensTheWebScreenWhosePageCallsTheBridge() throws Exception {
         PageHost page = pages.createPage(from, "lct://webview?url=http%3A%2F%2F127.0.0.1%2Fpage.html", true, null);
         assertTrue(page instanceof WebViewRoute);
         page.create().go();
@@ -98,8 +127,5 @@ public class WebViewRouteTest {
         pager.findViewWithTag(1).findViewById(R.id.photoView).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(previewer.isFinishing());
-        CountDownLatch logout = new CountDownLatch(1);
-        KCookieHelper.clearCookies(info -> { logout.countDown(); return Unit.INSTANCE; });
-        for (int i = 0; i < 100 && logout.getCount() > 0; i++) idle();
     }
 }
