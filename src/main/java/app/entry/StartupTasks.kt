@@ -31,6 +31,7 @@ import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.NetworkTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.PushServiceInitTask
 import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.CrashReportTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.EnvInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.MethodProtectionInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.RouterInitTask
@@ -44,6 +45,7 @@ import com.tencent.fennovex.schedulerinit.tasks.willlaunch.WebViewDirectoryInitT
 object StartupTasks {
 
     fun tasksOnWillLaunch(processName: String?): List<Startup<*>> = listOf(
+        EnvInitTask(),
         CrashReportTask(),
         MethodProtectionInitTask(),
         RouterInitTask(),
