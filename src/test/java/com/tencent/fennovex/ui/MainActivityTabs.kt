@@ -1,0 +1,108 @@
+package com.tencent.fennovex.ui
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.attrs2.TermConfirmManager
+import backend.BackendServer
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fortuneplat.widget.base.page.widget.tabbar.TabItemView
+import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
+import coroutine.AppCoroutineScope
+import kotlinx.coroutines.launch
+import netreq.DomainStrategy
+import netreq.RequestBuilder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import tabs.getTabService
+import testutil.idleMain
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+/**
+ * Waits outside the default test set (as StartApp does) until the tab pages' fragment routes build
+ * (`/pageentity/fragment/lct_webview`, `lct_evvivo` in `ARouter$$Group$$pageentity`) and the web chain
+ * (`PageService`, `PageFactory`, `WebViewRoute`) has landed; both tests passed with them in a trial. Then
+ * it is renamed MainActivityTest.
+ */
+class MainActivityTabs {
+    private lateinit var server: BackendServer
+
+    @After fun stop() {
+        server.stop()
+        // The login is process state: the next tests start signed out again.
+        AppCoroutineScope.main.launch { KCookieHelper.resetCookie() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A signed-in user who agreed to the terms opens the main screen as the launcher does. */
+    private fun openMain(): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        server = BackendServer.start(0)
+        RequestBuilder.setStrategy(object : DomainStrategy {
+            override fun domainUrl(url: String) = url.replaceFirst(Regex("^https?://[^/]+"), server.baseUrl())
+        })
+        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
+        idleMain()
+        TermConfirmManager.setConfirmed(true)
+        // ActivityEntryHandler.launchMainWithIntent
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        // The start cover hides the page until the first page draws, or for 2 s at most.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        repeat(10) { idleMain() }
+        return main
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): List<T> {
+        val found = mutableListOf<T>()
+        if (type.isInstance(view)) found.add(type.cast(view)!!)
+        if (view is ViewGroup) for (i in 0 until view.childCount) found.addAll(find(view.getChildAt(i), type))
+        return found
+    }
+
+    /** The tab whose label shows the tab bar's highlight colour. */
+    private fun selectedTab(main: MainActivity): Int {
+        val highlight = Color.parseColor(getTabService().tabbarMeta.style.highlightColor)
+        val tabbar = find(main.window.decorView, Tabbar::class.java).single()
+        return find(tabbar, TabItemView::class.java).indexOfFirst { find(it, TextView::class.java).single().currentTextColor == highlight }
+    }
+
+    /** The main screen shows the tab service's tabs, the default one selected. */
+    @Test
+    fun mainScreenShowsItsTabs() {
+        val main = openMain()
+        val tabbar = find(main.window.decorView, Tabbar::class.java).single()
+        assertTrue(tabbar.isShown)
+        val labels = find(tabbar, TabItemView::class.java).map { find(it, TextView::class.java).single().text.toString() }
+        assertEquals(getTabService().tabbarMeta.items.map { it.text }, labels)
+        assertEquals(getTabService().tabbarMeta.defaultIndex, selectedTab(main))
+    }
+
+    /** Back on another tab returns to the first tab and asks for a second press; a second press within 2 s leaves. */
+    @Test
+    fun backTwiceLeavesAndOnceGoesToTheFirstTab() {
+        val main = openMain()
+        main.switchTab("mine")
+        repeat(5) { idleMain() }
+        assertEquals(3, selectedTab(main))
+        main.onBackPressed()
+        repeat(5) { idleMain() }
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        assertEquals(0, selectedTab(main))
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+}
