@@ -30,13 +30,13 @@ import tabs.getTabService
 import testutil.idleMain
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
 /**
  * Waits outside the default test set (as StartApp does) until the tab pages' fragment routes build
- * (`/pageentity/fragment/lct_webview`, `lct_evvivo` in `ARouter$$Group$$pageentity`) and the web chain
- * (`PageService`, `PageFactory`, `WebViewRoute`) has landed; both tests passed with them in a trial. Then
- * it is renamed MainActivityTest.
+ * (`/pageentity/fragment/lct_webview`, `lct_evvivo` in `ARouter$$Group$$pageentity`); both tests passed
+ * in a trial with the web chain and plain fragments for those two routes. Then it is renamed
+ * MainActivityTest.
  */
+@RunWith(RobolectricTestRunner::class)
 class MainActivityTabs {
     private lateinit var server: BackendServer
 
