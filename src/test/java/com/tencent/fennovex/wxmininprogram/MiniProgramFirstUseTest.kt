@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.config3.DynamicPackageConfig
 import app.lifecycle2.ActivityTracker2
+import app.loading.FirstUseLoadingScene
 import app.wxentry.WxEntryHandler
 import com.tencent.fennovex.operating_impl.IOperatingService
 import backend.BackendServer
@@ -17,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import miniapp.WxMiniAppLauncher
 import ok.DialogViewIds
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +40,13 @@ class MiniProgramFirstUseTest {
     private val server = BackendServer.startForApp(0)
     private val shared = ActivityTracker2.instance
 
+    @Before
+    fun trackActivities() {
+        // a tracker of this test's application (the singleton outlives earlier tests' applications)
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(RuntimeEnvironment.getApplication())
+    }
+
     @After
     fun stopServer() {
         server.stop()
@@ -53,9 +62,6 @@ class MiniProgramFirstUseTest {
     fun firstUseShowsLoadingSceneThenLaunchesAfterSignIn() {
         val app = RuntimeEnvironment.getApplication()
         RouterInitializer.init(app, false, null)
-        // a tracker of this test's application (the singleton outlives earlier tests' applications)
-        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        ActivityTracker2.instance.init(app)
         val pkg = ByteArray(256 * 1024) { (it % 251).toByte() }
         val md5 = MessageDigest.getInstance("MD5").digest(pkg).joinToString("") { "%02x".format(it) }
         put("/files/wxa_pkg.zip", pkg)
@@ -84,6 +90,25 @@ class MiniProgramFirstUseTest {
         idleUntil { WXAPIFactory.SENT.size > sent + 1 }
         answerSignIn(BaseResp.ErrCode.ERR_OK)
         assertTrue(runtime.runningApps().contains("wxa_fund"))
+    }
+
+    /** "稍后回来" closes the first-use sheet for good: later download progress does not bring it back. */
+    @Test
+    fun comeBackLaterClosesTheSheetForGood() {
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val scene = FirstUseLoadingScene()
+        scene.onStart()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(scene.isShowing())
+        assertEquals("开始资源下载", sheet.findViewById<TextView>(DialogViewIds.tip).text.toString())
+
+        sheet.findViewById<TextView>(DialogViewIds.rightAction).performClick()
+        scene.onProgress(10, 100)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(sheet.isShowing)
+        assertFalse(scene.isShowing())
     }
 
     /** The messenger's answer as its callback screen keeps it, handed on when the app runs its links. */
