@@ -2,15 +2,16 @@ package com.tencent.fennovex.schedulerinit
 
 import android.webkit.CookieManager
 import api.LoginApi
-import app.common2.AppContext
 import app.events.CookieChangeEvent
 import app.state.AppState
 import app.state.AppStateConfig
 import backend.BackendServer
-import com.cybelio.kmm.KBusinessEntry
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.api.IPasswordService
 import com.tencent.fennovex.event.CookieChangeType
+import com.tencent.fennovex.pageentity_impl.jalderel.loaders.JalderelBundleCache
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
 import com.tencent.fennovex.upgrader.AppUpgrader
@@ -27,9 +28,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import registry.ServiceRegistry
 import router2.RouterInitializer
+import router2.ServiceLocator
 import storage.ResultFactory
+import java.io.File
 import testutil.awaitOnMain
 import testutil.idleMain
+import testutil.signOut
+import testutil.startAppBackend
 import java.util.concurrent.LinkedBlockingQueue
 
 /** The didFinishLoading tasks that follow the login: run as the start runs them, on the back-end stand-in. */
@@ -45,12 +50,9 @@ class DidFinishLoadingTasksTest {
     }
 
     @Before fun start() {
-        AppContext.init(app)
-        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
+        server = startAppBackend()
         AppState.config = AppStateConfig(isPreviewEnabled = true)
         RouterInitializer.init(app, false, null)
-        server = BackendServer.startForApp(0)
-        ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
     }
 
     @After fun stop() {
@@ -92,6 +94,17 @@ class DidFinishLoadingTasksTest {
     }
 
     @Test
+    fun aSessionTheBackEndEndedIsLoggedOutOnStart() {
+        signIn("ended-code")
+        server.endSession(KCookieHelper.getCookieInfo().getToken())
+
+        runInBackground(UserStateTask())
+
+        waitUntil { !KCookieHelper.isLoggedIn() }
+        assertFalse(KCookieHelper.isLoggedIn())
+    }
+
+    @Test
     fun aLogoutReachesTheCookieListenersAndClearsTheWebCookies() {
         signIn("state-code")
         runInBackground(UserStateTask())
@@ -121,5 +134,45 @@ class DidFinishLoadingTasksTest {
 
         waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.7.0" }
         assertEquals("98.7.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+
+    @Test
+    fun aLaterSignInReachesTheLoginObserver() {
+        signOut()
+        LoginCheckAndRegisterTask().create(app)
+        server.putRelease("107", "98.8.0", server.baseUrl() + "/files/app.apk", "", 1, 0)
+
+        signIn("observer-code")
+
+        waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.8.0" }
+        assertEquals("98.8.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+
+    @Test
+    fun aUserBackAfterALongAbsenceLosesTheGesturePassword() {
+        signIn("absent-code")
+        val passwords = ServiceLocator.get(IPasswordService::class.java)
+        passwords.putGesturePsd("1478")
+        // the safety check of the last start on this device, forty days ago
+        val store = ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().userId())
+        store.putLong2("safe_last_check_time", System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000)
+
+        runInBackground(UserStateTask())
+
+        waitUntil { !passwords.isGestrueOpen() }
+        assertFalse(passwords.isGestrueOpen())
+    }
+
+    @Test
+    fun aNewAppVersionClearsTheBundleCacheOnce() {
+        app.getSharedPreferences("lct_startup_info", 0).edit().putString("Last_App_Version", "3.0.0").commit()
+        val cached = File(JalderelBundleCache.getBundlesDir(), "old.bundle").apply { writeText("old") }
+
+        runInBackground(AppVersionCheckTask())
+        assertFalse(cached.exists())
+
+        val fresh = File(JalderelBundleCache.getBundlesDir(), "new.bundle").apply { writeText("new") }
+        runInBackground(AppVersionCheckTask())
+        assertTrue(fresh.exists())
     }
 }
