@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import app.config3.DynamicPackageConfig
 import app.lifecycle2.ActivityTracker2
 import app.loading.FirstUseLoadingScene
-import app.wxentry.WxEntryHandler
-import com.tencent.fennovex.operating_impl.IOperatingService
+import com.tencent.fennovex.AppState
+import com.tencent.fennovex.wxapi.WXEntryActivity
 import backend.BackendServer
 import com.tencent.luggage.wxaapi.internal.WxaApiImpl
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import router2.RouterInitializer
-import router2.ServiceLocator
 import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
@@ -111,12 +110,18 @@ class MiniProgramFirstUseTest {
         assertFalse(scene.isShowing())
     }
 
-    /** The messenger's answer as its callback screen keeps it, handed on when the app runs its links. */
+    /** The messenger answers through the app's callback screen, over the running app. */
     private fun answerSignIn(errCode: Int) {
-        WxEntryHandler.pendingIntent = Intent()
+        val answer = Intent()
             .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SENDAUTH)
             .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
-        ServiceLocator.get(IOperatingService::class.java).schemaParseAndRun(null)
+        val initialized = AppState.isInitialized
+        AppState.isInitialized = true
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, answer)
+        shadowOf(entry.get()).setIsTaskRoot(false)
+        entry.setup()
+        AppState.isInitialized = initialized
+        assertTrue(entry.get().isFinishing)
     }
 
     private fun put(path: String, body: ByteArray) {
