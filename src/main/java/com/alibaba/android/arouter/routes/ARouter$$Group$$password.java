@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.tencent.fennovex.password.PasswordService;
+import com.tencent.fennovex.password.gesturelock.FingerSettingActivity;
 import com.tencent.fennovex.password.gesturelock.FingerUnLockActivity;
 import com.tencent.fennovex.password.gesturelock.ForgetPassActivity;
 import com.tencent.fennovex.password.gesturelock.GuestureSettingActivity;
@@ -16,6 +17,7 @@ import java.util.Map;
 public class ARouter$$Group$$password implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/password/activity/finger_setting", RouteMeta.build(RouteType.ACTIVITY, FingerSettingActivity.class, "/password/activity/finger_setting", "password", null, -1, Integer.MIN_VALUE));
     atlas.put("/password/activity/fingerprint_login", RouteMeta.build(RouteType.ACTIVITY, FingerUnLockActivity.class, "/password/activity/fingerprint_login", "password", null, -1, Integer.MIN_VALUE));
     atlas.put("/password/activity/gesture_login", RouteMeta.build(RouteType.ACTIVITY, GuestureUnLockActivity.class, "/password/activity/gesture_login", "password", null, -1, Integer.MIN_VALUE));
     atlas.put("/password/activity/password_forget", RouteMeta.build(RouteType.ACTIVITY, ForgetPassActivity.class, "/password/activity/password_forget", "password", null, -1, Integer.MIN_VALUE));

@@ -14,21 +14,24 @@ import com.tencent.fennovex.statistics.LctMTAReporter;
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 import com.tencent.fennovex.widget_impl.base.page.helper.PageModel;
 import com.tencent.fennovex.widget_impl.widget.dialog.AlertDialogCustom2;
-import com.tencent.fennovex.widget_impl.widget.dialog.AlertDialogUtil;
+import com.tencent.fennovex.widget_impl.widget.dialog.AlertDialogFactory;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 
-import result.ResultCodes;
+import jsbridge.ErrorCodeSource;
 
 import router2.ServiceLocator;
 
-import container.HippyPageHelper;
-import container.PageHost;
+import app.widget.page.PageContainerUtils;
+import app.widget.page.WidgetPage;
 
 import login.LoginState;
 
-import threading.ThreadUtils;
+import app.thread.ThreadUtils;
 
 import org.json.JSONObject;
+
+import callback.ResultCallback;
+import com.tencent.fennovex.page.InvokeAction;
 
 /**
  * Page for turning on fingerprint unlock. It reports to the optional "callback" ResultReceiver
@@ -70,8 +73,7 @@ public class FingerSettingActivity
     /**
      * paramInt and paramString are not used; only isSuccess picks the branch.
      */
-    private void onVerifyResult(FingerprintVerifyDialog dialog, boolean isSuccess, int paramInt, String paramString) {
-        dialog.dismiss();
+    private void onVerifyResult(boolean isSuccess, int paramInt, String paramString) {
         if (isSuccess) {
             // The fingerprint flag is written before the caller is sent 0.
             ServiceLocator.getService(IPasswordService.class).putFingerprintOpen(true);
@@ -80,13 +82,13 @@ public class FingerSettingActivity
             }
             // The toast is posted rather than shown inline, and it does not use the activity, so
             // finish() right after does not affect it.
-            ThreadUtils.post(new ShowSuccessToast(this));
+            ThreadUtils.postToMain(new ShowSuccessToast(this));
             finish();
         } else {
             AlertDialogCustom2.ButtonInfo buttonInfo = new AlertDialogCustom2.ButtonInfo();
             buttonInfo.text = "我知道了";
             buttonInfo.listener = (dialog1, which) -> onDialogConfirmed(dialog1, which);
-            AlertDialogCustom2 alertDialog = AlertDialogUtil.createOneButtonDialog(this, "", "指纹验证不成功，你可在\"我的-设置-账号安全\"-中继续设置", buttonInfo);
+            AlertDialogCustom2 alertDialog = AlertDialogFactory.createWithTitle(this, "", "指纹验证不成功，你可在\"我的-设置-账号安全\"-中继续设置", buttonInfo);
             // Not cancelable, so the button is the only way out, and it always reports -1 and
             // finishes.
             alertDialog.setCancelable(false);
@@ -99,7 +101,6 @@ public class FingerSettingActivity
         super.configWidgetHook(widgetConfig);
         // The style object is changed through getValue() and then passed back with setValue() at
         // the end.
-        widgetConfig.pageOptions.loadingEnabled.setValue(Boolean.FALSE);
         widgetConfig.navState.visible.setValue(Boolean.TRUE);
         widgetConfig.navState.shareVisible.setValue(Boolean.FALSE);
         widgetConfig.style.getValue().enablePullDownRefresh = Boolean.valueOf(false);
@@ -112,14 +113,14 @@ public class FingerSettingActivity
     @Override
     public void onClick(View view) {
         if (view.getId() == PasswordIds.confirmButton) {
-            FingerprintVerifyDialog verifyDialog = new FingerprintVerifyDialog(this, null);
-            verifyDialog.setVerifyCallback((isSuccess, paramInt, paramString) -> onVerifyResult(verifyDialog, isSuccess, paramInt, paramString));
-            verifyDialog.startVerify(1);
+            BiometricVerifier verifier = new BiometricVerifier();
+            verifier.setListener((isSuccess, paramInt, paramString) -> onVerifyResult(isSuccess, paramInt, paramString));
+            verifier.authenticateActivity(this, VerifyType.TYPE_SETTING);
         } else {
             // Any click other than the confirm button lands here. Note that this path sends an
             // empty Bundle, while the navigation icon sends null.
             if (this.callbackReceiver != null) {
-                this.callbackReceiver.send(ResultCodes.Companion.getCancelCode(), new Bundle());
+                this.callbackReceiver.send(ErrorCodeSource.cancelCode(), new Bundle());
             }
             finish();
         }
@@ -131,8 +132,8 @@ public class FingerSettingActivity
         this.setContentView(PasswordLayouts.fennovex_password_activity_finger_setting);
         this.callbackReceiver = (ResultReceiver)this.getIntent().getParcelableExtra("callback");
         this.bindClickListeners();
-        // The scene is "login" during the login flow and "normal" otherwise.
-        this.reporter.setScene(LoginState.isLoginFlow() ? "login" : "normal").setSource("setting").reportEvent("app_native.bio_verify.open_page");
+        // The scene is "login" when signed in and "normal" otherwise.
+        this.reporter.withVParam1(LoginState.isLoggedIn() ? "login" : "normal").withVParam2("setting").browse("app_native.bio_verify.open_page");
     }
 
     /**
@@ -141,7 +142,7 @@ public class FingerSettingActivity
     @Override
     public boolean onNaviBarLeftIconClick() {
         if (this.callbackReceiver != null) {
-            this.callbackReceiver.send(ResultCodes.Companion.getCancelCode(), null);
+            this.callbackReceiver.send(ErrorCodeSource.cancelCode(), null);
         }
         return false;
     }
@@ -155,16 +156,21 @@ public class FingerSettingActivity
     }
 
     @Override
-    public Object getContainerFlag(String paramString) { return HippyPageHelper.getContainerFlag(this, paramString); }
+    public Object getContainerFlag(String paramString) { return PageContainerUtils.getContainerFlag(this, paramString); }
 
     @Override
-    public Object getContainerFlag(String paramString, Object paramObject) { return HippyPageHelper.getContainerFlagOrDefault(this, paramString, paramObject); }
+    public Object getContainerFlag(String paramString, Object paramObject) { return PageContainerUtils.getContainerFlagOrDefault(this, paramString, paramObject); }
 
     @Override
-    public JSONObject getJsValueObject() { return HippyPageHelper.getJsValueObject(this); }
+    public JSONObject getJsValueObject() { return PageContainerUtils.createPageJson(this); }
 
     @Override
-    public PageHost.PageStatusBarAnimator getPageStatusBarAnimator() { return HippyPageHelper.getPageStatusBarAnimator(this); }
+    public WidgetPage.AnimatorHolder getPageStatusBarAnimator() { return PageContainerUtils.getAnimatorHolder(this); }
+
+    @Override
+    public void invokeCall(InvokeAction action, String method, JSONObject args, ResultCallback callback) {
+        super.invokeCall(action, method, args, callback);
+    }
 
     @Override
     public void onUserInteraction() {
@@ -174,5 +180,5 @@ public class FingerSettingActivity
     }
 
     @Override
-    public void setContainerFlag(String paramString, Object paramObject) { HippyPageHelper.setContainerFlag(this, paramString, paramObject); }
+    public void setContainerFlag(String paramString, Object paramObject) { PageContainerUtils.setContainerFlag(this, paramString, paramObject); }
 }
