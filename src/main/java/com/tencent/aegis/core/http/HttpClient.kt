@@ -2,6 +2,7 @@ package com.tencent.aegis.core.http
 
 import com.tencent.aegis.core.AegisConfig
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -14,9 +15,10 @@ internal object HttpClient {
      */
     val client: OkHttpClient by lazy { OkHttpClient() }
 
-    /** The log server; a setting, so that runs and tests point it at this machine. */
+    /** The log server; a setting (or the fennovex.aegis property), so that runs and tests point it at this machine. */
     @JvmStatic
     var serverUrl: HttpUrl? = null
+        get() = field ?: System.getProperty("fennovex.aegis")?.toHttpUrlOrNull()
 
     /**
      *同步请求方法
