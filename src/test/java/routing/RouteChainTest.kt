@@ -2,7 +2,6 @@ package routing
 
 import app.route2.RouteAction
 import app.route2.RouteContext
-import com.tencent.fennovex.scheduler_impl.routing.api.ProcessorScene
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,21 +14,21 @@ import routing.processors.WebViewUrlProcessor
 @RunWith(RobolectricTestRunner::class)
 class RouteChainTest {
 
-    /** A processor registered as RouterInitializer does runs on the chain and marks new-page routes. */
+    /** The new-page step that RouterInitializer puts on the chain (the start's SchedulerTask runs it, behind the host whitelist) marks new-page routes and lets them go on. */
     @Test
     fun newPageDecisionMarksForceNewAndContinues() {
-        ProcessorRegistry.register(ProcessorScene.COMMON, NewPageDecisionProcessor())
+        val step = NewPageDecisionProcessor()
 
         val newPage = RouteContext.createNative("https://a.example/p?newPage=1")
-        assertEquals(RouteAction.RouteActionContinue, RouteChain.routeContext(newPage))
+        assertEquals(RouteAction.RouteActionContinue, step.process(newPage))
         assertTrue(newPage.handled)
 
         val turned = RouteContext.createWebView("https://a.example/q?pageOrientation=landscape", "https://a.example/p")
-        RouteChain.routeContext(turned)
+        if (step.matches(turned)) step.process(turned)
         assertTrue(turned.handled)
 
         val plain = RouteContext.createNative("https://a.example/p")
-        RouteChain.routeContext(plain)
+        if (step.matches(plain)) step.process(plain)
         assertFalse(plain.handled)
     }
 

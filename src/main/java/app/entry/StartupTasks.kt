@@ -35,6 +35,7 @@ import com.tencent.fennovex.schedulerinit.tasks.willlaunch.EnvInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.MethodProtectionInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.RouterInitTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.SchedulerTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.WebViewDirectoryInitTask
 
 /**
@@ -51,6 +52,7 @@ object StartupTasks {
         RouterInitTask(),
         KmmCoreInitTask(),
         WebViewDirectoryInitTask(),
+        SchedulerTask(),
     )
 
     /** The tasks that need the user's consent (package agreeprivacy). */

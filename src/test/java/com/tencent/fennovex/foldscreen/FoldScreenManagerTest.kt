@@ -21,6 +21,9 @@ class FoldScreenManagerTest {
     @Test
     fun twoVisibleWindowsExpandAndClosingOneFoldsBack() {
         ActivityTracker2.instance.init(RuntimeEnvironment.getApplication())
+        // The tracker binds to the run's first Application (the start's SchedulerTask); this test's one gets it once.
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(ActivityTracker2.instance)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityTracker2.instance)
         FoldScreenManager.init()
         val states = mutableListOf<Boolean>()
         FoldScreenManager.addListener(ToggleListener { states.add(it) })

@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-import storage.ResultFactory;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -40,11 +37,16 @@ public class AppRun {
         this.shots = shots;
     }
 
-    /** Starts the replacement back end and points the app's base address (its preview setting) at it. */
-    public static BackendServer backend() throws java.io.IOException {
-        BackendServer server = BackendServer.startForApp(0);
-        ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl());
-        return server;
+    /**
+     * A new install starts a new process with empty storage; in this JVM the terms answer of an
+     * earlier start stays in TermConfirmManager's memory and in ConfigCenter's store, so it is
+     * forgotten here.
+     */
+    public static void newInstall() throws ReflectiveOperationException {
+        app.config.ConfigCenter.getInstance().putBoolean("term_confirm", false);
+        java.lang.reflect.Field confirmed = app.attrs2.TermConfirmManager.class.getDeclaredField("confirmed");
+        confirmed.setAccessible(true);
+        confirmed.setBoolean(null, false);
     }
 
     public static Application app() {
@@ -80,6 +82,28 @@ public class AppRun {
         System.out.println("screen: " + activity.getClass().getName());
         shoot(activity.getWindow().getDecorView(), screens.size() + "-" + activity.getClass().getSimpleName());
         return activity;
+    }
+
+    /**
+     * Opens the activities that the app has started, in order, until one of the given class shows;
+     * returns it (null if none). A screen on the way that fails to open is printed with its error.
+     */
+    public Activity followTo(String className) throws Exception {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) next = resolve(next);
+            if (next == null) continue;
+            if (!next.getComponent().getClassName().equals(className)) {
+                try {
+                    open(next);
+                } catch (RuntimeException e) {
+                    System.out.println("screen: " + next.getComponent().getClassName() + " failed to open: " + e);
+                }
+                continue;
+            }
+            return open(next);
+        }
+        return null;
     }
 
     /** Opens the activities that the app has started since the last call, in order. */

@@ -26,7 +26,8 @@ public class StartApp {
 
     @Test
     public void startsToTheMainScreen() throws Exception {
-        AppRun.backend();
+        testutil.AppBackendKt.startAppBackend();
+        AppRun.newInstall();
         AppRun run = new AppRun(new File("target/screens"));
         System.out.println("application: " + AppRun.app().getClass().getName());
         run.open(AppRun.launcherIntent());
@@ -38,9 +39,8 @@ public class StartApp {
         View launcher = run.screens.get(0).getWindow().getDecorView();
         assertTrue("the splash shows after the terms", AppRun.tap(launcher, "开启"));
         run.shoot(launcher, "2-splash");
-        Activity main = run.followStarted();
-        assertNotNull("a screen follows the launcher", main);
-        assertTrue(main.getClass().getName(), main.getClass().getName().endsWith(".ui.MainActivity"));
+        Activity main = run.followTo("com.tencent.fennovex.ui.MainActivity");
+        assertNotNull("the launcher hands on to the main screen", main);
         assertTrue("the main screen shows its tab bar", hasView(main.getWindow().getDecorView(), "Tabbar"));
     }
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +23,15 @@ import app.safemode.CrashGuard;
 
 /**
  * The launcher's jobs besides the start itself: terms declined, a link through the scheme entry,
- * safe mode after a crash loop (its repair runs to the end). Run with {@code mvn -q test -Dtest=StartFlows}
- * (like StartApp, outside the default test set for now; README).
+ * safe mode after a crash loop (its repair runs to the end).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartFlows {
+public class StartFlowsTest {
+
+    @Before
+    public void newInstall() throws Exception {
+        AppRun.newInstall();
+    }
 
     @Test
     public void declinedTermsOpenNoMainScreen() throws Exception {
@@ -46,6 +51,7 @@ public class StartFlows {
 
     @Test
     public void linkGoesThroughTheSchemeEntry() throws Exception {
+        testutil.AppBackendKt.signIn("30003");
         AppRun run = new AppRun(null);
         Intent link = AppRun.linkIntent("lct://main?gotoTab=1");
         assertTrue(link.getComponent().getClassName().endsWith(".SchemeEntryActivity"));
