@@ -2,16 +2,19 @@ package com.tencent.fennovex.schedulerinit
 
 import android.webkit.CookieManager
 import api.LoginApi
-import app.common2.AppContext
 import app.events.CookieChangeEvent
 import app.state.AppState
 import app.state.AppStateConfig
 import backend.BackendServer
-import com.cybelio.kmm.KBusinessEntry
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.api.IPasswordService
 import com.tencent.fennovex.event.CookieChangeType
+import com.tencent.fennovex.hippymanager.MapJsonManager
+import com.tencent.fennovex.pageentity_impl.jalderel.loaders.JalderelBundleCache
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
 import com.tencent.fennovex.upgrader.AppUpgrader
 import org.greenrobot.eventbus.EventBus
@@ -27,9 +30,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import registry.ServiceRegistry
 import router2.RouterInitializer
+import router2.ServiceLocator
 import storage.ResultFactory
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.MessageDigest
 import testutil.awaitOnMain
 import testutil.idleMain
+import testutil.signOut
+import testutil.startAppBackend
 import java.util.concurrent.LinkedBlockingQueue
 
 /** The didFinishLoading tasks that follow the login: run as the start runs them, on the back-end stand-in. */
@@ -45,12 +55,9 @@ class DidFinishLoadingTasksTest {
     }
 
     @Before fun start() {
-        AppContext.init(app)
-        KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
+        server = startAppBackend()
         AppState.config = AppStateConfig(isPreviewEnabled = true)
         RouterInitializer.init(app, false, null)
-        server = BackendServer.startForApp(0)
-        ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
     }
 
     @After fun stop() {
@@ -92,6 +99,17 @@ class DidFinishLoadingTasksTest {
     }
 
     @Test
+    fun aSessionTheBackEndEndedIsLoggedOutOnStart() {
+        signIn("ended-code")
+        server.endSession(KCookieHelper.getCookieInfo().getToken())
+
+        runInBackground(UserStateTask())
+
+        waitUntil { !KCookieHelper.isLoggedIn() }
+        assertFalse(KCookieHelper.isLoggedIn())
+    }
+
+    @Test
     fun aLogoutReachesTheCookieListenersAndClearsTheWebCookies() {
         signIn("state-code")
         runInBackground(UserStateTask())
@@ -121,5 +139,69 @@ class DidFinishLoadingTasksTest {
 
         waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.7.0" }
         assertEquals("98.7.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+
+    @Test
+    fun aLaterSignInReachesTheLoginObserver() {
+        signOut()
+        LoginCheckAndRegisterTask().create(app)
+        server.putRelease("107", "98.8.0", server.baseUrl() + "/files/app.apk", "", 1, 0)
+
+        signIn("observer-code")
+
+        waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.8.0" }
+        assertEquals("98.8.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+
+    @Test
+    fun aUserBackAfterALongAbsenceLosesTheGesturePassword() {
+        signIn("absent-code")
+        val passwords = ServiceLocator.get(IPasswordService::class.java)
+        passwords.putGesturePsd("1478")
+        // the safety check of the last start on this device, forty days ago
+        val store = ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().userId())
+        store.putLong2("safe_last_check_time", System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000)
+
+        runInBackground(UserStateTask())
+
+        waitUntil { !passwords.isGestrueOpen() }
+        assertFalse(passwords.isGestrueOpen())
+    }
+
+    @Test
+    fun aNewAppVersionClearsTheBundleCacheOnce() {
+        app.getSharedPreferences("lct_startup_info", 0).edit().putString("Last_App_Version", "3.0.0").commit()
+        val cached = File(JalderelBundleCache.getBundlesDir(), "old.bundle").apply { writeText("old") }
+
+        runInBackground(AppVersionCheckTask())
+        assertFalse(cached.exists())
+
+        val fresh = File(JalderelBundleCache.getBundlesDir(), "new.bundle").apply { writeText("new") }
+        runInBackground(AppVersionCheckTask())
+        assertTrue(fresh.exists())
+        fresh.delete()
+    }
+
+    @Test
+    fun theResourceDownloadFetchesTheBundlesOfThePageMap() {
+        AppState.context = app // as the KMM entry sets it at start
+        val body = "console.log('fund')".toByteArray()
+        (URL(server.baseUrl() + "/files/fund.js").openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(body) }; assertEquals(200, responseCode)
+        }
+        val sign = MessageDigest.getInstance("MD5").digest(body).joinToString("") { "%02X".format(it) }
+        ResultFactory.FACTORY.get().putString("key_current_map",
+            """{"retcode":0,"retdata":{"sign":"m2","version":"13","content":{"fund":{"url":"${server.baseUrl()}/files/fund.js","sign":"$sign","sdk":"2.0.0"}}}}""")
+        val bundle = File(MapJsonManager.bundlePath, "$sign.js")
+
+        try {
+            runInBackground(ResourceDownloadTask())
+
+            waitUntil { bundle.exists() }
+            assertTrue(bundle.readBytes().contentEquals(body))
+        } finally {
+            bundle.delete() // the bundle folder and the stored map outlive this test
+            ResultFactory.FACTORY.get().remove2("key_current_map")
+        }
     }
 }
