@@ -23,10 +23,11 @@ import app.safemode.CrashGuard;
 
 /**
  * The launcher's jobs besides the start itself: terms declined, a link through the scheme entry,
- * safe mode after a crash loop (its repair runs to the end).
+ * safe mode after a crash loop (its repair runs to the end). Outside the default test set: its
+ * starts run the consent stages, which BootstrapTest counts in the same JVM (README).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartFlowsTest {
+public class StartFlows {
 
     @Before
     public void newInstall() throws Exception {
