@@ -1,6 +1,6 @@
 package app.common;
 
-public final class DefaultInstance extends Variant {
+public final class DefaultInstance extends TimeTracer {
     /**
      * The single shared instance; the private constructor keeps any other from being created.
      */

@@ -14,6 +14,7 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.WXMiniProgramTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.X5CoreInitTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppLiveReportTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ContainerConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.HeartBeatTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
@@ -74,6 +75,7 @@ object StartupTasks {
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(
         LoginCheckAndRegisterTask(),
         UserStateTask(),
+        ContainerConfigTask(),
         WebViewCacheConfigTask(),
         WebViewInterceptorTask(),
         AppLiveReportTask(),

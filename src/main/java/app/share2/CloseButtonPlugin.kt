@@ -28,11 +28,11 @@ class CloseButtonPlugin : EventHandler {
     private fun updateCloseButton(eventInfo: PluginEvent) {
         eventInfo.context?.let { context ->
             val widgetHost = context as? WidgetHost
-            widgetHost?.getCurrentPageContext()?.getWidgetState()?.let { widgetState ->
+            widgetHost?.getCurrentPageContext()?.widgetState?.let { widgetState ->
                 Logger3.info("CloseBtnPlugin updateWidgetConfig: pageCount[" + pageCount + "] activityCount[" + ActivityTracker2.getInstance().getActivityCount() + "]");
                 // Shown only while pageCount > 4. From 1, four forward appearances reach 5 and
                 // show it.
-                widgetState.getPageUiState().getCloseButtonVisible().setValue(pageCount > maxPages + 1)
+                widgetState.getWebPageState().getIsRefreshing().value = pageCount > maxPages + 1
             }
         }
     }

@@ -25,12 +25,12 @@ class ShareMenuHandler : EventHandler {
         Logger3.debug("onEvent: $eventInfo")
 
         // There is no else branch: event types not listed here only reach super.onEvent.
-        when (eventInfo.type) {
+        when (eventInfo.eventType) {
             BridgeEventType.ON_NAV_MENU_SHARE_CLICK -> {
                 Logger3.debug("onEvent: report click")
                 // The JS side is told about the click before the report path is resolved, so it is
                 // notified even when no report is sent.
-                invokeHandler.call(InvokeAction.JS, "shareButtonDidClick")
+                invokeHandler.invokeCall(InvokeAction.JS, "shareButtonDidClick", null, null)
                 val pagePath = resolveReportPath(eventInfo.scheme)
                 if (pagePath == null) {
                     Logger3.debug("onEvent: report click ignore. pagePath is null")
@@ -61,9 +61,9 @@ class ShareMenuHandler : EventHandler {
         val host = (eventInfo.context as? WidgetHost) ?: return
         val page = host.getCurrentPageContext()
         // The share item counts as shown only when center, report and share are all enabled.
-        val isEnable = page.widgetState.menuState().centerEnabled().value &&
-            page.widgetState.menuState().reportEnabled().value &&
-            page.widgetState.menuState().shareEnabled().value
+        val isEnable = page.widgetState.webPageState.canGoBack.value &&
+            page.widgetState.webPageState.isFullScreen.value &&
+            page.widgetState.webPageState.canGoForward.value
         if (isEnable.not()) {
             Logger3.debug("reportShow: page menu is not enable")
             return
@@ -74,7 +74,7 @@ class ShareMenuHandler : EventHandler {
         LctMTAReporter(pagePath).browse("app_native.top_right_button.share")
     }
 
-    private fun resolveReportPath(scheme: String): String? {
+    private fun resolveReportPath(scheme: String?): String? {
         val urlService: IUrlService = ServiceLocator.getService(IUrlService::class.java)
         return urlService.getReportPath(scheme)
     }

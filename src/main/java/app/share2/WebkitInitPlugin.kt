@@ -2,8 +2,8 @@ package app.share2
 
 import app.common2.AppContext
 import app.event2.EventHandler
-import com.tencent.fortuneplat.api.IContainerService
-import com.tencent.fortuneplat.config_impl.IConfigService
+import com.tencent.fennovex.api.IContainerService
+import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.container.event.RenderEventType
 import com.tencent.fortuneplat.webview.x5core.X5CoreManager
 import com.tencent.fennovex.wxmininprogram.IWXMiniProgramService
@@ -35,9 +35,10 @@ class WebkitInitPlugin : EventHandler {
                 // The default is used when config has no entry for the key.
                 val ignoreMiniProgramApis = configService.getString("ignoreMiniProgramApis", "{\"android.telephony.TelephonyManager\": [\"listen\"]}")
                 ServiceLocator.getService(IWXMiniProgramService::class.java)
-                    .makeSureInit(AppContext.getApplication(), ignoreMiniProgramApis)
+                    .makeSureInit(AppContext.getApplication())
 
             }
+            else -> {}
         }
     }
 

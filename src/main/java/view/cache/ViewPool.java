@@ -250,7 +250,7 @@ public class ViewPool {
         // Reset and the create callback run outside the lock.
         resetView(viewSlot.getView());
         if (callback != null) {
-            callback.onCreated(viewSlot.getView(), true);
+            callback.onCreated(viewSlot.getView(), reset);
         }
 
         synchronized (lock) {

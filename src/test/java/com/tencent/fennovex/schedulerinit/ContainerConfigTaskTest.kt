@@ -1,0 +1,88 @@
+package com.tencent.fennovex.schedulerinit
+
+import app.share2.CloseButtonPlugin
+import com.tencent.fennovex.api.IContainerService
+import com.tencent.fennovex.objectpool_impl.IObjectPoolService
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ContainerConfigTask
+import com.tencent.fennovex.webview.widget.cwebview.LctWebView
+import android.content.ContextWrapper
+import app.event2.BaseEventHandler
+import callback.ResultCallback
+import com.tencent.fennovex.container.ContainerType
+import com.tencent.fennovex.container.event.RenderEventType
+import com.tencent.fennovex.page.InvokeAction
+import com.tencent.fennovex.page.PageContext
+import com.tencent.fennovex.widget.base.page.helper.Widget
+import event.PluginEvent
+import org.json.JSONObject
+import page.WidgetHost
+import page.state.NaviBarEventListener
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import router2.RouterInitializer
+import router2.ServiceLocator
+
+/** The container set-up of the didFinishLoading stage: the web view pool and the container plugins. */
+@RunWith(RobolectricTestRunner::class)
+class ContainerConfigTaskTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A page's host as the container hands it to the plugins. */
+    private class Host(base: android.content.Context, private val page: PageContext) : ContextWrapper(base), WidgetHost {
+        override fun getWidget(): Widget? = null
+        override fun bindPageContext(pageContext: PageContext) {}
+        override fun getCurrentPageContext(): PageContext = page
+    }
+
+    private val naviBar = object : NaviBarEventListener {
+        override fun invokeCall(action: InvokeAction?, name: String?, params: JSONObject?, callback: ResultCallback<*, *>?) {}
+        override fun onMenuIconClick() {}
+        override fun onNaviBarLeftIconClick() = false
+        override fun onNaviBarLeftXIconClick() = false
+        override fun onToolbarClick() {}
+    }
+
+    private fun withConfiguredContainer(job: () -> Unit) {
+        RouterInitializer.init(app, false, null)
+        val plugins = ServiceLocator.getService(IContainerService::class.java).getPluginManager()
+        try {
+            ContainerConfigTask().create(app)
+            job()
+        } finally {
+            // the container service outlives this test: take back the plugins that the task gave it
+            val registered = plugins.javaClass.getDeclaredField("plugins").apply { isAccessible = true }.get(plugins) as List<*>
+            registered.toList().filter { it?.javaClass?.packageName == CloseButtonPlugin::class.java.packageName || it?.javaClass?.simpleName == "ExternalZalviNiaPlugin" }
+                .forEach { plugins.removePlugin(it as BaseEventHandler) }
+        }
+    }
+
+    @Test
+    fun aWebViewRecycledThroughThePoolComesBackUsable() = withConfiguredContainer {
+        val pool = ServiceLocator.get(IObjectPoolService::class.java).get(LctWebView::class.java)!!
+        val slot = pool.obtain(app, null)
+        val view = slot.getView() as LctWebView
+        pool.recycleHolder(slot, false)
+
+        assertSame(view, pool.obtain(app, null).getView())
+        assertFalse(shadowOf(view.getView()).wasDestroyCalled())
+    }
+
+    @Test
+    fun theCloseButtonShowsOncePagesHaveGoneDeepEnough() = withConfiguredContainer {
+        val page = PageContext("https://web.example/fund/detail")
+        val host = Host(app, page)
+        val plugins = ServiceLocator.getService(IContainerService::class.java).getPluginManager()
+        val forward = { plugins.postEvent(PluginEvent(RenderEventType.DID_HISTORY_CHANGE, ContainerType.WEB, page.url, host, true), naviBar) }
+
+        repeat(3) { forward() }
+        assertFalse(page.widgetState.webPageState.isRefreshing.value)
+        forward()
+        assertTrue(page.widgetState.webPageState.isRefreshing.value)
+    }
+}
