@@ -1,0 +1,104 @@
+package com.tencent.fortuneplat.login_impl.login
+
+import android.content.pm.PackageInfo
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.config.ConfigCenter
+import app.gray.TabSwitch
+import app.registry.WeakRegistry
+import backend.BackendServer
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.cybelio.kmm.business.helper.KUserInfoHelper
+import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.login.ILoginService
+import com.tencent.fortuneplat.login_impl.ViewIds
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import router.Router
+import router2.RouterInitializer
+import java.util.concurrent.LinkedBlockingQueue
+import testutil.idleMain as idle
+import testutil.signOut
+import testutil.startAppBackend
+import testutil.waitOnMain
+
+/** The login screen, opened through the login service's route, signs in with the messenger's code. */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        server = startAppBackend()
+        ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, true)
+        RouterInitializer.init(app, false, null)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        // the terms list as the config sync leaves it (the screen's terms line reads it)
+        val terms = app.assets.open("term/term_data.json").reader().readText()
+        var synced = false
+        Router.getService(IConfigService::class.java).sync(
+            "/fbp/fund/v1/fund.fuitem_query_vo.FuitemQueryVo.QueryItemProtocolList", "term", "term_data.json",
+            { it.onResult(true, 0, "", terms) }, { _, _, _, _ -> synced = true })
+        waitOnMain { synced }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        signOut()
+    }
+
+    /** Opens the screen by its route, agrees to the terms, taps the messenger button; the messenger answers with the code. */
+    private fun signIn(code: String, result: LinkedBlockingQueue<Boolean>): LoginActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Router.getService(ILoginService::class.java).login(host, "", "simpleMode=0") { ok, _, _, _ -> result.add(ok) }
+        idle()
+        val intent = shadowOf(host).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(ViewIds.termCheck).performClick()
+        screen.findViewById<View>(ViewIds.wxLoginButton).performClick()
+        val resp = SendAuth.Resp().apply { errCode = 0; this.code = code }
+        WeakRegistry.viewStates.values.toList().forEach { it.onResp(resp) }
+        return screen
+    }
+
+    @Test
+    fun theMessengerCodeSignsInAndClosesTheScreen() {
+        server.addWxCode("wx-code-7", "openid-7", "Q2Fyb2w=", "http://img/c.png")
+        val result = LinkedBlockingQueue<Boolean>()
+        val screen = signIn("wx-code-7", result)
+
+        waitOnMain { result.isNotEmpty() }
+        assertEquals(true, result.poll())
+        assertTrue(screen.isFinishing)
+        val cookie = KCookieHelper.getCookieInfo()
+        assertTrue(cookie.isLoggedIn())
+        assertEquals(cookie.getUserId(), server.userOfSession(cookie.getToken()))
+        assertEquals("openid-7", KUserInfoHelper.getUserInfo().getValue("openid", ""))
+    }
+
+    @Test
+    fun aRefusedCodeKeepsTheScreenWithTheServersMessage() {
+        val result = LinkedBlockingQueue<Boolean>()
+        val screen = signIn("forged-code", result)
+        waitOnMain { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("invalid code", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+        assertTrue(result.isEmpty())
+        assertFalse(KCookieHelper.getCookieInfo().isLoggedIn())
+    }
+}
