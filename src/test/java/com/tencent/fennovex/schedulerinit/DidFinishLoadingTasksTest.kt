@@ -1,0 +1,207 @@
+package com.tencent.fennovex.schedulerinit
+
+import android.webkit.CookieManager
+import api.LoginApi
+import app.events.CookieChangeEvent
+import app.state.AppState
+import app.state.AppStateConfig
+import backend.BackendServer
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.api.IPasswordService
+import com.tencent.fennovex.event.CookieChangeType
+import com.tencent.fennovex.hippymanager.MapJsonManager
+import com.tencent.fennovex.pageentity_impl.jalderel.loaders.JalderelBundleCache
+import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
+import com.tencent.fennovex.upgrader.AppUpgrader
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import registry.ServiceRegistry
+import router2.RouterInitializer
+import router2.ServiceLocator
+import storage.ResultFactory
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.MessageDigest
+import testutil.awaitOnMain
+import testutil.idleMain
+import testutil.signOut
+import testutil.startAppBackend
+import java.util.concurrent.LinkedBlockingQueue
+
+/** The didFinishLoading tasks that follow the login: run as the start runs them, on the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DidFinishLoadingTasksTest {
+    private lateinit var server: BackendServer
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val cookieEvents = LinkedBlockingQueue<CookieChangeEvent>()
+
+    @Subscribe
+    fun onCookieChange(event: CookieChangeEvent) {
+        cookieEvents.add(event)
+    }
+
+    @Before fun start() {
+        server = startAppBackend()
+        AppState.config = AppStateConfig(isPreviewEnabled = true)
+        RouterInitializer.init(app, false, null)
+    }
+
+    @After fun stop() {
+        server.stop()
+    }
+
+    private fun signIn(code: String) {
+        server.addWxCode(code, "openid-$code", "QWxpY2U=", "")
+        val result = LinkedBlockingQueue<Int>()
+        (ServiceRegistry.get("kmm/loginService") as LoginApi)
+            .login(code, mapOf("channel" to "Android"), null, null) { res, _ -> result.add(res) }
+        assertEquals(0, awaitOnMain(result))
+    }
+
+    /** A task that the start runs off the main thread. */
+    private fun runInBackground(task: BaseTask) {
+        val thread = Thread { task.create(app) }
+        thread.start()
+        while (thread.isAlive) idleMain()
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(100) { if (done()) return; idleMain() }
+    }
+
+    @Test
+    fun aStoredSessionNearItsEndIsRenewedOnStart() {
+        signIn("renew-code")
+        val soon = System.currentTimeMillis() / 1000 + 60
+        val stored = LinkedBlockingQueue<Long>()
+        KCookieHelper.setCookieExpire(soon.toString()) { stored.add(it.loginExpire) }
+        assertEquals(soon, awaitOnMain(stored))
+
+        runInBackground(UserStateTask())
+
+        waitUntil { KCookieHelper.getCookieInfo().loginExpire > soon + 600 }
+        assertTrue(KCookieHelper.getCookieInfo().loginExpire > soon + 600)
+        assertTrue(KCookieHelper.isLoggedIn())
+    }
+
+    @Test
+    fun aSessionTheBackEndEndedIsLoggedOutOnStart() {
+        signIn("ended-code")
+        server.endSession(KCookieHelper.getCookieInfo().getToken())
+
+        runInBackground(UserStateTask())
+
+        waitUntil { !KCookieHelper.isLoggedIn() }
+        assertFalse(KCookieHelper.isLoggedIn())
+    }
+
+    @Test
+    fun aLogoutReachesTheCookieListenersAndClearsTheWebCookies() {
+        signIn("state-code")
+        runInBackground(UserStateTask())
+        CookieManager.getInstance().setCookie("https://web.example", "seen=1")
+        EventBus.getDefault().register(this)
+        try {
+            KCookieHelper.clearCookies(null)
+
+            waitUntil { cookieEvents.any { it.type == CookieChangeType.END } }
+            val types = cookieEvents.map { it.type }
+            assertEquals(CookieChangeType.START, types.first())
+            assertTrue(types.contains(CookieChangeType.END))
+            assertFalse(cookieEvents.first().cookie.isUserLogin())
+            assertTrue(CookieManager.getInstance().getCookie("https://web.example").isNullOrEmpty())
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    @Test
+    fun aSignedInStartRunsTheUsersChecksAndTheUpdateCheckFindsTheRelease() {
+        signIn("check-code")
+        server.putRelease("107", "98.7.0", server.baseUrl() + "/files/app.apk", "", 1, 0)
+
+        val task = LoginCheckAndRegisterTask()
+        task.create(app)
+
+        waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.7.0" }
+        assertEquals("98.7.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+
+    @Test
+    fun aLaterSignInReachesTheLoginObserver() {
+        signOut()
+        LoginCheckAndRegisterTask().create(app)
+        server.putRelease("107", "98.8.0", server.baseUrl() + "/files/app.apk", "", 1, 0)
+
+        signIn("observer-code")
+
+        waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.8.0" }
+        assertEquals("98.8.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+
+    @Test
+    fun aUserBackAfterALongAbsenceLosesTheGesturePassword() {
+        signIn("absent-code")
+        val passwords = ServiceLocator.get(IPasswordService::class.java)
+        passwords.putGesturePsd("1478")
+        // the safety check of the last start on this device, forty days ago
+        val store = ResultFactory.FACTORY.createWithMessage(KCookieHelper.getCookieInfo().userId())
+        store.putLong2("safe_last_check_time", System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000)
+
+        runInBackground(UserStateTask())
+
+        waitUntil { !passwords.isGestrueOpen() }
+        assertFalse(passwords.isGestrueOpen())
+    }
+
+    @Test
+    fun aNewAppVersionClearsTheBundleCacheOnce() {
+        app.getSharedPreferences("lct_startup_info", 0).edit().putString("Last_App_Version", "3.0.0").commit()
+        val cached = File(JalderelBundleCache.getBundlesDir(), "old.bundle").apply { writeText("old") }
+
+        runInBackground(AppVersionCheckTask())
+        assertFalse(cached.exists())
+
+        val fresh = File(JalderelBundleCache.getBundlesDir(), "new.bundle").apply { writeText("new") }
+        runInBackground(AppVersionCheckTask())
+        assertTrue(fresh.exists())
+        fresh.delete()
+    }
+
+    @Test
+    fun theResourceDownloadFetchesTheBundlesOfThePageMap() {
+        AppState.context = app // as the KMM entry sets it at start
+        val body = "console.log('fund')".toByteArray()
+        (URL(server.baseUrl() + "/files/fund.js").openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(body) }; assertEquals(200, responseCode)
+        }
+        val sign = MessageDigest.getInstance("MD5").digest(body).joinToString("") { "%02X".format(it) }
+        ResultFactory.FACTORY.get().putString("key_current_map",
+            """{"retcode":0,"retdata":{"sign":"m2","version":"13","content":{"fund":{"url":"${server.baseUrl()}/files/fund.js","sign":"$sign","sdk":"2.0.0"}}}}""")
+        val bundle = File(MapJsonManager.bundlePath, "$sign.js")
+
+        try {
+            runInBackground(ResourceDownloadTask())
+
+            waitUntil { bundle.exists() }
+            assertTrue(bundle.readBytes().contentEquals(body))
+        } finally {
+            bundle.delete() // the bundle folder and the stored map outlive this test
+            ResultFactory.FACTORY.get().remove2("key_current_map")
+        }
+    }
+}
