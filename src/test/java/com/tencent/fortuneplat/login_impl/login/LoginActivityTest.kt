@@ -1,7 +1,11 @@
 package com.tencent.fortuneplat.login_impl.login
 
+import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Bundle
+import android.os.ResultReceiver
 import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
 import androidx.fragment.app.FragmentActivity
 import app.config.ConfigCenter
 import app.gray.TabSwitch
@@ -10,7 +14,6 @@ import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.helper.KUserInfoHelper
 import com.tencent.fennovex.config_impl.IConfigService
-import com.tencent.fennovex.login.ILoginService
 import com.tencent.fortuneplat.login_impl.ViewIds
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.After
@@ -28,7 +31,6 @@ import org.robolectric.shadows.ShadowToast
 import router.Router
 import router2.RouterInitializer
 import java.util.concurrent.LinkedBlockingQueue
-import testutil.idleMain as idle
 import testutil.signOut
 import testutil.startAppBackend
 import testutil.waitOnMain
@@ -64,9 +66,15 @@ class LoginActivityTest {
     /** Opens the screen by its route, agrees to the terms, taps the messenger button; the messenger answers with the code. */
     private fun signIn(code: String, result: LinkedBlockingQueue<Boolean>): LoginActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        Router.getService(ILoginService::class.java).login(host, "", "simpleMode=0") { ok, _, _, _ -> result.add(ok) }
-        idle()
-        val intent = shadowOf(host).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        // as the scheduler opens it: the page's scheme (the safety check reads it) and the caller's result, 0 once signed in
+        ARouter.getInstance().build("/login/activity/main")
+            .withString("page_scheme", "lct://login/activity/main")
+            .withParcelable("callback", object : ResultReceiver(null) {
+                override fun onReceiveResult(resultCode: Int, resultData: Bundle?) { result.add(resultCode == 0) }
+            })
+            .navigation(host)
+        var intent: Intent? = null
+        waitOnMain { intent = shadowOf(host).nextStartedActivity; intent != null }
         val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         screen.findViewById<View>(ViewIds.termCheck).performClick()
         screen.findViewById<View>(ViewIds.wxLoginButton).performClick()
