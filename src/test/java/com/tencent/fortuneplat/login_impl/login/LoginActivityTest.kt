@@ -15,7 +15,9 @@ import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.helper.KUserInfoHelper
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fortuneplat.login_impl.ViewIds
+import com.tencent.fennovex.wxmininprogram.DemoAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,8 +81,19 @@ class LoginActivityTest {
         screen.findViewById<View>(ViewIds.termCheck).performClick()
         screen.findViewById<View>(ViewIds.wxLoginButton).performClick()
         val resp = SendAuth.Resp().apply { errCode = 0; this.code = code }
-        WeakRegistry.viewStates.values.toList().forEach { it.onResp(resp) }
+        answer(resp)
         return screen
+    }
+
+    /** The messenger's answer, to whoever waits for it: the plain sign-in's listener, or the mini-program runtime's once an earlier test loaded its package. */
+    private fun answer(resp: SendAuth.Resp) {
+        WeakRegistry.viewStates.values.toList().forEach { it.onResp(resp) }
+        val runtime = DemoAPI::class.java.getDeclaredField("rawApiLazy").apply { isAccessible = true }.get(DemoAPI) as Lazy<*>
+        if (runtime.isInitialized()) {
+            val raw = runtime.value!!
+            val pending = raw.javaClass.getDeclaredField("pendingAuthHandler").apply { isAccessible = true }
+            (pending.get(raw) as IWXAPIEventHandler?)?.let { pending.set(raw, null); it.onResp(resp) }
+        }
     }
 
     @Test
