@@ -6,8 +6,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.config3.DynamicPackageConfig
 import app.lifecycle2.ActivityTracker2
-import app.wxentry.WxEntryHandler
-import com.tencent.fennovex.operating_impl.IOperatingService
+import app.loading.FirstUseLoadingScene
+import com.tencent.fennovex.AppState
+import com.tencent.fennovex.wxapi.WXEntryActivity
 import backend.BackendServer
 import com.tencent.luggage.wxaapi.internal.WxaApiImpl
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -17,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import miniapp.WxMiniAppLauncher
 import ok.DialogViewIds
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import router2.RouterInitializer
-import router2.ServiceLocator
 import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
@@ -37,6 +38,13 @@ import java.security.MessageDigest
 class MiniProgramFirstUseTest {
     private val server = BackendServer.startForApp(0)
     private val shared = ActivityTracker2.instance
+
+    @Before
+    fun trackActivities() {
+        // a tracker of this test's application (the singleton outlives earlier tests' applications)
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(RuntimeEnvironment.getApplication())
+    }
 
     @After
     fun stopServer() {
@@ -53,9 +61,6 @@ class MiniProgramFirstUseTest {
     fun firstUseShowsLoadingSceneThenLaunchesAfterSignIn() {
         val app = RuntimeEnvironment.getApplication()
         RouterInitializer.init(app, false, null)
-        // a tracker of this test's application (the singleton outlives earlier tests' applications)
-        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        ActivityTracker2.instance.init(app)
         val pkg = ByteArray(256 * 1024) { (it % 251).toByte() }
         val md5 = MessageDigest.getInstance("MD5").digest(pkg).joinToString("") { "%02x".format(it) }
         put("/files/wxa_pkg.zip", pkg)
@@ -86,12 +91,37 @@ class MiniProgramFirstUseTest {
         assertTrue(runtime.runningApps().contains("wxa_fund"))
     }
 
-    /** The messenger's answer as its callback screen keeps it, handed on when the app runs its links. */
+    /** "稍后回来" closes the first-use sheet for good: later download progress does not bring it back. */
+    @Test
+    fun comeBackLaterClosesTheSheetForGood() {
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val scene = FirstUseLoadingScene()
+        scene.onStart()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(scene.isShowing())
+        assertEquals("开始资源下载", sheet.findViewById<TextView>(DialogViewIds.tip).text.toString())
+
+        sheet.findViewById<TextView>(DialogViewIds.rightAction).performClick()
+        scene.onProgress(10, 100)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(sheet.isShowing)
+        assertFalse(scene.isShowing())
+    }
+
+    /** The messenger answers through the app's callback screen, over the running app. */
     private fun answerSignIn(errCode: Int) {
-        WxEntryHandler.pendingIntent = Intent()
+        val answer = Intent()
             .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SENDAUTH)
             .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
-        ServiceLocator.get(IOperatingService::class.java).schemaParseAndRun(null)
+        val initialized = AppState.isInitialized
+        AppState.isInitialized = true
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, answer)
+        shadowOf(entry.get()).setIsTaskRoot(false)
+        entry.setup()
+        AppState.isInitialized = initialized
+        assertTrue(entry.get().isFinishing)
     }
 
     private fun put(path: String, body: ByteArray) {
