@@ -1,0 +1,125 @@
+package com.tencent.fortuneplat.login_impl.login
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Bundle
+import android.os.ResultReceiver
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import androidx.fragment.app.FragmentActivity
+import app.config.ConfigCenter
+import app.gray.TabSwitch
+import app.registry.WeakRegistry
+import backend.BackendServer
+import com.cybelio.kmm.business.helper.KCookieHelper
+import com.cybelio.kmm.business.helper.KUserInfoHelper
+import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fortuneplat.login_impl.ViewIds
+import com.tencent.fennovex.wxmininprogram.DemoAPI
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import router.Router
+import router2.RouterInitializer
+import java.util.concurrent.LinkedBlockingQueue
+import testutil.signOut
+import testutil.startAppBackend
+import testutil.waitOnMain
+
+/** The login screen, opened through the login service's route, signs in with the messenger's code. */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        server = startAppBackend()
+        ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, true)
+        RouterInitializer.init(app, false, null)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        // the terms list as the config sync leaves it (the screen's terms line reads it)
+        val terms = app.assets.open("term/term_data.json").reader().readText()
+        var synced = false
+        Router.getService(IConfigService::class.java).sync(
+            "/fbp/fund/v1/fund.fuitem_query_vo.FuitemQueryVo.QueryItemProtocolList", "term", "term_data.json",
+            { it.onResult(true, 0, "", terms) }, { _, _, _, _ -> synced = true })
+        waitOnMain { synced }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        signOut()
+    }
+
+    /** Opens the screen by its route, agrees to the terms, taps the messenger button; the messenger answers with the code. */
+    private fun signIn(code: String, result: LinkedBlockingQueue<Boolean>): LoginActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // as the scheduler opens it: the page's scheme (the safety check reads it) and the caller's result, 0 once signed in
+        ARouter.getInstance().build("/login/activity/main")
+            .withString("page_scheme", "lct://login/activity/main")
+            .withParcelable("callback", object : ResultReceiver(null) {
+                override fun onReceiveResult(resultCode: Int, resultData: Bundle?) { result.add(resultCode == 0) }
+            })
+            .navigation(host)
+        var intent: Intent? = null
+        waitOnMain { intent = shadowOf(host).nextStartedActivity; intent != null }
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(ViewIds.termCheck).performClick()
+        screen.findViewById<View>(ViewIds.wxLoginButton).performClick()
+        val resp = SendAuth.Resp().apply { errCode = 0; this.code = code }
+        answer(resp)
+        return screen
+    }
+
+    /** The messenger's answer, to whoever waits for it: the plain sign-in's listener, or the mini-program runtime's once an earlier test loaded its package. */
+    private fun answer(resp: SendAuth.Resp) {
+        WeakRegistry.viewStates.values.toList().forEach { it.onResp(resp) }
+        val runtime = DemoAPI::class.java.getDeclaredField("rawApiLazy").apply { isAccessible = true }.get(DemoAPI) as Lazy<*>
+        if (runtime.isInitialized()) {
+            val raw = runtime.value!!
+            val pending = raw.javaClass.getDeclaredField("pendingAuthHandler").apply { isAccessible = true }
+            (pending.get(raw) as IWXAPIEventHandler?)?.let { pending.set(raw, null); it.onResp(resp) }
+        }
+    }
+
+    @Test
+    fun theMessengerCodeSignsInAndClosesTheScreen() {
+        server.addWxCode("wx-code-7", "openid-7", "Q2Fyb2w=", "http://img/c.png")
+        val result = LinkedBlockingQueue<Boolean>()
+        val screen = signIn("wx-code-7", result)
+
+        waitOnMain { result.isNotEmpty() }
+        assertEquals(true, result.poll())
+        assertTrue(screen.isFinishing)
+        val cookie = KCookieHelper.getCookieInfo()
+        assertTrue(cookie.isLoggedIn())
+        assertEquals(cookie.getUserId(), server.userOfSession(cookie.getToken()))
+        assertEquals("openid-7", KUserInfoHelper.getUserInfo().getValue("openid", ""))
+    }
+
+    @Test
+    fun aRefusedCodeKeepsTheScreenWithTheServersMessage() {
+        val result = LinkedBlockingQueue<Boolean>()
+        val screen = signIn("forged-code", result)
+        waitOnMain { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("invalid code", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+        assertTrue(result.isEmpty())
+        assertFalse(KCookieHelper.getCookieInfo().isLoggedIn())
+    }
+}
