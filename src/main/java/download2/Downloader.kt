@@ -3,15 +3,17 @@ package download2
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import er.BufferedSink
-import er.Okio
+import app.system.ResultCallback as DialogCallback
+import okio.BufferedSink
+import okio.buffer
+import okio.sink
 import java.io.File
 import java.io.IOException
-import qq.Call
-import qq.Callback
-import qq.OkHttpClient
-import qq.Request
-import qq.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 object Downloader {
 
@@ -25,10 +27,10 @@ object Downloader {
         // written.
         val startTime = System.currentTimeMillis()
         Log.i("DOWNLOAD", "startTime=$startTime")
-        val request: Request = Request.Builder().q(url).b()
+        val request: Request = Request.Builder().url(url).build()
         val client = OkHttpClient()
-        val call = client.z(request)
-        call.d(DownloadCallback(callback, path, startTime))
+        val call = client.newCall(request)
+        call.enqueue(DownloadCallback(callback, path, startTime))
     }
 
     /**
@@ -47,12 +49,12 @@ object Downloader {
             var sink: BufferedSink? = null
             try {
                 var file = File(path)
-                sink = Okio.b(Okio.i(file))
-                val body = response.f()
+                sink = file.sink().buffer()
+                val body = response.body
                 // With a null body nothing is written, but success is still reported with the
                 // path.
                 if (body != null) {
-                    sink!!.R(body.p())
+                    sink!!.writeAll(body.source())
                 }
                 sink!!.close()
                 Log.i("DOWNLOAD", "download success")

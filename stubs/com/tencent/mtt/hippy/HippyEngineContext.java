@@ -2,7 +2,10 @@
 package com.tencent.mtt.hippy;
 
 import com.tencent.mtt.hippy.dom.DomManager;
+import com.tencent.mtt.hippy.modules.HippyModuleManager;
 
 public interface HippyEngineContext {
     DomManager getDomManager();
+
+    HippyModuleManager getModuleManager();
 }

@@ -23,6 +23,26 @@ public class HippyMap {
         values.put(key, value);
     }
 
+    public void pushMap(String key, HippyMap value) {
+        values.put(key, value);
+    }
+
+    public void pushInt(String key, int value) {
+        values.put(key, value);
+    }
+
+    public void pushLong(String key, long value) {
+        values.put(key, value);
+    }
+
+    public void pushDouble(String key, double value) {
+        values.put(key, value);
+    }
+
+    public void pushBoolean(String key, boolean value) {
+        values.put(key, value);
+    }
+
     /** The entries as given, in insertion order. */
     public Map<String, Object> toMap() {
         return values;
@@ -32,7 +52,8 @@ public class HippyMap {
         JSONObject json = new JSONObject();
         try {
             for (Map.Entry<String, Object> entry : values.entrySet()) {
-                json.put(entry.getKey(), entry.getValue());
+                Object value = entry.getValue();
+                json.put(entry.getKey(), value instanceof HippyMap ? ((HippyMap) value).toJSONObject() : value);
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

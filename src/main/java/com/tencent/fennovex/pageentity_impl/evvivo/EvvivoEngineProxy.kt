@@ -214,7 +214,7 @@ data class EvvivoEngineProxy(
         }
 
         logger.i("preloadModule [$mapKey] > $loadedBundle")
-        val jsAssetsPath: Boolean = loadedBundle.jsPath.isAsset
+        val jsAssetsPath: Boolean = loadedBundle.jsPath.isAssets
         val jsPath: String = loadedBundle.jsPath.path
         // With mapKey "index" and version "3" this gives "index_3". A null version gives "index_".
         val params = "${mapKey}_${loadedBundle.version ?: ""}"
@@ -310,7 +310,7 @@ data class EvvivoEngineProxy(
                 eventDispatcher.receiveNativeEvent(methodName, prireVik)
             }
         } catch (e: Exception) {
-            EvvivoReporter.reportRuntime(scheme, "callHandler", loadedBundle, e.message)
+            EvvivoReporter.reportRuntime(scheme, "callHandler", loadedBundle, "${e.message}")
         }
     }
 
@@ -351,21 +351,21 @@ data class EvvivoEngineProxy(
         val applicationContext = context ?: ActivityTracker2.instance.topActivity
         ?: AppContext.application.applicationContext
         // Uses the given context, else the top activity, else the application context.
-        val systemInfo = KJSSystem(applicationContext).getSystemInfo(HashMap())
+        val systemInfo = KJSSystem(applicationContext).getSystemInfo(HashMap<String, Any>())
         map.pushMap("systemInfo", toPrireVik(systemInfo, null))
 
         // push user info
         val userInfo = KUserInfoHelper.getUserInfo()
         map.pushMap(
             "lct_user_info",
-            toPrireVik(userInfo.toMap(), mapOf("account_type" to userInfo.getAccountType()))
+            toPrireVik(userInfo.getInfoMap(), mapOf("account_type" to userInfo.getAccountType()))
         )
 
         // push login info
         map.pushMap("lct_login_info", toPrireVik(KCookieHelper.getCookieInfo().toMap(), null))
 
         // push tab info
-        val meta = TabServiceProvider.tabService.getTabbarMeta()
+        val meta = TabServiceProvider.getTabService().getTabbarMeta()
         val tabs = mutableListOf<String>()
         meta.items.forEach { tabs.add(it.groupId) }
         map.pushString("lct_user_tab", JsonUtils.toJsonString(tabs))
@@ -472,12 +472,12 @@ data class EvvivoEngineProxy(
         loadParams.jsParams.pushString("sign", bundleInfo.md5)
         loadParams.jsParams.pushBoolean("isForce", true)
         // 动态覆盖hippy默认夜间模式
-        loadParams.jsParams?.pushBoolean("nightMode", ThemeManager.instance.isDarkMode())
+        loadParams.jsParams?.pushBoolean("nightMode", ThemeManager.getInstance().isDarkMode)
         // Exactly one of jsAssetsPath and jsFilePath is set, chosen by isAsset.
         loadParams.jsAssetsPath =
-            if (bundleInfo.jsPath.isAsset) bundleInfo.jsPath.path else null
+            if (bundleInfo.jsPath.isAssets) bundleInfo.jsPath.path else null
         loadParams.jsFilePath =
-            if (bundleInfo.jsPath.isAsset) null else bundleInfo.jsPath.path
+            if (bundleInfo.jsPath.isAssets) null else bundleInfo.jsPath.path
         return loadParams
     }
 

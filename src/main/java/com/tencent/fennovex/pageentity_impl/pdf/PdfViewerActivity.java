@@ -115,9 +115,17 @@ public class PdfViewerActivity extends BaseActivity {
 
     /** Shows the downloaded file: each page drawn at the screen's width, one under the other. */
     void showPdf(File file) {
-        LinearLayout pages = new LinearLayout(this);
+        android.view.View pages = pdfPages(this, file);
+        if (pages != null) {
+            setContentView(pages);
+        }
+    }
+
+    /** The file's pages in a scroll view, drawn at the screen's width; null when it can't be opened. */
+    public static android.view.View pdfPages(android.content.Context context, File file) {
+        LinearLayout pages = new LinearLayout(context);
         pages.setOrientation(LinearLayout.VERTICAL);
-        int width = getResources().getDisplayMetrics().widthPixels;
+        int width = context.getResources().getDisplayMetrics().widthPixels;
         try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
              PdfRenderer renderer = new PdfRenderer(fd)) {
             for (int i = 0; i < renderer.getPageCount(); i++) {
@@ -125,7 +133,7 @@ public class PdfViewerActivity extends BaseActivity {
                     Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
                     bitmap.eraseColor(Color.WHITE);
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    ImageView image = new ImageView(this);
+                    ImageView image = new ImageView(context);
                     image.setAdjustViewBounds(true);
                     image.setImageBitmap(bitmap);
                     pages.addView(image);
@@ -134,11 +142,11 @@ public class PdfViewerActivity extends BaseActivity {
         } catch (IOException | RuntimeException | LinkageError e) {
             // LinkageError: a system without a PDF engine (as on the JVM under test) shows nothing either.
             ReporterRegistry.info(KModule.webview, "pdfviewer", "open failed, path:" + file + " msg:" + e);
-            return;
+            return null;
         }
-        ScrollView scroll = new ScrollView(this);
+        ScrollView scroll = new ScrollView(context);
         scroll.addView(pages);
-        setContentView(scroll);
+        return scroll;
     }
 
     @Override

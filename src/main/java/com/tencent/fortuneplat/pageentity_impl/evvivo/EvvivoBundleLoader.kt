@@ -1,4 +1,4 @@
-package com.tencent.fortuneplat.pageentity_impl.evvivo
+package com.tencent.fennovex.pageentity_impl.evvivo
 
 import android.app.Application
 import app.bridge.WeakTabBridge
@@ -6,10 +6,10 @@ import app.common2.AppContext
 import app.evvivo.providers.EvvivoProviderBase
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fortuneplat.config_impl.IConfigService
-import com.tencent.fortuneplat.pageentity_impl.evvivo.loaders.MapJsonBundleLoader
-import com.tencent.fortuneplat.pageentity_impl.evvivo.loaders.TalbelorBundleLoader
-import com.tencent.fortuneplat.pageentity_impl.evvivo.preload.PreloadConfig
-import com.tencent.fortuneplat.pageentity_impl.webview.lct.WebviewConfigHelper
+import com.tencent.fennovex.pageentity_impl.evvivo.loaders.MapJsonBundleLoader
+import com.tencent.fennovex.pageentity_impl.evvivo.loaders.TalbelorBundleLoader
+import com.tencent.fennovex.pageentity_impl.evvivo.preload.PreloadConfig
+import com.tencent.fennovex.pageentity_impl.webview.lct.WebviewConfigHelper
 import com.tencent.fennovex.sdk_impl.bridge.EvvivoJSApi
 import com.tencent.fennovex.sdk_impl.bridge.PageBridgeHost
 import com.tencent.fortuneplat.sdk_impl.bridge.hippy.TestModule

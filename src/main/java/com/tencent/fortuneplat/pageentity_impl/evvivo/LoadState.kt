@@ -1,4 +1,4 @@
-package com.tencent.fortuneplat.pageentity_impl.evvivo
+package com.tencent.fennovex.pageentity_impl.evvivo
 
 /**
  * 加载状态描述

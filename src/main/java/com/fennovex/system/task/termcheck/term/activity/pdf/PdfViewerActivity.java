@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.fennovex.system.task.termcheck.term.activity.ui.ExtToolbar;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 
-import download.DownloadCallback;
-import download.FileDownloader;
-import download.HashUtils;
+import app.common2.AppContext;
+import app.display.Md5Util;
+import app.system.ResultCallback;
+import download2.Downloader;
 
 import java.io.File;
 
-import systembase.AppGlobals;
 import systembase.SystemIds;
 import systembase.SystemLayouts;
 
@@ -52,13 +52,17 @@ public class PdfViewerActivity extends FragmentActivity {
             // The target is named by the URL hash in the app's private "file" directory, so the
             // same URL always maps to the same file. For example, hash "ab12" gives
             // ".../ab12.pdf".
-            final String str = AppGlobals.application.getDir("file", 0).getAbsolutePath() + File.separator + HashUtils.hash(this.url) + ".pdf";
-            FileDownloader.INSTANCE.download(this.url, str, new DownloadCallback<String>() {
+            final String str = AppContext.application.getDir("file", 0).getAbsolutePath() + File.separator + Md5Util.md5(this.url) + ".pdf";
+            Downloader.INSTANCE.download(this.url, str, new ResultCallback<String>() {
                 @Override
                 public void onResult(boolean z, int i2, String str2, String str3) {
                     // z is the download's success flag. Only failure is reported to the user.
                     if (z) {
                         File file = new File(str);
+                        View pages = com.tencent.fennovex.pageentity_impl.pdf.PdfViewerActivity.pdfPages(PdfViewerActivity.this, file);
+                        if (pages != null) {
+                            container.addView(pages);
+                        }
                         return;
                     }
                     PdfViewerActivity.this.showToast("文件下载失败");

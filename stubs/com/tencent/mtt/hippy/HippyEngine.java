@@ -1,0 +1,189 @@
+// Stand-in for the Hippy engine (outside code, not rebuilt): an engine that reads a page's bundle (asset or file) and
+// answers the load listeners; it runs no script, the page's root view stays empty.
+package com.tencent.mtt.hippy;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.ViewGroup;
+
+import com.openhippy.connector.NativeCallback;
+import com.tencent.mtt.hippy.bridge.HippyBridge;
+import com.tencent.mtt.hippy.bridge.bundleloader.HippyAssetBundleLoader;
+import com.tencent.mtt.hippy.bridge.bundleloader.HippyBundleLoader;
+import com.tencent.mtt.hippy.bridge.bundleloader.HippyFileBundleLoader;
+import com.tencent.mtt.hippy.common.Callback;
+import com.tencent.mtt.hippy.common.HippyMap;
+import com.tencent.mtt.hippy.dom.DomManager;
+import com.tencent.mtt.hippy.modules.HippyModuleManager;
+import com.tencent.mtt.hippy.modules.javascriptmodules.EventDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class HippyEngine {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final int engineId = NEXT_ID.incrementAndGet();
+    private final EngineInitParams params;
+    private volatile boolean initialized;
+    private volatile boolean destroyed;
+    /** Scripts handed to the runtime, by source name, in order. */
+    private final List<String> ranBundles = new ArrayList<>();
+    private final HippyBridge bridge = (script, sourceName) -> {
+        synchronized (ranBundles) {
+            ranBundles.add(sourceName);
+        }
+        return !destroyed;
+    };
+    private final HippyEngineContext engineContext = new HippyEngineContext() {
+        private final DomManager domManager = new DomManager();
+        private final List<Object[]> events = new ArrayList<>();
+        private final EventDispatcher dispatcher = (name, value) -> events.add(new Object[]{name, value});
+
+        @Override
+        public DomManager getDomManager() {
+            return domManager;
+        }
+
+        @Override
+        public HippyModuleManager getModuleManager() {
+            return new HippyModuleManager() {
+                @Override
+                public <T> T getJavaScriptModule(Class<T> type) {
+                    return type.isInstance(dispatcher) ? type.cast(dispatcher) : null;
+                }
+            };
+        }
+    };
+
+    protected HippyEngine(EngineInitParams params) {
+        this.params = params;
+    }
+
+    public static HippyEngine create(EngineInitParams params) {
+        return new HippyEngine(params);
+    }
+
+    public int getEngineId() {
+        return engineId;
+    }
+
+    /** Null until the engine is initialised. */
+    public HippyEngineContext getEngineContext() {
+        return initialized && !destroyed ? engineContext : null;
+    }
+
+    /** The source names of the bundles this engine has run (the core bundle first). */
+    public List<String> getRanBundles() {
+        synchronized (ranBundles) {
+            return new ArrayList<>(ranBundles);
+        }
+    }
+
+    public void initEngine(EngineListener listener) {
+        main.post(() -> {
+            if (destroyed) {
+                listener.onInitialized(EngineInitStatus.STATUS_WRONG_STATE, "engine destroyed");
+                return;
+            }
+            String core = params == null ? null : params.coreJSAssetsPath;
+            if (core != null && params.context != null) {
+                final boolean[] ok = new boolean[1];
+                new HippyAssetBundleLoader(params.context, core, false, params.codeCacheTag).load(bridge, callback(msg -> ok[0] = msg.what == 0));
+                if (!ok[0]) {
+                    listener.onInitialized(EngineInitStatus.STATUS_ERR_RUN_BUNDLE, "core bundle not found: " + core);
+                    return;
+                }
+            }
+            initialized = true;
+            listener.onInitialized(EngineInitStatus.STATUS_OK, null);
+        });
+    }
+
+    /** Returns the page's root view at once; the listener hears whether its bundle ran. */
+    public ViewGroup loadModule(ModuleLoadParams loadParams, ModuleListener listener) {
+        HippyRootView root = new HippyRootView(loadParams.context);
+        HippyBundleLoader loader = loadParams.jsAssetsPath != null
+                ? new HippyAssetBundleLoader(loadParams.context, loadParams.jsAssetsPath, true, loadParams.codeCacheTag)
+                : new HippyFileBundleLoader(loadParams.jsFilePath, true, loadParams.codeCacheTag);
+        main.post(() -> {
+            if (!initialized || destroyed) {
+                listener.onLoadCompleted(ModuleLoadStatus.STATUS_ENGINE_UNINIT, "engine not initialized");
+                return;
+            }
+            if (loadParams.jsAssetsPath == null && loadParams.jsFilePath == null) {
+                listener.onLoadCompleted(ModuleLoadStatus.STATUS_VARIABLE_NULL, "no bundle path");
+                return;
+            }
+            loader.load(bridge, callback(msg -> {
+                if (msg.what == 0) {
+                    listener.onLoadCompleted(ModuleLoadStatus.STATUS_OK, null);
+                    listener.onFirstViewAdded();
+                } else {
+                    listener.onLoadCompleted(ModuleLoadStatus.STATUS_ERR_RUN_BUNDLE, "bundle not found: " + loader.getPath());
+                }
+            }));
+        });
+        return root;
+    }
+
+    /** Runs a page's bundle ahead of loadModule; the loader's callback hears when it has run. */
+    public void preloadModule(HippyBundleLoader loader) {
+        main.post(() -> loader.load(bridge, callback(msg -> { })));
+    }
+
+    public void destroyModule(ViewGroup root, Callback<Boolean> callback) {
+        if (root != null) {
+            root.removeAllViews();
+        }
+        callback.callback(true, null);
+    }
+
+    public void destroyEngine() {
+        destroyed = true;
+    }
+
+    private NativeCallback callback(java.util.function.Consumer<Message> onResult) {
+        return new NativeCallback(main) {
+            @Override
+            public void Call(long msgId, Message result, String action, String reserved) {
+                onResult.accept(result);
+            }
+        };
+    }
+
+    public enum EngineInitStatus { STATUS_OK, STATUS_WRONG_STATE, STATUS_ERR_RUN_BUNDLE }
+
+    public enum ModuleLoadStatus { STATUS_OK, STATUS_ENGINE_UNINIT, STATUS_VARIABLE_NULL, STATUS_ERR_RUN_BUNDLE }
+
+    public interface EngineListener {
+        void onInitialized(EngineInitStatus status, String msg);
+    }
+
+    public interface ModuleListener {
+        void onLoadCompleted(ModuleLoadStatus status, String msg);
+
+        boolean onJsException(com.tencent.mtt.hippy.common.HippyJsException exception);
+
+        void onFirstViewAdded();
+    }
+
+    public static class EngineInitParams {
+        public Context context;
+        /** The core (vendor) bundle in the assets, run when the engine starts. */
+        public String coreJSAssetsPath;
+        public String codeCacheTag;
+    }
+
+    public static class ModuleLoadParams {
+        public Context context;
+        public String componentName;
+        public String codeCacheTag;
+        public String jsAssetsPath;
+        public String jsFilePath;
+        public HippyMap jsParams;
+    }
+}
