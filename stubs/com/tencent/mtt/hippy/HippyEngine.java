@@ -30,6 +30,8 @@ public class HippyEngine {
     private final EngineInitParams params;
     private volatile boolean initialized;
     private volatile boolean destroyed;
+    /** Names of the native events sent to the page's script, in order. */
+    private final List<String> nativeEvents = new ArrayList<>();
     /** Scripts handed to the runtime, by source name, in order. */
     private final List<String> ranBundles = new ArrayList<>();
     private final HippyBridge bridge = (script, sourceName) -> {
@@ -40,8 +42,11 @@ public class HippyEngine {
     };
     private final HippyEngineContext engineContext = new HippyEngineContext() {
         private final DomManager domManager = new DomManager();
-        private final List<Object[]> events = new ArrayList<>();
-        private final EventDispatcher dispatcher = (name, value) -> events.add(new Object[]{name, value});
+        private final EventDispatcher dispatcher = (name, value) -> {
+            synchronized (nativeEvents) {
+                nativeEvents.add(name);
+            }
+        };
 
         @Override
         public DomManager getDomManager() {
@@ -76,10 +81,17 @@ public class HippyEngine {
         return initialized && !destroyed ? engineContext : null;
     }
 
-    /** The source names of the bundles this engine has run (the core bundle first). */
+    /** The source names of the bundles this engine has run, in order. */
     public List<String> getRanBundles() {
         synchronized (ranBundles) {
             return new ArrayList<>(ranBundles);
+        }
+    }
+
+    /** The names of the native events sent to the page's script, in order. */
+    public List<String> getNativeEvents() {
+        synchronized (nativeEvents) {
+            return new ArrayList<>(nativeEvents);
         }
     }
 
@@ -88,15 +100,6 @@ public class HippyEngine {
             if (destroyed) {
                 listener.onInitialized(EngineInitStatus.STATUS_WRONG_STATE, "engine destroyed");
                 return;
-            }
-            String core = params == null ? null : params.coreJSAssetsPath;
-            if (core != null && params.context != null) {
-                final boolean[] ok = new boolean[1];
-                new HippyAssetBundleLoader(params.context, core, false, params.codeCacheTag).load(bridge, callback(msg -> ok[0] = msg.what == 0));
-                if (!ok[0]) {
-                    listener.onInitialized(EngineInitStatus.STATUS_ERR_RUN_BUNDLE, "core bundle not found: " + core);
-                    return;
-                }
             }
             initialized = true;
             listener.onInitialized(EngineInitStatus.STATUS_OK, null);
@@ -155,7 +158,7 @@ public class HippyEngine {
         };
     }
 
-    public enum EngineInitStatus { STATUS_OK, STATUS_WRONG_STATE, STATUS_ERR_RUN_BUNDLE }
+    public enum EngineInitStatus { STATUS_OK, STATUS_WRONG_STATE }
 
     public enum ModuleLoadStatus { STATUS_OK, STATUS_ENGINE_UNINIT, STATUS_VARIABLE_NULL, STATUS_ERR_RUN_BUNDLE }
 
@@ -173,9 +176,6 @@ public class HippyEngine {
 
     public static class EngineInitParams {
         public Context context;
-        /** The core (vendor) bundle in the assets, run when the engine starts. */
-        public String coreJSAssetsPath;
-        public String codeCacheTag;
     }
 
     public static class ModuleLoadParams {

@@ -31,7 +31,7 @@ import com.tencent.mtt.hippy.modules.javascriptmodules.EventDispatcher
 import evvivo.bundle.CallInfo
 import evvivo.bundle.EvvivoReporter
 import evvivo.bundle.JsBundle
-import hippybundle.LoadErrorListener
+import evvivo.bundle.LoadErrorListener
 import logging.LoggerFactory
 import org.json.JSONObject
 import tabs.TabServiceProvider

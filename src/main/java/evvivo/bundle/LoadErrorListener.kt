@@ -1,4 +1,4 @@
-package hippybundle
+package evvivo.bundle
 
 /**
  * The owner an engine proxy keeps for its bundle (the bundle loader that built it), so that a
