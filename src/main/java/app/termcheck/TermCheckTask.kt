@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 import app.task.TermCheck
-import download2.DialogCallback
+import app.system.ResultCallback as DialogCallback
 import download2.ExitHandler
 import system.term.SystemTermManager
 
@@ -25,10 +25,10 @@ class TermCheckTask(private val activity: Activity) : TermCheck {
      * On success the confirmation is stored before the dialog is dismissed; on failure the exit
      * prompt is shown.
      */
-    private val dismissCallback: DialogCallback<Dialog?> = object : DialogCallback<Dialog?> {
+    private val dismissCallback: DialogCallback<Dialog> = object : DialogCallback<Dialog> {
         override fun onResult(success: Boolean, code: Int, msg: String?, dialog: Dialog?) {
             if (success) {
-                SystemTermManager.instance.setTermConfirmed(true)
+                SystemTermManager.setTermConfirmed(true)
                 dialog?.dismiss()
                 // Posting to LooperHandler makes it throw, which ends the nested Looper.loop() in
                 // start().
@@ -44,7 +44,7 @@ class TermCheckTask(private val activity: Activity) : TermCheck {
 
     override fun start() {
         Log.i("Morgan", "TermCheckTask started")
-        val termManager = SystemTermManager.instance
+        val termManager = SystemTermManager
         if (!termManager.isTermConfirmed()) {
             termManager.showTermDialog(activity, dismissCallback)
             // The handler is bound to the main looper, so only a loop running on the main thread
@@ -61,7 +61,7 @@ class TermCheckTask(private val activity: Activity) : TermCheck {
     }
 
     override fun isTermConfirmed(): Boolean {
-        return SystemTermManager.instance.isTermConfirmed()
+        return SystemTermManager.isTermConfirmed()
     }
 
     private fun showExitPrompt() {

@@ -3,14 +3,14 @@ package system.term
 import android.app.Activity
 import android.app.Dialog
 import android.util.Log
-import com.fennovex.system.AppBootstrap
+import app.common2.AppContext
+import app.system.ResultCallback as DialogCallback
 import com.fennovex.system.task.termcheck.term.ui.TermPrivacyDialog
 import com.fennovex.system.task.termcheck.term.utils.FlagStorage
-import download2.DialogCallback
 
 object SystemTermManager {
 
-    private val termStorage = FlagStorage(AppBootstrap.getApplication());
+    private val termStorage = FlagStorage(AppContext.getApplication());
     private val termDialogHelper = TermPrivacyDialog()
 
     fun isTermConfirmed(): Boolean {

@@ -1,6 +1,6 @@
 package com.fennovex.system.report
 
-import reportcallback.ReportCallback
+import app.system.ResultCallback as ReportCallback
 
 class ReportCache {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import h6.MetaSerializer;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class AssetsFile {
     public <T> T loadObject(String name, Class<T> cls) {
         JSONObject jsonObject = loadJsonObject(name);
         // Reads the asset as JSON first, then converts that text to the requested type.
-        return new MetaSerializer().fromJson(jsonObject.toString(), cls);
+        return new Gson().fromJson(jsonObject.toString(), cls);
     }
 
     /**

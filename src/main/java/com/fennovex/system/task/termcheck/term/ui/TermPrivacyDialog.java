@@ -14,7 +14,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.fennovex.system.AppBootstrap;
+import app.common2.AppContext;
+import app.system.ResultCallback;
 import com.fennovex.system.report.ReportCache;
 import com.fennovex.system.task.termcheck.term.activity.pdf.PdfViewerActivity;
 import com.fennovex.system.task.termcheck.term.activity.webview.WebViewActivity;
@@ -25,8 +26,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import download2.DialogCallback;
-import download2.LinkUtils;
+import weblink.LinkUtils;
 import download2.ExitHandler;
 
 public class TermPrivacyDialog {
@@ -42,10 +42,10 @@ public class TermPrivacyDialog {
         Intent intent = null;
         switch (nativePage) {
             case "ACTIVITY.WEBVIEW":
-                intent = new Intent(AppBootstrap.application, WebViewActivity.class);
+                intent = new Intent(AppContext.application, WebViewActivity.class);
                 break;
             case "ACTIVITY.PDF_VIEWER":
-                intent = new Intent(AppBootstrap.application, PdfViewerActivity.class);
+                intent = new Intent(AppContext.application, PdfViewerActivity.class);
                 break;
         }
         if (intent != null) {
@@ -55,7 +55,7 @@ public class TermPrivacyDialog {
             // NEW_TASK is required because the application context, not an activity, starts the
             // page.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppBootstrap.application.startActivity(intent);
+            AppContext.application.startActivity(intent);
         }
     }
 
@@ -79,7 +79,7 @@ public class TermPrivacyDialog {
      */
     public SpannableStringBuilder buildPrivacyText() {
         String path = "term" + File.separator + "term_data.json";
-        termData = new AssetsFile(AppBootstrap.application).readJson(path, TermData.class);
+        termData = new AssetsFile(AppContext.application).loadObject(path, TermData.class);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (int i = 0; i < termData.item_protocol_list.length; i++) {
@@ -111,20 +111,20 @@ public class TermPrivacyDialog {
      * dismisses the Dialog it receives. The Back key exits through ExitHandler instead of
      * cancelling.
      */
-    public void showPrivacyDialog(Context context, DialogCallback<Dialog> onAgree) {
+    public void showPrivacyDialog(Context context, ResultCallback<Dialog> onAgree) {
         final SpannableStringBuilder content = buildPrivacyText();
-        AlertDialogCustom2.ButtonConfig cancelConfig = new AlertDialogCustom2.ButtonConfig();
+        AlertDialogCustom2.ButtonInfo cancelConfig = new AlertDialogCustom2.ButtonInfo();
         cancelConfig.text = "不同意";
         cancelConfig.dismissOnClick = false;
         cancelConfig.listener = (dialog, view) -> onDisagreeClick(onAgree, dialog, view);
 
-        AlertDialogCustom2.ButtonConfig okConfig = new AlertDialogCustom2.ButtonConfig();
+        AlertDialogCustom2.ButtonInfo okConfig = new AlertDialogCustom2.ButtonInfo();
         okConfig.text = "同意并继续";
         okConfig.dismissOnClick = false;
         okConfig.listener = (dialog, view) -> onAgreeClick(onAgree, dialog, view);
 
         AlertDialogCustom2 dialog = new AlertDialogCustom2(context);
-        dialog.setContent("温馨提示", content, cancelConfig, okConfig);
+        dialog.setDialogContent("温馨提示", content, cancelConfig, okConfig);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -139,7 +139,7 @@ public class TermPrivacyDialog {
 
         // The impression report is sent after show(), and it lists both buttons as exposed
         // elements.
-        new ReportCache.PageReporter("/app/lct/pages/launch").show("app_native.launch.privacyAlert",
+        new ReportCache.ReportRecorder("/app/lct/pages/launch").show("app_native.launch.privacyAlert",
                 "app_native.launch.auth_agree_btn",
                 "app_native.launch.auth_disagree_btn");
     }
@@ -147,16 +147,16 @@ public class TermPrivacyDialog {
     /**
      * The click is reported only after the callback returns.
      */
-    private static void onDisagreeClick(DialogCallback<Dialog> callback, Dialog dlg, View view) {
+    private static void onDisagreeClick(ResultCallback<Dialog> callback, Dialog dlg, View view) {
         callback.onResult(false, 0, "", dlg);
 
-        new ReportCache.PageReporter("/app/lct/pages/launch").click("app_native.launch.auth_disagree_btn");
+        new ReportCache.ReportRecorder("/app/lct/pages/launch").click("app_native.launch.auth_disagree_btn");
     }
 
-    private static void onAgreeClick(DialogCallback<Dialog> callback, Dialog dlg, View view) {
+    private static void onAgreeClick(ResultCallback<Dialog> callback, Dialog dlg, View view) {
         callback.onResult(true, 0, "", dlg);
 
-        new ReportCache.PageReporter("/app/lct/pages/launch").click("app_native.launch.auth_agree_btn");
+        new ReportCache.ReportRecorder("/app/lct/pages/launch").click("app_native.launch.auth_agree_btn");
     }
 
     private void applyProtocolLinks(SpannableStringBuilder s, TermData.ProtocolItem[] item_protocol_list) {
@@ -165,7 +165,7 @@ public class TermPrivacyDialog {
             final SpannableStringBuilder linkText = new SpannableStringBuilder("");
             // linkText is built once per item, outside onClick, and every span of that item shares
             // it.
-            if (LinkUtils.shouldConvert(item.link)) {
+            if (LinkUtils.needsConversion(item.link)) {
                 linkText.append(LinkUtils.convert(item.link));
             } else {
                 linkText.append(item.link);
