@@ -3,10 +3,12 @@ package app.termcheck
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import app.config.ConfigCenter
 import com.tencent.fennovex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,12 @@ import org.robolectric.shadows.ShadowDialog
 /** The term check shows the privacy dialog and holds until the user agrees, which is stored. */
 @RunWith(RobolectricTestRunner::class)
 class TermCheckTaskTest {
+
+    /** The confirmation lives in the store that the app's start reads too, which outlives a test. */
+    @After
+    fun forgetTheConfirmation() {
+        ConfigCenter.getInstance().putBoolean("term_confirm", false)
+    }
 
     @Test
     fun agreeingInTheTermsDialogConfirmsTheTerms() {
