@@ -22,3 +22,17 @@ fun String.reportLaunchEvent(logger: Logger2, scheme: String, jsBundle: JsBundle
     logger.i(this)
     EvvivoReporter.reportLaunch(scheme, jsBundle, this)
 }
+
+fun String.reportLoadError(logger: Logger2, scheme: String, jsBundle: JsBundle? = null) {
+    logger.e(this)
+    EvvivoReporter.reportLaunch(scheme, jsBundle, this)
+}
+
+fun String.reportLoadDowngrade(logger: Logger2, scheme: String, jsBundle: JsBundle? = null) =
+    reportLaunchInfo(logger, scheme, jsBundle)
+
+fun String.reportBlacklistError(logger: Logger2, scheme: String, jsBundle: JsBundle? = null) =
+    reportLoadError(logger, scheme, jsBundle)
+
+fun String.reportBlacklistDowngrade(logger: Logger2, scheme: String, jsBundle: JsBundle? = null) =
+    reportLaunchInfo(logger, scheme, jsBundle)

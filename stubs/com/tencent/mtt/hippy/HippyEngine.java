@@ -176,6 +176,8 @@ public class HippyEngine {
 
     public static class EngineInitParams {
         public Context context;
+        /** The app's native modules and views for the engine's pages. */
+        public List<HippyAPIProvider> providers;
     }
 
     public static class ModuleLoadParams {

@@ -5,7 +5,7 @@ import app.bridge.WeakTabBridge
 import app.common2.AppContext
 import app.evvivo.providers.EvvivoProviderBase
 import com.cybelio.kmm.business.helper.KCookieHelper
-import com.tencent.fortuneplat.config_impl.IConfigService
+import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.pageentity_impl.evvivo.loaders.MapJsonBundleLoader
 import com.tencent.fennovex.pageentity_impl.evvivo.loaders.TalbelorBundleLoader
 import com.tencent.fennovex.pageentity_impl.evvivo.preload.PreloadConfig
@@ -20,15 +20,15 @@ import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase
 import com.tencent.mtt.hippy.modules.nativemodules.console.ConsoleModule
 import evvivo.bundle.BlacklistManager
 import evvivo.bundle.BundleLoader
-import hippybundle.BundleLoaderContract
-import hippybundle.EvvivoEngineFactory
+import evvivo.bundle.BundleLoaderContract
+import evvivo.bundle.EvvivoEngineFactory
 import evvivo.bundle.EvvivoReporter
 import evvivo.bundle.JsBundle
-import hippybundle.getBusinessParam
-import hippybundle.reportBlacklistDowngrade
-import hippybundle.reportBlacklistError
-import hippybundle.reportLoadDowngrade
-import hippybundle.reportLoadError
+import evvivo.bundle.getBusinessParam
+import evvivo.bundle.reportBlacklistDowngrade
+import evvivo.bundle.reportBlacklistError
+import evvivo.bundle.reportLoadDowngrade
+import evvivo.bundle.reportLoadError
 import logging.LoggerFactory
 import page.BasePageFragment
 import router2.ServiceLocator
@@ -60,10 +60,10 @@ class EvvivoBundleLoader : BundleLoaderContract {
             logger.e("checkUpdate: Cannot get business from scheme: $scheme")
             return
         }
-        bundleLoader.get().fetchUpdate(scheme, bundle) { newBundle, throwable ->
+        bundleLoader.get().checkUpdate(scheme, bundle) { newBundle, throwable ->
             if (throwable != null || newBundle == null) {
                 logger.i("checkUpdate: New bundle is null $throwable")
-                return@fetchUpdate
+                return@checkUpdate
             }
             // A blacklisted or failed update is dropped without invoking callback, so the current
             // bundle stays.
@@ -88,7 +88,7 @@ class EvvivoBundleLoader : BundleLoaderContract {
     fun tryDowngrade(): Boolean {
         // The loader is swapped only when downgrade() gives a fallback. False means there is
         // nothing left to try.
-        return bundleLoader.get().downgrade()?.also { bundleLoader.set(it) } != null
+        return bundleLoader.get().getFallbackLoader()?.also { bundleLoader.set(it) } != null
     }
 
     override fun loadModule(scheme: String, callback: (JsBundle) -> Unit) {
@@ -96,7 +96,7 @@ class EvvivoBundleLoader : BundleLoaderContract {
             "loadModule: Cannot get business from scheme: $scheme".reportLoadError(logger, scheme)
             return
         }
-        bundleLoader.get().fetchBundle(scheme) { bundle, throwable ->
+        bundleLoader.get().getLoadBundleJS(scheme) { bundle, throwable ->
             if (throwable != null || bundle == null) {
                 if (tryDowngrade()) {
                     "loadModule: Bundle ${business}:is null, downgrading... >> [$throwable]".reportLoadDowngrade(logger, scheme)
@@ -106,7 +106,7 @@ class EvvivoBundleLoader : BundleLoaderContract {
                 } else {
                     "loadModule: Bundle ${business}:is null >> [$throwable]".reportLoadError(logger, scheme)
                 }
-                return@fetchBundle
+                return@getLoadBundleJS
             }
             if (BlacklistManager.checkAfterRefresh(business, bundle.version)) {
                 if (tryDowngrade()) {
@@ -115,7 +115,7 @@ class EvvivoBundleLoader : BundleLoaderContract {
                 } else {
                     "loadModule: Bundle ${business}:${bundle.version} is in blacklist".reportBlacklistError(logger, scheme, bundle)
                 }
-                return@fetchBundle
+                return@getLoadBundleJS
             }
             callback.invoke(bundle)
         }
