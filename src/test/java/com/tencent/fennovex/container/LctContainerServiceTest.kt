@@ -57,6 +57,9 @@ class LctContainerServiceTest {
             override fun recycleView(type: ContainerType, viewToRecycle: Any?) = viewToRecycle == "view"
         }
         val plugins = service.getPluginManager()
+        // the start tests leave the app's own container plugins (ContainerConfigTask) in this process-wide service
+        (plugins.javaClass.getDeclaredField("plugins").apply { isAccessible = true }.get(plugins) as List<*>).toList()
+            .filterIsInstance<app.event2.BaseEventHandler>().forEach { plugins.removePlugin(it) }
         plugins.addPlugin(pool)
         try {
             plugins.launch(Bundle().apply { putString("url", "https://a.example/") })
