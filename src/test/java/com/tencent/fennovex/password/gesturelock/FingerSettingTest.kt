@@ -23,13 +23,13 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import router.Router
 import app.system.ResultCallback
-import router2.RouterInitializer
 import router2.ServiceLocator
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.awaitOnMain
 import testutil.idleMain as idle
 import testutil.signIn
 import testutil.signOut
+import testutil.initRouter
 
 /** The fingerprint-unlock setting page turns the switch on once the fingerprint passes; the lock service turns it off again the same way. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +42,7 @@ class FingerSettingTest {
     @Test
     fun fingerprintTurnsUnlockOnAndOffAgain() {
         val app = RuntimeEnvironment.getApplication()
-        RouterInitializer.init(app, false, null)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        initRouter(app)
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         signIn("40002")
         val service = ServiceLocator.get(IPasswordService::class.java)

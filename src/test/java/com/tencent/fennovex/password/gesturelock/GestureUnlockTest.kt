@@ -19,12 +19,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import router2.RouterInitializer
 import router2.ServiceLocator
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.idleMain as idle
 import testutil.signIn
 import testutil.signOut
+import testutil.initRouter
 
 /** The lock check before a safety upgrade opens the gesture unlock screen: a wrong drawing counts a failed try, the stored one unlocks. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +49,7 @@ class GestureUnlockTest {
     @Test
     fun wrongPatternCountsATryAndTheStoredOneUnlocks() {
         val app = RuntimeEnvironment.getApplication()
-        RouterInitializer.init(app, false, null)
-        // the router keeps the first test's application for routes started without a context
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        initRouter(app)
         signIn("40001")
         val service = ServiceLocator.get(IPasswordService::class.java)
         service.putGesturePsd(PatternHasher.hash("1235"))

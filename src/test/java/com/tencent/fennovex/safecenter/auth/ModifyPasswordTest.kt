@@ -28,13 +28,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import res.IdRes
 import app.res.IdRes as PwdIds
-import router2.RouterInitializer
 import storage.ResultFactory
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.signIn
 import testutil.signOut
 import testutil.awaitOnMain
+import testutil.initRouter
 
 /** Changing the pay password: the current one is checked on the precheck page, the new one set on the guide page, and the back end (FupmaModifyPassword) keeps it. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,9 +67,7 @@ class ModifyPasswordTest {
     @Before
     fun start() {
         AppContext.init(app)
-        RouterInitializer.init(app, false, null)
-        // the router keeps the first test's application for routes started without a context
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        initRouter(app)
         KBusinessEntry.with(app).updateConfig(AppStateConfig(isPreviewEnabled = true))
         ResultFactory.getStore().putString2("env_preview", server.baseUrl())
         server.putPayPassword("80002", "147258")

@@ -19,12 +19,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.IdRes
 import app.res.IdRes as PwdIds
-import router2.RouterInitializer
 import testutil.idleMain as idle
 import testutil.signIn
 import testutil.signOut
 import testutil.startAppBackend
 import testutil.waitOnMain
+import testutil.initRouter
 
 /** A web page asks for the pay password through the bridge (getSafePassword): the app opens the pay-password page and answers the page with the encrypted entry. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +40,7 @@ class BridgeSafePasswordTest {
     @Test
     fun pageGetsTheTypedPayPassword() {
         val app = RuntimeEnvironment.getApplication()
-        RouterInitializer.init(app, false, null)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        initRouter(app)
         signIn("50002")
         val host = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/pay")).setup().get()
         val view = LctWebView(host)

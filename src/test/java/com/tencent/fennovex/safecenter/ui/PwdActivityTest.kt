@@ -18,12 +18,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.IdRes
 import app.res.IdRes as PwdIds
-import router2.RouterInitializer
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.awaitOnMain as await
 import testutil.idleMain as idle
 import testutil.signIn
 import testutil.signOut
+import testutil.initRouter
 
 /** Setting the pay password: the confirmation must repeat the first entry before the page hands the password back. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,9 +44,7 @@ class PwdActivityTest {
     @Test
     fun confirmationMustMatchTheFirstEntry() {
         val app = RuntimeEnvironment.getApplication()
-        RouterInitializer.init(app, false, null)
-        // the router keeps the first test's application for routes started without a context
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        initRouter(app)
         signIn("50001")
 
         val results = LinkedBlockingQueue<Pair<Int, String>>()

@@ -31,11 +31,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import router.Router
-import router2.RouterInitializer
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.signOut
 import testutil.startAppBackend
 import testutil.waitOnMain
+import testutil.initRouter
 
 /** The login screen, opened through the login service's route, signs in with the messenger's code. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +47,7 @@ class LoginActivityTest {
         val app = RuntimeEnvironment.getApplication()
         server = startAppBackend()
         ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, true)
-        RouterInitializer.init(app, false, null)
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        initRouter(app)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
         // the terms list as the config sync leaves it (the screen's terms line reads it)
         val terms = app.assets.open("term/term_data.json").reader().readText()
