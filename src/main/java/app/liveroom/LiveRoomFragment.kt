@@ -1,5 +1,7 @@
 package app.liveroom
 
+import app.pagehost.PluginManager
+import app.webview.client.WebViewClientAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.fennovex.live_impl.room.RoomModuleManager
 import com.fennovex.live_impl.ui.swiper.RoomFragment
@@ -7,8 +9,6 @@ import com.tencent.fennovex.config_impl.model.App
 import com.tencent.fennovex.pageentity_impl.liveroom.logic.LiveRoomModuleManager
 import com.tencent.fennovex.widget_impl.base.page.helper.PageModel
 import org.json.JSONObject
-import plugin.PluginAttachHelper
-import webview.BaseWebViewClient
 
 /**
  * LiveRoomPageProxy.createFragment looks this path up through Router.
@@ -16,7 +16,7 @@ import webview.BaseWebViewClient
 @Route(path = "/pageentity/fragment/liveroom")
 class LiveRoomFragment : RoomFragment() {
 
-  private var roomModel: BaseWebViewClient? = null
+  private var roomModel: WebViewClientAdapter? = null
 
   /**
    * Passes the current roomModel, so a model set after this call never reaches the manager.
@@ -25,11 +25,11 @@ class LiveRoomFragment : RoomFragment() {
     return LiveRoomModuleManager(roomModel)
   }
 
-  fun setRoomModel(model: BaseWebViewClient?) {
+  fun setRoomModel(model: WebViewClientAdapter?) {
     roomModel = model
   }
 
-  override fun configPluginHook(helper: PluginAttachHelper?) {
+  override fun configPluginHook(helper: PluginManager?) {
   }
 
   /**

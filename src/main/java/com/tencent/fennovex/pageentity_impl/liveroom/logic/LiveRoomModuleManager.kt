@@ -5,7 +5,12 @@ import com.fennovex.live_impl.room.RoomModuleManager
 import com.tencent.fennovex.pageentity_impl.liveroom.logic.module.AVModule
 import com.tencent.fennovex.pageentity_impl.liveroom.logic.module.WebViewModule
 
-class LiveRoomModuleManager: RoomModuleManager() {
+class LiveRoomModuleManager(
+    /**
+     * Passed to WebViewModule as is, so the module gets whatever this holds when setup runs.
+     */
+    private var webViewClient: WebViewClientAdapter? = null
+) : RoomModuleManager() {
     override fun getRoomMode(): Int {
         return 1
     }
@@ -13,16 +18,11 @@ class LiveRoomModuleManager: RoomModuleManager() {
     override fun isLiveEnabled(): Boolean {
         return false
     }
-    /**
-     * Passed to WebViewModule as is, so the module gets whatever this holds when setup runs.
-     */
-    private var webViewClient: WebViewClientAdapter? = null
-
     override fun setup(moduleType: Int) {
         // The AV module is registered before the WebView module; setup must run before the modules
         // receive room events.
         addModule(AVModule(moduleType))//添加音视频模块
-        addWebViewModule(WebViewModule(moduleType, webViewClient))//添加WebView模块
+        addTopModule(WebViewModule(moduleType, webViewClient))//添加WebView模块
     }
 
 }
