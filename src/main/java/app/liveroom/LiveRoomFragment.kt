@@ -38,7 +38,7 @@ class LiveRoomFragment : RoomFragment() {
    */
   override fun configWidgetHook(widgetConfig: PageModel) {
     super.configWidgetHook(widgetConfig)
-    widgetConfig.navState.update("hidden")
+    widgetConfig.navState.setNavigationBarStyle("hidden")
     widgetConfig.style.getValue()?.enablePullDownRefresh = false
     widgetConfig.style.getValue()?.app_navigationBarStyle = "fullscreen"
   }
