@@ -34,6 +34,7 @@ import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.RedPointShowTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.CrashReportTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.EnvInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmServiceSetupTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.MethodProtectionInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.RouterInitTask
 import com.tencent.fennovex.schedulerinit.tasks.willlaunch.SchedulerTask
@@ -52,6 +53,7 @@ object StartupTasks {
         MethodProtectionInitTask(),
         RouterInitTask(),
         KmmCoreInitTask(),
+        KmmServiceSetupTask(),
         WebViewDirectoryInitTask(),
         SchedulerTask(),
     )

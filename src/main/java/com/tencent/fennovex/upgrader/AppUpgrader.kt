@@ -75,9 +75,13 @@ object AppUpgrader {
         return UpgradeUtils.decodeAppInfo(info)
     }
 
+    /** The saved update info when it offers a newer version, else null. */
+    @JvmStatic
+    fun getAppInfoIfNeedUpgrade(): AppInfo? = getSavedAppInfo()?.takeIf { UpgradeUtils.isUpdateAvailable(it) }
+
     private val reporter = LctMTAReporter("/app/lct/pages/other")
 
-    private fun showUpgradeGuide(appInfo: AppInfo) {
+    fun showUpgradeGuide(appInfo: AppInfo) {
         // Without a foreground activity, neither the dialog nor the browse report happens.
         val act = ActivityTracker2.instance.topActivity ?: return
         AppCoroutineScope.scope.launch {

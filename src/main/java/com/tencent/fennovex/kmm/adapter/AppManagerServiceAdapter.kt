@@ -13,10 +13,10 @@ import com.tencent.fennovex.upgrader.UpgradeUtils
 import com.tencent.fennovex.upgrader.bean.AppInfo
 import appmanager.AppManagerService
 import router2.ServiceLocator
-import activity.ActivityManager
+import app.lifecycle2.ActivityTracker2
 import kotlinx.serialization.json.Json
 import logging.Logger3
-import popup.ImeWatcherModern
+import app.update.PopupRepository as ImeWatcherModern
 
 class AppManagerServiceAdapter: AppManagerService {
     /**
@@ -34,7 +34,7 @@ class AppManagerServiceAdapter: AppManagerService {
 
     private fun AppInfo.toAppUpdateInfo(): AppUpdateInfo {
         return AppUpdateInfo(
-            time = UpgradeUtils.getLastUpdateTime(this),
+            newVersion = UpgradeUtils.getTargetVersion(this),
             updateRemind = this.update_remind,
             versionUpdateRemind = VersionUpdateRemind(
                 updateRemindType = this.version_update_remind.update_remind_type,
@@ -49,7 +49,7 @@ class AppManagerServiceAdapter: AppManagerService {
         req: ReportPopupReq,
         callback: (Any?) -> Unit
     ) {
-        ImeWatcherModern.reportAppUpgrade(req.uniqueKey)
+        ImeWatcherModern.reportPopup(req.uniqueKey)
         // The callback always receives true, whatever the report outcome.
         callback.invoke(true)
     }
@@ -61,14 +61,14 @@ class AppManagerServiceAdapter: AppManagerService {
     }
 
     override fun showUpgradeDialog() {
-        val activity = ActivityManager.getCurrentActivity() ?: return
-        UpgradeUtils.forceUpgradeMainActivity(activity)
+        ActivityTracker2.instance.topActivity ?: return
+        AppUpgrader.getAppInfoIfNeedUpgrade()?.let { AppUpgrader.showUpgradeGuide(it) }
     }
 
     override fun needUpgradeRemind(): Boolean {
         val upgradeInfo = AppUpgrader.getAppInfoIfNeedUpgrade() ?: return false
-        // The time check runs first, so types 2 or 3 still return false when it declines.
-        if (!UpgradeUtils.needToSyncDataByTimeType(upgradeInfo)) {
+        // The availability check runs first, so types 2 or 3 still return false when it declines.
+        if (!UpgradeUtils.isUpdateAvailable(upgradeInfo)) {
             return false
         }
         val upgradeRemindType = upgradeInfo.version_update_remind.update_remind_type
@@ -76,7 +76,7 @@ class AppManagerServiceAdapter: AppManagerService {
     }
 
     override fun checkAppUpgrade() {
-        AppUpgrader.checkAppUpgrade()
+        AppUpgrader.checkUpdate()
     }
 
     override fun queryPopupInfo(
@@ -87,17 +87,17 @@ class AppManagerServiceAdapter: AppManagerService {
         // querying.
         val uniqueKey = req.popupReq.firstOrNull()?.uniqueKey ?: ""
         if (uniqueKey.isEmpty()) {
-            callback.invoke(QueryPopupRsp(ret = "-1", msg = "empty uniqueKey"))
+            callback.invoke(QueryPopupRsp(retcode = "-1", retmsg = "empty uniqueKey"))
             return
         }
 
         // ret is "0" whenever the query answers, and shouldShow carries its result.
-        ImeWatcherModern.queryAppUpgrade(uniqueKey) { result ->
+        ImeWatcherModern.queryPopup(uniqueKey) { result ->
             callback.invoke(
                 QueryPopupRsp(
-                    ret = "0",
-                    popupRsp = listOf(
-                        PopupRespItem(scene = "app_version_update_remind", shouldShow = result)
+                    retcode = "0",
+                    popupResp = listOf(
+                        PopupRespItem(sceneKey = "app_version_update_remind", needPop = result)
                     )
                 )
             )
@@ -139,7 +139,7 @@ class AppManagerServiceAdapter: AppManagerService {
                 title = parsedRemindData.title,
                 subTitle = parsedRemindData.subTitle,
                 contentSummary = parsedRemindData.contentSummary,
-                content = parsedRemindData.content
+                contentItems = parsedRemindData.content
             )
         } catch (e: Exception) {
             Logger3.e("AppManagerServiceAdapter getUpdateRemindData error: ${e.message}")

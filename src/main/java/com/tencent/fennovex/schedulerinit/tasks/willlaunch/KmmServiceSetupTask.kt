@@ -1,12 +1,12 @@
 package com.tencent.fennovex.schedulerinit.tasks.willlaunch
 
 import android.content.Context
-import app.common2.AppContext
 import appmanager.AppManagerService
-import appmodule.DeviceModule
-import appmodule.ShiplyModule
-import appmodule.SplashModule
-import appmodule.TabModule
+import app.bridge3.ConfigModule as ShiplyModule
+import app.bridge3.DeviceInfoModule as DeviceModule
+import app.bridge3.SplashModule
+import app.bridge3.TabBarModule as TabModule
+import com.cybelio.kmm.KBusinessEntry
 import com.cybelio.kmm.engine.KServiceEngine
 import com.cybelio.kmm.engine.initKmpServices
 import com.tencent.fennovex.config_impl.IConfigService
@@ -15,19 +15,14 @@ import com.tencent.fennovex.kmmclient.module.KGuestureModule
 import com.tencent.fennovex.kmmclient.module.KLoginModule
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.url_impl.IUrlService
-import host.HostStrategyRegistry
-import host.IHostStrategy
-import interceptor.NetworkInterceptor
 import kmmsession.KmmSessionModule
-import kmmswitch.KmmSwitch
 import loginservice.LoginService
-import modulehub.ModuleHub
-import nativeregistry.NativeRegistry
-import nativeservice.NativeBridgeProvider
 import nativeservice.NetworkServiceImpl
-import nativeservice.ServiceFactory
 import nativeservice.StorageServiceImpl
+import netreq.DomainStrategy
+import netreq.setGlobalStrategy
 import networkservice.NetworkService
+import platform.ModuleSwitch
 import router2.ServiceLocator
 import sessionservice.SessionService
 import sessionservice.SessionServiceImpl
@@ -52,20 +47,18 @@ class KmmServiceSetupTask : BaseTask() {
 
     override suspend fun doOnCreate(context: Context): Any? {
         // IUrlService 作为宿主策略注册
-        HostStrategyRegistry.register(ServiceLocator.get(IUrlService::class.java) as IHostStrategy)
+        setGlobalStrategy(ServiceLocator.get(IUrlService::class.java) as DomainStrategy)
 
         // === KMM 模块注册 ===
-        ModuleHub.register("LoginModule", KLoginModule())
-        ModuleHub.register("GuestureModule", KGuestureModule())
-        ModuleHub.register("ShiplyModule", ShiplyModule())
-        ModuleHub.register("DeviceModule", DeviceModule())
-        ModuleHub.register("SplashModule", SplashModule())
-        ModuleHub.register("TabModule", TabModule())
+        KBusinessEntry.registerModule("LoginModule", KLoginModule())
+        KBusinessEntry.registerModule("GuestureModule", KGuestureModule())
+        KBusinessEntry.registerModule("ShiplyModule", ShiplyModule())
+        KBusinessEntry.registerModule("DeviceModule", DeviceModule())
+        KBusinessEntry.registerModule("SplashModule", SplashModule())
+        KBusinessEntry.registerModule("TabModule", TabModule())
 
-        // 绑定 Context 后挂上网络拦截器
-        ModuleHub.attach(context).addInterceptor(NetworkInterceptor(AppContext.get()))
-
-        NativeRegistry.register(NativeBridgeProvider(), ServiceFactory())
+        // 绑定 Context（KMM 网络层没有拦截器入口；原生桥即 KServiceModule -> KmmServiceDispatcher，无需另行登记）
+        KBusinessEntry.with(context)
 
         // === KMM 服务注册到 KServiceEngine ===
         initKmpServices()
@@ -77,7 +70,7 @@ class KmmServiceSetupTask : BaseTask() {
 
         // 开关 `kmm_appmanager_enabled` 决定 AppManagerService 走 KMM 还是 native 实现，读取失败按关闭处理
         val appManagerKmmEnabled = try {
-            if (KmmSwitch.isEnabled()) {
+            if (ModuleSwitch.isRunning) {
                 ServiceLocator.get(IConfigService::class.java).getBoolean("kmm_appmanager_enabled", false)
             } else {
                 false
@@ -93,7 +86,7 @@ class KmmServiceSetupTask : BaseTask() {
 
         // Session uses KMM only when both the global and session switches are on. Its native
         // factory is registered only in the else branch, so it exists only when native is chosen.
-        if (KmmSwitch.isEnabled() && SessionSwitch.isKmmEnabled()) {
+        if (ModuleSwitch.isRunning && SessionSwitch.isKmmEnabled()) {
             KServiceEngine.activateKmm(SessionService::class)
         } else {
             KServiceEngine.registerNative(SessionService::class) { SessionServiceImpl() }

@@ -1,0 +1,33 @@
+package com.tencent.fennovex.schedulerinit.tasks.willlaunch
+
+import com.cybelio.kmm.engine.KServiceEngine
+import com.tencent.fennovex.sdk_impl.jalderel.service.KServiceModule
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+
+/** The willLaunch task registers the app's native services, so a page's KMM call reaches them. */
+@RunWith(RobolectricTestRunner::class)
+class KmmServiceSetupTaskTest {
+
+    @Test
+    fun pageCallReachesTheNativeServiceThatTheTaskRegistered() {
+        KServiceEngine.clearAll()
+        val module = KServiceModule()
+        var reply: Any? = null
+        val call = """{"service":"ILogService","method":"info","params":{"module":"setup","business":"start","message":"up"}}"""
+        module.call("call", call) { reply = it }
+        assertEquals(-1, JSONObject(reply as String).getInt("code"))
+
+        KmmServiceSetupTask().create(RuntimeEnvironment.getApplication())
+
+        module.call("call", call) { reply = it }
+        assertEquals(0, JSONObject(reply as String).getInt("code"))
+        assertTrue(ShadowLog.getLogsForTag("kmm/setup").any { it.msg == "start: up" })
+    }
+}
