@@ -16,13 +16,13 @@ import com.tencent.fennovex.kmmclient.module.KLoginModule
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.url_impl.IUrlService
 import kmmsession.KmmSessionModule
+import kmmswitch.KmmSwitch
 import loginservice.LoginService
 import nativeservice.NetworkServiceImpl
 import nativeservice.StorageServiceImpl
 import netreq.DomainStrategy
 import netreq.setGlobalStrategy
 import networkservice.NetworkService
-import platform.ModuleSwitch
 import router2.ServiceLocator
 import sessionservice.SessionService
 import sessionservice.SessionServiceImpl
@@ -70,7 +70,7 @@ class KmmServiceSetupTask : BaseTask() {
 
         // 开关 `kmm_appmanager_enabled` 决定 AppManagerService 走 KMM 还是 native 实现，读取失败按关闭处理
         val appManagerKmmEnabled = try {
-            if (ModuleSwitch.isRunning) {
+            if (KmmSwitch.isEnabled()) {
                 ServiceLocator.get(IConfigService::class.java).getBoolean("kmm_appmanager_enabled", false)
             } else {
                 false
@@ -86,7 +86,7 @@ class KmmServiceSetupTask : BaseTask() {
 
         // Session uses KMM only when both the global and session switches are on. Its native
         // factory is registered only in the else branch, so it exists only when native is chosen.
-        if (ModuleSwitch.isRunning && SessionSwitch.isKmmEnabled()) {
+        if (KmmSwitch.isEnabled() && SessionSwitch.isKmmEnabled()) {
             KServiceEngine.activateKmm(SessionService::class)
         } else {
             KServiceEngine.registerNative(SessionService::class) { SessionServiceImpl() }
