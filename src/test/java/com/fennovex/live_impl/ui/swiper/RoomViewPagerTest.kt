@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
+import app.liveroom.LiveRoomFragment
 import com.fennovex.live_impl.room.RoomModuleManager
 import liveroom.PageEventListener
 import liveroom.RoomFragmentState
@@ -37,7 +38,7 @@ class RoomViewPagerTest {
         override fun loadData() = adapter.loadNextPage()
     }
 
-    class RoomScreen : AbsRoomActivity() {
+    open class RoomScreen : AbsRoomActivity() {
         var loads = 0
         val selected = mutableListOf<RoomFragmentState>()
 
@@ -53,8 +54,15 @@ class RoomViewPagerTest {
                 override fun onPageEvent(event: Int) {}
                 override fun onRoomSelected(room: RoomFragmentState) { selected.add(room) }
             })
-            viewPager.bindAdapter(RoomPagerAdapter(supportFragmentManager, loader) { _, _ -> Page() })
+            viewPager.bindAdapter(RoomPagerAdapter(supportFragmentManager, loader) { _, _ -> newPage() })
         }
+
+        open fun newPage(): RoomFragment = Page()
+    }
+
+    /** The page-entity live room: its module manager's root shows, and a swipe brings the next room's. */
+    class LiveRooms : RoomScreen() {
+        override fun newPage(): RoomFragment = LiveRoomFragment()
     }
 
     @Test
@@ -65,7 +73,26 @@ class RoomViewPagerTest {
         assertEquals(1, screen.loads)
         assertEquals(3, pager.adapter.dataSize)
         assertEquals(0, pager.adapter.primaryFragment.moduleIndex)
+        swipeUp(pager)
+        assertEquals(1, pager.realPosition)
+        assertEquals(1, pager.currentItem)
+        assertSame(pager.getRoomItem(1), screen.selected.last())
+    }
 
+    @Test
+    fun liveRoomFragmentShowsARoomAndSwipesToTheNext() {
+        val screen = Robolectric.buildActivity(LiveRooms::class.java).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = screen.viewPager
+        val first = pager.adapter.primaryFragment as LiveRoomFragment
+        assertTrue(first.moduleManager.rootView.isShown)
+        swipeUp(pager)
+        assertEquals(1, pager.currentItem)
+        val next = screen.supportFragmentManager.fragments.filterIsInstance<LiveRoomFragment>().first { it.moduleIndex == 1 }
+        assertTrue(next.moduleManager.rootView.isShown)
+    }
+
+    private fun swipeUp(pager: RoomViewPager) {
         val x = pager.width / 2f
         val height = pager.height
         assertTrue(height > 0)
@@ -76,9 +103,5 @@ class RoomViewPagerTest {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 70, MotionEvent.ACTION_UP, x, height * 0.2f, 0))
         shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(1, pager.realPosition)
-        assertEquals(1, pager.currentItem)
-        assertSame(pager.getRoomItem(1), screen.selected.last())
     }
 }
