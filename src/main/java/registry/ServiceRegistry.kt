@@ -24,6 +24,11 @@ object ServiceRegistry {
     }
 
     init {
+        // the second KMM tab bar service, picked by TabServiceProvider while the V2 switch is on (part "tabv2")
+        register("kmm/tabServiceV2") { com.cybelio.kmm.business.service.TabServiceV2() }
+    }
+
+    init {
         // the shared module's safety check that the start asks (part "tasks": UserStateTask)
         register("kmm/safeService") { SafeService() }
     }

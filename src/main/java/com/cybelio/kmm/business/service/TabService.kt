@@ -151,7 +151,7 @@ class TabService : ITabService, cos.model.TabService {
         fetchUserInfo(object : ResponseCallback {
             override fun onResponse(idx: Int, headers: Map<String, String>, data: String) {
                 val response = ResponseParser.parseResponse(idx, data)
-                if (response.second.toInt() == 0) {
+                if (response.first == 0) {
                     val userInfo: UserInfo = UserInfo(data)
                     TabListManager.saveUserTabList(userInfo.tabList)
                     TabListManager.fetchAndCacheMeta()
@@ -186,7 +186,7 @@ class TabService : ITabService, cos.model.TabService {
         fetchUserInfo(object : ResponseCallback {
             override fun onResponse(idx: Int, headers: Map<String, String>, data: String) {
                 val response = ResponseParser.parseResponse(idx, data)
-                if (response.second.toInt() == 0) {
+                if (response.first == 0) {
                     val json = JsonObject(data)
                     if (json.optInt("abt_retcode", -1) == 0) {
                         val abResult = json.optString("abt_results", "")

@@ -24,7 +24,8 @@ import netreq.RequestBuilder
 import netreq.ResponseParser
 import logging.Logger2
 import logging.LoggerFactory
-import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
+import model.UserInfo
 import storage.ResultFactory
 import coroutine.AppCoroutineScope
 
@@ -38,12 +39,12 @@ class TabServiceV2 : TabService {
     }
     
     private fun configureJson(json: JsonBuilder){
-        json.c(true)
-        json.f(true)
+        json.ignoreUnknownKeys = true
+        json.coerceInputValues = true
     }
     
     private fun createLogger(): Logger2 {
-        return LoggerFactory.a("tab.service.v2")
+        return LoggerFactory.create("tab.service.v2")
     }
     
     private var initialized = false
@@ -111,8 +112,8 @@ class TabServiceV2 : TabService {
                 // 3. 事件上报
                 ReporterHub.reportInfo(
                     module = KModule.tabbar,
-                    event = "tab.service.v2.callback",
-                    description = "scene=$scene, meta: $newMeta"
+                    business = "tab.service.v2.callback",
+                    info = "scene=$scene, meta: $newMeta"
                                       )
             }
         }
@@ -139,8 +140,8 @@ class TabServiceV2 : TabService {
                     logger.i("[V2] processConfigUpdate: meta changed, triggering callback")
                     ReporterHub.reportInfo(
                         module = KModule.tabbar,
-                        event = "tab.service.v2.updated",
-                        description = "scene=$scene, meta changed: $newMeta"
+                        business = "tab.service.v2.updated",
+                        info = "scene=$scene, meta changed: $newMeta"
                     )
             
                     // 触发统一的更新回调
@@ -180,8 +181,8 @@ class TabServiceV2 : TabService {
             logger.i("[V2] notify: invalid scene=$scene, ignoring")
             ReporterHub.reportError(
                 module = KModule.tabbar,
-                event = "tab.service.v2.notify.invalid_scene",
-                description = "scene=$scene"
+                business = "tab.service.v2.notify.invalid_scene",
+                info = "scene=$scene"
             )
             return
         }
@@ -226,7 +227,7 @@ class TabServiceV2 : TabService {
             // fetchUserInfo with code -1 and an empty body.
             override fun onResponse(code: Int, headers: Map<String, String>, body: String) {
                 // 使用通用的 ResponseParser 解析响应的返回码
-                val retCode = ResponseParser.parseResponse(code, body).second
+                val retCode = ResponseParser.parseResponse(code, body).first
                 if ((retCode as Number).toInt() == 0) {
                     logger.i("[V2] notify: resource fetched successfully")
                     parseUserInfo(scene, body)
@@ -238,8 +239,8 @@ class TabServiceV2 : TabService {
                     logger.e("[V2] notify: failed to fetch resources, retCode=${retCode}, scene=$scene")
                     ReporterHub.reportError(
                         module = KModule.tabbar,
-                        event = "tab.service.v2.notify.failed",
-                        description = "retCode=$retCode, scene=$scene"
+                        business = "tab.service.v2.notify.failed",
+                        info = "retCode=$retCode, scene=$scene"
                     )
                     // 请求失败：确保有可用的降级数据
                     ensureFallbackData()
@@ -252,7 +253,7 @@ class TabServiceV2 : TabService {
     private fun parseUserInfo(scene : String, body:String){
         // 构建 UserInfo 对象
         val userInfo = UserInfo(body)
-        val userFeatureConfJson = userInfo.getUserFeatureConfJson()
+        val userFeatureConfJson = userInfo.tabList
         logger.i("[V2] notify: tab config extracted from UserInfo")
         
         val uiJson = JsonObject(body)
@@ -310,7 +311,7 @@ class TabServiceV2 : TabService {
         val deviceId = DeviceModule().getDeviceId()
         // The clock is read twice, so the digest input can carry a later time than the prefix. For
         // example, date 1700000000000 makes the trace id start with "1700000000000".
-        val traceId = (date.toString()) + ByteString.h.c(deviceId + TimeUtil.getCurrentTimeMillis()).x().u()
+        val traceId = (date.toString()) + (deviceId + TimeUtil.getCurrentTimeMillis()).encodeUtf8().md5().hex()
 
         // 组装最新的用户信息上报内容
         val updateUserInfo = mutableMapOf<String, Any>(
@@ -328,7 +329,7 @@ class TabServiceV2 : TabService {
         RequestBuilder.create()
             .setHost(ServerUrls.getBaseUrl())
             .setModule(KModule.tabbar, "fetchUserInfo.v2")
-            .setCookies(cookieInfo.getCookies())
+            .setCookies(cookieInfo.cookieValues())
             .postParams(
                 "/fbp/fund/v1/trpc.com.tencent.fit.fuapl.app.aggregate.ao.facade.FuaplAppAggregateAoService.QryWxUserInfo",
                 updateUserInfo,
@@ -374,7 +375,7 @@ class TabServiceV2 : TabService {
         // Set before notifyScene("init"), so the nested call cannot re-enter initialization.
         initialized = true
         
-        notifyScene("init")
+        notifyScene("init", null)
     }
     
     /**
@@ -419,8 +420,8 @@ class TabServiceV2 : TabService {
             logger.e("[V2] getABTest: failed to parse ABTest result, error=${e.message}, using empty list")
             ReporterHub.reportError(
                 module = KModule.tabbar,
-                event = "tab.service.v2.abtest.parse.failed",
-                description = "error=${e.message}"
+                business = "tab.service.v2.abtest.parse.failed",
+                info = "error=${e.message}"
             )
             emptyList()
         }
@@ -457,6 +458,10 @@ class TabServiceV2 : TabService {
         
     }
     
+    override fun setUserId(userId: String) {
+        // memoryCache is keyed by the user id, so a new user's meta is loaded on its next read.
+    }
+
     override fun saveTabList(tabList: String){
         logger.i("[V2] setTabListFromUserInfo is no-op in V2, config must come from notify flow.")
     }

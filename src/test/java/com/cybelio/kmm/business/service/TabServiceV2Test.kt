@@ -1,0 +1,39 @@
+package com.cybelio.kmm.business.service
+
+import app.config.ConfigCenter
+import app.gray.TabSwitch
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tabs.TabServiceProvider
+import testutil.signIn
+import testutil.signOut
+import testutil.startAppBackend
+import testutil.waitOnMain
+
+@RunWith(RobolectricTestRunner::class)
+class TabServiceV2Test {
+
+    /** With the V2 switch on, the provider's service answers the signed-in user's own tab order. */
+    @Test
+    fun secondTabServiceAnswersTheSignedInUsersTabList() {
+        val server = startAppBackend()
+        try {
+            ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, true)
+            val service = TabServiceProvider.getTabService()
+            signIn("100001")
+            val order = listOf("home", "mine", "advanced", "steady")
+            service.notifyScene(
+                "login",
+                """{"self_chosen_tab_switch":1,"user_tab_list":[""" +
+                    order.joinToString(",") { """{"tab_code":"$it","tab_name":"$it"}""" } + "]}"
+            )
+            waitOnMain { service.tabbarMeta?.items?.map { it.groupId } == order }
+            assertEquals(order, service.tabbarMeta?.items?.map { it.groupId })
+            signOut()
+        } finally {
+            server.stop()
+        }
+    }
+}
