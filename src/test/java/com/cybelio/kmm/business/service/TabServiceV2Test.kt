@@ -6,7 +6,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tabs.TabServiceProvider
 import testutil.signIn
 import testutil.signOut
 import testutil.startAppBackend
@@ -15,13 +14,14 @@ import testutil.waitOnMain
 @RunWith(RobolectricTestRunner::class)
 class TabServiceV2Test {
 
-    /** With the V2 switch on, the provider's service answers the signed-in user's own tab order. */
+    /** With the V2 switch on, the second tab service answers the signed-in user's own tab order. */
     @Test
     fun secondTabServiceAnswersTheSignedInUsersTabList() {
         val server = startAppBackend()
         try {
             ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, true)
-            val service = TabServiceProvider.getTabService()
+            // a fresh service: the registry's one may still wait on an earlier test's request
+            val service = TabServiceV2()
             signIn("100001")
             val order = listOf("home", "mine", "advanced", "steady")
             service.notifyScene(
