@@ -20,7 +20,8 @@ class TabServiceV2Test {
         val server = startAppBackend()
         try {
             ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, true)
-            // a fresh service: the registry's one may still wait on an earlier test's request
+            // a guest's fresh service: its start fetch answers at once (the registry's may still wait)
+            signOut()
             val service = TabServiceV2()
             signIn("100001")
             val order = listOf("home", "mine", "advanced", "steady")
