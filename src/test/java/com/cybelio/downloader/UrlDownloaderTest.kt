@@ -6,7 +6,6 @@ import backend.BackendServer
 import com.cybelio.downloader.util.FileUtil
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,8 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
+import testutil.serveFile
 
 @RunWith(RobolectricTestRunner::class)
 class UrlDownloaderTest {
@@ -25,14 +23,6 @@ class UrlDownloaderTest {
     @Before fun start() { server = BackendServer.startForApp(0) }
 
     @After fun stop() { server.stop() }
-
-    private fun put(path: String, body: ByteArray) {
-        val conn = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        conn.requestMethod = "PUT"
-        conn.doOutput = true
-        conn.outputStream.use { it.write(body) }
-        assertEquals(200, conn.responseCode)
-    }
 
     /** Starts the download and pumps the main thread until the listener has its answer. */
     private fun download(name: String, url: String, md5: String): Any {
@@ -57,7 +47,7 @@ class UrlDownloaderTest {
     @Test
     fun downloadsAndChecksTheMd5() {
         val body = ByteArray(5000) { (it % 251).toByte() }
-        put("/files/pkg/data.bin", body)
+        server.serveFile("/files/pkg/data.bin", body)
         val tmp = File.createTempFile("expected", ".bin").apply { writeBytes(body) }
         val md5 = FileUtil.fileMd5(tmp)
 

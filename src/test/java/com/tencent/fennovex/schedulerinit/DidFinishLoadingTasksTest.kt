@@ -42,14 +42,13 @@ import router2.RouterInitializer
 import router2.ServiceLocator
 import storage.ResultFactory
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.security.MessageDigest
 import testutil.awaitOnMain
 import testutil.idleMain
 import testutil.signOut
 import testutil.startAppBackend
 import java.util.concurrent.LinkedBlockingQueue
+import testutil.serveFile
 
 /** The didFinishLoading tasks that follow the login: run as the start runs them, on the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -195,9 +194,7 @@ class DidFinishLoadingTasksTest {
     fun theResourceDownloadFetchesTheBundlesOfThePageMap() {
         AppState.context = app // as the KMM entry sets it at start
         val body = "console.log('fund')".toByteArray()
-        (URL(server.baseUrl() + "/files/fund.js").openConnection() as HttpURLConnection).run {
-            requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(body) }; assertEquals(200, responseCode)
-        }
+        server.serveFile("/files/fund.js", body)
         val sign = MessageDigest.getInstance("MD5").digest(body).joinToString("") { "%02X".format(it) }
         ResultFactory.FACTORY.get().putString("key_current_map",
             """{"retcode":0,"retdata":{"sign":"m2","version":"13","content":{"fund":{"url":"${server.baseUrl()}/files/fund.js","sign":"$sign","sdk":"2.0.0"}}}}""")

@@ -30,9 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import router2.RouterInitializer
-import java.net.HttpURLConnection
-import java.net.URL
 import java.security.MessageDigest
+import testutil.serveFile
 
 @RunWith(RobolectricTestRunner::class)
 class MiniProgramFirstUseTest {
@@ -63,7 +62,7 @@ class MiniProgramFirstUseTest {
         RouterInitializer.init(app, false, null)
         val pkg = ByteArray(256 * 1024) { (it % 251).toByte() }
         val md5 = MessageDigest.getInstance("MD5").digest(pkg).joinToString("") { "%02x".format(it) }
-        put("/files/wxa_pkg.zip", pkg)
+        server.serveFile("/files/wxa_pkg.zip", pkg)
         DynamicPackageConfig.baseUrl = server.baseUrl() + "/files"
         DynamicPackageConfig.arm64Package = Pair(md5, "wxa_pkg.zip")
         DynamicPackageConfig.armeabiV7Package = Pair(md5, "wxa_pkg.zip")
@@ -122,14 +121,6 @@ class MiniProgramFirstUseTest {
         entry.setup()
         AppState.isInitialized = initialized
         assertTrue(entry.get().isFinishing)
-    }
-
-    private fun put(path: String, body: ByteArray) {
-        val put = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        put.requestMethod = "PUT"
-        put.doOutput = true
-        put.outputStream.use { it.write(body) }
-        assertEquals(200, put.responseCode)
     }
 
     /** Keeps the main thread running, as a device's would, until the condition holds. */

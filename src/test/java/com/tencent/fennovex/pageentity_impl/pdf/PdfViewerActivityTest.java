@@ -20,8 +20,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +30,7 @@ import router2.RouterInitializer;
 import router2.ServiceLocator;
 import com.tencent.fennovex.storage_impl.IStorageService;
 import com.tencent.fennovex.storage_impl.manager.file.Folder;
+import testutil.ServedFiles;
 
 /** The PDF page downloads the file named by its "url" extra into the app's files for the PDF renderer. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +41,7 @@ public class PdfViewerActivityTest {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(0);
-        HttpURLConnection put = (HttpURLConnection) new URL(server.baseUrl() + "/files/fund.pdf").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write("%PDF-1.4 fund report".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, put.getResponseCode());
+        ServedFiles.serveFile(server, "/files/fund.pdf", "%PDF-1.4 fund report".getBytes(StandardCharsets.UTF_8));
     }
 
     @After
