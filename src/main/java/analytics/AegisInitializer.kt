@@ -6,6 +6,8 @@ import com.tencent.aegis.core.Aegis
 import com.tencent.aegis.core.AegisUserConfig
 import com.tencent.aegis.core.ILogcat
 import log.Logger
+import reporter.Reporter
+import reporter.ReporterRegistry
 
 private var aegisConfig: AegisUserConfig? = null
 private var appIdentity = AppIdentity("", "")
@@ -39,6 +41,8 @@ fun init(context: Any, appid: String, uin: String, aid: String): AegisReporter? 
         val config = AegisUserConfig(appid, aid, uin, version, false, NetTypes.netType(context as Context))
         aegisConfig = config
         Aegis.init(config)
+        // The older registry's callers log through Aegis too, from the same first init.
+        ReporterRegistry.setReporter(Reporter(context, true))
         return AegisReporter(context, true)
     } else {
         aegisConfig?.uin = uin
