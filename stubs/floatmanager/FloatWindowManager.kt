@@ -13,10 +13,11 @@ import android.view.View
 import android.view.WindowManager
 import com.lzf.easyfloat.data.FloatConfig
 import com.lzf.easyfloat.enums.ShowPattern
+import floatwindow.FloatAnimatorHolder
 
 /** Adds, finds and removes the floating windows, one per tag. */
 object FloatWindowManager {
-    class FloatWindow(val config: FloatConfig, val view: View, val windowManager: WindowManager)
+    class FloatWindow(val config: FloatConfig, val view: View, val windowManager: WindowManager, val params: WindowManager.LayoutParams)
 
     private const val DEFAULT_TAG = "default"
     private val windows = LinkedHashMap<String, FloatWindow>()
@@ -63,7 +64,8 @@ object FloatWindowManager {
         }
         (config.invokeView as? floating.InvokeView)?.invoke(view)
         wm.addView(view, params)
-        windows[tag] = FloatWindow(config, view, wm)
+        windows[tag] = FloatWindow(config, view, wm, params)
+        FloatAnimatorHolder(view, params, wm, config).createShowAnimator()?.start()
         config.callbacks?.onShow(view)
         config.floatCallbacks?.builder?.showAction?.invoke(view)
         config.floatCallbacks?.builder?.resultAction?.invoke(true, "", view)
@@ -82,7 +84,14 @@ object FloatWindowManager {
 
     fun dismiss(tag: String?, force: Boolean) {
         val window = windows.remove(tag ?: DEFAULT_TAG) ?: return
-        if (force) window.windowManager.removeViewImmediate(window.view) else window.windowManager.removeView(window.view)
+        val exit = if (force) null else FloatAnimatorHolder(window.view, window.params, window.windowManager, window.config).createDismissAnimator()
+        // A window with an exit animator leaves once it has run.
+        if (exit != null) {
+            exit.addListener(object : android.animation.AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: android.animation.Animator) = window.windowManager.removeView(window.view)
+            })
+            exit.start()
+        } else if (force) window.windowManager.removeViewImmediate(window.view) else window.windowManager.removeView(window.view)
         window.config.callbacks?.dismiss()
         window.config.floatCallbacks?.builder?.dismissAction?.invoke()
     }

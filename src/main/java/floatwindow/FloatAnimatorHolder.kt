@@ -17,10 +17,10 @@ class FloatAnimatorHolder(
      * missing animator.
      */
     fun createShowAnimator(): Animator? {
-        return config.floatAnimator?.a(view, params, windowManager, config.sidePattern)
+        return config.floatAnimator?.createShowAnimator(view, params, windowManager, config.sidePattern)
     }
 
     fun createDismissAnimator(): Animator? {
-        return config.floatAnimator?.b(view, params, windowManager, config.sidePattern)
+        return config.floatAnimator?.createHideAnimator(view, params, windowManager, config.sidePattern)
     }
 }

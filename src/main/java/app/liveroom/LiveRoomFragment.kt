@@ -1,6 +1,7 @@
 package app.liveroom
 
 import app.pagehost.PluginManager
+import app.webview.client.OuterWebViewClientHolder
 import app.webview.client.WebViewClientAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.fennovex.live_impl.room.RoomModuleManager
@@ -14,7 +15,7 @@ import org.json.JSONObject
  * LiveRoomPageProxy.createFragment looks this path up through Router.
  */
 @Route(path = "/pageentity/fragment/liveroom")
-class LiveRoomFragment : RoomFragment() {
+class LiveRoomFragment : RoomFragment(), OuterWebViewClientHolder {
 
   private var roomModel: WebViewClientAdapter? = null
 
@@ -25,7 +26,7 @@ class LiveRoomFragment : RoomFragment() {
     return LiveRoomModuleManager(roomModel)
   }
 
-  fun setRoomModel(model: WebViewClientAdapter?) {
+  override fun setOutterCustomWebViewClient(model: WebViewClientAdapter?) {
     roomModel = model
   }
 

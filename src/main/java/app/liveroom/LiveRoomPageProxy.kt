@@ -4,26 +4,26 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.window.BasePage
-import router.PageParams
+import bundle.args.BasePage
 import router.Router
+import router2.RouterCallback
+import router2.ServiceLocator
 import java.lang.ref.WeakReference
 
 class LiveRoomPageProxy(
-  private var hostActivity: Activity?,
-  private var pageUrl: String?,
+  private var pageUrl: String,
   private var hostFragmentActivity: FragmentActivity?,
   private var isFragment: Boolean,
-  private var postHandler: PageParams
-) : BasePage(hostActivity, pageUrl, hostFragmentActivity, isFragment, postHandler) {
+  private var postHandler: RouterCallback?
+) : BasePage(hostFragmentActivity, pageUrl, isFragment, postHandler) {
 
   /**
    * Binding happens only while the WeakReference still holds the activity.
    */
-  override fun bindActivity(aty: WeakReference<FragmentActivity>) {
-    super.bindActivity(aty)
+  override fun setHostRef(aty: WeakReference<*>) {
+    super.setHostRef(aty)
     aty.get()?.let {
-      bindWebViewClient(this, it)
+      attachWebViewClient(this, it)
     }
   }
 
@@ -35,16 +35,16 @@ class LiveRoomPageProxy(
     if (liveroom != null) {
       liveroom.arguments = param
     }
-    bindWebViewClient(this, liveroom)
+    attachWebViewClient(this, liveroom)
     return liveroom
   }
 
   /**
    * Navigates from hostFragmentActivity, not the activity argument.
    */
-  override fun showInActivity(activity: Activity?, param: Bundle?) {
+  override fun openPlugin(activity: Activity?, param: Bundle?) {
 
-    Router.navigate(hostFragmentActivity, "/pageentity/activity/liveroom", param, postHandler)
+    ServiceLocator.startActivity(hostFragmentActivity, "/pageentity/activity/liveroom", param, postHandler)
   }
 
 }

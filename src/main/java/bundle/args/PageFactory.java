@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 
 import app.attrs2.AppState;
+import app.liveroom.LiveRoomPageProxy;
 import app.page.FragmentPageOpener;
 import app.page2.PageHost;
 import app.page2.TabPageHost;
@@ -56,6 +57,9 @@ public abstract class PageFactory {
 		case "external":
 			PageHost = new ExternalWebViewRoute(url, activity, standalone,
 					callback);
+			break;
+		case "liveroom":
+			PageHost = new LiveRoomPageProxy(url, activity, standalone, callback);
 			break;
 
 		}

@@ -182,4 +182,19 @@ class LctMTAReporter {
         elementStatis.value.setVParam8(value);
         return this;
     }
+
+    /** Status, url and type that the next report carries as its own fields; cleared by it. */
+    private val reportFields = JSONObject()
+
+    fun setStatus(value: String?): LctMTAReporter = apply { reportFields.put("status", value) }
+
+    fun setUrl(value: String?): LctMTAReporter = apply { reportFields.put("url", value) }
+
+    fun setType(value: String?): LctMTAReporter = apply { reportFields.put("type", value) }
+
+    /** The element's event as a click, with the fields set above. */
+    fun report(elementId: String) {
+        clickWithParams(arrayOf(elementId), JSONObject(reportFields.toString()))
+        reportFields.keys().asSequence().toList().forEach { reportFields.remove(it) }
+    }
 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import navigation.ContainerResolver;
+import app.attrs2.ActivityUtils;
 
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 import com.tencent.fennovex.statistics.LctMTAReporter;
@@ -18,7 +18,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import router2.ServiceLocator;
-import hostcheck.UrlValidator;
+import taldaza.TaldaZa;
 
 public class MpWeixinWebView extends WebView {
     public MpWeixinWebView(Context context) {
@@ -72,10 +72,10 @@ public class MpWeixinWebView extends WebView {
                 Uri uri = Uri.parse(url);
                 // A valid host opens in a new container through the scheduler instead of inside
                 // this view.
-                if (UrlValidator.checkHostValid(uri, false)) {
+                if (TaldaZa.checkAllowed(uri, false)) {
                     new StringBuilder().append("checkHostValid ok, navigateTo default container: ").append(url);
                     ISchedulerService scheduler = ServiceLocator.getService(ISchedulerService.class);
-                    scheduler.navigateTo(ContainerResolver.resolve(view.getContext()), url, true, null);
+                    scheduler.navigateTo(ActivityUtils.getCurrentActivity(view.getContext()), url, true, null);
                     return true;
                 }
                 // 非法域名一律拦截

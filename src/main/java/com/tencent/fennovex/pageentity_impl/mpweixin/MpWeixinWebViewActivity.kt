@@ -2,7 +2,7 @@ package com.tencent.fennovex.pageentity_impl.mpweixin
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.tencent.fennovex.pageentity_impl.webview.WebViewActivity
-import webfragment.Fragment
+import page.BasePageFragment as Fragment
 import weixinweb.WeixinWebFragment
 
 /**

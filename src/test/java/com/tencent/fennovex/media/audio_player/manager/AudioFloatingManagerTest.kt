@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The audio bubble: shown with the config's title, follows play events, expands on a tap and closes from there. */
+/** The audio bubble: shown with the config's title, follows play events, expands (fading in) on a tap and closes from there. */
 @RunWith(RobolectricTestRunner::class)
 class AudioFloatingManagerTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -41,8 +41,13 @@ class AudioFloatingManagerTest {
 
         EventBus.getDefault().post(BackgroundPlayEvent("backgroundAudio.onPlay", null))
         ball.performClick()
-        idle()
+        while (EasyFloat.getFloatView("audio_floating_expanded_widget") == null) shadowOf(Looper.getMainLooper()).runOneTask()
         val expanded = EasyFloat.getFloatView("audio_floating_expanded_widget")!!
+        // The expanded view fades its content in.
+        val content = expanded.findViewById<android.view.View>(Ids.expandContainer)
+        assertEquals(0f, content.alpha)
+        idle()
+        assertEquals(1f, content.alpha)
         assertEquals("Morning brief", expanded.findViewById<TextView>(Ids.expandTitle).text.toString())
         val playIcon = expanded.findViewById<ImageView>(Ids.expandPlayPause)
         assertEquals(Drawables.iconPlaying, shadowOf(playIcon.drawable).createdFromResId)
