@@ -10,7 +10,7 @@ class TrackedList(holder: Holder?) : HolderHost {
     private val mutableChanges: MutableList<ListChange> = ArrayList<ListChange>()
     private var owner: Holder? = holder
 
-    override val changes: MutableList<ListChange>
+    val changes: MutableList<ListChange>
         get() = mutableChanges
 
     private fun recordInsert(index: Int, count: Int) {

@@ -1,6 +1,6 @@
 package reactive
 
-internal abstract class ReactiveNoopHandler {
+abstract class ReactiveNoopHandler {
     companion object {
         internal val NO_OP: ReactiveNoopHandler = object : ReactiveNoopHandler() {}
     }

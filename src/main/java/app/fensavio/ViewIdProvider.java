@@ -7,7 +7,7 @@ public interface ViewIdProvider {
     public abstract class ViewIdHelper {
         public static Renderer defaultRenderer(ViewIdProvider viewIdProvider) {
             // The renderer is looked up in the registry by this provider's view id.
-            return registry.RendererRegistry.INSTANCE.findRenderer(viewIdProvider.getViewId());
+            return pager.PagerManager.INSTANCE.findRenderer(viewIdProvider.getViewId());
         }
     }
 

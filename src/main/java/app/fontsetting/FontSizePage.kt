@@ -5,11 +5,11 @@ import com.tencent.kuikly.core.log.KLog
 import com.tencent.kuikly.core.nvi.serialization.json.JSONObject
 import app.fensavio.ListContainer
 import app.fensavio.NodeBuilder
-import observable.observable
+import app.observable.observable
 import app.pager2.BasePager
 import pager2.callModule
 import pager2.getModule
-import reactive.ReactiveContext
+import reactive.ReactiveNoopHandler
 import kotlin.math.abs
 
 /**
@@ -19,9 +19,9 @@ class FontSizePage : BasePager() {
 
     private val scales = floatArrayOf(0.875f, 1.0f, 1.125f, 1.25f)
     
-    var currentIndex: Int by observable(ReactiveContext.current(), 1)
+    var currentIndex: Int by observable(ReactiveNoopHandler.NO_OP, 1)
     
-    var currentFontScale: Float by observable(ReactiveContext.current(), 1.0f)
+    var currentFontScale: Float by observable(ReactiveNoopHandler.NO_OP, 1.0f)
 
     override fun onSetupViews() {
         super.onSetupViews()

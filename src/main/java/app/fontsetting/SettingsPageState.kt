@@ -1,13 +1,13 @@
 package app.fontsetting
 
 import app.fensavio.FensaVioExtension
-import observable.observable
-import reactive.ReactiveContext
+import app.observable.observable
+import reactive.ReactiveNoopHandler
 
 class SettingsPageState: FensaVioExtension() {
-    var title by observable(ReactiveContext.current(), "")
+    var title by observable(ReactiveNoopHandler.NO_OP, "")
     /**
      * The default false means the back icon is shown.
      */
-    var backDisable by observable(ReactiveContext.current(), false)
+    var backDisable by observable(ReactiveNoopHandler.NO_OP, false)
 }

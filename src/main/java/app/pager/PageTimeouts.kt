@@ -2,7 +2,7 @@ package app.pager
 
 import component.CallbackRegistry
 import app.fensavio.ViewIdProvider
-import pagemanager.PagerManager
+import pager.PagerManager
 
 public fun cancelTimeout(timeoutRef : String) {
     // The reference is looked up under the default pager id only.

@@ -1,13 +1,13 @@
 package app.player
 
-import fensavio.FensaVioAttrBase
-import observable.observable
+import app.fensavio.FensaVioExtension
+import app.observable.observable
 import app.theme.ThemePalette
 
 /**
  * 音色设置弹窗状态
  */
-class VoiceSettingsState : FensaVioAttrBase() {
+class VoiceSettingsState : FensaVioExtension() {
     var sheetWidth by observable(375f)
     var voices: List<Any> by observable(emptyList<Any>())
     var selectedVoiceCode by observable("")
