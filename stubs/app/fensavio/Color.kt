@@ -7,4 +7,11 @@ class Color(val hexColor: Long) {
     override fun equals(other: Any?): Boolean = other is Color && other.hexColor == hexColor
     override fun hashCode(): Int = hexColor.hashCode()
     override fun toString(): String = hexColor.toString()
+
+    // part kpages: the named colours the Kuikly pages use
+    companion object {
+        val WHITE = Color(0xFFFFFFFFL)
+
+        fun transparent(): Color = Color(0L)
+    }
 }

@@ -9,7 +9,7 @@ import app.fensavio.ListContainer;
 import app.fensavio.ListItem;
 import app.fensavio.NodeBuilder;
 
-import node.NodeAdapter;
+import app.krevent.NodeAdapter;
 
 /**
  * List element that can step to its neighbours within a parent ListContainer.

@@ -1,7 +1,7 @@
 package app.fensavio;
 
 import kotlin.Unit;
-import functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 public abstract class FensaVioPageBase extends ListContainer {
 
@@ -13,7 +13,7 @@ public abstract class FensaVioPageBase extends ListContainer {
         return Unit.INSTANCE;
     }
 
-    public abstract SingleArgFunction createInitializer();
+    public abstract Function1<ListContainer, Unit> createInitializer();
 
     public final render.RenderManager getRenderManager() {
         return getRenderer().getRenderManager();

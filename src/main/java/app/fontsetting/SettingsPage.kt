@@ -1,15 +1,15 @@
 package app.fontsetting
 
 import com.tencent.kuikly.core.base.Direction
-import dsl.Image
-import dsl.Text
-import dsl.View
+import app.dsl.Image
+import app.dsl.Text
+import app.dsl.View
 import app.fensavio.BaseState
-import fensavio.Color
-import fensavio.ColorStop
+import app.fensavio.Color
+import app.fensavio.ColorStop
 import app.fensavio.FensaVioPageBase
 import app.fensavio.ListContainer
-import module.RouterModule
+import app.common3.RouterModule
 import nav.vif
 
 class SettingsPage : FensaVioPageBase() {

@@ -3,16 +3,16 @@ package app.pager2
 import base.PageBase
 import com.tencent.kuikly.core.log.KLog
 import com.tencent.kuikly.core.nvi.serialization.json.JSONObject
-import observable.observable
+import app.observable.observable
 import reactive.ReactiveNoopHandler
 import app.theme.ThemePalette
 import app.theme.ThemeSelector
 
 internal abstract class BasePager : PageBase() {
 
-    private var isDarkMode by observable(ReactiveNoopHandler.create(), false)
+    private var isDarkMode by observable(ReactiveNoopHandler.NO_OP, false)
 
-    var theme: ThemePalette by observable(ReactiveNoopHandler.create(), ThemeSelector.getTheme(getAssetName(), isDarkMode))
+    var theme: ThemePalette by observable(ReactiveNoopHandler.NO_OP, ThemeSelector.getTheme(getAssetName(), isDarkMode))
 
     override fun getModules(): Map<String, Any?> {
         val modules = HashMap<String, Any?>()

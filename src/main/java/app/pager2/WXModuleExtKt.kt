@@ -1,7 +1,7 @@
 package app.pager2
 
 import app.fensavio.ViewIdProvider
-import app.pager.PageTimeouts
+import app.pager.requestForPager
 
 internal fun ViewIdProvider.getModule(): WXModule {
   return WXModuleLocator.findModule(this)
@@ -11,9 +11,5 @@ internal fun ViewIdProvider.callModule(
   delayMs: Int,
   callback: () -> Unit,
 ): String {
-  return PageTimeouts.requestForPager(
-    viewId = getViewId(),
-    delayMs = delayMs,
-    callback = callback,
-  )
+  return requestForPager(getViewId(), delayMs, callback)
 }

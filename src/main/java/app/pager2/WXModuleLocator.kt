@@ -1,12 +1,12 @@
 package app.pager2
 
 import app.fensavio.ViewIdProvider
-import fensavio.ViewerAttacher
+import pagerbase.ViewerAttacher
 
 internal object WXModuleLocator : ViewerAttacher() {
 
   fun findModule(scope: ViewIdProvider): WXModule {
-    val renderHost = scope.getRenderHost()
+    val renderHost = scope.getRenderer()
     return renderHost.find("WXModule") as WXModule
   }
 }
