@@ -4,9 +4,9 @@ public abstract class JsonHolder {
     /**
      * Created once per instance; getJson always returns this same object.
      */
-    private com.tencent.jalderel.core.nvi.serialization.json.a_2 json = new com.tencent.jalderel.core.nvi.serialization.json.a_2();
+    private com.tencent.kuikly.core.nvi.serialization.json.a_2 json = new com.tencent.kuikly.core.nvi.serialization.json.a_2();
 
-    public final com.tencent.jalderel.core.nvi.serialization.json.a_2 getJson() {
+    public final com.tencent.kuikly.core.nvi.serialization.json.a_2 getJson() {
         return json;
     }
 }

@@ -21,7 +21,7 @@ class NormalLog(private val msg: String, level: AegisLogLevel, val type: AegisLo
         json.s("msg", msg)
         // A NULL level adds no "level" key; any other level goes in lower case, so a level named
         // ERROR becomes "error".
-        if (level != AegisLogLevel.NULL) json.s("level", level.name.toLowerCase())
+        if (level != AegisLogLevel.NULL) json.s("level", level.name.lowercase())
         json.s("type", type)
 
         for (key in extInfo.b()) {

@@ -31,3 +31,6 @@ fun ListContainer.View(init: ViewNode.() -> Unit) = addChild(ViewNode(), init)
 fun ListContainer.Text(init: TextView.() -> Unit) = addChild(TextView(), init)
 
 fun ListContainer.Image(init: ImageView.() -> Unit) = addChild(ImageView(), init)
+
+/** A view composed of other views (a page part with its own build). */
+open class ComponentNode : ListContainer()
