@@ -8,6 +8,7 @@ import com.tencent.fennovex.folder.LctEvvivoGouWuActivity;
 import com.tencent.fennovex.folder.LctWebBrowseActivity;
 import com.tencent.fennovex.folder.LctWebGouWuActivity;
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
+import com.tencent.fennovex.pageentity_impl.mpweixin.MpWeixinWebViewActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoFragment;
 import com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly.LctKuiklyActivity;
@@ -31,6 +32,7 @@ public class ARouter$$Group$$pageentity implements IRouteGroup {
     atlas.put("/pageentity/activity/lct_jalderel", RouteMeta.build(RouteType.ACTIVITY, LctKuiklyActivity.class, "/pageentity/activity/lct_jalderel", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/lct_webbrowse", RouteMeta.build(RouteType.ACTIVITY, LctWebBrowseActivity.class, "/pageentity/activity/lct_webbrowse", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/lct_webview", RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
+    atlas.put("/pageentity/activity/mp_weixin_webview", RouteMeta.build(RouteType.ACTIVITY, MpWeixinWebViewActivity.class, "/pageentity/activity/mp_weixin_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_evvivo", RouteMeta.build(RouteType.FRAGMENT, LctEvvivoFragment.class, "/pageentity/fragment/lct_evvivo", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_webview", RouteMeta.build(RouteType.FRAGMENT, LctWebViewFragment.class, "/pageentity/fragment/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/liveroom", RouteMeta.build(RouteType.FRAGMENT, LiveRoomFragment.class, "/pageentity/fragment/liveroom", "pageentity", null, -1, Integer.MIN_VALUE));
