@@ -41,7 +41,7 @@ class AudioFloatingManagerTest {
 
         EventBus.getDefault().post(BackgroundPlayEvent("backgroundAudio.onPlay", null))
         ball.performClick()
-        while (EasyFloat.getFloatView("audio_floating_expanded_widget") == null) shadowOf(Looper.getMainLooper()).runOneTask()
+        repeat(20) { if (EasyFloat.getFloatView("audio_floating_expanded_widget") == null) shadowOf(Looper.getMainLooper()).runOneTask() }
         val expanded = EasyFloat.getFloatView("audio_floating_expanded_widget")!!
         // The expanded view fades its content in.
         val content = expanded.findViewById<android.view.View>(Ids.expandContainer)
