@@ -1,5 +1,7 @@
 package app.fensavio
 
+import base.PageData
+import base.PageHost
 import com.tencent.kuikly.core.base.Direction
 import render.Renderer
 
@@ -15,6 +17,10 @@ open class NodeBuilder : ViewIdProvider {
     override fun getViewId(): String = pagerId
 
     override fun getRenderer(): Renderer? = ViewIdProvider.ViewIdHelper.defaultRenderer(this)
+
+    /** The page data of this node's pager (its screen size …). */
+    val pagerData: PageData
+        get() = (getRenderer() as PageHost).page.pageData()
 
     fun setAttr(key: String, value: Any?) {
         attrs[key] = value
