@@ -21,8 +21,8 @@ class ActionSheetBuilder private constructor(private val activity: Activity) {
         fun create(activity: Activity): ActionSheetBuilder = ActionSheetBuilder(activity)
     }
 
-    fun addItem(text: String, listener: View.OnClickListener?): ActionSheetBuilder {
-        rows.add(text to listener)
+    fun addItem(text: String?, listener: View.OnClickListener?): ActionSheetBuilder {
+        rows.add(text.orEmpty() to listener)
         return this
     }
 

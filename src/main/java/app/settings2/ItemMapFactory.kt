@@ -13,6 +13,8 @@ object ItemMapFactory {
         return data
     }
 
+    fun SettingItem.toItemData(): MutableMap<String, SettingItem> = itemData(this)
+
     /**
      * "groupName" is the key the adapter binds to group_name.
      */

@@ -1,6 +1,6 @@
 package app.settings2
 
-import app.callback.ResultCallback
+import android.content.Context
 import storage.ResultFactory
 
 /**
@@ -16,12 +16,12 @@ class SettingItem {
      */
     private val defaultValue: String
     val isSelectable: Boolean
-    val action: ResultCallback?
+    val action: ((Context) -> Unit)?
 
     /**
      * 点击即执行，不能选值
      */
-    constructor(title: String, action: ResultCallback) : this(title, false, null, null, action)
+    constructor(title: String, action: (Context) -> Unit) : this(title, false, null, null, action)
 
     /**
      * A selectable item needs prefKey and valueMap, or toString throws NullPointerException.
@@ -31,7 +31,7 @@ class SettingItem {
             isSelectable: Boolean = false,
             prefKey: String? = null,
             valueMap: Map<String, Any>? = null,
-            action: ResultCallback? = null,
+            action: ((Context) -> Unit)? = null,
             defaultValue: String = ""
     ) {
         this.title = title

@@ -19,7 +19,12 @@ object AppInstallChecker {
     /** Offers the file at [path] through the app's file provider named [authority]. */
     @JvmStatic
     fun shareFile(context: Context, authority: String, path: String) {
-        val uri = FileProvider.getUriForFile(context, authority, File(path))
+        shareFile(context, FileProvider.getUriForFile(context, authority, File(path)))
+    }
+
+    /** Offers the file behind a content [uri] of one of the app's file providers. */
+    @JvmStatic
+    fun shareFile(context: Context, uri: android.net.Uri) {
         val send = Intent(Intent.ACTION_SEND).setType(context.contentResolver.getType(uri) ?: "image/*")
             .putExtra(Intent.EXTRA_STREAM, uri)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

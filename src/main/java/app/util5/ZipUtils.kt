@@ -44,6 +44,19 @@ object ZipUtils {
         false
     }
 
+    /** Packs every file under the folder [src] into the archive [dest], by paths relative to the folder. */
+    @JvmStatic
+    fun zipFolder(src: String, dest: String) {
+        val root = File(src)
+        java.util.zip.ZipOutputStream(File(dest).outputStream()).use { out ->
+            root.walkTopDown().filter { it.isFile }.forEach { file ->
+                out.putNextEntry(java.util.zip.ZipEntry(file.relativeTo(root).path))
+                file.inputStream().use { it.copyTo(out) }
+                out.closeEntry()
+            }
+        }
+    }
+
     /** The content at [uri] as a base64 data URI carrying its MIME type. */
     @JvmStatic
     fun toDataUri(uri: Uri): String {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogCustom2
 import com.tencent.fennovex.widget.widget.dialog.AlertDialogHelper
-import eventbus.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import events.TipEvent
 
 abstract class BaseDevActivity : BaseActivity() {
@@ -22,7 +22,7 @@ abstract class BaseDevActivity : BaseActivity() {
     fun showTipDialog(message: String, title: String = "提示") {
         val btnInfo = AlertDialogCustom2.ButtonInfo()
         btnInfo.text = "确定"
-        btnInfo.listener = { dialog, view -> onDialogClick(dialog, view) }
+        btnInfo.listener = AlertDialogCustom2.OnButtonClickListener { dialog, view -> onDialogClick(dialog, view) }
         val dialog =
             AlertDialogHelper.createDefaultOneButtonDialog(this,
                 title,

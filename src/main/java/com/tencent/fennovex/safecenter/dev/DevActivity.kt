@@ -14,8 +14,8 @@ import page.state.WebPageState
 import app.settings2.GroupedListAdapter
 import app.settings2.ItemMapFactory
 import app.settings2.SettingItem
-import sheet.ActionSheetBuilder
-import storage.KvStorage
+import actionsheet.ActionSheetBuilder
+import storage.ResultFactory as KvStorage
 
 /**
  * Registers this screen with ARouter under this path so it can be opened by route.
@@ -51,7 +51,7 @@ class DevActivity : BaseDevActivity() {
                     SettingItem(
                         "开启/关闭日志(此开关同时控制全量日志打印[默认关闭高频日志])",
                         action = {
-                            SharedPrefHelper.putValueOf(this@DevActivity, "isAppDebug", !AppConfig.isLogEnabled())
+                            SharedPrefHelper.putValue(this@DevActivity, "isAppDebug", !AppConfig.isLogEnabled())
                             val str = if (AppConfig.isLogEnabled()) "关闭" else "开启"
                             tipKill("Debug日志已${str}，重启生效")
                         },

@@ -12,7 +12,7 @@ import router2.ServiceLocator
 import coroutine.AppCoroutineScope
 import coroutine.ResultCallback
 import app.util5.AppInstallChecker
-import util.ZipUtils
+import app.util5.ZipUtils
 import java.io.File
 
 /**
@@ -49,7 +49,7 @@ object SafeLogHelper {
     @JvmStatic
     fun shareXlog(context: Context) {
         // Zipping runs on the background scope; the callback runs on AppCoroutineScope.get().
-        KThread.create2<File?>(AppCoroutineScope.background()) {
+        KThread.create(AppCoroutineScope.background()) {
             val path =
                 ServiceLocator.get(IStorageService::class.java).file(Folder.XLOG).getPath()
 
@@ -60,13 +60,13 @@ object SafeLogHelper {
             targetFile
         }.configure(
             AppCoroutineScope.get(),
-            object : ResultCallback<File?> {
+            object : ResultCallback<Any?> {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                 }
 
-                override fun onSuccess(result: File?) {
-                    showFile(result)
+                override fun onSuccess(result: Any?) {
+                    showFile(result as File?)
                 }
 
                 fun showFile(file: File?) {

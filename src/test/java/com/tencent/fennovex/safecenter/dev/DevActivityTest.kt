@@ -1,0 +1,74 @@
+package com.tencent.fennovex.safecenter.dev
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.ExpandableListView
+import android.widget.TextView
+import com.cybelio.kmm.kutils.SharedPrefHelper
+import com.tencent.fennovex.config_impl.appconfig.AppConfig
+import com.tencent.fennovex.scheduler_impl.ISchedulerService
+import com.tencent.fennovex.storage_impl.IStorageService
+import com.tencent.fennovex.storage_impl.manager.file.Folder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import router2.ServiceLocator
+import testutil.idleMain
+import testutil.initRouter
+import testutil.waitOnMain
+import java.io.File
+import java.time.Duration
+import java.util.zip.ZipFile
+
+/** The developer page (/dev/activity/dev, as the permission page opens it) shares the zipped logs and switches debug logging. */
+@RunWith(RobolectricTestRunner::class)
+class DevActivityTest {
+
+    private fun tap(list: ExpandableListView, title: String) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 3000)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView?>(R.id.textInfo)?.text?.startsWith(title) == true }
+        list.performItemClick(row, list.indexOfChild(row) + list.firstVisiblePosition, 0)
+        idleMain()
+    }
+
+    @Test
+    fun sharesTheZippedLogsAndSwitchesDebugLogging() {
+        val app = RuntimeEnvironment.getApplication()
+        initRouter(app)
+        val logs = File(ServiceLocator.get(IStorageService::class.java).file(Folder.XLOG).getPath()!!)
+        logs.mkdirs()
+        File(logs, "app.xlog").writeText("log line")
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        ServiceLocator.getService(ISchedulerService::class.java).navigateTo(from, "/dev/activity/dev")
+        var intent: Intent? = null
+        repeat(100) { if (intent == null) { idleMain(); intent = shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity } }
+        val page = Robolectric.buildActivity(DevActivity::class.java, intent).setup().get()
+        val list = page.findViewById<ExpandableListView>(R.id.expandableListView)
+
+        tap(list, "分享日志")
+        var chooser: Intent? = null
+        waitOnMain { chooser = shadowOf(app).nextStartedActivity; chooser != null }
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+        assertEquals(app.packageName + ".safecenter.provider", uri!!.authority)
+        ZipFile(File(app.cacheDir, "xlog.zip")).use { zip -> assertNotNull(zip.getEntry("app.xlog")) }
+
+        val before = AppConfig.isLogEnabled()
+        tap(list, "开启/关闭日志")
+        assertEquals(!before, SharedPrefHelper.getValue(app, "isAppDebug", before))
+        // the tip shows, and a second later the page closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(page.isFinishing)
+    }
+}
