@@ -14,6 +14,8 @@ import com.tencent.fennovex.storage_impl.manager.file.Folder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +33,14 @@ import java.util.zip.ZipFile
 /** The developer page (/dev/activity/dev, as the permission page opens it) shares the zipped logs and switches debug logging. */
 @RunWith(RobolectricTestRunner::class)
 class DevActivityTest {
+
+    /** FileProvider keeps each authority's roots (this test's cache dir) in a static cache: forget them around the test. */
+    @Before
+    @After
+    fun forgetFileProviderRoots() {
+        val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (cache.get(null) as MutableMap<*, *>).clear()
+    }
 
     private fun tap(list: ExpandableListView, title: String) {
         list.measure(0, 0)
