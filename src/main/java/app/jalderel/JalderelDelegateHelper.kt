@@ -34,7 +34,7 @@ object JalderelDelegateHelper {
         // A failure with a null errorReason is neither reported nor blacklisted. It falls to
         // nativeImpl.l with false.
         if (!isSuccess && errorReason != null) {
-            JalderelReporter.reportLaunchError(
+            JalderelReporter.instance.reportLaunchError(
                 pageName,
                 bundle,
                 "isSucceed=$isSuccess, errReason=$errorReason, executeMode=$executeMode"

@@ -66,6 +66,19 @@ object VoiceRecognitionService {
         post("cancelled", emptyMap<String, Any>())
     }
 
+    /** Builds the recognition engine before the first start (the full audio panel opens). */
+    @JvmStatic
+    fun prepare() {
+        engine
+    }
+
+    /** Ends a running recording without an answer and gives the audio focus back (the panel closes). */
+    @JvmStatic
+    fun release() {
+        engine.cancel()
+        releaseFocus()
+    }
+
     private fun releaseFocus() {
         focus?.abandonFocus()
         focus = null

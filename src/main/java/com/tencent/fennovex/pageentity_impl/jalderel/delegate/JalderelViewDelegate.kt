@@ -99,6 +99,7 @@ class JalderelViewDelegate(
     /**
      * 获取当前的 Bundle
      */
+    @JvmName("currentBundle")
     fun getBundle(): JalderelBundle? = bundle
 
     /**
@@ -129,25 +130,25 @@ class JalderelViewDelegate(
             val container = delegateCallback.getContainer()
             if (container == null) {
                 Logger3.error("[JalderelViewDelegate] Container is null, cannot attach Jalderel view")
-                JalderelReporter.reportLaunchError(pageName, bundle, "containerView is null")
+                JalderelReporter.instance.reportLaunchError(pageName, bundle, "containerView is null")
                 return
             }
 
             // 根据 bundle 类型决定 apkPath 和 libPath:
             // - assets 模式: apkPath 和 libPath 均为空
             // - 非 assets 模式: apkPath 为 bundle 文件路径, libPath 为 assets 路径
-            val isAssetsMode = currentBundle.isAssets()
+            val isAssetsMode = currentBundle.isAssets
             // In assets mode both paths are empty. Otherwise apkPath is the bundle file and
             // libPath is its assets path.
             val apkPath = if (isAssetsMode) {
                 "" // assets 模式下 apkPath 为空
             } else {
-                currentBundle.getPath() // 非 assets 模式使用 bundle 文件路径
+                currentBundle.path // 非 assets 模式使用 bundle 文件路径
             }
-            val libPath = if (currentBundle.isAssets()) {
+            val libPath = if (currentBundle.isAssets) {
                 "" // assets 模式下 libPath 为空
             } else {
-                currentBundle.getAssetsPath() // 非 assets 模式使用 assets 路径
+                currentBundle.assetsPath // 非 assets 模式使用 assets 路径
             }
 
             // If no renderer is set, nothing is attached, but the info log and report below still
@@ -161,11 +162,11 @@ class JalderelViewDelegate(
                 libPath
             )
 
-            Logger3.info("[JalderelViewDelegate] Attached Jalderel view: pageName=$pageName, isAssets=${currentBundle.isAssets()}, apkPath=$apkPath, assetsPrefix=$libPath")
-            JalderelReporter.reportLaunchInfo(pageName, bundle, "pageData=$pageData")
+            Logger3.info("[JalderelViewDelegate] Attached Jalderel view: pageName=$pageName, isAssets=${currentBundle.isAssets}, apkPath=$apkPath, assetsPrefix=$libPath")
+            JalderelReporter.instance.reportLaunchInfo(pageName, bundle, "pageData=$pageData")
         } catch (e: Exception) {
             Logger3.error("[JalderelViewDelegate] Failed to attach Jalderel view: ${e.message}")
-            JalderelReporter.reportLaunchError(pageName, bundle, "Failed to attach Jalderel view: ${e.message}")
+            JalderelReporter.instance.reportLaunchError(pageName, bundle, "Failed to attach Jalderel view: ${e.message}")
         }
     }
 
@@ -174,10 +175,11 @@ class JalderelViewDelegate(
      */
     fun loadBundleAndAttach() {
         val pageName = delegateCallback.getPageName()
-        bundleLoader.load(pageName, delegateCallback.getBundleName()) { bundle ->
+        bundleLoader.loadModule(pageName, delegateCallback.getBundleName()) { bundle ->
+            if (bundle == null) return@loadModule
             if (!delegateCallback.isHostActive()) {
                 Logger3.info("[JalderelViewDelegate] Host inactive after bundle load, skip attach")
-                return@load
+                return@loadModule
             }
             // The host is checked first, so an inactive host keeps its old bundle. The field is
             // set before attachJalderelView because attachJalderelView reads the field, not the
@@ -185,12 +187,12 @@ class JalderelViewDelegate(
             this.bundle = bundle
             delegateCallback.applyBundle(bundle)
             Logger3.info(
-                "[JalderelViewDelegate] Bundle loaded: pageName=$pageName, bundle=${getBundle()}, isAssets=${bundle.isAssets()}"
+                "[JalderelViewDelegate] Bundle loaded: pageName=$pageName, bundle=${getBundle()}, isAssets=${bundle.isAssets}"
             )
-            JalderelReporter.reportLaunchInfo(
+            JalderelReporter.instance.reportLaunchInfo(
                 pageName,
                 getBundle(),
-                "Bundle loaded, isAssets=${bundle.isAssets()}"
+                "Bundle loaded, isAssets=${bundle.isAssets}"
             )
             attachJalderelView()
         }
@@ -201,7 +203,7 @@ class JalderelViewDelegate(
      */
     fun release() {
         // Only loader work is cancelled. bundle and the pending fields keep their values.
-        bundleLoader.cancelAll()
+        bundleLoader.cancel()
         Logger3.info("[JalderelViewDelegate] Released, pending coroutines cancelled")
     }
 
@@ -210,8 +212,8 @@ class JalderelViewDelegate(
      */
     fun checkForUpdate() {
         val pageName = delegateCallback.getPageName()
-        bundleLoader.checkUpdate(pageName, bundle)
-        val currentVersion = bundle?.getVersion() ?: "null(built-in)"
+        bundleLoader.triggerUpdateCheck(pageName, bundle)
+        val currentVersion = bundle?.version ?: "null(built-in)"
         Logger3.info("[JalderelViewDelegate] Triggered update check, currentVersion=$currentVersion")
     }
 
@@ -293,7 +295,7 @@ class JalderelViewDelegate(
                 delegateCallback.applyBundle(newBundle)
                 // 5. 重新附加到容器（attach 时传入 bundle）
                 attachJalderelView()
-                JalderelReporter.reportLaunchInfo(
+                JalderelReporter.instance.reportLaunchInfo(
                     currentPageName,
                     newBundle,
                     "Reloaded successfully"
@@ -302,7 +304,7 @@ class JalderelViewDelegate(
                 // By this point bundle has already been set to null, so the report carries a null
                 // bundle.
                 Logger3.error("[JalderelViewDelegate] Reload failed: newBundle is null")
-                JalderelReporter.reportLaunchError(
+                JalderelReporter.instance.reportLaunchError(
                     currentPageName,
                     bundle,
                     "Reload failed: newBundle is null"
@@ -310,7 +312,7 @@ class JalderelViewDelegate(
             }
         } catch (e: Exception) {
             Logger3.error("[JalderelViewDelegate] Reload error: ${e.message}")
-            JalderelReporter.reportLaunchError(
+            JalderelReporter.instance.reportLaunchError(
                 currentPageName,
                 bundle,
                 "Reload error: ${e.message}"

@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.page.PageContext
 import com.tencent.fennovex.widget.base.page.BaseActivity
+import callback.ResultCallback
 import org.json.JSONObject
 import page.BasePageFragment
 
@@ -16,7 +17,7 @@ abstract class JalderelActivity : BaseActivity() {
 
     override fun configPageContextHook(pageContext: PageContext) {
         super.configPageContextHook(pageContext)
-        pageContext.widgetState.store.flag.value = false
+        pageContext.widgetState.webPageState.isReady.value = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,10 +29,10 @@ abstract class JalderelActivity : BaseActivity() {
     }
 
     override fun invokeCall(
-        action: InvokeAction,
-        methodName: String,
+        action: InvokeAction?,
+        methodName: String?,
         data: JSONObject?,
-        callback: ((JSONObject?) -> Unit)?
+        callback: ResultCallback<*, *>?
     ) {
 
     }

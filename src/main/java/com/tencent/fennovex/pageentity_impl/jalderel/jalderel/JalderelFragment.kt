@@ -27,6 +27,7 @@ import render.JalderelRenderHost
 import render.JalderelRenderer
 import runtime.NativeCoreRuntime
 import app.theme2.ThemeManager
+import callback.ResultCallback
 
 /**
  * 用于在native中嵌入KuiklyPage的Fragment
@@ -54,8 +55,7 @@ abstract class JalderelFragment : BasePageFragment(), JalderelRenderHost {
      * Read-only view of pageScheme2, which only readPageArguments writes; it stays empty if there
      * were no arguments.
      */
-    val pageScheme: String
-        get() = pageScheme2
+    public override fun getPageScheme(): String = pageScheme2
     private var pageScheme2: String = ""
 
     //----------------------------------JalderelPage的生命周期API----------------------------------
@@ -145,7 +145,7 @@ abstract class JalderelFragment : BasePageFragment(), JalderelRenderHost {
                 JalderelJSApi(this, bridgeActivity)
             }
         } catch (t: Exception) {
-            JalderelReporter.reportLaunchError(
+            JalderelReporter.instance.reportLaunchError(
                 pageName,
                 renderConfig,
                 "registerExternalModule fail, ${t.message}"
@@ -192,10 +192,10 @@ abstract class JalderelFragment : BasePageFragment(), JalderelRenderHost {
         get() = null
 
     override fun invokeCall(
-        action: InvokeAction,
-        methodName: String,
+        action: InvokeAction?,
+        methodName: String?,
         data: JSONObject?,
-        callback: ((JSONObject?) -> Unit)?
+        callback: ResultCallback<*, *>?
     ) {
 
     }
@@ -207,7 +207,7 @@ abstract class JalderelFragment : BasePageFragment(), JalderelRenderHost {
         return false
     }
 
-    override fun onCreatePageView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // createRootLayout must run before setupPageView so the subclass can fill rootLayout. An
         // empty FrameLayout is returned if rootLayout is null or either step throws, so a view is
         // always returned.
@@ -224,7 +224,7 @@ abstract class JalderelFragment : BasePageFragment(), JalderelRenderHost {
     protected open fun createRootLayout() {
         // The background is chosen once when the layout is built, so a later theme change does not
         // recolor it.
-        val isDarkMode = ThemeManager.instance.isDarkMode()
+        val isDarkMode = ThemeManager.getInstance().isDarkMode
         rootLayout = FrameLayout(requireContext()).apply {
             setBackgroundColor(if (isDarkMode) Color.BLACK else Color.WHITE)
         }
@@ -248,14 +248,14 @@ abstract class JalderelFragment : BasePageFragment(), JalderelRenderHost {
             readPageArguments()
             createRenderer()
             onPageCreated(savedInstanceState)
-            JalderelReporter.reportLaunchInfo(
+            JalderelReporter.instance.reportLaunchInfo(
                 pageName,
                 renderConfig,
                 "pageName=$pageName, pageScheme=$pageScheme"
             )
         } catch (t: Exception) {
             Logger3.error("[JalderelFragment] onCreate error: ${t.message}")
-            JalderelReporter.reportLaunchError(pageName, renderConfig, t.message)
+            JalderelReporter.instance.reportLaunchError(pageName, renderConfig, t.message)
         }
     }
 

@@ -23,15 +23,15 @@ import app.lifecycle2.ActivityTracker2
 import receiver.ReceiverHelper
 import app.toast.ToastHelper
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.tencent.fortuneplat.media.audio_player.AudioReporter
-import com.tencent.fortuneplat.media.audio_player.BusinessAudioService
-import com.tencent.fortuneplat.media.audio_player.SubAudioPlayer
-import com.tencent.fortuneplat.media.audio_player.api.IAudioPanelManager
-import com.tencent.fortuneplat.media.audio_player.api.IAudioService
-import com.tencent.fortuneplat.media.voice_recognition.VoiceRecognitionService
+import com.tencent.fennovex.media.audio_player.AudioReporter
+import com.tencent.fennovex.media.audio_player.BusinessAudioService
+import com.tencent.fennovex.media.audio_player.SubAudioPlayer
+import com.tencent.fennovex.media.audio_player.api.IAudioPanelManager
+import com.tencent.fennovex.media.audio_player.api.IAudioService
+import com.tencent.fennovex.media.voice_recognition.VoiceRecognitionService
 import com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly.LctKuiklyComponentFragment
 import media.playback.AudioPlaybackState
-import playback.VoiceMetaData
+import media.PodcastMetadata
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
@@ -562,7 +562,7 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
                     val voiceType = params.optString("voiceType", "").ifEmpty { null }
                     val type = params.optInt("type", 0)
                     if (speed > 0.0) {
-                        BusinessAudioService.setPlaybackRate(speed)
+                        BusinessAudioService.updatePlaybackRate(speed)
                     }
                     ioScope.launch {
                         try {
@@ -690,8 +690,8 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
          * 编排流程：切换主音频 src → 播放过渡音频 → 过渡音频结束后进入 replying/thinking。
          */
         // Translates the metadata result into orchestration state transitions.
-        private fun handleAudioMetaDataResult(audioItem: AudioItem?, metaData: VoiceMetaData) {
-            val item = metaData.item
+        private fun handleAudioMetaDataResult(audioItem: AudioItem?, metaData: PodcastMetadata) {
+            val item = metaData.audioItem
             // The current item keeps all its fields except src and protocol. Those two come from
             // the metadata. With no current item, the metadata item is used whole.
             val targetAudioItem = if (audioItem != null) {
@@ -699,7 +699,7 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
             } else {
                 item
             }
-            Logger3.debug("[AudioPanel] handleGetAudioMetaDataResult: srcLen=${item.src.length} transitionMp3=${metaData.transitionUrl.isNullOrBlank().not()}")
+            Logger3.debug("[AudioPanel] handleGetAudioMetaDataResult: srcLen=${item.src.length} transitionMp3=${metaData.introMp3Url.isNullOrBlank().not()}")
 
             // 标记编排进行中
             isOrchestrating = true
@@ -709,14 +709,14 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
             audioSvc.switchAudioItem(targetAudioItem)
 
             // 有过渡音频时播放它，结束后由 handleTransitionAudioFinished 推进状态
-            if (!metaData.transitionUrl.isNullOrBlank()) {
+            if (!metaData.introMp3Url.isNullOrBlank()) {
                 // The tag is unique per transition clip, so stopped or error events from an
                 // earlier clip never match transitionVoiceCode.
                 val tag = "transition_${System.currentTimeMillis()}"
                 transitionVoiceCode = tag
                 isPlayingTransitionAudio = true
                 Logger3.debug("[AudioPanel] playTransitionAudio tag=$tag")
-                SubAudioPlayer.play(tag, metaData.transitionUrl!!)
+                SubAudioPlayer.play(tag, metaData.introMp3Url!!)
             } else {
                 // 无过渡音频 → 直接 replying 并启动超时定时器
                 isOrchestrating = false
@@ -882,7 +882,7 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
          * Send event to Jalderel page via LctKuiklyComponentFragment.
          */
         // Single point of truth for marshaling Kotlin event payloads to the Jalderel page.
-        private fun sendEvent(eventName: String, params: Map<String, Any?>) {
+        private fun sendEvent(eventName: String, params: Map<*, Any?>) {
             try {
                 // With no fragment, the event is dropped silently, so state changes made while
                 // hidden are never replayed to the panel.
@@ -915,7 +915,7 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
     /**
      * Check if panel is showing.
      */
-    override fun isShowing(): Boolean = isPanelShowing()
+    override val isShowing: Boolean get() = isPanelShowing()
 
     /**
      * Notify panel of AudioItem update.

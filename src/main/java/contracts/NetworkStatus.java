@@ -1,0 +1,7 @@
+package contracts;
+
+/**
+ * Empty interface, and ServiceLocator.getNetworkStatus always returns null.
+ */
+public interface NetworkStatus {
+}

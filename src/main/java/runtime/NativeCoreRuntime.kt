@@ -1,0 +1,30 @@
+package runtime
+
+import app.jalderel.adapter.JalderelExceptionReporter
+import app.jalderel.adapter.JalderelImageLoader
+import app.jalderel.adapter.JalderelLogAdapter
+import app.jalderel.adapter.JalderelRouterAdapter
+import app.jalderel.adapter.JalderelThreadAdapter
+import contracts.ServiceLocator
+
+/**
+ * The Kuikly runtime's one-time set-up (JalderelFragment runs it when the class loads): hands the
+ * app's adapters (log, thread, exception report, page router, image loading) to the engine's adapter registry.
+ */
+object NativeCoreRuntime {
+    @Volatile
+    private var ready = false
+
+    @Synchronized
+    fun setup() {
+        if (ready) return
+        ready = true
+        ServiceLocator.instance.apply {
+            setLogSink(JalderelLogAdapter)
+            setTimer(JalderelThreadAdapter())
+            setErrorHandler(JalderelExceptionReporter)
+            setEventReporter(JalderelRouterAdapter)
+            setTracker(JalderelImageLoader)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly
+
+import org.robolectric.RuntimeEnvironment
+import app.jalderel.adapter.JalderelRouterAdapter
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testutil.waitOnMain
+
+@RunWith(RobolectricTestRunner::class)
+class LctKuiklyActivityTest {
+
+    /** The Kuikly router opens a page: the page screen loads its (built-in) bundle, the page starts with
+     * the caller's data and can call the app's "WXModule" bridge. */
+    @Test
+    fun routerOpensKuiklyPage() {
+        val app = RuntimeEnvironment.getApplication()
+        JalderelRouterAdapter.report(app, "demoPage", JSONObject().put("fundId", "F1"), "")
+        val intent = shadowOf(app).getNextStartedActivity()
+        assertEquals(LctKuiklyActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(LctKuiklyActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<LctKuiklyComponentFragment>().single()
+        waitOnMain { page.renderer?.rootView != null }
+        val renderer = page.renderer!!
+        assertEquals("demoPage", renderer.rootView?.tag)
+        assertEquals("F1", JSONObject(renderer.pageData!!).getString("fundId"))
+        assertTrue(page.renderConfig!!.isAssets)
+
+        val stored = renderer.export.callModule("WXModule", "setStorageSync", "{\"key\":\"k\",\"data\":\"v\"}", null)
+        assertNotNull(stored)
+        val read = renderer.export.callModule("WXModule", "getStorageSync", "{\"key\":\"k\"}", null)
+        assertEquals("v", JSONObject(read as String).getString("data"))
+    }
+}
