@@ -1,5 +1,6 @@
 package runtime
 
+import app.jalderel.adapter.AssetSourceResolver
 import app.jalderel.adapter.JalderelExceptionReporter
 import app.jalderel.adapter.JalderelImageLoader
 import app.jalderel.adapter.JalderelLogAdapter
@@ -9,7 +10,7 @@ import contracts.ServiceLocator
 
 /**
  * The Kuikly runtime's one-time set-up (JalderelFragment runs it when the class loads): hands the
- * app's adapters (log, thread, exception report, page router, image loading) to the engine's adapter registry.
+ * app's adapters (log, thread, exception report, page router, image loading, animated-image views) to the engine's adapter registry.
  */
 object NativeCoreRuntime {
     @Volatile
@@ -25,6 +26,7 @@ object NativeCoreRuntime {
             setErrorHandler(JalderelExceptionReporter)
             setEventReporter(JalderelRouterAdapter)
             setTracker(JalderelImageLoader)
+            setComponentFactory(AssetSourceResolver)
         }
     }
 }

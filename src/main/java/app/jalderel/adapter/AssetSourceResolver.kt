@@ -3,13 +3,13 @@ package app.jalderel.adapter
 import android.content.Context
 import android.util.LruCache
 import app.common2.AppContext
-import com.tencent.fortuneplat.pageentity_impl.jalderel.jalderel.adapter.KRAPNGViewImpl
-import com.tencent.fortuneplat.pageentity_impl.jalderel.loaders.JalderelBundleCache
+import com.tencent.fennovex.pageentity_impl.jalderel.jalderel.adapter.KRAPNGViewImpl
+import com.tencent.fennovex.pageentity_impl.jalderel.loaders.JalderelBundleCache
 import contracts.Component
 import contracts.ComponentFactory
-import imagesource.AssetImageSource
-import imagesource.FileImageSource
-import imagesource.ImageSource
+import com.github.penfeizhou.animation.loader.AssetStreamLoader as AssetImageSource
+import com.github.penfeizhou.animation.loader.FileLoader as FileImageSource
+import com.github.penfeizhou.animation.loader.Loader as ImageSource
 import java.io.File
 
 /**

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
-import apng.APNGDrawable
+import com.github.penfeizhou.animation.apng.APNGDrawable
 import app.jalderel.adapter.AssetSourceResolver
 import contracts.AnimationEndListener
 import contracts.Component
@@ -43,8 +43,8 @@ class KRAPNGViewImpl(context: Context) : AppCompatImageView(context), Component 
         val source = AssetSourceResolver.resolveSource(filePath)
         val d = APNGDrawable(source)
         // Playback starts only through startDrawing, never on load.
-        d.setAutoStart(false)
-        if (loopCount >= 0) d.setLoopCount(loopCount)
+        d.setAutoPlay(false)
+        if (loopCount >= 0) d.setLoopLimit(loopCount)
         drawable = d
         setImageDrawable(d)
     }
@@ -82,7 +82,7 @@ class KRAPNGViewImpl(context: Context) : AppCompatImageView(context), Component 
 
     override fun setLoopCount(count: Int) {
         loopCount = count
-        drawable?.setLoopCount(count)
+        drawable?.setLoopLimit(count)
     }
 
     override fun onAttachedToWindow() {
