@@ -1,7 +1,7 @@
 package contracts;
 
 /**
- * Empty interface, and ServiceLocator.getExperimentConfig always returns null.
+ * Slot of the render adapter set that ServiceLocator hands out; nothing in the app fills it yet.
  */
 public interface ExperimentConfig {
 }

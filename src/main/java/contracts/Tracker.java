@@ -6,9 +6,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The Kuikly engine's image adapter: loads the image an option names and answers the callback once,
- * with the drawable or null.
+ * Image loader of the page renderer: loads the source the option names and answers once with the
+ * drawable, or with null when it can't be loaded.
  */
 public interface Tracker {
-    void loadImage(ImageLoadOption imageLoadOption, Function1<? super Drawable, Unit> callback);
+    void loadImage(ImageLoadOption option, Function1<? super Drawable, Unit> callback);
 }

@@ -30,7 +30,7 @@ class KRAPNGViewImpl(context: Context) : AppCompatImageView(context), Component 
         scaleType = ImageView.ScaleType.FIT_XY
     }
 
-    override val view: View get() = this
+    override fun getView(): View = this
 
     override fun loadImage(filePath: String) {
         // Loading the same path while a drawable is live does nothing, so playback is not
