@@ -13,6 +13,7 @@ import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoFragment;
 import com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly.LctKuiklyActivity;
 import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity;
+import com.tencent.fennovex.pageentity_impl.liveroom.LiveRoomActivity;
 
 import app.bridge.LctWebViewFragment;
 import app.liveroom.LiveRoomFragment;
@@ -32,6 +33,7 @@ public class ARouter$$Group$$pageentity implements IRouteGroup {
     atlas.put("/pageentity/activity/lct_jalderel", RouteMeta.build(RouteType.ACTIVITY, LctKuiklyActivity.class, "/pageentity/activity/lct_jalderel", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/lct_webbrowse", RouteMeta.build(RouteType.ACTIVITY, LctWebBrowseActivity.class, "/pageentity/activity/lct_webbrowse", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/lct_webview", RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
+    atlas.put("/pageentity/activity/liveroom", RouteMeta.build(RouteType.ACTIVITY, LiveRoomActivity.class, "/pageentity/activity/liveroom", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/mp_weixin_webview", RouteMeta.build(RouteType.ACTIVITY, MpWeixinWebViewActivity.class, "/pageentity/activity/mp_weixin_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_evvivo", RouteMeta.build(RouteType.FRAGMENT, LctEvvivoFragment.class, "/pageentity/fragment/lct_evvivo", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_webview", RouteMeta.build(RouteType.FRAGMENT, LctWebViewFragment.class, "/pageentity/fragment/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));

@@ -8,21 +8,21 @@ import com.fennovex.live_impl.entity.IPlayerBean
 import com.fennovex.live_impl.ui.swiper.AbsRoomActivity
 import com.fennovex.live_impl.ui.swiper.RoomFragment
 import com.fennovex.live_impl.ui.swiper.RoomPagerAdapter
-import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig
+import com.tencent.fennovex.widget_impl.base.page.helper.PageModel as WidgetConfig
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
 import event.FinishEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import pluginhost.RoomPageHost
-import roomentry.RoomEntry
-import roompager.RoomAdapterFactory
-import roompager.RoomPageListener
+import app.pagehost.PluginManager as RoomPageHost
+import liveroom.RoomFragmentState as RoomEntry
+import liveroom.RoomFragmentFactory as RoomAdapterFactory
+import liveroom.PageEventListener as RoomPageListener
 import roomrequest.RoomRequest
-import roomweb.RoomWebFragment
+import app.liveroom.LiveRoomFragment as RoomWebFragment
 import ui.Layouts
 import ui.RoomIds
-import webview.CustomWebViewClient
-import webview.UrlInterceptor
+import app.webview.client.WebViewClientAdapter as CustomWebViewClient
+import app.webview.client.OuterWebViewClientHolder as UrlInterceptor
 
 @Route(path = "/pageentity/activity/liveroom")
 open class LiveRoomActivity : AbsRoomActivity(), UrlInterceptor {
@@ -40,7 +40,7 @@ open class LiveRoomActivity : AbsRoomActivity(), UrlInterceptor {
 
     override fun configWidgetHook(widgetConfig: WidgetConfig) {
         super.configWidgetHook(widgetConfig)
-        widgetConfig.topBar.setMode("hidden")
+        widgetConfig.navState.setNavigationBarStyle("hidden")
         // Safe calls: if no style value is set, these settings are skipped without error.
         widgetConfig.style.value?.enablePullDownRefresh = false
         widgetConfig.style.value?.app_navigationBarStyle = "fullscreen"
@@ -49,9 +49,7 @@ open class LiveRoomActivity : AbsRoomActivity(), UrlInterceptor {
     override fun onStop() {
         super.onStop()
         // Stops the visible page first, then tells the pager its host has stopped.
-        val currentItem: Int = viewPager.getCurrentPosition()
-        viewPager.stopPage(currentItem)
-        viewPager.onHostStop()
+        viewPager.releaseCurrent()
 
         val pageScheme = pageArguments?.getString("page_scheme", "")
         testGetBean()
@@ -77,12 +75,12 @@ open class LiveRoomActivity : AbsRoomActivity(), UrlInterceptor {
                 LayoutInflater.from(this).inflate(Layouts.roomContainer, null)
         rootLayout.addView(viewRoot, layoutParams)
         viewPager = viewRoot.findViewById(RoomIds.viewPager)
-        val factory = object : RoomAdapterFactory<RoomEntry>() {
+        val factory = object : RoomAdapterFactory<RoomEntry> {
             // Arguments and entry are ignored; every page is a RoomWebFragment sharing the same
             // web view client.
             override fun create(arguments: Bundle?, entry: RoomEntry?): RoomFragment {
                 val fg = RoomWebFragment()
-                fg.setCustomWebViewClient(customWebViewClientVal)
+                fg.setOutterCustomWebViewClient(customWebViewClientVal)
                 return fg
             }
         }
@@ -90,17 +88,12 @@ open class LiveRoomActivity : AbsRoomActivity(), UrlInterceptor {
         val liveId = pageArguments?.getString("liveId") ?: ""
         val request = RoomRequest(liveId)
         val adapter = RoomPagerAdapter(supportFragmentManager, request, factory)
-        val roomPageListener = object : RoomPageListener() {
-            // Closing the room ends the whole activity.
-            override fun onClose() {
-                finish()
-            }
-
-            override fun onPageSelected(position: Int) {
+        val roomPageListener = object : RoomPageListener {
+            override fun onPageEvent(event: Int) {
             }
         }
         viewPager.setPageListener(roomPageListener)
-        viewPager.setRoomAdapter(adapter)
+        viewPager.bindAdapter(adapter)
     }
 
     override fun onUserInteraction() {
@@ -112,23 +105,23 @@ open class LiveRoomActivity : AbsRoomActivity(), UrlInterceptor {
         super.onResume()
     }
 
-    override fun onMenuShareTimeline(args: MutableMap<String, Any?>) {
+    override fun onMenuShareTimeline(args: Map<String, Any>) {
         super.onMenuShareTimeline(args)
     }
 
-    override fun onMenuShareAppMessage(args: MutableMap<String, Any?>) {
+    override fun onMenuShareAppMessage(args: Map<String, Any>) {
         super.onMenuShareAppMessage(args)
     }
 
-    override fun onMenuShareSavePicture(args: MutableMap<String, Any?>?) {
+    override fun onMenuShareSavePicture(args: Map<String, Any>?) {
         super.onMenuShareSavePicture(args)
     }
 
-    override fun onMenuShareGeneratePicture(args: MutableMap<String, Any?>?) {
+    override fun onMenuShareGeneratePicture(args: Map<String, Any>?) {
         super.onMenuShareGeneratePicture(args)
     }
 
-    override fun onMenuShareAddShortcut(args: MutableMap<String, Any?>?) {
+    override fun onMenuShareAddShortcut(args: Map<String, Any>?) {
         super.onMenuShareAddShortcut(args)
     }
 

@@ -8,9 +8,9 @@ class LiveRoomPager @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : RoomViewPager(context, attrs) {
 
-    override fun postInit() {
-        // A zero delay still queues delayedAction for a later message-loop pass, after the current
+    override fun loadData() {
+        // A zero delay still queues the pending load for a later message-loop pass, after the current
         // initialization finishes.
-        handler.postDelayed(delayedAction, 0)
+        handler.postDelayed(pendingLoadTask, 0)
     }
 }

@@ -487,7 +487,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
             getContext(),null )
     }
 
-    fun onMenuShareAddShortcut(args: Map<String, Any>?) {
+    open fun onMenuShareAddShortcut(args: Map<String, Any>?) {
         // Each share action first marks share as visible in the toolbar.
         getWidgetConfig()!!.navState.shareVisible.value = true
         getShareHelper().dataCache.setShortcutData(args)
