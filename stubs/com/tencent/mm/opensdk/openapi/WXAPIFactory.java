@@ -2,7 +2,7 @@
 // The messenger app cannot be reached here: it counts as not installed (supported API 0) and no
 // request is delivered, but each request the app builds is kept in SENT for a reader. An intent
 // whose extras hold EXTRA_COMMAND (the answer's command type) and EXTRA_ERR_CODE stands for the
-// messenger's answer: handleIntent hands it to the handler as a pay or plain response.
+// messenger's answer: handleIntent hands it to the handler as a pay, mini-program launch or plain response.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.List;
@@ -20,6 +21,8 @@ public final class WXAPIFactory {
     public static final String EXTRA_COMMAND = "wx_command_type";
     public static final String EXTRA_ERR_CODE = "wx_err_code";
     public static final String EXTRA_ERR_STR = "wx_err_str";
+    /** A launched mini program's answer text (WXLaunchMiniProgram.Resp.extMsg). */
+    public static final String EXTRA_EXT_MSG = "wx_ext_msg";
     /** Every request sent through a stand-in API, oldest first. */
     public static final List<BaseReq> SENT = new CopyOnWriteArrayList<>();
 
@@ -57,6 +60,11 @@ public final class WXAPIFactory {
                         return command;
                     }
                 };
+                if (command == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+                    WXLaunchMiniProgram.Resp launched = new WXLaunchMiniProgram.Resp();
+                    launched.extMsg = intent.getStringExtra(EXTRA_EXT_MSG);
+                    resp = launched;
+                }
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
                 resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
                 handler.onResp(resp);

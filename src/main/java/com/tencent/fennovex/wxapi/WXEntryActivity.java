@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import app.wxapi.WXEntryHandler;
 import app.wxentry.WxEntryHandler;
 
 import com.tencent.fennovex.splash.SchemeEntryActivity;
@@ -18,6 +19,8 @@ public class WXEntryActivity extends SchemeEntryActivity {
         // Stored before super.onCreate so the pending intent is already in place while
         // SchemeEntryActivity starts.
         WxEntryHandler.Companion.setPendingIntent(getIntent());
+        // OperatingService hands the answer to both handlers' callbacks (pages' cache.PageRegistry ones too).
+        WXEntryHandler.Companion.setPendingIntent(getIntent());
         super.onCreate(savedInstanceState);
     }
     

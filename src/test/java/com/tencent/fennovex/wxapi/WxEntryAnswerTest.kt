@@ -1,0 +1,54 @@
+package com.tencent.fennovex.wxapi
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageInfo
+import com.tencent.fennovex.AppState
+import com.tencent.fennovex.pageentity_impl.webview.lct.WebviewConfigHelper
+import com.tencent.fennovex.sdk_impl.bridge.JalderelJSApi
+import com.tencent.fennovex.sdk_impl.bridge.PageBridgeHost
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testutil.initRouter
+
+@RunWith(RobolectricTestRunner::class)
+class WxEntryAnswerTest {
+
+    /** A page opens a mini program in the messenger; the messenger's answer comes back through the
+     * app's callback screen and reaches the page's callback (kept in cache.PageRegistry). */
+    @Test
+    fun miniProgramOpenedInTheMessengerAnswersThePage() {
+        initRouter(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        val host = object : PageBridgeHost by WebviewConfigHelper.DefaultBridgeHost() {
+            override fun getContext() = activity
+        }
+        val answers = mutableListOf<Any?>()
+
+        JalderelJSApi(null, host).call("openMiniAppInWeChat", """{"appId":"gh_fund","pagePath":"pages/index"}""") { answers.add(it) }
+        assertEquals("gh_fund", (WXAPIFactory.SENT.last() as WXLaunchMiniProgram.Req).userName)
+        assertTrue(answers.isEmpty())
+
+        val answer = Intent()
+            .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
+            .putExtra(WXAPIFactory.EXTRA_EXT_MSG, "bought")
+        val initialized = AppState.isInitialized
+        AppState.isInitialized = true
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, answer)
+        shadowOf(entry.get()).setIsTaskRoot(false)
+        entry.setup()
+        AppState.isInitialized = initialized
+
+        assertEquals(1, (answers.single() as Map<*, *>)["retcode"])
+    }
+}
