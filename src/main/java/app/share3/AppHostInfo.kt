@@ -19,7 +19,7 @@ class AppHostInfo : OpenHostInfoService {
     }
 
     override fun getUpdateVersionCode(): String {
-        return kmmSystemInfo.version
+        return kmmSystemInfo.getVersion()
     }
 
     override fun getVersionName(): String {
@@ -46,7 +46,7 @@ class AppHostInfo : OpenHostInfoService {
     }
 
     override fun getChannel(): String {
-        return kmmSystemInfo.channel
+        return kmmSystemInfo.getChannel()
     }
 
     override fun extraInfo(): SparseArray<Any>? {

@@ -16,7 +16,7 @@ import com.fennovex.live_impl.entity.handler.IPlayerContext
 import com.google.gson.Gson
 import com.tencent.baseservice_impl.BaseService
 import com.tencent.fennovex.objectpool_impl.viewpool.ViewContext
-import com.tencent.fortuneplat.webview.IWebViewService
+import com.tencent.fennovex.webview.IWebViewService
 import com.tencent.fennovex.webview.widget.cwebview.LctWebView
 import page.WidgetHost
 import app.navigation2.StackTransition as FloatWindowFlag

@@ -113,12 +113,12 @@ class OperatorDouYin : ShareAction {
         return withContext(Dispatchers.IO) {
             // The coroutine resumes only from inside the image callback.
             suspendCoroutine { continuation ->
-                ImageUtils.loadImage(context, url, object : ResultCallback<Any?> {
+                ImageUtils.loadImage(context, url, object : ResultCallback<Bitmap> {
                     override fun onResult(
                         isSuccess: Boolean,
                         i: Int,
                         s: String?,
-                        bitmap: Any
+                        bitmap: Bitmap?
                     ) {
                         saveBitmap(continuation, context, url, bitmap as Bitmap)
                     }
