@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import androidx.core.content.FileProvider
 import api.ShareHandler
 import com.bytedance.sdk.open.aweme.base.VideoObject
 import com.tencent.fennovex.share.model.SharePanelItem
@@ -28,6 +29,8 @@ class DouYinShareTest {
     fun videoGoesToTheShortVideoAppThroughTheFileProvider() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         DouYinOpenSdk.SHARED.clear()
+        // FileProvider keeps each authority's roots in a static cache: drop earlier tests' cache dirs
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val config = mutableMapOf<String, Any>(
             "type" to "video", "title" to "Fund", "desc" to "Weekly", "imgUrl" to "https://www.a.example/cover.png",
             "videoUrl" to Base64.encodeToString(byteArrayOf(1, 2, 3), Base64.NO_WRAP),
