@@ -48,6 +48,16 @@ public class HippyEngine {
             }
         };
 
+        private com.tencent.mtt.hippy.uimanager.ControllerManager controllers;
+
+        @Override
+        public com.tencent.mtt.hippy.uimanager.ControllerManager getControllerManager() {
+            if (controllers == null) {
+                controllers = new com.tencent.mtt.hippy.uimanager.ControllerManager(params.context, params.providers);
+            }
+            return controllers;
+        }
+
         @Override
         public DomManager getDomManager() {
             return domManager;

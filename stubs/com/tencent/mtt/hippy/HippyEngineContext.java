@@ -8,4 +8,7 @@ public interface HippyEngineContext {
     DomManager getDomManager();
 
     HippyModuleManager getModuleManager();
+
+    /** The view controllers of the engine's providers, by component name. */
+    com.tencent.mtt.hippy.uimanager.ControllerManager getControllerManager();
 }

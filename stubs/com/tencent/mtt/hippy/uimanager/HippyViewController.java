@@ -9,7 +9,10 @@ import com.tencent.mtt.hippy.annotation.HippyControllerProps;
 import com.tencent.mtt.hippy.common.HippyArray;
 import com.tencent.mtt.hippy.common.HippyMap;
 
+import com.tencent.mtt.hippy.modules.Promise;
+
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 
 public abstract class HippyViewController<T extends View & HippyViewBase> {
@@ -18,6 +21,39 @@ public abstract class HippyViewController<T extends View & HippyViewBase> {
     @SuppressWarnings("unchecked")
     public T createView(Context context) {
         return (T) createViewImpl(context);
+    }
+
+    // hippyviews: the create params of a node, its layout, script calls and removal
+    protected View createViewImpl(Context context, Map<String, Object> params) {
+        return createViewImpl(context);
+    }
+
+    @SuppressWarnings("unchecked")
+    public T createView(Context context, Map<String, Object> params) {
+        return (T) createViewImpl(context, params);
+    }
+
+    /** True when the controller lays the view out itself. */
+    public boolean shouldInterceptLayout(View view, int x, int y, int width, int height) {
+        return false;
+    }
+
+    /** Measures the view at the size the page's layout gives it, then places it unless the controller does. */
+    public void updateLayout(T view, int x, int y, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        if (!shouldInterceptLayout(view, x, y, width, height)) {
+            view.layout(x, y, x + width, y + height);
+        }
+    }
+
+    public void dispatchFunction(T view, String functionName, List params, Promise promise) {
+    }
+
+    public void onAfterUpdateProps(T view) {
+    }
+
+    public void onViewDestroy(T view) {
     }
 
     /** Calls the setter of each prop in the batch (JSON numbers converted to the setter's type), then onBatchComplete. */
@@ -40,6 +76,7 @@ public abstract class HippyViewController<T extends View & HippyViewBase> {
                 throw new IllegalStateException(prop.name(), e);
             }
         }
+        onAfterUpdateProps(view);
         onBatchComplete(view);
     }
 

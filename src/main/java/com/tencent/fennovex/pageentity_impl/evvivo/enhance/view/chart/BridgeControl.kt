@@ -15,6 +15,8 @@ class BridgeControl(
 ) : View.OnAttachStateChangeListener {
     companion object BridgeLookup{
         private var instanceCount:Int = 0
+        val lookup get() = this
+        fun find(view: View): BridgeControl? = fromView(view)
         fun fromView(view: View): BridgeControl? {
             val tag = view.getTag(PageLayoutIds.pageLayoutId)
             return (tag as? BridgeControl)
@@ -371,6 +373,9 @@ class BridgeControl(
             setState(ControlState.RENDERED)
         }
     }
+    /** The view's jsonString prop: the chart config. */
+    fun applyJson(json: String?) = setData(json)
+
     /**
      * 设置是否自动执行渲染
      */

@@ -12,6 +12,10 @@ public abstract class ChartEventSender {
         dispatchEvent(view, eventName, event);
     }
 
+    public static final void sendEvent(LCTF2CanvasView view, String eventName) {
+        dispatchEvent(view, eventName, null);
+    }
+
     /**
      * 以view为来源发送Hippy事件
      *

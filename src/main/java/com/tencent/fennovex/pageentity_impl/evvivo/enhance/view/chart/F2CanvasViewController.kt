@@ -44,7 +44,7 @@ class F2CanvasViewController : HippyViewController<LCTF2CanvasView>() {
         return shouldIntercept
     }
     
-    override fun createViewImpl(context: Context): LCTF2CanvasView {
+    override fun createViewImpl(context: Context): LCTF2CanvasView? {
         Logger3.c(TAG) {
             "createViewImpl"
         }

@@ -13,10 +13,10 @@ import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.richtext.data.Bo
 import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.richtext.data.ImageStyle;
 import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.richtext.data.TextStyle;
 
-import nodes.BaseNode;
-import nodes.ImageNode;
-import nodes.TagNode;
-import nodes.TextNode;
+import richitem.BlockItem;
+import richitem.ImageItem;
+import richitem.RichItem;
+import richitem.TextItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,8 +33,8 @@ public abstract class FontUtils {
      * Missing numeric keys read as 0 and a missing "clickable" reads as false, as optInt and
      * optBoolean default them.
      */
-    private static ImageNode parseImage(JSONObject content) {
-        ImageNode item = new ImageNode(new ImageStyle.Builder()
+    private static ImageItem parseImage(JSONObject content) {
+        ImageItem item = new ImageItem(new ImageStyle.Builder()
                 .src(content.optString("src"))
                 .width(content.optInt("width"))
                 .height(content.optInt("height"))
@@ -49,7 +49,7 @@ public abstract class FontUtils {
      * Returns null for a null item, a missing "content" object, an unknown "type", or an image
      * whose "src" is empty or absent. The caller drops these nulls.
      */
-    private static BaseNode parseItem(JSONObject item) {
+    private static RichItem parseItem(JSONObject item) {
         if (item == null) return null;
         JSONObject content = item.optJSONObject("content");
         if (content == null) return null;
@@ -67,7 +67,7 @@ public abstract class FontUtils {
      * A tag always gets a box. Its text part is null when there is no "text" object, and its image
      * part is null when there is no "img" object or its "src" is empty.
      */
-    private static TagNode parseTag(JSONObject content) {
+    private static BlockItem parseTag(JSONObject content) {
         BoxStyle.Builder boxBuilder = new BoxStyle.Builder()
                 .backgroundColor(content.optString("backgroundColor"))
                 .borderColor(content.optString("borderColor"))
@@ -99,13 +99,13 @@ public abstract class FontUtils {
                     .padding(img.optJSONObject("padding"))
                     .margin(img.optJSONObject("margin"));
         }
-        TagNode item = new TagNode(titleBuilder != null ? titleBuilder.build() : null, imgBuilder != null ? imgBuilder.build() : null, boxBuilder.build());
+        BlockItem item = new BlockItem(titleBuilder != null ? titleBuilder.build() : null, imgBuilder != null ? imgBuilder.build() : null, boxBuilder.build());
         item.setClickable(content.optBoolean("clickable"));
         return item;
     }
 
-    private static TextNode parseText(JSONObject content) {
-        TextNode item = new TextNode(new TextStyle.Builder()
+    private static TextItem parseText(JSONObject content) {
+        TextItem item = new TextItem(new TextStyle.Builder()
                 .text(content.optString("text"))
                 .textSize(content.optInt("textSize"))
                 .color(content.optString("textColor"))
@@ -140,10 +140,10 @@ public abstract class FontUtils {
             JSONObject children = new JSONObject(childrenString);
             JSONArray nodes = children.optJSONArray("children");
             if (nodes == null || nodes.length() < 1) return null;
-            List<BaseNode> items = new ArrayList<>();
+            List<RichItem> items = new ArrayList<>();
             for (int i = 0; i < nodes.length(); i++) {
                 JSONObject item = nodes.optJSONObject(i);
-                BaseNode parsed = parseItem(item);
+                RichItem parsed = parseItem(item);
                 if (parsed != null) {
                     items.add(parsed);
                 }

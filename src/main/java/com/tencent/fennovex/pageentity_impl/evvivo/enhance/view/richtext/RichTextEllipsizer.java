@@ -9,6 +9,13 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import app.common2.AppContext;
+import com.bumptech.glide.Glide;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import richitem.BlockItem;
 import richitem.ImageItem;
 import richitem.RichItem;
@@ -243,11 +250,11 @@ public final class RichTextEllipsizer {
                 RichItem item = (RichItem) items.get(itemIndex);
                 if (item instanceof TextItem) {
                     TextItem textItem = (TextItem) item;
-                    String itemText = textItem.getSpec().getContent();
+                    String itemText = textItem.getSpec().getText();
                     if (itemText.equals(word) || itemText.contains(word)) {
                         // When the first tail word lands in the same content as the last head
                         // item, both halves share one object. Its text becomes head…tail.
-                        if (wordIndex == 0 && lastHeadItem != null && lastHeadItem.getSpec().getContent().equals(itemText)) {
+                        if (wordIndex == 0 && lastHeadItem != null && lastHeadItem.getSpec().getText().equals(itemText)) {
                             lastHeadItem.setText(lastHeadItem.getText() + "…" + word);
                             tailItems.add(lastHeadItem);
                         } else {
@@ -294,7 +301,7 @@ public final class RichTextEllipsizer {
             height = ((BlockItem) item).getImageInfo().getHeight();
         }
 
-        File cacheFile = (File) com.bumptech.glide.b_2.w(AppContext.getApplication()).u(url).x0(width, height).get();
+        File cacheFile = Glide.with(AppContext.getApplication()).download(url).submit(width, height).get();
         BitmapFactory.Options sSAOption = new BitmapFactory.Options();
         // Bounds-only pass: fills outWidth and outHeight without allocating pixels.
         sSAOption.inJustDecodeBounds = true;
@@ -339,7 +346,7 @@ public final class RichTextEllipsizer {
                 RichItem item = (RichItem) items.get(itemIndex);
                 if (item instanceof TextItem) {
                     TextItem textItem = (TextItem) item;
-                    String itemText = textItem.getSpec().getContent();
+                    String itemText = textItem.getSpec().getText();
                     if (itemText.equals(word) || itemText.contains(word)) {
                         textItem.setText(word);
                         headItems.add(textItem);
@@ -438,7 +445,7 @@ public final class RichTextEllipsizer {
                 if (prevIsText) {
                     sb.append(spaceChars);
                 }
-                sb.append(useOriginalText ? ((TextItem) item).getSpec().getContent() : ((TextItem) item).getText());
+                sb.append(useOriginalText ? ((TextItem) item).getSpec().getText() : ((TextItem) item).getText());
             } else {
                 sb.append(blockChars);
             }
@@ -515,18 +522,18 @@ public final class RichTextEllipsizer {
             callback.onSpannableReady(str);
             return;
         }
-        ny.c_2[] requests = new ny.c_2[needLoadCount];
+        Observable[] requests = new Observable[needLoadCount];
         int index = 0;
         for (RichItem unfinishedItem : (Set<RichItem>) needLoadResMap.keySet()) {
-            requests[index] = ny.c_2.c(emitter -> loadInto(unfinishedItem, emitter));
+            requests[index] = Observable.create(emitter -> loadInto(unfinishedItem, emitter));
             index++;
         }
         // A one-element array so the observer can count completions. Spans are applied only after
         // every load has finished.
         int finishedCount[] = new int[]{0};
-        ny.c_2.i(requests).m(az.a_2.a()).j(my.b_2.c()).a(new ny.g() {
+        Observable.mergeArray(requests).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void b(io.reactivex.rxjava3.disposables.a_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -548,7 +555,7 @@ public final class RichTextEllipsizer {
             }
 
             @Override
-            public void a(Object drawableHolder) {
+            public void onNext(Object drawableHolder) {
                 c((DrawableHolder) drawableHolder);
             }
 
@@ -570,8 +577,8 @@ public final class RichTextEllipsizer {
         });
     }
 
-    private void loadInto(RichItem item, ny.d_2 subscriber) throws IOException, InterruptedException, ExecutionException {
-        subscriber.a(loadImageHolder(item));
+    private void loadInto(RichItem item, ObservableEmitter subscriber) throws IOException, InterruptedException, ExecutionException {
+        subscriber.onNext(loadImageHolder(item));
     }
 
     /**

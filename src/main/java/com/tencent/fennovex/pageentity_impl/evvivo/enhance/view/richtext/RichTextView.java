@@ -3,6 +3,7 @@ package com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.richtext;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -49,6 +50,8 @@ public class RichTextView extends FrameLayout implements HippyViewBase {
         super(context);
         textView = new TextView(context);
         addView(textView, new LinearLayout.LayoutParams(-1, -2));
+        // hands taps on a clickable node to its ClickableSpan
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
         if (data != null) {
             // Appending "" turns a missing key into the text "null" rather than null, so children
             // is never null after this block.

@@ -45,7 +45,7 @@ public class RichTextViewController extends HippyViewController<RichTextView> {
     )
     public void setEllipsize(RichTextView view, String ellipsize) {
         new StringBuilder().append("setEllipsize: ellipsize: ").append(ellipsize);
-        view.setEllipsize(ellipsize);
+        view.setEllipsizeMode(ellipsize);
     }
 
     /**
@@ -58,7 +58,7 @@ public class RichTextViewController extends HippyViewController<RichTextView> {
     )
     public void setMaxLine(RichTextView view, int maxLine) {
         new StringBuilder().append("setMaxLine: maxLine: ").append(maxLine);
-        view.setMaxLine(maxLine);
+        view.setMaxLines(maxLine);
     }
 
     /**

@@ -56,6 +56,38 @@ public abstract class BaseInfo {
         return top;
     }
 
+    public int getPaddingLeft() {
+        return padding != null ? padding.left : 0;
+    }
+
+    public int getPaddingTop() {
+        return padding != null ? padding.top : 0;
+    }
+
+    public int getPaddingRight() {
+        return padding != null ? padding.right : 0;
+    }
+
+    public int getPaddingBottom() {
+        return padding != null ? padding.bottom : 0;
+    }
+
+    public int getMarginLeft() {
+        return margin != null ? margin.left : 0;
+    }
+
+    public int getMarginTop() {
+        return margin != null ? margin.top : 0;
+    }
+
+    public int getMarginRight() {
+        return margin != null ? margin.right : 0;
+    }
+
+    public int getMarginBottom() {
+        return margin != null ? margin.bottom : 0;
+    }
+
     public static class Padding {
         public int left = 0;
         public int right = 0;

@@ -59,7 +59,7 @@ public final class BoxStyle extends BaseInfo {
         return borderColor;
     }
 
-    public int getBorderSize() {
+    public int getBorderWidth() {
         return borderSize;
     }
 
@@ -79,7 +79,7 @@ public final class BoxStyle extends BaseInfo {
         return padding != null ? padding.top : 0;
     }
 
-    public int getRadius() {
+    public int getCornerRadius() {
         return radius;
     }
 

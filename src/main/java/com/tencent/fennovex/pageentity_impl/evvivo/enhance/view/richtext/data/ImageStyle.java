@@ -18,7 +18,7 @@ public final class ImageStyle extends BaseInfo {
         return height;
     }
 
-    public String getSrc() {
+    public String getUrl() {
         return src;
     }
 

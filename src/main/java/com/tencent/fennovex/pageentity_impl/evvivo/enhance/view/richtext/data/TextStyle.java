@@ -30,15 +30,15 @@ public final class TextStyle extends BaseInfo {
         return text.replace(" ", "");
     }
 
-    public int getColor() {
+    public int getTextColor() {
         return color;
     }
 
-    public int getTypeFace() {
+    public int getTextStyle() {
         return typeFace;
     }
 
-    public String getFamily() {
+    public String getFontFamily() {
         return family;
     }
 
@@ -79,6 +79,7 @@ public final class TextStyle extends BaseInfo {
             style.typeFace = this.typeFace;
             style.line = this.line;
             style.script = this.script;
+            style.family = this.family;
             style.padding = this.padding;
             style.margin = this.margin;
             return style;
