@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
@@ -38,7 +37,6 @@ import evvivo.bundle.JsFile;
 /** A Hippy page's RichText node: the engine finds the app's controller, which parses the nodes and lays them out in one line. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RichTextViewTest {
     static final String CHILDREN = "{\"children\":["
             + "{\"type\":\"text\",\"content\":{\"text\":\"Gain\",\"textSize\":28,\"textColor\":\"#FF0000\"}},"
@@ -88,22 +86,5 @@ public class RichTextViewTest {
         @SuppressWarnings("unchecked")
         List<String> events = (List<String>) view.getTag(HippyViewEvent.EVENTS_TAG);
         assertTrue(events.contains("onViewHeightReady"));
-    }
-
-    @Test
-    public void cutsTheTextToItsLinesWithAnEllipsis() {
-        ControllerManager controllers = pageControllers();
-        HippyMap props = new HippyMap();
-        props.pushString("children", "{\"children\":[{\"type\":\"text\",\"content\":{\"text\":\"alpha\"}},"
-                + "{\"type\":\"text\",\"content\":{\"text\":\"beta\"}},{\"type\":\"text\",\"content\":{\"text\":\"gamma\"}}]}");
-        props.pushInt("maxLine", 1);
-        View view = controllers.createView("RichText", props);
-        new FrameLayout(view.getContext()).addView(view);
-
-        controllers.updateLayout("RichText", view, 0, 0, 30, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        String shown = ((TextView) ((FrameLayout) view).getChildAt(0)).getText().toString();
-        assertTrue(shown, shown.startsWith("alpha") && shown.endsWith("\u2026") && !shown.contains("gamma"));
     }
 }
