@@ -86,5 +86,33 @@ public class RichTextViewTest {
         @SuppressWarnings("unchecked")
         List<String> events = (List<String>) view.getTag(HippyViewEvent.EVENTS_TAG);
         assertTrue(events.contains("onViewHeightReady"));
+        // a tap on the clickable node is reported to the page
+        shown.getSpans(5, 11, ClickableSpan.class)[0].onClick(text);
+        assertTrue(events.contains("onContentClick"));
+    }
+
+    @Test
+    public void loadsAnImageNodeBeforeShowingTheText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        java.io.File png = new java.io.File(app.getFilesDir(), "dot.png");
+        android.graphics.Bitmap dot = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            dot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ControllerManager controllers = pageControllers();
+        HippyMap props = new HippyMap();
+        props.pushString("children", "{\"children\":[{\"type\":\"text\",\"content\":{\"text\":\"A\"}},"
+                + "{\"type\":\"image\",\"content\":{\"src\":\"" + android.net.Uri.fromFile(png) + "\",\"width\":32,\"height\":32}}]}");
+        View view = controllers.createView("RichText", props);
+        new FrameLayout(view.getContext()).addView(view);
+        controllers.updateLayout("RichText", view, 0, 0, 1080, 0);
+        TextView text = (TextView) ((FrameLayout) view).getChildAt(0);
+        for (int i = 0; i < 200 && text.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Spanned shown = (Spanned) text.getText();
+        assertEquals("A\uFFFC", shown.toString());
+        assertEquals(1, shown.getSpans(1, 2, app.richtext.span.AlignedImageSpan.class).length);
     }
 }
