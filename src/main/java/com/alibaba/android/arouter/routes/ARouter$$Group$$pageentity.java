@@ -14,6 +14,7 @@ import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoFragment;
 import com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly.LctKuiklyActivity;
 import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity;
 import com.tencent.fennovex.pageentity_impl.liveroom.LiveRoomActivity;
+import com.tencent.fennovex.pageentity_impl.webview.webview.WebViewActivity;
 
 import app.bridge.LctWebViewFragment;
 import app.liveroom.LiveRoomFragment;
@@ -35,6 +36,7 @@ public class ARouter$$Group$$pageentity implements IRouteGroup {
     atlas.put("/pageentity/activity/lct_webview", RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/liveroom", RouteMeta.build(RouteType.ACTIVITY, LiveRoomActivity.class, "/pageentity/activity/liveroom", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/mp_weixin_webview", RouteMeta.build(RouteType.ACTIVITY, MpWeixinWebViewActivity.class, "/pageentity/activity/mp_weixin_webview", "pageentity", null, -1, Integer.MIN_VALUE));
+    atlas.put("/pageentity/activity/webview", RouteMeta.build(RouteType.ACTIVITY, WebViewActivity.class, "/pageentity/activity/webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_evvivo", RouteMeta.build(RouteType.FRAGMENT, LctEvvivoFragment.class, "/pageentity/fragment/lct_evvivo", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_webview", RouteMeta.build(RouteType.FRAGMENT, LctWebViewFragment.class, "/pageentity/fragment/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/liveroom", RouteMeta.build(RouteType.FRAGMENT, LiveRoomFragment.class, "/pageentity/fragment/liveroom", "pageentity", null, -1, Integer.MIN_VALUE));

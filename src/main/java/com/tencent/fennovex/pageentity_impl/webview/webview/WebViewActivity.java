@@ -12,43 +12,48 @@ import com.tencent.fennovex.config_impl.model.App;
 import com.tencent.fennovex.widget_impl.base.page.BaseActivity;
 import com.tencent.fennovex.widget_impl.base.page.helper.PageModel;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
+import com.tencent.fennovex.page.InvokeAction;
+import callback.ResultCallback;
+import com.tencent.fennovex.scheduler_impl.SchemaRedirectVisitor;
+import com.tencent.smtt.sdk.WebView;
 
-import container.HippyPageHelper;
-import container.PageFragment;
-import container.PageHost;
+import app.widget.page.PageContainerUtils;
+import app.widget.page.WidgetPage;
+import page.BasePageFragment;
+import page.PageHost;
 
 import log.Logger2;
 
 import java.util.Map;
 
-import floatview.FloatPlayer;
+import app.navigation2.Player;
 
 import org.json.JSONObject;
 
-import urls.UrlUtils;
+import kotlin.Pair;
 
-import webpage.WebFragment;
+import app.bridge.LctWebViewFragment;
 
-import interceptor.UrlInterceptor;
+import app.webview.client.WebViewClientAdapter;
 
 /**
  * The view opens this activity through this ARouter path.
  */
 @Route(path = "/pageentity/activity/webview")
-public class WebViewActivity extends BaseActivity {
+public class WebViewActivity extends BaseActivity implements PageHost {
     
     /**
      * Assigned in onCreate. Only invokeBridgeCall checks it for null, so the other overrides must
      * not run before onCreate.
      */
-    protected PageFragment pageFragment;
+    protected BasePageFragment pageFragment;
     
     @Override
     public void configWidgetHook(@NonNull PageModel config) {
         super.configWidgetHook(config);
         // The page hides the title bar and turns off pull-down refresh. The style object is edited
         // and then written back through setValue, not only changed in place.
-        config.titleBar.setStyle("hidden");
+        config.navState.setNavigationBarStyle("hidden");
         App.Style pageStyle = config.style.getValue();
         pageStyle.enablePullDownRefresh = false;
         pageStyle.navigationBarBackgroundColor = "#FFFFFF";
@@ -58,7 +63,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void invokeBridgeCall(String bridgeApi, JSONObject arguments) {
         if (pageFragment != null) {
-            pageFragment.invokeBridgeCall(bridgeApi, arguments);
+            pageFragment.invokeCall(InvokeAction.JS, bridgeApi, arguments, null);
         }
     }
 
@@ -68,18 +73,19 @@ public class WebViewActivity extends BaseActivity {
         setContentView(Layouts.activityWebView);
         Logger2.info("onCreate");
         // A subclass can supply its own page through createFragment. A null result falls back to a
-        // WebFragment with redirect interception.
+        // LctWebViewFragment with redirect interception.
         pageFragment = createFragment();
         if (pageFragment == null) {
-            pageFragment = new WebFragment();
-            ((WebFragment)pageFragment).setUrlCallback(new UrlInterceptor.Callback() {
+            pageFragment = new LctWebViewFragment();
+            ((LctWebViewFragment)pageFragment).setOutterCustomWebViewClient(new WebViewClientAdapter() {
                 @Override
-                public boolean intercept(String baseUrl, String url) {
+                public boolean shouldOverrideUrlLoading(WebView webView, String baseUrl, String url) {
                     // Only baseUrl decides the redirect, and url is ignored. When it returns true,
                     // the web view has already been sent to the redirect target.
-                    boolean intercepted = UrlUtils.needsRedirect(baseUrl);
+                    Pair<Boolean, String> redirect = SchemaRedirectVisitor.redirectSchema(baseUrl);
+                    boolean intercepted = redirect.getFirst();
                     if (intercepted) {
-                        ((WebFragment) pageFragment).getWebView().loadUrl(UrlUtils.getRedirectUrl(baseUrl));
+                        ((LctWebViewFragment) pageFragment).getWebView().loadUrl(redirect.getSecond());
                     }
                     return intercepted;
                 }
@@ -90,6 +96,15 @@ public class WebViewActivity extends BaseActivity {
         addFragment(pageFragment);
     }
     
+    /**
+     * PageHost's form of the page call (the web page reaches its host through PageHost); handled
+     * as the base activity handles it.
+     */
+    @Override
+    public void invokeCall(InvokeAction action, String method, JSONObject args, ResultCallback callback) {
+        super.invokeCall(action, method, args, callback);
+    }
+
     @Override
     public void onFloat() {
         super.onFloat();
@@ -101,31 +116,31 @@ public class WebViewActivity extends BaseActivity {
         super.onMenuShareAddShortcut(result);
         // Every share menu action runs the base handling first, then marks shareClicked on the
         // fragment's title bar.
-        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
+        getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
     public void onMenuShareAppMessage(@Nullable Map<String, Object> result) {
         super.onMenuShareAppMessage(result);
-        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
+        getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
     public void onMenuShareGeneratePicture(@Nullable Map<String, Object> result) {
         super.onMenuShareGeneratePicture(result);
-        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
+        getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
     public void onMenuShareSavePicture(@Nullable Map<String, Object> result) {
         super.onMenuShareSavePicture(result);
-        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
+        getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
     public void onMenuShareTimeline(@NonNull Map<String, Object> result) {
         super.onMenuShareTimeline(result);
-        pageFragment.getWidgetConfig().navState.shareVisible.setValue(true);
+        getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
     @Override
@@ -135,24 +150,24 @@ public class WebViewActivity extends BaseActivity {
     }
     
     @Override
-    public void setFloatViewProvider(@Nullable FloatPlayer provider) {
+    public void setFloatViewProvider(@Nullable Player provider) {
         super.setFloatViewProvider(provider);
         pageFragment.setFloatViewProvider(provider);
     }
     
     @Override
     public Object getContainerFlag(String flag) {
-        return HippyPageHelper.getFlag(this, flag);
+        return PageContainerUtils.getContainerFlag(this, flag);
     }
     
     @Override
     public Object getContainerFlag(String flag, Object initValue) {
-        return HippyPageHelper.getOrInitFlag(this, flag, initValue);
+        return PageContainerUtils.getContainerFlagOrDefault(this, flag, initValue);
     }
     
     @NonNull
     @Override
-    public FloatPlayer getFloatViewProvider() {
+    public Player getFloatViewProvider() {
         return pageFragment.getFloatViewProvider();
     }
     
@@ -162,8 +177,8 @@ public class WebViewActivity extends BaseActivity {
     }
     
     @Override
-    public PageHost.PageStatusBarAnimator getPageStatusBarAnimator() {
-        return HippyPageHelper.getStatusBarAnimator(this);
+    public WidgetPage.AnimatorHolder getPageStatusBarAnimator() {
+        return PageContainerUtils.getAnimatorHolder(this);
     }
     
     @Override
@@ -175,13 +190,13 @@ public class WebViewActivity extends BaseActivity {
     
     @Override
     public void setContainerFlag(String flag, Object value) {
-        HippyPageHelper.setFlag(this, flag, value);
+        PageContainerUtils.setContainerFlag(this, flag, value);
     }
     
     /**
-     * Subclasses override this to supply a page. Null selects the default WebFragment.
+     * Subclasses override this to supply a page. Null selects the default LctWebViewFragment.
      */
-    protected PageFragment createFragment() {
+    protected BasePageFragment createFragment() {
         return null;
     }
 }
