@@ -29,6 +29,10 @@ object ActivityUtils {
         }
     }
 
+    /** Whether the activity is there and neither finishing nor destroyed. */
+    @JvmStatic
+    fun isAlive(activity: Activity?): Boolean = activity != null && !activity.isFinishing && !activity.isDestroyed
+
     /** The activity on top of the tracker's stack, or null. */
     @JvmStatic
     fun getTopActivity(): Activity? = ActivityTracker2.getInstance().getTopActivity()

@@ -27,6 +27,13 @@ public class PreloadHandle {
                     listener.onView(view);
                 }
             }
+
+            @Override
+            public void onFirstViewAdded() {
+                if (listener != null) {
+                    listener.onFirstViewAdded();
+                }
+            }
         };
     }
 

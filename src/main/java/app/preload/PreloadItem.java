@@ -18,5 +18,7 @@ public interface PreloadItem {
         void onVisibilityChanged(boolean isVisible);
 
         void onView(View view);
+
+        void onFirstViewAdded();
     }
 }

@@ -30,8 +30,8 @@ class BundleTimeoutMonitor(private val fragment: EvvivoFragment) {
     private val logger: Logger2 = LoggerFactory.getLogger("EvvivoPageMonitor")
 
     private fun resetFragment() {
-        // Reset the page state, then reload the page with the fallback bundle
-        fragment.pageState.reset()
+        // Downgrade the fragment's loader to its fallback, then reload the page with the fallback bundle
+        fragment.bundleLoader.tryDowngrade()
         fragment.reloadBundle()
     }
 

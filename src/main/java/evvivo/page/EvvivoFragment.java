@@ -14,14 +14,13 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.attrs2.ViewHelper;
+import app.util5.ViewUtils;
 import app.bridge.WeakTabBridge;
 import app.callback.ToggleListener;
 import app.common2.AppContext;
-import app.events.AppEvent;
 import app.events.CookieChangeEvent;
 import app.lifecycle2.ForegroundObserver;
-import app.screenshot.ScreenshotHelper;
+import app.display.BitmapUtils;
 import app.system.MainThreadExecutor;
 import app.theme2.ThemeManager;
 
@@ -35,12 +34,15 @@ import com.tencent.fennovex.page.PageContext;
 import com.tencent.fennovex.pageentity_impl.evvivo.EvvivoBundleLoader;
 import com.tencent.fennovex.pageentity_impl.evvivo.EvvivoEngineProxy;
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
-import com.tencent.fennovex.sdk_impl.bridge.ScreenshotBridge;
+import com.tencent.fennovex.sdk_impl.bridge.NodeSnapshotter;
 import com.tencent.mtt.hippy.HippyEngine;
 import com.tencent.mtt.hippy.HippyRootView;
 import com.tencent.mtt.hippy.common.HippyMap;
 
-import cz.s_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import evvivo.bundle.BundleTimeoutMonitor;
 
@@ -54,19 +56,21 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.Dispatchers;
 
-import logging.LogUtils;
+import logging.Logger3;
 import logging.Logger2;
 import logging.LoggerFactory;
 
-import nz.l_2;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import page.BasePageFragment;
 
-import preload.LifecycleHelper;
-import preload.PreloadRequest;
+import app.preload.PreloadHandle;
+import app.preload.PreloadItem;
+
+import render.RenderEvent;
 
 import resource2.StreamCloser;
 
@@ -78,14 +82,14 @@ import router2.ServiceLocator;
  * engine without recreating it.
  */
 public abstract class EvvivoFragment extends BasePageFragment
-        implements HippyEngine.EngineListener, ScreenshotBridge {
+        implements HippyEngine.EngineListener, NodeSnapshotter {
     protected final Logger2 log = LoggerFactory.getLogger("lct.evvivo");
     protected ViewGroup rootContainer;
     protected String businessName;
     protected String pageScheme2;
     protected HippyRootView rootView;
     public EvvivoEngineProxy engineProxy;
-    private LifecycleHelper preloader;
+    private PreloadHandle preloader;
     /**
      * 0 means no app-level transition since the last reset. The foreground observer sets it,
      * onPageAppear/onPageDisappear read it, and it is cleared again in onResume, onStop and after
@@ -153,8 +157,8 @@ public abstract class EvvivoFragment extends BasePageFragment
             } else if (!args.getBoolean("page_preload_flag", false)) {
                 this.onViewLoaded(loadCallback);
             } else {
-                this.preloader = new LifecycleHelper(loadCallback);
-                this.preloader.start(new PreloadCallback(this, args));
+                this.preloader = new PreloadHandle(loadCallback);
+                this.preloader.schedule(new PreloadCallback(this, args));
             }
         }
     }
@@ -194,7 +198,7 @@ public abstract class EvvivoFragment extends BasePageFragment
         return fragment.lifecycleHelper;
     }
 
-    static LifecycleHelper getPreloader(EvvivoFragment fragment) {
+    static PreloadHandle getPreloader(EvvivoFragment fragment) {
         return fragment.preloader;
     }
 
@@ -231,7 +235,7 @@ public abstract class EvvivoFragment extends BasePageFragment
     public void onVisibilityChanged(boolean visible) {
         // A preloader exists only on the preload path and is cleared in onDestroyView.
         if (visible && preloader != null) {
-            preloader.resume();
+            preloader.loadIfNotPaused();
         }
     }
 
@@ -260,11 +264,13 @@ public abstract class EvvivoFragment extends BasePageFragment
     }
 
     @Override
-    public void onResult(int types, int from, int qua, String p, l_2 cb) {
+    public void captureNode(int types, int from, int qua, String p, Function1 cb) {
         Context context = getContext();
         // With no engine or context the request is dropped and cb is never invoked.
         if (engineProxy == null || context == null) return;
-        ScreenshotHelper.INSTANCE.captureView(context, engineProxy.getEngine(), types, from, qua, p, cb);
+        // The script node's view (by id) under the page's root, drawn at the asked size; null if absent.
+        View node = rootView == null ? null : rootView.findViewById(types);
+        cb.invoke(node == null ? null : BitmapUtils.INSTANCE.captureViewScaled(node, from, qua));
     }
 
     @Override
@@ -272,11 +278,14 @@ public abstract class EvvivoFragment extends BasePageFragment
         super.onPageContextReady(pageContext);
         if (getArguments() != null && getArguments().getBoolean("fullScreen", false)) {
             //全屏页面
-            pageContext.getWidgetState().getStatusBar().getImmersive().setValue(true);
-            pageContext.getWidgetState().getNavigationBar().getStyle().setValue("fullscreen");
-            pageContext.getWidgetState().getToolBar().getVisible().setValue(false);
-            pageContext.getWidgetState().getNavigationBar().getBackgroundColor().setValue("#00FFFFFF");
-            pageContext.getWidgetState().getStatusBar().getColor().setValue(ViewUnit.parseColor("#000000FF", Color.WHITE));
+            // The holder's names: window loading = full-screen mode, web loadStatus = navigation
+            // bar style, isReady = toolbar shown, errorMessage = bar colour, requestedOrientation =
+            // status bar colour (see PageStyleHelper.applyStyle).
+            pageContext.getWidgetState().getWindowState().getLoadingState().setValue(true);
+            pageContext.getWidgetState().getWebPageState().getLoadStatus().setValue("fullscreen");
+            pageContext.getWidgetState().getWebPageState().getIsReady().setValue(false);
+            pageContext.getWidgetState().getWebPageState().getErrorMessage().setValue("#00FFFFFF");
+            pageContext.getWidgetState().getWindowState().getRequestedOrientationState().setValue(ViewUnit.parseColor("#000000FF", Color.WHITE));
         }
     }
 
@@ -286,7 +295,7 @@ public abstract class EvvivoFragment extends BasePageFragment
      * alone does not drain it.
      */
     @Override
-    public void invokeCall(InvokeAction action, String method, JSONObject data, l_2 cb) {
+    public void invokeCall(InvokeAction action, String method, JSONObject data, ResultCallback cb) {
         if (action == InvokeAction.JS) {
             if (engineProxy == null) {
                 pendingCalls.add(new Pair(method, data));
@@ -294,8 +303,8 @@ public abstract class EvvivoFragment extends BasePageFragment
             }
             while (!pendingCalls.isEmpty()) {
                 Pair item = (Pair) pendingCalls.poll();
-                engineProxy.callHandler((String) item.n(),
-                        (JSONObject) item.o());
+                engineProxy.callHandler((String) item.getFirst(),
+                        (JSONObject) item.getSecond());
             }
             engineProxy.callHandler(method, data);
         } else if (action == InvokeAction.Refresh) {
@@ -303,11 +312,11 @@ public abstract class EvvivoFragment extends BasePageFragment
         } else if (action == InvokeAction.SNAPSHOT) {
             // Without a root view no snapshot is taken and cb is not invoked.
             if (rootView != null) {
-                ViewUnit.snapshotView(rootView, null, rootView.getMeasuredWidth(),
-                        rootView.getMeasuredHeight(), new gz.a_2() {
+                ViewUnit.captureBitmap(rootView, null, rootView.getMeasuredWidth(),
+                        rootView.getMeasuredHeight(), new Continuation() {
                             @Override
                             public CoroutineContext getContext() {
-                                return Dispatchers.b();
+                                return Dispatchers.getMain();
                             }
 
                             @Override
@@ -324,12 +333,12 @@ public abstract class EvvivoFragment extends BasePageFragment
                                         fos = new FileOutputStream(f);
                                         ((Bitmap) result).compress(Bitmap.CompressFormat.PNG,
                                                 100, fos);
-                                        LogUtils.info("takeFullSnapshot success: " + f.getPath());
+                                        Logger3.info("takeFullSnapshot success: " + f.getPath());
                                         if (cb != null) {
                                             cb.invoke(f.getPath());
                                         }
                                     } catch (Exception e) {
-                                        LogUtils.error("takeFullSnapshot fail: " + e);
+                                        Logger3.error("takeFullSnapshot fail: " + e);
                                     } finally {
                                         ((Bitmap) result).recycle();
                                         // fos stays null if opening the file threw. The bitmap is
@@ -355,7 +364,7 @@ public abstract class EvvivoFragment extends BasePageFragment
         super.onCreate(savedInstanceState);
         //初始化hippy引擎
         ISchedulerService schedulerService = (ISchedulerService) ServiceLocator.get(ISchedulerService.class);
-        schedulerService.activitymanager().register(this.appStateListener);
+        schedulerService.activitymanager().addForegroundObserver(this.appStateListener);
         FoldScreenManager.INSTANCE.addListener(this.foldScreenListener);
         businessName = getArguments().getString("business", "index");
         pageScheme2 = getArguments().getString("page_scheme", "lct://evvivo");
@@ -382,7 +391,7 @@ public abstract class EvvivoFragment extends BasePageFragment
     public void onDestroy() {
         MainThreadExecutor.clear();
         ISchedulerService schedulerService = (ISchedulerService) ServiceLocator.get(ISchedulerService.class);
-        schedulerService.activitymanager().unregister(this.appStateListener);
+        schedulerService.activitymanager().removeForegroundObserver(this.appStateListener);
         FoldScreenManager.INSTANCE.removeListener(this.foldScreenListener);
         mainHandler.removeCallbacks(reloadRunnable);
         destroyEngineAndView();
@@ -397,28 +406,28 @@ public abstract class EvvivoFragment extends BasePageFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (this.preloader != null) {
-            LifecycleHelper currentPreloader = this.preloader;
-            currentPreloader.release();
+            PreloadHandle currentPreloader = this.preloader;
+            currentPreloader.cancel();
             this.preloader = null;
         }
     }
 
-    @w00.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCookieChange(CookieChangeEvent event) {
         log.info("onCookieChange: state:" + event.getType() +
-                ", new: " + event.getCookie().describe());
+                ", new: " + event.getCookie());
         // Only START tears down the engine; nothing here creates a new one.
         if (event.getType() == CookieChangeType.START) {
             destroyEngineAndView();
         }
     }
 
-    @w00.l_2(threadMode = ThreadMode.POSTING)
-    public void onEvent(AppEvent event) {
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onEvent(RenderEvent event) {
         onEventReceived(event);
     }
 
-    protected void onEventReceived(AppEvent event) {
+    protected void onEventReceived(RenderEvent event) {
     }
 
     /**
@@ -449,7 +458,7 @@ public abstract class EvvivoFragment extends BasePageFragment
         mainHandler.post(() -> onEngineInitialized(code, msg));
     }
 
-    protected void onViewLoaded(PreloadRequest.ViewCallback loader) {
+    protected void onViewLoaded(PreloadItem.VisibilityListener loader) {
     }
 
     protected void createEngine() {
@@ -461,10 +470,10 @@ public abstract class EvvivoFragment extends BasePageFragment
     /**
      * Stores the proxy before initializing it with this fragment as the engine listener.
      */
-    private s_2 bindEngineProxy(EvvivoEngineProxy engine) {
+    private Unit bindEngineProxy(EvvivoEngineProxy engine) {
         this.engineProxy = engine;
         this.engineProxy.initEngine(EvvivoFragment.this);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     protected void onEngineReleasing() {
@@ -479,7 +488,7 @@ public abstract class EvvivoFragment extends BasePageFragment
         log.info("destroyTaldaVexAndEngine");
         onEngineReleasing();
         if (engineProxy != null) {
-            ViewHelper.prepare(rootView);
+            ViewUtils.removeFromParent(rootView);
             engineProxy.destroyModule(rootView, (s, t) -> {
                 logDestroyResult(s, t);
             });
@@ -516,7 +525,7 @@ public abstract class EvvivoFragment extends BasePageFragment
         EvvivoEngineProxy oldProxy = engineProxy;
         rootView = null;
         engineProxy = null;
-        ViewHelper.prepare(oldView);
+        ViewUtils.removeFromParent(oldView);
         oldProxy.destroyModule(oldView, (s, t) -> {
             onEngineDestroyed(oldProxy, isValid, s, t);
         });

@@ -3,20 +3,20 @@ package evvivo.page;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.attrs2.ViewHelper;
+import app.util5.ViewUtils;
 
-import bundle.args.ActivityUtils;
+import app.attrs2.ActivityUtils;
 
 import com.tencent.fennovex.container.event.RenderEventType;
 import com.tencent.mtt.hippy.HippyRootView;
 
-import preload.PreloadRequest;
+import app.preload.PreloadItem;
 
 /**
  * Receives view-loading callbacks and forwards them to the owning fragment.
  */
 class LoadCallback
-        implements PreloadRequest.ViewCallback {
+        implements PreloadItem.VisibilityListener {
     final EvvivoFragment fragment;
 
     LoadCallback(EvvivoFragment fragment) {
@@ -24,7 +24,7 @@ class LoadCallback
     }
 
     @Override
-    public void onCommit(boolean success) {
+    public void onVisibilityChanged(boolean success) {
         if (success) {
             fragment.dispatchEvent(RenderEventType.DID_COMMIT);
         }
@@ -46,7 +46,7 @@ class LoadCallback
      * A null view attaches nothing, but WILL_LOAD is still dispatched and monitoring still starts.
      */
     @Override
-    public void onViewLoaded(View preloadView) {
+    public void onView(View preloadView) {
         if (preloadView != null) {
             fragment.ensureRootContainer();
             if (ActivityUtils.isAlive(fragment.getActivity())) {
@@ -55,7 +55,7 @@ class LoadCallback
                 // -1 is MATCH_PARENT for both width and height. Index 0 below puts the Evvivo view
                 // beneath any other children.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                ViewHelper.prepare(preloadView);
+                ViewUtils.removeFromParent(preloadView);
                 fragment.rootView = (HippyRootView) preloadView;
                 fragment.rootContainer.addView(fragment.rootView, 0, params);
             }

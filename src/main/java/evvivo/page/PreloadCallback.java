@@ -2,9 +2,9 @@ package evvivo.page;
 
 import android.os.Bundle;
 
-import preload.PreloadRequest;
+import app.preload.PreloadItem;
 
-class PreloadCallback implements PreloadRequest {
+class PreloadCallback implements PreloadItem {
     final EvvivoFragment fragment;
     final Bundle bundle;
 
@@ -14,8 +14,8 @@ class PreloadCallback implements PreloadRequest {
     }
 
     @Override
-    public void onPreloadReady() {
-        fragment.onViewLoaded(EvvivoFragment.getPreloader(fragment).getLoadCallback());
+    public void load() {
+        fragment.onViewLoaded(EvvivoFragment.getPreloader(fragment).getListener());
     }
 
     @Override

@@ -149,6 +149,48 @@ public class HippyEngine {
         destroyed = true;
     }
 
+    // --- page lifecycle and first-screen snapshot (hippy part) ---
+    private volatile boolean paused;
+    private android.view.View snapshotView;
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void onEnginePause() {
+        paused = true;
+    }
+
+    public void onEngineResume() {
+        paused = false;
+    }
+
+    /** The page's render state as bytes: here the root's size, the one thing an empty page has. */
+    public void recordSnapshot(android.view.View root, Callback<byte[]> callback) {
+        main.post(() -> callback.callback(root == null ? null
+                : (root.getWidth() + "x" + root.getHeight()).getBytes(java.nio.charset.StandardCharsets.UTF_8), null));
+    }
+
+    /** A view drawn from a recorded snapshot, shown until removeSnapshotView; null for bytes it can't read. */
+    public android.view.View replaySnapshot(Context context, byte[] data) {
+        String[] size = new String(data, java.nio.charset.StandardCharsets.UTF_8).split("x");
+        if (size.length != 2) {
+            return null;
+        }
+        HippyRootView view = new HippyRootView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
+        snapshotView = view;
+        return view;
+    }
+
+    public void removeSnapshotView() {
+        android.view.View view = snapshotView;
+        snapshotView = null;
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
     private NativeCallback callback(java.util.function.Consumer<Message> onResult) {
         return new NativeCallback(main) {
             @Override

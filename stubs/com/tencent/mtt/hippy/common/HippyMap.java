@@ -43,6 +43,11 @@ public class HippyMap {
         values.put(key, value);
     }
 
+    /** The map itself, as the engine's code reads it. */
+    public Map<String, Object> getInternalMap() {
+        return toMap();
+    }
+
     /** The entries as given, in insertion order. */
     public Map<String, Object> toMap() {
         return values;

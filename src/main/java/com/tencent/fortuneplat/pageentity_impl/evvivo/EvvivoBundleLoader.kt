@@ -51,7 +51,7 @@ class EvvivoBundleLoader : BundleLoaderContract {
 
     companion object {
         // Parsed on first use and shared by all instances.
-        val preloadConfig by lazy { PreloadConfig.loadConfigs() }
+        val preloadConfig by lazy { PreloadConfig.getPreloadList() }
         private val engineProxies = ConcurrentHashMap<String, EvvivoEngineProxy>()
     }
 
@@ -205,7 +205,7 @@ class EvvivoBundleLoader : BundleLoaderContract {
 
         override fun fillNativeModules(
             context: HippyEngineContext,
-            modules: MutableMap<Class<*>, Provider<HippyNativeModuleBase>>
+            modules: MutableMap<Any?, Any?>
         ) {
             // Modules
             modules[TestModule::class.java] = Provider { createTestModule(context) }

@@ -4,7 +4,8 @@ import android.os.Bundle
 import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.page.PageContext
 import com.tencent.fennovex.widget.base.page.BaseActivity
-import evvivo.EvvivoFragment
+import callback.ResultCallback
+import evvivo.page.EvvivoFragment
 import org.json.JSONObject
 import page.BasePageFragment
 
@@ -22,16 +23,16 @@ abstract class EvvivoActivity : BaseActivity() {
 
     override fun configPageContextHook(pageContext: PageContext) {
         super.configPageContextHook(pageContext)
-        pageContext.widgetState.getStates().also { states ->
-            states.visibility.value = false
+        pageContext.widgetState.webPageState.also { states ->
+            states.isReady.value = false
         }
     }
 
     override fun invokeCall(
-        action: InvokeAction,
-        methodName: String,
+        action: InvokeAction?,
+        methodName: String?,
         jsonObject: JSONObject?,
-        callback: ((JSONObject?) -> Unit)?
+        callback: ResultCallback<*, *>?
     ) {
         // Only a EvvivoFragment receives the call, and the callback is not passed on.
         if (fragment is EvvivoFragment) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
 
-import loader.HippyLoader;
+import app.preload.PreloadItem;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cybelio.kmm.business.helper.KAppUtils;
@@ -18,11 +18,11 @@ import com.tencent.mtt.hippy.common.HippyJsException;
 
 import app.callback.BackExitHelper;
 import app.events.EvvivoPageEvent;
-import events.HippyRenderEvent;
+import render.RenderEvent;
 import app.json.JsonObject;
 import app.system.MainThreadExecutor;
 
-import bundle.BundleChangeEvent;
+import bundle.BundleUpdateEvent;
 import evvivo.bundle.JsBundle;
 import evvivo.page.EvvivoFragment;
 
@@ -36,7 +36,7 @@ import security.SecurityUpgradeHelper;
 
 import storage.ResultFactory;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,9 +70,9 @@ public class LctEvvivoFragment extends EvvivoFragment {
     protected void createEngine() {
         // Reuses a preloaded proxy for this business when one exists; only otherwise is a new
         // engine created.
-        engineProxy = evvivoManager.obtainPreloadedProxy(businessName, getBridgeActivity(), this, this);
+        engineProxy = bundleLoader.obtain(businessName, getBridgeActivity(), this, this);
         if (engineProxy != null) {
-            logger.i("Hit preload proxy[" + businessName + "]!!!");
+            log.i("Hit preload proxy[" + businessName + "]!!!");
         } else {
             super.createEngine();
         }
@@ -81,35 +81,35 @@ public class LctEvvivoFragment extends EvvivoFragment {
     /**
      * With no engine proxy this returns early and the callback is never called.
      */
-    private void genTaldaVex(HippyLoader.Callback callback) {
+    private void genTaldaVex(PreloadItem.VisibilityListener callback) {
         if (engineProxy == null) {
-            logger.e("genTaldaVexByParamsAndCallback: evvivo engine is null!!!");
+            log.e("genTaldaVexByParamsAndCallback: evvivo engine is null!!!");
             return;
         }
         HippyEngine.ModuleListener loadCallback = new LoadCallbackAdapter(callback);
-        engineProxy.loadModule2(getActivity(), getArguments(), loadCallback, view -> {
-            callback.onViewReady(view);
+        engineProxy.loadModule(getActivity(), getArguments(), loadCallback, view -> {
+            callback.onView(view);
             return Unit.INSTANCE;
         });
     }
 
     private Unit onBundleUpdated(JsBundle src) {
-        reloadTaldaVex();
+        reloadBundle();
         return null;
     }
 
     private static class LoadCallbackAdapter implements HippyEngine.ModuleListener {
 
-        private final HippyLoader.Callback callback;
+        private final PreloadItem.VisibilityListener callback;
 
-        public LoadCallbackAdapter(HippyLoader.Callback callback) {
+        public LoadCallbackAdapter(PreloadItem.VisibilityListener callback) {
             this.callback = callback;
         }
 
         @Override
         public boolean onJsException(HippyJsException error) {
             if (callback != null) {
-                callback.onLoadResult(false);
+                callback.onVisibilityChanged(false);
             }
             return true;
         }
@@ -117,7 +117,7 @@ public class LctEvvivoFragment extends EvvivoFragment {
         @Override
         public void onLoadCompleted(HippyEngine.ModuleLoadStatus statusCode, String msg) {
             if (callback != null) {
-                callback.onLoadResult(statusCode == HippyEngine.ModuleLoadStatus.STATUS_OK);
+                callback.onVisibilityChanged(statusCode == HippyEngine.ModuleLoadStatus.STATUS_OK);
             }
         }
 
@@ -130,15 +130,15 @@ public class LctEvvivoFragment extends EvvivoFragment {
     }
 
     @Override
-    protected void onViewLoaded(HippyLoader.Callback callback) {
+    protected void onViewLoaded(PreloadItem.VisibilityListener callback) {
         // Concatenation turns a missing entry into "null", so a business without config gets no
         // snapshot replay.
         String configEnable = "" + dorvoMexConfig.get(businessName);
-        logger.i("loadTaldaVex engine: " + engineProxy + ", mapKey: " + businessName + ", configEnable: " + configEnable);
+        log.i("loadTaldaVex engine: " + engineProxy + ", mapKey: " + businessName + ", configEnable: " + configEnable);
 
         final FragmentActivity activity = getActivity();
         if (activity == null) {
-            logger.e("loadTaldaVex engine: " + engineProxy + ", mapKey: " + businessName + " error!!! activity is null");
+            log.e("loadTaldaVex engine: " + engineProxy + ", mapKey: " + businessName + " error!!! activity is null");
             return;
         }
 
@@ -147,7 +147,7 @@ public class LctEvvivoFragment extends EvvivoFragment {
             // saveSnapshot writes this key, and onEngineReleasing and onEvent remove it.
             byte[] data = ResultFactory.FACTORY.getStore(KCookieHelper.getCookieInfo().getUserId()).getBytes("BUNDLE_CACHE-" + businessName);
             if (data != null && engineProxy != null) {
-                logger.i("snapshot resume view, mapKey: " + businessName);
+                log.i("snapshot resume view, mapKey: " + businessName);
                 // Replays the stored snapshot on the main thread first, then posts the real module
                 // load, so the snapshot view is shown while the bundle loads.
                 MainThreadExecutor.postNow(() -> {
@@ -166,21 +166,21 @@ public class LctEvvivoFragment extends EvvivoFragment {
      * The callback gets onViewReady twice here: first with the snapshot view right away, then with
      * the real view once genTaldaVex finishes loading.
      */
-    private void genViewAndNotify(HippyLoader.Callback callback, View view) {
+    private void genViewAndNotify(PreloadItem.VisibilityListener callback, View view) {
         genTaldaVex(callback);
-        callback.onViewReady(view);
+        callback.onView(view);
 
     }
 
     @Override
-    protected void onEventReceived(HippyRenderEvent event) {
+    protected void onEventReceived(RenderEvent event) {
         super.onEventReceived(event);
-        String renderKey = event.name;
+        String renderKey = event.getEventName();
         // Runs when this business's page reports a finished render. The old snapshot is dropped,
         // then a new one is recorded unless a fingerprint or gesture lock is on and the security
         // level equals 2.
         if (businessName.equals(renderKey) && SNAPSHOT_KEYS.containsKey(businessName)) {
-            logger.i("onEvent JSRenderOK: " + event + ", mapKey" + businessName);
+            log.i("onEvent JSRenderOK: " + event + ", mapKey" + businessName);
             // Must run before recording, because it deletes the stored snapshot key and removes
             // any snapshot view still showing.
             onEngineReleasing();
@@ -199,14 +199,14 @@ public class LctEvvivoFragment extends EvvivoFragment {
         // from here.
         String forceReloadConfig = configService.getString("disableEvvivoUpdateReload", "false");
         if (forceReloadConfig.equals("true")) {
-            logger.i("evvivo reload forbidden: " + businessName);
+            log.i("evvivo reload forbidden: " + businessName);
             return;
         }
         if (null != rootView && null != engineProxy) {
             // A newer bundle triggers reloadTaldaVex through onBundleUpdated.
-            evvivoManager.checkBundleUpdate(pageScheme2, engineProxy.getLoadedBundle(), src -> onBundleUpdated((JsBundle) src));
+            bundleLoader.checkUpdate(pageScheme2, engineProxy.getLoadedBundle(), src -> onBundleUpdated((JsBundle) src));
         } else {
-            logger.e("checkAndUpdateEvvivoBundle2UI: evvivo engine proxy or view is null: " + businessName);
+            log.e("checkAndUpdateEvvivoBundle2UI: evvivo engine proxy or view is null: " + businessName);
         }
     }
 
@@ -223,7 +223,7 @@ public class LctEvvivoFragment extends EvvivoFragment {
             return;
         }
         if (SNAPSHOT_KEYS.containsKey(businessName)) {
-            logger.i("snapshot view, mapKey: " + businessName);
+            log.i("snapshot view, mapKey: " + businessName);
             engineProxy.getEngine().recordSnapshot(rootView, (snapshot, throwable) -> saveSnapshot(snapshot, throwable));
         }
     }
@@ -242,12 +242,12 @@ public class LctEvvivoFragment extends EvvivoFragment {
         // The default keeps both snapshot pages off. Malformed JSON is logged and the map is left
         // unchanged, which is empty on the first call.
         String configSnap = configs.getString("enableEvvivoDorvoMex", "{\"index\":false,\"bbx\":false}");
-        logger.i("configSnap: " + configSnap);
+        log.i("configSnap: " + configSnap);
         try {
             JsonObject jsonObject = new JsonObject(configSnap);
             dorvoMexConfig.putAll(jsonObject.toMap());
         } catch (Exception ignored) {
-            logger.e("config error: " + ignored.getMessage());
+            log.e("config error: " + ignored.getMessage());
         }
     }
 
@@ -256,7 +256,7 @@ public class LctEvvivoFragment extends EvvivoFragment {
         // "BUNDLE_CACHE" + "-" gives the same key that saveSnapshot writes.
         ResultFactory.FACTORY.getStore(KCookieHelper.getCookieInfo().getUserId()).remove2("BUNDLE_CACHE" + "-" + businessName);
         if (engineProxy != null && SNAPSHOT_KEYS.containsKey(businessName)) {
-            logger.i("snapshot destroy if showing: " + businessName);
+            log.i("snapshot destroy if showing: " + businessName);
             engineProxy.getEngine().removeSnapshotView();
         }
     }
@@ -272,9 +272,9 @@ public class LctEvvivoFragment extends EvvivoFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBundleChange(BundleChangeEvent event) {
-        if (event.getKey().equals(businessName)) {
-            reloadTaldaVex();
+    public void onBundleChange(BundleUpdateEvent event) {
+        if (event.getPageName().equals(businessName)) {
+            reloadBundle();
         }
     }
 
@@ -286,7 +286,7 @@ public class LctEvvivoFragment extends EvvivoFragment {
     public void onEvent(EvvivoPageEvent event) {
         // Only the "index" page reacts to these events.
         if ("index".equals(businessName)) {
-            logger.i("onEvent key: " + businessName + ", type: " + event.getType() + ", data: " + event.getData() + ", isVisiable: " + isVisible());
+            log.i("onEvent key: " + businessName + ", type: " + event.getType() + ", data: " + event.getData() + ", isVisiable: " + isVisible());
             if (event.getType().equals("SHOWMONEY")) {
                 if (isVisible()) {
                     IPasswordService passwordService = (IPasswordService) ServiceLocator.get(IPasswordService.class);
@@ -297,14 +297,14 @@ public class LctEvvivoFragment extends EvvivoFragment {
                     }
                 } else {
                     // page not visible, delete snapshot
-                    logger.i("snapshot delete view by showmoney, mapKey: " + businessName);
+                    log.i("snapshot delete view by showmoney, mapKey: " + businessName);
                     // Deleting the key makes the next onViewLoaded fall back to a normal load
                     // instead of a replay.
                     ResultFactory.FACTORY.getStore(KCookieHelper.getCookieInfo().getUserId()).remove2("BUNDLE_CACHE-" + businessName);
                 }
             } else if (event.getType().equals("DELETE_SNAPSHOT")) {
                 // delete snapshot on request
-                logger.i("snapshot delete view by event, mapKey: " + businessName);
+                log.i("snapshot delete view by event, mapKey: " + businessName);
                 ResultFactory.FACTORY.getStore(KCookieHelper.getCookieInfo().getUserId()).remove2("BUNDLE_CACHE-" + businessName);
             }
         }
@@ -335,7 +335,7 @@ public class LctEvvivoFragment extends EvvivoFragment {
     public void onDestroy() {
         MainThreadExecutor.cancelAll();
         EventBus.getDefault().unregister(this);
-        KAppUtils.unregisterLoginObserver(stateLock);
+        KAppUtils.INSTANCE.unregisterLoginObserver(stateLock);
         super.onDestroy();
     }
 

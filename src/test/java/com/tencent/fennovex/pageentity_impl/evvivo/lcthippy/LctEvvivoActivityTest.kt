@@ -1,0 +1,79 @@
+package com.tencent.fennovex.pageentity_impl.evvivo.lcthippy
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import app.state.AppState
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.tencent.fennovex.hippymanager.MapJsonManager
+import com.tencent.fennovex.page.IPageService
+import com.tencent.mtt.hippy.HippyRootView
+import evvivo.bundle.EvvivoPageOpener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import router2.ServiceLocator
+import storage.ResultFactory
+import testutil.idleMain
+import testutil.initRouter
+import testutil.signIn
+import testutil.signOut
+import testutil.startAppBackend
+import testutil.waitOnMain
+import java.io.File
+import java.security.MessageDigest
+
+@RunWith(RobolectricTestRunner::class)
+class LctEvvivoActivityTest {
+
+    @After
+    fun after() = signOut()
+
+    /** An lct://evvivo link opens the Hippy screen, whose fragment runs the page's bundle from the map and shows its root view. */
+    @Test
+    fun evvivoLinkOpensTheHippyScreenThatLoadsTheBundle() {
+        val app = RuntimeEnvironment.getApplication()
+        AppState.context = app
+        startAppBackend()
+        initRouter(app)
+        // The generated pageentity table is the Kuikly part's; its Hippy screen line:
+        LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
+            atlas["/pageentity/activity/lct_evvivo"] = RouteMeta.build(RouteType.ACTIVITY, LctEvvivoActivity::class.java,
+                "/pageentity/activity/lct_evvivo", "pageentity", null, -1, Int.MIN_VALUE)
+        }
+        signIn("30002")
+        val body = "render(Index)".toByteArray()
+        val sign = MessageDigest.getInstance("MD5").digest(body).joinToString("") { "%02X".format(it) }
+        val js = File(MapJsonManager.bundlePath, "$sign.js").apply { parentFile!!.mkdirs(); writeBytes(body) }
+        ResultFactory.FACTORY.get().putString("key_current_map",
+            """{"retcode":0,"retdata":{"sign":"m1","version":"12","content":{"index":{"url":"https://cdn/index.js","sign":"$sign","sdk":"2.0.0"}}}}""")
+
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = ServiceLocator.getService(IPageService::class.java).createPage(from, "lct://evvivo?business=index", true, null)
+        assertTrue(page is EvvivoPageOpener)
+        page.create().go()
+        var started = shadowOf(from).nextStartedActivity
+        repeat(100) { if (started == null) { idleMain(); started = shadowOf(from).nextStartedActivity } }
+        assertEquals(LctEvvivoActivity::class.java.name, started.component!!.className)
+
+        val screen = Robolectric.buildActivity(LctEvvivoActivity::class.java, started).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<LctEvvivoFragment>().single()
+        waitOnMain { fragment.engineProxy?.engine?.ranBundles?.isNotEmpty() == true && pageRoot(fragment.view) != null }
+        assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
+        assertTrue(pageRoot(fragment.view)!!.isAttachedToWindow)
+    }
+
+    private fun pageRoot(view: View?): HippyRootView? = when (view) {
+        is HippyRootView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pageRoot(view.getChildAt(it)) }
+        else -> null
+    }
+}
