@@ -5,6 +5,7 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BiometricInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.BusiInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ConfigTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.EvvivoEngineInitTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.HotFixTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.KmmModuleRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ReportTask
@@ -72,6 +73,7 @@ object StartupTasks {
         BusiInitTask(),
         BiometricInitTask(),
         ReportTask(),
+        EvvivoEngineInitTask(),
     )
 
     fun tasksOnDidFinishLoading(): List<Startup<*>> = listOf(

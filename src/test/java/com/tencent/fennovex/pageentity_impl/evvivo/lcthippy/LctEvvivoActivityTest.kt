@@ -1,19 +1,26 @@
 package com.tencent.fennovex.pageentity_impl.evvivo.lcthippy
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.state.AppState
+import backend.BackendServer
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.hippymanager.MapJsonManager
 import com.tencent.fennovex.page.IPageService
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.EvvivoEngineInitTask
 import com.tencent.mtt.hippy.HippyRootView
 import evvivo.bundle.EvvivoPageOpener
+import com.tencent.rdelivery.net.ServerUrlGenerator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,29 +40,51 @@ import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 class LctEvvivoActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: BackendServer
+    private lateinit var js: File
+
+    @Before
+    fun start() {
+        AppState.context = app
+        server = startAppBackend()
+        initRouter(app)
+        signIn("30002")
+        // the index page's bundle, downloaded earlier and named by the stored bundle map
+        val body = "render(Index)".toByteArray()
+        val sign = MessageDigest.getInstance("MD5").digest(body).joinToString("") { "%02X".format(it) }
+        js = File(MapJsonManager.bundlePath, "$sign.js").apply { parentFile!!.mkdirs(); writeBytes(body) }
+        ResultFactory.FACTORY.get().putString("key_current_map",
+            """{"retcode":0,"retdata":{"sign":"m1","version":"12","content":{"index":{"url":"https://cdn/index.js","sign":"$sign","sdk":"2.0.0"}}}}""")
+    }
 
     @After
-    fun after() = signOut()
+    fun stop() {
+        signOut()
+        server.stop()
+    }
+
+    private fun openScreen(intent: Intent): LctEvvivoFragment {
+        val screen = Robolectric.buildActivity(LctEvvivoActivity::class.java, intent).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<LctEvvivoFragment>().single()
+        waitOnMain { fragment.engineProxy?.engine?.ranBundles?.isNotEmpty() == true && pageRoot(fragment.view) != null }
+        return fragment
+    }
+
+    private fun pageRoot(view: View?): HippyRootView? = when (view) {
+        is HippyRootView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pageRoot(view.getChildAt(it)) }
+        else -> null
+    }
 
     /** An lct://evvivo link opens the Hippy screen, whose fragment runs the page's bundle from the map and shows its root view. */
     @Test
     fun evvivoLinkOpensTheHippyScreenThatLoadsTheBundle() {
-        val app = RuntimeEnvironment.getApplication()
-        AppState.context = app
-        startAppBackend()
-        initRouter(app)
         // The generated pageentity table is the Kuikly part's; its Hippy screen line:
         LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
             atlas["/pageentity/activity/lct_evvivo"] = RouteMeta.build(RouteType.ACTIVITY, LctEvvivoActivity::class.java,
                 "/pageentity/activity/lct_evvivo", "pageentity", null, -1, Int.MIN_VALUE)
         }
-        signIn("30002")
-        val body = "render(Index)".toByteArray()
-        val sign = MessageDigest.getInstance("MD5").digest(body).joinToString("") { "%02X".format(it) }
-        val js = File(MapJsonManager.bundlePath, "$sign.js").apply { parentFile!!.mkdirs(); writeBytes(body) }
-        ResultFactory.FACTORY.get().putString("key_current_map",
-            """{"retcode":0,"retdata":{"sign":"m1","version":"12","content":{"index":{"url":"https://cdn/index.js","sign":"$sign","sdk":"2.0.0"}}}}""")
-
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = ServiceLocator.getService(IPageService::class.java).createPage(from, "lct://evvivo?business=index", true, null)
         assertTrue(page is EvvivoPageOpener)
@@ -64,16 +93,29 @@ class LctEvvivoActivityTest {
         repeat(100) { if (started == null) { idleMain(); started = shadowOf(from).nextStartedActivity } }
         assertEquals(LctEvvivoActivity::class.java.name, started.component!!.className)
 
-        val screen = Robolectric.buildActivity(LctEvvivoActivity::class.java, started).setup().get()
-        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<LctEvvivoFragment>().single()
-        waitOnMain { fragment.engineProxy?.engine?.ranBundles?.isNotEmpty() == true && pageRoot(fragment.view) != null }
+        val fragment = openScreen(started)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
         assertTrue(pageRoot(fragment.view)!!.isAttachedToWindow)
     }
 
-    private fun pageRoot(view: View?): HippyRootView? = when (view) {
-        is HippyRootView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pageRoot(view.getChildAt(it)) }
-        else -> null
+    /** The start task clears the script code cache once and preloads the configured pages; the page's screen then takes the preloaded engine. */
+    @Test
+    fun startTaskPreloadsThePageThatTheScreenThenUses() {
+        val cached = File(app.codeCacheDir, "index_11").apply { writeText("old") }
+        server.putConfig("EvvivoEnablePreLoad", """[{"scheme":"lct://evvivo?business=index","enable":true,"needLogin":true}]""")
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+        val config = ServiceLocator.get(IConfigService::class.java)
+        config.init(app)
+        waitOnMain { config.getString("EvvivoEnablePreLoad", "").isNotEmpty() }
+
+        val task = Thread { EvvivoEngineInitTask().create(app) }.apply { start() }
+        while (task.isAlive) idleMain()
+        assertFalse(cached.exists())
+
+        val fragment = openScreen(Intent(app, LctEvvivoActivity::class.java)
+            .putExtra("business", "index").putExtra("page_scheme", "lct://evvivo?business=index"))
+        // only a preloaded engine is marked used when a page takes it
+        assertTrue(fragment.engineProxy.used)
+        assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
     }
 }
