@@ -1,9 +1,13 @@
 package app.display;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+
+import androidx.core.view.WindowCompat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -100,6 +104,19 @@ public class StatusBarUtil {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
+    }
+
+    /** A full-screen page's status bar: dark or light icons, and a see-through background when transparent. */
+    public static void setStatusBarStyle(boolean darkFont, boolean transparent, Window window) {
+        if (transparent) {
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(darkFont);
+    }
+
+    /** Lets the page's content draw under the status bar (overlay) or keeps it below. */
+    public static void setStatusBarOverlay(Activity activity, boolean overlay) {
+        WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), !overlay);
     }
 
     public static void setStatusBarColor(Context context, Window window, int defaultColor) {

@@ -45,6 +45,8 @@ public class App {
         // 可改字段需同步在configChangeableValue中注册accessor
         public String navigationBarBackgroundColor;
         public String app_navigationBarStyle = NAVI_STYLE_NONE;
+        /** The page draws under the status bar (full-screen script pages set it). */
+        public boolean isStatusBarOverlay;
         public String app_navigationBarTextStyle;
         public String app_navigationBarSubTitleColor;
         public String app_dynamicNavigationTextColor;

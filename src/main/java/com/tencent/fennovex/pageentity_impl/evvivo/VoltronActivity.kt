@@ -5,10 +5,12 @@ import android.view.WindowManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.tencent.fennovex.pageentity_impl.evvivo.evvivo.EvvivoActivity
 import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoFragment
-import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig
+import com.tencent.fennovex.page.PageContext
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
-import page.PageFragment
-import ui.StatusBarUtil
+import app.display.StatusBarUtil
+import page.BasePageFragment
+import page.PageStyleHelper
+import page.PageStyleHelper.readStyle
 
 /**
  * 全屏显示的 Voltron 页面 Evvivo 容器
@@ -16,7 +18,7 @@ import ui.StatusBarUtil
 @Route(path = "/pageentity/activity/voltron_page")
 class VoltronActivity : EvvivoActivity() {
 
-    override fun createFragment(): PageFragment {
+    override fun customFragment(): BasePageFragment {
         // With no extras a new Bundle is used, so the fragment always receives "fullScreen" =
         // true.
         var ab = intent.extras
@@ -29,12 +31,12 @@ class VoltronActivity : EvvivoActivity() {
         }
     }
 
-    override fun configWidgetHook(widgetConfig: WidgetConfig) {
-        widgetConfig.let { config ->
-            config.topBar.setMode("hidden")
-            // style.value must already be set; `!!` throws otherwise. The edited style is then
-            // written back to config.style.
-            val style = config.style.value!!.apply {
+    override fun configPageContextHook(pageContext: PageContext) {
+        pageContext.let { config ->
+            // the top bar hidden (the holder's isReady is the toolbar's shown flag)
+            config.widgetState.webPageState.isReady.value = false
+            // The page's style, edited and written back to the page's state.
+            val style = config.readStyle().apply {
                 // #AARRGGBB with alpha 00, so fully transparent and the page shows through behind
                 // the bars.
                 this.navigationBarBackgroundColor = "#00FFFFFF"
@@ -43,7 +45,7 @@ class VoltronActivity : EvvivoActivity() {
                 this.app_navigationBarStyle = "fullscreen"
                 this.enablePullDownRefresh = false
             }
-            config.style.value = style
+            PageStyleHelper.applyStyle(config, style)
         }
     }
 

@@ -42,8 +42,9 @@ abstract class EvvivoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Extras are set before setContentView attaches the fragment.
-        fragment.arguments = intent.extras
+        // Extras are set before setContentView attaches the fragment, unless the subclass already
+        // gave it arguments (VoltronActivity adds fullScreen to a copy of the extras).
+        if (fragment.arguments == null) fragment.arguments = intent.extras
         setContentView(fragment)
     }
 }

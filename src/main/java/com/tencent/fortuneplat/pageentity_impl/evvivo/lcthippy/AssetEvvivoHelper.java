@@ -3,7 +3,7 @@ package com.tencent.fortuneplat.pageentity_impl.evvivo.lcthippy;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.tencent.fortuneplat.storage_impl.manager.AssetsFile;
+import com.tencent.fennovex.storage_impl.manager.AssetsFile;
 
 import common.Logger2;
 

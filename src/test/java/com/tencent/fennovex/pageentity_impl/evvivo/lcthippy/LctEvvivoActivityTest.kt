@@ -12,9 +12,10 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.hippymanager.MapJsonManager
 import com.tencent.fennovex.page.IPageService
+import com.tencent.fennovex.pageentity_impl.evvivo.VoltronActivity
+import com.tencent.fennovex.pageentity_impl.evvivo.evvivo.EvvivoActivity
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.EvvivoEngineInitTask
 import com.tencent.mtt.hippy.HippyRootView
-import evvivo.bundle.EvvivoPageOpener
 import com.tencent.rdelivery.net.ServerUrlGenerator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,8 +65,8 @@ class LctEvvivoActivityTest {
         server.stop()
     }
 
-    private fun openScreen(intent: Intent): LctEvvivoFragment {
-        val screen = Robolectric.buildActivity(LctEvvivoActivity::class.java, intent).setup().get()
+    private fun openScreen(intent: Intent, screenClass: Class<out EvvivoActivity> = LctEvvivoActivity::class.java): LctEvvivoFragment {
+        val screen = Robolectric.buildActivity(screenClass, intent).setup().get()
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<LctEvvivoFragment>().single()
         waitOnMain { fragment.engineProxy?.engine?.ranBundles?.isNotEmpty() == true && pageRoot(fragment.view) != null }
         return fragment
@@ -77,25 +78,38 @@ class LctEvvivoActivityTest {
         else -> null
     }
 
+    /** Opens the link through the page service and gives the screen it started. */
+    private fun follow(link: String, path: String, screenClass: Class<*>): Intent {
+        // The generated pageentity table is the Kuikly part's; its Hippy screen line:
+        LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
+            atlas[path] = RouteMeta.build(RouteType.ACTIVITY, screenClass, path, "pageentity", null, -1, Int.MIN_VALUE)
+        }
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ServiceLocator.getService(IPageService::class.java).createPage(from, link, true, null).create().go()
+        var started = shadowOf(from).nextStartedActivity
+        repeat(100) { if (started == null) { idleMain(); started = shadowOf(from).nextStartedActivity } }
+        assertEquals(screenClass.name, started.component!!.className)
+        return started
+    }
+
     /** An lct://evvivo link opens the Hippy screen, whose fragment runs the page's bundle from the map and shows its root view. */
     @Test
     fun evvivoLinkOpensTheHippyScreenThatLoadsTheBundle() {
-        // The generated pageentity table is the Kuikly part's; its Hippy screen line:
-        LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
-            atlas["/pageentity/activity/lct_evvivo"] = RouteMeta.build(RouteType.ACTIVITY, LctEvvivoActivity::class.java,
-                "/pageentity/activity/lct_evvivo", "pageentity", null, -1, Int.MIN_VALUE)
-        }
-        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = ServiceLocator.getService(IPageService::class.java).createPage(from, "lct://evvivo?business=index", true, null)
-        assertTrue(page is EvvivoPageOpener)
-        page.create().go()
-        var started = shadowOf(from).nextStartedActivity
-        repeat(100) { if (started == null) { idleMain(); started = shadowOf(from).nextStartedActivity } }
-        assertEquals(LctEvvivoActivity::class.java.name, started.component!!.className)
+        val started = follow("lct://evvivo?business=index", "/pageentity/activity/lct_evvivo", LctEvvivoActivity::class.java)
 
         val fragment = openScreen(started)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
         assertTrue(pageRoot(fragment.view)!!.isAttachedToWindow)
+    }
+
+    /** An lct://voltron link opens the full-screen Hippy screen on the named page: no tool bar, content under the status bar. */
+    @Test
+    fun voltronLinkOpensTheFullScreenPage() {
+        val started = follow("lct://voltron?pageName=index&business=index", "/pageentity/activity/voltron_page", VoltronActivity::class.java)
+        val fragment = openScreen(started, VoltronActivity::class.java)
+        assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
+        assertFalse(fragment.pageContext.widgetState.webPageState.isReady.value)
+        assertEquals("fullscreen", fragment.pageContext.widgetState.webPageState.loadStatus.value)
     }
 
     /** The start task clears the script code cache once and preloads the configured pages; the page's screen then takes the preloaded engine. */
