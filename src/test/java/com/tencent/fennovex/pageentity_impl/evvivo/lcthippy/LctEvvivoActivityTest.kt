@@ -63,6 +63,9 @@ class LctEvvivoActivityTest {
     fun stop() {
         signOut()
         server.stop()
+        // the files folder and the store outlive the test in this JVM
+        js.delete()
+        ResultFactory.FACTORY.get().remove2("key_current_map")
     }
 
     private fun openScreen(intent: Intent, screenClass: Class<out EvvivoActivity> = LctEvvivoActivity::class.java): LctEvvivoFragment {
