@@ -17,6 +17,7 @@ import com.tencent.fennovex.pageentity_impl.evvivo.evvivo.EvvivoActivity
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.EvvivoEngineInitTask
 import com.tencent.mtt.hippy.HippyRootView
 import com.tencent.rdelivery.net.ServerUrlGenerator
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import render.RenderEvent
 import router2.ServiceLocator
 import storage.ResultFactory
 import testutil.idleMain
@@ -66,6 +68,7 @@ class LctEvvivoActivityTest {
         // the files folder and the store outlive the test in this JVM
         js.delete()
         ResultFactory.FACTORY.get().remove2("key_current_map")
+        ResultFactory.FACTORY.getStore("30002").remove2("BUNDLE_CACHE-index")
     }
 
     private fun openScreen(intent: Intent, screenClass: Class<out EvvivoActivity> = LctEvvivoActivity::class.java): LctEvvivoFragment {
@@ -113,6 +116,33 @@ class LctEvvivoActivityTest {
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
         assertFalse(fragment.pageContext.widgetState.webPageState.isReady.value)
         assertEquals("fullscreen", fragment.pageContext.widgetState.webPageState.loadStatus.value)
+    }
+
+    /** With the snapshot config on, the index page records its first screen when its render is done; the next screen shows that snapshot while the bundle loads. */
+    @Test
+    fun renderedIndexPageIsReplayedFromItsSnapshotNextTime() {
+        server.putConfig("enableEvvivoDorvoMex", """{"index":true,"bbx":false}""")
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+        val config = ServiceLocator.get(IConfigService::class.java)
+        config.init(app)
+        waitOnMain { config.getString("enableEvvivoDorvoMex", "").contains("true") }
+        val index = Intent(app, LctEvvivoActivity::class.java)
+            .putExtra("business", "index").putExtra("page_scheme", "lct://evvivo?business=index")
+        val first = openScreen(index)
+        val store = ResultFactory.FACTORY.getStore("30002")
+        EventBus.getDefault().post(RenderEvent("index"))
+        waitOnMain { store.getBytes("BUNDLE_CACHE-index") != null }
+        assertEquals(1, pageRoots(first.view).size)
+
+        // the snapshot view beside the page's own root
+        val second = openScreen(index)
+        assertEquals(2, pageRoots(second.view).size)
+    }
+
+    private fun pageRoots(view: View?): List<HippyRootView> = when (view) {
+        is HippyRootView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { pageRoots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The start task clears the script code cache once and preloads the configured pages; the page's screen then takes the preloaded engine. */
