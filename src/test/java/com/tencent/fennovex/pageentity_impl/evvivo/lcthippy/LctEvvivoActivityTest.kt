@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import render.RenderEvent
 import router2.ServiceLocator
@@ -46,6 +47,7 @@ class LctEvvivoActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var server: BackendServer
     private lateinit var js: File
+    private lateinit var screen: ActivityController<out EvvivoActivity>
 
     @Before
     fun start() {
@@ -72,8 +74,8 @@ class LctEvvivoActivityTest {
     }
 
     private fun openScreen(intent: Intent, screenClass: Class<out EvvivoActivity> = LctEvvivoActivity::class.java): LctEvvivoFragment {
-        val screen = Robolectric.buildActivity(screenClass, intent).setup().get()
-        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<LctEvvivoFragment>().single()
+        screen = Robolectric.buildActivity(screenClass, intent).setup()
+        val fragment = screen.get().supportFragmentManager.fragments.filterIsInstance<LctEvvivoFragment>().single()
         waitOnMain { fragment.engineProxy?.engine?.ranBundles?.isNotEmpty() == true && pageRoot(fragment.view) != null }
         return fragment
     }
@@ -106,6 +108,10 @@ class LctEvvivoActivityTest {
         val fragment = openScreen(started)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
         assertTrue(pageRoot(fragment.view)!!.isAttachedToWindow)
+        // the page hears that it showed (held until the page had its engine) and, on leaving, that it hides
+        screen.pause().stop()
+        waitOnMain { fragment.engineProxy.engine.nativeEvents.contains("onHide") }
+        assertEquals(listOf("onShow", "onHide"), fragment.engineProxy.engine.nativeEvents)
     }
 
     /** An lct://voltron link opens the full-screen Hippy screen on the named page: no tool bar, content under the status bar. */
