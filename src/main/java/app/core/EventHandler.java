@@ -9,4 +9,9 @@ public interface EventHandler {
      * @param event 事件数据
      */
     void handleEvent(NormalLog event);
+
+    /** The name the page reports (app.tracking) send their logs under. */
+    default void log(NormalLog event) {
+        handleEvent(event);
+    }
 }

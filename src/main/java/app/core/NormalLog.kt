@@ -72,4 +72,10 @@ class NormalLog(private val msg: String, level: AegisLogLevel, val type: AegisLo
     override fun toString(): String {
         return "NormalLog(msg=$msg, level=$level, type=$type, extInfo=$extInfo, needThrottle=$needThrottle)"
     }
+
+    companion object {
+        /** The form the page reports (app.tracking) build a log in: the method name is the message, json its extra fields. */
+        operator fun invoke(methodName: String, level: AegisLogLevel, type: AegisLogType, json: a_2, enabled: Boolean = true) =
+            NormalLog(methodName, level, type, json, needThrottle = enabled)
+    }
 }
