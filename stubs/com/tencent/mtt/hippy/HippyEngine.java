@@ -163,10 +163,6 @@ public class HippyEngine {
     private volatile boolean paused;
     private android.view.View snapshotView;
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public void onEnginePause() {
         paused = true;
     }
