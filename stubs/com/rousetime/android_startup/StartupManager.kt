@@ -56,6 +56,9 @@ class StartupManager private constructor(
         return this
     }
 
+    /** Waits for the tasks that the caller waits on: start() has already done so, within the config's timeout. */
+    fun await() {}
+
     /** Each task after the tasks it depends on; otherwise in the given order. */
     private fun sorted(): List<Startup<*>> {
         val byClass = startups.associateBy { it.javaClass }
@@ -80,6 +83,8 @@ class StartupManager private constructor(
             return this
         }
 
+        fun addAllStartup(list: List<Any>): Builder = addStartupList(list)
+
         fun setConfig(config: StartupConfig): Builder {
             this.config = config
             return this
@@ -91,6 +96,8 @@ class StartupManager private constructor(
         }
 
         fun build(): StartupManager = StartupManager(context!!, startups, config)
+
+        fun build(context: Context): StartupManager = setContext(context).build()
     }
 
     companion object {

@@ -12,7 +12,7 @@ import log.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
-import s7.StartupConfig;
+import app.startup.StartupConfig;
 
 /**
  * Holds one StartupConfig that every runTasks call shares.
@@ -29,8 +29,8 @@ public class Initer {
         this.context = context;
         // await() waits at most 12000 ms (12 s). The timeout listener does nothing.
         startupConfig = new StartupConfig.Builder()
-                .setLoggerLevel(LoggerLevel.DEBUG)
-                .setAwaitTimeout(12000L)
+                .setLevel(LoggerLevel.DEBUG)
+                .setTimeout(12000L)
                 .setListener(Initer::onTimeout)
                 .build();
     }
