@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity implements PageHost {
     public void onMenuShareAddShortcut(@Nullable Map<String, Object> result) {
         super.onMenuShareAddShortcut(result);
         // Every share menu action runs the base handling first, then marks shareClicked on the
-        // fragment's title bar.
+        // page's title bar (the activity's: the web page keeps no title-bar model of its own).
         getWidgetConfig().navState.shareVisible.setValue(true);
     }
     
