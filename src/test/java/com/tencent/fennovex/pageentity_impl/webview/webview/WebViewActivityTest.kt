@@ -1,28 +1,49 @@
 package com.tencent.fennovex.pageentity_impl.webview.webview
 
 import android.content.Intent
+import androidx.fragment.app.FragmentActivity
 import app.bridge.LctWebViewFragment
+import app.navigation.WebNavigator
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.tencent.fennovex.srouter_impl.ISrouterService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import router.SchemeHandlerFactory
+import router2.ServiceLocator
 import testutil.idleMain
+import testutil.initRouter
+import testutil.signIn
+import testutil.waitOnMain
 
-/** A link in the terms dialog opens the legacy web page (WebNavigator's route), which shows the link's url. */
+/** A link in the terms dialog (WebNavigator) opens the legacy web page, which shows the link's url. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
 
     @Test
-    fun opensTheLegacyWebPageWithTheUrl() {
+    fun webNavigatorOpensTheLegacyWebPageWithTheUrl() {
+        val app = RuntimeEnvironment.getApplication()
+        initRouter(app)
+        // The generated pageentity table is not built yet; its legacy web page line:
+        LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
+            atlas["/pageentity/activity/webview"] = RouteMeta.build(RouteType.ACTIVITY, WebViewActivity::class.java, "/pageentity/activity/webview", "pageentity", null, -1, Int.MIN_VALUE)
+        }
+        // What the start's SRouterTask registers for route paths:
+        ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        signIn("30002")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val url = "https://example.com/terms?part=1#privacy"
-        // The extras WebNavigator.openUrl puts in its route (/pageentity/activity/webview?url=...&...):
-        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
-            .putExtra("url", url)
-            .putExtra("navigationBarBackgroundColor", "#ffffffff")
-            .putExtra("app_navigationBarTextStyle", "#ff000000")
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().visible().get()
+        WebNavigator.openUrl(from, url, "")
+        var started: Intent? = null
+        waitOnMain { started = shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity; started != null }
+        assertEquals(WebViewActivity::class.java.name, started!!.component!!.className)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().visible().get()
         idleMain()
         val fragment = page.supportFragmentManager.fragments.filterIsInstance<LctWebViewFragment>().single()
         assertEquals(url, fragment.webView.url)
