@@ -2,6 +2,7 @@ package base
 
 import app.fensavio.FensaVioPageBase
 import app.common3.RouterModule
+import app.common3.SharedPreferencesModule
 import com.tencent.kuikly.core.nvi.serialization.json.JSONObject
 import common3.ModuleBase
 import jsbridge.BaseBridge
@@ -40,6 +41,7 @@ abstract class PageBase : FensaVioPageBase() {
         this.pagerId = pagerId
         pageData = data
         modules[RouterModule.MODULE_NAME] = RouterModule()
+        modules[SharedPreferencesModule.MODULE_NAME] = SharedPreferencesModule()
         modules.putAll(getModules())
         modules.values.forEach { if (it is ModuleBase) it.attachNative(nativeModules[it.getModuleName()]) }
         val host = PageHost(this, RenderManager(data.safeAreaTop(), data.pageViewWidth, data.pageViewHeight))

@@ -33,4 +33,7 @@ fun ListContainer.Text(init: TextView.() -> Unit) = addChild(TextView(), init)
 fun ListContainer.Image(init: ImageView.() -> Unit) = addChild(ImageView(), init)
 
 /** A view composed of other views (a page part with its own build). */
-open class ComponentNode : ListContainer()
+open class ComponentNode : ListContainer() {
+    /** Sets the text that the view shows (an input's content). */
+    fun setText(text: String) = getState().text(text)
+}

@@ -21,9 +21,9 @@ import reactive.ReactiveNoopHandler
 class JalderelRouterPage : BasePager() {
     companion object {
         private const val SHARED_PREFERENCES_MODULE = "KRSharedPreferencesModule"
-        private const val JS_MODE_KEY = "js_mode_key2"
-        private const val DEX_MODE_KEY = "dex_mode_key2"
-        private const val ROUTER_LAST_INPUT_KEY = "router_last_input_key2"
+        internal const val JS_MODE_KEY = "js_mode_key2"
+        internal const val DEX_MODE_KEY = "dex_mode_key2"
+        internal const val ROUTER_LAST_INPUT_KEY = "router_last_input_key2"
     }
 
     var pageRouter: ViewRef<ComponentNode>? = null
@@ -31,7 +31,7 @@ class JalderelRouterPage : BasePager() {
     var selectedJsMode by observable(ReactiveNoopHandler.instance, false)
     var selectDexMode by observable(ReactiveNoopHandler.instance, false)
 
-    override fun createInitializer(): ListContainer<*>.() -> Unit = { configurePage(this@JalderelRouterPage, this) }
+    override fun createInitializer(): ListContainer.() -> Unit = { configurePage(this@JalderelRouterPage, this) }
 
     private object PageAttrInit : (NodeBuilder) -> Unit {
         override fun invoke(param: NodeBuilder) {
@@ -93,7 +93,7 @@ class JalderelRouterPage : BasePager() {
         (acquireModule("KRRouterModule") as RouterModule).openPage(jalderelPageName, pageParams, hotReloadHost)
     }
 
-    private fun configurePage(page: JalderelRouterPage, container: ListContainer<*>) {
+    private fun configurePage(page: JalderelRouterPage, container: ListContainer) {
         container.apply {
             // 页面属性配置
             attr(PageAttrInit)

@@ -8,7 +8,7 @@ import reactive.ReactiveNoopHandler
 import app.theme.ThemePalette
 import app.theme.ThemeSelector
 
-internal abstract class BasePager : PageBase() {
+abstract class BasePager : PageBase() {
 
     private var isDarkMode by observable(ReactiveNoopHandler.NO_OP, false)
 

@@ -65,6 +65,10 @@ class a_2(internal val obj: JSONObject) {
 
     fun i(key: String, fallback: Int): Int = obj.optInt(key, fallback)
 
+    fun n(key: String): String? = if (obj.isNull(key)) null else obj.optString(key)
+
+    fun q(key: String, value: Int): a_2 = put(key, value)
+
     fun g(key: String, fallback: Double): Double = obj.optDouble(key, fallback)
 
     /** The array under [key], or null when there is none. */
