@@ -2,8 +2,13 @@ package com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly
 
 import org.robolectric.RuntimeEnvironment
 import app.jalderel.adapter.JalderelRouterAdapter
+import bundle.JalderelBundle
+import bundle.JalderelBundleUpdateEvent
+import jalderel.JalderelBlacklistManager
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,5 +42,21 @@ class LctKuiklyActivityTest {
         assertNotNull(stored)
         val read = renderer.export.callModule("WXModule", "getStorageSync", "{\"key\":\"k\"}", null)
         assertEquals("v", JSONObject(read as String).getString("data"))
+    }
+
+    /** A hot-updated bundle reloads a hidden page at once; one that fails to render is blacklisted. */
+    @Test
+    fun brokenHotUpdateIsBlacklisted() {
+        val app = RuntimeEnvironment.getApplication()
+        JalderelRouterAdapter.report(app, "updPage", JSONObject(), "")
+        val controller = Robolectric.buildActivity(LctKuiklyActivity::class.java, shadowOf(app).getNextStartedActivity()).setup()
+        val page = controller.get().supportFragmentManager.fragments.filterIsInstance<LctKuiklyComponentFragment>().single()
+        waitOnMain { page.renderer?.rootView != null }
+        controller.pause().stop()
+        assertFalse(JalderelBlacklistManager.isBlacklisted("updPage", "7"))
+
+        EventBus.getDefault().post(JalderelBundleUpdateEvent("updPage", JalderelBundle("updPage", "7", "/missing/updPage.dex", false)))
+        assertEquals("error", page.renderer?.state)
+        assertTrue(JalderelBlacklistManager.isBlacklisted("updPage", "7"))
     }
 }
