@@ -9,9 +9,9 @@ public final class ViewUtils {
     private ViewUtils() {
     }
 
-    /** Takes a view out of its parent, so that it can be pooled and added elsewhere later. */
+    /** Takes a view out of its parent, so that it can be pooled and added elsewhere later (null: none, as reset). */
     public static ViewGroup removeFromParent(View view) {
-        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        ViewGroup parent = view != null && view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
         reset(view);
         return parent;
     }

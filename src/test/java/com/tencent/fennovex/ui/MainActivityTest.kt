@@ -30,14 +30,8 @@ import tabs.getTabService
 import testutil.idleMain
 import java.time.Duration
 
-/**
- * Waits outside the default test set (as StartApp does) until the tab pages' fragment routes build
- * (`/pageentity/fragment/lct_webview`, `lct_evvivo` in `ARouter$$Group$$pageentity`); both tests passed
- * in a trial with the web chain and plain fragments for those two routes. Then it is renamed
- * MainActivityTest.
- */
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTabs {
+class MainActivityTest {
     private lateinit var server: BackendServer
 
     @After fun stop() {
