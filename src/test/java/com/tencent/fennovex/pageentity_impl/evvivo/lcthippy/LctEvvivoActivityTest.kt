@@ -17,6 +17,7 @@ import com.tencent.fennovex.pageentity_impl.evvivo.evvivo.EvvivoActivity
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.EvvivoEngineInitTask
 import com.tencent.mtt.hippy.HippyRootView
 import com.tencent.rdelivery.net.ServerUrlGenerator
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import render.RenderEvent
 import router2.ServiceLocator
 import storage.ResultFactory
 import testutil.idleMain
@@ -44,6 +47,7 @@ class LctEvvivoActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var server: BackendServer
     private lateinit var js: File
+    private lateinit var screen: ActivityController<out EvvivoActivity>
 
     @Before
     fun start() {
@@ -66,11 +70,12 @@ class LctEvvivoActivityTest {
         // the files folder and the store outlive the test in this JVM
         js.delete()
         ResultFactory.FACTORY.get().remove2("key_current_map")
+        ResultFactory.FACTORY.getStore("30002").remove2("BUNDLE_CACHE-index")
     }
 
     private fun openScreen(intent: Intent, screenClass: Class<out EvvivoActivity> = LctEvvivoActivity::class.java): LctEvvivoFragment {
-        val screen = Robolectric.buildActivity(screenClass, intent).setup().get()
-        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<LctEvvivoFragment>().single()
+        screen = Robolectric.buildActivity(screenClass, intent).setup()
+        val fragment = screen.get().supportFragmentManager.fragments.filterIsInstance<LctEvvivoFragment>().single()
         waitOnMain { fragment.engineProxy?.engine?.ranBundles?.isNotEmpty() == true && pageRoot(fragment.view) != null }
         return fragment
     }
@@ -103,6 +108,10 @@ class LctEvvivoActivityTest {
         val fragment = openScreen(started)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
         assertTrue(pageRoot(fragment.view)!!.isAttachedToWindow)
+        // the page hears that it showed (held until the page had its engine) and, on leaving, that it hides
+        screen.pause().stop()
+        waitOnMain { fragment.engineProxy.engine.nativeEvents.contains("onHide") }
+        assertEquals(listOf("onShow", "onHide"), fragment.engineProxy.engine.nativeEvents)
     }
 
     /** An lct://voltron link opens the full-screen Hippy screen on the named page: no tool bar, content under the status bar. */
@@ -113,6 +122,33 @@ class LctEvvivoActivityTest {
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
         assertFalse(fragment.pageContext.widgetState.webPageState.isReady.value)
         assertEquals("fullscreen", fragment.pageContext.widgetState.webPageState.loadStatus.value)
+    }
+
+    /** With the snapshot config on, the index page records its first screen when its render is done; the next screen shows that snapshot while the bundle loads. */
+    @Test
+    fun renderedIndexPageIsReplayedFromItsSnapshotNextTime() {
+        server.putConfig("enableEvvivoDorvoMex", """{"index":true,"bbx":false}""")
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+        val config = ServiceLocator.get(IConfigService::class.java)
+        config.init(app)
+        waitOnMain { config.getString("enableEvvivoDorvoMex", "").contains("true") }
+        val index = Intent(app, LctEvvivoActivity::class.java)
+            .putExtra("business", "index").putExtra("page_scheme", "lct://evvivo?business=index")
+        val first = openScreen(index)
+        val store = ResultFactory.FACTORY.getStore("30002")
+        EventBus.getDefault().post(RenderEvent("index"))
+        waitOnMain { store.getBytes("BUNDLE_CACHE-index") != null }
+        assertEquals(1, pageRoots(first.view).size)
+
+        // the snapshot view beside the page's own root
+        val second = openScreen(index)
+        assertEquals(2, pageRoots(second.view).size)
+    }
+
+    private fun pageRoots(view: View?): List<HippyRootView> = when (view) {
+        is HippyRootView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { pageRoots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The start task clears the script code cache once and preloads the configured pages; the page's screen then takes the preloaded engine. */
