@@ -31,10 +31,9 @@ import testutil.idleMain
 import java.time.Duration
 
 /**
- * Waits outside the default test set (as StartApp does) until the tab pages' fragment routes build
- * (`/pageentity/fragment/lct_webview`, `lct_evvivo` in `ARouter$$Group$$pageentity`); both tests passed
- * in a trial with the web chain and plain fragments for those two routes. Then it is renamed
- * MainActivityTest.
+ * Runs by name only (`mvn -q test -Dtest=MainActivityTabs`): it passes alone, but in the default set
+ * the tab pages it opens meet state that earlier tests leave (ContainerConfigTask's web-view recycle
+ * hook gets a live-room tab's null web view; the back end's address), and the failure carries over.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTabs {
