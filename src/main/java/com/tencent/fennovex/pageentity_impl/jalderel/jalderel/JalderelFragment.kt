@@ -10,6 +10,7 @@ import bundle.JalderelBundle
 import com.tencent.fennovex.container.ContainerType
 import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.sdk_impl.bridge.JalderelJSApi
+import com.tencent.fennovex.sdk_impl.jalderel.service.KServiceModule
 import com.tencent.kuikly.core.render.android.context.KuiklyRenderCoreExecuteMode
 import com.tencent.kuikly.core.render.android.context.d_2
 import com.tencent.kuikly.core.render.android.exception.ErrorReason
@@ -144,6 +145,8 @@ abstract class JalderelFragment : BasePageFragment(), JalderelRenderHost {
             jalderelRenderExport.registerModule("WXModule") {
                 JalderelJSApi(this, bridgeActivity)
             }
+            // The KMM service channel for pages (KmmServiceDispatcher envelopes).
+            jalderelRenderExport.registerModule("KServiceModule") { KServiceModule() }
         } catch (t: Exception) {
             JalderelReporter.instance.reportLaunchError(
                 pageName,

@@ -4,9 +4,6 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.bridge.LctWebViewFragment
 import app.navigation.WebNavigator
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.tencent.fennovex.srouter_impl.ISrouterService
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,10 +16,9 @@ import router.SchemeHandlerFactory
 import router2.ServiceLocator
 import testutil.idleMain
 import testutil.initRouter
-import testutil.signIn
 import testutil.waitOnMain
 
-/** A link in the terms dialog (WebNavigator) opens the legacy web page, which shows the link's url. */
+/** A link in the terms dialog (WebNavigator) opens the legacy web page for a guest, which shows the link's url. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
 
@@ -30,13 +26,9 @@ class WebViewActivityTest {
     fun webNavigatorOpensTheLegacyWebPageWithTheUrl() {
         val app = RuntimeEnvironment.getApplication()
         initRouter(app)
-        // The generated pageentity table is not built yet; its legacy web page line:
-        LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
-            atlas["/pageentity/activity/webview"] = RouteMeta.build(RouteType.ACTIVITY, WebViewActivity::class.java, "/pageentity/activity/webview", "pageentity", null, -1, Int.MIN_VALUE)
-        }
         // What the start's SRouterTask registers for route paths:
         ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
-        signIn("30002")
+        // No one is signed in: the terms dialog shows before login, so a guest opens the link.
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val url = "https://example.com/terms?part=1#privacy"
         WebNavigator.openUrl(from, url, "")

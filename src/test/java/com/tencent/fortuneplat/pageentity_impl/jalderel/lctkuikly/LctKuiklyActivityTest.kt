@@ -22,7 +22,7 @@ import testutil.waitOnMain
 class LctKuiklyActivityTest {
 
     /** The Kuikly router opens a page: the page screen loads its (built-in) bundle, the page starts with
-     * the caller's data and can call the app's "WXModule" bridge. */
+     * the caller's data and can call the app's "WXModule" bridge and the KMM service channel. */
     @Test
     fun routerOpensKuiklyPage() {
         val app = RuntimeEnvironment.getApplication()
@@ -42,6 +42,10 @@ class LctKuiklyActivityTest {
         assertNotNull(stored)
         val read = renderer.export.callModule("WXModule", "getStorageSync", "{\"key\":\"k\"}", null)
         assertEquals("v", JSONObject(read as String).getString("data"))
+
+        var reply: Any? = null
+        renderer.export.callModule("KServiceModule", "call", """{"service":"INoSuchService","method":"info"}""") { reply = it }
+        assertEquals(-1, JSONObject(reply as String).getInt("code"))
     }
 
     /** A hot-updated bundle reloads a hidden page at once; one that fails to render is blacklisted. */

@@ -26,10 +26,12 @@ class WebViewModule(moduleType: Int, customWebViewClient: WebViewClientAdapter?)
     override fun onDestroy() {
         super.onDestroy()
         // Hands the WebView back to the object pool for reuse; if no pool for LctWebView is
-        // returned, the safe call skips recycling.
-        ServiceLocator.getService(IObjectPoolService::class.java).get(
-            LctWebView::class.java
-        )?.recycleView(webView, false)
+        // returned, or the page never made its WebView, the safe calls skip recycling.
+        webView?.let {
+            ServiceLocator.getService(IObjectPoolService::class.java).get(
+                LctWebView::class.java
+            )?.recycleView(it, false)
+        }
         LogUtil.debug("WebViewModule onDestroy moduleIndex:$moduleType hashCode:${webView?.hashCode() ?: 0}")
         // Cleared after logging so the log records the hash of the recycled view.
         webView = null
