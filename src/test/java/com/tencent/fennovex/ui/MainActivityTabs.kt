@@ -31,12 +31,12 @@ import testutil.idleMain
 import java.time.Duration
 
 /**
- * Runs by name only (`mvn -q test -Dtest=MainActivityTest`): it passes alone, but in the default set
+ * Runs by name only (`mvn -q test -Dtest=MainActivityTabs`): it passes alone, but in the default set
  * the tab pages it opens meet state that earlier tests leave (ContainerConfigTask's web-view recycle
  * hook gets a live-room tab's null web view; the back end's address), and the failure carries over.
  */
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
+class MainActivityTabs {
     private lateinit var server: BackendServer
 
     @After fun stop() {
