@@ -3,7 +3,6 @@ package com.tencent.fennovex.wxapi
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
-import com.tencent.fennovex.AppState
 import com.tencent.fennovex.pageentity_impl.webview.lct.WebviewConfigHelper
 import com.tencent.fennovex.sdk_impl.bridge.JalderelJSApi
 import com.tencent.fennovex.sdk_impl.bridge.PageBridgeHost
@@ -16,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testutil.answerThroughEntry
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testutil.initRouter
@@ -42,12 +42,7 @@ class WxEntryAnswerTest {
         val answer = Intent()
             .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
             .putExtra(WXAPIFactory.EXTRA_EXT_MSG, "bought")
-        val initialized = AppState.isInitialized
-        AppState.isInitialized = true
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, answer)
-        shadowOf(entry.get()).setIsTaskRoot(false)
-        entry.setup()
-        AppState.isInitialized = initialized
+        answerThroughEntry(answer)
 
         assertEquals(1, (answers.single() as Map<*, *>)["retcode"])
     }

@@ -7,8 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import app.config3.DynamicPackageConfig
 import app.lifecycle2.ActivityTracker2
 import app.loading.FirstUseLoadingScene
-import com.tencent.fennovex.AppState
-import com.tencent.fennovex.wxapi.WXEntryActivity
 import backend.BackendServer
 import com.tencent.luggage.wxaapi.internal.WxaApiImpl
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -26,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testutil.answerThroughEntry
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -114,13 +113,7 @@ class MiniProgramFirstUseTest {
         val answer = Intent()
             .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SENDAUTH)
             .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
-        val initialized = AppState.isInitialized
-        AppState.isInitialized = true
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, answer)
-        shadowOf(entry.get()).setIsTaskRoot(false)
-        entry.setup()
-        AppState.isInitialized = initialized
-        assertTrue(entry.get().isFinishing)
+        assertTrue(answerThroughEntry(answer).isFinishing)
     }
 
     /** Keeps the main thread running, as a device's would, until the condition holds. */
