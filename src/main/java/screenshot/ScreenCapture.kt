@@ -1,6 +1,6 @@
 package screenshot
 
-import com.tencent.fortuneplat.foldscreen.FoldScreenManager
+import com.tencent.fennovex.foldscreen.FoldScreenManager
 
 abstract class ScreenCapture {
 
@@ -9,7 +9,7 @@ abstract class ScreenCapture {
          * The path is getExpanded()'s value with "_capture.jpg" appended.
          */
         fun getCapturePath(): String{
-            return FoldScreenManager.getExpanded() + "_capture.jpg"
+            return "${FoldScreenManager.getExpanded()}_capture.jpg"
         }
     }
 

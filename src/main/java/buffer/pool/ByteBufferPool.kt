@@ -10,12 +10,12 @@ import java.nio.ByteOrder
  */
 internal class ByteBufferPool(
     poolSize: Int,
-    private val capacity: Int
+    private val bufferSize: Int
 ) : DefaultPool<ByteBuffer>(poolSize) {
 
     // Only direct buffers of this pool's capacity may come back into the pool
-    override fun t(instance: ByteBuffer) {
-        check(instance.capacity() == capacity)
+    override fun validateInstance(instance: ByteBuffer) {
+        check(instance.capacity() == bufferSize)
         check(instance.isDirect)
     }
 
@@ -27,5 +27,5 @@ internal class ByteBufferPool(
         return instance
     }
 
-    override fun produceInstance(): ByteBuffer = ByteBuffer.allocateDirect(capacity)
+    override fun produceInstance(): ByteBuffer = ByteBuffer.allocateDirect(bufferSize)
 }

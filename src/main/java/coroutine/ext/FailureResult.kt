@@ -1,6 +1,6 @@
 package coroutine.ext
 
-import response.HttpResponse
+import io.ktor.client.statement.HttpResponse
 
 /**
  * Pairs the response with the failure raised for it; both stay private.
