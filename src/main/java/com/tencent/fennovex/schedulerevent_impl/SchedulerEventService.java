@@ -11,7 +11,7 @@ import com.tencent.fennovex.webview.widget.cwebview.ConfigedWebView;
 
 import router2.ServiceLocator;
 
-import ra.ObjectPool;
+import view.cache.ViewPool;
 
 @Route(path = "/schedulerevent/service/schedulerevent")
 public class SchedulerEventService extends BaseService implements ISchedulerEventService {
@@ -21,7 +21,7 @@ public class SchedulerEventService extends BaseService implements ISchedulerEven
     public void initialize() {
         // On every login-state change, every pooled web view is reloaded so pages pick up the new
         // session.
-        KAppUtils.observeLogin(this, (state) -> {
+        KAppUtils.registerLoginObserver(this, (state) -> {
             // The reload is posted to the main looper because WebView calls must run on the main
             // thread.
             new Handler(Looper.getMainLooper()).post(this ::refreshWebViewPool);
@@ -31,11 +31,11 @@ public class SchedulerEventService extends BaseService implements ISchedulerEven
 
     private void refreshWebViewPool() {
         IObjectPoolService objectPool = ServiceLocator.get(IObjectPoolService.class);
-        ObjectPool<ConfigedWebView> objectPool1 = objectPool.get(ConfigedWebView.class);
+        ViewPool objectPool1 = objectPool.get(ConfigedWebView.class);
         // No pool for ConfigedWebView means there is nothing to reload.
         if (objectPool1 != null) {
-            objectPool1.forEachIdle(pe -> pe.getObject().reload());
-            objectPool1.forEachActive(pe -> pe.getObject().reload());
+            objectPool1.forEachAvailable(pe -> ((ConfigedWebView) pe.getView()).reload());
+            objectPool1.forEachInUse(pe -> ((ConfigedWebView) pe.getView()).reload());
         }
     }
 }
