@@ -11,7 +11,7 @@ class NavigateToMainCallback implements ResultCallback {
 
     @Override
     public void onResult(boolean success, int code, String message, Object data) {
-        Router.getService(ISchedulerService.class).navigateTo(JSApi.getHost(jsApi).getContext(), "/scheduler/activity/main");
+        Router.getService(ISchedulerService.class).navigateTo(JSApi.getHost(jsApi).getContext(), "/app/activity/main");
         JSApi.getHost(jsApi).getContext().finish();
     }
 

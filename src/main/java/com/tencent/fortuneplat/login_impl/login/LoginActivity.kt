@@ -308,7 +308,7 @@ open class LoginActivity : BaseActivity() {
         // just closes. The callback ignores its result and always navigates to the scheduler page.
         if (!LoginInfoHolder.isLoggedIn && !LoginInfoHolder.isLoginExpired) {
             Router.getService(ILoginService::class.java).guestLogin { _, _, _, _ ->
-                Router.getService(ISchedulerService::class.java).navigateTo(this, "/scheduler/activity/main")
+                Router.getService(ISchedulerService::class.java).navigateTo(this, "/app/activity/main")
                 overridePendingTransition(AnimIds.enter, AnimIds.exit)
             }
         } else {
