@@ -1,6 +1,8 @@
 package app.bridge3
 
 import app.attrs2.TermConfirmManager
+import app.common2.AppContext
+import app.device2.AppVersion
 import app.device2.BuildInfo
 import app.deviceid.DeviceInfo
 import com.tencent.fennovex.webview.IWebViewService
@@ -29,6 +31,8 @@ class DeviceInfoModule : ErrorMappedModule() {
             DeviceInfo.getDeviceId()
         } else if (funcName == "latestVersion") {
             ""
+        } else if (funcName == "versionName") {
+            AppVersion.helper.getVersionName(AppContext.getApplication()) ?: ""
         } else if (funcName == "model") {
             BuildInfo.getModel()
         } else {
