@@ -2,16 +2,20 @@ package pager
 
 import android.os.Handler
 import android.os.Looper
+import base.PageBase
+import base.PageData
 import component.CallbackRegistry
+import jsbridge.BaseBridge
 import render.Renderer
 
 /**
- * The running pagers by id: which one is current (the one whose state a write belongs to), the
- * renderer of each, and the timeouts a pager asked for (a timeout calls its registered callback
+ * The page table (page name to page) and the running pagers by id: which one is current (the one
+ * whose state a write belongs to), the renderer of each, and the timeouts a pager asked for (a timeout calls its registered callback
  * after the given milliseconds, unless the callback was cancelled first).
  */
 object PagerManager {
     private val renderers = LinkedHashMap<String, Renderer>()
+    private val pageRouters = HashMap<String, () -> PageBase>()
     private var currentPagerId = ""
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -39,6 +43,15 @@ object PagerManager {
         CallbackRegistry.unregisterPager(pagerId)
         if (currentPagerId == pagerId) currentPagerId = ""
     }
+
+    /** The page table: the page the host opens under [pageName]. */
+    fun registerPageRouter(pageName: String, creator: () -> PageBase) {
+        pageRouters[pageName] = creator
+    }
+
+    /** Builds the page the table names for [pageName] and opens it under [pagerId]; null for a name not in the table. */
+    fun createPager(pagerId: String, pageName: String, data: PageData, nativeModules: Map<String, BaseBridge>): PageBase? =
+        pageRouters[pageName]?.invoke()?.also { it.create(pagerId, data, nativeModules) }
 
     fun findRenderer(pagerId: String): Renderer? = renderers[pagerId]
 
