@@ -114,10 +114,10 @@ class LctEvvivoActivityTest {
         assertEquals(listOf("onShow", "onHide"), fragment.engineProxy.engine.nativeEvents)
     }
 
-    /** An lct://voltron link opens the full-screen Hippy screen on the named page: no tool bar, content under the status bar. */
+    /** An lct://voltron link opens the full-screen Hippy screen on the page its pageName names: no tool bar, content under the status bar. */
     @Test
     fun voltronLinkOpensTheFullScreenPage() {
-        val started = follow("lct://voltron?pageName=index&business=index", "/pageentity/activity/voltron_page", VoltronActivity::class.java)
+        val started = follow("lct://voltron?pageName=index", "/pageentity/activity/voltron_page", VoltronActivity::class.java)
         val fragment = openScreen(started, VoltronActivity::class.java)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
         assertFalse(fragment.pageContext.widgetState.webPageState.isReady.value)
