@@ -3,7 +3,7 @@ package app.evvivo;
 import app.display.UriParamParser;
 import app.dorvomex.EvvivoEngineMonitor;
 import app.dorvomex.EvvivoThirdPartyAdapter;
-import app.evvivo.bridge.FortuneEvvivoApiProvider;
+import app.evvivo.providers.EvvivoProviderBase;
 import app.evvivo.okhttp.EvvivoOkHttpAdapter;
 
 import android.content.Context;
@@ -34,14 +34,14 @@ public class EvvivoEngineFactory {
      */
     public static HippyEngine createEngine(Context context, boolean isDebug,
             String schema,HippyImageLoader imageLoader,
-            FortuneEvvivoApiProvider apiProvider) {
+            EvvivoProviderBase apiProvider) {
         Logger.info("init evvivo engine: " + schema);
         HippyEngine.EngineInitParams params = new HippyEngine.EngineInitParams();
         params.context = context;
         String env = ConfigCenter.Companion.getInstance()
                 .getString("env_evvivo", "prod");
         // The log adapter is installed only in a test environment; otherwise none is set.
-        if (EnvChecker.isTestEnv(env)){
+        if (EnvChecker.isDebugOrLocal(env)){
             params.logAdapter = EvvivoEngineFactory::logEvvivoEvent;
         }
         params.imageLoader = imageLoader;
@@ -51,7 +51,7 @@ public class EvvivoEngineFactory {
         params.debugMode = isDebug;
         params.enableTurbo = true;
         params.httpAdapter = new EvvivoOkHttpAdapter();
-        params.enableLog = EnvChecker.isTestEnv(env);
+        params.enableLog = EnvChecker.isDebugOrLocal(env);
         // Query values are cast to String, so a non-string "vendor" value throws
         // ClassCastException here.
         Map<?, ?> queryParams = UriParamParser.parseQueryParams(schema);

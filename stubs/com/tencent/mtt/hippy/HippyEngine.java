@@ -82,6 +82,11 @@ public class HippyEngine {
         return new HippyEngine(params);
     }
 
+    /** The settings the engine was made with. */
+    public EngineInitParams getInitParams() {
+        return params;
+    }
+
     public int getEngineId() {
         return engineId;
     }
@@ -226,6 +231,20 @@ public class HippyEngine {
         public Context context;
         /** The app's native modules and views for the engine's pages. */
         public List<HippyAPIProvider> providers;
+        /** Engine settings the app passes; the engine keeps them, it runs no script that would use them. */
+        public com.tencent.mtt.hippy.adapter.HippyLogAdapter logAdapter;
+        public com.tencent.mtt.hippy.adapter.image.HippyImageLoader imageLoader;
+        public com.tencent.mtt.hippy.adapter.thirdparty.HippyThirdPartyAdapter thirdPartyAdapter;
+        public com.tencent.mtt.hippy.adapter.monitor.HippyEngineMonitorAdapter engineMonitor;
+        public com.tencent.mtt.hippy.adapter.http.HippyHttpAdapter httpAdapter;
+        public com.tencent.mtt.hippy.adapter.exception.HippyExceptionHandlerAdapter exceptionHandler;
+        /** In debug mode the page's script comes from the debug server at this host. */
+        public boolean debugMode;
+        public String debugServerHost;
+        public boolean enableTurbo;
+        public boolean enableLog;
+        public String coreJSAssetsPath;
+        public String codeCacheTag;
     }
 
     public static class ModuleLoadParams {

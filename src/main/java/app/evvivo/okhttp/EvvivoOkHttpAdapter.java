@@ -34,11 +34,11 @@ import log.Logger;
 
 import reporter.ReporterRegistry;
 
-import qq.Call;
-import qq.Callback;
-import qq.Request;
-import qq.RequestBody;
-import qq.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Bridges Evvivo fetch and cookie calls to the qq HTTP client, sharing cookies with the WebView

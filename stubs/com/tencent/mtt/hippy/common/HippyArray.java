@@ -11,6 +11,10 @@ public class HippyArray {
         values.add(value);
     }
 
+    public void pushString(String value) {
+        values.add(value);
+    }
+
     public Object get(int index) {
         return values.get(index);
     }

@@ -43,6 +43,34 @@ public class HippyMap {
         values.put(key, value);
     }
 
+    public void pushArray(String key, HippyArray value) {
+        values.put(key, value);
+    }
+
+    public Object get(String key) {
+        return values.get(key);
+    }
+
+    /** The value when it is a string, else null. */
+    public String getString(String key) {
+        Object value = values.get(key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    public HippyMap getMap(String key) {
+        Object value = values.get(key);
+        return value instanceof HippyMap ? (HippyMap) value : null;
+    }
+
+    public HippyArray getArray(String key) {
+        Object value = values.get(key);
+        return value instanceof HippyArray ? (HippyArray) value : null;
+    }
+
+    public java.util.Set<String> keySet() {
+        return values.keySet();
+    }
+
     /** The map itself, as the engine's code reads it. */
     public Map<String, Object> getInternalMap() {
         return toMap();

@@ -9,6 +9,8 @@ import com.tencent.fennovex.folder.LctWebBrowseActivity;
 import com.tencent.fennovex.folder.LctWebGouWuActivity;
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 import com.tencent.fennovex.pageentity_impl.mpweixin.MpWeixinWebViewActivity;
+import com.tencent.fennovex.pageentity_impl.evvivo.VoltronActivity;
+import com.tencent.fennovex.pageentity_impl.evvivo.debug.EvvivoDebugActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoFragment;
 import com.tencent.fortuneplat.pageentity_impl.jalderel.lctkuikly.LctKuiklyActivity;
@@ -29,6 +31,7 @@ public class ARouter$$Group$$pageentity implements IRouteGroup {
     atlas.put("/pageentity/activity/external_webview", RouteMeta.build(RouteType.ACTIVITY, ExternalWebViewActivity.class, "/pageentity/activity/external_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/lct_gouwu", RouteMeta.build(RouteType.ACTIVITY, LctWebGouWuActivity.class, "/pageentity/activity/lct_gouwu", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/lct_evvivo", RouteMeta.build(RouteType.ACTIVITY, LctEvvivoActivity.class, "/pageentity/activity/lct_evvivo", "pageentity", null, -1, Integer.MIN_VALUE));
+    atlas.put("/pageentity/activity/lct_evvivo_debug", RouteMeta.build(RouteType.ACTIVITY, EvvivoDebugActivity.class, "/pageentity/activity/lct_evvivo_debug", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/lct_hippybrowse", RouteMeta.build(RouteType.ACTIVITY, LctEvvivoBrowseActivity.class, "/pageentity/activity/lct_hippybrowse", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/lct_hippygouwu", RouteMeta.build(RouteType.ACTIVITY, LctEvvivoGouWuActivity.class, "/pageentity/activity/lct_hippygouwu", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/lct_jalderel", RouteMeta.build(RouteType.ACTIVITY, LctKuiklyActivity.class, "/pageentity/activity/lct_jalderel", "pageentity", null, -1, Integer.MIN_VALUE));
@@ -36,6 +39,7 @@ public class ARouter$$Group$$pageentity implements IRouteGroup {
     atlas.put("/pageentity/activity/lct_webview", RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/liveroom", RouteMeta.build(RouteType.ACTIVITY, LiveRoomActivity.class, "/pageentity/activity/liveroom", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/mp_weixin_webview", RouteMeta.build(RouteType.ACTIVITY, MpWeixinWebViewActivity.class, "/pageentity/activity/mp_weixin_webview", "pageentity", null, -1, Integer.MIN_VALUE));
+    atlas.put("/pageentity/activity/voltron_page", RouteMeta.build(RouteType.ACTIVITY, VoltronActivity.class, "/pageentity/activity/voltron_page", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/webview", RouteMeta.build(RouteType.ACTIVITY, WebViewActivity.class, "/pageentity/activity/webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_evvivo", RouteMeta.build(RouteType.FRAGMENT, LctEvvivoFragment.class, "/pageentity/fragment/lct_evvivo", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_webview", RouteMeta.build(RouteType.FRAGMENT, LctWebViewFragment.class, "/pageentity/fragment/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));

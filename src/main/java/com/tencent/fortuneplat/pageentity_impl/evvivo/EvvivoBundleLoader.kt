@@ -3,6 +3,7 @@ package com.tencent.fennovex.pageentity_impl.evvivo
 import android.app.Application
 import app.bridge.WeakTabBridge
 import app.common2.AppContext
+import app.evvivo.EvvivoEngineFactory
 import app.evvivo.providers.EvvivoProviderBase
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.config_impl.IConfigService
@@ -21,7 +22,6 @@ import com.tencent.mtt.hippy.modules.nativemodules.console.ConsoleModule
 import evvivo.bundle.BlacklistManager
 import evvivo.bundle.BundleLoader
 import evvivo.bundle.BundleLoaderContract
-import evvivo.bundle.EvvivoEngineFactory
 import evvivo.bundle.EvvivoReporter
 import evvivo.bundle.JsBundle
 import evvivo.bundle.getBusinessParam
@@ -80,7 +80,7 @@ class EvvivoBundleLoader : BundleLoaderContract {
         val provider: EvvivoProviderBase = NativeModuleProvider(holder)
         loadModule(scheme) {
             // Throws if the factory returns null.
-            val engine = EvvivoEngineFactory.create(ctx, business, it, provider)!!
+            val engine = EvvivoEngineFactory.createEngine(ctx, false, scheme, null, provider)!!
             callback.invoke(EvvivoEngineProxy(false, engine, holder, business, scheme, it, this@EvvivoBundleLoader))
         }
     }

@@ -4,27 +4,30 @@ import android.os.Bundle
 import android.view.WindowManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.tencent.fennovex.pageentity_impl.evvivo.evvivo.EvvivoActivity
-import com.tencent.fennovex.widget_impl.base.page.helper.WidgetConfig
+import com.tencent.fennovex.page.PageContext
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
 import hippydebug.DebugFragment
-import page.PageFragment
+import page.BasePageFragment
+import page.PageStyleHelper
+import page.PageStyleHelper.readStyle
 
 /**
  * Evvivo 调试工具页面
  */
 @Route(path = "/pageentity/activity/lct_evvivo_debug")
 class EvvivoDebugActivity : EvvivoActivity() {
-    override fun createFragment(): PageFragment {
+    override fun customFragment(): BasePageFragment {
         val args = this.intent.extras
         return DebugFragment().apply {
             // Falls back to an empty Bundle, so arguments is never null.
             this.arguments = args ?: Bundle()
         }
     }
-    override fun configWidgetHook(widgetConfig: WidgetConfig) {
-        widgetConfig.let { config ->
-            config.topBar.setMode("hidden")
-            val style = config.style.value!!.apply {
+    override fun configPageContextHook(pageContext: PageContext) {
+        pageContext.let { config ->
+            // the top bar hidden (the holder's isReady is the toolbar's shown flag)
+            config.widgetState.webPageState.isReady.value = false
+            val style = config.readStyle().apply {
                 // #AARRGGBB with alpha byte 00, so this colour is fully transparent.
                 this.navigationBarBackgroundColor = "#000000FF"
                 this.backgroundColor = "#000000FF"
@@ -32,7 +35,7 @@ class EvvivoDebugActivity : EvvivoActivity() {
                 this.app_navigationBarStyle = "fullscreen"
                 this.enablePullDownRefresh = false
             }
-            config.style.value = style
+            PageStyleHelper.applyStyle(config, style)
         }
     }
 

@@ -494,6 +494,7 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
         }
 
         this.pageContext = pageContext
+        configPageContextHook(pageContext)
 
         // 根据页面style配置同步 EdgeToEdge 开关
         pageContext.widgetState.webPageState.isFloating.value = shouldApplyEdgeToEdge()

@@ -1,22 +1,22 @@
 package com.tencent.fennovex.pageentity_impl.evvivo.lcthippy
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.state.AppState
 import backend.BackendServer
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.hippymanager.MapJsonManager
 import com.tencent.fennovex.page.IPageService
 import com.tencent.fennovex.pageentity_impl.evvivo.VoltronActivity
+import com.tencent.fennovex.pageentity_impl.evvivo.debug.EvvivoDebugActivity
 import com.tencent.fennovex.pageentity_impl.evvivo.evvivo.EvvivoActivity
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.EvvivoEngineInitTask
 import com.tencent.mtt.hippy.HippyRootView
 import com.tencent.rdelivery.net.ServerUrlGenerator
+import hippydebug.DebugFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,13 +87,14 @@ class LctEvvivoActivityTest {
     }
 
     /** Opens the link through the page service and gives the screen it started. */
-    private fun follow(link: String, path: String, screenClass: Class<*>): Intent {
-        // The generated pageentity table is the Kuikly part's; its Hippy screen line:
-        LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
-            atlas[path] = RouteMeta.build(RouteType.ACTIVITY, screenClass, path, "pageentity", null, -1, Int.MIN_VALUE)
-        }
-        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private fun follow(link: String, screenClass: Class<*>): Intent = started(screenClass) { from ->
         ServiceLocator.getService(IPageService::class.java).createPage(from, link, true, null).create().go()
+    }
+
+    /** Runs open from a plain screen and gives the screen it started. */
+    private fun started(screenClass: Class<*>, open: (FragmentActivity) -> Unit): Intent {
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        open(from)
         var started = shadowOf(from).nextStartedActivity
         repeat(100) { if (started == null) { idleMain(); started = shadowOf(from).nextStartedActivity } }
         assertEquals(screenClass.name, started.component!!.className)
@@ -103,7 +104,7 @@ class LctEvvivoActivityTest {
     /** An lct://evvivo link opens the Hippy screen, whose fragment runs the page's bundle from the map and shows its root view. */
     @Test
     fun evvivoLinkOpensTheHippyScreenThatLoadsTheBundle() {
-        val started = follow("lct://evvivo?business=index", "/pageentity/activity/lct_evvivo", LctEvvivoActivity::class.java)
+        val started = follow("lct://evvivo?business=index", LctEvvivoActivity::class.java)
 
         val fragment = openScreen(started)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
@@ -117,11 +118,24 @@ class LctEvvivoActivityTest {
     /** An lct://voltron link opens the full-screen Hippy screen on the page its pageName names: no tool bar, content under the status bar. */
     @Test
     fun voltronLinkOpensTheFullScreenPage() {
-        val started = follow("lct://voltron?pageName=index", "/pageentity/activity/voltron_page", VoltronActivity::class.java)
+        val started = follow("lct://voltron?pageName=index", VoltronActivity::class.java)
         val fragment = openScreen(started, VoltronActivity::class.java)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
         assertFalse(fragment.pageContext.widgetState.webPageState.isReady.value)
         assertEquals("fullscreen", fragment.pageContext.widgetState.webPageState.loadStatus.value)
+    }
+
+    /** The debug page's route opens the linked page full-screen on an engine in debug mode (script from the debug server). */
+    @Test
+    fun debugRouteOpensThePageOnADebugEngine() {
+        val args = Bundle().apply { putString("business", "index"); putString("page_scheme", "lct://evvivo?business=index") }
+        val started = started(EvvivoDebugActivity::class.java) { ServiceLocator.startActivity(it, "/pageentity/activity/lct_evvivo_debug", args, null) }
+        val fragment = openScreen(started, EvvivoDebugActivity::class.java)
+        assertTrue(fragment is DebugFragment)
+        assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
+        assertTrue(fragment.engineProxy.engine.initParams.debugMode)
+        assertEquals("localhost:38989", fragment.engineProxy.engine.initParams.debugServerHost)
+        assertFalse(fragment.pageContext.widgetState.webPageState.isReady.value)
     }
 
     /** With the snapshot config on, the index page records its first screen when its render is done; the next screen shows that snapshot while the bundle loads. */

@@ -30,9 +30,7 @@ import java.util.Map;
 
 import app.evvivo.providers.EvvivoProviderBase;
 import app.richtext.span.RichTextSpan;
-import evvivo.bundle.EvvivoEngineFactory;
-import evvivo.bundle.JsBundle;
-import evvivo.bundle.JsFile;
+import app.evvivo.EvvivoEngineFactory;
 
 /** A Hippy page's RichText node: the engine finds the app's controller, which parses the nodes and lays them out in one line. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +45,7 @@ public class RichTextViewTest {
     /** The engine of a page whose provider is the app's own (no native modules of its own). */
     static ControllerManager pageControllers() {
         Application app = RuntimeEnvironment.getApplication();
-        HippyEngine engine = EvvivoEngineFactory.INSTANCE.create(app, "test", new JsBundle("1", new JsFile("index.android.js", true), "md5", null),
+        HippyEngine engine = EvvivoEngineFactory.createEngine(app, false, "lct://evvivo?business=test", null,
                 new EvvivoProviderBase() {
                     @Override
                     public void fillNativeModules(com.tencent.mtt.hippy.HippyEngineContext context, Map modules) {
