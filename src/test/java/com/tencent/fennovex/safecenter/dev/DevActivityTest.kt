@@ -26,9 +26,17 @@ import router2.ServiceLocator
 import testutil.idleMain
 import testutil.initRouter
 import testutil.waitOnMain
+import app.diagnose.LoggerAdapterImpl
+import backend.BackendServer
+import com.cybelio.kmm.kloger.KLogerLogLevel
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.logger.LogTDReportVisitor
+import diag.core.DiagnoseConfig
+import diag.core.DiagnoseFacade
 import java.io.File
+import java.net.URL
 import java.time.Duration
 import java.util.zip.ZipFile
+import java.util.zip.ZipInputStream
 
 /** The developer page (/dev/activity/dev, as the permission page opens it) shares the zipped logs and switches debug logging. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,19 +59,24 @@ class DevActivityTest {
         idleMain()
     }
 
-    @Test
-    fun sharesTheZippedLogsAndSwitchesDebugLogging() {
+    private fun openDevPage(): DevActivity {
         val app = RuntimeEnvironment.getApplication()
         initRouter(app)
-        val logs = File(ServiceLocator.get(IStorageService::class.java).file(Folder.XLOG).getPath()!!)
-        logs.mkdirs()
-        File(logs, "app.xlog").writeText("log line")
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         ServiceLocator.getService(ISchedulerService::class.java).navigateTo(from, "/dev/activity/dev")
         var intent: Intent? = null
         repeat(100) { if (intent == null) { idleMain(); intent = shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity } }
-        val page = Robolectric.buildActivity(DevActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(DevActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun sharesTheZippedLogsAndSwitchesDebugLogging() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = openDevPage()
+        val logs = File(ServiceLocator.get(IStorageService::class.java).file(Folder.XLOG).getPath()!!)
+        logs.mkdirs()
+        File(logs, "app.xlog").writeText("log line")
         val list = page.findViewById<ExpandableListView>(R.id.expandableListView)
 
         tap(list, "分享日志")
@@ -80,5 +93,27 @@ class DevActivityTest {
         // the tip shows, and a second later the page closes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(page.isFinishing)
+    }
+
+    /** "上报Bugly" packs the last week's logs and uploads them through the diagnosis core (started as ReportTask does). */
+    @Test
+    fun uploadsTheLogsToDiagnosis() {
+        val app = RuntimeEnvironment.getApplication()
+        val backend = BackendServer.startForApp(0)
+        try {
+            LogTDReportVisitor(app).print(KLogerLogLevel.INFO, "dev page upload")
+            DiagnoseFacade.start(app, DiagnoseConfig.Builder().setAppId("YOUR_TDOS_APP_ID")
+                .setAppKey("YOUR_TDOS_APP_KEY").setLoggerAdapter(LoggerAdapterImpl()).build())
+            DiagnoseFacade.cancel("dev-device")
+            val page = openDevPage()
+
+            tap(page.findViewById(R.id.expandableListView), "上报Bugly")
+            repeat(200) { if (backend.diagUploads("dev-device").isEmpty()) Thread.sleep(50) }
+            val zip = URL(backend.diagUploads("dev-device").single()).openStream().use { it.readBytes() }
+            val text = ZipInputStream(zip.inputStream()).use { z -> generateSequence { z.nextEntry }.joinToString { z.readBytes().decodeToString() } }
+            assertTrue(text.contains("dev page upload"))
+        } finally {
+            backend.stop()
+        }
     }
 }
