@@ -1,14 +1,15 @@
 package com.tencent.fennovex.safecenter.dev
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.ExpandableListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.cybelio.kmm.kutils.SharedPrefHelper
 import com.tencent.fennovex.config_impl.appconfig.AppConfig
 import com.tencent.fennovex.scheduler_impl.ISchedulerService
+import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.storage_impl.IStorageService
 import com.tencent.fennovex.storage_impl.manager.file.Folder
 import org.junit.Assert.assertEquals
@@ -22,9 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import router.SchemeHandlerFactory
 import router2.ServiceLocator
 import testutil.idleMain
 import testutil.initRouter
+import testutil.signIn
+import testutil.signOut
 import testutil.waitOnMain
 import app.diagnose.LoggerAdapterImpl
 import backend.BackendServer
@@ -43,6 +47,11 @@ import java.util.zip.ZipInputStream
 class DevActivityTest {
 
     /** FileProvider keeps each authority's roots (this test's cache dir) in a static cache: forget them around the test. */
+    @After
+    fun logout() {
+        signOut()
+    }
+
     @Before
     @After
     fun forgetFileProviderRoots() {
@@ -62,11 +71,15 @@ class DevActivityTest {
     private fun openDevPage(): DevActivity {
         val app = RuntimeEnvironment.getApplication()
         initRouter(app)
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // What the start's SRouterTask registers for route paths:
+        ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        signIn("60001")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         ServiceLocator.getService(ISchedulerService::class.java).navigateTo(from, "/dev/activity/dev")
         var intent: Intent? = null
         repeat(100) { if (intent == null) { idleMain(); intent = shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity } }
+        assertNotNull(app.packageManager.resolveActivity(intent!!, 0))
         return Robolectric.buildActivity(DevActivity::class.java, intent).setup().get()
     }
 
