@@ -2,7 +2,7 @@ package com.tencent.bugly.network;
 
 import java.io.IOException;
 
-import xz.e;
+import okhttp3.Call;
 
 /**
  * callback when call end
@@ -12,5 +12,5 @@ interface CallEndListener {
     /**
      * Receives the call with its success flag and, where one is given, the exception.
      */
-    void onCallEnd(e call, boolean success, IOException exception);
+    void onCallEnd(Call call, boolean success, IOException exception);
 }

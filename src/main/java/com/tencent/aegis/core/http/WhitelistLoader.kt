@@ -13,7 +13,7 @@ import kotlin.properties.Delegates
 /**
  * 用户白名单查询 使用okHttp 异步请求
  */
-class WhitelistLoader constructor(private val listener: (WhitelistLoader.WhiteListStatus) -> Unit) {
+class WhitelistLoader constructor(val listener: (WhitelistLoader.WhiteListStatus) -> Unit) {
 
     enum class WhiteListStatus {
         NONE,
