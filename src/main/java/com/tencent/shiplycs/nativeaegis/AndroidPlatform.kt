@@ -5,6 +5,10 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import com.tencent.shiplycs.nativeaegis.Platform.HttpMethod
+import com.tencent.shiplycs.nativeaegis.Platform.KeyValueStore
+import com.tencent.shiplycs.nativeaegis.Platform.ResultCallback
+import com.tencent.shiplycs.nativeaegis.Platform.ResultInfo
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.IOException
@@ -48,10 +52,10 @@ class AndroidPlatform : Platform {
 
     private fun reportException(e: Exception, resultCallback: ResultCallback?) {
         val errorInfo = ResultInfo().apply {
-            errorType = ResultInfo.ErrorType.OTHER_ERROR
+            setErrorType(ResultInfo.ErrorType.OTHER_ERROR)
             message = e.javaClass.simpleName
         }
-        resultCallback?.onFail(errorInfo)
+        resultCallback?.onError(errorInfo)
     }
 
     override fun postTask(task: () -> Unit) {
@@ -80,8 +84,8 @@ class AndroidPlatform : Platform {
     override fun sendRequest(
         method: HttpMethod,
         urlString: String,
-        headers: Map<String, String>,
-        parameters: Map<String, String>,
+        headers: Map<*, *>?,
+        parameters: Map<*, *>?,
         payload: Any?,
         resultCallback: ResultCallback?
     ) {
@@ -94,8 +98,8 @@ class AndroidPlatform : Platform {
             urlConnection.readTimeout = 10000
             urlConnection.doInput = true
             urlConnection.doOutput = true
-            for (item in headers) {
-                urlConnection.setRequestProperty(item.key, item.value)
+            for (item in headers.orEmpty()) {
+                urlConnection.setRequestProperty(item.key.toString(), item.value.toString())
             }
 
             payload?.let {
@@ -107,7 +111,7 @@ class AndroidPlatform : Platform {
 
             val responseCode = urlConnection.responseCode
             // Only 200 counts as success; any other status, including other 2xx codes, reaches
-            // onFail with that status code.
+            // onError with that status code.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader(InputStreamReader(urlConnection.inputStream)).use {
                     val response = it.readText()
@@ -115,10 +119,10 @@ class AndroidPlatform : Platform {
                 }
             } else {
                 val errorInfo = ResultInfo().apply {
-                    errorType = ResultInfo.ErrorType.HTTP_ERROR
+                    setErrorType(ResultInfo.ErrorType.HTTP_ERROR)
                     statusCode = responseCode
                 }
-                resultCallback?.onFail(errorInfo)
+                resultCallback?.onError(errorInfo)
             }
         } catch (e: SocketTimeoutException) {
             reportException(e, resultCallback)
