@@ -20,6 +20,14 @@ import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.R
 import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
 import com.tencent.fennovex.widget.desktop_widget.HangqingWidget
+import com.tencent.fennovex.widget.desktop_widget.GoldWidget
+import com.tencent.fennovex.widget.desktop_widget.GlobalMarketWidget
+import com.tencent.fennovex.widget.desktop_widget.ShortcutWidget
+import com.tencent.fennovex.app_widget.componets.setting.ChosenWidgetSettingsActivity
+import android.view.ViewGroup
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import testutil.idleMain
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import kotlinx.coroutines.runBlocking
@@ -138,6 +146,76 @@ class AppWidgetsTest {
         val chart = widgets.getViewFor(id).findViewById<ImageView>(R.id.kline_image_view).drawable as BitmapDrawable
         assertEquals(true, chart.bitmap.width > 0)
     }
+
+    @Test
+    fun goldWidgetWorkerShowsTheGoldPrice() {
+        signInAs("10003")
+        server.putQuote("AU9999", "黄金9999", 500.0, 241, 505.0)
+        val id = widgets.createWidget(GoldWidget::class.java, R.layout.appwidget_hangqing)
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+
+        assertEquals("黄金9999", text(id, R.id.tv_title))
+        assertEquals("505.0", text(id, R.id.tv_current_price))
+        assertEquals("+1.00%", text(id, R.id.tv_increase_rate))
+    }
+
+    /** The settings button opens the settings screen; picking holdings and saving refills the widget from the holdings query. */
+    @Test
+    fun settingsScreenSwitchesTheFundWidgetToHoldings() {
+        signInAs("10004")
+        server.addWidgetFund("position", "10004", "000009", "Fund H", "-0.20", "12-15")
+        val id = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+        widgets.getViewFor(id).findViewById<View>(R.id.appwidget2_setting).performClick()
+        val intent = shadowOf(context).nextStartedActivity
+        val screen = Robolectric.buildActivity(ChosenWidgetSettingsActivity::class.java, intent).setup().get()
+        idleMain()
+        (screen.findViewById<ViewGroup>(R.id.options_container)).getChildAt(0).performClick()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)
+        clickText(sheet, "持仓基金")
+        screen.findViewById<View>(R.id.save_button).performClick()
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+
+        assertEquals("持仓基金", text(id, R.id.title_text))
+        assertEquals("1", text(id, R.id.fall_count_text))
+    }
+
+    @Test
+    fun globalMarketWorkerListsTheIndices() {
+        signInAs("10005")
+        server.putQuote("DJI", "道琼斯", 40000.0, 241, 40400.0)
+        server.putQuote("HSI", "恒生指数", 20000.0, 241, 19800.0)
+        val id = widgets.createWidget(GlobalMarketWidget::class.java, R.layout.global_market_widget)
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById<View>(R.id.global_market_list).visibility)
+        // with no indices picked, the widget keeps every listed one as its selection
+        val picked = LctAppWidgetManager.getWidgetInfo(id)!!.extra[GlobalMarketWidget.KEY_INDEX_CONFIGS]!!
+        assertEquals(true, picked.contains("道琼斯") && picked.contains("恒生指数"))
+    }
+
+    @Test
+    fun shortcutWidgetShowsTheServersTools() {
+        signInAs("10006")
+        server.addQuickEntry("financial_management", "scan", "扫一扫", "weixin://scanqrcode")
+        val id = widgets.createWidget(ShortcutWidget::class.java, R.layout.appwidget_shortcut)
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+
+        assertEquals("扫一扫", text(id, R.id.tv_widget_shortcut_title_1))
+    }
+
+    private fun signInAs(uin: String) {
+        val expire = System.currentTimeMillis() / 1000 + 3600
+        KCookieHelper.setCookie("""{"qluin":"$uin","login_expire":"$expire"}""", null)
+        waitFor { KCookieHelper.isLoggedIn() }
+    }
+
+    private fun clickText(root: View, label: String): Boolean =
+        if (root is TextView && root.text == label) root.performClick()
+        else root is ViewGroup && (0 until root.childCount).any { clickText(root.getChildAt(it), label) }
 
     private fun waitFor(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
