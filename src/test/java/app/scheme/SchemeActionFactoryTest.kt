@@ -36,4 +36,27 @@ class SchemeActionFactoryTest {
             ActivityTracker2.instance = shared
         }
     }
+
+    /** lct://thirdApp opens a configured messenger entry by its component, another app's link by VIEW, and refuses a link no app takes. */
+    @Test
+    fun thirdAppLinkOpensTheOtherApp() {
+        val app = RuntimeEnvironment.getApplication()
+        router2.RouterInitializer.init(app, false, null)
+        val resolver = android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.tencent.mm"; name = "Launcher" }
+        }
+        for (link in listOf("weixin://scanqrcode", "alipays://platformapi/startapp")) {
+            shadowOf(app.packageManager).addResolveInfoForIntent(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link)), resolver)
+        }
+        fun open(url: String) = SchemeActionFactory().open(null, "lct://thirdApp?url=" + android.net.Uri.encode(url), null, null)!!.run()
+
+        assertEquals(true, open("weixin://scanqrcode"))
+        val scan = shadowOf(app).nextStartedActivity
+        assertEquals("com.tencent.mm.ui.LauncherUI", scan.component!!.className)
+        assertEquals("launch_type_scan_qrcode", scan.getStringExtra("LauncherUI.Shortcut.LaunchType"))
+        assertEquals(true, open("alipays://platformapi/startapp"))
+        assertEquals("alipays://platformapi/startapp", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(false, open("nosuchapp://x"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
 }

@@ -121,4 +121,22 @@ class LoginActivityTest {
         assertTrue(result.isEmpty())
         assertFalse(KCookieHelper.getCookieInfo().isLoggedIn())
     }
+
+    /** The login service's full form opens /login/activity/full: the page in its full layout with the caller's message; going back answers the caller "cancelled". */
+    @Test
+    fun fullLoginOpensTheFullFormAndBackCancels() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val result = LinkedBlockingQueue<Boolean>()
+        kotlinx.coroutines.runBlocking { com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask().doOnCreate(host) } // the start's link handlers
+        Router.getService(com.tencent.fennovex.login.ILoginService::class.java)
+            .loginFull(host, "请重新登录", null) { ok, _, _, _ -> result.add(ok) }
+        var intent: Intent? = null
+        waitOnMain { intent = shadowOf(host).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
+        val screen = Robolectric.buildActivity(com.tencent.fennovex.login.FullLoginActivity::class.java, intent).setup().get()
+
+        assertEquals(null, screen.findViewById<View>(ViewIds.closeButton))
+        assertEquals(true, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+        screen.onBackPressed()
+        assertEquals(false, result.poll())
+    }
 }
