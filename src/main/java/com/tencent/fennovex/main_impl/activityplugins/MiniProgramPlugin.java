@@ -31,13 +31,13 @@ public class MiniProgramPlugin extends BaseEventHandler {
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEvent2(Object event) {
+        super.onEvent2(event);
         Logger.info("mini program onPluginEvent enter...");
         // Bundles and the WeChat package are requested only on the first PluginEvent. The flag is
         // set once the requests start, not when they finish.
         if (!initialized) {
-            MapJsonManager.batchDownloadBundles();
+            MapJsonManager.INSTANCE.batchDownloadBundles();
             IWXMiniProgramService wxService = Router.getService(IWXMiniProgramService.class);
             wxService.preDownloadWxDynamicPkgAndLoad((state, msg) -> {
                 logDownloadResult(state, msg);

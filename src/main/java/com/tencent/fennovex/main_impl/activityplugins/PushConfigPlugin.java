@@ -16,8 +16,8 @@ public class PushConfigPlugin extends BaseEventHandler {
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEvent2(Object event) {
+        super.onEvent2(event);
         XGPushConfig.enablePullUpOtherApp(context, false);
         // 开关Push调试日志
         XGPushConfig.enableDebug(context, false);
