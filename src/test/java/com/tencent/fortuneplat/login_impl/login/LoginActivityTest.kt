@@ -14,6 +14,8 @@ import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.helper.KUserInfoHelper
 import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.srouter_impl.ISrouterService
+import com.tencent.fennovex.ui.MainActivity
 import com.tencent.fortuneplat.login_impl.ViewIds
 import com.tencent.fennovex.wxmininprogram.DemoAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import router.Router
+import router.SchemeHandlerFactory
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.signOut
 import testutil.startAppBackend
@@ -108,6 +111,24 @@ class LoginActivityTest {
         assertTrue(cookie.isLoggedIn())
         assertEquals(cookie.getUserId(), server.userOfSession(cookie.getToken()))
         assertEquals("openid-7", KUserInfoHelper.getUserInfo().getValue("openid", ""))
+    }
+
+    /** A guest's tap signs in as a guest and opens the main screen by its route. */
+    @Test
+    fun theGuestButtonSignsInAsAGuestAndOpensTheMainScreen() {
+        // What the start's SRouterTask registers for route paths:
+        Router.getService(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ARouter.getInstance().build("/login/activity/main").withString("page_scheme", "lct://login/activity/main").navigation(host)
+        var intent: Intent? = null
+        waitOnMain { intent = shadowOf(host).nextStartedActivity; intent != null }
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(ViewIds.guestLoginButton).performClick()
+
+        var main: Intent? = null
+        waitOnMain { main = shadowOf(screen).nextStartedActivity; main != null }
+        assertTrue(KCookieHelper.getCookieInfo().isGuestLogin())
+        assertEquals(MainActivity::class.java.name, main?.component?.className)
     }
 
     @Test
