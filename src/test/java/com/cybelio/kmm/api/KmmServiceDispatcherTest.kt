@@ -4,6 +4,8 @@ import android.os.Looper
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.engine.KServiceEngine
 import com.cybelio.kmm.engine.initKmpServices
+import appmanager.AppManagerService
+import com.tencent.fennovex.kmm.adapter.AppManagerServiceAdapter
 import loginservice.LoginService
 import nativeservice.NetworkServiceImpl
 import nativeservice.StorageServiceImpl
@@ -17,6 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import router2.RouterInitializer
+import testutil.startAppBackend
+import testutil.waitOnMain
 import storageservice.StorageService
 import com.tencent.mmkv.MMKV
 
@@ -72,5 +77,25 @@ class KmmServiceDispatcherTest {
         assertEquals(0, reply.getInt("code"))
         assertEquals(1, reply.getInt("data"))
         assertEquals(-2, call("""{"service":"ISecurityLevelService","method":"upgradeSecurityLevel"}""").getInt("code"))
+    }
+
+    @Test
+    fun appUpdateCallsFetchTheReleaseAndTellAForcedOne() {
+        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null)
+        val server = startAppBackend()
+        try {
+            server.putRelease("107", "99.1.0", server.baseUrl() + "/files/app.apk", "", 2, 10)
+            KServiceEngine.registerNative(AppManagerService::class) { AppManagerServiceAdapter() }
+            KServiceEngine.activateNative(AppManagerService::class)
+
+            assertEquals(0, call("""{"service":"IAppManagerService","method":"fetchAppUpdateInfo"}""").getInt("code"))
+            val forced = { call("""{"service":"IAppManagerService","method":"isForceUpdate"}""").getBoolean("data") }
+            waitOnMain(forced)
+            assertTrue(forced())
+            val info = JSONObject(call("""{"service":"IAppManagerService","method":"getLatestAppInfo"}""").getString("data"))
+            assertEquals("99.1.0", info.getString("newVersion"))
+        } finally {
+            server.stop()
+        }
     }
 }
