@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import router2.RouterInitializer
+import sessionservice.SessionService
+import sessionservice.SessionServiceImpl
 import testutil.startAppBackend
 import testutil.waitOnMain
 import storageservice.StorageService
@@ -97,5 +99,16 @@ class KmmServiceDispatcherTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun tabBarCallGivesTheTabsOfTheTabService() {
+        KServiceEngine.registerNative(SessionService::class) { SessionServiceImpl() }
+        KServiceEngine.activateNative(SessionService::class)
+
+        val reply = call("""{"service":"ITabService","method":"getTabbarMeta"}""")
+        assertEquals(0, reply.getInt("code"))
+        val items = JSONObject(reply.getString("data")).getJSONArray("items")
+        assertEquals(listOf("home", "steady", "advanced", "mine"), (0 until items.length()).map { items.getJSONObject(it).getString("groupId") })
     }
 }
