@@ -33,6 +33,11 @@ object ServiceRegistry {
         register("kmm/safeService") { SafeService() }
     }
 
+    init {
+        // the KMM file upload as the share sheet's upload-and-open action asks it (part "wxa")
+        register("kmm/cosFileService") { cos.CosFileService() }
+    }
+
     /** This registry, for the callers that reach it as ServiceRegistry.instance. */
     @JvmStatic
     val instance: ServiceRegistry

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.cybelio.kmm.business.service.cos.CosConstants
 import cos.CosFileService
-import cos.model.CosResult
+import com.cybelio.kmm.kcos.CosResult
 import cos.model.Options
 import com.tencent.fennovex.EnvironmentManager
 import app.system.ResultCallback
@@ -35,7 +35,7 @@ class OperatorDeepSeek : ShareAction {
         LoggerFactory.getLogger("OperatorDeepSeek")
     }
 
-    override fun shareDirectly(context: Context, item: SharePanelItem, callback: CallInvoker) {
+    override fun shareDirectly(context: Context, item: SharePanelItem, callback: CallInvoker?) {
         AppCoroutineScope.scope.launch {
             // A context that is not a WidgetHost ends the share here, before any loading dialog is
             // shown.
@@ -79,11 +79,11 @@ class OperatorDeepSeek : ShareAction {
             } else {
                 val snapshotPath: String =
                     suspendCoroutine { cont ->
-                        val titleBar = host.getCurrentPageContext().getNaviBarEventListener()
+                        val titleBar = host.getCurrentPageContext().callback
                         titleBar?.let {
                             // The snapshot result is turned into a string and uploaded as a file
                             // path.
-                            it.invokeCall(InvokeAction.SNAPSHOT, "") {
+                            it.invokeCall(InvokeAction.SNAPSHOT, "", null) {
                                 cont.resume(it.toString())
                             }
                         }
@@ -119,7 +119,7 @@ class OperatorDeepSeek : ShareAction {
                     // The literal "${key}" placeholder in the ds_link template is replaced with
                     // the encoded URL. If there is no share config or template, no navigation
                     // happens.
-                    ShareConfig.getInstance()?.config?.optString("ds_link")
+                    ShareConfig.loadInstance()?.config?.optString("ds_link")
                         ?.let { linkTemplate ->
                             linkTemplate.replace("\${key}", fileUrl)
                                 .let { EnvironmentManager.normalizeUrl(it) }?.let {
