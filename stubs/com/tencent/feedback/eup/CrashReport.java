@@ -70,6 +70,11 @@ public class CrashReport {
         return userId;
     }
 
+    /** A value put under the key, for a reader; null if none. */
+    public static synchronized String getUserData(String key) {
+        return userData.get(key);
+    }
+
     public static void initCrashReport(Context context, String id, boolean debug, CrashReportConfig config) {
         synchronized (CrashReport.class) {
             listener = config == null ? null : config.crashListener;

@@ -4,7 +4,7 @@
 // each call at once: a launch succeeds only with the package installed. Sign-in is a request to
 // the messenger (its stand-in keeps it in WXAPIFactory.SENT); the messenger's answer comes back
 // as an intent through handleIntent (the app's messenger callback hands it on), and a granted
-// answer makes the auth state OK.
+// answer makes the auth state OK and names the signed-in user (the answer's EXTRA_USER_ID).
 package com.tencent.luggage.wxaapi.internal;
 
 import android.content.Context;
@@ -55,6 +55,7 @@ public class WxaApiImpl implements WxaApi {
     private TdiAuthStateCallback listener;
     private ApiInvokeHandler apiInvokeHandler;
     private boolean authorized;
+    private String userId = "";
     private SendAuth.Req pendingAuth;
     private IWXAPIEventHandler pendingAuthHandler;
     private TdiAuthErrorCallback pendingAuthError;
@@ -79,9 +80,10 @@ public class WxaApiImpl implements WxaApi {
         }
     }
 
+    /** The user the messenger's granted sign-in named, empty before one. */
     @Override
     public String getUserId() {
-        return "";
+        return userId;
     }
 
     /** Sends the sign-in request to the messenger; the answer arrives through handleIntent. */
@@ -111,6 +113,10 @@ public class WxaApiImpl implements WxaApi {
         pendingAuthHandler = null;
         pendingAuthError = null;
         authorized = resp.errCode == BaseResp.ErrCode.ERR_OK;
+        if (authorized) {
+            String user = intent.getStringExtra(WXAPIFactory.EXTRA_USER_ID);
+            userId = user != null ? user : "";
+        }
         if (handler != null) {
             handler.onResp(resp);
         }

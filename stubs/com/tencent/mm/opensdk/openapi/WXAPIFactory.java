@@ -23,6 +23,8 @@ public final class WXAPIFactory {
     public static final String EXTRA_ERR_STR = "wx_err_str";
     /** A launched mini program's answer text (WXLaunchMiniProgram.Resp.extMsg). */
     public static final String EXTRA_EXT_MSG = "wx_ext_msg";
+    /** A granted sign-in's messenger user (the id the mini-program runtime's sign-in learns). */
+    public static final String EXTRA_USER_ID = "wx_user_id";
     /** Every request sent through a stand-in API, oldest first. */
     public static final List<BaseReq> SENT = new CopyOnWriteArrayList<>();
 

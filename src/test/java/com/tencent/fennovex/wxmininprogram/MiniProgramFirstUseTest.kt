@@ -8,6 +8,7 @@ import app.config3.DynamicPackageConfig
 import app.lifecycle2.ActivityTracker2
 import app.loading.FirstUseLoadingScene
 import backend.BackendServer
+import com.tencent.feedback.eup.CrashReport
 import com.tencent.luggage.wxaapi.internal.WxaApiImpl
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -53,7 +54,8 @@ class MiniProgramFirstUseTest {
     /**
      * A mini-program page opened from the "bbx" entry on first use shows the first-use loading
      * sheet while the runtime package downloads, then asks the messenger for sign-in: a refused
-     * sign-in launches nothing, a granted one (on the next open) launches the app in the runtime.
+     * sign-in launches nothing, a granted one (on the next open) launches the app in the runtime,
+     * whose crash reports then name the messenger user it signed in.
      */
     @Test
     fun firstUseShowsLoadingSceneThenLaunchesAfterSignIn() {
@@ -85,8 +87,9 @@ class MiniProgramFirstUseTest {
 
         WxMiniAppLauncher(url, activity, false, null).go()
         idleUntil { WXAPIFactory.SENT.size > sent + 1 }
-        answerSignIn(BaseResp.ErrCode.ERR_OK)
+        answerSignIn(BaseResp.ErrCode.ERR_OK, "wx-user-7")
         assertTrue(runtime.runningApps().contains("wxa_fund"))
+        assertEquals("wx-user-7", CrashReport.getUserData("tdiUserId"))
     }
 
     /** "稍后回来" closes the first-use sheet for good: later download progress does not bring it back. */
@@ -109,10 +112,11 @@ class MiniProgramFirstUseTest {
     }
 
     /** The messenger answers through the app's callback screen, over the running app. */
-    private fun answerSignIn(errCode: Int) {
+    private fun answerSignIn(errCode: Int, user: String? = null) {
         val answer = Intent()
             .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SENDAUTH)
             .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
+            .putExtra(WXAPIFactory.EXTRA_USER_ID, user)
         assertTrue(answerThroughEntry(answer).isFinishing)
     }
 
