@@ -105,6 +105,7 @@ public class WxaApiImpl implements WxaApi {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = intent.getIntExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
         resp.errStr = intent.getStringExtra(WXAPIFactory.EXTRA_ERR_STR);
+        resp.code = intent.getStringExtra(WXAPIFactory.EXTRA_AUTH_CODE);
         resp.state = pendingAuth.state;
         resp.transaction = pendingAuth.transaction;
         IWXAPIEventHandler handler = pendingAuthHandler;

@@ -2,7 +2,8 @@
 // The messenger app cannot be reached here: it counts as not installed (supported API 0) and no
 // request is delivered, but each request the app builds is kept in SENT for a reader. An intent
 // whose extras hold EXTRA_COMMAND (the answer's command type) and EXTRA_ERR_CODE stands for the
-// messenger's answer: handleIntent hands it to the handler as a pay, mini-program launch or plain response.
+// messenger's answer: handleIntent hands it to the handler as a pay, sign-in (with EXTRA_AUTH_CODE's code),
+// mini-program launch or plain response.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.List;
@@ -23,6 +25,8 @@ public final class WXAPIFactory {
     public static final String EXTRA_ERR_STR = "wx_err_str";
     /** A launched mini program's answer text (WXLaunchMiniProgram.Resp.extMsg). */
     public static final String EXTRA_EXT_MSG = "wx_ext_msg";
+    /** A sign-in answer's code (SendAuth.Resp.code), which the app signs in with. */
+    public static final String EXTRA_AUTH_CODE = "wx_auth_code";
     /** A granted sign-in's messenger user (the id the mini-program runtime's sign-in learns). */
     public static final String EXTRA_USER_ID = "wx_user_id";
     /** Every request sent through a stand-in API, oldest first. */
@@ -62,6 +66,11 @@ public final class WXAPIFactory {
                         return command;
                     }
                 };
+                if (command == ConstantsAPI.COMMAND_SENDAUTH) {
+                    SendAuth.Resp auth = new SendAuth.Resp();
+                    auth.code = intent.getStringExtra(EXTRA_AUTH_CODE);
+                    resp = auth;
+                }
                 if (command == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     WXLaunchMiniProgram.Resp launched = new WXLaunchMiniProgram.Resp();
                     launched.extMsg = intent.getStringExtra(EXTRA_EXT_MSG);

@@ -9,15 +9,14 @@ import com.alibaba.android.arouter.launcher.ARouter
 import androidx.fragment.app.FragmentActivity
 import app.config.ConfigCenter
 import app.gray.TabSwitch
-import app.registry.WeakRegistry
 import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.helper.KUserInfoHelper
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fortuneplat.login_impl.ViewIds
-import com.tencent.fennovex.wxmininprogram.DemoAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import router.Router
 import java.util.concurrent.LinkedBlockingQueue
+import testutil.answerThroughEntry
 import testutil.signOut
 import testutil.startAppBackend
 import testutil.waitOnMain
@@ -84,15 +84,10 @@ class LoginActivityTest {
         return screen
     }
 
-    /** The messenger's answer, to whoever waits for it: the plain sign-in's listener, or the mini-program runtime's once an earlier test loaded its package. */
+    /** The messenger's answer through the app's callback screen, to whoever waits for it: the plain sign-in's listener, or the mini-program runtime's once an earlier test loaded its package. */
     private fun answer(resp: SendAuth.Resp) {
-        WeakRegistry.viewStates.values.toList().forEach { it.onResp(resp) }
-        val runtime = DemoAPI::class.java.getDeclaredField("rawApiLazy").apply { isAccessible = true }.get(DemoAPI) as Lazy<*>
-        if (runtime.isInitialized()) {
-            val raw = runtime.value!!
-            val pending = raw.javaClass.getDeclaredField("pendingAuthHandler").apply { isAccessible = true }
-            (pending.get(raw) as IWXAPIEventHandler?)?.let { pending.set(raw, null); it.onResp(resp) }
-        }
+        answerThroughEntry(Intent().putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SENDAUTH)
+            .putExtra(WXAPIFactory.EXTRA_ERR_CODE, resp.errCode).putExtra(WXAPIFactory.EXTRA_AUTH_CODE, resp.code))
     }
 
     @Test
