@@ -1,0 +1,67 @@
+package com.tencent.fennovex.password.gesturelock
+
+import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import android.os.Bundle
+import android.os.ResultReceiver
+import com.tencent.fennovex.api.IPasswordService
+import com.tencent.fennovex.api.IPasswordVerify
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import router2.ServiceLocator
+import java.util.concurrent.LinkedBlockingQueue
+import testutil.awaitOnMain
+import testutil.idleMain as idle
+import testutil.initRouter
+import testutil.signIn
+import testutil.signOut
+
+/** With fingerprint unlock on, the lock check before a safety upgrade opens the fingerprint unlock screen: a wrong finger leaves it locked, the right one unlocks. */
+@RunWith(RobolectricTestRunner::class)
+class FingerUnlockTest {
+    @After
+    fun logout() {
+        signOut()
+    }
+
+    @Test
+    fun wrongFingerKeepsTheLockAndTheRightOneUnlocks() {
+        val app = RuntimeEnvironment.getApplication()
+        initRouter(app)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        signIn("40003")
+        ServiceLocator.get(IPasswordService::class.java).putFingerprintOpen(true)
+
+        val results = LinkedBlockingQueue<Int>()
+        ServiceLocator.get(IPasswordVerify::class.java).verifyForSafeLevelUpgrade("验证", "请验证指纹", 0, object : ResultReceiver(null) {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+                results.add(resultCode)
+            }
+        })
+        var intent: Intent? = null
+        repeat(100) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity } }
+        assertEquals(FingerUnLockActivity::class.java.name, intent!!.component!!.className)
+        val page = Robolectric.buildActivity(FingerUnLockActivity::class.java, intent).setup().get()
+        idle()
+
+        ShadowBiometricPrompt.failCurrentSessionOnce()
+        idle()
+        assertTrue(results.isEmpty())
+        assertFalse(page.isFinishing)
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        assertEquals(0, awaitOnMain(results))
+        assertTrue(page.isFinishing)
+    }
+}
