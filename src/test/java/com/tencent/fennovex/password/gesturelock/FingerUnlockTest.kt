@@ -2,6 +2,8 @@ package com.tencent.fennovex.password.gesturelock
 
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
+import app.device.PatternHasher
 import android.os.Bundle
 import android.os.ResultReceiver
 import com.tencent.fennovex.api.IPasswordService
@@ -35,15 +37,15 @@ class FingerUnlockTest {
         signOut()
     }
 
-    @Test
-    fun wrongFingerKeepsTheLockAndTheRightOneUnlocks() {
-        val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
+    private val results = LinkedBlockingQueue<Int>()
+
+    /** Turns fingerprint unlock on and runs the lock check; returns the fingerprint unlock screen it opened. */
+    private fun openFingerUnlock(): FingerUnLockActivity {
         initRouter(app)
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         signIn("40003")
         ServiceLocator.get(IPasswordService::class.java).putFingerprintOpen(true)
-
-        val results = LinkedBlockingQueue<Int>()
         ServiceLocator.get(IPasswordVerify::class.java).verifyForSafeLevelUpgrade("验证", "请验证指纹", 0, object : ResultReceiver(null) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                 results.add(resultCode)
@@ -54,7 +56,12 @@ class FingerUnlockTest {
         assertEquals(FingerUnLockActivity::class.java.name, intent!!.component!!.className)
         val page = Robolectric.buildActivity(FingerUnLockActivity::class.java, intent).setup().get()
         idle()
+        return page
+    }
 
+    @Test
+    fun wrongFingerKeepsTheLockAndTheRightOneUnlocks() {
+        val page = openFingerUnlock()
         ShadowBiometricPrompt.failCurrentSessionOnce()
         idle()
         assertTrue(results.isEmpty())
@@ -63,5 +70,17 @@ class FingerUnlockTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         assertEquals(0, awaitOnMain(results))
         assertTrue(page.isFinishing)
+    }
+
+    /** Locked out after too many tries, the fingerprint screen hands over to the gesture unlock when a gesture is set. */
+    @Test
+    fun lockoutFallsBackToTheGesture() {
+        val page = openFingerUnlock()
+        ServiceLocator.get(IPasswordService::class.java).putGesturePsd(PatternHasher.hash("1235"))
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked")
+        idle()
+        assertEquals(GuestureUnLockActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(page.isFinishing)
+        assertTrue(results.isEmpty())
     }
 }
