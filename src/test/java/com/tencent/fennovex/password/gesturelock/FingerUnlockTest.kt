@@ -28,6 +28,7 @@ import testutil.idleMain as idle
 import testutil.initRouter
 import testutil.signIn
 import testutil.signOut
+import testutil.waitOnMain
 
 /** With fingerprint unlock on, the lock check before a safety upgrade opens the fingerprint unlock screen: a wrong finger leaves it locked, the right one unlocks. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,8 +79,9 @@ class FingerUnlockTest {
         val page = openFingerUnlock()
         ServiceLocator.get(IPasswordService::class.java).putGesturePsd(PatternHasher.hash("1235"))
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked")
-        idle()
-        assertEquals(GuestureUnLockActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        var next: Intent? = null
+        waitOnMain { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(GuestureUnLockActivity::class.java.name, next!!.component!!.className)
         assertTrue(page.isFinishing)
         assertTrue(results.isEmpty())
     }
