@@ -1,6 +1,7 @@
 package app.evvivo.providers;
 
 import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.chart.F2CanvasViewController;
+import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.fixedview.FixedViewController;
 import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.lottie.LctEvvivoLottieViewController;
 import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.richtext.RichTextViewController;
 import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.staticwebview.StaticWebViewController;
@@ -29,6 +30,7 @@ public abstract class EvvivoProviderBase implements HippyAPIProvider {
         controllers.add(LctEvvivoLottieViewController.class);
         controllers.add(RichTextViewController.class);
         controllers.add(F2CanvasViewController.class);
+        controllers.add(FixedViewController.class);
         return controllers;
     }
 

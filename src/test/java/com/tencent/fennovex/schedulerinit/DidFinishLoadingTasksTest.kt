@@ -3,9 +3,11 @@ package com.tencent.fennovex.schedulerinit
 import android.webkit.CookieManager
 import api.LoginApi
 import app.events.CookieChangeEvent
+import app.progress.ResChangeEvent
 import app.state.AppState
 import app.state.AppStateConfig
 import backend.BackendServer
+import bundle.BundleUpdateEvent
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.api.IContainerService
 import com.tencent.fennovex.api.IPasswordService
@@ -60,6 +62,13 @@ class DidFinishLoadingTasksTest {
     @Subscribe
     fun onCookieChange(event: CookieChangeEvent) {
         cookieEvents.add(event)
+    }
+
+    private val bundleUpdates = LinkedBlockingQueue<BundleUpdateEvent>()
+
+    @Subscribe
+    fun onBundleChange(event: BundleUpdateEvent) {
+        bundleUpdates.add(event)
     }
 
     @Before fun start() {
@@ -205,7 +214,13 @@ class DidFinishLoadingTasksTest {
 
             waitUntil { bundle.exists() }
             assertTrue(bundle.readBytes().contentEquals(body))
+
+            // the Hippy bundle loader that the task started hands a refreshed page bundle on to the open pages
+            EventBus.getDefault().register(this)
+            EventBus.getDefault().post(ResChangeEvent("index_bundle", 2, false))
+            assertEquals("index", bundleUpdates.poll()?.pageName)
         } finally {
+            EventBus.getDefault().unregister(this)
             bundle.delete() // the bundle folder and the stored map outlive this test
             ResultFactory.FACTORY.get().remove2("key_current_map")
         }

@@ -305,7 +305,7 @@ open class LoginActivity : BaseActivity() {
     /** 游客登录按钮点击。 */
     private fun onGuestLoginClick(view: View?) {
         // Guest login runs only when the user is neither logged in nor expired; otherwise the page
-        // just closes. The callback ignores its result and always navigates to the scheduler page.
+        // just closes. The callback ignores its result and always navigates to the main screen.
         if (!LoginInfoHolder.isLoggedIn && !LoginInfoHolder.isLoginExpired) {
             Router.getService(ILoginService::class.java).guestLogin { _, _, _, _ ->
                 Router.getService(ISchedulerService::class.java).navigateTo(this, "/app/activity/main")

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -28,8 +31,11 @@ import app.display.Md5Util;
 import backend.BackendServer;
 import router2.RouterInitializer;
 import router2.ServiceLocator;
+import com.tencent.fennovex.page.IPageService;
 import com.tencent.fennovex.storage_impl.IStorageService;
 import com.tencent.fennovex.storage_impl.manager.file.Folder;
+import testutil.AppBackendKt;
+import testutil.MainLooperWaitKt;
 import testutil.ServedFiles;
 
 /** The PDF page downloads the file named by its "url" extra into the app's files for the PDF renderer. */
@@ -46,6 +52,7 @@ public class PdfViewerActivityTest {
 
     @After
     public void stopServer() {
+        AppBackendKt.signOut();
         server.stop();
     }
 
@@ -53,7 +60,16 @@ public class PdfViewerActivityTest {
     public void opensTheDownloadedFile() throws Exception {
         RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
         String url = server.baseUrl() + "/files/fund.pdf";
-        Intent intent = new Intent().putExtra("url", url).putExtra("extension", "pdf");
+        // a pdf link opens the page through its route (for a signed-in user)
+        AppBackendKt.signIn("30002");
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceLocator.get(IPageService.class).createPage(from, "lct://pageentity/pdfviewer?extension=pdf&url=" + URLEncoder.encode(url, "UTF-8"), true, null).create().go();
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            MainLooperWaitKt.idleMain();
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(PdfViewerActivity.class.getName(), intent.getComponent().getClassName());
         PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
 
         // PdfRenderer has no native side under Robolectric, so the test stops at the file that the

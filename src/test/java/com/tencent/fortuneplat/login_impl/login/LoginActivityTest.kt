@@ -14,6 +14,7 @@ import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.helper.KUserInfoHelper
 import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.ui.MainActivity
 import com.tencent.fortuneplat.login_impl.ViewIds
 import com.tencent.fennovex.wxmininprogram.DemoAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -66,6 +67,15 @@ class LoginActivityTest {
 
     /** Opens the screen by its route, agrees to the terms, taps the messenger button; the messenger answers with the code. */
     private fun signIn(code: String, result: LinkedBlockingQueue<Boolean>): LoginActivity {
+        val screen = open(result)
+        screen.findViewById<View>(ViewIds.termCheck).performClick()
+        screen.findViewById<View>(ViewIds.wxLoginButton).performClick()
+        val resp = SendAuth.Resp().apply { errCode = 0; this.code = code }
+        answer(resp)
+        return screen
+    }
+
+    private fun open(result: LinkedBlockingQueue<Boolean>): LoginActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         // as the scheduler opens it: the page's scheme (the safety check reads it) and the caller's result, 0 once signed in
         ARouter.getInstance().build("/login/activity/main")
@@ -76,12 +86,7 @@ class LoginActivityTest {
             .navigation(host)
         var intent: Intent? = null
         waitOnMain { intent = shadowOf(host).nextStartedActivity; intent != null }
-        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-        screen.findViewById<View>(ViewIds.termCheck).performClick()
-        screen.findViewById<View>(ViewIds.wxLoginButton).performClick()
-        val resp = SendAuth.Resp().apply { errCode = 0; this.code = code }
-        answer(resp)
-        return screen
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
     }
 
     /** The messenger's answer, to whoever waits for it: the plain sign-in's listener, or the mini-program runtime's once an earlier test loaded its package. */
@@ -120,5 +125,15 @@ class LoginActivityTest {
         assertFalse(screen.isFinishing)
         assertTrue(result.isEmpty())
         assertFalse(KCookieHelper.getCookieInfo().isLoggedIn())
+    }
+
+    /** A guest's tap on the guest button signs the device in as a guest and opens the main screen. */
+    @Test
+    fun guestLoginOpensTheMainScreen() {
+        val screen = open(LinkedBlockingQueue())
+        screen.findViewById<View>(ViewIds.guestLoginButton).performClick()
+        var started: Intent? = null
+        waitOnMain { started = shadowOf(screen).nextStartedActivity ?: shadowOf(screen.application).nextStartedActivity; started != null }
+        assertEquals(MainActivity::class.java.name, started!!.component!!.className)
     }
 }

@@ -26,6 +26,8 @@ import org.greenrobot.eventbus.Subscribe
 object TalbelorBundleLoader:BundleLoader {
     private val logger = LoggerFactory.getLogger("TalbelorBundleLoader")
 
+    init { EventBus.getDefault().register(this) }
+
     /**
      * Any entry here pins that bundle. getLoadBundleJS uses it directly, and checkUpdate returns
      * without calling back.

@@ -6,9 +6,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.state.AppState
 import backend.BackendServer
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.hippymanager.MapJsonManager
 import com.tencent.fennovex.page.IPageService
@@ -86,12 +83,8 @@ class LctEvvivoActivityTest {
         else -> null
     }
 
-    /** Opens the link through the page service and gives the screen it started. */
-    private fun follow(link: String, path: String, screenClass: Class<*>): Intent {
-        // The generated pageentity table is the Kuikly part's; its Hippy screen line:
-        LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
-            atlas[path] = RouteMeta.build(RouteType.ACTIVITY, screenClass, path, "pageentity", null, -1, Int.MIN_VALUE)
-        }
+    /** Opens the link through the page service (its route from the pageentity table) and gives the screen it started. */
+    private fun follow(link: String, screenClass: Class<*>): Intent {
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         ServiceLocator.getService(IPageService::class.java).createPage(from, link, true, null).create().go()
         var started = shadowOf(from).nextStartedActivity
@@ -103,7 +96,7 @@ class LctEvvivoActivityTest {
     /** An lct://evvivo link opens the Hippy screen, whose fragment runs the page's bundle from the map and shows its root view. */
     @Test
     fun evvivoLinkOpensTheHippyScreenThatLoadsTheBundle() {
-        val started = follow("lct://evvivo?business=index", "/pageentity/activity/lct_evvivo", LctEvvivoActivity::class.java)
+        val started = follow("lct://evvivo?business=index", LctEvvivoActivity::class.java)
 
         val fragment = openScreen(started)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
@@ -117,7 +110,7 @@ class LctEvvivoActivityTest {
     /** An lct://voltron link opens the full-screen Hippy screen on the named page: no tool bar, content under the status bar. */
     @Test
     fun voltronLinkOpensTheFullScreenPage() {
-        val started = follow("lct://voltron?pageName=index&business=index", "/pageentity/activity/voltron_page", VoltronActivity::class.java)
+        val started = follow("lct://voltron?pageName=index&business=index", VoltronActivity::class.java)
         val fragment = openScreen(started, VoltronActivity::class.java)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
         assertFalse(fragment.pageContext.widgetState.webPageState.isReady.value)
