@@ -14,7 +14,7 @@ import listener.DownloadListener
 import listener.ProgressCallback
 import log.Logger
 import app.sysinfo.AppInfo2
-import toast.ServiceLocator
+import toast.ToastHelper as ServiceLocator
 import upgradeconfig.UpdateConfig
 import java.io.Serializable
 
