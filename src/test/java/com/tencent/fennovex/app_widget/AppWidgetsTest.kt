@@ -24,6 +24,7 @@ import com.tencent.fennovex.widget.desktop_widget.GoldWidget
 import com.tencent.fennovex.widget.desktop_widget.GlobalMarketWidget
 import com.tencent.fennovex.widget.desktop_widget.ShortcutWidget
 import com.tencent.fennovex.app_widget.componets.setting.ChosenWidgetSettingsActivity
+import com.tencent.fennovex.app_widget.componets.setting.HQWidgetSettingsActivity
 import android.view.ViewGroup
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
@@ -166,19 +167,37 @@ class AppWidgetsTest {
         signInAs("10004")
         server.addWidgetFund("position", "10004", "000009", "Fund H", "-0.20", "12-15")
         val id = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
-        widgets.getViewFor(id).findViewById<View>(R.id.appwidget2_setting).performClick()
-        val intent = shadowOf(context).nextStartedActivity
-        val screen = Robolectric.buildActivity(ChosenWidgetSettingsActivity::class.java, intent).setup().get()
-        idleMain()
-        (screen.findViewById<ViewGroup>(R.id.options_container)).getChildAt(0).performClick()
-        val sheet = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)
-        clickText(sheet, "持仓基金")
-        screen.findViewById<View>(R.id.save_button).performClick()
+        pickInSettings(id, R.id.appwidget2_setting, ChosenWidgetSettingsActivity::class.java, "持仓基金")
 
         assertEquals(ListenableWorker.Result.success(), runWorker(id))
 
         assertEquals("持仓基金", text(id, R.id.title_text))
         assertEquals("1", text(id, R.id.fall_count_text))
+    }
+
+    @Test
+    fun settingsScreenSwitchesTheMarketWidgetToTheBondWeather() {
+        signInAs("10007")
+        server.putQuote("bond", "5日债市偏暖", 100.0, 241, 99.0, 100.2)
+        val id = widgets.createWidget(HangqingWidget::class.java, R.layout.hangqing_widget)
+        pickInSettings(id, R.id.settings_btn, HQWidgetSettingsActivity::class.java, "债市晴雨")
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+
+        assertEquals("5日债市偏暖", text(id, R.id.summary_text))
+        assertEquals("0.20%", text(id, R.id.day_desc_text))
+    }
+
+    /** Taps the widget's settings button, then on the screen it opens the first row, the given choice, and save. */
+    private fun pickInSettings(id: Int, button: Int, screenClass: Class<out android.app.Activity>, choice: String) {
+        widgets.getViewFor(id).findViewById<View>(button).performClick()
+        val intent = shadowOf(context).nextStartedActivity
+        assertEquals(screenClass.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(screenClass, intent).setup().get()
+        idleMain()
+        (screen.findViewById<ViewGroup>(R.id.options_container)).getChildAt(0).performClick()
+        clickText(ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content), choice)
+        screen.findViewById<View>(R.id.save_button).performClick()
     }
 
     @Test
