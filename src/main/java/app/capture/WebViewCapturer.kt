@@ -3,7 +3,7 @@ package app.capture
 import android.graphics.Bitmap
 import android.view.View
 import com.tencent.smtt.sdk.WebView
-import app.deviceid.ScreenUtils
+import app.deviceid.DeviceInfo as ScreenUtils
 import util2.ViewUtils
 
 object WebViewCapturer {

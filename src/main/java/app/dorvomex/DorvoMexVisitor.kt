@@ -14,7 +14,7 @@ class DorvoMexVisitor {
          * verification.
          */
         private fun isVerifyRequired(): Boolean {
-            return LoginInfoHolder.isValidLogin() && Router.getService(IPasswordVerify::class.java).needVerify()
+            return LoginInfoHolder.isValidLogin && Router.getService(IPasswordVerify::class.java).needVerify()
         }
 
         fun visit(tagName: String, prireVik: HippyMap) {
