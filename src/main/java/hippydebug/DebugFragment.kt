@@ -1,6 +1,7 @@
 package hippydebug
 
 import app.bridge.WeakTabBridge
+import app.common2.AppContext
 import app.evvivo.EvvivoEngineFactory
 import com.tencent.fennovex.pageentity_impl.evvivo.EvvivoBundleLoader
 import com.tencent.fennovex.pageentity_impl.evvivo.EvvivoEngineProxy
@@ -14,7 +15,7 @@ class DebugFragment : LctEvvivoFragment() {
     override fun createEngine() {
         val bridge = WeakTabBridge(bridgeActivity, this)
         bundleLoader.loadModule(pageScheme2) { bundle ->
-            val engine = EvvivoEngineFactory.createEngine(requireContext().applicationContext, true, pageScheme2, null,
+            val engine = EvvivoEngineFactory.createEngine(AppContext.getApplication(), true, pageScheme2, null,
                 EvvivoBundleLoader.NativeModuleProvider(bridge))
             engineProxy = EvvivoEngineProxy(false, engine, bridge, businessName, pageScheme2, bundle, bundleLoader)
             engineProxy.initEngine(this)
