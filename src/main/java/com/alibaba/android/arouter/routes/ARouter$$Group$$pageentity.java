@@ -9,6 +9,7 @@ import com.tencent.fennovex.folder.LctWebBrowseActivity;
 import com.tencent.fennovex.folder.LctWebGouWuActivity;
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 import com.tencent.fennovex.pageentity_impl.mpweixin.MpWeixinWebViewActivity;
+import com.tencent.fennovex.pageentity_impl.pdf.PdfViewerActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.VoltronActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.debug.EvvivoDebugActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.lcthippy.LctEvvivoActivity;
@@ -41,6 +42,7 @@ public class ARouter$$Group$$pageentity implements IRouteGroup {
     atlas.put("/pageentity/activity/mp_weixin_webview", RouteMeta.build(RouteType.ACTIVITY, MpWeixinWebViewActivity.class, "/pageentity/activity/mp_weixin_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/voltron_page", RouteMeta.build(RouteType.ACTIVITY, VoltronActivity.class, "/pageentity/activity/voltron_page", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/activity/webview", RouteMeta.build(RouteType.ACTIVITY, WebViewActivity.class, "/pageentity/activity/webview", "pageentity", null, -1, Integer.MIN_VALUE));
+    atlas.put("/pageentity/pdfviewer", RouteMeta.build(RouteType.ACTIVITY, PdfViewerActivity.class, "/pageentity/pdfviewer", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_evvivo", RouteMeta.build(RouteType.FRAGMENT, LctEvvivoFragment.class, "/pageentity/fragment/lct_evvivo", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/lct_webview", RouteMeta.build(RouteType.FRAGMENT, LctWebViewFragment.class, "/pageentity/fragment/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
     atlas.put("/pageentity/fragment/liveroom", RouteMeta.build(RouteType.FRAGMENT, LiveRoomFragment.class, "/pageentity/fragment/liveroom", "pageentity", null, -1, Integer.MIN_VALUE));

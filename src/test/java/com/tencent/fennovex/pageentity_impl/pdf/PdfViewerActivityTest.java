@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +29,15 @@ import java.nio.file.Files;
 
 import app.display.Md5Util;
 import backend.BackendServer;
-import router2.RouterInitializer;
 import router2.ServiceLocator;
 import com.tencent.fennovex.storage_impl.IStorageService;
 import com.tencent.fennovex.storage_impl.manager.file.Folder;
+import testutil.AppBackendKt;
+import testutil.AppRouterKt;
+import testutil.MainLooperWaitKt;
 import testutil.ServedFiles;
 
-/** The PDF page downloads the file named by its "url" extra into the app's files for the PDF renderer. */
+/** The PDF page, opened for a signed-in user through its route /pageentity/pdfviewer, downloads the file named by its "url" extra into the app's files for the PDF renderer. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PdfViewerActivityTest {
@@ -40,20 +45,32 @@ public class PdfViewerActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
+        server = AppBackendKt.startAppBackend();
+        AppBackendKt.signIn("30002");
         ServedFiles.serveFile(server, "/files/fund.pdf", "%PDF-1.4 fund report".getBytes(StandardCharsets.UTF_8));
     }
 
     @After
     public void stopServer() {
+        AppBackendKt.signOut();
         server.stop();
     }
 
     @Test
     public void opensTheDownloadedFile() throws Exception {
-        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
+        AppRouterKt.initRouter(RuntimeEnvironment.getApplication());
         String url = server.baseUrl() + "/files/fund.pdf";
-        Intent intent = new Intent().putExtra("url", url).putExtra("extension", "pdf");
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("extension", "pdf");
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceLocator.startActivity(from, "/pageentity/pdfviewer", args, null);
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            MainLooperWaitKt.idleMain();
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(PdfViewerActivity.class.getName(), intent.getComponent().getClassName());
         PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
 
         // PdfRenderer has no native side under Robolectric, so the test stops at the file that the
