@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,16 +30,16 @@ import java.nio.file.Files;
 
 import app.display.Md5Util;
 import backend.BackendServer;
-import router2.RouterInitializer;
 import router2.ServiceLocator;
 import com.tencent.fennovex.page.IPageService;
 import com.tencent.fennovex.storage_impl.IStorageService;
 import com.tencent.fennovex.storage_impl.manager.file.Folder;
 import testutil.AppBackendKt;
+import testutil.AppRouterKt;
 import testutil.MainLooperWaitKt;
 import testutil.ServedFiles;
 
-/** The PDF page downloads the file named by its "url" extra into the app's files for the PDF renderer. */
+/** The PDF page, opened for a signed-in user through its route /pageentity/pdfviewer, downloads the file named by its "url" extra into the app's files for the PDF renderer. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PdfViewerActivityTest {
@@ -46,7 +47,8 @@ public class PdfViewerActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
+        server = AppBackendKt.startAppBackend();
+        AppBackendKt.signIn("30002");
         ServedFiles.serveFile(server, "/files/fund.pdf", "%PDF-1.4 fund report".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -58,10 +60,9 @@ public class PdfViewerActivityTest {
 
     @Test
     public void opensTheDownloadedFile() throws Exception {
-        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
+        AppRouterKt.initRouter(RuntimeEnvironment.getApplication());
         String url = server.baseUrl() + "/files/fund.pdf";
         // a pdf link opens the page through its route (for a signed-in user)
-        AppBackendKt.signIn("30002");
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceLocator.get(IPageService.class).createPage(from, "lct://pageentity/pdfviewer?extension=pdf&url=" + URLEncoder.encode(url, "UTF-8"), true, null).create().go();
         Intent intent = null;
