@@ -27,7 +27,7 @@ import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidge
 import com.tencent.smtt.export.external.embeddedwidget.interfaces.IEmbeddedWidgetClientFactory
 import app.common2.AppContext
 import app.live2.LiveInfoChangeEvent
-import event.LivePlayingEvent
+import app.live2.MusicChangeEvent as LivePlayingEvent
 import dalrovel.VodPlayerWidget
 import logging.Logger3
 import page.PageHost

@@ -1,12 +1,16 @@
 package com.fennovex.live_impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import com.fennovex.live_impl.entity.ExoPlayerBean;
+import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.MusicService;
+import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.PlayerRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import router2.RouterInitializer;
 import router2.ServiceLocator;
 
-/** The live service at its route: players are shared by key and released after as many releases as creates. */
+/** The live service at its route: players are shared by key and released after as many releases as creates; while it holds one, the playback notification runs. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceTest {
 
@@ -25,8 +29,10 @@ public class LiveServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         RouterInitializer.init(app, false, null);
         ILiveService service = ServiceLocator.get(ILiveService.class);
+        PlayerRegistry.PlaybackController.register(); // as the start's ContainerConfigTask does
 
         ExoPlayerBean first = service.createExoPlayer(app, "video-1", false);
+        assertEquals(MusicService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertSame(first, service.createExoPlayer(null, "video-1", false));
         assertSame(first, service.getExoPlayer("video-1"));
 
@@ -34,5 +40,6 @@ public class LiveServiceTest {
         assertNotNull(service.getExoPlayer("video-1"));
         service.releaseExoPlayer(first);
         assertNull(service.getExoPlayer("video-1"));
+        assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
