@@ -1,3 +1,4 @@
+// Stand-in for the Kuikly render engine's own native module KRSharedPreferencesModule (the maker's SDK, not in the tree): called members only.
 package com.tencent.jalderel.core.render.android.expand.module
 
 import android.content.Context
