@@ -3,19 +3,14 @@ package router2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cybelio.kmm.business.helper.KCookieHelper;
 import com.tencent.fennovex.evvivo_impl.EvvivoService;
 import com.tencent.fennovex.evvivo_impl.IEvvivoService;
-
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import testutil.AppBackendKt;
+import testutil.StartedScreenKt;
 
 /**
  * The router as the app starts it (RouterInitializer): tables come from the class folders, since
@@ -33,15 +31,6 @@ public class ServiceLocatorTest {
 
     /** The screen that the test route table (ARouter$$Group$$routetest) names. */
     public static class PlainActivity extends Activity {
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Before
@@ -64,21 +53,13 @@ public class ServiceLocatorTest {
         Bundle bundle = new Bundle();
         bundle.putInt("id", 5);
         // a signed-in user passes the route check (SafeInterceptor) to a page off the safety list
-        CountDownLatch login = new CountDownLatch(1);
-        KCookieHelper.INSTANCE.setCookie("{\"qluin\":\"30002\"}", info -> { login.countDown(); return kotlin.Unit.INSTANCE; });
-        for (int i = 0; i < 100 && login.getCount() > 0; i++) idle();
+        AppBackendKt.signIn("30002");
 
         ServiceLocator.startActivity(from, "/routetest/activity/plain", bundle, null);
 
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            idle();
-            started = shadowOf(from).getNextStartedActivity();
-        }
+        Intent started = StartedScreenKt.nextStarted(from);
         assertEquals(PlainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("5", started.getStringExtra("id"));
-        CountDownLatch logout = new CountDownLatch(1);
-        KCookieHelper.clearCookies(info -> { logout.countDown(); return kotlin.Unit.INSTANCE; });
-        for (int i = 0; i < 100 && logout.getCount() > 0; i++) idle();
+        AppBackendKt.signOut();
     }
 }

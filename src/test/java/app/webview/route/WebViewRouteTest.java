@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.cybelio.kmm.business.helper.KCookieHelper;
 import com.cybelio.preview.PhotoPreviewActivity;
 import com.tencent.fennovex.R;
 import com.tencent.fennovex.page.IPageService;
@@ -31,32 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.CountDownLatch;
-
-import kotlin.Unit;
 
 import app.bridge.LctWebViewFragment;
 import app.page2.PageHost;
 import router2.RouterInitializer;
 import router2.ServiceLocator;
+import testutil.AppBackendKt;
+import testutil.StartedScreenKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewRouteTest {
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    /** Routes pass ARouter's interceptors on a worker thread before the screen starts. */
-    private static Intent nextStarted(Activity from) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            idle();
-            started = shadowOf(from).getNextStartedActivity();
-        }
-        return started;
-    }
 
     private FragmentActivity from;
     private IPageService pages;
@@ -71,17 +53,13 @@ public class WebViewRouteTest {
         });
         from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Pages outside the guest list open for a signed-in user only.
-        CountDownLatch login = new CountDownLatch(1);
-        KCookieHelper.INSTANCE.setCookie("{\"qluin\":\"30002\"}", info -> { login.countDown(); return Unit.INSTANCE; });
-        for (int i = 0; i < 100 && login.getCount() > 0; i++) idle();
+        AppBackendKt.signIn("30002");
         pages = ServiceLocator.getService(IPageService.class);
     }
 
     @After
-    public void signOut() throws InterruptedException {
-        CountDownLatch logout = new CountDownLatch(1);
-        KCookieHelper.clearCookies(info -> { logout.countDown(); return Unit.INSTANCE; });
-        for (int i = 0; i < 100 && logout.getCount() > 0; i++) idle();
+    public void signOut() {
+        AppBackendKt.signOut();
     }
 
     /** An external-site link opens the external web screen on the decoded address. */
@@ -90,7 +68,7 @@ public class WebViewRouteTest {
         PageHost page = pages.createPage(from, "lct://externalWeb?url=http%3A%2F%2F127.0.0.1%2Fsite.html%3Fa%3D1", true, null);
         assertTrue(page instanceof ExternalWebViewRoute);
         page.create().go();
-        Intent started = nextStarted(from);
+        Intent started = StartedScreenKt.nextStarted(from);
         assertEquals(ExternalWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/site.html?a=1", started.getStringExtra("url"));
     }
@@ -102,7 +80,7 @@ public class WebViewRouteTest {
         PageHost page = pages.createPage(from, "lct://webview?url=http%3A%2F%2F127.0.0.1%2Fpage.html", true, null);
         assertTrue(page instanceof WebViewRoute);
         page.create().go();
-        Intent started = nextStarted(from);
+        Intent started = StartedScreenKt.nextStarted(from);
         assertEquals(LctWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/page.html", started.getStringExtra("url"));
 
@@ -116,7 +94,7 @@ public class WebViewRouteTest {
                 "{\"data\":{\"urls\":[\"http://127.0.0.1/a.png\",\"http://127.0.0.1/b.png\"],\"current\":\"http://127.0.0.1/b.png\"}}");
         assertEquals(0, new JSONObject(answer).getInt("code"));
 
-        Intent preview = nextStarted(web);
+        Intent preview = StartedScreenKt.nextStarted(web);
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         PhotoPreviewActivity previewer = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
         ViewPager pager = previewer.findViewById(R.id.previewPager);

@@ -36,7 +36,7 @@ import com.tencent.fennovex.storage_impl.IStorageService;
 import com.tencent.fennovex.storage_impl.manager.file.Folder;
 import testutil.AppBackendKt;
 import testutil.AppRouterKt;
-import testutil.MainLooperWaitKt;
+import testutil.StartedScreenKt;
 import testutil.ServedFiles;
 
 /** The PDF page, opened for a signed-in user through its route /pageentity/pdfviewer, downloads the file named by its "url" extra into the app's files for the PDF renderer. */
@@ -65,11 +65,7 @@ public class PdfViewerActivityTest {
         // a pdf link opens the page through its route (for a signed-in user)
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceLocator.get(IPageService.class).createPage(from, "lct://pageentity/pdfviewer?extension=pdf&url=" + URLEncoder.encode(url, "UTF-8"), true, null).create().go();
-        Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
-            MainLooperWaitKt.idleMain();
-            intent = shadowOf(from).getNextStartedActivity();
-        }
+        Intent intent = StartedScreenKt.nextStarted(from);
         assertEquals(PdfViewerActivity.class.getName(), intent.getComponent().getClassName());
         PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
 

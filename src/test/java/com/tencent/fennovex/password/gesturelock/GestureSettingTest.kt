@@ -1,8 +1,6 @@
 package com.tencent.fennovex.password.gesturelock
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import app.bridge.WeakTabBridge
 import app.device.PatternHasher
 import app.res.ViewIds
@@ -23,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import router2.ServiceLocator
 import testutil.idleMain as idle
 import testutil.initRouter
+import testutil.drawPattern
+import testutil.nextStarted
 import testutil.signIn
 import testutil.signOut
 import testutil.waitOnMain
@@ -30,19 +30,6 @@ import testutil.waitOnMain
 /** A web page turns the gesture lock on through the bridge (setGesturePassword): the pattern drawn and confirmed is stored hashed; asked again, the page hears it is already on. */
 @RunWith(RobolectricTestRunner::class)
 class GestureSettingTest {
-    /** Draws cells (numbered 1 to 9) with one finger stroke across the view. */
-    private fun draw(view: LockPatternView, vararg cells: Int) {
-        val size = minOf(view.width, view.height) / 3f
-        val t = SystemClock.uptimeMillis()
-        cells.forEachIndexed { i, cell ->
-            val x = ((cell - 1) % 3 + 0.5f) * size
-            val y = ((cell - 1) / 3 + 0.5f) * size
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x, y, 0))
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + cells.size, MotionEvent.ACTION_UP, 0f, 0f, 0))
-        idle()
-    }
-
     @After
     fun logout() {
         signOut()
@@ -68,12 +55,13 @@ class GestureSettingTest {
         }
 
         call.invoke(bridge, "setGesturePassword", "{\"data\":{\"enable\":\"true\"},\"_dscbstub\":\"cb1\"}")
-        var intent: Intent? = null
-        repeat(100) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity } }
+        val intent = nextStarted(app)
         val page = Robolectric.buildActivity(GuestureSettingActivity::class.java, intent).setup().get()
         idle()
-        draw(page.findViewById(ViewIds.patter_lock_view), 1, 2, 3, 5)
-        draw(page.findViewById(ViewIds.patter_lock_view), 1, 2, 3, 5)
+        drawPattern(page.findViewById(ViewIds.patter_lock_view), 1, 2, 3, 5)
+        idle()
+        drawPattern(page.findViewById(ViewIds.patter_lock_view), 1, 2, 3, 5)
+        idle()
 
         assertEquals(0, answer("cb1").getInt("retcode"))
         assertEquals(PatternHasher.hash("1235"), service.getGesturePsd())

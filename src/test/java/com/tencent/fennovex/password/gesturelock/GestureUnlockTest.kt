@@ -1,11 +1,8 @@
 package com.tencent.fennovex.password.gesturelock
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.os.ResultReceiver
-import android.os.SystemClock
-import android.view.MotionEvent
 import app.device.PatternHasher
 import app.res.ViewIds
 import com.tencent.fennovex.api.IPasswordService
@@ -18,10 +15,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import router2.ServiceLocator
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.idleMain as idle
+import testutil.drawPattern
+import testutil.nextStarted
 import testutil.signIn
 import testutil.signOut
 import testutil.initRouter
@@ -29,18 +27,6 @@ import testutil.initRouter
 /** The lock check before a safety upgrade opens the gesture unlock screen: a wrong drawing counts a failed try, the stored one unlocks. */
 @RunWith(RobolectricTestRunner::class)
 class GestureUnlockTest {
-    /** Draws cells (numbered 1 to 9) with one finger stroke across the view. */
-    private fun draw(view: LockPatternView, vararg cells: Int) {
-        val size = minOf(view.width, view.height) / 3f
-        val t = SystemClock.uptimeMillis()
-        cells.forEachIndexed { i, cell ->
-            val x = ((cell - 1) % 3 + 0.5f) * size
-            val y = ((cell - 1) / 3 + 0.5f) * size
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x, y, 0))
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + cells.size, MotionEvent.ACTION_UP, 0f, 0f, 0))
-    }
-
     @After
     fun logout() {
         signOut()
@@ -61,18 +47,17 @@ class GestureUnlockTest {
                 results.add(resultCode)
             }
         })
-        var intent: Intent? = null
-        repeat(100) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity } }
+        val intent = nextStarted(app)
         assertEquals(GuestureUnLockActivity::class.java.name, intent!!.component!!.className)
         val activity: Activity = Robolectric.buildActivity(GuestureUnLockActivity::class.java, intent).setup().get()
         idle()
         val view = activity.findViewById<LockPatternView>(ViewIds.pattern_view)
 
-        draw(view, 1, 2, 3, 6)
+        drawPattern(view, 1, 2, 3, 6)
         assertEquals(1, service.gestureErrorCount)
         assertTrue(results.isEmpty())
 
-        draw(view, 1, 2, 3, 5)
+        drawPattern(view, 1, 2, 3, 5)
         assertEquals(0, results.poll())
         assertTrue(activity.isFinishing)
         assertEquals(0, service.gestureErrorCount)

@@ -29,12 +29,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.Shadows.shadowOf
 import render.RenderEvent
 import router2.ServiceLocator
 import storage.ResultFactory
 import testutil.idleMain
 import testutil.initRouter
+import testutil.nextStarted
 import testutil.signIn
 import testutil.signOut
 import testutil.startAppBackend
@@ -95,8 +95,7 @@ class LctEvvivoActivityTest {
     private fun started(screenClass: Class<*>, open: (FragmentActivity) -> Unit): Intent {
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         open(from)
-        var started = shadowOf(from).nextStartedActivity
-        repeat(100) { if (started == null) { idleMain(); started = shadowOf(from).nextStartedActivity } }
+        val started = nextStarted(from)!!
         assertEquals(screenClass.name, started.component!!.className)
         return started
     }
