@@ -1,9 +1,6 @@
 package netreq;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +18,8 @@ import net.garrobex.ResponseCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import testutil.MainLooperWaitKt;
 
 /** A CGI call as the app makes it: host + relative path, common headers, report_platform added. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +53,7 @@ public class RequestBuilderTest {
                             result.set(code + " " + body);
                         }
                     });
-            for (int i = 0; i < 200 && result.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            MainLooperWaitKt.waitOnMain(() -> result.get() != null);
             assertEquals("0 {\"retcode\":0,\"echo\":\"report_platform=app android 1 1 7\"}", result.get());
         } finally {
             server.stop(0);

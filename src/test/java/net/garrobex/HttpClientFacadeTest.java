@@ -1,9 +1,6 @@
 package net.garrobex;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +13,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import testutil.MainLooperWaitKt;
 
 /** The app's HTTP client (facade over the Ktor helper) posts JSON to a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +43,7 @@ public class HttpClientFacadeTest {
                 }
             });
             // the request starts on the main thread; its answer comes back on the callback scope
-            for (int i = 0; i < 200 && result.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            MainLooperWaitKt.waitOnMain(() -> result.get() != null);
             assertEquals("0|7|POST application/json {\"a\":1}", result.get());
         } finally {
             server.stop(0);

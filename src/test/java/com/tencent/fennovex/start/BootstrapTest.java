@@ -3,7 +3,6 @@ package com.tencent.fennovex.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.tencent.fennovex.BaseApplication;
 import com.tencent.rdelivery.net.ServerUrlGenerator;
@@ -16,8 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import testutil.MainLooperWaitKt;
 
-import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -69,11 +68,7 @@ public class BootstrapTest {
         }
         // WebViewDomainConfigTask runs on the main thread; HeartBeatTask runs in the background.
         assertEquals(1, count(lines, "checkCookieConsistency: disabled by config, from=WebViewDomainConfigTask"));
-        for (int i = 0; i < 100 && count(lines, "HeartBeatTask: register observer, span: 60") == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(1, count(lines, "HeartBeatTask: register observer, span: 60"));
+        waitFor(lines, "HeartBeatTask: register observer, span: 60");
         // willLoading's ConfigTask applied the back end's cookie config to the cookie store.
         waitFor(lines, "Task [ConfigTask] finish");
         assertEquals(Collections.singletonList("config.example.test"), CookieAdapter.INSTANCE.getHosts());
@@ -120,10 +115,7 @@ public class BootstrapTest {
     }
 
     private static void waitFor(List<String> lines, String prefix) throws InterruptedException {
-        for (int i = 0; i < 100 && count(lines, prefix) == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainLooperWaitKt.waitOnMain(() -> count(lines, prefix) > 0);
         assertEquals(prefix, 1, count(lines, prefix));
     }
 
