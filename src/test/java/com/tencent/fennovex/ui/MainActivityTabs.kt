@@ -8,11 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.attrs2.TermConfirmManager
 import backend.BackendServer
-import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.TabItemView
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
-import coroutine.AppCoroutineScope
-import kotlinx.coroutines.launch
 import netreq.DomainStrategy
 import netreq.RequestBuilder
 import org.junit.After
@@ -27,6 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import tabs.getTabService
+import testutil.signIn
+import testutil.signOut
 import testutil.idleMain
 import java.time.Duration
 
@@ -42,8 +41,7 @@ class MainActivityTabs {
     @After fun stop() {
         server.stop()
         // The login is process state: the next tests start signed out again.
-        AppCoroutineScope.main.launch { KCookieHelper.resetCookie() }
-        shadowOf(Looper.getMainLooper()).idle()
+        signOut()
     }
 
     /** A signed-in user who agreed to the terms opens the main screen as the launcher does. */
@@ -53,8 +51,7 @@ class MainActivityTabs {
         RequestBuilder.setStrategy(object : DomainStrategy {
             override fun domainUrl(url: String) = url.replaceFirst(Regex("^https?://[^/]+"), server.baseUrl())
         })
-        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
-        idleMain()
+        signIn("10001")
         TermConfirmManager.setConfirmed(true)
         // ActivityEntryHandler.launchMainWithIntent
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()

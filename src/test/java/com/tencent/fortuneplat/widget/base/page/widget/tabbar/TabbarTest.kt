@@ -1,7 +1,6 @@
 package com.tencent.fortuneplat.widget.base.page.widget.tabbar
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import app.config.ConfigCenter
@@ -9,13 +8,10 @@ import app.gray.TabSwitch
 import app.state.AppState
 import backend.BackendServer
 import com.cybelio.kmm.business.api.tabbar.MetaItem
-import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig
 import com.cybelio.kmm.business.whatsnew.widget.WNId
 import com.tencent.fennovex.message.IMessageService
 import com.tencent.mmkv.MMKV
-import coroutine.AppCoroutineScope
-import kotlinx.coroutines.launch
 import netreq.DomainStrategy
 import netreq.RequestBuilder
 import org.junit.After
@@ -27,8 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import tabs.getTabService
+import testutil.signIn
+import testutil.signOut
 import testutil.waitOnMain
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +35,7 @@ class TabbarTest {
     @After fun stop() {
         server.stop()
         // The login is process state: the next tests start signed out again.
-        AppCoroutineScope.main.launch { KCookieHelper.resetCookie() }
-        shadowOf(Looper.getMainLooper()).idle()
+        signOut()
     }
 
     /**
@@ -51,8 +47,7 @@ class TabbarTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         MMKV.initialize(activity.application)
         AppState.context = activity.application
-        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
-        shadowOf(Looper.getMainLooper()).idle()
+        signIn("10001")
         server = BackendServer.start(0)
         // The production host of the red-dot service points at the local stand-in.
         val host = DataCenterConfig.getProdConfig().host
