@@ -26,6 +26,13 @@ import testutil.startAppBackend
 import testutil.waitOnMain
 import storageservice.StorageService
 import com.tencent.mmkv.MMKV
+import app.deviceid.DeviceInfo
+import nativeservice.BadgeServiceImpl
+import nativeservice.PushServiceImpl
+import service.IBadgeService
+import service.IPushService
+import testutil.signIn
+import testutil.signOut
 
 @RunWith(RobolectricTestRunner::class)
 class KmmServiceDispatcherTest {
@@ -110,5 +117,45 @@ class KmmServiceDispatcherTest {
         assertEquals(0, reply.getInt("code"))
         val items = JSONObject(reply.getString("data")).getJSONArray("items")
         assertEquals(listOf("home", "steady", "advanced", "mine"), (0 until items.length()).map { items.getJSONObject(it).getString("groupId") })
+    }
+
+    @Test
+    fun badgeCallsSetTheUnreadCountOfTheMessageCentreOnTheIcon() {
+        val server = startAppBackend()
+        try {
+            signIn("40004")
+            server.putMessage("40004", "m1")
+            server.putMessage("40004", "m2")
+            KServiceEngine.registerNative(IBadgeService::class) { BadgeServiceImpl() }
+            KServiceEngine.activateNative(IBadgeService::class)
+            val badge = { RuntimeEnvironment.getApplication().getSharedPreferences("tpush_config", 0).getInt("badge", -1) }
+
+            assertEquals(0, call("""{"service":"IBadgeService","method":"forceUpdate"}""").getInt("code"))
+            waitOnMain { badge() == 2 }
+            assertEquals(2, badge())
+            signOut()
+            call("""{"service":"IBadgeService","method":"forceUpdate"}""")
+            assertEquals(0, badge())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun pushInitRegistersTheDeviceAndSendsItsTokenForTheUser() {
+        val server = startAppBackend()
+        try {
+            RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null)
+            signIn("50005")
+            KServiceEngine.registerNative(IPushService::class) { PushServiceImpl() }
+            KServiceEngine.activateNative(IPushService::class)
+
+            assertEquals(0, call("""{"service":"IPushService","method":"init"}""").getInt("code"))
+            waitOnMain { server.pushTokenOf(DeviceInfo.getDeviceId()) != null }
+            assertTrue(server.pushTokenOf(DeviceInfo.getDeviceId())!!["push_token_encrypt"]!!.isNotEmpty())
+            assertEquals("true", call("""{"service":"IPushService","method":"isNotificationEnabled"}""").getString("data"))
+        } finally {
+            server.stop()
+        }
     }
 }

@@ -19,12 +19,16 @@ import com.tencent.fennovex.url_impl.IUrlService
 import kmmsession.KmmSessionModule
 import kmmswitch.KmmSwitch
 import loginservice.LoginService
+import nativeservice.BadgeServiceImpl
 import nativeservice.NetworkServiceImpl
+import nativeservice.PushServiceImpl
 import nativeservice.StorageServiceImpl
 import netreq.DomainStrategy
 import netreq.setGlobalStrategy
 import networkservice.NetworkService
 import router2.ServiceLocator
+import service.IBadgeService
+import service.IPushService
 import sessionservice.SessionService
 import sessionservice.SessionServiceImpl
 import sessionswitch.SessionSwitch
@@ -67,8 +71,12 @@ class KmmServiceSetupTask : BaseTask() {
         KServiceEngine.registerNative(NetworkService::class) { NetworkServiceImpl() }
         KServiceEngine.registerNative(StorageService::class) { StorageServiceImpl() }
         KServiceEngine.registerNative(AppManagerService::class) { AppManagerServiceAdapter() }
+        KServiceEngine.registerNative(IBadgeService::class) { BadgeServiceImpl() }
+        KServiceEngine.registerNative(IPushService::class) { PushServiceImpl() }
         KServiceEngine.activateNative(NetworkService::class)
         KServiceEngine.activateNative(StorageService::class)
+        KServiceEngine.activateNative(IBadgeService::class)
+        KServiceEngine.activateNative(IPushService::class)
 
         // 开关 `kmm_appmanager_enabled` 决定 AppManagerService 走 KMM 还是 native 实现，读取失败按关闭处理
         val appManagerKmmEnabled = try {

@@ -29,5 +29,10 @@ class KmmServiceSetupTaskTest {
         module.call("call", call) { reply = it }
         assertEquals(0, JSONObject(reply as String).getInt("code"))
         assertTrue(ShadowLog.getLogsForTag("kmm/setup").any { it.msg == "start: up" })
+        // The badge and push families are joined too: their calls no longer answer -1.
+        for (other in listOf("IBadgeService" to "clearBadge", "IPushService" to "isNotificationEnabled")) {
+            module.call("call", """{"service":"${other.first}","method":"${other.second}"}""") { reply = it }
+            assertEquals(0, JSONObject(reply as String).getInt("code"))
+        }
     }
 }
