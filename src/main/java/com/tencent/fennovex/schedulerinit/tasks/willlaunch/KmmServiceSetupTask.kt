@@ -13,6 +13,7 @@ import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.kmm.adapter.AppManagerServiceAdapter
 import com.tencent.fennovex.kmmclient.module.KGuestureModule
 import com.tencent.fennovex.kmmclient.module.KLoginModule
+import com.tencent.fennovex.kmmclient.module.KSafeCenterModule
 import com.tencent.fennovex.kmmclient.module.KUpgraderModule
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.url_impl.IUrlService
@@ -62,6 +63,7 @@ class KmmServiceSetupTask : BaseTask() {
         KBusinessEntry.registerModule("SplashModule", SplashModule())
         KBusinessEntry.registerModule("TabModule", TabModule())
         KBusinessEntry.registerModule("UpgraderModule", KUpgraderModule())
+        KBusinessEntry.registerModule("SafeCenterModule", KSafeCenterModule())
 
         // 绑定 Context（KMM 网络层没有拦截器入口；原生桥即 KServiceModule -> KmmServiceDispatcher，无需另行登记）
         KBusinessEntry.with(context)

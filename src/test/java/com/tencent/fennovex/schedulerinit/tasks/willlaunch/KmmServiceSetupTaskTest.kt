@@ -1,5 +1,6 @@
 package com.tencent.fennovex.schedulerinit.tasks.willlaunch
 
+import app.jsbridge.SafeCenterModule
 import com.cybelio.kmm.engine.KServiceEngine
 import com.tencent.fennovex.sdk_impl.jalderel.service.KServiceModule
 import org.json.JSONObject
@@ -34,5 +35,13 @@ class KmmServiceSetupTaskTest {
             module.call("call", """{"service":"${other.first}","method":"${other.second}"}""") { reply = it }
             assertEquals(0, JSONObject(reply as String).getInt("code"))
         }
+    }
+
+    @Test
+    fun upgradeQuerySignsWithTheSm3OfTheSafeCenterModuleThatTheTaskRegistered() {
+        KmmServiceSetupTask().create(RuntimeEnvironment.getApplication())
+
+        // The KMM upgrade check (app.update.AppUpdateQuery) makes its token this way; "abc" is SM3's own test vector.
+        assertEquals("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0", SafeCenterModule().sm3Encrypt("abc"))
     }
 }
