@@ -9,6 +9,7 @@ import com.tencent.fennovex.folder.LctWebBrowseActivity;
 import com.tencent.fennovex.folder.LctWebGouWuActivity;
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 import com.tencent.fennovex.pageentity_impl.mpweixin.MpWeixinWebViewActivity;
+import com.tencent.fennovex.pageentity_impl.pdf.PdfViewerActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.VoltronActivity;
 import com.tencent.fennovex.pageentity_impl.pdf.PdfViewerActivity;
 import com.tencent.fennovex.pageentity_impl.evvivo.debug.EvvivoDebugActivity;
