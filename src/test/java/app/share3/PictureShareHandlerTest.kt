@@ -18,7 +18,8 @@ class PictureShareHandlerTest {
 
     @Test
     fun picturePanelSceneOpensThePanelOverThePage() {
-        val activity = Robolectric.buildActivity(PageActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(PageActivity::class.java).setup()
+        val activity = controller.get()
         val config = mapOf<String, Any>(
             "info" to listOf(
                 mapOf("imgUrl" to "https://img/1.png", "imgTitle" to "one"),
@@ -31,5 +32,10 @@ class PictureShareHandlerTest {
 
         val panel = activity.supportFragmentManager.findFragmentByTag("PicturePanelFragment") as PicturePanelFragment
         assertEquals(listOf("one", "two"), panel.panelObject.info.map { it.imgTitle })
+
+        // A recreated page (rotation, night mode) restores the panel with its pictures.
+        val recreated = controller.recreate().get()
+        val restored = recreated.supportFragmentManager.findFragmentByTag("PicturePanelFragment") as PicturePanelFragment
+        assertEquals(listOf("one", "two"), restored.panelObject.info.map { it.imgTitle })
     }
 }

@@ -12,6 +12,7 @@ import com.tencent.fennovex.individual_service.ThemeModeType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,5 +52,14 @@ public class ThemeManagerTest {
                 .getSharedPreferences("lct_theme_prefs", Context.MODE_PRIVATE).getString("theme_mode", null));
         assertEquals(List.of(2), listener.colors);
         EventBus.getDefault().unregister(listener);
+    }
+
+    /**
+     * The night mode is process state: later tests' screens would be recreated on the change back.
+     * AppCompat takes no UNSPECIFIED here; following the system is what it stands for.
+     */
+    @After
+    public void restoreNightMode() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 }

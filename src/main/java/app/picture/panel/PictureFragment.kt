@@ -17,6 +17,7 @@ import app.display.DensityUtil
 import android.graphics.BitmapFactory
 import app.sysinfo.NavigationBar
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.tencent.fennovex.share.model.media.PictureObject
 import com.bumptech.glide.request.target.CustomTarget as BitmapTarget
 import com.bumptech.glide.request.transition.Transition as ImageTransition
@@ -25,7 +26,14 @@ import app.system.ResultCallback
 /**
  * Shows one picture from pictureObject in a scroll view, laid out by its height-to-width ratio.
  */
-class PictureFragment(private var pictureObject: PictureObject) : Fragment() {
+class PictureFragment() : Fragment() {
+
+    // Kept in the arguments, so the panel's pager can restore its pages after a recreate.
+    constructor(pictureObject: PictureObject) : this() {
+        arguments = Bundle().apply { putString("pictureObject", Gson().toJson(pictureObject)) }
+    }
+
+    private val pictureObject: PictureObject by lazy { Gson().fromJson(requireArguments().getString("pictureObject"), PictureObject::class.java) }
 
     companion object {}
 

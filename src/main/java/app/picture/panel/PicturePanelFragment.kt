@@ -33,7 +33,14 @@ import org.json.JSONObject
  * Full-screen panel that pages through panelObject.info, one tab and one PictureFragment per
  * entry, with a share bar underneath.
  */
-class PicturePanelFragment(val panelObject: PicturePanelObject) : WidgetPageFragment() {
+class PicturePanelFragment() : WidgetPageFragment() {
+
+    // The panel travels in the arguments, so a recreated activity restores the fragment with it.
+    constructor(panelObject: PicturePanelObject) : this() {
+        arguments = Bundle().apply { putString("panelObject", Gson().toJson(panelObject)) }
+    }
+
+    val panelObject: PicturePanelObject by lazy { Gson().fromJson(requireArguments().getString("panelObject"), PicturePanelObject::class.java) }
 
     private var containerView: ViewGroup? = null
     private var sharePanel: SharePanelView? = null

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.tencent.fennovex.schedulerinit.BootstrapLogic;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Starts the app as the launcher of a phone does: the activity that the manifest names for
@@ -47,6 +52,25 @@ public class AppRun {
         java.lang.reflect.Field confirmed = app.attrs2.TermConfirmManager.class.getDeclaredField("confirmed");
         confirmed.setAccessible(true);
         confirmed.setBoolean(null, false);
+    }
+
+    /** Which start stages (BootstrapLogic) have run in this JVM; a phone's new process has run none. */
+    public static Map<Object, Boolean> ranStages() throws ReflectiveOperationException {
+        Map<Object, Boolean> ran = new HashMap<>();
+        for (Map.Entry<?, AtomicBoolean> e : stageMarks().entrySet()) ran.put(e.getKey(), e.getValue().get());
+        return ran;
+    }
+
+    /** Puts back the stage marks that ranStages gave, so that a test leaves the stages as it found them. */
+    public static void putStages(Map<Object, Boolean> ran) throws ReflectiveOperationException {
+        for (Map.Entry<?, AtomicBoolean> e : stageMarks().entrySet()) e.getValue().set(ran.get(e.getKey()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<?, AtomicBoolean> stageMarks() throws ReflectiveOperationException {
+        java.lang.reflect.Field marks = BootstrapLogic.class.getDeclaredField("executedStages");
+        marks.setAccessible(true);
+        return (Map<?, AtomicBoolean>) marks.get(BootstrapLogic.INSTANCE);
     }
 
     public static Application app() {

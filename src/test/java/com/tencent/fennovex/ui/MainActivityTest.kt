@@ -2,13 +2,16 @@ package com.tencent.fennovex.ui
 
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import app.attrs2.TermConfirmManager
 import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.start.AppRun
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.TabItemView
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
 import coroutine.AppCoroutineScope
@@ -28,22 +31,23 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import tabs.getTabService
 import testutil.idleMain
+import testutil.waitOnMain
 import java.time.Duration
 
-/**
- * Runs by name only (`mvn -q test -Dtest=MainActivityTabs`): it passes alone, but in the default set
- * the tab pages it opens meet state that earlier tests leave (ContainerConfigTask's web-view recycle
- * hook gets a live-room tab's null web view; the back end's address), and the failure carries over.
- */
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTabs {
+class MainActivityTest {
     private lateinit var server: BackendServer
+    private val stages = AppRun.ranStages()
 
     @After fun stop() {
         server.stop()
-        // The login is process state: the next tests start signed out again.
+        // The login, the terms answer, the address rewrite and the stage that the first page runs
+        // (rootPageDidShow) are process state: the next tests start without them.
         AppCoroutineScope.main.launch { KCookieHelper.resetCookie() }
         shadowOf(Looper.getMainLooper()).idle()
+        AppRun.newInstall()
+        AppRun.putStages(stages)
+        RequestBuilder.setStrategy(object : DomainStrategy { override fun domainUrl(url: String) = url })
     }
 
     /** A signed-in user who agreed to the terms opens the main screen as the launcher does. */
@@ -87,6 +91,10 @@ class MainActivityTabs {
         val labels = find(tabbar, TabItemView::class.java).map { find(it, TextView::class.java).single().text.toString() }
         assertEquals(getTabService().tabbarMeta.items.map { it.text }, labels)
         assertEquals(getTabService().tabbarMeta.defaultIndex, selectedTab(main))
+        // Each tab shows its built-in icon (the tab bar's fallback assets).
+        val iconsShown = { find(tabbar, TabItemView::class.java).all { (find(it, ImageView::class.java).first().drawable as? BitmapDrawable)?.bitmap != null } }
+        waitOnMain(iconsShown)
+        assertTrue(iconsShown())
     }
 
     /** Back on another tab returns to the first tab and asks for a second press; a second press within 2 s leaves. */
