@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.rousetime.android_startup.manager.StartupCacheManager;
 import com.tencent.fennovex.schedulerinit.BootstrapLogic;
 
 import org.robolectric.Robolectric;
@@ -26,8 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -54,16 +57,21 @@ public class AppRun {
         confirmed.setBoolean(null, false);
     }
 
-    /** Which start stages (BootstrapLogic) have run in this JVM; a phone's new process has run none. */
-    public static Map<Object, Boolean> ranStages() throws ReflectiveOperationException {
+    /**
+     * Which start stages (BootstrapLogic) and which of their tasks (the android-startup results)
+     * have run in this JVM; a phone's new process has run none.
+     */
+    public static Object[] ranStages() throws ReflectiveOperationException {
         Map<Object, Boolean> ran = new HashMap<>();
         for (Map.Entry<?, AtomicBoolean> e : stageMarks().entrySet()) ran.put(e.getKey(), e.getValue().get());
-        return ran;
+        return new Object[]{ran, new HashSet<>(taskResults().keySet())};
     }
 
-    /** Puts back the stage marks that ranStages gave, so that a test leaves the stages as it found them. */
-    public static void putStages(Map<Object, Boolean> ran) throws ReflectiveOperationException {
-        for (Map.Entry<?, AtomicBoolean> e : stageMarks().entrySet()) e.getValue().set(ran.get(e.getKey()));
+    /** Puts back what ranStages gave, so that a test leaves the stages and their tasks as it found them. */
+    @SuppressWarnings("unchecked")
+    public static void putStages(Object[] ran) throws ReflectiveOperationException {
+        for (Map.Entry<?, AtomicBoolean> e : stageMarks().entrySet()) e.getValue().set(((Map<Object, Boolean>) ran[0]).get(e.getKey()));
+        taskResults().keySet().retainAll((Set<Class<?>>) ran[1]);
     }
 
     @SuppressWarnings("unchecked")
@@ -71,6 +79,13 @@ public class AppRun {
         java.lang.reflect.Field marks = BootstrapLogic.class.getDeclaredField("executedStages");
         marks.setAccessible(true);
         return (Map<?, AtomicBoolean>) marks.get(BootstrapLogic.INSTANCE);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Class<?>, Object> taskResults() throws ReflectiveOperationException {
+        java.lang.reflect.Field results = StartupCacheManager.class.getDeclaredField("results");
+        results.setAccessible(true);
+        return (Map<Class<?>, Object>) results.get(StartupCacheManager.d.a());
     }
 
     public static Application app() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import tabs.getTabService
@@ -37,12 +38,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private lateinit var server: BackendServer
+    private lateinit var screen: ActivityController<MainActivity>
     private val stages = AppRun.ranStages()
 
     @After fun stop() {
+        // The screen leaves as on a phone: the app goes to the background.
+        screen.pause().stop().destroy()
         server.stop()
         // The login, the terms answer, the address rewrite and the stage that the first page runs
-        // (rootPageDidShow) are process state: the next tests start without them.
+        // (rootPageDidShow, with its tasks) are process state: the next tests start without them.
         AppCoroutineScope.main.launch { KCookieHelper.resetCookie() }
         shadowOf(Looper.getMainLooper()).idle()
         AppRun.newInstall()
@@ -61,7 +65,8 @@ class MainActivityTest {
         idleMain()
         TermConfirmManager.setConfirmed(true)
         // ActivityEntryHandler.launchMainWithIntent
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val main = screen.get()
         // The start cover hides the page until the first page draws, or for 2 s at most.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         repeat(10) { idleMain() }
