@@ -1,14 +1,15 @@
 package com.tencent.fennovex.safecenter.dev
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.ExpandableListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.cybelio.kmm.kutils.SharedPrefHelper
 import com.tencent.fennovex.config_impl.appconfig.AppConfig
 import com.tencent.fennovex.scheduler_impl.ISchedulerService
+import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.storage_impl.IStorageService
 import com.tencent.fennovex.storage_impl.manager.file.Folder
 import org.junit.Assert.assertEquals
@@ -22,19 +23,35 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import router.SchemeHandlerFactory
 import router2.ServiceLocator
 import testutil.idleMain
 import testutil.initRouter
+import testutil.signIn
+import testutil.signOut
 import testutil.waitOnMain
+import app.diagnose.LoggerAdapterImpl
+import backend.BackendServer
+import com.cybelio.kmm.kloger.KLogerLogLevel
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.logger.LogTDReportVisitor
+import diag.core.DiagnoseConfig
+import diag.core.DiagnoseFacade
 import java.io.File
+import java.net.URL
 import java.time.Duration
 import java.util.zip.ZipFile
+import java.util.zip.ZipInputStream
 
 /** The developer page (/dev/activity/dev, as the permission page opens it) shares the zipped logs and switches debug logging. */
 @RunWith(RobolectricTestRunner::class)
 class DevActivityTest {
 
     /** FileProvider keeps each authority's roots (this test's cache dir) in a static cache: forget them around the test. */
+    @After
+    fun logout() {
+        signOut()
+    }
+
     @Before
     @After
     fun forgetFileProviderRoots() {
@@ -51,19 +68,28 @@ class DevActivityTest {
         idleMain()
     }
 
-    @Test
-    fun sharesTheZippedLogsAndSwitchesDebugLogging() {
+    private fun openDevPage(): DevActivity {
         val app = RuntimeEnvironment.getApplication()
         initRouter(app)
-        val logs = File(ServiceLocator.get(IStorageService::class.java).file(Folder.XLOG).getPath()!!)
-        logs.mkdirs()
-        File(logs, "app.xlog").writeText("log line")
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // What the start's SRouterTask registers for route paths:
+        ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        signIn("60001")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         ServiceLocator.getService(ISchedulerService::class.java).navigateTo(from, "/dev/activity/dev")
         var intent: Intent? = null
         repeat(100) { if (intent == null) { idleMain(); intent = shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity } }
-        val page = Robolectric.buildActivity(DevActivity::class.java, intent).setup().get()
+        assertNotNull(app.packageManager.resolveActivity(intent!!, 0))
+        return Robolectric.buildActivity(DevActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun sharesTheZippedLogsAndSwitchesDebugLogging() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = openDevPage()
+        val logs = File(ServiceLocator.get(IStorageService::class.java).file(Folder.XLOG).getPath()!!)
+        logs.mkdirs()
+        File(logs, "app.xlog").writeText("log line")
         val list = page.findViewById<ExpandableListView>(R.id.expandableListView)
 
         tap(list, "分享日志")
@@ -80,5 +106,27 @@ class DevActivityTest {
         // the tip shows, and a second later the page closes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(page.isFinishing)
+    }
+
+    /** "上报Bugly" packs the last week's logs and uploads them through the diagnosis core (started as ReportTask does). */
+    @Test
+    fun uploadsTheLogsToDiagnosis() {
+        val app = RuntimeEnvironment.getApplication()
+        val backend = BackendServer.startForApp(0)
+        try {
+            LogTDReportVisitor(app).print(KLogerLogLevel.INFO, "dev page upload")
+            DiagnoseFacade.start(app, DiagnoseConfig.Builder().setAppId("YOUR_TDOS_APP_ID")
+                .setAppKey("YOUR_TDOS_APP_KEY").setLoggerAdapter(LoggerAdapterImpl()).build())
+            DiagnoseFacade.cancel("dev-device")
+            val page = openDevPage()
+
+            tap(page.findViewById(R.id.expandableListView), "上报Bugly")
+            repeat(200) { if (backend.diagUploads("dev-device").isEmpty()) Thread.sleep(50) }
+            val zip = URL(backend.diagUploads("dev-device").single()).openStream().use { it.readBytes() }
+            val text = ZipInputStream(zip.inputStream()).use { z -> generateSequence { z.nextEntry }.joinToString { z.readBytes().decodeToString() } }
+            assertTrue(text.contains("dev page upload"))
+        } finally {
+            backend.stop()
+        }
     }
 }

@@ -9,15 +9,16 @@ import com.alibaba.android.arouter.launcher.ARouter
 import androidx.fragment.app.FragmentActivity
 import app.config.ConfigCenter
 import app.gray.TabSwitch
-import app.registry.WeakRegistry
 import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.business.helper.KUserInfoHelper
 import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.srouter_impl.ISrouterService
+import com.tencent.fennovex.ui.MainActivity
 import com.tencent.fortuneplat.login_impl.ViewIds
-import com.tencent.fennovex.wxmininprogram.DemoAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import router.Router
+import router.SchemeHandlerFactory
 import java.util.concurrent.LinkedBlockingQueue
+import testutil.answerThroughEntry
 import testutil.signOut
 import testutil.startAppBackend
 import testutil.waitOnMain
@@ -84,15 +87,10 @@ class LoginActivityTest {
         return screen
     }
 
-    /** The messenger's answer, to whoever waits for it: the plain sign-in's listener, or the mini-program runtime's once an earlier test loaded its package. */
+    /** The messenger's answer through the app's callback screen, to whoever waits for it: the plain sign-in's listener, or the mini-program runtime's once an earlier test loaded its package. */
     private fun answer(resp: SendAuth.Resp) {
-        WeakRegistry.viewStates.values.toList().forEach { it.onResp(resp) }
-        val runtime = DemoAPI::class.java.getDeclaredField("rawApiLazy").apply { isAccessible = true }.get(DemoAPI) as Lazy<*>
-        if (runtime.isInitialized()) {
-            val raw = runtime.value!!
-            val pending = raw.javaClass.getDeclaredField("pendingAuthHandler").apply { isAccessible = true }
-            (pending.get(raw) as IWXAPIEventHandler?)?.let { pending.set(raw, null); it.onResp(resp) }
-        }
+        answerThroughEntry(Intent().putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SENDAUTH)
+            .putExtra(WXAPIFactory.EXTRA_ERR_CODE, resp.errCode).putExtra(WXAPIFactory.EXTRA_AUTH_CODE, resp.code))
     }
 
     @Test
@@ -110,6 +108,24 @@ class LoginActivityTest {
         assertEquals("openid-7", KUserInfoHelper.getUserInfo().getValue("openid", ""))
     }
 
+    /** A guest's tap signs in as a guest and opens the main screen by its route. */
+    @Test
+    fun theGuestButtonSignsInAsAGuestAndOpensTheMainScreen() {
+        // What the start's SRouterTask registers for route paths:
+        Router.getService(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ARouter.getInstance().build("/login/activity/main").withString("page_scheme", "lct://login/activity/main").navigation(host)
+        var intent: Intent? = null
+        waitOnMain { intent = shadowOf(host).nextStartedActivity; intent != null }
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(ViewIds.guestLoginButton).performClick()
+
+        var main: Intent? = null
+        waitOnMain { main = shadowOf(screen).nextStartedActivity; main != null }
+        assertTrue(KCookieHelper.getCookieInfo().isGuestLogin())
+        assertEquals(MainActivity::class.java.name, main?.component?.className)
+    }
+
     @Test
     fun aRefusedCodeKeepsTheScreenWithTheServersMessage() {
         val result = LinkedBlockingQueue<Boolean>()
@@ -120,5 +136,23 @@ class LoginActivityTest {
         assertFalse(screen.isFinishing)
         assertTrue(result.isEmpty())
         assertFalse(KCookieHelper.getCookieInfo().isLoggedIn())
+    }
+
+    /** The login service's full form opens /login/activity/full: the page in its full layout with the caller's message; going back answers the caller "cancelled". */
+    @Test
+    fun fullLoginOpensTheFullFormAndBackCancels() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val result = LinkedBlockingQueue<Boolean>()
+        kotlinx.coroutines.runBlocking { com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask().doOnCreate(host) } // the start's link handlers
+        Router.getService(com.tencent.fennovex.login.ILoginService::class.java)
+            .loginFull(host, "请重新登录", null) { ok, _, _, _ -> result.add(ok) }
+        var intent: Intent? = null
+        waitOnMain { intent = shadowOf(host).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
+        val screen = Robolectric.buildActivity(com.tencent.fennovex.login.FullLoginActivity::class.java, intent).setup().get()
+
+        assertEquals(null, screen.findViewById<View>(ViewIds.closeButton))
+        assertEquals(true, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+        screen.onBackPressed()
+        assertEquals(false, result.poll())
     }
 }
