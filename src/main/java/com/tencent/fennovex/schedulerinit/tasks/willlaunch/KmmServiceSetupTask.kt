@@ -13,18 +13,23 @@ import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.kmm.adapter.AppManagerServiceAdapter
 import com.tencent.fennovex.kmmclient.module.KGuestureModule
 import com.tencent.fennovex.kmmclient.module.KLoginModule
+import com.tencent.fennovex.kmmclient.module.KSafeCenterModule
 import com.tencent.fennovex.kmmclient.module.KUpgraderModule
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.url_impl.IUrlService
 import kmmsession.KmmSessionModule
 import kmmswitch.KmmSwitch
 import loginservice.LoginService
+import nativeservice.BadgeServiceImpl
 import nativeservice.NetworkServiceImpl
+import nativeservice.PushServiceImpl
 import nativeservice.StorageServiceImpl
 import netreq.DomainStrategy
 import netreq.setGlobalStrategy
 import networkservice.NetworkService
 import router2.ServiceLocator
+import service.IBadgeService
+import service.IPushService
 import sessionservice.SessionService
 import sessionservice.SessionServiceImpl
 import sessionswitch.SessionSwitch
@@ -58,6 +63,7 @@ class KmmServiceSetupTask : BaseTask() {
         KBusinessEntry.registerModule("SplashModule", SplashModule())
         KBusinessEntry.registerModule("TabModule", TabModule())
         KBusinessEntry.registerModule("UpgraderModule", KUpgraderModule())
+        KBusinessEntry.registerModule("SafeCenterModule", KSafeCenterModule())
 
         // 绑定 Context（KMM 网络层没有拦截器入口；原生桥即 KServiceModule -> KmmServiceDispatcher，无需另行登记）
         KBusinessEntry.with(context)
@@ -67,8 +73,12 @@ class KmmServiceSetupTask : BaseTask() {
         KServiceEngine.registerNative(NetworkService::class) { NetworkServiceImpl() }
         KServiceEngine.registerNative(StorageService::class) { StorageServiceImpl() }
         KServiceEngine.registerNative(AppManagerService::class) { AppManagerServiceAdapter() }
+        KServiceEngine.registerNative(IBadgeService::class) { BadgeServiceImpl() }
+        KServiceEngine.registerNative(IPushService::class) { PushServiceImpl() }
         KServiceEngine.activateNative(NetworkService::class)
         KServiceEngine.activateNative(StorageService::class)
+        KServiceEngine.activateNative(IBadgeService::class)
+        KServiceEngine.activateNative(IPushService::class)
 
         // 开关 `kmm_appmanager_enabled` 决定 AppManagerService 走 KMM 还是 native 实现，读取失败按关闭处理
         val appManagerKmmEnabled = try {
