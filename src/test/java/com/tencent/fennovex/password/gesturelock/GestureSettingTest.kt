@@ -1,14 +1,10 @@
 package com.tencent.fennovex.password.gesturelock
 
 import android.content.Intent
-import app.bridge.WeakTabBridge
 import app.device.PatternHasher
 import app.res.ViewIds
 import com.tencent.fennovex.api.IPasswordService
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
-import com.tencent.fennovex.sdk_impl.bridge.WebJSApi
-import com.tencent.fennovex.webview.widget.cwebview.LctWebView
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,15 +13,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import router2.ServiceLocator
 import testutil.idleMain as idle
 import testutil.initRouter
 import testutil.drawPattern
 import testutil.nextStarted
+import testutil.PageBridge
 import testutil.signIn
 import testutil.signOut
-import testutil.waitOnMain
 
 /** A web page turns the gesture lock on through the bridge (setGesturePassword): the pattern drawn and confirmed is stored hashed; asked again, the page hears it is already on. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,18 +38,9 @@ class GestureSettingTest {
         val service = ServiceLocator.get(IPasswordService::class.java)
         service.clearGesturePsd()
         val host = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/lock")).setup().get()
-        val view = LctWebView(host)
-        view.addJsApi(WebJSApi(WeakTabBridge(host, null), view), null)
-        val webView = shadowOf(view.view)
-        val bridge = webView.getJavascriptInterface("_dsbridge")
-        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
-        fun answer(cb: String): JSONObject {
-            waitOnMain { webView.lastEvaluatedJavascript?.contains(cb) == true }
-            val script = webView.lastEvaluatedJavascript
-            return JSONObject(JSONObject("{\"a\":" + script.substringAfter("JSON.parse(").substringBefore(").data") + "}").getString("a")).getJSONObject("data")
-        }
+        val web = PageBridge(host)
 
-        call.invoke(bridge, "setGesturePassword", "{\"data\":{\"enable\":\"true\"},\"_dscbstub\":\"cb1\"}")
+        web.call("setGesturePassword", "{\"data\":{\"enable\":\"true\"},\"_dscbstub\":\"cb1\"}")
         val intent = nextStarted(app)
         val page = Robolectric.buildActivity(GuestureSettingActivity::class.java, intent).setup().get()
         idle()
@@ -63,11 +49,11 @@ class GestureSettingTest {
         drawPattern(page.findViewById(ViewIds.patter_lock_view), 1, 2, 3, 5)
         idle()
 
-        assertEquals(0, answer("cb1").getInt("retcode"))
+        assertEquals(0, web.answer("cb1").getInt("retcode"))
         assertEquals(PatternHasher.hash("1235"), service.getGesturePsd())
         assertTrue(page.isFinishing)
 
-        call.invoke(bridge, "setGesturePassword", "{\"data\":{\"enable\":\"true\"},\"_dscbstub\":\"cb2\"}")
-        assertEquals(-1, answer("cb2").getInt("retcode"))
+        web.call("setGesturePassword", "{\"data\":{\"enable\":\"true\"},\"_dscbstub\":\"cb2\"}")
+        assertEquals(-1, web.answer("cb2").getInt("retcode"))
     }
 }

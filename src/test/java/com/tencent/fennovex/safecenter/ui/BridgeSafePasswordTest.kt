@@ -2,12 +2,8 @@ package com.tencent.fennovex.safecenter.ui
 
 import android.content.Intent
 import android.view.View
-import app.bridge.WeakTabBridge
 import com.gardatec.lct.TenpayKeyboardView
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
-import com.tencent.fennovex.sdk_impl.bridge.WebJSApi
-import com.tencent.fennovex.webview.widget.cwebview.LctWebView
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,14 +12,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import res.IdRes
 import app.res.IdRes as PwdIds
 import testutil.idleMain as idle
+import testutil.nextStarted
+import testutil.PageBridge
 import testutil.signIn
 import testutil.signOut
 import testutil.startAppBackend
-import testutil.waitOnMain
 import testutil.initRouter
 
 /** A web page asks for the pay password through the bridge (getSafePassword): the app opens the pay-password page and answers the page with the encrypted entry. */
@@ -43,15 +39,10 @@ class BridgeSafePasswordTest {
         initRouter(app)
         signIn("50002")
         val host = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/pay")).setup().get()
-        val view = LctWebView(host)
-        view.addJsApi(WebJSApi(WeakTabBridge(host, null), view), null)
-        val webView = shadowOf(view.view)
-        val bridge = webView.getJavascriptInterface("_dsbridge")
-        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
-        call.invoke(bridge, "getSafePassword", "{\"data\":{},\"_dscbstub\":\"cb1\"}")
+        val web = PageBridge(host)
+        web.call("getSafePassword", "{\"data\":{},\"_dscbstub\":\"cb1\"}")
 
-        var intent: Intent? = null
-        repeat(100) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity } }
+        val intent = nextStarted(app)
         val page = Robolectric.buildActivity(PwdActivity::class.java, intent).setup().get()
         idle()
         repeat(2) {
@@ -62,10 +53,7 @@ class BridgeSafePasswordTest {
             idle()
         }
         page.findViewById<View>(PwdIds.confirmButton).performClick()
-        waitOnMain { webView.lastEvaluatedJavascript?.contains("cb1") == true }
-
-        val script = webView.lastEvaluatedJavascript
-        val answer = JSONObject(JSONObject("{\"a\":" + script.substringAfter("JSON.parse(").substringBefore(").data") + "}").getString("a")).getJSONObject("data")
+        val answer = web.answer("cb1")
         assertEquals(0, answer.getInt("retcode"))
         // the page gets the entry encrypted with the server's key, never the digits
         val password = answer.getString("retmsg")
