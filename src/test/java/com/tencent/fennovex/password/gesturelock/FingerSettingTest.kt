@@ -1,6 +1,5 @@
 package com.tencent.fennovex.password.gesturelock
 
-import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.os.Bundle
 import android.os.ResultReceiver
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -26,6 +24,7 @@ import app.system.ResultCallback
 import router2.ServiceLocator
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.awaitOnMain
+import testutil.nextStarted
 import testutil.idleMain as idle
 import testutil.signIn
 import testutil.signOut
@@ -54,8 +53,7 @@ class FingerSettingTest {
                 results.add(resultCode)
             }
         }).navigation()
-        var intent: Intent? = null
-        repeat(100) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity } }
+        val intent = nextStarted(app)
         val page = Robolectric.buildActivity(FingerSettingActivity::class.java, intent).setup().get()
         page.findViewById<Button>(PasswordIds.confirmButton).performClick()
         idle()

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import router2.ServiceLocator
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.awaitOnMain
+import testutil.nextStarted
 import testutil.idleMain as idle
 import testutil.initRouter
 import testutil.signIn
@@ -52,8 +53,7 @@ class FingerUnlockTest {
                 results.add(resultCode)
             }
         })
-        var intent: Intent? = null
-        repeat(100) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity } }
+        val intent = nextStarted(app)
         assertEquals(FingerUnLockActivity::class.java.name, intent!!.component!!.className)
         val page = Robolectric.buildActivity(FingerUnLockActivity::class.java, intent).setup().get()
         idle()

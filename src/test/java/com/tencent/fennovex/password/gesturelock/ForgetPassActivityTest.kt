@@ -1,9 +1,7 @@
 package com.tencent.fennovex.password.gesturelock
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import app.res.ViewIds
@@ -15,9 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import router2.RouterInitializer
 import router2.ServiceLocator
+import testutil.idleMain as idle
+import testutil.nextStarted
 import testutil.startAppBackend
 import testutil.signIn
 import testutil.signOut
@@ -26,11 +25,6 @@ import testutil.signOut
 @RunWith(RobolectricTestRunner::class)
 class ForgetPassActivityTest {
     private val server = startAppBackend()
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
 
     @After
     fun stop() {
@@ -46,8 +40,7 @@ class ForgetPassActivityTest {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         ServiceLocator.startActivity(from, "/password/activity/password_forget", Bundle(), null)
-        var intent: Intent? = null
-        repeat(100) { if (intent == null) { idle(); intent = shadowOf(from).nextStartedActivity } }
+        val intent = nextStarted(from)
         val page = Robolectric.buildActivity(ForgetPassActivity::class.java, intent).setup().get()
         repeat(20) { idle() }
         val id = page.findViewById<EditText>(ViewIds.verifyId)

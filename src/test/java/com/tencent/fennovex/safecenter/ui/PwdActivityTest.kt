@@ -1,6 +1,5 @@
 package com.tencent.fennovex.safecenter.ui
 
-import android.content.Intent
 import android.view.View
 import com.gardatec.lct.TenpayKeyboardView
 import com.tencent.fennovex.safecenter.auth.PasswdAuther
@@ -15,11 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import res.IdRes
 import app.res.IdRes as PwdIds
 import java.util.concurrent.LinkedBlockingQueue
 import testutil.awaitOnMain as await
+import testutil.nextStarted
 import testutil.idleMain as idle
 import testutil.signIn
 import testutil.signOut
@@ -49,8 +48,7 @@ class PwdActivityTest {
 
         val results = LinkedBlockingQueue<Pair<Int, String>>()
         AppCoroutineScope.get().launch { results.add(PasswdAuther.showPasswdInputUIAndGetResult()) }
-        var intent: Intent? = null
-        repeat(100) { if (intent == null) { idle(); intent = shadowOf(app).nextStartedActivity } }
+        val intent = nextStarted(app)
         val activity = Robolectric.buildActivity(PwdActivity::class.java, intent).setup().get()
         idle()
 

@@ -2,9 +2,7 @@ package com.tencent.fennovex.safecenter.ui
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -18,17 +16,14 @@ import org.robolectric.Shadows.shadowOf
 import permissionres.IdResources
 import router2.RouterInitializer
 import router2.ServiceLocator
+import testutil.idleMain as idle
+import testutil.nextStarted
 import testutil.signIn
 import testutil.signOut
 
 /** The permission status page (/systemPermission/main) lists storage, camera, location, microphone and notifications with their grant state. */
 @RunWith(RobolectricTestRunner::class)
 class SystemPermissionActivityTest {
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-
     @After
     fun logout() {
         signOut()
@@ -43,8 +38,7 @@ class SystemPermissionActivityTest {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         ServiceLocator.startActivity(from, "/systemPermission/main", Bundle(), null)
-        var intent: Intent? = null
-        repeat(100) { if (intent == null) { idle(); intent = shadowOf(from).nextStartedActivity } }
+        val intent = nextStarted(from)
         val page = Robolectric.buildActivity(SystemPermissionActivity::class.java, intent).setup().get()
         idle()
         val list = page.findViewById<RecyclerView>(IdResources.recycleView)
