@@ -44,6 +44,7 @@ class OperatorAddShortcut : ShareAction {
                 val icon =
                     IconCompat.createWithResource(context, DrawableResources.shortcutIcon)
                 call(icon)
+                return@launch
             }
             // the loader may report more than once; only the first result creates the shortcut
             var complected = false
