@@ -13,12 +13,14 @@ import android.os.Looper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.fennovex.live_impl.ILiveService;
 import com.tencent.fennovex.media.audio_player.api.IAudioService;
+import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.MusicService;
 import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.PlayerRegistry;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +86,32 @@ public class BaseAudioServiceTest {
         assertFalse(PlayerRegistry.PlaybackController.isAnyOperatable());
         assertEquals("backgroundAudio.onStop", events.get(events.size() - 1));
         EventBus.getDefault().unregister(this);
+    }
+
+    /** Playing audio starts the playback notification with the clip's title; its play/pause button resumes a paused clip. */
+    @Test
+    public void playbackNotificationShowsTheClipAndItsButtonResumes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RouterInitializer.init(app, false, null);
+        IAudioService service = ServiceLocator.get(IAudioService.class);
+        BackgroundAudioConfig config = new BackgroundAudioConfig();
+        config.setSrc("file://" + silentWav(app).getAbsolutePath());
+        config.setTitle("morning brief");
+        service.playBackgroundAudio(config);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.content.Intent started, update = null;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if ("ACTION_UPDATE_INFO".equals(started.getAction())) update = started;
+        }
+        MusicService music = Robolectric.buildService(MusicService.class, update).create().startCommand(0, 1).get();
+        android.app.Notification shown = shadowOf(music).getLastForegroundNotification();
+        assertEquals("morning brief", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
+
+        service.pauseBackgroundAudio();
+        music.onStartCommand(new android.content.Intent("ACTION_PLAY_PAUSE"), 0, 2);
+        assertTrue(ServiceLocator.get(ILiveService.class).getExoPlayer("audioPlayer").getExoPlayer().getPlayWhenReady());
+        service.stopBackgroundAudio();
     }
 
     /** Half a second of 8 kHz mono 16-bit silence. */
