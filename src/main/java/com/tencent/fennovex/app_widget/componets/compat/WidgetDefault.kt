@@ -66,13 +66,13 @@ object WidgetDefault: IWidgetCompat {
             val intent = Intent("com.tencent.fennovex.action.appwidget.pinned")
             intent.putExtra("com.tencent.fennovex.appwidget.extra.name", receive.name)
 
-            // FLAG_ONE_SHOT lets the success broadcast fire at most once; FLAG_IMMUTABLE keeps the
-            // launcher from changing the intent.
+            // FLAG_ONE_SHOT lets the success broadcast fire at most once; FLAG_MUTABLE lets the
+            // launcher fill in the new widget's id, which AppWidgetPinedReceiver reads.
             val successCallback: PendingIntent = PendingIntent.getBroadcast(
                 appContext,
                 0,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE
             )
 
             val bundle = Bundle()
