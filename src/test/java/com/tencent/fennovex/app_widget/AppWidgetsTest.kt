@@ -25,6 +25,7 @@ import com.tencent.fennovex.widget.desktop_widget.GlobalMarketWidget
 import com.tencent.fennovex.widget.desktop_widget.ShortcutWidget
 import com.tencent.fennovex.app_widget.componets.setting.ChosenWidgetSettingsActivity
 import com.tencent.fennovex.app_widget.componets.setting.HQWidgetSettingsActivity
+import com.tencent.fennovex.app_widget.componets.compat.WidgetType
 import android.view.ViewGroup
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
@@ -57,7 +58,7 @@ import kotlin.concurrent.thread
 class LauncherAppWidgetManager : ShadowAppWidgetManager() {
     @Implementation
     override fun getAppWidgetInfo(appWidgetId: Int): AppWidgetProviderInfo? =
-        super.getAppWidgetInfo(appWidgetId) ?: getAppWidgetProviderFor(appWidgetId)?.let { provider ->
+        super.getAppWidgetInfo(appWidgetId) ?: runCatching { getAppWidgetProviderFor(appWidgetId) }.getOrNull()?.let { provider ->
             AppWidgetProviderInfo().apply { this.provider = ComponentName(RuntimeEnvironment.getApplication(), provider.javaClass) }
         }
 
@@ -65,6 +66,15 @@ class LauncherAppWidgetManager : ShadowAppWidgetManager() {
     fun partiallyUpdateAppWidget(appWidgetId: Int, views: RemoteViews) {
         views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId))
     }
+
+    /** Shows the pin prompt; the launcher answers through the callback once the user placed the widget. */
+    @Implementation
+    override fun requestPinAppWidget(provider: ComponentName, extras: android.os.Bundle?, callback: android.app.PendingIntent?): Boolean {
+        pinCallback = callback
+        return true
+    }
+
+    companion object { var pinCallback: android.app.PendingIntent? = null }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -224,6 +234,26 @@ class AppWidgetsTest {
         assertEquals(ListenableWorker.Result.success(), runWorker(id))
 
         assertEquals("扫一扫", text(id, R.id.tv_widget_shortcut_title_1))
+    }
+
+    /** A page's "add widget" request asks the launcher to pin the widget; once the launcher placed it and answered, the page hears success. */
+    @Test
+    fun pinRequestAnswersSuccessOnceTheLauncherPlacedTheWidget() {
+        app.lifecycle2.ActivityTracker2.instance = app.lifecycle2.ActivityTracker2::class.java.getDeclaredConstructor()
+            .apply { isAccessible = true }.newInstance().apply { init(context) }
+        Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
+        val answers = mutableListOf<Pair<Int, String>>()
+        val listener: (Int, String) -> Unit = { code, msg -> answers.add(code to msg) }
+        LauncherAppWidgetManager.pinCallback = null
+        widgets.setRequestPinAppWidgetSupported(true)
+        LctAppWidgetManager.requestAppWidget(WidgetType.CHOSEN, listener, null)
+        waitFor { LauncherAppWidgetManager.pinCallback != null }
+
+        val id = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+        LauncherAppWidgetManager.pinCallback!!.send(context, 0, android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+        assertEquals(listOf(0 to "success"), answers)
     }
 
     private fun signInAs(uin: String) {
