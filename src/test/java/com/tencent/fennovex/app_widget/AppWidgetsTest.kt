@@ -93,7 +93,12 @@ class AppWidgetsTest {
         ResultFactory.FACTORY.getStorage().putString("env_preview", server.baseUrl())
     }
 
-    @After fun stop() { server.stop() }
+    private val tracker = app.lifecycle2.ActivityTracker2.instance
+
+    @After fun stop() {
+        server.stop()
+        app.lifecycle2.ActivityTracker2.instance = tracker
+    }
 
     private fun text(widgetId: Int, viewId: Int) =
         widgets.getViewFor(widgetId).findViewById<TextView>(viewId).text.toString()
@@ -239,6 +244,7 @@ class AppWidgetsTest {
     /** A page's "add widget" request asks the launcher to pin the widget; once the launcher placed it and answered, the page hears success. */
     @Test
     fun pinRequestAnswersSuccessOnceTheLauncherPlacedTheWidget() {
+        // a tracker of this test's application (the singleton outlives earlier tests' applications)
         app.lifecycle2.ActivityTracker2.instance = app.lifecycle2.ActivityTracker2::class.java.getDeclaredConstructor()
             .apply { isAccessible = true }.newInstance().apply { init(context) }
         Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
