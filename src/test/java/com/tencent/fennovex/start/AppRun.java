@@ -39,6 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class AppRun {
     public final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final File shots;
 
     public AppRun(File shots) {
@@ -48,13 +49,21 @@ public class AppRun {
     /**
      * A new install starts a new process with empty storage; in this JVM the terms answer of an
      * earlier start stays in TermConfirmManager's memory and in ConfigCenter's store, so it is
-     * forgotten here.
+     * forgotten here. So is the safe-mode state of CrashGuard (the safe-mode screen opens once per
+     * process; its repair tasks queue up).
      */
     public static void newInstall() throws ReflectiveOperationException {
         app.config.ConfigCenter.getInstance().putBoolean("term_confirm", false);
         java.lang.reflect.Field confirmed = app.attrs2.TermConfirmManager.class.getDeclaredField("confirmed");
         confirmed.setAccessible(true);
         confirmed.setBoolean(null, false);
+        for (String name : new String[]{"safeModeStarted", "head", "lastStartTime"}) {
+            java.lang.reflect.Field field = app.safemode.CrashGuard.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.getType() == boolean.class) field.setBoolean(app.safemode.CrashGuard.getInstance(), false);
+            else if (field.getType() == long.class) field.setLong(app.safemode.CrashGuard.getInstance(), 0);
+            else field.set(app.safemode.CrashGuard.getInstance(), null);
+        }
     }
 
     /**
@@ -117,10 +126,18 @@ public class AppRun {
         controller.setup();
         Activity activity = controller.get();
         screens.add(activity);
+        controllers.add(controller);
         settle();
         System.out.println("screen: " + activity.getClass().getName());
         shoot(activity.getWindow().getDecorView(), screens.size() + "-" + activity.getClass().getSimpleName());
         return activity;
+    }
+
+    /** The screens leave, the last opened first, as on a phone: the app goes to the background. */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) controllers.get(i).pause().stop().destroy();
+        controllers.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +24,32 @@ import app.safemode.CrashGuard;
 
 /**
  * The launcher's jobs besides the start itself: terms declined, a link through the scheme entry,
- * safe mode after a crash loop (its repair runs to the end). Outside the default test set: its
- * starts run the consent stages, which BootstrapTest counts in the same JVM (README).
+ * safe mode after a crash loop (its repair runs to the end).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartFlows {
+public class StartFlowsTest {
+    private final Object[] stages = AppRun.ranStages();
+    private final AppRun run = new AppRun(null);
+
+    public StartFlowsTest() throws ReflectiveOperationException {
+    }
 
     @Before
     public void newInstall() throws Exception {
         AppRun.newInstall();
     }
 
+    /** The open screens, the login and the start stages that a start runs are process state: the next tests start without them. */
+    @After
+    public void newProcess() throws Exception {
+        run.close();
+        testutil.AppBackendKt.signOut();
+        AppRun.newInstall();
+        AppRun.putStages(stages);
+    }
+
     @Test
     public void declinedTermsOpenNoMainScreen() throws Exception {
-        AppRun run = new AppRun(null);
         Activity launcher = run.open(AppRun.launcherIntent());
         Dialog terms = AppRun.shownDialog();
         assertNotNull(terms);
@@ -53,7 +66,6 @@ public class StartFlows {
     @Test
     public void linkGoesThroughTheSchemeEntry() throws Exception {
         testutil.AppBackendKt.signIn("30003");
-        AppRun run = new AppRun(null);
         Intent link = AppRun.linkIntent("lct://main?gotoTab=1");
         assertTrue(link.getComponent().getClassName().endsWith(".SchemeEntryActivity"));
         run.open(link);
@@ -72,7 +84,6 @@ public class StartFlows {
         CrashGuard guard = CrashGuard.getInstance();
         guard.recordStartTime();
         for (int i = 0; i < 3; i++) guard.recordCrash();
-        AppRun run = new AppRun(null);
         Activity launcher = run.open(AppRun.launcherIntent());
         assertTrue(launcher.isFinishing());
         assertNull(AppRun.shownDialog());
