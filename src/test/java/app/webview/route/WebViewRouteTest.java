@@ -15,6 +15,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.cybelio.preview.PhotoPreviewActivity;
 import com.tencent.fennovex.R;
+import com.tencent.fennovex.folder.LctWebBrowseActivity;
+import com.tencent.fennovex.folder.LctWebGouWuActivity;
 import com.tencent.fennovex.page.IPageService;
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity;
@@ -105,5 +107,22 @@ public class WebViewRouteTest {
         pager.findViewWithTag(1).findViewById(R.id.photoView).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(previewer.isFinishing());
+    }
+
+    /** A link that asks for the browse or the shopping slot opens the same web screen in that slot's
+     * activity, which loads the link's page. */
+    @Test
+    public void browseAndShoppingLinksOpenTheirSlots() {
+        for (Class<? extends LctWebViewActivity> slot : java.util.List.of(LctWebBrowseActivity.class, LctWebGouWuActivity.class)) {
+            String flag = slot == LctWebBrowseActivity.class ? "browse=1" : "gouwu=1";
+            pages.createPage(from, "lct://webview?" + flag + "&url=http%3A%2F%2F127.0.0.1%2Fshop.html", true, null).create().go();
+            Intent started = StartedScreenKt.nextStarted(from);
+            assertEquals(slot.getName(), started.getComponent().getClassName());
+            LctWebViewActivity web = Robolectric.buildActivity(slot, started).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            LctWebViewFragment fragment = (LctWebViewFragment) web.getSupportFragmentManager().getFragments().get(0);
+            assertEquals("http://127.0.0.1/shop.html", shadowOf(fragment.getWebView().getView()).getLastLoadedUrl());
+            web.finish();
+        }
     }
 }

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity
 import app.state.AppState
 import backend.BackendServer
 import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.folder.LctEvvivoBrowseActivity
+import com.tencent.fennovex.folder.LctEvvivoGouWuActivity
 import com.tencent.fennovex.hippymanager.MapJsonManager
 import com.tencent.fennovex.page.IPageService
 import com.tencent.fennovex.pageentity_impl.evvivo.VoltronActivity
@@ -21,6 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,6 +115,30 @@ class LctEvvivoActivityTest {
         screen.pause().stop()
         waitOnMain { fragment.engineProxy.engine.nativeEvents.contains("onHide") }
         assertEquals(listOf("onShow", "onHide"), fragment.engineProxy.engine.nativeEvents)
+    }
+
+    /** A screen with a page host, as the main screen that shows the tabs. */
+    class TabHost : com.tencent.fennovex.widget.base.page.BaseActivity()
+
+    /** The browse and shopping slots' routes open the same Hippy page in their own screens. */
+    @Test
+    fun browseAndShoppingRoutesOpenTheHippyPage() {
+        for (slot in listOf(LctEvvivoBrowseActivity::class.java, LctEvvivoGouWuActivity::class.java)) {
+            val started = follow("lct://pageentity/activity/${if (slot == LctEvvivoBrowseActivity::class.java) "lct_hippybrowse" else "lct_hippygouwu"}?business=index", slot)
+            assertEquals(listOf(js.path), openScreen(started, slot).engineProxy.engine.ranBundles)
+            screen.pause().stop().destroy()
+        }
+    }
+
+    /** An lct://evvivo link embedded in a tab puts the Hippy fragment into the host screen, which runs the page's bundle. */
+    @Test
+    fun evvivoLinkInATabRunsTheBundleInTheHostScreen() {
+        val host = Robolectric.buildActivity(TabHost::class.java).setup().get()
+        val page = ServiceLocator.getService(IPageService::class.java).createPage(host, "lct://evvivo?business=index", false, null).create().go()
+        val fragment = page.fragment as LctEvvivoFragment
+        waitOnMain { fragment.engineProxy?.engine?.ranBundles?.isNotEmpty() == true }
+        assertSame(host, fragment.activity)
+        assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
     }
 
     /** An lct://voltron link opens the full-screen Hippy screen on the page its pageName names: no tool bar, content under the status bar. */
