@@ -2,47 +2,50 @@ package com.tencent.could.huiyansdk.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import com.tencent.could.huiyansdk.api.HuiYanAuth;
-import com.tencent.could.huiyansdk.api.HuiYanAuthResultListener;
-import com.tencent.could.huiyansdk.entity.AuthConfig;
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import testutil.AppRouterKt;
+import testutil.PageBridge;
+import testutil.StartedScreenKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAuthActivityTest {
+
+    /** A web page asks for a face check through the bridge (startHuiYanFaceVerify): with the camera
+     * allowed the check screen opens; the check is a device-and-server service that is not here, so
+     * the screen closes and the page hears the failure with the check's own code. */
     @Test
-    public void faceCheckOpensTheCheckScreenAndReportsThatTheCheckIsUnavailable() {
+    public void pageFaceCheckOpensTheCheckScreenAndHearsThatTheCheckIsUnavailable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HuiYanAuth.init(app);
-        HuiYanAuth.setFaceIdTokenCreateFunction(() -> "face-token");
-        int[] failCode = {0};
-        HuiYanAuth.startHuiYanAuth(new AuthConfig(), new HuiYanAuthResultListener() {
-            @Override
-            public void onSuccess(String reason) {
-                failCode[0] = -1;
-            }
+        AppRouterKt.initRouter(app);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ExternalWebViewActivity host = Robolectric.buildActivity(ExternalWebViewActivity.class,
+                new Intent().putExtra("url", "https://127.0.0.1/face")).setup().get();
+        PageBridge<ExternalWebViewActivity> web = new PageBridge<>(host);
 
-            @Override
-            public void onFail(int errorCode, String failReason, String faceId) {
-                failCode[0] = errorCode;
-            }
-        });
-
-        Intent started = shadowOf(app).getNextStartedActivity();
+        web.call("startHuiYanFaceVerify", "{\"data\":{\"token\":\"face-token\"},\"_dscbstub\":\"cb1\"}");
+        Intent started = StartedScreenKt.nextStarted(app);
         assertEquals(MainAuthActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<MainAuthActivity> screen = Robolectric.buildActivity(MainAuthActivity.class, started).setup();
 
-        assertEquals(210, failCode[0]);
+        JSONObject answer = web.answer("cb1");
+        assertEquals(-1, answer.getInt("retcode"));
+        assertEquals(210, answer.getJSONObject("data").getInt("errorCode"));
         assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 }

@@ -4,50 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 import com.tencent.msepay.sdk.api.MicroPayBridge;
-import com.tencent.msepay.sdk.openapi.IMSEPayAPI;
-import com.tencent.msepay.sdk.openapi.MSEPayAPIFactory;
-import com.tencent.msepay.sdk.openapi.MSEPayNavigationBar;
-import com.tencent.msepay.sdk.openapi.MSEPayStartParam;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testutil.AppRouterKt;
+import testutil.PageBridge;
+import testutil.StartedScreenKt;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-    @Test
-    public void cashierPageHandsThePageReportedResultToTheCallerAndCloses() {
-        Application app = RuntimeEnvironment.getApplication();
-        IMSEPayAPI api = MSEPayAPIFactory.createMSEPayAPI(app, "wx-app-id", false);
-        Map<String, Object> result = new HashMap<>();
-        int[] code = {0};
-        api.start(new MSEPayStartParam("http://127.0.0.1/cashier", new MSEPayNavigationBar(), "{}"), (resultCode, data) -> {
-            code[0] = resultCode;
-            result.putAll(data);
-        });
 
-        Intent started = shadowOf(app).getNextStartedActivity();
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-        WebView webView = page.findViewById(com.tencent.msepay.sdk.R.Ids.webview);
-        MicroPayBridge bridge = (MicroPayBridge) shadowOf(webView).getJavascriptInterface("ReactNativeWebView");
-        // The cashier page reports the order; payment is outside, so it stays unpaid.
+    /** A web page starts a payment through the bridge (initBusinessPaymentProcess): the cashier page
+     * opens on its address with its title, and the order the cashier reports (unpaid: payment is
+     * outside) reaches the page; the cashier closes. */
+    @Test
+    public void pagePaymentOpensTheCashierAndHearsItsResult() throws Exception {
+        AppRouterKt.initRouter(RuntimeEnvironment.getApplication());
+        ExternalWebViewActivity host = Robolectric.buildActivity(ExternalWebViewActivity.class,
+                new Intent().putExtra("url", "https://127.0.0.1/order")).setup().get();
+        PageBridge<ExternalWebViewActivity> web = new PageBridge<>(host);
+
+        web.call("initBusinessPaymentProcess", "{\"data\":{\"url\":\"http://127.0.0.1/cashier\",\"extraData\":\"{}\","
+                + "\"naviTitle\":\"Pay\"},\"_dscbstub\":\"cb1\"}");
+        Intent started = StartedScreenKt.nextStarted(host);
+        WebViewActivity cashier = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebView page = cashier.findViewById(com.tencent.msepay.sdk.R.Ids.webview);
+        assertEquals("http://127.0.0.1/cashier", shadowOf(page).getLastLoadedUrl());
+        MicroPayBridge bridge = (MicroPayBridge) shadowOf(page).getJavascriptInterface("ReactNativeWebView");
         bridge.postMessage("{\"method\":\"MicroPay.onPayComplete\",\"params\":{\"order_no\":\"o-1\",\"pay_status\":\"UNPAID\","
                 + "\"reason\":\"no payment service\"},\"callback\":\"cb\"}");
 
-        assertEquals(Activity.RESULT_OK, code[0]);
-        assertEquals("o-1", result.get("order_no"));
-        assertEquals("UNPAID", result.get("pay_status"));
-        assertTrue(page.isFinishing());
+        JSONObject answer = web.answer("cb1").getJSONObject("data");
+        assertEquals("o-1", answer.getString("orderNo"));
+        assertEquals("UNPAID", answer.getString("payStatus"));
+        assertTrue(cashier.isFinishing());
     }
 }
