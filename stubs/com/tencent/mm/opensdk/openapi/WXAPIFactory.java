@@ -3,7 +3,9 @@
 // request is delivered, but each request the app builds is kept in SENT for a reader. An intent
 // whose extras hold EXTRA_COMMAND (the answer's command type) and EXTRA_ERR_CODE stands for the
 // messenger's answer: handleIntent hands it to the handler as a pay, sign-in (with EXTRA_AUTH_CODE's code),
-// mini-program launch or plain response.
+// mini-program launch or plain response; one whose command is COMMAND_SHOWMESSAGE_FROM_WX stands for the
+// messenger's request to show a message (the user opened the app from a shared card), whose messageExt
+// is EXTRA_EXT_MSG, and goes to the handler's onReq.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -14,6 +16,8 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.List;
@@ -60,6 +64,13 @@ public final class WXAPIFactory {
                     return false;
                 }
                 final int command = intent.getIntExtra(EXTRA_COMMAND, 0);
+                if (command == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
+                    ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+                    req.message = new WXMediaMessage();
+                    req.message.messageExt = intent.getStringExtra(EXTRA_EXT_MSG);
+                    handler.onReq(req);
+                    return true;
+                }
                 BaseResp resp = command == ConstantsAPI.COMMAND_PAY_BY_WX ? new PayResp() : new BaseResp() {
                     @Override
                     public int getType() {

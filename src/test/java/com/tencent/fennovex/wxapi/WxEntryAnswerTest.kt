@@ -19,6 +19,14 @@ import testutil.answerThroughEntry
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testutil.initRouter
+import testutil.signIn
+import testutil.signOut
+import com.tencent.fennovex.ui.MainActivity
+import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity
+import testutil.nextStarted
+import kotlinx.coroutines.runBlocking
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.SchedulerTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
 
 @RunWith(RobolectricTestRunner::class)
 class WxEntryAnswerTest {
@@ -45,5 +53,24 @@ class WxEntryAnswerTest {
         answerThroughEntry(answer)
 
         assertEquals(1, (answers.single() as Map<*, *>)["retcode"])
+    }
+
+    /** The user opens the app from a card shared in the messenger: the start task registered the app's
+     * messenger callback (/wxsdk/service/wxsdk), and the card's link, which the messenger's request
+     * carries through the callback screen, opens over the main screen. */
+    @Test
+    fun cardFromTheMessengerOpensItsLink() {
+        val app = RuntimeEnvironment.getApplication()
+        initRouter(app)
+        runBlocking { SRouterTask().doOnCreate(app); SchedulerTask().doOnCreate(app) }
+        signIn("30003")
+
+        answerThroughEntry(Intent().putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX)
+            .putExtra(WXAPIFactory.EXTRA_EXT_MSG, """{"url":"lct://webview?url=https%3A%2F%2F127.0.0.1%2Fcard"}"""))
+
+        val opened = generateSequence { nextStarted(app) }.toList().reversed()
+        assertEquals(listOf(MainActivity::class.java.name, LctWebViewActivity::class.java.name), opened.map { it.component!!.className })
+        assertEquals("https://127.0.0.1/card", opened[1].getStringExtra("url"))
+        signOut()
     }
 }
