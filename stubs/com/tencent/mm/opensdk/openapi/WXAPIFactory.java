@@ -1,6 +1,6 @@
 // Stand-in for the maker's messenger OpenSDK (com.tencent.mm.opensdk); the messenger app is not on this machine.
 // The messenger app cannot be reached here: it counts as not installed (supported API 0) and no
-// request is delivered, but each request the app builds is kept in SENT for a reader. An intent
+// request is delivered, but each request the app builds is kept in SENT (each registration in REGISTERED) for a reader. An intent
 // whose extras hold EXTRA_COMMAND (the answer's command type) and EXTRA_ERR_CODE stands for the
 // messenger's answer: handleIntent hands it to the handler as a pay, sign-in (with EXTRA_AUTH_CODE's code),
 // mini-program launch or plain response; one whose command is COMMAND_SHOWMESSAGE_FROM_WX stands for the
@@ -33,6 +33,8 @@ public final class WXAPIFactory {
     public static final String EXTRA_AUTH_CODE = "wx_auth_code";
     /** A granted sign-in's messenger user (the id the mini-program runtime's sign-in learns). */
     public static final String EXTRA_USER_ID = "wx_user_id";
+    /** Every app id registered with the messenger through a stand-in API, oldest first. */
+    public static final List<String> REGISTERED = new CopyOnWriteArrayList<>();
     /** Every request sent through a stand-in API, oldest first. */
     public static final List<BaseReq> SENT = new CopyOnWriteArrayList<>();
 
@@ -50,6 +52,7 @@ public final class WXAPIFactory {
             @Override
             public boolean registerApp(String id) {
                 registered = id;
+                REGISTERED.add(id);
                 return true;
             }
 

@@ -32,6 +32,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import router2.RouterInitializer;
+import router2.ServiceLocator;
+import router.SchemeHandlerFactory;
+import com.tencent.fennovex.srouter_impl.ISrouterService;
+import androidx.fragment.app.FragmentActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity;
+import com.tencent.fennovex.storage_impl.manager.AppSessionStorageFiles;
+import testutil.AppBackendKt;
+import testutil.StartedScreenKt;
 
 /** Share actions as the share sheet runs them: the tapped scene's action. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +118,31 @@ public class ShareActionsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://www.a.example/report", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Link jump (feedback): the page's original picture is kept in the app's session storage and
+     * the item's link opens with that picture's local id in place of ${localId}. */
+    @Test
+    public void linkJumpOpensTheLinkWithThePicturesLocalId() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File picture = new File(activity.getCacheDir(), "origin.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, Object> config = page();
+        config.put("link", "lct://webview?url=https%3A%2F%2F127.0.0.1%2Ffeedback&img=${localId}");
+        config.put("origin_imgUrl", "file://" + picture.getPath());
+        AppBackendKt.signIn("30004");
+        // the app's links, as the start registers them
+        ServiceLocator.get(ISrouterService.class).registerMapping(new SchemeHandlerFactory());
+
+        ShareScene.feedback.getOperater().dispatchShare(activity, new SharePanelItem("feedback", config), null);
+        Intent started = StartedScreenKt.nextStarted(activity);
+        AppBackendKt.signOut();
+
+        assertEquals(LctWebViewActivity.class.getName(), started.getComponent().getClassName());
+        String localId = started.getStringExtra("img");
+        assertTrue(localId.startsWith("lctLocalResource://"));
+        assertTrue(AppSessionStorageFiles.forContext(activity).resolveLocalFile(localId).length() > 0);
     }
 }

@@ -1,6 +1,12 @@
 package com.tencent.fennovex.pageentity_impl.liveroom
 
-import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import com.tencent.fennovex.page.IPageService
+import router2.ServiceLocator
+import testutil.initRouter
+import testutil.nextStarted
+import testutil.signIn
+import testutil.signOut
 import android.os.Looper
 import app.liveroom.LiveRoomFragment
 import com.tencent.fennovex.pageentity_impl.liveroom.logic.LiveRoomPager
@@ -19,7 +25,13 @@ class LiveRoomActivityTest {
 
     @Test
     fun showsTheLinksRoom() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity::class.java).putExtra("liveId", "room42")
+        initRouter(RuntimeEnvironment.getApplication())
+        signIn("30005")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ServiceLocator.getService(IPageService::class.java).createPage(from, "lct://liveroom?liveId=room42", true, null).create().go()
+        val intent = nextStarted(from)!!
+        signOut()
+        assertEquals(LiveRoomActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(LiveRoomActivity::class.java, intent).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
         val pager = screen.findViewById<LiveRoomPager>(ui.RoomIds.viewPager)

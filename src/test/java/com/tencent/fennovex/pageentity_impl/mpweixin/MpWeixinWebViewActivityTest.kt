@@ -1,6 +1,14 @@
 package com.tencent.fennovex.pageentity_impl.mpweixin
 
 import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import com.tencent.fennovex.page.IPageService
+import router2.ServiceLocator
+import testutil.initRouter
+import testutil.nextStarted
+import testutil.signIn
+import testutil.signOut
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,13 +23,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import weixinweb.WeixinWebFragment
 
-/** The messenger-article page shows its link, hands weixin:// links to the messenger and keeps other hosts out. */
+/** The messenger-article page, opened by its route's link, shows its link, hands weixin:// links to the messenger and keeps other hosts out. */
 @RunWith(RobolectricTestRunner::class)
 class MpWeixinWebViewActivityTest {
     @Test
     fun showsTheArticleAndKeepsLinksOutOfTheView() {
         val url = "https://127.0.0.1/s/article"
-        val activity = Robolectric.buildActivity(MpWeixinWebViewActivity::class.java, Intent().putExtra("url", url).putExtra("page_scheme", url)).setup().get()
+        initRouter(RuntimeEnvironment.getApplication())
+        signIn("30006")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ServiceLocator.getService(IPageService::class.java).createPage(from, "lct://pageentity/activity/mp_weixin_webview?url=" + Uri.encode(url), true, null).create().go()
+        val opened = nextStarted(from)!!
+        signOut()
+        val activity = Robolectric.buildActivity(MpWeixinWebViewActivity::class.java, opened).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.fragments.filterIsInstance<WeixinWebFragment>().single()
         val web = find(page.requireView())!!
