@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import testutil.initRouter
 import testutil.signIn
 import testutil.signOut
+import app.lifecycle2.ActivityTracker2
 import com.tencent.fennovex.ui.MainActivity
 import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity
 import testutil.nextStarted
@@ -62,6 +63,10 @@ class WxEntryAnswerTest {
     fun cardFromTheMessengerOpensItsLink() {
         val app = RuntimeEnvironment.getApplication()
         initRouter(app)
+        // this test's screens only (the shared tracker holds earlier tests' screens)
+        val shared = ActivityTracker2.instance
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(app)
         runBlocking { SRouterTask().doOnCreate(app); SchedulerTask().doOnCreate(app) }
         signIn("30003")
 
@@ -72,5 +77,6 @@ class WxEntryAnswerTest {
         assertEquals(listOf(MainActivity::class.java.name, LctWebViewActivity::class.java.name), opened.map { it.component!!.className })
         assertEquals("https://127.0.0.1/card", opened[1].getStringExtra("url"))
         signOut()
+        ActivityTracker2.instance = shared
     }
 }
