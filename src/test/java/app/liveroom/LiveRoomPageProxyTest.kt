@@ -2,9 +2,6 @@ package app.liveroom
 
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.tencent.fennovex.page.IPageService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -24,10 +21,6 @@ class LiveRoomPageProxyTest {
     @Test
     fun liveRoomLinkShowsTheLiveRoomFragment() {
         initRouter(RuntimeEnvironment.getApplication())
-        // The generated pageentity table waits on other parts' page classes; its live-room line:
-        LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
-            atlas["/pageentity/fragment/liveroom"] = RouteMeta.build(RouteType.FRAGMENT, LiveRoomFragment::class.java, "/pageentity/fragment/liveroom", "pageentity", null, -1, Int.MIN_VALUE)
-        }
         val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val page = ServiceLocator.getService(IPageService::class.java).createPage(from, "lct://liveroom?liveId=7", false, null)
         assertTrue(page is LiveRoomPageProxy)

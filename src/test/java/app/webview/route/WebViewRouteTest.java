@@ -10,9 +10,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.cybelio.preview.PhotoPreviewActivity;
 import com.tencent.fennovex.R;
 import com.tencent.fennovex.folder.LctWebBrowseActivity;
@@ -48,11 +45,6 @@ public class WebViewRouteTest {
     @Before
     public void signIn() throws Exception {
         RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
-        // The generated pageentity table waits on other parts' page classes; its web-screen lines:
-        LogisticsCenter.addRouteGroupDynamic("pageentity", atlas -> {
-            atlas.put("/pageentity/activity/lct_webview", RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
-            atlas.put("/pageentity/activity/external_webview", RouteMeta.build(RouteType.ACTIVITY, ExternalWebViewActivity.class, "/pageentity/activity/external_webview", "pageentity", null, -1, Integer.MIN_VALUE));
-        });
         from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Pages outside the guest list open for a signed-in user only.
         AppBackendKt.signIn("30002");

@@ -12,6 +12,7 @@ import app.liveroom.LiveRoomFragment
 import com.tencent.fennovex.pageentity_impl.liveroom.logic.LiveRoomPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomActivityTest {
 
+    @After
+    fun stop() = signOut()
+
     @Test
     fun showsTheLinksRoom() {
         initRouter(RuntimeEnvironment.getApplication())
@@ -30,7 +34,6 @@ class LiveRoomActivityTest {
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         ServiceLocator.getService(IPageService::class.java).createPage(from, "lct://liveroom?liveId=room42", true, null).create().go()
         val intent = nextStarted(from)!!
-        signOut()
         assertEquals(LiveRoomActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(LiveRoomActivity::class.java, intent).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,9 @@ import weixinweb.WeixinWebFragment
 /** The messenger-article page, opened by its route's link, shows its link, hands weixin:// links to the messenger and keeps other hosts out. */
 @RunWith(RobolectricTestRunner::class)
 class MpWeixinWebViewActivityTest {
+    @After
+    fun stop() = signOut()
+
     @Test
     fun showsTheArticleAndKeepsLinksOutOfTheView() {
         val url = "https://127.0.0.1/s/article"
@@ -34,7 +38,6 @@ class MpWeixinWebViewActivityTest {
         val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         ServiceLocator.getService(IPageService::class.java).createPage(from, "lct://pageentity/activity/mp_weixin_webview?url=" + Uri.encode(url), true, null).create().go()
         val opened = nextStarted(from)!!
-        signOut()
         val activity = Robolectric.buildActivity(MpWeixinWebViewActivity::class.java, opened).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.fragments.filterIsInstance<WeixinWebFragment>().single()
