@@ -2,11 +2,12 @@ package com.tencent.fennovex.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -16,24 +17,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import app.wechat.WxPayHelper;
 import cache.PageRegistry;
+import testutil.AppRouterKt;
+import testutil.PageBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class WxPayEntryTest {
 
-    /** A pay sent through the messenger base service gets its answer from the pay result screen. */
+    /** A web page pays through the messenger (chooseWXPay): the pay request goes to the messenger,
+     * whose answer comes back through the pay result screen and reaches the page once. */
     @Test
-    public void payAnswerReachesTheWaitingCallbackOnce() {
+    public void payAnswerReachesThePageOnce() throws Exception {
+        AppRouterKt.initRouter(RuntimeEnvironment.getApplication());
+        ExternalWebViewActivity host = Robolectric.buildActivity(ExternalWebViewActivity.class,
+                new Intent().putExtra("url", "https://127.0.0.1/order")).setup().get();
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = "com.tencent.mm";
+        shadowOf(host.getPackageManager()).installPackage(messenger);
+        PageBridge<ExternalWebViewActivity> web = new PageBridge<>(host);
         WXAPIFactory.SENT.clear();
-        List<BaseResp> answers = new ArrayList<>();
-        WxPayHelper helper = new WxPayHelper();
-        helper.pay("partner", "prepay-1", "nonce", "1700000000", "Sign%3DWXPay", "sign", "ext", answers::add);
 
+        web.call("chooseWXPay", "{\"data\":{\"partnerId\":\"partner\",\"prepayId\":\"prepay-1\",\"nonceStr\":\"nonce\","
+                + "\"timestamp\":\"1700000000\",\"package\":\"Sign%3DWXPay\",\"sign\":\"sign\"},\"_dscbstub\":\"cb1\"}");
+        testutil.MainLooperWaitKt.waitOnMain(() -> !WXAPIFactory.SENT.isEmpty());
         PayReq sent = (PayReq) WXAPIFactory.SENT.get(0);
         assertEquals("prepay-1", sent.prepayId);
         assertEquals("Sign=WXPay", sent.packageValue);
@@ -44,8 +52,7 @@ public class WxPayEntryTest {
         WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, answer).create().get();
 
         assertTrue(activity.isFinishing());
-        assertEquals(1, answers.size());
-        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, answers.get(0).errCode);
+        assertEquals(1000, web.answer("cb1").getInt("retcode"));
         assertTrue(PageRegistry.payCallbacks.isEmpty());
     }
 }
