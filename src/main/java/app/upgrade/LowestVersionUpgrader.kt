@@ -59,19 +59,19 @@ class LowestVersionUpgrader(private val activity: Activity) {
     version: String?,
     md5: String?
   ) {
-    var builder = AppUpgrader.b_2(activity)
-    builder.d(apkUrl)
-    builder.c("lct.apk")
-    builder.I(AppUpgradeDefaults.SMALL_ICON)
-    builder.J(upgraderTitle)
-    builder.e(version)
-    builder.a(apkDescription)
-    builder.G(true)
-    builder.g(Color.WHITE)
-    builder.H(true)
-    builder.h(forceUpgrade)
-    builder.b(md5)
-    val upgrader = builder.f()
-    upgrader.p()
+    var builder = AppUpgrader.Builder(activity)
+    builder.setApkUrl(apkUrl.orEmpty())
+    builder.setApkName("lct.apk")
+    builder.setSmallIcon(AppUpgradeDefaults.SMALL_ICON)
+    builder.setUpgraderTitle(upgraderTitle.orEmpty())
+    builder.setApkVersionName(version.orEmpty())
+    builder.setApkDescription(apkDescription.orEmpty())
+    builder.setJumpInstallPage(true)
+    builder.setButtonTextColor(Color.WHITE)
+    builder.setShowNotification(true)
+    builder.setForcedUpgrade(forceUpgrade)
+    builder.setApkMD5(md5.orEmpty())
+    val upgrader = builder.build()
+    upgrader.startUpgrade()
   }
 }

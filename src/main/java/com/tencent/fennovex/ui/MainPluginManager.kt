@@ -3,6 +3,7 @@ package com.tencent.fennovex.ui
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.tencent.fennovex.main_impl.activityplugins.SnapshotCoverPlugin
+import com.tencent.fennovex.main_impl.activityplugins.UpgradeTipPlugin
 import com.tencent.fennovex.plugin.StartupCoverPlugin
 import page.PageHost
 import app.pagehost.PluginManager
@@ -27,8 +28,9 @@ class MainPluginManager(
     fun start(intent: Intent?) {
         pluginAttachHelper.addPlugin(StartupCoverPlugin(pageContainer))
         pluginAttachHelper.addPlugin(SnapshotCoverPlugin(pageContainer))
+        pluginAttachHelper.addPlugin(UpgradeTipPlugin(activity, pageContainer))
 
-        // Both plugins are registered before the intent is handled, so each one sees it.
+        // All plugins are registered before the intent is handled, so each one sees it.
         pluginAttachHelper.handleIntent(intent)
     }
 

@@ -10,10 +10,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.attrs2.TermConfirmManager
 import backend.BackendServer
+import com.cybelio.appupgrader.view.UpdateDialogActivity
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.R
+import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.start.AppRun
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.TabItemView
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
+import com.tencent.rdelivery.net.ServerUrlGenerator
 import coroutine.AppCoroutineScope
 import kotlinx.coroutines.launch
 import netreq.DomainStrategy
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import router2.ServiceLocator
 import tabs.getTabService
 import testutil.idleMain
 import testutil.waitOnMain
@@ -55,9 +60,10 @@ class MainActivityTest {
     }
 
     /** A signed-in user who agreed to the terms opens the main screen as the launcher does. */
-    private fun openMain(): MainActivity {
+    private fun openMain(prepare: () -> Unit = {}): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         server = BackendServer.start(0)
+        prepare()
         RequestBuilder.setStrategy(object : DomainStrategy {
             override fun domainUrl(url: String) = url.replaceFirst(Regex("^https?://[^/]+"), server.baseUrl())
         })
@@ -116,5 +122,33 @@ class MainActivityTest {
         assertEquals(0, selectedTab(main))
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    /** The remote config's lowest-version upgrade makes the main screen open the forced upgrade dialog. */
+    @Test
+    fun lowestVersionConfigOpensTheForcedUpgradeDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        val config = ServiceLocator.get(IConfigService::class.java)
+        openMain {
+            server.putConfig("lowestAppUpgradeConfig", """[{"title":"请升级","upgradeText":"版本过低","appUrl":"${server.baseUrl()}/files/lct.apk","isForce":true}]""")
+            ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+            config.init(app)
+            waitOnMain { config.getString("lowestAppUpgradeConfig", "").isNotEmpty() }
+        }
+        try {
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == UpdateDialogActivity::class.java.name }
+            val dialog = Robolectric.buildActivity(UpdateDialogActivity::class.java, started).setup()
+            assertEquals("请升级", dialog.get().findViewById<TextView>(R.id.appUpdateTitle).text.toString())
+            // forced: no cancel, and back doesn't leave
+            assertEquals(View.GONE, dialog.get().findViewById<TextView>(R.id.appUpdateCancel).visibility)
+            dialog.get().onBackPressed()
+            assertFalse(dialog.get().isFinishing)
+            dialog.pause().stop().destroy()
+        } finally {
+            // the config client keeps the value for later tests: the server clears it
+            server.putConfig("lowestAppUpgradeConfig", "")
+            config.updateConfig(null)
+            waitOnMain { config.getString("lowestAppUpgradeConfig", "").isEmpty() }
+        }
     }
 }
