@@ -8,6 +8,9 @@ object ReporterHub {
     fun reportInfo(module: KModule, business: String, info: Any) = dispatchInfo(module.name, business, info)
 
     @JvmStatic
+    fun report(module: KModule, business: String, info: Any) = reportInfo(module, business, info)
+
+    @JvmStatic
     fun reportError(module: KModule, business: String, info: Any) = dispatchError(module.name, business, info)
 
     /**

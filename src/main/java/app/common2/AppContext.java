@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.runtime.ProcessHelper;
+import com.cybelio.kmm.kutils.SharedPrefHelper;
 
 public abstract class AppContext {
     public static Application application;
@@ -53,6 +54,13 @@ public abstract class AppContext {
 
     public static String getProcessName() {
         return ProcessHelper.getProcessName(application);
+    }
+
+    /**
+     * A switch kept in the app's settings (lct_config, e.g. "androidLogSwitch"); off until set.
+     */
+    public static boolean getSwitch(String name) {
+        return (Boolean) SharedPrefHelper.Companion.getValue(application, name, false);
     }
 
     public static boolean isMainProcess() {

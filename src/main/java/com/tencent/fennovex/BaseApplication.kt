@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
+import app.common2.AppContext
 import app.display.Fit750DensityUtils
 import app.runtime.ProcessHelper
 import com.tencent.fennovex.schedulerinit.BootstrapLogic
@@ -24,6 +25,8 @@ class BaseApplication : Application() {
 
 	override fun attachBaseContext(base: Context) {
 		super.attachBaseContext(base)
+		// The app is held from here on, so WechatProvider, started by the insert below, finds it.
+		AppContext.init(this)
 		// The process name picks the startup branch. The main process is the one named exactly
 		// like the package.
 		val currentProcName = ProcessHelper.getProcessName(base)

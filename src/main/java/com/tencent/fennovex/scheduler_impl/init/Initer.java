@@ -55,6 +55,13 @@ public class Initer {
         }
     }
 
+    /**
+     * Runs the given tasks as one batch (the mini-program processes' start, WechatProvider).
+     */
+    public void start(List<? extends BaseTask> tasks) {
+        runTasks(new ArrayList<>(tasks));
+    }
+
     private static void onTimeout(long i, List list) {
     }
 }

@@ -6,21 +6,20 @@ import android.database.Cursor
 import android.net.Uri
 import android.util.Log
 
-import application.ApplicationHolder
+import app.common2.AppContext as ApplicationHolder
 
 import com.cybelio.kmm.kreporter.KModule
 import com.tencent.fennovex.methodprotection.MethodProtectionV2
 import com.tencent.fennovex.scheduler_impl.init.Initer
-import com.tencent.fennovex.scheduler_impl.init.TaskGroup
-import com.tencent.fennovex.schedulerinit.tasks.WXBaseTask
-import com.tencent.fennovex.schedulerinit.tasks.WXMiniProgramTask
+import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask as TaskGroup
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.WXMiniProgramTask
 
 import core.LogSwitchRegistry
 import core.ReportCallback
 
-import reporter.ModuleReporter
+import analytics.ReporterHub as ModuleReporter
 
-import runtime.AppRuntime
+import app.common2.AppContext as AppRuntime
 
 class WechatProvider : ContentProvider() {
     /**
@@ -74,10 +73,9 @@ class WechatProvider : ContentProvider() {
             // A null process name throws here and is caught below, so no tasks start.
             if (isSupportedProcess(processName!!)) {
                 Log.e("Morgan", "WechatProvider start")
-                // WXBaseTask is handed to Initer ahead of WXMiniProgramTask.
+                // WXMiniProgramTask starts the WX base service ahead of the mini program.
                 val pluginTasks:MutableList<TaskGroup> = ArrayList()
-                pluginTasks.add(WXBaseTask())
-                pluginTasks.add(WXMiniProgramTask(false))
+                pluginTasks.add(WXMiniProgramTask())
                 val initer = Initer(AppRuntime.getContext())
                 initer.start(pluginTasks)
             }
