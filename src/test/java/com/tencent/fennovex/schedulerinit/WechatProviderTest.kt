@@ -5,6 +5,7 @@ import app.common2.AppContext
 import app.registry.WeakRegistry
 import app.runtime.ProcessHelper
 import com.tencent.fennovex.BaseApplication
+import com.tencent.fennovex.start.AppRun
 import log.LogController
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -21,12 +22,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 class WechatProviderTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val logOn = LogController.isEnabled()
+    private val ran = AppRun.ranStages()
 
     @After
     fun restore() {
         ReflectionHelpers.setStaticField(ProcessHelper::class.java, "processName", "")
         AppContext.init(app)
         LogController.setEnabled(logOn)
+        AppRun.putStages(ran)
     }
 
     /** A fresh :wxa_container process: the provider runs the mini-program start task, whose
