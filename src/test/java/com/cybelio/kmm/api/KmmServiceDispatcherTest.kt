@@ -12,6 +12,7 @@ import nativeservice.StorageServiceImpl
 import networkservice.NetworkService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +106,31 @@ class KmmServiceDispatcherTest {
             assertEquals("99.1.0", info.getString("newVersion"))
         } finally {
             server.stop()
+        }
+    }
+
+    /** The update reminder pops as the server's popup system says: until the page reports it shown. */
+    @Test
+    fun popupCallsAskTheServerPopupSystemWhichPopsAReminderUntilReported() {
+        val server = startAppBackend()
+        try {
+            signIn("60006")
+            KServiceEngine.registerNative(AppManagerService::class) { AppManagerServiceAdapter() }
+            KServiceEngine.activateNative(AppManagerService::class)
+            val needPop = {
+                var reply: String? = null
+                KmmServiceDispatcher.dispatch("""{"service":"IAppManagerService","method":"queryInfoFromPopupSystem","params":{"req":"{\"popupReq\":[{\"uniqueKey\":\"107-9.1\"}]}"}}""") { reply = it }
+                waitOnMain { reply != null }
+                JSONObject(JSONObject(reply!!).getString("data")).getJSONArray("popupResp").getJSONObject(0).getBoolean("needPop")
+            }
+
+            assertTrue(needPop())
+            call("""{"service":"IAppManagerService","method":"reportToPopupSystem","params":{"req":"{\"uniqueKey\":\"107-9.1\"}"}}""")
+            waitOnMain { !needPop() }
+            assertFalse(needPop())
+        } finally {
+            server.stop()
+            signOut()
         }
     }
 
