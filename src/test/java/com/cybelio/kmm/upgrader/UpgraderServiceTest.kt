@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import router2.RouterInitializer
+import testutil.signIn
+import testutil.signOut
 import testutil.startAppBackend
 import testutil.waitOnMain
 
@@ -24,14 +26,14 @@ import testutil.waitOnMain
 class UpgraderServiceTest {
     private lateinit var server: BackendServer
     private val shared = ActivityTracker2.instance
+    private val shown = { (ShadowDialog.getLatestDialog() as? AppUpgradeDialog)?.isShowing == true }
 
     @After fun stop() {
         server.stop()
         ActivityTracker2.instance = shared
     }
 
-    @Test
-    fun aForcedReleaseShowsTheUpgradeGuide() {
+    private fun open() {
         val app = RuntimeEnvironment.getApplication()
         RouterInitializer.init(app, false, null)
         server = startAppBackend()
@@ -40,12 +42,30 @@ class UpgraderServiceTest {
             .apply { isAccessible = true }.newInstance()
         ActivityTracker2.instance.init(app)
         Robolectric.buildActivity(Activity::class.java).setup()
-        server.putRelease("107", "99.1.0", server.baseUrl() + "/files/app.apk", "", 2, 10)
+    }
 
-        runBlocking { UpgraderService().startFetchAndCheckAppUpgrade(JsonObject("""{"scCode":"107"}""")) }
+    private fun check(sc: String, level: Int) {
+        server.putRelease(sc, "99.1.0", server.baseUrl() + "/files/app.apk", "", 2, level)
+        runBlocking { UpgraderService().startFetchAndCheckAppUpgrade(JsonObject("""{"scCode":"$sc"}""")) }
+    }
 
-        val shown = { (ShadowDialog.getLatestDialog() as? AppUpgradeDialog)?.isShowing == true }
+    @Test
+    fun aForcedReleaseShowsTheUpgradeGuide() {
+        open()
+        check("107", 10)
         waitOnMain(shown)
         assertTrue(shown())
+    }
+
+    /** A release that is not forced asks the popup system, shows the guide and reports it shown. */
+    @Test
+    fun aRemindedReleaseShowsTheGuideThePopupSystemLetsPopAndReportsIt() {
+        open()
+        signIn("80008")
+        check("108", 1)
+        waitOnMain { shown() && server.popupShown("80008", "app_version_update_remind/108-99.1.0") }
+        assertTrue(shown())
+        assertTrue(server.popupShown("80008", "app_version_update_remind/108-99.1.0"))
+        signOut()
     }
 }
