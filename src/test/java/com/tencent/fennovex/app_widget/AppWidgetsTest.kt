@@ -22,10 +22,12 @@ import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
 import com.tencent.fennovex.widget.desktop_widget.HangqingWidget
 import com.tencent.fennovex.widget.desktop_widget.GoldWidget
 import com.tencent.fennovex.widget.desktop_widget.GlobalMarketWidget
+import com.tencent.fennovex.widget.desktop_widget.GlobalMarketBigWidget
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
+import testutil.PageBridge
 import com.tencent.fennovex.widget.desktop_widget.ShortcutWidget
 import com.tencent.fennovex.app_widget.componets.setting.ChosenWidgetSettingsActivity
 import com.tencent.fennovex.app_widget.componets.setting.HQWidgetSettingsActivity
-import com.tencent.fennovex.app_widget.componets.compat.WidgetType
 import android.view.ViewGroup
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
@@ -71,10 +73,11 @@ class LauncherAppWidgetManager : ShadowAppWidgetManager() {
     @Implementation
     override fun requestPinAppWidget(provider: ComponentName, extras: android.os.Bundle?, callback: android.app.PendingIntent?): Boolean {
         pinCallback = callback
+        pinProvider = provider
         return true
     }
 
-    companion object { var pinCallback: android.app.PendingIntent? = null }
+    companion object { var pinCallback: android.app.PendingIntent? = null; var pinProvider: ComponentName? = null }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -228,6 +231,12 @@ class AppWidgetsTest {
         // with no indices picked, the widget keeps every listed one as its selection
         val picked = LctAppWidgetManager.getWidgetInfo(id)!!.extra[GlobalMarketWidget.KEY_INDEX_CONFIGS]!!
         assertEquals(true, picked.contains("道琼斯") && picked.contains("恒生指数"))
+
+        // the large widget puts the indices on its world map
+        val big = widgets.createWidget(GlobalMarketBigWidget::class.java, R.layout.global_market_big_widget)
+        assertEquals(ListenableWorker.Result.success(), runWorker(big))
+        assertEquals("环球市场", text(big, R.id.widget_title))
+        assertEquals(true, text(big, R.id.map_index1).startsWith("道琼斯\n40400"))
     }
 
     @Test
@@ -241,25 +250,27 @@ class AppWidgetsTest {
         assertEquals("扫一扫", text(id, R.id.tv_widget_shortcut_title_1))
     }
 
-    /** A page's "add widget" request asks the launcher to pin the widget; once the launcher placed it and answered, the page hears success. */
+    /** A web page's "add widget" request (bridge requestAppWidget) asks the launcher to pin the widget of its type; once the launcher placed it and answered, the page hears success. */
     @Test
     fun pinRequestAnswersSuccessOnceTheLauncherPlacedTheWidget() {
         // a tracker of this test's application (the singleton outlives earlier tests' applications)
         app.lifecycle2.ActivityTracker2.instance = app.lifecycle2.ActivityTracker2::class.java.getDeclaredConstructor()
             .apply { isAccessible = true }.newInstance().apply { init(context) }
-        Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
-        val answers = mutableListOf<Pair<Int, String>>()
-        val listener: (Int, String) -> Unit = { code, msg -> answers.add(code to msg) }
+        val page = Robolectric.buildActivity(ExternalWebViewActivity::class.java, android.content.Intent().putExtra("url", "https://127.0.0.1/w")).setup()
+        val web = PageBridge(page.get())
+        shadowOf(context).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT") // granted at install
         LauncherAppWidgetManager.pinCallback = null
         widgets.setRequestPinAppWidgetSupported(true)
-        LctAppWidgetManager.requestAppWidget(WidgetType.CHOSEN, listener, null)
+        web.call("requestAppWidget", "{\"data\":{\"type\":\"hangqing_huan_map\"},\"_dscbstub\":\"cb1\"}")
         waitFor { LauncherAppWidgetManager.pinCallback != null }
+        assertEquals(GlobalMarketBigWidget::class.java.name, LauncherAppWidgetManager.pinProvider!!.className)
 
-        val id = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+        val id = widgets.createWidget(GlobalMarketBigWidget::class.java, R.layout.global_market_big_widget)
         LauncherAppWidgetManager.pinCallback!!.send(context, 0, android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
 
-        assertEquals(listOf(0 to "success"), answers)
+        assertEquals("success[code: 0]", web.answer("cb1").getString("data"))
+        page.pause().stop().destroy()
     }
 
     private fun signInAs(uin: String) {

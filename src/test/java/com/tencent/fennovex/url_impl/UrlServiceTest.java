@@ -3,6 +3,7 @@ package com.tencent.fennovex.url_impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
@@ -51,5 +52,15 @@ public class UrlServiceTest {
         assertEquals(32, uri.getQueryParameter("lctsessionkey").length());
         assertEquals("tab", uri.getQueryParameter("lctfrom"));
         assertEquals("s1", uri.getQueryParameter("stat_data"));
+    }
+
+    /** The tab bar matches a tab's link against the open page through the URI service: web links by address, app links by the key their host names. */
+    @Test
+    public void uriServiceMatchesLinksByTheirKeyParts() {
+        IUriService uris = ServiceLocator.get(IUriService.class);
+        assertTrue(uris.compareUri("https://a.com/p?x=1", "https://a.com/p?x=2"));
+        assertFalse(uris.compareUri("https://a.com/p", "https://a.com/q"));
+        assertTrue(uris.compareLctUri("lct://evvivo?business=fund&t=1", "lct://evvivo?business=fund"));
+        assertFalse(uris.compareLctUri("lct://evvivo?business=fund", "lct://evvivo?business=gold"));
     }
 }

@@ -42,6 +42,7 @@ class GestureSettingTest {
 
         web.call("setGesturePassword", "{\"data\":{\"enable\":\"true\"},\"_dscbstub\":\"cb1\"}")
         val intent = nextStarted(app)
+        assertEquals(GuestureSettingActivity::class.java.name, intent!!.component!!.className) // route /password/activity/setting_lock
         val page = Robolectric.buildActivity(GuestureSettingActivity::class.java, intent).setup().get()
         idle()
         drawPattern(page.findViewById(ViewIds.patter_lock_view), 1, 2, 3, 5)
