@@ -17,6 +17,7 @@ import app.res.SettingsInfo
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.jsapi.ijsapi.KmmSystemInfoImpl
 import com.cybelio.kmm.kreporter.KModule
+import com.fennovex.system.report.ReportCache
 import com.tencent.beacon.event.open.BeaconConfig
 import com.tencent.beacon.event.open.BeaconInitException
 import com.tencent.beacon.event.open.BeaconReport
@@ -142,6 +143,15 @@ class ReportTask : BaseTask() {
                 )
                 put("large_screen_type", FoldScreenConfig.getLargeScreenType(context))
             })
+        }
+
+        // 转发缓存的曝光和点击事件 (the terms dialog's, recorded before reporting could start)
+        ReportCache.drain { _, _, _, entry ->
+            val reporter = LctMTAReporter(entry.pagePath)
+            when (entry.actionType) {
+                ReportCache.Action.Show -> reporter.browse(*entry.elements)
+                ReportCache.Action.Click -> reporter.click(*entry.elements)
+            }
         }
 
         return null
