@@ -5,6 +5,9 @@
 // the messenger (its stand-in keeps it in WXAPIFactory.SENT); the messenger's answer comes back
 // as an intent through handleIntent (the app's messenger callback hands it on), and a granted
 // answer makes the auth state OK and names the signed-in user (the answer's EXTRA_USER_ID).
+// Its fuller API (DemoAPI.sdk(), read by the debug screen) keeps the debug settings, background-audio switch,
+// prefetch requests, process limit and event listeners it is given; clearAuth signs out; a short link launches
+// as the app it names; a closed app is told to the close listeners.
 package com.tencent.luggage.wxaapi.internal;
 
 import android.content.Context;
@@ -23,10 +26,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+
+import com.tencent.luggage.wxaapi.WxaAppCloseEventListener;
+import com.tencent.luggage.wxaapi.WxaAppNavigateEventListener;
 
 import app.wxa.ApiInvokeHandler;
 import app.wxa.PreloadEnvCallback;
@@ -134,7 +142,11 @@ public class WxaApiImpl implements WxaApi {
 
     @Override
     public void closeWxaApp(String appId, boolean shouldRemoveTempDir) {
-        running.remove(appId);
+        if (running.remove(appId)) {
+            for (WxaAppCloseEventListener l : new ArrayList<>(closeListeners)) {
+                l.onWxaAppClose(System.currentTimeMillis(), appId);
+            }
+        }
     }
 
     private long launch(String appId, WxaAppLaunchResultCallback resultCallback, WxaAppLaunchCallback callback) {
@@ -217,6 +229,159 @@ public class WxaApiImpl implements WxaApi {
     public void notifyResult(int stateCode, PreloadEnvCallback callback) {
         if (callback != null) {
             callback.onPreloadEnvResult(stateCode == 0 ? PreloadWxaProcessEnvResult.OK : PreloadWxaProcessEnvResult.Fail);
+        }
+    }
+
+    // The fuller API of the runtime (DemoAPI.sdk()).
+    private final Set<WxaAppCloseEventListener> closeListeners = new LinkedHashSet<>();
+    private final Set<WxaAppNavigateEventListener> navigateListeners = new LinkedHashSet<>();
+    private final DebugApi debugApi = new DebugApi();
+    private final BackgroundAudioApi backgroundAudioApi = new BackgroundAudioApi();
+    private final PrefetchApi prefetchApi = new PrefetchApi();
+    private int wxaProcessMaxCount;
+
+    public String getSDKVersion() {
+        return getSdkVersion();
+    }
+
+    public String getTdiUserId() {
+        return userId;
+    }
+
+    public void addWxaAppCloseEventListener(WxaAppCloseEventListener l) {
+        closeListeners.add(l);
+    }
+
+    public void removeWxaAppCloseEventListener(WxaAppCloseEventListener l) {
+        closeListeners.remove(l);
+    }
+
+    public void addWxaAppNavigateEventListener(WxaAppNavigateEventListener l) {
+        navigateListeners.add(l);
+    }
+
+    public void removeWxaAppNavigateEventListener(WxaAppNavigateEventListener l) {
+        navigateListeners.remove(l);
+    }
+
+    /** Whether the installed messenger can host the runtime's sign-in (it asks the messenger). */
+    public boolean checkIfWechatSupportWxaApi() {
+        return WXAPIFactory.createWXAPI(context, appId).isWXAppInstalled();
+    }
+
+    /** Sign-in with the runtime's own request. */
+    public void sendAuth(TdiAuthErrorCallback listener) {
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = String.valueOf(System.currentTimeMillis());
+        sendAuthRequest(req, null, listener);
+    }
+
+    /** Sign-in with the app's request; the messenger's answer goes to the handler, then the listener. */
+    public void sendCombineAuth(SendAuth.Req req, IWXAPIEventHandler handler, TdiAuthErrorCallback listener) {
+        sendAuthRequest(req, handler, listener);
+    }
+
+    public void clearAuth() {
+        authorized = false;
+        userId = "";
+    }
+
+    public interface ShortLinkLaunchCallback {
+        void onLaunchResult(String link, ShortLinkResult result, LaunchWxaAppResult launchPhaseResult);
+    }
+
+    public static final class ShortLinkResult {
+        public final int code;
+
+        ShortLinkResult(int code) {
+            this.code = code;
+        }
+    }
+
+    /** The link stands for the app it names; an empty link names none. */
+    public long launchWxaByShortLink(Context context, String link, boolean confirmFirst, ShortLinkLaunchCallback callback) {
+        return launch(link == null || link.trim().isEmpty() ? null : link, (id, code, cost, result) -> {
+            if (callback != null) {
+                callback.onLaunchResult(link, new ShortLinkResult(code), result);
+            }
+        }, null);
+    }
+
+    public long launchByQRRawData(Context context, String rawData, Map<String, Object> extraArgs, WxaAppLaunchResultCallback callback) {
+        return launchWxaApp(context, rawData, extraArgs, callback);
+    }
+
+    public long launchByQRScanCode(Context context, WxaAppLaunchResultCallback callback) {
+        return launchWxaApp(context, callback);
+    }
+
+    public void setWxaProcessMaxCount(int count) {
+        wxaProcessMaxCount = count;
+    }
+
+    /** The process limit set, for a reader. */
+    public int getWxaProcessMaxCount() {
+        return wxaProcessMaxCount;
+    }
+
+    public DebugApi getDebugApi() {
+        return debugApi;
+    }
+
+    public BackgroundAudioApi getWxaBackgroundAudioApi() {
+        return backgroundAudioApi;
+    }
+
+    public PrefetchApi getPrefetchApi() {
+        return prefetchApi;
+    }
+
+    /** The debug server address and whether launches use it; web-core debug actions are kept (no web core here). */
+    public static final class DebugApi {
+        private String debugIP = "";
+        private boolean isDebugIP;
+        public final List<Integer> xwebActions = new ArrayList<>();
+
+        public String getDebugIP() {
+            return debugIP;
+        }
+
+        public void setDebugIP(String ip) {
+            debugIP = ip;
+        }
+
+        public boolean getIsDebugIP() {
+            return isDebugIP;
+        }
+
+        public void setIsDebugIP(boolean value) {
+            isDebugIP = value;
+        }
+
+        public void debugXWeb(Context context, int action) {
+            xwebActions.add(action);
+        }
+    }
+
+    public static final class BackgroundAudioApi {
+        private boolean enabled;
+
+        public boolean isBackgroundAudioEnabled() {
+            return enabled;
+        }
+
+        public void setBackgroundAudioEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+
+    /** Prefetch requests (app id and path), kept in order. */
+    public static final class PrefetchApi {
+        public final List<String[]> requests = new ArrayList<>();
+
+        public void prefetchForAppIdAndPath(String appId, String path) {
+            requests.add(new String[]{appId, path});
         }
     }
 }

@@ -21,6 +21,7 @@ import com.cybelio.kmm.kreporter.KModule
 import com.tencent.luggage.wxaapi.InitDynamicPkgResult
 import com.tencent.luggage.wxaapi.LaunchWxaAppResult
 import com.tencent.luggage.wxaapi.WxaApi
+import com.tencent.luggage.wxaapi.internal.WxaApiImpl
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import logging.Logger3
@@ -303,6 +304,9 @@ object DemoAPI {
     fun getWxaApi(): WxaApi {
         return apiLazy.value
     }
+
+    /** The runtime itself, with its API beyond WxaApi (debug settings, prefetch, audio, short links). */
+    fun sdk(): WxaApiImpl = rawApi as WxaApiImpl
 
     /**
      * ignoresApi is assigned before rawApi is read, so the lazy initializer sees the new value.

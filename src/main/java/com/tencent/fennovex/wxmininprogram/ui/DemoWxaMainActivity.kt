@@ -24,7 +24,7 @@ import com.tencent.fennovex.wxmininprogram.WxaConfig
 import com.tencent.luggage.util.LuggageActivityHelper
 import com.tencent.luggage.util.LuggageActivityHelper.ILuggageActivityHelper
 import com.tencent.luggage.wxaapi.InitDynamicPkgResult
-import com.tencent.luggage.wxaapi.TdiAuthListener
+import app.wxa.TdiAuthErrorCallback as TdiAuthListener
 import com.tencent.luggage.wxaapi.TdiAuthState
 import com.tencent.luggage.wxaapi.WxaAppCloseEventListener
 import com.tencent.luggage.wxaapi.WxaAppNavigateEventListener
@@ -88,7 +88,7 @@ class DemoWxaMainActivity : WeUIPreference(), ILuggageActivityHelper, WxaAppNavi
                 val that = this
                 Thread {
                     var soPath =
-                        ServiceLocator.getService(IStorageService::class.java).file(Folder.MINI_PROGRAM).externalStorage
+                        ServiceLocator.getService(IStorageService::class.java).file(Folder.MINI_PROGRAM).basePath
                     // Ensures the folder path ends with a separator before the file name is
                     // appended, e.g. "/data/mp" becomes "/data/mp/", then "/data/mp/libx.so".
                     if (!soPath.endsWith(File.separator)) {
