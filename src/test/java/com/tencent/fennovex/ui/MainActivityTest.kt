@@ -23,6 +23,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
+import testutil.PageBridge
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -55,7 +57,7 @@ class MainActivityTest {
     }
 
     /** A signed-in user who agreed to the terms opens the main screen as the launcher does. */
-    private fun openMain(): MainActivity {
+    private fun openMain(pastCover: Boolean = true): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         server = BackendServer.start(0)
         RequestBuilder.setStrategy(object : DomainStrategy {
@@ -68,7 +70,7 @@ class MainActivityTest {
         screen = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
         val main = screen.get()
         // The start cover hides the page until the first page draws, or for 2 s at most.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        if (pastCover) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         repeat(10) { idleMain() }
         return main
     }
@@ -100,6 +102,25 @@ class MainActivityTest {
         val iconsShown = { find(tabbar, TabItemView::class.java).all { (find(it, ImageView::class.java).first().drawable as? BitmapDrawable)?.bitmap != null } }
         waitOnMain(iconsShown)
         assertTrue(iconsShown())
+    }
+
+    /** Signed in, the start cover keeps the page hidden until the first page ("index") reports its render through the bridge (onEvent onJSRenderReady). */
+    @Test
+    fun startCoverHidesThePageUntilTheFirstPageRenders() {
+        val main = openMain(pastCover = false)
+        assertEquals(View.INVISIBLE, main.customRoot.visibility)
+        val host = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/index")).setup()
+        val web = PageBridge(host.get())
+        fun rendered(bundle: String) {
+            web.call("onEvent", "{\"data\":{\"event\":\"onJSRenderReady\",\"bundleName\":\"$bundle\"},\"_dscbstub\":\"$bundle\"}")
+            web.answer(bundle)
+            idleMain()
+        }
+        rendered("list")
+        assertEquals(View.INVISIBLE, main.customRoot.visibility)
+        rendered("index")
+        assertEquals(View.VISIBLE, main.customRoot.visibility)
+        host.pause().stop().destroy()
     }
 
     /** Back on another tab returns to the first tab and asks for a second press; a second press within 2 s leaves. */
