@@ -59,4 +59,25 @@ class SchemeActionFactoryTest {
         assertEquals(false, open("nosuchapp://x"))
         assertNull(shadowOf(app).nextStartedActivity)
     }
+
+    /** lct://operating/page opens its url through the scheduler; lct://operating/action?action=login opens the login screen; other actions do nothing. */
+    @Test
+    fun operatingLinkOpensItsPageOrTheLogin() {
+        val app = RuntimeEnvironment.getApplication()
+        testutil.initRouter(app)
+        router2.ServiceLocator.get(com.tencent.fennovex.srouter_impl.ISrouterService::class.java).registerMapping(router.SchemeHandlerFactory())
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        fun open(url: String) = SchemeActionFactory().open(activity, url, null, null)!!.run()
+        fun started(): String? {
+            repeat(50) { testutil.idleMain(); (shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.let { return it.component?.className } }
+            return null
+        }
+
+        assertEquals(true, open("lct://operating/page?url=" + android.net.Uri.encode("lct://login/activity/full")))
+        assertEquals("com.tencent.fennovex.login.FullLoginActivity", started())
+        assertEquals(true, open("lct://operating/action?action=login"))
+        assertEquals("com.tencent.fortuneplat.login_impl.login.LoginActivity", started())
+        assertEquals(true, open("lct://operating/action?action=share"))
+        assertNull(started())
+    }
 }

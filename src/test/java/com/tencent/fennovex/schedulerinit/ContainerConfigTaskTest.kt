@@ -9,6 +9,7 @@ import android.content.ContextWrapper
 import app.event2.BaseEventHandler
 import callback.ResultCallback
 import com.tencent.fennovex.container.ContainerType
+import com.tencent.fennovex.container.event.BridgeEventType
 import com.tencent.fennovex.container.event.RenderEventType
 import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.page.PageContext
@@ -17,6 +18,7 @@ import event.PluginEvent
 import org.json.JSONObject
 import page.WidgetHost
 import page.state.NaviBarEventListener
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
@@ -84,5 +86,19 @@ class ContainerConfigTaskTest {
         assertFalse(page.widgetState.webPageState.isRefreshing.value)
         forward()
         assertTrue(page.widgetState.webPageState.isRefreshing.value)
+    }
+
+    /** The share menu's tap on a web page reaches the page's script as shareButtonDidClick. */
+    @Test
+    fun theShareMenuTapReachesThePage() = withConfiguredContainer {
+        val page = PageContext("https://web.example/fund/detail")
+        val calls = mutableListOf<String?>()
+        val toPage = object : NaviBarEventListener by naviBar {
+            override fun invokeCall(action: InvokeAction?, name: String?, params: JSONObject?, callback: ResultCallback<*, *>?) { calls.add("$action $name") }
+        }
+        ServiceLocator.getService(IContainerService::class.java).getPluginManager()
+            .postEvent(PluginEvent(BridgeEventType.ON_NAV_MENU_SHARE_CLICK, ContainerType.WEB, page.url, Host(app, page), true), toPage)
+
+        assertEquals(listOf("JS shareButtonDidClick"), calls)
     }
 }

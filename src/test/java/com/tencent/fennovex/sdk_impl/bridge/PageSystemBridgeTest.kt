@@ -1,0 +1,64 @@
+package com.tencent.fennovex.sdk_impl.bridge
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageInfo
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
+import com.tencent.fennovex.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testutil.PageBridge
+import testutil.initRouter
+
+/** A web page's calls to the system through the bridge: permission status and request, the messenger's pay and customer service. */
+@RunWith(RobolectricTestRunner::class)
+class PageSystemBridgeTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun page(): PageBridge<ExternalWebViewActivity> {
+        initRouter(app)
+        return PageBridge(Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/p")).setup().get())
+    }
+
+    /** Status: 2 denied, 1 granted; a granted permission's request answers 1; an unknown name fails. */
+    @Test
+    fun pageReadsAndRequestsPermissions() {
+        val web = page()
+        fun ask(method: String, permission: String, cb: String) = web.call(method, """{"data":{"permission":"$permission"},"_dscbstub":"$cb"}""").let { web.answer(cb) }
+
+        assertEquals(2, ask("getSystemPermissionStatus", "camera", "s1").getInt("data"))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        assertEquals(1, ask("getSystemPermissionStatus", "camera", "s2").getInt("data"))
+        assertEquals(1, ask("requestSystemPermission", "camera", "s3").getInt("data"))
+        assertEquals(-1, ask("getSystemPermissionStatus", "bluetooth", "s4").getInt("retcode"))
+    }
+
+    /** A pay goes to the messenger; its cancel answers the page with the cancel code. Customer service needs a recent enough messenger. */
+    @Test
+    fun pagePaysAndOpensCustomerServiceInTheMessenger() {
+        val web = page()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+
+        web.call("chooseWXPay", """{"data":{"partnerId":"p","prepayId":"prepay-2","nonceStr":"n","timestamp":"1","package":"Sign=WXPay","sign":"s"},"_dscbstub":"pay"}""")
+        testutil.waitOnMain { WXAPIFactory.SENT.lastOrNull() is PayReq && (WXAPIFactory.SENT.last() as PayReq).prepayId == "prepay-2" }
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, Intent(app, WXPayEntryActivity::class.java)
+            .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX)
+            .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL)).create()
+        assertEquals(1000, web.answer("pay").getInt("retcode"))
+
+        // the messenger here reports no API level that opens customer service: the page hears so, nothing is sent
+        val sent = WXAPIFactory.SENT.size
+        web.call("openWxCustomerService", """{"data":{"corpId":"corp","url":"https://work.example/kf"},"_dscbstub":"kf"}""")
+        assertEquals(-1, web.answer("kf").getInt("retcode"))
+        assertEquals(sent, WXAPIFactory.SENT.size)
+    }
+}
