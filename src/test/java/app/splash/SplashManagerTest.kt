@@ -17,11 +17,16 @@ class SplashManagerTest {
         KmmModuleRegisterTask().create(RuntimeEnvironment.getApplication())
         ResultFactory.FACTORY.getStorage().remove2("SplashDataJsonString")
 
-        val first = SplashManager.getSplash()!!
-        assertEquals(3, first.version)
-        assertEquals("file:///android_asset/splash/splash_3.json", first.items.single().contentImagePath)
-        SplashManager.saveSplash(first)
+        try {
+            val first = SplashManager.getSplash()!!
+            assertEquals(3, first.version)
+            assertEquals("file:///android_asset/splash/splash_3.json", first.items.single().contentImagePath)
+            SplashManager.saveSplash(first)
 
-        assertNull(SplashManager.getSplash())
+            assertNull(SplashManager.getSplash())
+        } finally {
+            // the next tests start as a new install, with the splash not yet shown
+            ResultFactory.FACTORY.getStorage().remove2("SplashDataJsonString")
+        }
     }
 }

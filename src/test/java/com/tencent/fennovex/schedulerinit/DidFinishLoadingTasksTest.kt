@@ -146,6 +146,30 @@ class DidFinishLoadingTasksTest {
         }
     }
 
+    /** With the remote switch on, a change of account clears the previous user's web data (web cookies). */
+    @Test
+    fun anAccountSwitchClearsThePreviousUsersWebData() {
+        server.putConfig("ClearCacheOnAccountSwitch", "true")
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+        val config = ServiceLocator.get(IConfigService::class.java)
+        config.init(app)
+        waitUntil { config.getBoolean("ClearCacheOnAccountSwitch", false) }
+        try {
+            signIn("first-code")
+            runInBackground(UserStateTask())
+            CookieManager.getInstance().setCookie("https://web.example", "seen=1")
+
+            signIn("second-code")
+
+            waitUntil { CookieManager.getInstance().getCookie("https://web.example").isNullOrEmpty() }
+            assertTrue(CookieManager.getInstance().getCookie("https://web.example").isNullOrEmpty())
+        } finally {
+            server.putConfig("ClearCacheOnAccountSwitch", "false")
+            config.init(app)
+            waitUntil { !config.getBoolean("ClearCacheOnAccountSwitch", true) }
+        }
+    }
+
     @Test
     fun aSignedInStartRunsTheUsersChecksAndTheUpdateCheckFindsTheRelease() {
         signIn("check-code")

@@ -11,6 +11,7 @@ import android.widget.TextView
 import app.attrs2.TermConfirmManager
 import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.start.AppRun
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.TabItemView
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
@@ -30,8 +31,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import router.SchemeHandlerFactory
+import router2.ServiceLocator
 import tabs.getTabService
+import ok.DialogViewIds
 import testutil.idleMain
+import testutil.nextStarted
 import testutil.waitOnMain
 import java.time.Duration
 
@@ -54,14 +59,14 @@ class MainActivityTest {
         RequestBuilder.setStrategy(object : DomainStrategy { override fun domainUrl(url: String) = url })
     }
 
-    /** A signed-in user who agreed to the terms opens the main screen as the launcher does. */
-    private fun openMain(): MainActivity {
+    /** A signed-in user (or, with an empty cookie, a guest) who agreed to the terms opens the main screen as the launcher does. */
+    private fun openMain(cookie: String = """{"qluin":"10001"}"""): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         server = BackendServer.start(0)
         RequestBuilder.setStrategy(object : DomainStrategy {
             override fun domainUrl(url: String) = url.replaceFirst(Regex("^https?://[^/]+"), server.baseUrl())
         })
-        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
+        AppCoroutineScope.main.launch { KCookieHelper.updateCookie(cookie) }
         idleMain()
         TermConfirmManager.setConfirmed(true)
         // ActivityEntryHandler.launchMainWithIntent
@@ -116,5 +121,17 @@ class MainActivityTest {
         assertEquals(0, selectedTab(main))
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    /** A guest gets the login bar over the page; its button opens the full login screen. */
+    @Test
+    fun aGuestIsOfferedTheLogin() {
+        val main = openMain("{}")
+        // what the start's SRouterTask registers for route paths
+        ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        val message = main.findViewById<TextView>(DialogViewIds.guideMessage)
+        assertEquals("登录开启全新理财生活", message.text.toString())
+        main.findViewById<TextView>(DialogViewIds.guideButton).performClick()
+        assertEquals("com.tencent.fennovex.login.FullLoginActivity", nextStarted(main)?.component?.className)
     }
 }

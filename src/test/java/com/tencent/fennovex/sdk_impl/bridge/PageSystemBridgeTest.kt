@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,14 +20,30 @@ import org.robolectric.Shadows.shadowOf
 import testutil.PageBridge
 import testutil.initRouter
 
-/** A web page's calls to the system through the bridge: permission status and request, the messenger's pay and customer service. */
+/** A web page's calls through the bridge: global data between pages, permission status and request, the messenger's pay and customer service. */
 @RunWith(RobolectricTestRunner::class)
 class PageSystemBridgeTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun page(): PageBridge<ExternalWebViewActivity> {
+    private fun host(): ExternalWebViewActivity {
         initRouter(app)
-        return PageBridge(Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/p")).setup().get())
+        return Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/p")).setup().get()
+    }
+
+    private fun page() = PageBridge(host())
+
+    /** Global data that one page sets another page reads by key (ParamStore): strings as they are, other values as JSON text. */
+    @Test
+    fun globalDataPassesBetweenPages() {
+        val host = host()
+        val writer = PageBridge(host)
+        val reader = PageBridge(host)
+        fun read(key: String) = JSONObject(reader.call("getGlobalData", """{"data":{"key":"$key"}}""") as String).getString("data")
+
+        writer.call("setGlobalData", """{"data":{"fundCode":"000001","holding":{"n":2}}}""")
+        assertEquals("000001", read("fundCode"))
+        assertEquals(2, JSONObject(read("holding")).getInt("n"))
+        assertEquals("", read("unset"))
     }
 
     /** Status: 2 denied, 1 granted; a granted permission's request answers 1; an unknown name fails. */
