@@ -10,11 +10,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.attrs2.TermConfirmManager
 import backend.BackendServer
+import com.cybelio.appupgrader.view.UpdateDialogActivity
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.R
+import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.start.AppRun
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.TabItemView
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
+import com.tencent.rdelivery.net.ServerUrlGenerator
 import coroutine.AppCoroutineScope
 import kotlinx.coroutines.launch
 import netreq.DomainStrategy
@@ -60,9 +64,10 @@ class MainActivityTest {
     }
 
     /** A signed-in user (or, with an empty cookie, a guest) who agreed to the terms opens the main screen as the launcher does. */
-    private fun openMain(cookie: String = """{"qluin":"10001"}"""): MainActivity {
+    private fun openMain(cookie: String = """{"qluin":"10001"}""", prepare: () -> Unit = {}): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         server = BackendServer.start(0)
+        prepare()
         RequestBuilder.setStrategy(object : DomainStrategy {
             override fun domainUrl(url: String) = url.replaceFirst(Regex("^https?://[^/]+"), server.baseUrl())
         })
@@ -133,5 +138,33 @@ class MainActivityTest {
         assertEquals("登录开启全新理财生活", message.text.toString())
         main.findViewById<TextView>(DialogViewIds.guideButton).performClick()
         assertEquals("com.tencent.fennovex.login.FullLoginActivity", nextStarted(main)?.component?.className)
+    }
+
+    /** The remote config's lowest-version upgrade makes the main screen open the forced upgrade dialog. */
+    @Test
+    fun lowestVersionConfigOpensTheForcedUpgradeDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        val config = ServiceLocator.get(IConfigService::class.java)
+        openMain(prepare = {
+            server.putConfig("lowestAppUpgradeConfig", """[{"title":"请升级","upgradeText":"版本过低","appUrl":"${server.baseUrl()}/files/lct.apk","isForce":true}]""")
+            ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+            config.init(app)
+            waitOnMain { config.getString("lowestAppUpgradeConfig", "").isNotEmpty() }
+        })
+        try {
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == UpdateDialogActivity::class.java.name }
+            val dialog = Robolectric.buildActivity(UpdateDialogActivity::class.java, started).setup()
+            assertEquals("请升级", dialog.get().findViewById<TextView>(R.id.appUpdateTitle).text.toString())
+            // forced: no cancel, and back doesn't leave
+            assertEquals(View.GONE, dialog.get().findViewById<TextView>(R.id.appUpdateCancel).visibility)
+            dialog.get().onBackPressed()
+            assertFalse(dialog.get().isFinishing)
+            dialog.pause().stop().destroy()
+        } finally {
+            // the config client keeps the value for later tests: the server clears it
+            server.putConfig("lowestAppUpgradeConfig", "")
+            config.updateConfig(null)
+            waitOnMain { config.getString("lowestAppUpgradeConfig", "").isEmpty() }
+        }
     }
 }
