@@ -14,6 +14,7 @@ import com.cybelio.appupgrader.view.UpdateDialogActivity
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.R
 import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.start.AppRun
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.TabItemView
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
@@ -36,9 +37,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import router.SchemeHandlerFactory
 import router2.ServiceLocator
 import tabs.getTabService
+import ok.DialogViewIds
 import testutil.idleMain
+import testutil.nextStarted
 import testutil.waitOnMain
 import java.time.Duration
 
@@ -61,15 +65,15 @@ class MainActivityTest {
         RequestBuilder.setStrategy(object : DomainStrategy { override fun domainUrl(url: String) = url })
     }
 
-    /** A signed-in user who agreed to the terms opens the main screen as the launcher does. */
-    private fun openMain(pastCover: Boolean = true, prepare: () -> Unit = {}): MainActivity {
+    /** A signed-in user (or, with an empty cookie, a guest) who agreed to the terms opens the main screen as the launcher does. */
+    private fun openMain(cookie: String = """{"qluin":"10001"}""", pastCover: Boolean = true, prepare: () -> Unit = {}): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         server = BackendServer.start(0)
         prepare()
         RequestBuilder.setStrategy(object : DomainStrategy {
             override fun domainUrl(url: String) = url.replaceFirst(Regex("^https?://[^/]+"), server.baseUrl())
         })
-        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
+        AppCoroutineScope.main.launch { KCookieHelper.updateCookie(cookie) }
         idleMain()
         TermConfirmManager.setConfirmed(true)
         // ActivityEntryHandler.launchMainWithIntent
@@ -145,17 +149,29 @@ class MainActivityTest {
         assertTrue(main.isFinishing)
     }
 
+    /** A guest gets the login bar over the page; its button opens the full login screen. */
+    @Test
+    fun aGuestIsOfferedTheLogin() {
+        val main = openMain("{}")
+        // what the start's SRouterTask registers for route paths
+        ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        val message = main.findViewById<TextView>(DialogViewIds.guideMessage)
+        assertEquals("登录开启全新理财生活", message.text.toString())
+        main.findViewById<TextView>(DialogViewIds.guideButton).performClick()
+        assertEquals("com.tencent.fennovex.login.FullLoginActivity", nextStarted(main)?.component?.className)
+    }
+
     /** The remote config's lowest-version upgrade makes the main screen open the forced upgrade dialog. */
     @Test
     fun lowestVersionConfigOpensTheForcedUpgradeDialog() {
         val app = RuntimeEnvironment.getApplication()
         val config = ServiceLocator.get(IConfigService::class.java)
-        openMain {
+        openMain(prepare = {
             server.putConfig("lowestAppUpgradeConfig", """[{"title":"请升级","upgradeText":"版本过低","appUrl":"${server.baseUrl()}/files/lct.apk","isForce":true}]""")
             ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
             config.init(app)
             waitOnMain { config.getString("lowestAppUpgradeConfig", "").isNotEmpty() }
-        }
+        })
         try {
             val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == UpdateDialogActivity::class.java.name }
             val dialog = Robolectric.buildActivity(UpdateDialogActivity::class.java, started).setup()
