@@ -34,6 +34,8 @@ public class HippyEngine {
     private final List<String> nativeEvents = new ArrayList<>();
     /** Scripts handed to the runtime, by source name, in order. */
     private final List<String> ranBundles = new ArrayList<>();
+    /** Keys of the bundles run on this engine (main thread only): a bundle runs once, a page loads on its preload. */
+    private final java.util.Set<String> runKeys = new java.util.HashSet<>();
     private final HippyBridge bridge = (script, sourceName) -> {
         synchronized (ranBundles) {
             ranBundles.add(sourceName);
@@ -136,6 +138,11 @@ public class HippyEngine {
                 listener.onLoadCompleted(ModuleLoadStatus.STATUS_VARIABLE_NULL, "no bundle path");
                 return;
             }
+            if (!runKeys.add(loader.getBundleUniKey())) {
+                listener.onLoadCompleted(ModuleLoadStatus.STATUS_OK, null);
+                listener.onFirstViewAdded();
+                return;
+            }
             loader.load(bridge, callback(msg -> {
                 if (msg.what == 0) {
                     listener.onLoadCompleted(ModuleLoadStatus.STATUS_OK, null);
@@ -150,7 +157,11 @@ public class HippyEngine {
 
     /** Runs a page's bundle ahead of loadModule; the loader's callback hears when it has run. */
     public void preloadModule(HippyBundleLoader loader) {
-        main.post(() -> loader.load(bridge, callback(msg -> { })));
+        main.post(() -> {
+            if (runKeys.add(loader.getBundleUniKey())) {
+                loader.load(bridge, callback(msg -> { }));
+            }
+        });
     }
 
     public void destroyModule(ViewGroup root, Callback<Boolean> callback) {

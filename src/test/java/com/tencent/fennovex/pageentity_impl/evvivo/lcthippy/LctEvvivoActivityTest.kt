@@ -10,9 +10,13 @@ import backend.BackendServer
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.hippymanager.MapJsonManager
 import com.tencent.fennovex.page.IPageService
+import com.tencent.fennovex.pageentity_impl.evvivo.EvvivoBundleLoader
+import com.tencent.fennovex.pageentity_impl.evvivo.EvvivoEngineProxy
+import com.tencent.fennovex.pageentity_impl.evvivo.LoadState
 import com.tencent.fennovex.pageentity_impl.evvivo.VoltronActivity
 import com.tencent.fennovex.pageentity_impl.evvivo.debug.EvvivoDebugActivity
 import com.tencent.fennovex.pageentity_impl.evvivo.evvivo.EvvivoActivity
+import com.tencent.fennovex.pageentity_impl.evvivo.preload.PreloadConfig
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.EvvivoEngineInitTask
 import com.tencent.mtt.hippy.HippyRootView
 import com.tencent.rdelivery.net.ServerUrlGenerator
@@ -21,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,6 +53,10 @@ class LctEvvivoActivityTest {
     private lateinit var server: BackendServer
     private lateinit var js: File
     private lateinit var screen: ActivityController<out EvvivoActivity>
+    // the loader reads its preload list once per JVM (a lazy an earlier test may have read): the preload test sets it, stop() gives it back
+    private val preloadList = EvvivoBundleLoader::class.java.getDeclaredField("preloadConfig\$delegate").apply { isAccessible = true }.get(null)!!
+    private val preloadValue = preloadList.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+    private val oldPreloads = preloadValue.get(preloadList)
 
     @Before
     fun start() {
@@ -71,6 +80,7 @@ class LctEvvivoActivityTest {
         js.delete()
         ResultFactory.FACTORY.get().remove2("key_current_map")
         ResultFactory.FACTORY.getStore("30002").remove2("BUNDLE_CACHE-index")
+        preloadValue.set(preloadList, oldPreloads)
     }
 
     private fun openScreen(intent: Intent, screenClass: Class<out EvvivoActivity> = LctEvvivoActivity::class.java): LctEvvivoFragment {
@@ -173,14 +183,21 @@ class LctEvvivoActivityTest {
         val config = ServiceLocator.get(IConfigService::class.java)
         config.init(app)
         waitOnMain { config.getString("EvvivoEnablePreLoad", "").isNotEmpty() }
+        preloadValue.set(preloadList, PreloadConfig.getPreloadList())
 
         val task = Thread { EvvivoEngineInitTask().create(app) }.apply { start() }
         while (task.isAlive) idleMain()
         assertFalse(cached.exists())
+        // the preload goes on after the task (the bundle's check runs on the IO pool): wait until its engine ran the bundle
+        @Suppress("UNCHECKED_CAST")
+        val preloaded = EvvivoBundleLoader::class.java.getDeclaredField("engineProxies").apply { isAccessible = true }.get(null) as Map<String, EvvivoEngineProxy>
+        waitOnMain { preloaded["index"]?.state == LoadState.Loaded }
+        val engine = preloaded["index"]
 
         val fragment = openScreen(Intent(app, LctEvvivoActivity::class.java)
             .putExtra("business", "index").putExtra("page_scheme", "lct://evvivo?business=index"))
-        // only a preloaded engine is marked used when a page takes it
+        // the screen took the preloaded engine (marked used), whose bundle it does not run again
+        assertSame(engine, fragment.engineProxy)
         assertTrue(fragment.engineProxy.used)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
     }
