@@ -1,0 +1,90 @@
+package com.tencent.fennovex.sdk_impl.bridge
+
+import android.content.Intent
+import app.system.ViewIds
+import app.lifecycle2.ActivityTracker2
+import com.tencent.fennovex.login.FullLoginActivity
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import testutil.PageBridge
+import testutil.initRouter
+import testutil.nextStarted
+import testutil.waitOnMain
+import org.robolectric.Shadows.shadowOf
+import router.SchemeHandlerFactory
+import router2.ServiceLocator
+import com.tencent.fennovex.srouter_impl.ISrouterService
+
+/** Call families a web page reaches through WebJSApi on its host screen: each call acts on the screen or the app and answers the page. */
+@RunWith(RobolectricTestRunner::class)
+class WebPageCallsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var screen: ActivityController<ExternalWebViewActivity>
+    private val shared = ActivityTracker2.instance
+
+    private fun page(): PageBridge<ExternalWebViewActivity> {
+        initRouter(app)
+        // A tracker of this test's screens (the shared one follows the first test's application).
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(app)
+        // What the start's SRouterTask registers for route paths:
+        ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        screen = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/page")).setup()
+        return PageBridge(screen.get())
+    }
+
+    private fun PageBridge<*>.ask(name: String, data: String, cb: String) = call(name, """{"data":$data,"_dscbstub":"$cb"}""").let { answer(cb) }
+
+    @After fun close() {
+        if (::screen.isInitialized) screen.pause().stop().destroy()
+        ActivityTracker2.instance = shared
+    }
+
+    /** Navigation: navigateTo routes the link (a guest signs in first, the link kept for after); closeWindow closes the page's screen. */
+    @Test
+    fun navigateToOpensTheLinkAndCloseWindowClosesThePage() {
+        val web = page()
+        assertEquals(0, web.ask("navigateTo", """{"url":"https://127.0.0.1/next"}""", "cb1").getInt("retcode"))
+        var opened: Intent? = null
+        waitOnMain { opened = shadowOf(app).nextStartedActivity ?: shadowOf(screen.get()).nextStartedActivity; opened != null }
+        // A guest is asked to sign in first, with the link to open afterwards.
+        assertEquals(FullLoginActivity::class.java.name, opened!!.component!!.className)
+        assertEquals("https://127.0.0.1/next", opened!!.getStringExtra("v1"))
+
+        assertEquals(0, web.ask("closeWindow", "{}", "cb2").getInt("retcode"))
+        assertTrue(screen.get().isFinishing)
+    }
+
+    /** Toasts and page chrome: showToast shows the page's text; setKeepScreenOn keeps the screen on. */
+    @Test
+    fun showToastShowsTheTextAndKeepScreenOnHoldsTheScreen() {
+        val web = page()
+        assertEquals(0, web.ask("showToastAsync", """{"content":"Saved"}""", "cb1").getInt("retcode"))
+        assertEquals("Saved", ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(ViewIds.TOAST_TEXT).text.toString())
+
+        web.ask("setKeepScreenOn", """{"keepScreenOn":"true"}""", "cb2")
+        assertTrue(screen.get().findViewById<android.view.View>(android.R.id.content).keepScreenOn)
+    }
+
+    /** Device and system: getSystemInfo answers the device's data; makePhoneCall opens the dialer on the number. */
+    @Test
+    fun systemInfoAnswersAndPhoneCallOpensTheDialer() {
+        val web = page()
+        val info = web.ask("getSystemInfo", "{}", "cb1")
+        assertEquals("android", info.getJSONObject("data").getString("platform"))
+
+        web.ask("makePhoneCall", """{"phoneNumber":"tel:95588"}""", "cb2")
+        val dial = nextStarted(screen.get())!!
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:95588", dial.dataString)
+    }
+}
