@@ -4,7 +4,10 @@ import android.Manifest
 import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
+import android.content.Intent
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
+import testutil.PageBridge
+import testutil.initRouter
 import com.tencent.fennovex.R
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -17,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
-/** The custom camera opens over its caller's screen; a capture, once confirmed, comes back to the caller and the camera closes. */
+/** A web page's showCustomCamera opens the camera over the page's screen; a capture, once confirmed, comes back to the page and the camera closes. */
 @RunWith(RobolectricTestRunner::class)
 class CameraXLauncherTest {
 
@@ -37,9 +40,11 @@ class CameraXLauncherTest {
         val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
         cameras.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         cameras.addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics())
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        var result: Map<String, Any?>? = null
-        CameraXLauncher.builder(activity).setCallback { result = it }.start()
+        initRouter(app)
+        val screen = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/kyc")).setup()
+        val activity = screen.get()
+        val web = PageBridge(activity)
+        web.call("showCustomCamera", """{"data":{"configs":[{"identifier":"idcard","title":"ID card"}]},"_dscbstub":"cb1"}""")
         shadowOf(Looper.getMainLooper()).idle()
 
         val camera = activity.supportFragmentManager.fragments.filterIsInstance<CameraXFragment>().single()
@@ -51,9 +56,11 @@ class CameraXLauncherTest {
         assertTrue(photos[0].length() > 0)
 
         shutter.performClick()
-        waitUntil { result != null }
-        assertEquals(1, (result!!["images"] as List<*>).size)
-        assertEquals("nugget", result!!["index"])
+        val result = web.answer("cb1")
+        assertEquals(0, result.getInt("retcode"))
+        assertEquals(1, result.getJSONObject("data").getJSONArray("images").length())
+        assertEquals("idcard", result.getJSONObject("data").getString("index"))
         assertTrue(activity.supportFragmentManager.fragments.none { it is CameraXFragment })
+        screen.pause().stop().destroy()
     }
 }

@@ -8,9 +8,13 @@ import android.app.Application;
 import android.media.AudioRecord;
 
 
-import com.tencent.fennovex.media.audio_recorder.config.AudioFormatType;
-import com.tencent.fennovex.media.audio_recorder.config.AudioRecorderConfig;
-import com.tencent.fennovex.media.audio_recorder.config.AudioSourceType;
+import android.content.Intent;
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import testutil.AppRouterKt;
+import testutil.PageBridge;
 import com.tencent.fennovex.media.audio_recorder.core.AudioRecorderManager;
 
 import java.io.File;
@@ -28,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The recorder writes a WAV file from the audio input: header sizes match the samples read. */
+/** A web page records through the bridge (startRecorder/stopRecorder): the recorder writes a WAV file from the audio input, header sizes match the samples read, and the page gets its path and size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioRecorderManagerTest.DeviceBufferShadow.class)
 public class AudioRecorderManagerTest {
@@ -55,23 +59,26 @@ public class AudioRecorderManagerTest {
     }
 
     @Test
-    public void recordsWavWithCorrectedHeader() throws Exception {
+    public void pageRecordsWavWithCorrectedHeader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         left[0] = 3000;
-        AudioRecorderManager recorder = AudioRecorderManager.Companion.getInstance();
-        final String[] path = {null};
-        final long[] size = {-1};
-        recorder.startRecording(app, new AudioRecorderConfig(AudioFormatType.WAV, 16000, 1, 48000,
-                AudioSourceType.AUTO, 60000, 0), null, (code, msg) -> { throw new AssertionError(code + msg); });
-        assertTrue(recorder.isRecording());
+        AppRouterKt.initRouter(app);
+        ActivityController<ExternalWebViewActivity> screen = Robolectric.buildActivity(ExternalWebViewActivity.class,
+                new Intent().putExtra("url", "https://127.0.0.1/voice")).setup();
+        PageBridge<ExternalWebViewActivity> web = new PageBridge<>(screen.get());
+        web.call("startRecorder", "{\"data\":{\"format\":\"wav\",\"sampleRate\":16000},\"_dscbstub\":\"cb1\"}");
+        assertEquals(0, web.answer("cb1").getInt("retcode"));
+        assertTrue(AudioRecorderManager.Companion.getInstance().isRecording());
         long until = System.currentTimeMillis() + 3000;
         while (left[0] > 0 && System.currentTimeMillis() < until) Thread.sleep(20);
-        recorder.stopRecording((p, s) -> { path[0] = p; size[0] = s; return null; }, null);
+        web.call("stopRecorder", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
+        JSONObject stopped = web.answer("cb2").getJSONObject("data");
+        screen.pause().stop().destroy();
 
-        File wav = new File(path[0]);
+        File wav = new File(stopped.getString("tempFilePath"));
         assertTrue(wav.getName().endsWith(".wav"));
-        assertEquals(44 + 3000, size[0]);
+        assertEquals(44 + 3000, stopped.getLong("fileSize"));
         byte[] head = new byte[44];
         try (RandomAccessFile raf = new RandomAccessFile(wav, "r")) { raf.readFully(head); }
         ByteBuffer b = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
