@@ -13,6 +13,13 @@ import android.os.Looper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.fennovex.live_impl.ILiveService;
 import com.tencent.fennovex.media.audio_player.api.IAudioService;
+import com.tencent.fennovex.sdk_impl.bridge.EvvivoJSApi;
+import com.tencent.mtt.hippy.annotation.HippyMethod;
+import com.tencent.mtt.hippy.common.HippyMap;
+import com.tencent.mtt.hippy.modules.Promise;
+
+import org.json.JSONObject;
+import java.lang.reflect.Method;
 import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.MusicService;
 import com.tencent.fennovex.widget.base.page.helper.floatwindow.musiccontrol.PlayerRegistry;
 
@@ -36,7 +43,7 @@ import app.events.BackgroundPlayEvent;
 import router2.RouterInitializer;
 import router2.ServiceLocator;
 
-/** The background-audio service at its route: play, pause, resume, a sub-audio clip over it, stop. */
+/** The background-audio service at its route: play, pause, resume, a sub-audio clip over it, stop; and a page's play, seek and stop through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAudioServiceTest {
 
@@ -112,6 +119,43 @@ public class BaseAudioServiceTest {
         music.onStartCommand(new android.content.Intent("ACTION_PLAY_PAUSE"), 0, 2);
         assertTrue(ServiceLocator.get(ILiveService.class).getExoPlayer("audioPlayer").getExoPlayer().getPlayWhenReady());
         service.stopBackgroundAudio();
+    }
+
+    /** A Hippy page (module "wx") plays background audio, seeks it and stops it; each call answers the page. */
+    @Test
+    public void hippyPagePlaysSeeksAndStopsBackgroundAudio() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RouterInitializer.init(app, false, null);
+        EventBus.getDefault().register(this);
+        EvvivoJSApi page = new EvvivoJSApi(null, null);
+        List<Object> answers = new ArrayList<>();
+        pageCall(page, "playBackgroundAudio", "{\"src\":\"file://" + silentWav(app).getAbsolutePath() + "\",\"title\":\"clip\"}", answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        IAudioService service = ServiceLocator.get(IAudioService.class);
+        assertTrue(service.hasActiveAudio());
+        assertEquals("clip", service.getCurrentAudioConfig().getTitle());
+
+        pageCall(page, "seekBackgroundAudio", "{\"currentTime\":0.25}", answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.25, service.getCurrentAudioConfig().getCurrentTime(), 0.0);
+        assertTrue(events.contains("backgroundAudio.onSeeking"));
+
+        pageCall(page, "stopBackgroundAudio", "{}", answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.hasActiveAudio());
+        assertEquals(3, answers.size());
+        for (Object answer : answers) assertEquals(0, new JSONObject(answer.toString()).getInt("retcode"));
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** The Hippy page's call: module "wx", method by its @HippyMethod name, the page's JSON, the answer through the promise. */
+    private static void pageCall(EvvivoJSApi module, String name, String json, List<Object> answers) throws Exception {
+        HippyMap params = new HippyMap();
+        params.pushJSONObject(new JSONObject(json));
+        for (Method method : EvvivoJSApi.class.getMethods()) {
+            HippyMethod hippy = method.getAnnotation(HippyMethod.class);
+            if (hippy != null && hippy.name().equals(name)) method.invoke(module, params, (Promise) answers::add);
+        }
     }
 
     /** Half a second of 8 kHz mono 16-bit silence. */
