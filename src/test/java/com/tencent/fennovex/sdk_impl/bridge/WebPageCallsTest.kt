@@ -1,7 +1,12 @@
 package com.tencent.fennovex.sdk_impl.bridge
 
 import android.content.Intent
+import android.appwidget.AppWidgetManager
 import app.system.ViewIds
+import com.tencent.fennovex.R
+import com.tencent.fennovex.app_widget.LauncherAppWidgetManager
+import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
+import org.robolectric.annotation.Config
 import app.lifecycle2.ActivityTracker2
 import com.tencent.fennovex.login.FullLoginActivity
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
@@ -19,6 +24,7 @@ import testutil.PageBridge
 import testutil.initRouter
 import testutil.nextStarted
 import testutil.waitOnMain
+import testutil.signOut
 import org.robolectric.Shadows.shadowOf
 import router.SchemeHandlerFactory
 import router2.ServiceLocator
@@ -53,6 +59,7 @@ class WebPageCallsTest {
     @Test
     fun navigateToOpensTheLinkAndCloseWindowClosesThePage() {
         val web = page()
+        signOut()
         assertEquals(0, web.ask("navigateTo", """{"url":"https://127.0.0.1/next"}""", "cb1").getInt("retcode"))
         var opened: Intent? = null
         waitOnMain { opened = shadowOf(app).nextStartedActivity ?: shadowOf(screen.get()).nextStartedActivity; opened != null }
@@ -86,5 +93,22 @@ class WebPageCallsTest {
         val dial = nextStarted(screen.get())!!
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:95588", dial.dataString)
+    }
+
+    /** Home-screen widgets: requestAppWidget asks the launcher to pin the page's widget type; once placed, the page hears success. */
+    @Test
+    @Config(shadows = [LauncherAppWidgetManager::class])
+    fun requestAppWidgetPinsTheWidgetAndAnswersOncePlaced() {
+        shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT")
+        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true)
+        LauncherAppWidgetManager.pinCallback = null
+        val web = page()
+        web.call("requestAppWidget", """{"data":{"type":"chosen"},"_dscbstub":"cb1"}""")
+        waitOnMain { LauncherAppWidgetManager.pinCallback != null }
+
+        val id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+        LauncherAppWidgetManager.pinCallback!!.send(app, 0, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals("success", web.answer("cb1").getString("retmsg"))
     }
 }
