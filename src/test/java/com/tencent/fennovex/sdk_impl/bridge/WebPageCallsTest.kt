@@ -2,6 +2,12 @@ package com.tencent.fennovex.sdk_impl.bridge
 
 import android.content.Intent
 import android.appwidget.AppWidgetManager
+import android.content.pm.PackageInfo
+import com.tencent.fennovex.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.system.ViewIds
 import com.tencent.fennovex.R
 import com.tencent.fennovex.app_widget.LauncherAppWidgetManager
@@ -110,5 +116,20 @@ class WebPageCallsTest {
         LauncherAppWidgetManager.pinCallback!!.send(app, 0, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals("success", web.answer("cb1").getString("retmsg"))
+    }
+
+    /** Payment: chooseWXPay hands the page's order to the messenger; its pay result answers the page (paid: 0). */
+    @Test
+    fun chooseWXPaySendsTheOrderAndThePayResultAnswersThePage() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        WXAPIFactory.SENT.clear()
+        val web = page()
+        web.call("chooseWXPay", """{"data":{"partnerId":"p1","prepayId":"prepay-7","nonceStr":"n","timestamp":"1700000000","package":"Sign=WXPay","sign":"s"},"_dscbstub":"cb1"}""")
+        waitOnMain { WXAPIFactory.SENT.isNotEmpty() }
+        assertEquals("prepay-7", (WXAPIFactory.SENT[0] as PayReq).prepayId)
+
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, Intent(app, WXPayEntryActivity::class.java)
+            .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX).putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)).create()
+        assertEquals(0, web.answer("cb1").getInt("retcode"))
     }
 }
