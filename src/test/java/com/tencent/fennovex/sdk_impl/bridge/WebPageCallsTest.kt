@@ -1,0 +1,135 @@
+package com.tencent.fennovex.sdk_impl.bridge
+
+import android.content.Intent
+import android.appwidget.AppWidgetManager
+import android.content.pm.PackageInfo
+import com.tencent.fennovex.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import app.system.ViewIds
+import com.tencent.fennovex.R
+import com.tencent.fennovex.app_widget.LauncherAppWidgetManager
+import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
+import org.robolectric.annotation.Config
+import app.lifecycle2.ActivityTracker2
+import com.tencent.fennovex.login.FullLoginActivity
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import testutil.PageBridge
+import testutil.initRouter
+import testutil.nextStarted
+import testutil.waitOnMain
+import testutil.signOut
+import org.robolectric.Shadows.shadowOf
+import router.SchemeHandlerFactory
+import router2.ServiceLocator
+import com.tencent.fennovex.srouter_impl.ISrouterService
+
+/** Call families a web page reaches through WebJSApi on its host screen: each call acts on the screen or the app and answers the page. */
+@RunWith(RobolectricTestRunner::class)
+class WebPageCallsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var screen: ActivityController<ExternalWebViewActivity>
+    private val shared = ActivityTracker2.instance
+
+    private fun page(): PageBridge<ExternalWebViewActivity> {
+        initRouter(app)
+        // A tracker of this test's screens (the shared one follows the first test's application).
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(app)
+        // What the start's SRouterTask registers for route paths:
+        ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        screen = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/page")).setup()
+        return PageBridge(screen.get())
+    }
+
+    private fun PageBridge<*>.ask(name: String, data: String, cb: String) = call(name, """{"data":$data,"_dscbstub":"$cb"}""").let { answer(cb) }
+
+    @After fun close() {
+        if (::screen.isInitialized) screen.pause().stop().destroy()
+        ActivityTracker2.instance = shared
+    }
+
+    /** Navigation: navigateTo routes the link (a guest signs in first, the link kept for after); closeWindow closes the page's screen. */
+    @Test
+    fun navigateToOpensTheLinkAndCloseWindowClosesThePage() {
+        val web = page()
+        signOut()
+        assertEquals(0, web.ask("navigateTo", """{"url":"https://127.0.0.1/next"}""", "cb1").getInt("retcode"))
+        var opened: Intent? = null
+        waitOnMain { opened = shadowOf(app).nextStartedActivity ?: shadowOf(screen.get()).nextStartedActivity; opened != null }
+        // A guest is asked to sign in first, with the link to open afterwards.
+        assertEquals(FullLoginActivity::class.java.name, opened!!.component!!.className)
+        assertEquals("https://127.0.0.1/next", opened!!.getStringExtra("v1"))
+
+        assertEquals(0, web.ask("closeWindow", "{}", "cb2").getInt("retcode"))
+        assertTrue(screen.get().isFinishing)
+    }
+
+    /** Toasts and page chrome: showToast shows the page's text; setKeepScreenOn keeps the screen on. */
+    @Test
+    fun showToastShowsTheTextAndKeepScreenOnHoldsTheScreen() {
+        val web = page()
+        assertEquals(0, web.ask("showToastAsync", """{"content":"Saved"}""", "cb1").getInt("retcode"))
+        assertEquals("Saved", ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(ViewIds.TOAST_TEXT).text.toString())
+
+        web.ask("setKeepScreenOn", """{"keepScreenOn":"true"}""", "cb2")
+        assertTrue(screen.get().findViewById<android.view.View>(android.R.id.content).keepScreenOn)
+    }
+
+    /** Device and system: getSystemInfo answers the device's data; makePhoneCall opens the dialer on the number. */
+    @Test
+    fun systemInfoAnswersAndPhoneCallOpensTheDialer() {
+        val web = page()
+        val info = web.ask("getSystemInfo", "{}", "cb1")
+        assertEquals("android", info.getJSONObject("data").getString("platform"))
+
+        web.ask("makePhoneCall", """{"phoneNumber":"tel:95588"}""", "cb2")
+        val dial = nextStarted(screen.get())!!
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:95588", dial.dataString)
+    }
+
+    /** Home-screen widgets: requestAppWidget asks the launcher to pin the page's widget type; once placed, the page hears success. */
+    @Test
+    @Config(shadows = [LauncherAppWidgetManager::class])
+    fun requestAppWidgetPinsTheWidgetAndAnswersOncePlaced() {
+        shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT")
+        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true)
+        LauncherAppWidgetManager.pinCallback = null
+        val web = page()
+        web.call("requestAppWidget", """{"data":{"type":"chosen"},"_dscbstub":"cb1"}""")
+        waitOnMain { LauncherAppWidgetManager.pinCallback != null }
+
+        val id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+        LauncherAppWidgetManager.pinCallback!!.send(app, 0, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals("success", web.answer("cb1").getString("retmsg"))
+    }
+
+    /** Payment: chooseWXPay hands the page's order to the messenger; its pay result answers the page (paid: 0). */
+    @Test
+    fun chooseWXPaySendsTheOrderAndThePayResultAnswersThePage() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        WXAPIFactory.SENT.clear()
+        val web = page()
+        web.call("chooseWXPay", """{"data":{"partnerId":"p1","prepayId":"prepay-7","nonceStr":"n","timestamp":"1700000000","package":"Sign=WXPay","sign":"s"},"_dscbstub":"cb1"}""")
+        waitOnMain { WXAPIFactory.SENT.isNotEmpty() }
+        assertEquals("prepay-7", (WXAPIFactory.SENT[0] as PayReq).prepayId)
+
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, Intent(app, WXPayEntryActivity::class.java)
+            .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX).putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)).create()
+        assertEquals(0, web.answer("cb1").getInt("retcode"))
+    }
+}
