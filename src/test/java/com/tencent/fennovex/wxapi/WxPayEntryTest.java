@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cache.PageRegistry;
 import testutil.AppRouterKt;
@@ -31,8 +32,9 @@ public class WxPayEntryTest {
     @Test
     public void payAnswerReachesThePageOnce() throws Exception {
         AppRouterKt.initRouter(RuntimeEnvironment.getApplication());
-        ExternalWebViewActivity host = Robolectric.buildActivity(ExternalWebViewActivity.class,
-                new Intent().putExtra("url", "https://127.0.0.1/order")).setup().get();
+        ActivityController<ExternalWebViewActivity> hostScreen = Robolectric.buildActivity(ExternalWebViewActivity.class,
+                new Intent().putExtra("url", "https://127.0.0.1/order")).setup();
+        ExternalWebViewActivity host = hostScreen.get();
         PackageInfo messenger = new PackageInfo();
         messenger.packageName = "com.tencent.mm";
         shadowOf(host.getPackageManager()).installPackage(messenger);
@@ -54,5 +56,6 @@ public class WxPayEntryTest {
         assertTrue(activity.isFinishing());
         assertEquals(1000, web.answer("cb1").getInt("retcode"));
         assertTrue(PageRegistry.payCallbacks.isEmpty());
+        hostScreen.pause().stop().destroy();
     }
 }

@@ -33,8 +33,9 @@ public class MainAuthActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppRouterKt.initRouter(app);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ExternalWebViewActivity host = Robolectric.buildActivity(ExternalWebViewActivity.class,
-                new Intent().putExtra("url", "https://127.0.0.1/face")).setup().get();
+        ActivityController<ExternalWebViewActivity> hostScreen = Robolectric.buildActivity(ExternalWebViewActivity.class,
+                new Intent().putExtra("url", "https://127.0.0.1/face")).setup();
+        ExternalWebViewActivity host = hostScreen.get();
         PageBridge<ExternalWebViewActivity> web = new PageBridge<>(host);
 
         web.call("startHuiYanFaceVerify", "{\"data\":{\"token\":\"face-token\"},\"_dscbstub\":\"cb1\"}");
@@ -47,5 +48,6 @@ public class MainAuthActivityTest {
         assertEquals(210, answer.getJSONObject("data").getInt("errorCode"));
         assertTrue(screen.get().isFinishing());
         screen.destroy();
+        hostScreen.pause().stop().destroy();
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testutil.AppRouterKt;
 import testutil.PageBridge;
@@ -30,8 +31,9 @@ public class WebViewActivityTest {
     @Test
     public void pagePaymentOpensTheCashierAndHearsItsResult() throws Exception {
         AppRouterKt.initRouter(RuntimeEnvironment.getApplication());
-        ExternalWebViewActivity host = Robolectric.buildActivity(ExternalWebViewActivity.class,
-                new Intent().putExtra("url", "https://127.0.0.1/order")).setup().get();
+        ActivityController<ExternalWebViewActivity> hostScreen = Robolectric.buildActivity(ExternalWebViewActivity.class,
+                new Intent().putExtra("url", "https://127.0.0.1/order")).setup();
+        ExternalWebViewActivity host = hostScreen.get();
         PageBridge<ExternalWebViewActivity> web = new PageBridge<>(host);
 
         web.call("initBusinessPaymentProcess", "{\"data\":{\"url\":\"http://127.0.0.1/cashier\",\"extraData\":\"{}\","
@@ -48,5 +50,6 @@ public class WebViewActivityTest {
         assertEquals("o-1", answer.getString("orderNo"));
         assertEquals("UNPAID", answer.getString("payStatus"));
         assertTrue(cashier.isFinishing());
+        hostScreen.pause().stop().destroy();
     }
 }

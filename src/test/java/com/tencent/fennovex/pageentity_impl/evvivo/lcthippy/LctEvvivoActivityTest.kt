@@ -133,12 +133,14 @@ class LctEvvivoActivityTest {
     /** An lct://evvivo link embedded in a tab puts the Hippy fragment into the host screen, which runs the page's bundle. */
     @Test
     fun evvivoLinkInATabRunsTheBundleInTheHostScreen() {
-        val host = Robolectric.buildActivity(TabHost::class.java).setup().get()
+        val tab = Robolectric.buildActivity(TabHost::class.java).setup()
+        val host = tab.get()
         val page = ServiceLocator.getService(IPageService::class.java).createPage(host, "lct://evvivo?business=index", false, null).create().go()
         val fragment = page.fragment as LctEvvivoFragment
         waitOnMain { fragment.engineProxy?.engine?.ranBundles?.isNotEmpty() == true }
         assertSame(host, fragment.activity)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
+        tab.pause().stop().destroy()
     }
 
     /** An lct://voltron link opens the full-screen Hippy screen on the page its pageName names: no tool bar, content under the status bar. */
