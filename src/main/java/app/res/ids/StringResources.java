@@ -37,4 +37,5 @@ public abstract class StringResources {
 
   public static int shortcut_success_button = com.tencent.fennovex.R.string.shortcut_success_button;
   public static int selectText = com.tencent.fennovex.R.string.picker_select_text;
+  public static int snapshotTip = com.tencent.fennovex.R.string.snapshot_tip;
 }

@@ -23,7 +23,7 @@ object SnapshotPicFinder {
         "snap","截屏"
     )
 
-    suspend fun getLatestScreenshot(context: Context): Any? {
+    suspend fun getLatestScreenshot(context: Context): Bitmap? {
         return withContext(Dispatchers.IO) {
             // Blocks this thread for 200 ms before querying
             runBlocking { delay(200) }
@@ -106,11 +106,11 @@ object SnapshotPicFinder {
         return true
     }
 
-    private suspend fun takeScreenshot() : Any? {
+    private suspend fun takeScreenshot() : Bitmap? {
         val activity = ActivityTracker2.instance.topActivity ?: return null
         val rootView = activity.window.decorView
         // A view not yet laid out has no size to capture.
         if (rootView.width == 0 || rootView.height == 0) return null
-        return ViewUnit.captureView(rootView, null, rootView.width, rootView.height)
+        return ViewUnit.captureBitmap(rootView, null, rootView.width, rootView.height)
     }
 }

@@ -29,8 +29,9 @@ import com.tencent.fennovex.storage_impl.IStorageService
 import com.tencent.fennovex.storage_impl.manager.file.Folder
 import com.tencent.fennovex.url_impl.IUrlService
 import com.tencent.fennovex.widget.IWidgetService
+import callback.ResultCallback
 import callback.ShareCallback
-import lang.util.LanguageHelper
+import lang.util.getLocalizedString
 import logging.Logger3
 import page.PageHost
 import page.state.CallInvoker
@@ -307,7 +308,7 @@ object SnapshotTipsHelper {
                 ShareHelper(ShareActionCallback()).showSharePanelWithTemplate(
                     it,
                     ShareConfig.TYPE_SNAPSHOT,
-                    url = uri.toString(),
+                    link = uri.toString(), imgUrl = null,
                     config = props,
                     callback = ShareResultCallback()
                 )
@@ -345,9 +346,9 @@ object SnapshotTipsHelper {
             LctMTAReporter(pageId)
                 .withVParam1(pageId)
                 .click("app_native.common_event.screen_shot")
-            currentPageHost.invokeCall(InvokeAction.JS, "onTakeSnapshot", null)
+            currentPageHost.invokeCall(InvokeAction.JS, "onTakeSnapshot", null, null)
             var message = AppContext.application.getString(StringResources.snapshotTip)
-            message = LanguageHelper.getLocalizedString(message, "inAppGuideTips", "snapshotTip")
+            message = message.getLocalizedString("inAppGuideTips", "snapshotTip")
             // The tip needs both a configured page and a logged-in user. The share panel below
             // depends only on the auto-feedback switch.
             if (checkPage(url) && KCookieHelper.isLoggedIn()) {
@@ -364,7 +365,7 @@ object SnapshotTipsHelper {
                 action: InvokeAction,
                 methodName: String,
                 obj: JSONObject?,
-                cb: ((JSONObject?) -> Unit)?
+                cb: ResultCallback<*, *>?
             ) {
                 Logger3.debug("按钮点击callback: $methodName")
             }

@@ -19,6 +19,8 @@ open class SharePanelConfig {
     companion object {
         @JvmStatic
         val EXTRA_PIC_LOCAL_ID = "extra_local_id"
+        @JvmStatic
+        val EXTRA_FEEDBACK_PATH = "extra_feedback_path"
         /**
          * One shared mutable instance, so changing its fields affects every caller using DEFAULT.
          */

@@ -10,7 +10,7 @@ import android.os.Looper
 import androidx.annotation.RequiresApi
 import app.common2.AppContext
 import app.event.MessageListener
-import lifecycle.ActivityTracker
+import app.lifecycle2.ActivityTracker2 as ActivityTracker
 import com.tencent.fennovex.business.snapshot.SnapshotPicFinder
 import kotlinx.coroutines.launch
 import log.Logger

@@ -11,10 +11,10 @@ import android.os.Looper
 import android.provider.MediaStore
 import app.common2.AppContext
 import app.event.MessageListener
-import lifecycle.ActivityTracker
+import app.lifecycle2.ActivityTracker2 as ActivityTracker
 import app.permission.PermissionConfig
 import com.tencent.fennovex.business.snapshot.SnapshotPicFinder
-import util.PermissionUtils
+import permission.PermissionUtils
 import kotlinx.coroutines.launch
 import log.Logger
 import coroutine.AppCoroutineScope
@@ -233,14 +233,14 @@ class SnapshotObserverByFileDelegate : MessageListener {
             return false
         }
         // The path counts as a screenshot if it contains any keyword, ignoring case.
-        return SnapshotPicFinder.keywords.any { keyword ->
+        return SnapshotPicFinder.KEYWORDS.any { keyword ->
             data.contains(keyword, ignoreCase = true) == true
         }
     }
 
     private fun checkPermissionAndRun(action: () -> Unit) {
         val activity = ActivityTracker.getInstance().topActivity ?: return
-        if (PermissionUtils.hasPermission(activity, PermissionConfig.writeCalendarPermission.value)) {
+        if (PermissionUtils.hasPermission(activity, PermissionConfig.writeCalendarPermission.first)) {
             action.invoke()
         } else {
             callback?.invoke(null, false)

@@ -2,6 +2,7 @@ package com.tencent.fennovex.schedulerinit.tasks.agreeprivacy
 
 import android.content.Context
 import app.share3.ShareBootstrap
+import com.tencent.fennovex.business.snapshot.SnapshotTipsHelper
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 
 /**
@@ -17,8 +18,9 @@ internal class BusiInitTask : BaseTask() {
     override fun runProcess() = listOf("com.tencent.fennovex")
 
     override suspend fun doOnCreate(context: Context): Any? {
-        // Share setup is this task's only work.
+        // Share setup, then the screenshot share tip.
         ShareBootstrap.init()
+        SnapshotTipsHelper.init()
         return null
     }
 }
