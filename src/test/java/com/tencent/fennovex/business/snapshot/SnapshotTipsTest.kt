@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import resources.R
@@ -42,11 +43,14 @@ import java.io.File
 class SnapshotTipsTest {
     private val server = startAppBackend()
     private val tracker = ActivityTracker2.instance
+    private var page: ActivityController<MpWeixinWebViewActivity>? = null
 
     @After
     fun stop() {
         SnapshotTipsHelper.shutdown()
         ShadowDialog.getLatestDialog()?.dismiss()
+        page?.pause()?.stop()?.destroy()
+        ConfigCenter.getKv("ConfigService").remove2("snapShotToastPages")
         ActivityTracker2.instance = tracker
         server.stop()
         signOut()
@@ -74,9 +78,9 @@ class SnapshotTipsTest {
         ConfigCenter.getKv("ConfigService").putString2("snapShotToastPages", pages.path)
         runBlocking { BusiInitTask().doOnCreate(app) }
 
-        val page = Robolectric.buildActivity(MpWeixinWebViewActivity::class.java, Intent().putExtra("url", url).putExtra("page_scheme", url)).setup().get()
+        page = Robolectric.buildActivity(MpWeixinWebViewActivity::class.java, Intent().putExtra("url", url).putExtra("page_scheme", url)).setup()
         // the system tells the screen's capture observer, as it does on a screenshot (API 34+)
-        val handler = Activity::class.java.getDeclaredField("mScreenCaptureCallbackHandler").apply { isAccessible = true }.get(page)
+        val handler = Activity::class.java.getDeclaredField("mScreenCaptureCallbackHandler").apply { isAccessible = true }.get(page!!.get())
         (handler.javaClass.getDeclaredField("mObserver").apply { isAccessible = true }.get(handler) as IScreenCaptureObserver).onScreenCaptured()
         waitOnMain { ShadowDialog.getLatestDialog() is BottomShareDialog }
 
