@@ -8,7 +8,14 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import app.config.ConfigCenter
+import app.gray.TabSwitch
 import app.system.ViewIds
+import com.cybelio.kmm.business.service.LoginService
+import com.tencent.fennovex.userinfo_impl.IUserInfoService
+import registry.ServiceRegistry
+import router.Router
+import testutil.startAppBackend
 import com.tencent.fennovex.R
 import com.tencent.fennovex.app_widget.LauncherAppWidgetManager
 import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
@@ -131,5 +138,25 @@ class WebPageCallsTest {
         Robolectric.buildActivity(WXPayEntryActivity::class.java, Intent(app, WXPayEntryActivity::class.java)
             .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX).putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)).create()
         assertEquals(0, web.answer("cb1").getInt("retcode"))
+    }
+
+    /** Login: getUserInfo answers a signed-in user's decoded nick name and head image. */
+    @Test
+    fun getUserInfoAnswersTheSignedInUser() {
+        val server = startAppBackend()
+        ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, true)
+        val web = page()
+        server.addWxCode("wx-code-5", "openid-5", "RGF2ZQ==", "http://img/d.png")
+        var login: Int? = null
+        (ServiceRegistry.get("kmm/loginService") as LoginService).login("wx-code-5", mapOf(), null, null) { res, _ -> login = res }
+        waitOnMain { login != null }
+        val users = Router.getService(IUserInfoService::class.java).apply { updateUserInfoIfLogedIn() }
+        waitOnMain { users.account().getUserInfo().openid != null }
+
+        val user = web.ask("getUserInfo", "{}", "cb1").getJSONObject("data")
+        signOut()
+        server.stop()
+        assertEquals("Dave", user.getString("nick_name"))
+        assertEquals("http://img/d.png", user.getString("head_url"))
     }
 }
