@@ -10,11 +10,10 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.cybelio.preview.PhotoPreviewActivity;
 import com.tencent.fennovex.R;
+import com.tencent.fennovex.folder.LctWebBrowseActivity;
+import com.tencent.fennovex.folder.LctWebGouWuActivity;
 import com.tencent.fennovex.page.IPageService;
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity;
@@ -46,11 +45,6 @@ public class WebViewRouteTest {
     @Before
     public void signIn() throws Exception {
         RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
-        // The generated pageentity table waits on other parts' page classes; its web-screen lines:
-        LogisticsCenter.addRouteGroupDynamic("pageentity", atlas -> {
-            atlas.put("/pageentity/activity/lct_webview", RouteMeta.build(RouteType.ACTIVITY, LctWebViewActivity.class, "/pageentity/activity/lct_webview", "pageentity", null, -1, Integer.MIN_VALUE));
-            atlas.put("/pageentity/activity/external_webview", RouteMeta.build(RouteType.ACTIVITY, ExternalWebViewActivity.class, "/pageentity/activity/external_webview", "pageentity", null, -1, Integer.MIN_VALUE));
-        });
         from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Pages outside the guest list open for a signed-in user only.
         AppBackendKt.signIn("30002");
@@ -105,5 +99,22 @@ public class WebViewRouteTest {
         pager.findViewWithTag(1).findViewById(R.id.photoView).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(previewer.isFinishing());
+    }
+
+    /** A link that asks for the browse or the shopping slot opens the same web screen in that slot's
+     * activity, which loads the link's page. */
+    @Test
+    public void browseAndShoppingLinksOpenTheirSlots() {
+        for (Class<? extends LctWebViewActivity> slot : java.util.List.of(LctWebBrowseActivity.class, LctWebGouWuActivity.class)) {
+            String flag = slot == LctWebBrowseActivity.class ? "browse=1" : "gouwu=1";
+            pages.createPage(from, "lct://webview?" + flag + "&url=http%3A%2F%2F127.0.0.1%2Fshop.html", true, null).create().go();
+            Intent started = StartedScreenKt.nextStarted(from);
+            assertEquals(slot.getName(), started.getComponent().getClassName());
+            LctWebViewActivity web = Robolectric.buildActivity(slot, started).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            LctWebViewFragment fragment = (LctWebViewFragment) web.getSupportFragmentManager().getFragments().get(0);
+            assertEquals("http://127.0.0.1/shop.html", shadowOf(fragment.getWebView().getView()).getLastLoadedUrl());
+            web.finish();
+        }
     }
 }

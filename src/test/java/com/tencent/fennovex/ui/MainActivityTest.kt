@@ -10,10 +10,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.attrs2.TermConfirmManager
 import backend.BackendServer
+import com.cybelio.appupgrader.view.UpdateDialogActivity
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.tencent.fennovex.R
+import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.start.AppRun
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.TabItemView
 import com.tencent.fortuneplat.widget.base.page.widget.tabbar.Tabbar
+import com.tencent.rdelivery.net.ServerUrlGenerator
 import coroutine.AppCoroutineScope
 import kotlinx.coroutines.launch
 import netreq.DomainStrategy
@@ -23,6 +28,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
+import testutil.PageBridge
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -30,8 +37,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import router.SchemeHandlerFactory
+import router2.ServiceLocator
 import tabs.getTabService
+import ok.DialogViewIds
 import testutil.idleMain
+import testutil.nextStarted
 import testutil.waitOnMain
 import java.time.Duration
 
@@ -54,21 +65,22 @@ class MainActivityTest {
         RequestBuilder.setStrategy(object : DomainStrategy { override fun domainUrl(url: String) = url })
     }
 
-    /** A signed-in user who agreed to the terms opens the main screen as the launcher does. */
-    private fun openMain(): MainActivity {
+    /** A signed-in user (or, with an empty cookie, a guest) who agreed to the terms opens the main screen as the launcher does. */
+    private fun openMain(cookie: String = """{"qluin":"10001"}""", pastCover: Boolean = true, prepare: () -> Unit = {}): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         server = BackendServer.start(0)
+        prepare()
         RequestBuilder.setStrategy(object : DomainStrategy {
             override fun domainUrl(url: String) = url.replaceFirst(Regex("^https?://[^/]+"), server.baseUrl())
         })
-        AppCoroutineScope.main.launch { KCookieHelper.updateCookie("""{"qluin":"10001"}""") }
+        AppCoroutineScope.main.launch { KCookieHelper.updateCookie(cookie) }
         idleMain()
         TermConfirmManager.setConfirmed(true)
         // ActivityEntryHandler.launchMainWithIntent
         screen = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
         val main = screen.get()
         // The start cover hides the page until the first page draws, or for 2 s at most.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        if (pastCover) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         repeat(10) { idleMain() }
         return main
     }
@@ -102,6 +114,25 @@ class MainActivityTest {
         assertTrue(iconsShown())
     }
 
+    /** Signed in, the start cover keeps the page hidden until the first page ("index") reports its render through the bridge (onEvent onJSRenderReady). */
+    @Test
+    fun startCoverHidesThePageUntilTheFirstPageRenders() {
+        val main = openMain(pastCover = false)
+        assertEquals(View.INVISIBLE, main.customRoot.visibility)
+        val host = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/index")).setup()
+        val web = PageBridge(host.get())
+        fun rendered(bundle: String) {
+            web.call("onEvent", "{\"data\":{\"event\":\"onJSRenderReady\",\"bundleName\":\"$bundle\"},\"_dscbstub\":\"$bundle\"}")
+            web.answer(bundle)
+            idleMain()
+        }
+        rendered("list")
+        assertEquals(View.INVISIBLE, main.customRoot.visibility)
+        rendered("index")
+        assertEquals(View.VISIBLE, main.customRoot.visibility)
+        host.pause().stop().destroy()
+    }
+
     /** Back on another tab returns to the first tab and asks for a second press; a second press within 2 s leaves. */
     @Test
     fun backTwiceLeavesAndOnceGoesToTheFirstTab() {
@@ -116,5 +147,45 @@ class MainActivityTest {
         assertEquals(0, selectedTab(main))
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    /** A guest gets the login bar over the page; its button opens the full login screen. */
+    @Test
+    fun aGuestIsOfferedTheLogin() {
+        val main = openMain("{}")
+        // what the start's SRouterTask registers for route paths
+        ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        val message = main.findViewById<TextView>(DialogViewIds.guideMessage)
+        assertEquals("登录开启全新理财生活", message.text.toString())
+        main.findViewById<TextView>(DialogViewIds.guideButton).performClick()
+        assertEquals("com.tencent.fennovex.login.FullLoginActivity", nextStarted(main)?.component?.className)
+    }
+
+    /** The remote config's lowest-version upgrade makes the main screen open the forced upgrade dialog. */
+    @Test
+    fun lowestVersionConfigOpensTheForcedUpgradeDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        val config = ServiceLocator.get(IConfigService::class.java)
+        openMain(prepare = {
+            server.putConfig("lowestAppUpgradeConfig", """[{"title":"请升级","upgradeText":"版本过低","appUrl":"${server.baseUrl()}/files/lct.apk","isForce":true}]""")
+            ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+            config.init(app)
+            waitOnMain { config.getString("lowestAppUpgradeConfig", "").isNotEmpty() }
+        })
+        try {
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == UpdateDialogActivity::class.java.name }
+            val dialog = Robolectric.buildActivity(UpdateDialogActivity::class.java, started).setup()
+            assertEquals("请升级", dialog.get().findViewById<TextView>(R.id.appUpdateTitle).text.toString())
+            // forced: no cancel, and back doesn't leave
+            assertEquals(View.GONE, dialog.get().findViewById<TextView>(R.id.appUpdateCancel).visibility)
+            dialog.get().onBackPressed()
+            assertFalse(dialog.get().isFinishing)
+            dialog.pause().stop().destroy()
+        } finally {
+            // the config client keeps the value for later tests: the server clears it
+            server.putConfig("lowestAppUpgradeConfig", "")
+            config.updateConfig(null)
+            waitOnMain { config.getString("lowestAppUpgradeConfig", "").isEmpty() }
+        }
     }
 }
