@@ -17,10 +17,9 @@ object WidgetPinner {
     private val delayMs = 1000L
 
     private var pendingChecker: PinChecker? = null
-    /**
-     * Held weakly: if the caller is collected before the check runs, no result is delivered.
-     */
     private var callbackRef: WeakReference<ResultCallback2?>? = null
+    /** Keeps the pending request's callback alive until its result: callers (the bridge) hold no other reference to it. */
+    private var pendingCallback: ResultCallback2? = null
 
     private val callback get() = callbackRef
 
@@ -31,6 +30,7 @@ object WidgetPinner {
     fun pinWidget(widgetProvider: Class<*>, callback: ResultCallback2?) {
         callbackRef?.clear()
         callbackRef = WeakReference(callback)
+        pendingCallback = callback
         scheduleCheck(widgetProvider, delayMs)
     }
 
@@ -93,6 +93,7 @@ object WidgetPinner {
             // scheduleCheck are dropped until pinWidget sets a new callback.
             callback?.get()?.invoke(code, msg)
             callback?.clear()
+            pendingCallback = null
         }
     }
 }

@@ -275,6 +275,7 @@ class AppWidgetsTest {
         waitFor { LauncherAppWidgetManager.pinCallback != null }
         assertEquals(GlobalMarketBigWidget::class.java.name, LauncherAppWidgetManager.pinProvider!!.className)
 
+        System.gc() // the user takes a while to place it: a collection meanwhile must not lose the page's answer
         val id = widgets.createWidget(GlobalMarketBigWidget::class.java, R.layout.global_market_big_widget)
         LauncherAppWidgetManager.pinCallback!!.send(context, 0, android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
