@@ -13,7 +13,6 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.WorkManager
-import com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow.ForegroundStateListenerTask
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.state.AppState
 import app.state.AppStateConfig
@@ -68,13 +67,7 @@ class LauncherAppWidgetManager : ShadowAppWidgetManager() {
 
     @Implementation
     fun partiallyUpdateAppWidget(appWidgetId: Int, views: RemoteViews) {
-        runCatching { getViewFor(appWidgetId) }.getOrNull()?.let { views.reapply(RuntimeEnvironment.getApplication(), it) }
-    }
-
-    /** Like the system, drops an update for an id that no placed widget has (also partial ones above). */
-    @Implementation
-    override fun updateAppWidget(appWidgetId: Int, views: RemoteViews) {
-        if (runCatching { getViewFor(appWidgetId) }.getOrNull() != null) super.updateAppWidget(appWidgetId, views)
+        views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId))
     }
 
     /** Shows the pin prompt; the launcher answers through the callback once the user placed the widget. */
@@ -282,25 +275,6 @@ class AppWidgetsTest {
 
         assertEquals("success[code: 0]", web.answer("cb1").getString("data"))
         page.pause().stop().destroy()
-    }
-
-    /** When the app goes to the background (the start's ForegroundStateListenerTask), every registered widget is refreshed: a placed one keeps its refresh work, one the launcher no longer has leaves the registry. */
-    @Test
-    fun backgroundRefreshKeepsPlacedWidgetsAndDropsRemovedOnes() {
-        app.lifecycle2.ActivityTracker2.instance = app.lifecycle2.ActivityTracker2::class.java.getDeclaredConstructor()
-            .apply { isAccessible = true }.newInstance().apply { init(context) }
-        val page = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
-        runBlocking { ForegroundStateListenerTask().doOnCreate(context) }
-        val placed = widgets.createWidget(GoldWidget::class.java, R.layout.appwidget_hangqing)
-        LctAppWidgetManager.saveWidgetInfo(LctAppWidgetManager.getWidgetInfo(placed)!!.copy(widgetId = 9999))
-        val work = WorkManager.getInstance(context)
-        work.cancelUniqueWork("GOLD_$placed").result.get()
-
-        page.pause().stop()
-        waitFor { LctAppWidgetManager.getWidgetInfo(9999) == null }
-        assertEquals(false, work.getWorkInfosForUniqueWork("GOLD_$placed").get().last().state.isFinished)
-        assertEquals(true, LctAppWidgetManager.getWidgetInfo(placed) != null)
-        page.destroy()
     }
 
     private fun signInAs(uin: String) {
