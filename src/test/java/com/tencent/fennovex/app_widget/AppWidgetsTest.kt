@@ -12,6 +12,7 @@ import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.WorkManager
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.state.AppState
 import app.state.AppStateConfig
@@ -99,6 +100,8 @@ class AppWidgetsTest {
     private val tracker = app.lifecycle2.ActivityTracker2.instance
 
     @After fun stop() {
+        // refresh work still queued would run on in later tests, retrying against the stopped server
+        if (WorkManager.isInitialized()) WorkManager.getInstance(context).cancelAllWork().result.get()
         server.stop()
         app.lifecycle2.ActivityTracker2.instance = tracker
     }
@@ -265,6 +268,7 @@ class AppWidgetsTest {
         waitFor { LauncherAppWidgetManager.pinCallback != null }
         assertEquals(GlobalMarketBigWidget::class.java.name, LauncherAppWidgetManager.pinProvider!!.className)
 
+        System.gc() // the user takes a while to place it: a collection meanwhile must not lose the page's answer
         val id = widgets.createWidget(GlobalMarketBigWidget::class.java, R.layout.global_market_big_widget)
         LauncherAppWidgetManager.pinCallback!!.send(context, 0, android.content.Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
