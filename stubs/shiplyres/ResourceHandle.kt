@@ -1,6 +1,7 @@
 /* Stand-in for the remote-resource SDK ResHub's types (shrunk package shiplyres, the maker's; its resource server is outside, reached at the config server address, a setting). Called members only. */
 package shiplyres
 
+import android.util.Base64
 import app.garlaria.callbacks.ResultCallback
 import com.tencent.rdelivery.net.ServerUrlGenerator
 import org.json.JSONObject
@@ -9,6 +10,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import java.util.zip.ZipInputStream
 
 data class ResourceConfig(
     val appVersion: String?,
@@ -19,11 +21,10 @@ data class ResourceConfig(
 
 class AppInfo(val appId: String, val env: String)
 
-/** One loaded resource: its version and the file that holds its content. */
+/** One loaded resource: its version and the file that holds its content (for a packaged one, the folder it unpacked to). */
 class ResInfo(private val id: String, private val version: Long, private val filePath: String) {
     fun getVersion(): Long = version
     fun getFilePath(): String = filePath
-    fun getContent(): String = File(filePath).readText()
     override fun toString() = "ResInfo($id, v$version, $filePath)"
 }
 
@@ -48,7 +49,7 @@ interface ResFilter {
 /**
  * Resources of one app and environment. load asks the resource server for
  * {"version":N,"content":"..."} at v1/res?appid=..&env=..&id=.., keeps the content in a file under
- * dir and answers from there; a resource the filter refuses (non-zero) is not fetched.
+ * dir (a packaged one, {"version":N,"zip":base64}, unpacked into a folder there) and answers from there; a resource the filter refuses (non-zero) is not fetched.
  */
 class ResourceHandle(private val appInfo: AppInfo, private val dir: File, private val filter: () -> ResFilter?) {
     private val listeners = CopyOnWriteArrayList<ResStatusListener>()
@@ -86,7 +87,12 @@ class ResourceHandle(private val appInfo: AppInfo, private val dir: File, privat
             if (conn.responseCode != 200) throw IllegalStateException("HTTP " + conn.responseCode)
             val json = JSONObject(conn.inputStream.bufferedReader().readText())
             val file = File(File(dir, resId).apply { mkdirs() }, json.getLong("version").toString())
-            file.writeText(json.getString("content"))
+            if (!json.has("zip")) file.writeText(json.getString("content"))
+            else ZipInputStream(Base64.decode(json.getString("zip"), Base64.DEFAULT).inputStream()).use { zip ->
+                generateSequence { zip.nextEntry }.filterNot { it.isDirectory }.forEach {
+                    File(file, it.name).apply { parentFile?.mkdirs() }.outputStream().use { out -> zip.copyTo(out) }
+                }
+            }
             ResInfo(resId, json.getLong("version"), file.path)
         } catch (e: Exception) {
             return listener?.onComplete(false, getResSync(resId), ResError(-2, e.toString())) ?: Unit

@@ -64,8 +64,8 @@ public class ConfigService extends BaseService implements IConfigService {
      */
     private final String FolderMark = "_";
     /**
-     * Keyed by resource key. getResource stores the loaded content here, getFile opens the stored
-     * string as a file path, and deleteRes removes the entry.
+     * Keyed by resource key. getResource stores the loaded resource's local path here, getFile opens
+     * it as a folder, and deleteRes removes the entry.
      */
     private MmkvStore mKmmkv = ConfigCenter.getKv("ConfigService");
     private TalbelorConfig talbelorSwitch;
@@ -148,8 +148,7 @@ public class ConfigService extends BaseService implements IConfigService {
             @Override
             public void onComplete(boolean ret, @Nullable ResInfo data, ResError error) {
                 if (ret && data != null) {
-                    String content = data.getContent();
-                    mKmmkv.putString2(key, content);
+                    mKmmkv.putString2(key, data.getFilePath());
                     if (callback != null) {
                         callback.onResult(true, data.getFilePath(), data.getVersion(), "");
                     }

@@ -17,6 +17,7 @@ import com.tencent.fennovex.hippymanager.MapJsonManager
 import com.tencent.fennovex.pageentity_impl.jalderel.loaders.JalderelBundleCache
 import com.tencent.fennovex.plugin.perload.PreloadManager
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
@@ -144,6 +145,28 @@ class DidFinishLoadingTasksTest {
         } finally {
             EventBus.getDefault().unregister(this)
         }
+    }
+
+    /** After a sign-in the web cookie store has the login cookies for the hosts that the host configuration names, and only those. */
+    @Test
+    fun aSignInWritesTheLoginCookiesForTheConfiguredHostsOnly() {
+        server.putResource("hostConfiguration", 1, mapOf("hostConfiguration.json" to """{"www.fund.example":{"enableCookie":true}}"""))
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+        val config = ServiceLocator.get(IConfigService::class.java)
+        config.init(app)
+        runInBackground(ConfigTask()) // the start's config task fetches the host configuration
+        waitUntil { config.getFile("hostConfiguration").getJson("hostConfiguration.json").length() > 0 }
+        ResultFactory.FACTORY.createEmpty().remove2("host_condif_md5") // as on a new install: no host configuration seen yet
+        signOut()
+        runInBackground(UserStateTask())
+
+        signIn("cookie-code")
+
+        val page = "https://www.fund.example/index"
+        waitUntil { CookieManager.getInstance().getCookie(page)?.contains("qluin=") == true }
+        assertTrue(CookieManager.getInstance().getCookie(page).orEmpty().contains("qluin="))
+        assertTrue(CookieManager.getInstance().getCookie("https://www.other.example/index").isNullOrEmpty())
+        config.deleteRes("hostConfiguration") // the config store outlives this test
     }
 
     /** With the remote switch on, a change of account clears the previous user's web data (web cookies). */
