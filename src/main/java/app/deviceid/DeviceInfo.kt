@@ -237,14 +237,12 @@ object DeviceInfo {
     }
 
     /**
-     * 获取userAgent（需要在主线程调用）
+     * 获取userAgent (a new web view's default; read on any thread, as the install attribution reads it off the main thread)
      */
     private val userAgentInternal: String
         get() {
             val context = AppContext.application
-            // Creates a new platform WebView on each read, so it is subject to the main-thread
-            // requirement.
-            return android.webkit.WebView(context).getSettings().getUserAgentString()
+            return android.webkit.WebSettings.getDefaultUserAgent(context)
         }
 
     /**
@@ -410,7 +408,6 @@ object DeviceInfo {
         deviceData.networkAddress = this.networkType
 
         deviceData.macAddress = ""
-        // userAgentInternal needs the main thread, so updateDeviceData must run there too.
         deviceData.userAgent = this.userAgentInternal
 
         // 获取缓存的UA（异步，可能为空）

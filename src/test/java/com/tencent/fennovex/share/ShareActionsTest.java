@@ -11,10 +11,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import backend.BackendServer;
 import com.tencent.fennovex.share.model.SharePanelItem;
 import com.tencent.fennovex.share.model.ShareScene;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -74,6 +76,28 @@ public class ShareActionsTest {
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Fund reporthttps://www.a.example/report", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** A link the page marks isNeedShortLink is copied as the short link that the back end makes of the
+     * app's middle page, which carries the page's link. */
+    @Test
+    public void markedLinkIsCopiedShortened() {
+        Context context = RuntimeEnvironment.getApplication();
+        BackendServer server = testutil.AppBackendKt.startAppBackend();
+        try {
+            Map<String, Object> config = page();
+            config.put("isNeedShortLink", true);
+            ShareScene.copyLink.getOperater().dispatchShare(context, new SharePanelItem("copyLink", config), null);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            testutil.MainLooperWaitKt.waitOnMain(() -> clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("s.example"));
+
+            String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            assertEquals("Fund reporthttps://s.example/1", copied);
+            // the middle page's url parameter holds the page's link, encoded
+            assertEquals("https://www.a.example/report", Uri.decode(Uri.parse(server.longOf("https://s.example/1")).getQueryParameter("url")));
+        } finally {
+            server.stop();
+        }
     }
 
     /** Save picture: with the storage permission given, a picture the page hands over as base64
