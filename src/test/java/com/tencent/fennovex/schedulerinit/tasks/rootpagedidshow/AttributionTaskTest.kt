@@ -7,6 +7,7 @@ import app.state.AppStateConfig
 import com.cybelio.kmm.business.helper.KAppUtils
 import com.tencent.fennovex.operating_impl.IOperatingService
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.KmmModuleRegisterTask
+import com.tencent.fennovex.start.AppRun
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +46,7 @@ class AttributionTaskTest {
         } finally {
             KAppUtils.unregisterLoginObserver(AttributionTask::class.java)
             signOut()
-            TermConfirmManager.setConfirmed(false)
+            AppRun.newInstall()
             server.stop()
         }
     }
