@@ -277,6 +277,22 @@ class AppWidgetsTest {
         page.pause().stop().destroy()
     }
 
+    /** Refresh-all (called so by the start's background listener and on a login change) redraws every placed widget and reschedules its refresh work, which fills it from the server. */
+    @Test
+    fun refreshAllRedrawsEachPlacedWidgetAndRunsItsWork() {
+        val chosen = widgets.createWidget(ChosenWidget::class.java, R.layout.appwidget2)
+        val gold = widgets.createWidget(GoldWidget::class.java, R.layout.appwidget_hangqing)
+        WorkManager.getInstance(context).cancelAllWork().result.get()
+        signInAs("10008")
+        server.addWidgetFund("favor", "10008", "000001", "Fund A", "1.25", "12-15")
+        server.putQuote("AU9999", "黄金9999", 500.0, 241, 505.0)
+
+        LctAppWidgetManager.updateAllWidgets()
+
+        assertEquals("添加自选", text(chosen, R.id.empty_tip_button)) // redrawn at once for the signed-in user
+        waitFor { text(chosen, R.id.rise_count) == "1" && text(gold, R.id.tv_current_price) == "505.0" }
+    }
+
     private fun signInAs(uin: String) {
         val expire = System.currentTimeMillis() / 1000 + 3600
         KCookieHelper.setCookie("""{"qluin":"$uin","login_expire":"$expire"}""", null)
