@@ -4,7 +4,9 @@ import android.net.Uri
 import android.os.Looper
 import app.zalvinia.WebInterceptorChain
 import com.cybelio.kmm.business.helper.KCookieHelper
+import com.bumptech.glide.Glide
 import com.sun.net.httpserver.HttpServer
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewInterceptorTask
 import com.tencent.mmkv.MMKV
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.WebView
@@ -17,6 +19,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import storage.ResultFactory
 import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
+import testutil.waitOnMain
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class ProxyRequestInterceptorTest {
@@ -48,6 +53,35 @@ class ProxyRequestInterceptorTest {
         val response = WebInterceptorChain().intercept(WebView(RuntimeEnvironment.getApplication()), request(url), null)!!
 
         assertEquals(true, String(response.data.readBytes()).contains("qluin=20002"))
+    }
+
+    @Test
+    fun imageRequestIsAnsweredFromGlidesCache() {
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        ResultFactory.getStore().putBoolean2("switch_debug_enable_web_glide", true)
+        val png = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/logo.png") { exchange ->
+                exchange.sendResponseHeaders(200, png.size.toLong())
+                exchange.responseBody.use { it.write(png) }
+            }
+            start()
+        }
+        val url = "http://127.0.0.1:${server!!.address.port}/logo.png"
+        // The image was loaded once before (into Glide's disk cache); now the server is gone.
+        val warm = thread { Glide.with(RuntimeEnvironment.getApplication()).downloadOnly().load(Uri.parse(url)).submit().get() }
+        waitOnMain { !warm.isAlive }
+        server!!.stop(0)
+        server = null
+
+        runBlocking { WebViewInterceptorTask().doOnCreate(RuntimeEnvironment.getApplication()) }
+        var bytes: ByteArray? = null
+        val webView = WebView(RuntimeEnvironment.getApplication())
+        val load = thread { bytes = WebInterceptorChain().intercept(webView, request(url), null)?.data?.readBytes() }
+        waitOnMain { !load.isAlive }
+        ResultFactory.getStore().putBoolean2("switch_debug_enable_web_glide", false)
+
+        assertEquals(png.toList(), bytes?.toList())
     }
 
     private fun request(url: String) = object : WebResourceRequest {
