@@ -130,6 +130,9 @@ public class BaseAudioServiceTest {
         EvvivoJSApi page = new EvvivoJSApi(null, null);
         List<Object> answers = new ArrayList<>();
         pageCall(page, "playBackgroundAudio", "{\"src\":\"file://" + silentWav(app).getAbsolutePath() + "\",\"title\":\"clip\"}", answers);
+        // The page's call runs first on the main looper; checked before the clip can play to its end.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(ServiceLocator.get(ILiveService.class).getExoPlayer("audioPlayer").getExoPlayer().getPlayWhenReady());
         shadowOf(Looper.getMainLooper()).idle();
         IAudioService service = ServiceLocator.get(IAudioService.class);
         assertTrue(service.hasActiveAudio());
