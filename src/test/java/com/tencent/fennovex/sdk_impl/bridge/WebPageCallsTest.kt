@@ -130,6 +130,8 @@ class WebPageCallsTest {
     fun chooseWXPaySendsTheOrderAndThePayResultAnswersThePage() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
         WXAPIFactory.SENT.clear()
+        // The bridge refuses a chooseWXPay within 1 s of the last one, which an earlier test may have made.
+        Thread.sleep(1100)
         val web = page()
         web.call("chooseWXPay", """{"data":{"partnerId":"p1","prepayId":"prepay-7","nonceStr":"n","timestamp":"1700000000","package":"Sign=WXPay","sign":"s"},"_dscbstub":"cb1"}""")
         waitOnMain { WXAPIFactory.SENT.isNotEmpty() }
