@@ -39,8 +39,8 @@ class BundleTimeoutMonitor(private val fragment: EvvivoFragment) {
 
     private fun onTimeout() {
         logger.e("Timeout triggered, start fallback to AssetsBundleLoader, url=$url")
-        resetFragment()
         EvvivoReporter.reportLaunchTimeout(url, fragment.engineProxy?.loadedBundle)
+        resetFragment()
         synchronized(this) {
             monitoring = false
         }

@@ -76,6 +76,9 @@ public class HippyEngine {
         }
     };
 
+    /** Whether a page whose bundle ran draws its first view; a run sets it off for pages that never draw. */
+    public static volatile boolean pagesDraw = true;
+
     protected HippyEngine(EngineInitParams params) {
         this.params = params;
     }
@@ -140,13 +143,13 @@ public class HippyEngine {
             }
             if (!runKeys.add(loader.getBundleUniKey())) {
                 listener.onLoadCompleted(ModuleLoadStatus.STATUS_OK, null);
-                listener.onFirstViewAdded();
+                if (pagesDraw) listener.onFirstViewAdded();
                 return;
             }
             loader.load(bridge, callback(msg -> {
                 if (msg.what == 0) {
                     listener.onLoadCompleted(ModuleLoadStatus.STATUS_OK, null);
-                    listener.onFirstViewAdded();
+                    if (pagesDraw) listener.onFirstViewAdded();
                 } else {
                     listener.onLoadCompleted(ModuleLoadStatus.STATUS_ERR_RUN_BUNDLE, "bundle not found: " + loader.getPath());
                 }

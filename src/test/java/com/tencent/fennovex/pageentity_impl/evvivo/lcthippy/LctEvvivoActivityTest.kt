@@ -20,6 +20,7 @@ import com.tencent.fennovex.pageentity_impl.evvivo.debug.EvvivoDebugActivity
 import com.tencent.fennovex.pageentity_impl.evvivo.evvivo.EvvivoActivity
 import com.tencent.fennovex.pageentity_impl.evvivo.preload.PreloadConfig
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.EvvivoEngineInitTask
+import com.tencent.mtt.hippy.HippyEngine
 import com.tencent.mtt.hippy.HippyRootView
 import com.tencent.rdelivery.net.ServerUrlGenerator
 import hippydebug.DebugFragment
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import render.RenderEvent
 import router2.ServiceLocator
@@ -48,6 +50,7 @@ import testutil.startAppBackend
 import testutil.waitOnMain
 import java.io.File
 import java.security.MessageDigest
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LctEvvivoActivityTest {
@@ -83,6 +86,7 @@ class LctEvvivoActivityTest {
         ResultFactory.FACTORY.get().remove2("key_current_map")
         ResultFactory.FACTORY.getStore("30002").remove2("BUNDLE_CACHE-index")
         preloadValue.set(preloadList, oldPreloads)
+        HippyEngine.pagesDraw = true
     }
 
     private fun openScreen(intent: Intent, screenClass: Class<out EvvivoActivity> = LctEvvivoActivity::class.java): LctEvvivoFragment {
@@ -228,5 +232,33 @@ class LctEvvivoActivityTest {
         assertSame(engine, fragment.engineProxy)
         assertTrue(fragment.engineProxy.used)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
+    }
+
+    /** With the bundle fallback on, a page that does not draw within the configured time is reloaded from the app's built-in (asset) bundle. */
+    @Test
+    fun pageThatDoesNotDrawInTimeIsReloadedFromTheBuiltInBundle() {
+        server.putConfig("EnableEvvivoBundleFallback", "true")
+        server.putConfig("EvvivoBundleTimeout", "3000")
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+        val config = ServiceLocator.get(IConfigService::class.java)
+        config.init(app)
+        waitOnMain { config.getBoolean("EnableEvvivoBundleFallback", false) }
+        try {
+            HippyEngine.pagesDraw = false
+            val fragment = openScreen(follow("lct://evvivo?business=index", LctEvvivoActivity::class.java))
+            val timedOut = fragment.engineProxy
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2999))
+            assertSame(timedOut, fragment.engineProxy)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
+            waitOnMain { fragment.engineProxy?.loadedBundle?.jsPath?.isAssets == true }
+            assertEquals(LoadState.Destroyed, timedOut.state)
+            assertTrue(fragment.engineProxy.loadedBundle.jsPath.path.endsWith("index.android.js"))
+            screen.pause().stop().destroy()
+        } finally {
+            server.putConfig("EnableEvvivoBundleFallback", "false")
+            server.putConfig("EvvivoBundleTimeout", "10000")
+            config.updateConfig(null)
+            waitOnMain { !config.getBoolean("EnableEvvivoBundleFallback", true) }
+        }
     }
 }
