@@ -30,16 +30,15 @@ class JsonTokener(private val text: String) {
     }
 
     private fun readObject(): JsonObject {
-        val result = JsonObject()
-        if (nextClean() == '}') return result
+        val result = linkedMapOf<String, Any?>()
+        if (nextClean() == '}') return JsonObject(result)
         pos--
         while (true) {
             val name = nextValue() as? String ?: throw syntaxError("Names must be strings")
             if (nextClean() != ':') throw syntaxError("Expected ':' after $name")
-            val value = nextValue()
-            if (value != null) result.put(name, value)
+            result[name] = nextValue()
             when (nextClean()) {
-                '}' -> return result
+                '}' -> return JsonObject(result)
                 ',', ';' -> continue
                 else -> throw syntaxError("Unterminated object")
             }

@@ -46,6 +46,15 @@ class PageSystemBridgeTest {
         assertEquals("", read("unset"))
     }
 
+    /** A null value that a page sets deletes the key from global data. */
+    @Test
+    fun pageDeletesGlobalDataWithNull() {
+        val web = page()
+        web.call("setGlobalData", """{"data":{"fundCode":"000001"}}""")
+        web.call("setGlobalData", """{"data":{"fundCode":null}}""")
+        assertEquals("", JSONObject(web.call("getGlobalData", """{"data":{"key":"fundCode"}}""") as String).getString("data"))
+    }
+
     /** Status: 2 denied, 1 granted; a granted permission's request answers 1; an unknown name fails. */
     @Test
     fun pageReadsAndRequestsPermissions() {
