@@ -28,7 +28,7 @@ object MapJsonBundleLoader:BundleLoader {
         // bundle or an error message.
         MapJsonManager.loadEvvivoPage(mapKey) { env, mapJson, isFullBundle, jsPath  ->
             val version = mapJson?.version
-            val md5 = mapJson?.getBundleInfo(mapKey)?.third
+            val md5 = mapJson?.getBundleInfo(mapKey)?.second
             val vendorJsPath = MapJsonManager.getVendorJsName(uri)
             // An empty page or vendor path means no usable bundle, so both are reported as errors
             // instead of building a JsBundle.

@@ -119,6 +119,7 @@ class LctEvvivoActivityTest {
 
         val fragment = openScreen(started)
         assertEquals(listOf(js.path), fragment.engineProxy.engine.ranBundles)
+        assertEquals(js.nameWithoutExtension, fragment.engineProxy.loadedBundle.md5) // the page's "sign" is the bundle's MD5 from the map
         assertTrue(pageRoot(fragment.view)!!.isAttachedToWindow)
         // the page hears that it showed (held until the page had its engine) and, on leaving, that it hides
         screen.pause().stop()
