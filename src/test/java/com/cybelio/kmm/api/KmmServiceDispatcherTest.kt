@@ -27,6 +27,8 @@ import testutil.startAppBackend
 import testutil.waitOnMain
 import storageservice.StorageService
 import com.tencent.mmkv.MMKV
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmServiceSetupTask
+import com.tencent.fennovex.sdk_impl.jalderel.service.KServiceModule
 import app.deviceid.DeviceInfo
 import nativeservice.BadgeServiceImpl
 import nativeservice.PushServiceImpl
@@ -183,5 +185,22 @@ class KmmServiceDispatcherTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** The self-test family hands back what the page sent; a crash answers the channel's error code. */
+    @Test
+    fun selfTestCallsHandBackTheirValueAndACrashAnswersTheErrorCode() {
+        KmmServiceSetupTask().create(RuntimeEnvironment.getApplication())
+        var reply: Any? = null
+        val page = { method: String, params: String ->
+            KServiceModule().call("call", """{"service":"ITestService","method":"$method","params":$params}""") { reply = it }
+            JSONObject(reply as String)
+        }
+
+        val model = """{"test":"t","test2":7,"test3":{"item":"i","test2":true}}"""
+        val echo = page("methodWithObject", JSONObject().put("a", model).toString())
+        assertEquals(0, echo.getInt("code"))
+        assertEquals(model, echo.getString("data"))
+        assertEquals(-3, page("testCrash", "{}").getInt("code"))
     }
 }

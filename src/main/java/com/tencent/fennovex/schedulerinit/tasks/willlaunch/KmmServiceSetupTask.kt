@@ -24,6 +24,7 @@ import nativeservice.BadgeServiceImpl
 import nativeservice.NetworkServiceImpl
 import nativeservice.PushServiceImpl
 import nativeservice.StorageServiceImpl
+import nativeservice.TestServiceImpl
 import netreq.DomainStrategy
 import netreq.setGlobalStrategy
 import networkservice.NetworkService
@@ -34,6 +35,7 @@ import sessionservice.SessionService
 import sessionservice.SessionServiceImpl
 import sessionswitch.SessionSwitch
 import storageservice.StorageService
+import testing.ITestService
 
 /**
  * 注册 KMM 模块与服务，并按开关决定各服务激活 KMM 还是 native 实现。
@@ -75,10 +77,12 @@ class KmmServiceSetupTask : BaseTask() {
         KServiceEngine.registerNative(AppManagerService::class) { AppManagerServiceAdapter() }
         KServiceEngine.registerNative(IBadgeService::class) { BadgeServiceImpl() }
         KServiceEngine.registerNative(IPushService::class) { PushServiceImpl() }
+        KServiceEngine.registerNative(ITestService::class) { TestServiceImpl() }
         KServiceEngine.activateNative(NetworkService::class)
         KServiceEngine.activateNative(StorageService::class)
         KServiceEngine.activateNative(IBadgeService::class)
         KServiceEngine.activateNative(IPushService::class)
+        KServiceEngine.activateNative(ITestService::class)
 
         // 开关 `kmm_appmanager_enabled` 决定 AppManagerService 走 KMM 还是 native 实现，读取失败按关闭处理
         val appManagerKmmEnabled = try {
