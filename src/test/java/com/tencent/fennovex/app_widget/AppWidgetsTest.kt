@@ -29,6 +29,9 @@ import testutil.PageBridge
 import com.tencent.fennovex.widget.desktop_widget.ShortcutWidget
 import com.tencent.fennovex.app_widget.componets.setting.ChosenWidgetSettingsActivity
 import com.tencent.fennovex.app_widget.componets.setting.HQWidgetSettingsActivity
+import com.tencent.fennovex.app_widget.componets.setting.GlobalMarketWidgetSettingsActivity
+import com.tencent.fennovex.app_widget.componets.setting.ShortcutWidgetSettingsActivity
+import com.tencent.fennovex.app_widget.global_market.IndexBaseInfo
 import android.view.ViewGroup
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
@@ -209,14 +212,43 @@ class AppWidgetsTest {
         assertEquals("0.20%", text(id, R.id.day_desc_text))
     }
 
-    /** Taps the widget's settings button, then on the screen it opens the first row, the given choice, and save. */
-    private fun pickInSettings(id: Int, button: Int, screenClass: Class<out android.app.Activity>, choice: String) {
+    /** The global-market settings screen offers the server's indices for each slot; the pick for the first slot is kept as the widget's selection. */
+    @Test
+    fun settingsScreenPicksTheGlobalMarketIndexForASlot() {
+        signInAs("10009")
+        server.putQuote("DJI", "道琼斯", 40000.0, 241, 40400.0)
+        server.putQuote("HSI", "恒生指数", 20000.0, 241, 19800.0)
+        val id = widgets.createWidget(GlobalMarketWidget::class.java, R.layout.global_market_widget)
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+        val second = selectedIndices(id)[1]
+        pickInSettings(id, R.id.widget_settings, GlobalMarketWidgetSettingsActivity::class.java, second, row = 1)
+
+        assertEquals(listOf(second, second), selectedIndices(id))
+    }
+
+    private fun selectedIndices(id: Int) = WidgetHelper.getJson()
+        .decodeFromString<List<IndexBaseInfo>>(LctAppWidgetManager.getWidgetInfo(id)!!.extra[GlobalMarketWidget.KEY_INDEX_CONFIGS]!!)
+        .map { it.index_name }
+
+    /** The quick-entry settings screen switches the widget to another category; saving redraws it with that category's tools. */
+    @Test
+    fun settingsScreenSwitchesTheShortcutWidgetsCategory() {
+        val id = widgets.createWidget(ShortcutWidget::class.java, R.layout.appwidget_shortcut)
+        assertEquals("资产", text(id, R.id.tv_widget_shortcut_title_1))
+        pickInSettings(id, R.id.iv_widget_shortcut_settings, ShortcutWidgetSettingsActivity::class.java, "生活服务")
+
+        assertEquals("lifestyle_services", LctAppWidgetManager.getWidgetInfo(id)!!.extra["mode"])
+        assertEquals("付款码", text(id, R.id.tv_widget_shortcut_title_2))
+    }
+
+    /** Taps the widget's settings button, then on the screen it opens the given row, the given choice, and save. */
+    private fun pickInSettings(id: Int, button: Int, screenClass: Class<out android.app.Activity>, choice: String, row: Int = 0) {
         widgets.getViewFor(id).findViewById<View>(button).performClick()
         val intent = shadowOf(context).nextStartedActivity
         assertEquals(screenClass.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(screenClass, intent).setup().get()
         idleMain()
-        (screen.findViewById<ViewGroup>(R.id.options_container)).getChildAt(0).performClick()
+        (screen.findViewById<ViewGroup>(R.id.options_container)).getChildAt(row).performClick()
         clickText(ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content), choice)
         screen.findViewById<View>(R.id.save_button).performClick()
     }
