@@ -21,7 +21,7 @@ class IDCardInputDlgTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var done: String? = null
         val dialog = IDCardInputDlg(activity, 0, "验证身份", "请输入", 2,
-            { pwd -> if (pwd == "123456") Triple(0, "", Pair("id", pwd)) else Triple(1, "号码不对", null) },
+            { pwd -> if (pwd == "1234") Triple(0, "", Pair("id", pwd)) else Triple(1, "号码不对", null) },
             Dispatchers.Unconfined,
             object : ResultCallback {
                 override fun onPasswordComplete(pwd: String, result: Pair<*, *>) { done = pwd }
@@ -33,12 +33,12 @@ class IDCardInputDlgTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        type(IdRes.key6, IdRes.key5, IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1)
+        type(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1)
         assertNull(done)
         assertEquals("号码不对", dialog.findViewById<TextView>(IdRes.subTextView).text.toString())
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        type(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4, IdRes.key5, IdRes.key6)
-        assertEquals("123456", done)
+        type(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4)
+        assertEquals("1234", done)
     }
 }

@@ -1,0 +1,97 @@
+package com.tencent.fennovex.safecenter.auth
+
+import android.content.Context
+import android.content.Intent
+import android.widget.TextView
+import app.resources.IdRes
+import com.cybelio.widget.IDCardInputDlg
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
+import com.tencent.soter.core.SoterCore
+import com.tencent.soter.core.model.SoterPubKeyModel
+import com.tencent.soter.core.model.SoterSignatureResult
+import com.tencent.soter.wrapper.SoterWrapperApi
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessAuthenticationResult
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessKeyPreparationResult
+import com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet
+import com.tencent.soter.wrapper.wrap_task.AuthenticationParam
+import lanvarex.LanvaRexAuth
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import testutil.PageBridge
+import testutil.idleMain
+import testutil.signIn
+import testutil.signOut
+import testutil.startAppBackend
+import testutil.waitOnMain
+
+/** The phone's biometric-key service (SOTER) with a fingerprint sensor: it makes the keys, and signs once the user's finger matched. */
+@Implements(SoterWrapperApi::class)
+class FingerprintKeyService {
+    companion object {
+        private fun key(name: String) = SoterPubKeyModel().apply { rawJson = "{\"pub_key\":\"$name\"}"; signature = "$name-sig" }
+
+        @JvmStatic @Implementation
+        fun prepareAppSecureKey(cb: SoterProcessCallback<SoterProcessKeyPreparationResult>, regenerate: Boolean, net: IWrapUploadKeyNet) =
+            cb.onResult(SoterProcessKeyPreparationResult(0, "", key("ask")))
+
+        @JvmStatic @Implementation
+        fun prepareAuthKey(cb: SoterProcessCallback<SoterProcessKeyPreparationResult>, regenAuth: Boolean, regenApp: Boolean, scene: Int,
+                           authNet: IWrapUploadKeyNet, appNet: IWrapUploadKeyNet) =
+            cb.onResult(SoterProcessKeyPreparationResult(0, "", key("auth")))
+
+        @JvmStatic @Implementation
+        fun requestAuthorizeAndSign(cb: SoterProcessCallback<SoterProcessAuthenticationResult>, param: AuthenticationParam) {
+            param.stateCallback.onStartAuthentication()
+            param.stateCallback.onAuthenticationSucceed()
+            cb.onResult(SoterProcessAuthenticationResult(0, "", SoterSignatureResult().apply { jsonValue = "{\"challenge\":\"c\"}"; signature = "finger-sig" }))
+        }
+    }
+}
+
+@Implements(SoterCore::class)
+class FingerprintSensor {
+    companion object {
+        @JvmStatic @Implementation
+        fun isSupportBiometric(context: Context, type: Int) = type == 1 // fingerprint only, no face
+    }
+}
+
+/** A web page turns on fingerprint pay through the bridge (setBiometryPaymentEnable): the user confirms the ID-card tail, the finger signs, and the key the server hands out is kept for the user. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FingerprintKeyService::class, FingerprintSensor::class], instrumentedPackages = ["com.tencent.soter"])
+class BiometricPayActivationTest {
+    private val server = startAppBackend()
+
+    @After
+    fun stop() {
+        server.stop()
+        signOut()
+    }
+
+    @Test
+    fun bridgeCallTurnsOnFingerprintPay() {
+        signIn("50010")
+        server.putIdCardTail("50010", "1234")
+        val host = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/bio")).setup().get()
+        val web = PageBridge(host)
+        web.call("setBiometryPaymentEnable", "{\"data\":{\"key\":\"touch_id\",\"enable\":true},\"_dscbstub\":\"cb1\"}")
+
+        waitOnMain { ShadowDialog.getLatestDialog() is IDCardInputDlg }
+        val dialog = ShadowDialog.getLatestDialog()
+        listOf(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4).forEach { dialog.findViewById<TextView>(it).performClick() }
+        idleMain()
+
+        assertEquals(0, web.answer("cb1").getInt("retcode"))
+        waitOnMain { LanvaRexAuth.getAuthKeyId(34).isNotEmpty() }
+        assertEquals(server.bioKeyOf("50010", 2), LanvaRexAuth.getAuthKeyId(34))
+    }
+}
