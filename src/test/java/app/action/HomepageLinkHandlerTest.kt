@@ -23,7 +23,8 @@ class HomepageLinkHandlerTest {
 
     @Test
     fun homepageLinkSwitchesTabAndOtherLinksAreNotHandled() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = screen.get()
         EventBus.getDefault().register(this)
         try {
             val link: ActionHandler = HomepageLinkHandler(activity, "lct://homepage?tab=fund&url=https%3A%2F%2Fa.example%2Fp")
@@ -37,6 +38,7 @@ class HomepageLinkHandlerTest {
             assertEquals("", received[1].tab)
         } finally {
             EventBus.getDefault().unregister(this)
+            screen.pause().stop().destroy()
         }
     }
 }
