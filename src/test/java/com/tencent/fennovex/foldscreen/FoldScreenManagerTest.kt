@@ -16,6 +16,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FoldScreenManagerTest {
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<Activity>>()
+
+    /** A screen left open would keep the app counted as expanded for later tests. */
+    @org.junit.After fun close() = screens.forEach { it.close() }
 
     /** Started as the scheduler starts it; two windows shown side by side count as expanded. */
     @Test
@@ -28,14 +32,13 @@ class FoldScreenManagerTest {
         val states = mutableListOf<Boolean>()
         FoldScreenManager.addListener(ToggleListener { states.add(it) })
 
-        val first = Robolectric.buildActivity(Activity::class.java).setup()
-        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        val first = Robolectric.buildActivity(Activity::class.java).also { screens.add(it) }.setup()
+        val second = Robolectric.buildActivity(Activity::class.java).also { screens.add(it) }.setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
         assertTrue(FoldScreenManager.isExpanded())
 
         second.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
         assertEquals(listOf(true, false), states)
-        first.pause().stop().destroy()
     }
 }

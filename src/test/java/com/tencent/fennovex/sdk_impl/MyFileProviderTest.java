@@ -10,6 +10,7 @@ import android.provider.OpenableColumns;
 import androidx.core.content.FileProvider;
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFileProviderTest {
+
+    @Before
+    public void forgetRoots() {
+        testutil.FileProviderRootsKt.forgetFileProviderRoots();
+    }
 
     @Test
     public void sharesACachedImageUnderThePicAuthority() throws Exception {

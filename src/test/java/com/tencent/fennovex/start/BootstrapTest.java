@@ -11,6 +11,7 @@ import com.tencent.fennovex.schedulerinit.BootstrapLogic;
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ApmMonitorTask;
 import com.tencent.fennovex.webview.cookie.CookieAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,17 @@ import router2.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapTest {
+    private final Object[] stages = AppRun.ranStages();
+
+    public BootstrapTest() throws ReflectiveOperationException {
+    }
+
+    /** Later tests find the stages (and their tasks) and the terms as this test found them. */
+    @After
+    public void putBack() throws Exception {
+        AppRun.newInstall();
+        AppRun.putStages(stages);
+    }
 
     /** Before consent only willLaunch has run; the user's agreement starts the other stages, once. */
     @Test

@@ -9,6 +9,7 @@ import com.tencent.fennovex.methodprotection.MethodProtectionV2;
 import com.tencent.qmethod.monitor.base.PMonitorInitParam;
 import com.tencent.qmethod.monitor.config.GlobalConfigType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import monitor.AppHost;
 /** The privacy monitor started by MethodProtectionInitTask gets the device properties once the terms are agreed. */
 @RunWith(RobolectricTestRunner.class)
 public class MethodProtectionTest {
+
+    /** The agreement stays in TermConfirmManager's memory for later tests: forget it. */
+    @After
+    public void newInstall() throws Exception {
+        AppRun.newInstall();
+    }
 
     @Test
     public void agreedTermsHandTheMonitorItsProperties() {

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileProviderTest {
+
+    @Before
+    public void forgetRoots() {
+        testutil.FileProviderRootsKt.forgetFileProviderRoots();
+    }
 
     /** The zipped log in the cache is shared through the provider under the authority SafeLogHelper builds. */
     @Test

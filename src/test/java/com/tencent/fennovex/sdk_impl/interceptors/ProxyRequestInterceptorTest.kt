@@ -10,6 +10,7 @@ import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebViewIntercep
 import com.tencent.mmkv.MMKV
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.WebView
+import com.tencent.fennovex.EnvironmentManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,16 +27,22 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 class ProxyRequestInterceptorTest {
     private var server: HttpServer? = null
+    // EnvironmentManager reads env_preview once a process: an earlier test may have read it unset (production)
+    private val environment = EnvironmentManager::class.java.getDeclaredField("environment\$delegate")
+        .apply { isAccessible = true }.get(null).let { lazy -> lazy to lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true } }
+    private val readEnvironment = environment.second.get(environment.first)
 
     @After
     fun tearDown() {
         server?.stop(0)
+        environment.second.set(environment.first, readEnvironment)
     }
 
     @Test
     fun testEnvironmentPageIsFetchedWithTheLoginCookie() {
         MMKV.initialize(RuntimeEnvironment.getApplication())
         ResultFactory.getStore().putString2("env_preview", "1")
+        environment.second.set(environment.first, "1")
         val expire = System.currentTimeMillis() / 1000 + 3600
         KCookieHelper.setCookie("""{"qluin":"20002","login_expire":"$expire"}""", null)
         shadowOf(Looper.getMainLooper()).idle()

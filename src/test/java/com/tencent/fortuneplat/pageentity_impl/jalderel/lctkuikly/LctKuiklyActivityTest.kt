@@ -36,6 +36,10 @@ import testutil.waitOnMain
 @RunWith(RobolectricTestRunner::class)
 class LctKuiklyActivityTest {
     private val PATH = "/pageentity/activity/lct_jalderel"
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** Closes the screens opened here: their pages stay the pager manager's current ones otherwise. */
+    @org.junit.After fun close() = screens.asReversed().forEach { it.close() }
 
     /** The Kuikly router opens a page: the page screen loads its (built-in) bundle, the page starts with
      * the caller's data and can call the app's "WXModule" bridge and the KMM service channel. */
@@ -46,7 +50,7 @@ class LctKuiklyActivityTest {
         val intent = shadowOf(app).getNextStartedActivity()
         assertEquals(LctKuiklyActivity::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(LctKuiklyActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(LctKuiklyActivity::class.java, intent).also { screens.add(it) }.setup().get()
         val page = activity.supportFragmentManager.fragments.filterIsInstance<LctKuiklyComponentFragment>().single()
         waitOnMain { page.renderer?.rootView != null }
         val renderer = page.renderer!!
@@ -69,7 +73,7 @@ class LctKuiklyActivityTest {
     fun brokenHotUpdateIsBlacklisted() {
         val app = RuntimeEnvironment.getApplication()
         JalderelRouterAdapter.report(app, "updPage", JSONObject(), "")
-        val controller = Robolectric.buildActivity(LctKuiklyActivity::class.java, shadowOf(app).getNextStartedActivity()).setup()
+        val controller = Robolectric.buildActivity(LctKuiklyActivity::class.java, shadowOf(app).getNextStartedActivity()).also { screens.add(it) }.setup()
         val page = controller.get().supportFragmentManager.fragments.filterIsInstance<LctKuiklyComponentFragment>().single()
         waitOnMain { page.renderer?.rootView != null }
         controller.pause().stop()
@@ -81,7 +85,7 @@ class LctKuiklyActivityTest {
     }
 
     private fun openRouterPage(intent: android.content.Intent): JalderelRouterPage {
-        val activity = Robolectric.buildActivity(LctKuiklyActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(LctKuiklyActivity::class.java, intent).also { screens.add(it) }.setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<LctKuiklyComponentFragment>().single()
         waitOnMain { fragment.renderer?.page != null }
         return fragment.renderer!!.page as JalderelRouterPage
@@ -97,7 +101,7 @@ class LctKuiklyActivityTest {
         val server = startAppBackend()
         initRouter(app)
         signIn("30002")
-        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).also { screens.add(it) }.setup().get()
         // The route table is found by scanning the app's dex, which a test has not; the page screen's line:
         LogisticsCenter.addRouteGroupDynamic("pageentity") { atlas ->
             atlas[PATH] = RouteMeta.build(RouteType.ACTIVITY, LctKuiklyActivity::class.java, PATH, "pageentity", null, -1, Int.MIN_VALUE)

@@ -30,6 +30,13 @@ import java.util.concurrent.ConcurrentHashMap
 
 @RunWith(RobolectricTestRunner::class)
 class FloatWindowCoreTest {
+    private var screen: org.robolectric.android.controller.ActivityController<PlayerPage>? = null
+
+    /** Closes the page; the tracker (bound to the process's first application) is told of it as it was told of its start. */
+    @org.junit.After fun close() {
+        val page = screen?.apply { close() }?.get() ?: return
+        if (page in ActivityTracker2.getInstance().activityList) ActivityTracker2.getInstance().onActivityDestroyed(page)
+    }
 
     /** A page hosting a player, as the page hosts are. */
     class PlayerPage : AppCompatActivity(), PageHost {
@@ -75,7 +82,7 @@ class FloatWindowCoreTest {
         // application of the process only, so a later test's page is handed to it the same way.
         val tracker = ActivityTracker2.getInstance()
         tracker.init(RuntimeEnvironment.getApplication())
-        val page = Robolectric.buildActivity(PlayerPage::class.java).setup().get()
+        val page = Robolectric.buildActivity(PlayerPage::class.java).also { screen = it }.setup().get()
         if (tracker.topActivity !== page) tracker.onActivityCreated(page, null)
         val cover = page.floatViewProvider.coverView!!
 

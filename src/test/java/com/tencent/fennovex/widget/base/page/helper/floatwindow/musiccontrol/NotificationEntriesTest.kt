@@ -28,6 +28,7 @@ class NotificationEntriesTest {
     @Test
     fun coverFileIsServedUnderTheNotificationsAuthority() {
         val app = RuntimeEnvironment.getApplication()
+        testutil.forgetFileProviderRoots()
         val file = File(app.cacheDir, "livecover/livecover.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
         val uri = FileProvider.getUriForFile(app, app.packageName + ".floatwindow.musiccontrol.provider", file)
         assertEquals("content://com.tencent.fennovex.floatwindow.musiccontrol.provider/cache/livecover/livecover.jpg", uri.toString())
