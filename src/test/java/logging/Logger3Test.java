@@ -22,10 +22,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class Logger3Test {
     private final List<String> printed = new ArrayList<>();
+    private final LogPrinter launchPrinter = Logger3.getPrinter();
 
     @After
     public void tearDown() {
-        Logger3.setPrinter(null);
+        Logger3.setPrinter(launchPrinter);
         LogController.setEnabled(true);
     }
 

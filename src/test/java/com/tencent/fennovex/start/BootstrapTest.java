@@ -39,6 +39,7 @@ import router2.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapTest {
     private final Object[] stages = AppRun.ranStages();
+    private final logging.LogPrinter printer = Logger3.getPrinter();
 
     public BootstrapTest() throws ReflectiveOperationException {
     }
@@ -48,6 +49,7 @@ public class BootstrapTest {
     public void putBack() throws Exception {
         AppRun.newInstall();
         AppRun.putStages(stages);
+        Logger3.setPrinter(printer);
     }
 
     /** Before consent only willLaunch has run; the user's agreement starts the other stages, once. */

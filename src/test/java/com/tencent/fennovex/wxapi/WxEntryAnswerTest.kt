@@ -58,7 +58,7 @@ class WxEntryAnswerTest {
 
     /** The user opens the app from a card shared in the messenger: the start task registered the app's
      * messenger callback (/wxsdk/service/wxsdk), and the card's link, which the messenger's request
-     * carries through the callback screen, opens over the main screen. */
+     * carries through the callback screen, opens along with the main screen. */
     @Test
     fun cardFromTheMessengerOpensItsLink() {
         val app = RuntimeEnvironment.getApplication()
@@ -73,9 +73,10 @@ class WxEntryAnswerTest {
         answerThroughEntry(Intent().putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX)
             .putExtra(WXAPIFactory.EXTRA_EXT_MSG, """{"url":"lct://webview?url=https%3A%2F%2F127.0.0.1%2Fcard"}"""))
 
-        val opened = generateSequence { nextStarted(app) }.toList().reversed()
-        assertEquals(listOf(MainActivity::class.java.name, LctWebViewActivity::class.java.name), opened.map { it.component!!.className })
-        assertEquals("https://127.0.0.1/card", opened[1].getStringExtra("url"))
+        // both links pass the router's interceptors on worker threads, so either screen may start first
+        val opened = generateSequence { nextStarted(app) }.toList().associateBy { it.component!!.className }
+        assertEquals(setOf(MainActivity::class.java.name, LctWebViewActivity::class.java.name), opened.keys)
+        assertEquals("https://127.0.0.1/card", opened[LctWebViewActivity::class.java.name]!!.getStringExtra("url"))
         signOut()
         ActivityTracker2.instance = shared
     }
