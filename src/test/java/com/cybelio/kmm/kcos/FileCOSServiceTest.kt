@@ -44,7 +44,7 @@ class FileCOSServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @After fun stop() { server.stop() }
+    @After fun stop() { testutil.signOut(); server.stop() }
 
     private fun <T> await(run: ((T) -> Unit) -> Unit): T {
         var result: T? = null

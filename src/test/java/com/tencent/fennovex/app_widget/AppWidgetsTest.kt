@@ -100,6 +100,7 @@ class AppWidgetsTest {
     private val tracker = app.lifecycle2.ActivityTracker2.instance
 
     @After fun stop() {
+        testutil.signOut()
         // refresh work still queued would run on in later tests, retrying against the stopped server
         if (WorkManager.isInitialized()) WorkManager.getInstance(context).cancelAllWork().result.get()
         server.stop()

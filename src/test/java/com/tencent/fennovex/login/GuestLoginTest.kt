@@ -19,7 +19,7 @@ import testutil.startAppBackend
 class GuestLoginTest {
     private lateinit var server: BackendServer
 
-    @After fun stop() { server.stop() }
+    @After fun stop() { testutil.signOut(); server.stop() }
 
     @Test
     fun guestLoginSignsTheDeviceIdAndStoresTheGuestSessionAsTheCookie() {

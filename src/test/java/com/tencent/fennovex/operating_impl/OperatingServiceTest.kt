@@ -28,7 +28,10 @@ class OperatingServiceTest {
     private val server = startAppBackend()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        testutil.signOut()
+        server.stop()
+    }
 
     private fun unread(): String {
         val answers = LinkedBlockingQueue<BeatResult>()

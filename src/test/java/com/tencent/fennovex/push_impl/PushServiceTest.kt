@@ -21,7 +21,7 @@ import testutil.startAppBackend
 class PushServiceTest {
     private lateinit var server: BackendServer
 
-    @After fun stop() { server.stop() }
+    @After fun stop() { testutil.signOut(); server.stop() }
 
     @Test
     fun pushRouteRegistersAndReportsTheTokenForTheSession() {

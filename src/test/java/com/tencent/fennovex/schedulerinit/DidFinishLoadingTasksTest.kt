@@ -79,6 +79,7 @@ class DidFinishLoadingTasksTest {
     }
 
     @After fun stop() {
+        signOut()
         server.stop()
     }
 

@@ -14,6 +14,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CookieAdapterTest {
+    /** The login stays in KCookieHelper's memory for later tests: sign out. */
+    @org.junit.After fun signOut() = testutil.signOut()
+
 
     /** The page cookies of each checked host are compared with the login's: missing or other
      * values are reported, matching ones are not. */

@@ -34,6 +34,7 @@ class MessageServiceTest {
     @After
     fun stop() {
         EventBus.getDefault().unregister(this)
+        testutil.signOut()
         server.stop()
     }
 

@@ -23,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DataCenterConfigTest {
+    /** The login stays in KCookieHelper's memory for later tests: sign out. */
+    @org.junit.After fun signOut() = testutil.signOut()
+
     @Test
     fun splashEntryIsSeededOnceForALoggedInUserAndPersisted() {
         val app = RuntimeEnvironment.getApplication()

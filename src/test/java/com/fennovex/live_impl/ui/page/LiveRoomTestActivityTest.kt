@@ -15,6 +15,9 @@ import testutil.signIn
 /** The swiper's test screen opens from its route with its title and no pull-down refresh. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTestActivityTest {
+    /** The login stays in KCookieHelper's memory for later tests: sign out. */
+    @org.junit.After fun signOut() = testutil.signOut()
+
     @Test
     fun routeOpensTheTestScreen() {
         RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null)

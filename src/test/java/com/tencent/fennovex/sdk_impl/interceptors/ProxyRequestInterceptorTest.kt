@@ -34,6 +34,7 @@ class ProxyRequestInterceptorTest {
 
     @After
     fun tearDown() {
+        testutil.signOut()
         server?.stop(0)
         environment.second.set(environment.first, readEnvironment)
     }
