@@ -31,8 +31,10 @@ class AttributionTask : BaseTask() {
      * 如果无法获取到 PageContainer，则返回 null，由调用方决定是否跳过调用。
      */
     private fun getPageContainerFromActivity(activity: Activity): PageHost? {
-        // Any Activity with a public no-arg getPageContainer() qualifies. A missing method, a
+        // An Activity that is a PageHost itself (the main screen) is its own container. Otherwise
+        // any Activity with a public no-arg getPageContainer() qualifies. A missing method, a
         // failed invocation or a non-PageHost result all give null.
+        if (activity is PageHost) return activity
         return try {
             val result = activity.javaClass.getMethod("getPageContainer").invoke(activity)
             // 只返回 PageHost 类型

@@ -2,20 +2,27 @@ package com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow
 
 import app.attrs2.TermConfirmManager
 import app.deviceid.DeviceInfo
+import app.lifecycle2.ActivityTracker2
 import app.state.AppState
 import app.state.AppStateConfig
 import com.cybelio.kmm.business.helper.KAppUtils
 import com.tencent.fennovex.operating_impl.IOperatingService
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.KmmModuleRegisterTask
 import com.tencent.fennovex.start.AppRun
+import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import router2.RouterInitializer
 import router2.ServiceLocator
+import page.PageHost
 import storage.ResultFactory
+import java.lang.reflect.Proxy
+import java.util.concurrent.LinkedBlockingQueue
 import testutil.idleMain
 import testutil.signIn
 import testutil.signOut
@@ -36,18 +43,37 @@ class AttributionTaskTest {
         server.putChannel(DeviceInfo.getDeviceId(), "ch42")
         ResultFactory.FACTORY.createEmpty().remove("last_attribute_time")
         val attribution = ServiceLocator.get(IOperatingService::class.java).attribution()
+        val shared = ActivityTracker2.instance
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(app)
         try {
+            // the page on top (a page host, as the main screen) hears the result
+            Robolectric.buildActivity(HostScreen::class.java).setup()
             val task = Thread { AttributionTask().create(app) }.apply { start() }
             while (task.isAlive) idleMain()
             signIn("50005")
 
             repeat(100) { if (attribution.loadCachedAttribution() != "attribution=ch42") idleMain() }
             assertEquals("attribution=ch42", attribution.loadCachedAttribution())
+            assertEquals("attributionDidUpdate ch42", calls.poll(5, java.util.concurrent.TimeUnit.SECONDS))
         } finally {
+            ActivityTracker2.instance = shared
             KAppUtils.unregisterLoginObserver(AttributionTask::class.java)
             signOut()
             AppRun.newInstall()
             server.stop()
         }
+    }
+
+    /** A screen that is its own page host; it notes the page calls made on it. */
+    class HostScreen : AppCompatActivity(), PageHost by recorder()
+
+    companion object {
+        val calls = LinkedBlockingQueue<String>()
+
+        fun recorder() = Proxy.newProxyInstance(PageHost::class.java.classLoader, arrayOf(PageHost::class.java)) { _, m, a ->
+            if (m.name == "invokeCall") calls.add("${a[1]} ${(a[2] as JSONObject).optString("attribution")}")
+            null
+        } as PageHost
     }
 }
