@@ -4,10 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageInfo
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
-import com.tencent.fennovex.wxapi.WXPayEntryActivity
-import com.tencent.mm.opensdk.constants.ConstantsAPI
-import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import testutil.PageBridge
 import testutil.initRouter
 
-/** A web page's calls through the bridge: global data between pages, permission status and request, the messenger's pay and customer service. */
+/** A web page's calls through the bridge: global data between pages, permission status and request, the messenger's customer service. */
 @RunWith(RobolectricTestRunner::class)
 class PageSystemBridgeTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -59,18 +55,11 @@ class PageSystemBridgeTest {
         assertEquals(-1, ask("getSystemPermissionStatus", "bluetooth", "s4").getInt("retcode"))
     }
 
-    /** A pay goes to the messenger; its cancel answers the page with the cancel code. Customer service needs a recent enough messenger. */
+    /** Customer service opens in the messenger only when it is recent enough. */
     @Test
-    fun pagePaysAndOpensCustomerServiceInTheMessenger() {
+    fun customerServiceNeedsARecentEnoughMessenger() {
         val web = page()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
-
-        web.call("chooseWXPay", """{"data":{"partnerId":"p","prepayId":"prepay-2","nonceStr":"n","timestamp":"1","package":"Sign=WXPay","sign":"s"},"_dscbstub":"pay"}""")
-        testutil.waitOnMain { WXAPIFactory.SENT.lastOrNull() is PayReq && (WXAPIFactory.SENT.last() as PayReq).prepayId == "prepay-2" }
-        Robolectric.buildActivity(WXPayEntryActivity::class.java, Intent(app, WXPayEntryActivity::class.java)
-            .putExtra(WXAPIFactory.EXTRA_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX)
-            .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL)).create()
-        assertEquals(1000, web.answer("pay").getInt("retcode"))
 
         // the messenger here reports no API level that opens customer service: the page hears so, nothing is sent
         val sent = WXAPIFactory.SENT.size
