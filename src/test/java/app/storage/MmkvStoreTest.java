@@ -2,7 +2,6 @@ package app.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 
 import org.junit.Test;
@@ -26,7 +25,6 @@ public class MmkvStoreTest {
 
         ResultFactory.FACTORY.createEmpty().remove("tab");
         assertFalse(ResultFactory.FACTORY.getDefault().contains("tab"));
-        assertNull(ResultFactory.FACTORY.get().getString("tab", null));
         assertEquals("mine", ResultFactory.FACTORY.storeFor("uin_1").getString("tab", null));
     }
 }

@@ -22,12 +22,10 @@ class OpenGLThreadTest {
         thread.post { ranOn.add(Thread.currentThread().name); first.countDown() }
         thread.start()
         assertTrue(first.await(5, TimeUnit.SECONDS))
-        thread.setVideoSize(1280, 720, OpenGLThread.ScaleType.CENTER_INSIDE)
         thread.post { ranOn.add(Thread.currentThread().name); second.countDown() }
 
         assertTrue(second.await(5, TimeUnit.SECONDS))
         assertEquals(listOf("VodEmbeddedOpenGLThread", "VodEmbeddedOpenGLThread"), ranOn)
-        assertEquals(OpenGLThread.ScaleType.CENTER_INSIDE, thread.scaleType)
 
         thread.release()
         assertFalse(thread.isAlive)

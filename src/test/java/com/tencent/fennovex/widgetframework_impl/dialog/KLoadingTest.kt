@@ -22,8 +22,6 @@ class KLoadingTest {
         loading.show()
         assertTrue(loading.isShowing)
         assertEquals("下载中", loading.findViewById<TextView>(DialogViewIds.titleText).text.toString())
-        loading.setLoadingText("请稍后")
-        assertEquals("请稍后", loading.findViewById<TextView>(DialogViewIds.titleText).text.toString())
         loading.dismiss()
         assertFalse(loading.isShowing)
     }

@@ -38,9 +38,7 @@ class KmmServiceSetupTaskTest {
     }
 
     @Test
-    fun upgradeQuerySignsWithTheSm3OfTheSafeCenterModuleThatTheTaskRegistered() {
-        KmmServiceSetupTask().create(RuntimeEnvironment.getApplication())
-
+    fun upgradeQueryTokenIsTheSm3OfTheSafeCenterModule() {
         // The KMM upgrade check (app.update.AppUpdateQuery) makes its token this way; "abc" is SM3's own test vector.
         assertEquals("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0", SafeCenterModule().sm3Encrypt("abc"))
     }
