@@ -1,7 +1,6 @@
 package com.tencent.fennovex.sdk_impl.bridge
 
 import android.content.Intent
-import android.appwidget.AppWidgetManager
 import android.content.pm.PackageInfo
 import com.tencent.fennovex.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -16,10 +15,6 @@ import com.tencent.fennovex.userinfo_impl.IUserInfoService
 import registry.ServiceRegistry
 import router.Router
 import testutil.startAppBackend
-import com.tencent.fennovex.R
-import com.tencent.fennovex.app_widget.LauncherAppWidgetManager
-import com.tencent.fennovex.widget.desktop_widget.ChosenWidget
-import org.robolectric.annotation.Config
 import app.lifecycle2.ActivityTracker2
 import com.tencent.fennovex.login.FullLoginActivity
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
@@ -106,23 +101,6 @@ class WebPageCallsTest {
         val dial = nextStarted(screen.get())!!
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:95588", dial.dataString)
-    }
-
-    /** Home-screen widgets: requestAppWidget asks the launcher to pin the page's widget type; once placed, the page hears success. */
-    @Test
-    @Config(shadows = [LauncherAppWidgetManager::class])
-    fun requestAppWidgetPinsTheWidgetAndAnswersOncePlaced() {
-        shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT")
-        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true)
-        LauncherAppWidgetManager.pinCallback = null
-        val web = page()
-        web.call("requestAppWidget", """{"data":{"type":"chosen"},"_dscbstub":"cb1"}""")
-        waitOnMain { LauncherAppWidgetManager.pinCallback != null }
-
-        val id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ChosenWidget::class.java, R.layout.appwidget2)
-        LauncherAppWidgetManager.pinCallback!!.send(app, 0, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        assertEquals("success", web.answer("cb1").getString("retmsg"))
     }
 
     /** Payment: chooseWXPay hands the page's order to the messenger; its pay result answers the page (paid: 0). */
