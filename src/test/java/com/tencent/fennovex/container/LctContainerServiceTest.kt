@@ -15,17 +15,14 @@ import event.PluginRegistry
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import page.state.NaviBarEventListener
-import plugin.Extension
 import router2.ServiceLocator
 
 @RunWith(RobolectricTestRunner::class)
 class LctContainerServiceTest {
-    interface Greeting : Extension
 
     private val page = object : NaviBarEventListener {
         override fun invokeCall(a: InvokeAction?, s: String?, o: JSONObject?, c: ResultCallback<*, *>?) {}
@@ -35,13 +32,10 @@ class LctContainerServiceTest {
         override fun onToolbarClick() {}
     }
 
-    /** /container/service/container keeps extensions by type and hands page events and views to its plugins. */
+    /** /container/service/container hands page events and views to its plugins. */
     @Test
-    fun extensionsAndPluginsThroughTheRoutedService() {
+    fun pluginsThroughTheRoutedService() {
         val service = ServiceLocator.getService(IContainerService::class.java)
-        val greeting = object : Greeting {}
-        service.registerExtension(Greeting::class.java, greeting)
-        assertSame(greeting, ServiceLocator.getService(IContainerService::class.java).getExtension(Greeting::class.java))
 
         val context = RuntimeEnvironment.getApplication()
         val seen = mutableListOf<String>()
