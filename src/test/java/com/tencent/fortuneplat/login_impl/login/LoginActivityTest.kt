@@ -8,6 +8,7 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import androidx.fragment.app.FragmentActivity
 import app.config.ConfigCenter
+import app.deviceid.DeviceInfo
 import app.gray.TabSwitch
 import backend.BackendServer
 import com.cybelio.kmm.business.helper.KCookieHelper
@@ -123,6 +124,8 @@ class LoginActivityTest {
         var main: Intent? = null
         waitOnMain { main = shadowOf(screen).nextStartedActivity; main != null }
         assertTrue(KCookieHelper.getCookieInfo().isGuestLogin())
+        // the server knows the session as this device's guest (GuestLogin signs the device id)
+        assertEquals(DeviceInfo.getDeviceId(), server.guestOf(KCookieHelper.getCookieInfo().getToken()))
         assertEquals(MainActivity::class.java.name, main?.component?.className)
     }
 
