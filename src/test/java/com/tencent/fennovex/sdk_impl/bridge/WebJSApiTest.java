@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import app.bridge2.CacheManager;
 import com.tencent.fennovex.webview.widget.cwebview.LctWebView;
 
 import org.json.JSONObject;
@@ -25,8 +26,8 @@ public class WebJSApiTest {
         return new JSONObject((String) call.invoke(bridge, name, "{\"data\":" + data + "}"));
     }
 
-    /** A page stores a value and reads it back through the web view's bridge and JSApi; a read
-     * whose parameters are not an object answers an empty value. */
+    /** A page stores a value, reads it back and removes it through the web view's bridge and JSApi;
+     * a read whose parameters are not an object answers an empty value. */
     @Test
     public void pageStoresAndReadsAValueThroughTheWebBridge() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -38,6 +39,10 @@ public class WebJSApiTest {
         assertEquals(0, set.getInt("code"));
         assertEquals(true, set.getBoolean("data"));
         assertEquals("42", pageCall(bridge, "getStorageSync", "{\"key\":\"fund\"}").getString("data"));
+        // kept under "js_", apart from the app's own keys in the same store
+        assertEquals("42", new CacheManager().get("js_fund"));
+        pageCall(bridge, "removeStorageSync", "{\"key\":\"fund\"}");
+        assertEquals("", pageCall(bridge, "getStorageSync", "{\"key\":\"fund\"}").getString("data"));
 
         assertEquals("", pageCall(bridge, "getStorageSync", "\"fund\"").getString("data"));
     }
