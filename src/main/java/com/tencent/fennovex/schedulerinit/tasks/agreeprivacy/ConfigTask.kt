@@ -164,7 +164,7 @@ class ConfigTask() : BaseTask() {
         val domainUrl = domainUrls[curIndex]
         val key = "domainConfig"
         val configService = ServiceLocator.getService(IConfigService::class.java)
-        configService.sync(domainUrl, key,"${key}.json",
+        configService.sync(key, key,"${key}.json",
             { c ->
                 val callback: ResponseCallback = DomainConfigCallback(c)
                 RequestBuilder.factory

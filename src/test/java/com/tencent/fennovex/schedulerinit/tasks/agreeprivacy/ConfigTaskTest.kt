@@ -1,7 +1,10 @@
 package com.tencent.fennovex.schedulerinit.tasks.agreeprivacy
 
 import com.tencent.fennovex.config_impl.IConfigService
+import com.tencent.fennovex.config_impl.appconfig.AppConfig
 import com.tencent.fennovex.term.TermData
+import com.tencent.fennovex.url_impl.UrlService
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,15 +15,27 @@ import testutil.initRouter
 import testutil.startAppBackend
 import testutil.waitOnMain
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** willLoading's ConfigTask syncs the terms list from the back end to where the login page's terms line reads it. */
+/**
+ * willLoading's ConfigTask syncs the terms list from the back end to where the login page's terms line reads it,
+ * and the domain config to where the URL service reads it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConfigTaskTest {
     @Test
-    fun syncsTheTermsListForTheLoginPage() {
+    fun syncsTheTermsListForTheLoginPageAndTheDomainConfig() {
         val app = RuntimeEnvironment.getApplication()
         val server = startAppBackend()
+        val domainConfigUrls = AppConfig.domainConfigUrls
         try {
+            val put = URL(server.baseUrl() + "/files/domain_config_utf8.json").openConnection() as HttpURLConnection
+            put.requestMethod = "PUT"
+            put.doOutput = true
+            put.outputStream.use { it.write("{\"fundsite\":{\"domain\":\"fundmirror-one.example\"}}".toByteArray()) }
+            assertEquals(200, put.responseCode)
+            AppConfig.domainConfigUrls = arrayOf(server.baseUrl() + "/files/domain_config_utf8.json")
             initRouter(app)
             val terms = Router.getService(IConfigService::class.java)
                 .getSdFile("/fbp/fund/v1/fund.fuitem_query_vo.FuitemQueryVo.QueryItemProtocolList")
@@ -28,7 +43,11 @@ class ConfigTaskTest {
             ConfigTask().create(app)
             waitOnMain { terms.exists2("term/term_data.json") }
             assertNotNull(terms.readJson("term/term_data.json", TermData::class.java).item_protocol_list)
+            val domains = Router.getService(IConfigService::class.java).getSdFile("domainConfig")
+            waitOnMain { domains.exists2("domainConfig/domainConfig.json") }
+            assertEquals("https://fundmirror-one.example/p", UrlService().domainUrl("https://www.fundsite.example/p"))
         } finally {
+            AppConfig.domainConfigUrls = domainConfigUrls
             server.stop()
         }
     }
