@@ -169,8 +169,8 @@ public interface IConfigService extends IProvider {
     /** The preset copy of a resource in the assets. */
     Resource getFallbackAssets(String key);
 
-    /** The folder that sync saved for fileKey. */
-    default Resource getSyncFile(String fileKey, String url) {
-        return getSdFile(fileKey);
+    /** The folder forderName that sync saved under the key url. */
+    default Resource getSyncFile(String forderName, String url) {
+        return getSdFile(url).getSubResource(forderName);
     }
 }
