@@ -80,10 +80,10 @@ class ConfigModule : ErrorMappedModule() {
                 // The file looked up is baseDir/key/fileName.
                 val baseDir = File(ServiceLocator.get(IConfigService::class.java).getFile(key).path)
                 val target = baseDir.resolve(key + File.separator + fileName)
-                // Comparing canonical paths returns the File only when it stays under baseDir, so
+                // Comparing canonical paths returns the file's text only when it stays under baseDir, so
                 // a fileName with ".." or a symlink leading elsewhere yields null.
                 if (target.canonicalFile.toPath().startsWith(baseDir.canonicalFile.toPath())) {
-                    target
+                    target.takeIf { it.isFile }?.readText()
                 } else {
                     null
                 }

@@ -11,6 +11,8 @@ import app.bridge3.ConfigModule;
 import app.common2.AppContext;
 import app.talbelor.AssetsBundleLoader;
 import app.state.AppStateConfig;
+import app.tabbar.AppInfo;
+import app.tabbar.TabService;
 import backend.BackendServer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybelio.kmm.KBusinessEntry;
@@ -26,6 +28,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+
+import module.ModuleRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,5 +107,16 @@ public class ConfigServiceTest {
         new ConfigModule().handle("getResource", Collections.singletonMap("key", "noSuchResource"),
                 result -> { missing.complete(result); return Unit.INSTANCE; });
         assertTrue(missing.get(5, TimeUnit.SECONDS).isEmpty());
+
+        // The tab bar reads its meta from the "tabbarv2" resource's file for the app id, through the same module.
+        server.putResource("tabbarv2", 2, Collections.singletonMap("tabbarv2/" + AppInfo.INSTANCE.getAppId(),
+                "{\"version\":2,\"items\":[{\"text\":\"T\",\"scheme\":\"lct://evvivo?business=index\",\"groupId\":\"home\"}]}"));
+        CompletableFuture<Map<String, ?>> tabbar = new CompletableFuture<>();
+        new ConfigModule().handle("getResource", Collections.singletonMap("key", "tabbarv2"),
+                result -> { tabbar.complete(result); return Unit.INSTANCE; });
+        tabbar.get(5, TimeUnit.SECONDS);
+        ModuleRegistry.INSTANCE.registerModule("TalbelorModule", new ConfigModule());
+        assertEquals("T", TabService.INSTANCE.getTabBarMeta().getItems().get(0).getText());
+        ServiceLocator.get(IConfigService.class).deleteRes("tabbarv2"); // the config store outlives this test
     }
 }
