@@ -9,6 +9,7 @@ import app.events.BackgroundPlayEvent
 import app.floating.AudioFloatingConfig
 import app.resids.Drawables
 import app.resids.Ids
+import com.airbnb.lottie.LottieAnimationView
 import com.lzf.easyfloat.EasyFloat
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -20,8 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testutil.waitOnMain
 
-/** The audio bubble: shown with the config's title, follows play events, expands (fading in) on a tap and closes from there. */
+/** The audio bubble: shown with the config's title and its built-in animation, follows play events, expands (fading in) on a tap and closes from there. */
 @RunWith(RobolectricTestRunner::class)
 class AudioFloatingManagerTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -38,6 +40,9 @@ class AudioFloatingManagerTest {
         idle()
         val ball = EasyFloat.getFloatView("audio_floating_widget")!!
         assertTrue(ball.isAttachedToWindow)
+        val animation = ball.findViewById<LottieAnimationView>(Ids.collapsedLottie)
+        waitOnMain { animation.composition != null }
+        assertTrue(animation.composition != null)
 
         EventBus.getDefault().post(BackgroundPlayEvent("backgroundAudio.onPlay", null))
         ball.performClick()
