@@ -194,7 +194,8 @@ public class ConfigService extends BaseService implements IConfigService {
             @Override
             public void onComplete(boolean ret, @Nullable ResInfo data, ResError error) {
                 Triple<Long, String, String> res = info(data);
-                callback.onResult(ret && data != null, res.getSecond(), data == null ? 0 : data.getVersion(), res.getThird());
+                // With nothing loaded the path is "", as getResource answers a failure (callers open it as a folder).
+                callback.onResult(ret && data != null, data == null ? "" : res.getSecond(), data == null ? 0 : data.getVersion(), res.getThird());
             }
 
             @Override

@@ -107,6 +107,10 @@ public class ConfigServiceTest {
         new ConfigModule().handle("getResource", Collections.singletonMap("key", "noSuchResource"),
                 result -> { missing.complete(result); return Unit.INSTANCE; });
         assertTrue(missing.get(5, TimeUnit.SECONDS).isEmpty());
+        // A missing resource's latest version fails with the path "", which a page's bundle update check opens as a folder.
+        CompletableFuture<String> latest = new CompletableFuture<>();
+        ServiceLocator.get(IConfigService.class).getLatestResource("noSuchResource", (ok, path, version, md5) -> latest.complete(ok + " " + path));
+        assertEquals("false ", latest.get(5, TimeUnit.SECONDS));
 
         // The tab bar reads its meta from the "tabbarv2" resource's file for the app id, through the same module.
         server.putResource("tabbarv2", 2, Collections.singletonMap("tabbarv2/" + AppInfo.INSTANCE.getAppId(),
