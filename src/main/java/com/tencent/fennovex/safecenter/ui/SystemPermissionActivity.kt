@@ -61,7 +61,7 @@ class SystemPermissionActivity : BaseActivity() {
         setContentView(LayoutResources.activitySystemPermission)
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recycleView.layoutManager = layoutManager
-        uiState.title.value = "腾讯理财通"
+        uiState.referrer.value = "腾讯理财通"
         uiState.isFloating.value = shouldApplyEdgeToEdge()
         uiState.canGoForward.value = false
         findViewById<ExtToolbar>(IdResources.toolbar).also { toolbar ->

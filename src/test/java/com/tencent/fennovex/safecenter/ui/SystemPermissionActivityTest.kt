@@ -3,10 +3,13 @@ package com.tencent.fennovex.safecenter.ui
 import android.Manifest
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +24,7 @@ import testutil.nextStarted
 import testutil.signIn
 import testutil.signOut
 
-/** The permission status page (/systemPermission/main) lists storage, camera, location, microphone and notifications with their grant state. */
+/** The permission status page (/systemPermission/main), titled with the app's name, lists storage, camera, location, microphone and notifications with their grant state. */
 @RunWith(RobolectricTestRunner::class)
 class SystemPermissionActivityTest {
     @After
@@ -53,5 +56,8 @@ class SystemPermissionActivityTest {
         assertEquals(5, rows.size)
         assertEquals("已授权", rows.first { it.first.startsWith("相机") }.second)
         assertEquals("未授权", rows.first { it.first.startsWith("录音") }.second)
+        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else listOfNotNull((v as? TextView)?.text?.toString())
+        assertTrue(texts(page.findViewById(IdResources.toolbar)).contains("腾讯理财通"))
     }
 }
