@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.tencent.fennovex.widget.ActivityOnResultHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PictureSelectorHelperTest {
 
-    /** FileProvider keeps each authority's roots in a static cache: drop this test's cache dir. */
+    /** FileProvider keeps each authority's roots in a static cache: drop earlier tests' and this test's cache dirs. */
+    @Before
     @After
     public void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

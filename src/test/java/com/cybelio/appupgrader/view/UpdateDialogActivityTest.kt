@@ -25,6 +25,7 @@ class UpdateDialogActivityTest {
     @Test
     fun updateDownloadsTheApkAndOpensTheInstaller() {
         val server = startAppBackend()
+        testutil.forgetFileProviderRoots()
         try {
             val apk = "apk-bytes".toByteArray()
             server.serveFile("/files/lct.apk", apk)
