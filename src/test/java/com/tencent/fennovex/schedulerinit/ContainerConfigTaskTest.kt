@@ -1,5 +1,14 @@
 package com.tencent.fennovex.schedulerinit
 
+import com.tencent.fennovex.srouter_impl.ISrouterService
+import router.SchemeHandlerFactory
+import testutil.signIn
+import testutil.signOut
+import app.lifecycle2.ActivityTracker2
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
+import testutil.nextStarted
+import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity
 import app.share2.CloseButtonPlugin
 import com.tencent.fennovex.api.IContainerService
 import com.tencent.fennovex.objectpool_impl.IObjectPoolService
@@ -100,5 +109,31 @@ class ContainerConfigTaskTest {
             .postEvent(PluginEvent(BridgeEventType.ON_NAV_MENU_SHARE_CLICK, ContainerType.WEB, page.url, Host(app, page), true), toPage)
 
         assertEquals(listOf("JS shareButtonDidClick"), calls)
+    }
+    /** On the listed chat page, a link to a host that takes no login cookie is taken from the page and opened in the external page. */
+    @Test
+    fun aLinkFromTheListedPageToAHostWithoutCookieOpensTheExternalPage() = withConfiguredContainer {
+        val shared = ActivityTracker2.instance
+        // A tracker of this test's screen, whose page the link leaves (the shared one follows the first test's application).
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance().apply { init(app) }
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        // What the start's SRouterTask registers for links; the external page opens for a signed-in user.
+        ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+        signIn("30002")
+        try {
+            val page = PageContext("https://www.wealth-portal.example/help/chat.html")
+            val to = "https://docs.other.example/terms"
+            val handled = ServiceLocator.getService(IContainerService::class.java).getPluginManager()
+                .postEvent(PluginEvent(RenderEventType.SHOULD_LOAD, ContainerType.WEB, page.url, Host(app, page), mapOf("from" to page.url, "to" to to)), naviBar)
+
+            assertEquals(true, handled)
+            val opened = nextStarted(screen.get())!!
+            assertEquals(ExternalWebViewActivity::class.java.name, opened.component!!.className)
+            assertEquals(to, opened.getStringExtra("url"))
+        } finally {
+            signOut()
+            screen.pause().stop().destroy()
+            ActivityTracker2.instance = shared
+        }
     }
 }
