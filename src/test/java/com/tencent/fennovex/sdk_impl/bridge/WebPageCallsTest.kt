@@ -179,4 +179,20 @@ class WebPageCallsTest {
             server.stop()
         }
     }
+    /** Full-screen ad: showPopupWindow shows the page's overlay over its screen; a tap on a hotspot closes it and answers the page with the hotspot's id. */
+    @Test
+    fun showPopupWindowShowsTheAdAndAnswersTheTappedHotspot() {
+        val web = page()
+        val lottie = """{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}"""
+        web.call("showPopupWindow", """{"data":{"material":{"type":1,"info":"$lottie","position":{"width":0.8,"height":0.5}},
+            "hotspots":[{"position":{"centerX":0.5,"centerY":0.5,"width":0.2,"height":0.1},"id":7}],"closeButton":{"show":1}},"_dscbstub":"cb1"}""")
+        waitOnMain { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        fun find(v: android.view.View): com.tencent.fennovex.widget.widget.lottie.FullscreenAdView? = v as? com.tencent.fennovex.widget.widget.lottie.FullscreenAdView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val overlay = find(dialog.window!!.decorView)!!
+        overlay.getChildAt(overlay.childCount - 1).performClick()
+        assertEquals(7, web.answer("cb1").getInt("data"))
+        assertTrue(!dialog.isShowing)
+    }
 }
