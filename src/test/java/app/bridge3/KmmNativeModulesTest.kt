@@ -1,5 +1,18 @@
 package app.bridge3
 
+import androidx.fragment.app.FragmentActivity
+import app.jsbridge.LoginModule
+import app.lifecycle2.ActivityTracker2
+import com.tencent.fennovex.login.FullLoginActivity
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.KmmModuleRegisterTask
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import testutil.initRouter
+import testutil.nextStarted
+import testutil.signOut
+import com.tencent.fennovex.srouter_impl.ISrouterService
+import router.SchemeHandlerFactory
+import router2.ServiceLocator
 import app.events.TabbarSceneEvent
 import app.jsbridge.TabModule
 import com.cybelio.kmm.business.api.tabbar.TabbarMeta
@@ -41,6 +54,28 @@ class KmmNativeModulesTest {
             assertEquals(-1, answer!!["retcode"])
         } finally {
             EventBus.getDefault().unregister(this)
+        }
+    }
+    /** The KMM login client reaches the native "LoginModule" that the start task registers: the full login opens on the screen, with the link to open afterwards. */
+    @Test
+    fun kmmLoginClientOpensTheFullLoginWithTheLinkToOpenAfterwards() {
+        val app = RuntimeEnvironment.getApplication()
+        initRouter(app)
+        val shared = ActivityTracker2.instance
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance().apply { init(app) }
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        try {
+            signOut()
+            // What the start's SRouterTask registers for route paths:
+            ServiceLocator.get(ISrouterService::class.java).registerMapping(SchemeHandlerFactory())
+            KmmModuleRegisterTask().create(app)
+            LoginModule().login(mapOf("schema" to "lct://webview?url=x")) {}
+            val opened = nextStarted(screen.get())!!
+            assertEquals(FullLoginActivity::class.java.name, opened.component!!.className)
+            assertEquals("lct://webview?url=x", opened.getStringExtra("v1"))
+        } finally {
+            screen.pause().stop().destroy()
+            ActivityTracker2.instance = shared
         }
     }
 }
