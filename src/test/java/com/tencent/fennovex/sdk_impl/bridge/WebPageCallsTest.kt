@@ -195,4 +195,18 @@ class WebPageCallsTest {
         assertEquals(7, web.answer("cb1").getInt("data"))
         assertTrue(!dialog.isShowing)
     }
+    /** Share panel: showSharePanel shows the page's items in the bottom sheet; a tap on copy link puts the page's title and link on the clipboard. */
+    @Test
+    fun showSharePanelShowsThePagesItemsAndATapRunsItsScene() {
+        val web = page()
+        val answer = web.ask("showSharePanel", """{"info":[{"scene":"copyLink","config":{"title":"Fund report","link":"https://www.a.example/report"}}]}""", "cb1")
+        assertEquals(0, answer.getInt("retcode"))
+        waitOnMain { org.robolectric.shadows.ShadowDialog.getLatestDialog() is com.cybelio.widget.dialog.share.BottomShareDialog }
+        val items = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(resources.R.id.flex_items)
+        assertEquals(1, items.childCount)
+        items.getChildAt(0).performClick()
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+        waitOnMain { clipboard.hasPrimaryClip() }
+        assertEquals("Fund reporthttps://www.a.example/report", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
 }
