@@ -139,4 +139,34 @@ class WebPageCallsTest {
         assertEquals("Dave", user.getString("nick_name"))
         assertEquals("http://img/d.png", user.getString("head_url"))
     }
+    /** Full-screen ad: showPopupWindow shows the page's overlay over its screen; a tap on a hotspot closes it and answers the page with the hotspot's id. */
+    @Test
+    fun showPopupWindowShowsTheAdAndAnswersTheTappedHotspot() {
+        val web = page()
+        val lottie = """{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}"""
+        web.call("showPopupWindow", """{"data":{"material":{"type":1,"info":"$lottie","position":{"width":0.8,"height":0.5}},
+            "hotspots":[{"position":{"centerX":0.5,"centerY":0.5,"width":0.2,"height":0.1},"id":7}],"closeButton":{"show":1}},"_dscbstub":"cb1"}""")
+        waitOnMain { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        fun find(v: android.view.View): com.tencent.fennovex.widget.widget.lottie.FullscreenAdView? = v as? com.tencent.fennovex.widget.widget.lottie.FullscreenAdView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val overlay = find(dialog.window!!.decorView)!!
+        overlay.getChildAt(overlay.childCount - 1).performClick()
+        assertEquals(7, web.answer("cb1").getInt("data"))
+        assertTrue(!dialog.isShowing)
+    }
+    /** Share panel: showSharePanel shows the page's items in the bottom sheet; a tap on copy link puts the page's title and link on the clipboard. */
+    @Test
+    fun showSharePanelShowsThePagesItemsAndATapRunsItsScene() {
+        val web = page()
+        val answer = web.ask("showSharePanel", """{"info":[{"scene":"copyLink","config":{"title":"Fund report","link":"https://www.a.example/report"}}]}""", "cb1")
+        assertEquals(0, answer.getInt("retcode"))
+        waitOnMain { org.robolectric.shadows.ShadowDialog.getLatestDialog() is com.cybelio.widget.dialog.share.BottomShareDialog }
+        val items = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(resources.R.id.flex_items)
+        assertEquals(1, items.childCount)
+        items.getChildAt(0).performClick()
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+        waitOnMain { clipboard.hasPrimaryClip() }
+        assertEquals("Fund reporthttps://www.a.example/report", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
 }
