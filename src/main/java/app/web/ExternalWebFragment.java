@@ -57,10 +57,10 @@ public class ExternalWebFragment extends BasePageFragment {
                     String host = Uri.parse(str).getHost();
                     // Any null in this chain, or another failure, lands in the catch below and
                     // leaves the title unchanged.
-                    String str2 = (String) pageContextOrCreatePageContext.getWidgetState().getWebPageState().getTitle().getValue();
+                    String str2 = (String) pageContextOrCreatePageContext.getWidgetState().getWebPageState().getReferrer().getValue();
                     // A page still showing the default title gets an external-site warning title
                     if ("\u793a\u4f8b\u5e94\u7528".equals(str2)) {
-                        pageContextOrCreatePageContext.getWidgetState().getWebPageState().getTitle().setValue("\u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09");
+                        pageContextOrCreatePageContext.getWidgetState().getWebPageState().getReferrer().setValue("\u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09");
                         Logger3.warn("[ExternalWeb] \u6807\u9898\u4e3a\u5168\u5c40\u9ed8\u8ba4\u503c\uff0c\u66ff\u6362\u4e3a\u5916\u90e8\u7f51\u7ad9\u8b66\u544a: \u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09");
                     } else {
                         Logger3.warn("[ExternalWeb] \u6807\u9898\u5df2\u81ea\u5b9a\u4e49\uff0c\u4fdd\u6301\u539f\u6709\u6807\u9898: " + str2);
@@ -104,6 +104,7 @@ public class ExternalWebFragment extends BasePageFragment {
     protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Requires arguments to be set, since getArguments() is used without a null check.
         this.url = getArguments().getString("url");
+        checkExternalSite();
         ExternalWebView webView = new ExternalWebView(viewGroup.getContext());
         this.webView = webView;
         // -1 is MATCH_PARENT, so the view fills its parent in both directions.
@@ -172,8 +173,6 @@ public class ExternalWebFragment extends BasePageFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Runs before createContentView, so it only acts if url is already set by then.
-        checkExternalSite();
         // Tying the callback to this fragment's lifecycle removes it when the fragment is
         // destroyed.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {

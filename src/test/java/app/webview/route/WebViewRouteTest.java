@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -26,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.bridge.LctWebViewFragment;
 import app.page2.PageHost;
@@ -56,15 +62,27 @@ public class WebViewRouteTest {
         AppBackendKt.signOut();
     }
 
-    /** An external-site link opens the external web screen on the decoded address. */
+    /** An external-site link opens the external web screen on the decoded address; a page still
+     * titled with the default app name is titled as an external site instead. */
     @Test
     public void externalLinkOpensTheExternalWebScreen() throws Exception {
-        PageHost page = pages.createPage(from, "lct://externalWeb?url=http%3A%2F%2F127.0.0.1%2Fsite.html%3Fa%3D1", true, null);
+        PageHost page = pages.createPage(from, "lct://externalWeb?url=http%3A%2F%2F127.0.0.1%2Fsite.html%3FnavigationBarTitleText%3D%E7%A4%BA%E4%BE%8B%E5%BA%94%E7%94%A8", true, null);
         assertTrue(page instanceof ExternalWebViewRoute);
         page.create().go();
         Intent started = StartedScreenKt.nextStarted(from);
         assertEquals(ExternalWebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/site.html?a=1", started.getStringExtra("url"));
+        assertEquals("http://127.0.0.1/site.html?navigationBarTitleText=\u793a\u4f8b\u5e94\u7528", started.getStringExtra("url"));
+        ActivityController<ExternalWebViewActivity> external = Robolectric.buildActivity(ExternalWebViewActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(external.get().getWindow().getDecorView()).contains("\u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09"));
+        external.pause().stop().destroy();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     /** A web link goes through the page service to the web screen, whose page asks the bridge to
