@@ -1,6 +1,8 @@
 package com.tencent.fennovex.custom_camera
 
 import android.Manifest
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.LayerDrawable
 import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.View
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
-/** A web page's showCustomCamera opens the camera over the page's screen; a capture, once confirmed, comes back to the page and the camera closes. */
+/** A web page's showCustomCamera opens the camera over the page's screen; a capture, shown with a confirm button, once confirmed, comes back to the page and the camera closes. */
 @RunWith(RobolectricTestRunner::class)
 class CameraXLauncherTest {
 
@@ -54,6 +56,8 @@ class CameraXLauncherTest {
         val photos = File(activity.cacheDir, "custom_camera_images").listFiles()!!
         assertEquals(1, photos.size)
         assertTrue(photos[0].length() > 0)
+        // The confirm button shows the check icon over the capture button's rings.
+        assertTrue((shutter.background as LayerDrawable).getDrawable(2) is BitmapDrawable)
 
         shutter.performClick()
         val result = web.answer("cb1")
