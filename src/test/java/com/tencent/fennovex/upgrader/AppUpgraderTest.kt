@@ -3,6 +3,7 @@ package com.tencent.fennovex.upgrader
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,8 @@ class AppUpgraderTest {
         val info = AppUpgrader.getSavedAppInfo()!!
         assertEquals("99.1.0", info.master_last_ver)
         assertTrue(UpgradeUtils.isUpdateAvailable(info))
+        // the installed version (3.7.5) is no update
+        assertFalse(UpgradeUtils.isUpdateAvailable(info.copy(master_last_ver = "3.7.5", master_last_detail_ver = "3.7.5")))
         assertEquals(server.baseUrl() + "/files/app.apk", UpgradeUtils.getApkFile(info).url)
     }
 }
