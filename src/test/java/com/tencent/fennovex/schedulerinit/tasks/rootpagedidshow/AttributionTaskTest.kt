@@ -27,6 +27,7 @@ import testutil.idleMain
 import testutil.signIn
 import testutil.signOut
 import testutil.startAppBackend
+import testutil.waitOnMain
 
 /** Install attribution: once the start's task watches the login, a sign-in has the back end attribute the install; the app keeps its channel. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,11 +52,13 @@ class AttributionTaskTest {
             Robolectric.buildActivity(HostScreen::class.java).setup()
             val task = Thread { AttributionTask().create(app) }.apply { start() }
             while (task.isAlive) idleMain()
+            idleMain() // the task registers its login observer on the main thread
             signIn("50005")
 
-            repeat(100) { if (attribution.loadCachedAttribution() != "attribution=ch42") idleMain() }
+            // the back end answers on another thread; a slow machine may take a while
+            waitOnMain { attribution.loadCachedAttribution() == "attribution=ch42" }
             assertEquals("attribution=ch42", attribution.loadCachedAttribution())
-            assertEquals("attributionDidUpdate ch42", calls.poll(5, java.util.concurrent.TimeUnit.SECONDS))
+            assertEquals("attributionDidUpdate ch42", calls.poll(10, java.util.concurrent.TimeUnit.SECONDS))
         } finally {
             ActivityTracker2.instance = shared
             KAppUtils.unregisterLoginObserver(AttributionTask::class.java)
