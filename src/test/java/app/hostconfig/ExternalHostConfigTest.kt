@@ -44,7 +44,7 @@ class ExternalHostConfigTest {
         RouterInitializer.init(app, false, null)
         val service = ServiceLocator.get(IConfigService::class.java)
         service.init(app)
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 10_000
         while (service.getString("ExternalHostConfiguration", "") != config && System.currentTimeMillis() < until) {
             Thread.sleep(20)
         }

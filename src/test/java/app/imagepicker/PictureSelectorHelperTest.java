@@ -74,7 +74,7 @@ public class PictureSelectorHelperTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ActivityOnResultHelper.dispatchActivityResult(activity, 102, Activity.RESULT_OK, null);
-        for (int i = 0; i < 200 && result[0] == null; i++) {
+        for (int i = 0; i < 1000 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

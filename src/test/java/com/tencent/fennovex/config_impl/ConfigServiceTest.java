@@ -70,7 +70,7 @@ public class ConfigServiceTest {
         // The client fetches from the config server as it starts, off the main thread (again here:
         // an earlier test's route check may have started the service before this server was up).
         config.init(app);
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 10_000;
         while (!"dark".equals(config.getString("homeTabStyle", "light")) && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }

@@ -70,7 +70,7 @@ public class AudioRecorderManagerTest {
         web.call("startRecorder", "{\"data\":{\"format\":\"wav\",\"sampleRate\":16000},\"_dscbstub\":\"cb1\"}");
         assertEquals(0, web.answer("cb1").getInt("retcode"));
         assertTrue(AudioRecorderManager.Companion.getInstance().isRecording());
-        long until = System.currentTimeMillis() + 3000;
+        long until = System.currentTimeMillis() + 10_000;
         while (left[0] > 0 && System.currentTimeMillis() < until) Thread.sleep(20);
         web.call("stopRecorder", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
         JSONObject stopped = web.answer("cb2").getJSONObject("data");

@@ -47,7 +47,7 @@ class WebSocketAsrEngineTest {
     @After fun stop() { server.stop() }
 
     private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < until) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     }
 

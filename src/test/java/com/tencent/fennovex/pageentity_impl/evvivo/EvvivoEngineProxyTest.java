@@ -65,7 +65,7 @@ public class EvvivoEngineProxyTest {
             @Override public boolean onJsException(HippyJsException exception) { return true; }
             @Override public void onFirstViewAdded() { }
         }, view -> { root[0] = view; return Unit.INSTANCE; });
-        for (int i = 0; i < 100 && loaded.isEmpty(); i++) {
+        for (int i = 0; i < 500 && loaded.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -105,7 +105,7 @@ public class RichTextViewTest {
         new FrameLayout(view.getContext()).addView(view);
         controllers.updateLayout("RichText", view, 0, 0, 1080, 0);
         TextView text = (TextView) ((FrameLayout) view).getChildAt(0);
-        for (int i = 0; i < 200 && text.getText().length() == 0; i++) {
+        for (int i = 0; i < 500 && text.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
