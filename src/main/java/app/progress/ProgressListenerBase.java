@@ -1,6 +1,6 @@
 package app.progress;
 
-import listener.ProgressListener;
+import shiplyres.ProgressListener;
 
 /**
  * Lets subclasses override only what they need; progress updates are ignored by default.
