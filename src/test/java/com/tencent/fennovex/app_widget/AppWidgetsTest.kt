@@ -78,10 +78,11 @@ class LauncherAppWidgetManager : ShadowAppWidgetManager() {
     override fun requestPinAppWidget(provider: ComponentName, extras: android.os.Bundle?, callback: android.app.PendingIntent?): Boolean {
         pinCallback = callback
         pinProvider = provider
+        pinExtras = extras
         return true
     }
 
-    companion object { var pinCallback: android.app.PendingIntent? = null; var pinProvider: ComponentName? = null }
+    companion object { var pinCallback: android.app.PendingIntent? = null; var pinProvider: ComponentName? = null; var pinExtras: android.os.Bundle? = null }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -176,7 +177,7 @@ class AppWidgetsTest {
     @Test
     fun goldWidgetWorkerShowsTheGoldPrice() {
         signInAs("10003")
-        server.putQuote("AU9999", "黄金9999", 500.0, 241, 505.0)
+        server.putQuote("AU9999.SHG", "黄金9999", 500.0, 241, 505.0)
         val id = widgets.createWidget(GoldWidget::class.java, R.layout.appwidget_hangqing)
 
         assertEquals(ListenableWorker.Result.success(), runWorker(id))
@@ -310,6 +311,33 @@ class AppWidgetsTest {
         page.pause().stop().destroy()
     }
 
+    /** A page's request for the gold market widget (requestAppWidget hangqing_gold): placed with the request's options, the market widget asks for the gold quote by its code. */
+    @Test
+    fun goldMarketWidgetFromAPageShowsTheGoldQuote() {
+        app.lifecycle2.ActivityTracker2.instance = app.lifecycle2.ActivityTracker2::class.java.getDeclaredConstructor()
+            .apply { isAccessible = true }.newInstance().apply { init(context) }
+        signInAs("10009")
+        server.putQuote("AU9999.SHG", "黄金9999", 500.0, 241, 505.0)
+        val page = Robolectric.buildActivity(ExternalWebViewActivity::class.java, android.content.Intent().putExtra("url", "https://127.0.0.1/w")).setup()
+        shadowOf(context).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT")
+        LauncherAppWidgetManager.pinCallback = null
+        widgets.setRequestPinAppWidgetSupported(true)
+        PageBridge(page.get()).call("requestAppWidget", "{\"data\":{\"type\":\"hangqing_gold\"},\"_dscbstub\":\"cb1\"}")
+        waitFor { LauncherAppWidgetManager.pinCallback != null }
+
+        // the launcher places it with the request's options, then the system asks the provider to draw it
+        val id = 7001
+        widgets.addBoundWidget(id, AppWidgetProviderInfo().apply { provider = LauncherAppWidgetManager.pinProvider })
+        AppWidgetManager.getInstance(context).updateAppWidgetOptions(id, LauncherAppWidgetManager.pinExtras)
+        (Class.forName(LauncherAppWidgetManager.pinProvider!!.className).newInstance() as android.appwidget.AppWidgetProvider).onReceive(context,
+            android.content.Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(id))
+        assertEquals("505.0", text(id, R.id.price_text))
+        page.pause().stop().destroy()
+    }
+
     /** Refresh-all (called so by the start's background listener and on a login change) redraws every placed widget and reschedules its refresh work, which fills it from the server. */
     @Test
     fun refreshAllRedrawsEachPlacedWidgetAndRunsItsWork() {
@@ -318,7 +346,7 @@ class AppWidgetsTest {
         WorkManager.getInstance(context).cancelAllWork().result.get()
         signInAs("10008")
         server.addWidgetFund("favor", "10008", "000001", "Fund A", "1.25", "12-15")
-        server.putQuote("AU9999", "黄金9999", 500.0, 241, 505.0)
+        server.putQuote("AU9999.SHG", "黄金9999", 500.0, 241, 505.0)
 
         LctAppWidgetManager.updateAllWidgets()
 

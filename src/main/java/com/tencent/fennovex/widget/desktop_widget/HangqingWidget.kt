@@ -41,9 +41,9 @@ class HangqingWidget : BaseWidgetProvider() {
                 widgetInfo.extra["mode"] = "\u80a1\u5e02\u884c\u60c5"
                 HQWidgetSettingsActivity.getDefaultHqConfig()
             }
-            // Here first is written as stock_code and second as stock_name.
-            widgetInfo.extra["stock_code"] = pair.first
-            widgetInfo.extra["stock_name"] = pair.second
+            // A config pair is (name, code), as in GoldWidget.
+            widgetInfo.extra["stock_code"] = pair.second
+            widgetInfo.extra["stock_name"] = pair.first
         }
     }
 
