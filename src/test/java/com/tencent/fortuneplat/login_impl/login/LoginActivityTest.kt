@@ -158,4 +158,19 @@ class LoginActivityTest {
         screen.onBackPressed()
         assertEquals(false, result.poll())
     }
+
+    /** The messenger button before the terms box is ticked shows the terms sheet under its title. */
+    @Test
+    fun loginBeforeAgreeingShowsTheTermsSheet() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ARouter.getInstance().build("/login/activity/main").withString("page_scheme", "lct://login/activity/main").navigation(host)
+        var intent: Intent? = null
+        waitOnMain { intent = shadowOf(host).nextStartedActivity; intent != null }
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(ViewIds.wxLoginButton).performClick()
+
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals(screen.getString(com.tencent.fennovex.R.string.term_dialog_title),
+            sheet.findViewById<android.widget.TextView>(ok.DialogViewIds.title).text.toString())
+    }
 }
