@@ -65,6 +65,8 @@ public class LctWebViewTest {
         client.onReceivedError(view.getView(), WebViewClient.ERROR_HOST_LOOKUP, "no host", "https://www.a.example/p?x=1");
         assertTrue(core.getLastLoadedUrl().startsWith("file:///android_asset/error.html?originUrl=https%3A%2F%2Fwww.a.example%2Fp%3Fx%3D1"));
         assertTrue(core.getLastLoadedUrl().endsWith("&x=1"));
+        // the error page is one of the app's assets
+        view.getContext().getAssets().open(android.net.Uri.parse(core.getLastLoadedUrl()).getPath().substring("/android_asset/".length())).close();
     }
 
     public static class PageApi {
