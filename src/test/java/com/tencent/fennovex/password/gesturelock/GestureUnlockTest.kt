@@ -62,4 +62,27 @@ class GestureUnlockTest {
         assertTrue(activity.isFinishing)
         assertEquals(0, service.gestureErrorCount)
     }
+
+    /** Five wrong drawings lock the screen: the tip tells the minutes left of the ten-minute wait. */
+    @Test
+    fun fiveWrongDrawingsTellTheMinutesLeft() {
+        val app = RuntimeEnvironment.getApplication()
+        initRouter(app)
+        signIn("40001")
+        val service = ServiceLocator.get(IPasswordService::class.java)
+        service.putGesturePsd(PatternHasher.hash("1235"))
+        service.putGestureErrorCount(5)
+        service.putGestureErrorTime(System.currentTimeMillis() - 210_000)
+        try {
+            ServiceLocator.get(IPasswordVerify::class.java).verifyForSafeLevelUpgrade("验证", "请绘制手势", 0, ResultReceiver(null))
+            val screen = Robolectric.buildActivity(GuestureUnLockActivity::class.java, nextStarted(app)).setup()
+            idle()
+
+            val tip = screen.get().findViewById<android.widget.TextView>(ViewIds.message_view).text.toString()
+            assertTrue(tip, tip.contains("7"))
+            screen.pause().stop().destroy()
+        } finally {
+            service.resetGestureTryOutError()
+        }
+    }
 }
