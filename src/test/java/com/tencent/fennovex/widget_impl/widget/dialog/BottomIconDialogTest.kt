@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.tencent.fennovex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +37,22 @@ class BottomIconDialogTest {
         val dialog = ShadowDialog.getLatestDialog()
         withTag(dialog.window!!.decorView, 2)!!.findViewById<View>(IdRes.icon).performClick()
         assertEquals(listOf<Any?>(2), tapped)
+        assertFalse(dialog.isShowing)
+    }
+
+    /** Closing the share sheet slides its panel down first; the dialog closes when the 200 ms slide ends. */
+    @Test
+    fun dismissSlidesThePanelOutBeforeClosing() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val builder = BottomIconDialog.Builder(activity)
+        builder.addItem(BottomIconDialog.Item(R.drawable.share_wechat_friend, "微信好友", 1, 0, "分享到"))
+        builder.buildContent().show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+
+        dialog.dismiss()
+        assertTrue(dialog.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
         assertFalse(dialog.isShowing)
     }
 }
