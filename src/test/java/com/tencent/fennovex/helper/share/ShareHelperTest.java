@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.cybelio.widget.dialog.share.BottomShareDialog;
 import com.tencent.fennovex.page.InvokeAction;
 import com.tencent.fennovex.page.PageContext;
+import com.tencent.fennovex.share.model.ADSlotConfig;
+import com.tencent.fennovex.share.model.SharePanelConfig;
+import com.tencent.fennovex.share.model.SharePanelItem;
 import com.tencent.fennovex.share.model.ShareScene;
 
 import org.json.JSONObject;
@@ -63,6 +66,23 @@ public class ShareHelperTest {
 
         items.getChildAt(0).performClick();
         assertEquals(List.of("result:refresh", InvokeAction.Refresh + ":"), calls);
+    }
+
+    /** A page's sheet with an ad slot (the bridge's showSharePanel with adSlot) shows the slot's
+     * banner on its colour with the slot's text. */
+    @Test
+    public void adSlotShowsItsBannerWithItsText() {
+        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageContext page = PageStyleHelper.createPageContext("https://www.a.example/p", null, new Page(new ArrayList<>()));
+        SharePanelConfig config = new SharePanelConfig();
+        config.setAdSlot(new ADSlotConfig(null, "#FF3366", null, "开户有礼", null));
+
+        page.getBridge().showSharePanel(activity, List.of(new SharePanelItem("refresh", new HashMap<>())), config, 1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.ad_text);
+        assertEquals("开户有礼", text.getText().toString());
     }
 
     private static class Page implements NaviBarEventListener {
