@@ -139,6 +139,26 @@ class WebPageCallsTest {
         assertEquals("Dave", user.getString("nick_name"))
         assertEquals("http://img/d.png", user.getString("head_url"))
     }
+    /** Reporting: aegisReport hands the page's error log to the report channel, which uploads it to the log server. */
+    @Test
+    fun aegisReportSendsThePagesErrorToTheLogServer() {
+        val server = backend.BackendServer.startForApp(0)
+        val logConfig = com.tencent.aegis.core.Aegis.logConfig
+        try {
+            com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask().create(app)
+            server.whitelistAegis("10001")
+            val now = com.tencent.aegis.core.AegisUploadStrategy(com.tencent.aegis.core.AegisUploadStrategy.IMMEDIATELY, true, false)
+            com.tencent.aegis.core.Aegis.logConfig = com.tencent.aegis.core.LogConfig(now, now, now, now)
+            com.tencent.aegis.core.Aegis.init(com.tencent.aegis.core.AegisUserConfig("app-id", "device-id", "10001"))
+            page().call("aegisReport", """{"data":{"module":"fund","business":"buy","info":"order 7 failed","level":"error"},"_dscbstub":"cb1"}""")
+            // Other reports of the start may come first.
+            val forms = generateSequence { server.aegisLogs().poll(10, java.util.concurrent.TimeUnit.SECONDS) }
+            assertTrue("page log not uploaded", forms.any { it.contains("order 7 failed") && it.contains("\"module\":\"fund\"") })
+        } finally {
+            com.tencent.aegis.core.Aegis.logConfig = logConfig
+            server.stop()
+        }
+    }
     /** Full-screen ad: showPopupWindow shows the page's overlay over its screen; a tap on a hotspot closes it and answers the page with the hotspot's id. */
     @Test
     fun showPopupWindowShowsTheAdAndAnswersTheTappedHotspot() {

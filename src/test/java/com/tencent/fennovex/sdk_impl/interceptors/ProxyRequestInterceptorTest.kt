@@ -92,6 +92,29 @@ class ProxyRequestInterceptorTest {
         assertEquals(png.toList(), bytes?.toList())
     }
 
+    /** A page's speed beacon, caught by the chain the start task builds, is reported to the log server with the page's path. */
+    @Test
+    fun speedBeaconIsReportedWithThePagePath() {
+        val logs = backend.BackendServer.startForApp(0)
+        val logConfig = com.tencent.aegis.core.Aegis.logConfig
+        try {
+            com.tencent.fennovex.schedulerinit.tasks.willlaunch.KmmCoreInitTask().create(RuntimeEnvironment.getApplication())
+            logs.whitelistAegis("10001")
+            val now = com.tencent.aegis.core.AegisUploadStrategy(com.tencent.aegis.core.AegisUploadStrategy.IMMEDIATELY, true, false)
+            com.tencent.aegis.core.Aegis.logConfig = com.tencent.aegis.core.LogConfig(now, now, now, now)
+            com.tencent.aegis.core.Aegis.init(com.tencent.aegis.core.AegisUserConfig("app-id", "device-id", "10001"))
+            runBlocking { WebViewInterceptorTask().doOnCreate(RuntimeEnvironment.getApplication()) }
+            // The beacon key inside a loopback address, so that the chain's proxy (in a test environment) fetches nothing from outside.
+            val beacon = "http://127.0.0.1:9/?k=https://rumt-zh.com/speed/performance&firstScreenTiming=812&from=" + Uri.encode("https://127.0.0.1/fund/detail?code=1")
+            WebInterceptorChain().intercept(WebView(RuntimeEnvironment.getApplication()), request(beacon), null)
+            val forms = generateSequence { logs.aegisLogs().poll(10, java.util.concurrent.TimeUnit.SECONDS) }
+            assertEquals(true, forms.any { it.contains("firstScreenTiming") && it.contains("812") && it.contains("detail") && !it.contains("code=1") })
+        } finally {
+            com.tencent.aegis.core.Aegis.logConfig = logConfig
+            logs.stop()
+        }
+    }
+
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = true
