@@ -10,12 +10,13 @@ for aar in "$target"/aar/*.aar; do
   d="$x/$(basename "$aar" .aar)"
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
-    # Debian's aapt reads neither <id name=""/> nor android:lStar
+    # Debian's aapt reads neither <id name=""/> nor android:lStar, nor a format given again to a framework attribute
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
-        -e 's#<attr name="android:lStar"[[:space:]]*/>#<attr name="android_lStar" format="float"/>#g' {} +
-      # nor ConstraintLayout's attributes (PictureSelector's layouts use them; ConstraintLayout isn't built)
+        -e 's#<attr name="android:lStar"[[:space:]]*/>#<attr name="android_lStar" format="float"/>#g' \
+        -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' {} +
+      # nor PictureSelector's ConstraintLayout attributes (they name ids before the layout declares them)
       find "$d/res" -path '*/layout*' -name '*.xml' -exec sed -i -E 's#app:layout_constraint[A-Za-z_]*="[^"]*"##g' {} +
     fi
   fi

@@ -17,6 +17,7 @@ import android.util.Base64;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.tencent.fennovex.widget.ActivityOnResultHelper;
 
 import org.junit.After;
@@ -87,5 +88,21 @@ public class PictureSelectorHelperTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Base64.decode(images.get(0).path, Base64.NO_WRAP));
         assertEquals(40, images.get(0).size.getWidth());
         assertEquals(30, images.get(0).size.getHeight());
+    }
+
+    /** The JS bridge's chooseImage with sourceType ['album'] opens the picker's album screen. */
+    @Test
+    public void albumPickOpensThePickerScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // the picker ignores an open within 600 ms of the last (of the clock's start here)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PictureSelectorHelper.showPickerDialog(activity, 1, 33 * 1024,
+                Collections.singletonList(PictureSelectorHelper.PICTURE_SOURCE_ALBUM), (code, images) -> null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PictureSelectorSupporterActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(PictureSelectorSupporterActivity.class, started).setup().pause().stop().destroy();
     }
 }
