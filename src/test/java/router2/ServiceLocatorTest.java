@@ -28,6 +28,9 @@ import testutil.StartedScreenKt;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLocatorTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @org.junit.Rule
+    public final testutil.AppBackendRule backEnd = new testutil.AppBackendRule();
 
     /** The screen that the test route table (ARouter$$Group$$routetest) names. */
     public static class PlainActivity extends Activity {

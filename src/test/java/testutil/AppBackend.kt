@@ -5,6 +5,7 @@ import app.state.AppStateConfig
 import backend.BackendServer
 import com.cybelio.kmm.KBusinessEntry
 import com.cybelio.kmm.business.helper.KCookieHelper
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import storage.ResultFactory
 import java.util.concurrent.LinkedBlockingQueue
@@ -17,6 +18,15 @@ fun startAppBackend(): BackendServer {
     val server = BackendServer.startForApp(0)
     ResultFactory.getStore().putString2("env_preview", server.baseUrl())
     return server
+}
+
+/** As a test's rule: the back-end stand-in (startAppBackend) runs around the test and its @Before/@After, so its sign-ins reach this machine. */
+class AppBackendRule : ExternalResource() {
+    lateinit var server: BackendServer
+    override fun before() {
+        server = startAppBackend()
+    }
+    override fun after() = server.stop()
 }
 
 /** Signs the user in as the login does (the session cookie is stored) and waits until its listeners ran. */

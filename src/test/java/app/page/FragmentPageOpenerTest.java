@@ -20,6 +20,9 @@ import testutil.StartedScreenKt;
 /** A native page (the page factory's default) opens its screen through the route table. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPageOpenerTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @org.junit.Rule
+    public final testutil.AppBackendRule backEnd = new testutil.AppBackendRule();
 
     @Test
     public void standalonePageOpensTheScreenOfItsLctRoute() {

@@ -44,6 +44,9 @@ import testutil.StartedScreenKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewRouteTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @org.junit.Rule
+    public final testutil.AppBackendRule backEnd = new testutil.AppBackendRule();
 
     private FragmentActivity from;
     private IPageService pages;

@@ -1,5 +1,7 @@
 package com.tencent.fennovex.password
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import com.tencent.fennovex.api.IPasswordService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +19,8 @@ import testutil.signOut
 /** The lock settings (route /password/service/password, found by its interface) are each user's own: another user signed in on the device has no lock. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordServiceTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     @After fun logout() = signOut()
 
     @Test

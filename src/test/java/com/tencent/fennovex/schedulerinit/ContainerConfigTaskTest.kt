@@ -1,5 +1,7 @@
 package com.tencent.fennovex.schedulerinit
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import com.tencent.fennovex.srouter_impl.ISrouterService
 import router.SchemeHandlerFactory
 import testutil.signIn
@@ -42,6 +44,8 @@ import router2.ServiceLocator
 /** The container set-up of the didFinishLoading stage: the web view pool and the container plugins. */
 @RunWith(RobolectricTestRunner::class)
 class ContainerConfigTaskTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** A page's host as the container hands it to the plugins. */

@@ -156,6 +156,7 @@ public class ShareActionsTest {
         Map<String, Object> config = page();
         config.put("link", "lct://webview?url=https%3A%2F%2F127.0.0.1%2Ffeedback&img=${localId}");
         config.put("origin_imgUrl", "file://" + picture.getPath());
+        BackendServer server = AppBackendKt.startAppBackend();
         AppBackendKt.signIn("30004");
         // the app's links, as the start registers them
         ServiceLocator.get(ISrouterService.class).registerMapping(new SchemeHandlerFactory());
@@ -163,6 +164,7 @@ public class ShareActionsTest {
         ShareScene.feedback.getOperater().dispatchShare(activity, new SharePanelItem("feedback", config), null);
         Intent started = StartedScreenKt.nextStarted(activity);
         AppBackendKt.signOut();
+        server.stop();
 
         assertEquals(LctWebViewActivity.class.getName(), started.getComponent().getClassName());
         String localId = started.getStringExtra("img");

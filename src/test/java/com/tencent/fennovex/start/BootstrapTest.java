@@ -55,7 +55,7 @@ public class BootstrapTest {
     /** Before consent only willLaunch has run; the user's agreement starts the other stages, once. */
     @Test
     public void stagesAfterConsentRunOnce() throws Exception {
-        BackendServer backend = BackendServer.startForApp(0);
+        BackendServer backend = testutil.AppBackendKt.startAppBackend();
         ServerUrlGenerator.baseUrl = backend.baseUrl() + "/";
         backend.putConfig("CookieMajorHosts", "[\"config.example.test\"]");
         String guid = DeviceInfo.getDeviceId();

@@ -28,6 +28,9 @@ import app.safemode.CrashGuard;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowsTest {
+    /** The start's requests and the sign-ins reach the back end (the stand-in on this machine). */
+    @org.junit.Rule
+    public final testutil.AppBackendRule backEnd = new testutil.AppBackendRule();
     private final Object[] stages = AppRun.ranStages();
     private final AppRun run = new AppRun(null);
 

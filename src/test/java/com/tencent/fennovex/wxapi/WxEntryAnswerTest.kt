@@ -1,5 +1,7 @@
 package com.tencent.fennovex.wxapi
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -31,6 +33,8 @@ import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
 
 @RunWith(RobolectricTestRunner::class)
 class WxEntryAnswerTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
 
     /** A page opens a mini program in the messenger; the messenger's answer comes back through the
      * app's callback screen and reaches the page's callback (kept in cache.PageRegistry). */

@@ -1,5 +1,7 @@
 package com.fennovex.live_impl.ui.page
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,6 +17,8 @@ import testutil.signIn
 /** The swiper's test screen opens from its route with its title and no pull-down refresh. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTestActivityTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     /** The login stays in KCookieHelper's memory for later tests: sign out. */
     @org.junit.After fun signOut() = testutil.signOut()
 

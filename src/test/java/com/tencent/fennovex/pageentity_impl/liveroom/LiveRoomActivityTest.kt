@@ -1,5 +1,7 @@
 package com.tencent.fennovex.pageentity_impl.liveroom
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import androidx.fragment.app.FragmentActivity
 import com.tencent.fennovex.page.IPageService
 import router2.ServiceLocator
@@ -23,6 +25,8 @@ import org.robolectric.Shadows.shadowOf
 /** A live-room link opened as a screen shows the link's room in the room pager. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomActivityTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
 
     @After
     fun stop() = signOut()

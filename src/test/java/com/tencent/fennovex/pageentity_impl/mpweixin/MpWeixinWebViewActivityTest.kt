@@ -1,5 +1,7 @@
 package com.tencent.fennovex.pageentity_impl.mpweixin
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
@@ -27,6 +29,8 @@ import weixinweb.WeixinWebFragment
 /** The messenger-article page, opened by its route's link, shows its link, hands weixin:// links to the messenger and keeps other hosts out. */
 @RunWith(RobolectricTestRunner::class)
 class MpWeixinWebViewActivityTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     @After
     fun stop() = signOut()
 

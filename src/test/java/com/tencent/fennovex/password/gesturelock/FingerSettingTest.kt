@@ -1,5 +1,7 @@
 package com.tencent.fennovex.password.gesturelock
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import android.hardware.biometrics.BiometricManager
 import android.os.Bundle
 import android.os.ResultReceiver
@@ -33,6 +35,8 @@ import testutil.initRouter
 /** The fingerprint-unlock setting page turns the switch on once the fingerprint passes; the lock service turns it off again the same way. */
 @RunWith(RobolectricTestRunner::class)
 class FingerSettingTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     @After
     fun logout() {
         signOut()

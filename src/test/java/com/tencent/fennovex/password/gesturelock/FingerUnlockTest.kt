@@ -1,5 +1,7 @@
 package com.tencent.fennovex.password.gesturelock
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.hardware.biometrics.BiometricPrompt
@@ -34,6 +36,8 @@ import testutil.waitOnMain
 /** With fingerprint unlock on, the lock check before a safety upgrade opens the fingerprint unlock screen: a wrong finger leaves it locked, the right one unlocks. */
 @RunWith(RobolectricTestRunner::class)
 class FingerUnlockTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     @After
     fun logout() {
         signOut()

@@ -1,5 +1,7 @@
 package com.tencent.fennovex.password.gesturelock
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import android.content.Intent
 import app.device.PatternHasher
 import app.res.ViewIds
@@ -25,6 +27,8 @@ import testutil.signOut
 /** A web page turns the gesture lock on through the bridge (setGesturePassword): the pattern drawn and confirmed is stored hashed; asked again, the page hears it is already on. */
 @RunWith(RobolectricTestRunner::class)
 class GestureSettingTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     @After
     fun logout() {
         signOut()

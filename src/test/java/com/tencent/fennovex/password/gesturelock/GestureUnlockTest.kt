@@ -1,5 +1,7 @@
 package com.tencent.fennovex.password.gesturelock
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import android.app.Activity
 import android.os.Bundle
 import android.os.ResultReceiver
@@ -27,6 +29,8 @@ import testutil.initRouter
 /** The lock check before a safety upgrade opens the gesture unlock screen: a wrong drawing counts a failed try, the stored one unlocks. */
 @RunWith(RobolectricTestRunner::class)
 class GestureUnlockTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     @After
     fun logout() {
         signOut()

@@ -31,7 +31,7 @@ import testutil.signIn
 import testutil.signOut
 import testutil.waitOnMain
 import app.diagnose.LoggerAdapterImpl
-import backend.BackendServer
+import testutil.startAppBackend
 import com.cybelio.kmm.kloger.KLogerLogLevel
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.logger.LogTDReportVisitor
 import diag.core.DiagnoseConfig
@@ -86,6 +86,7 @@ class DevActivityTest {
     @Test
     fun sharesTheZippedLogsAndSwitchesDebugLogging() {
         val app = RuntimeEnvironment.getApplication()
+        val server = startAppBackend()
         val page = openDevPage()
         val logs = File(ServiceLocator.get(IStorageService::class.java).file(Folder.XLOG).getPath()!!)
         logs.mkdirs()
@@ -106,13 +107,14 @@ class DevActivityTest {
         // the tip shows, and a second later the page closes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(page.isFinishing)
+        server.stop()
     }
 
     /** "上报Bugly" packs the last week's logs and uploads them through the diagnosis core (started as ReportTask does). */
     @Test
     fun uploadsTheLogsToDiagnosis() {
         val app = RuntimeEnvironment.getApplication()
-        val backend = BackendServer.startForApp(0)
+        val backend = startAppBackend()
         try {
             LogTDReportVisitor(app).print(KLogerLogLevel.INFO, "dev page upload")
             DiagnoseFacade.start(app, DiagnoseConfig.Builder().setAppId("YOUR_TDOS_APP_ID")

@@ -48,6 +48,7 @@ class SafeInterceptorTest {
 
     @Test
     fun guestIsStoppedAndSignedInUserPasses() {
+        val server = startAppBackend()
         RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         signOut()
@@ -59,6 +60,7 @@ class SafeInterceptorTest {
         ServiceLocator.startActivity(from, "/routetest/activity/plain", Bundle(), null)
         assertEquals(ServiceLocatorTest.PlainActivity::class.java.name, nextStarted(from)!!.component!!.className)
         signOut()
+        server.stop()
     }
 
     /** RouterGate: a route on the server's security list needs the safety level (2); below it the jump goes to the lock check first, and opens once the user passed it. A route off the list opens at once. */

@@ -1,5 +1,7 @@
 package com.tencent.fennovex.safecenter.ui
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import android.view.View
 import com.gardatec.lct.TenpayKeyboardView
 import com.tencent.fennovex.safecenter.auth.PasswdAuther
@@ -27,6 +29,8 @@ import testutil.initRouter
 /** Setting the pay password: the confirmation must repeat the first entry before the page hands the password back. */
 @RunWith(RobolectricTestRunner::class)
 class PwdActivityTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     private fun type(activity: PwdActivity, vararg keys: String) {
         val keyboard = activity.findViewById<TenpayKeyboardView>(IdRes.keyboardView)
         for (k in keys) {

@@ -1,5 +1,7 @@
 package com.tencent.fennovex.safecenter.ui
 
+import org.junit.Rule
+import testutil.AppBackendRule
 import android.Manifest
 import android.app.Activity
 import android.os.Bundle
@@ -27,6 +29,8 @@ import testutil.signOut
 /** The permission status page (/systemPermission/main), titled with the app's name, lists storage, camera, location, microphone and notifications with their grant state. */
 @RunWith(RobolectricTestRunner::class)
 class SystemPermissionActivityTest {
+    /** Sign-ins reach the back end (the stand-in on this machine). */
+    @get:Rule val backEnd = AppBackendRule()
     @After
     fun logout() {
         signOut()

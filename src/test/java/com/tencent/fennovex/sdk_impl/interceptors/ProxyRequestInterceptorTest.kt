@@ -27,6 +27,8 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 class ProxyRequestInterceptorTest {
     private var server: HttpServer? = null
+    /** The test environment's sign-in reaches the back end on this machine. */
+    private var backEnd: backend.BackendServer? = null
     // EnvironmentManager reads env_preview once a process: an earlier test may have read it unset (production)
     private val environment = EnvironmentManager::class.java.getDeclaredField("environment\$delegate")
         .apply { isAccessible = true }.get(null).let { lazy -> lazy to lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true } }
@@ -36,13 +38,14 @@ class ProxyRequestInterceptorTest {
     fun tearDown() {
         testutil.signOut()
         server?.stop(0)
+        backEnd?.stop()
         environment.second.set(environment.first, readEnvironment)
     }
 
     @Test
     fun testEnvironmentPageIsFetchedWithTheLoginCookie() {
         MMKV.initialize(RuntimeEnvironment.getApplication())
-        ResultFactory.getStore().putString2("env_preview", "1")
+        backEnd = testutil.startAppBackend()
         environment.second.set(environment.first, "1")
         val expire = System.currentTimeMillis() / 1000 + 3600
         KCookieHelper.setCookie("""{"qluin":"20002","login_expire":"$expire"}""", null)

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import tabs.getTabService
 import testutil.signIn
+import testutil.startAppBackend
 import testutil.signOut
 import testutil.waitOnMain
 
@@ -47,8 +48,8 @@ class TabbarTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         MMKV.initialize(activity.application)
         AppState.context = activity.application
+        server = startAppBackend()
         signIn("10001")
-        server = BackendServer.start(0)
         // The production host of the red-dot service points at the local stand-in.
         val host = DataCenterConfig.getProdConfig().host
         RequestBuilder.setStrategy(object : DomainStrategy {
