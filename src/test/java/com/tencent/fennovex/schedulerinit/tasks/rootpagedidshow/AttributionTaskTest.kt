@@ -12,6 +12,8 @@ import com.tencent.fennovex.start.AppRun
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
 import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,22 @@ import testutil.waitOnMain
 /** Install attribution: once the start's task watches the login, a sign-in has the back end attribute the install; the app keeps its channel. */
 @RunWith(RobolectricTestRunner::class)
 class AttributionTaskTest {
+    /** The task's statics: whether its login observer is registered, and whether a guest login still gets the first open's analysis. */
+    private val registered = AttributionTask::class.java.getDeclaredField("loginObserverRegistered").apply { isAccessible = true }
+    private val guestAnalysis = AttributionTask::class.java.getDeclaredField("needGuestAnalysis").apply { isAccessible = true }
+    private val foundGuestAnalysis = guestAnalysis.get(null)
+
+    /** As in a new process (an earlier start may have registered the observer), the task registers its own. */
+    @Before
+    fun noObserverYet() = registered.set(null, false)
+
+    /** The test unregisters the observer, so the flag says none is registered; the guest flag goes back as found. */
+    @After
+    fun putBack() {
+        registered.set(null, false)
+        guestAnalysis.set(null, foundGuestAnalysis)
+    }
+
     @Test
     fun theBackEndsChannelIsKept() {
         val app = RuntimeEnvironment.getApplication()
@@ -47,9 +65,10 @@ class AttributionTaskTest {
         val shared = ActivityTracker2.instance
         ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
         ActivityTracker2.instance.init(app)
+        // the page on top (a page host, as the main screen) hears the result
+        val host = Robolectric.buildActivity(HostScreen::class.java)
         try {
-            // the page on top (a page host, as the main screen) hears the result
-            Robolectric.buildActivity(HostScreen::class.java).setup()
+            host.setup()
             val task = Thread { AttributionTask().create(app) }.apply { start() }
             while (task.isAlive) idleMain()
             idleMain() // the task registers its login observer on the main thread
@@ -60,6 +79,7 @@ class AttributionTaskTest {
             assertEquals("attribution=ch42", attribution.loadCachedAttribution())
             assertEquals("attributionDidUpdate ch42", calls.poll(10, java.util.concurrent.TimeUnit.SECONDS))
         } finally {
+            host.pause().stop().destroy()
             ActivityTracker2.instance = shared
             KAppUtils.unregisterLoginObserver(AttributionTask::class.java)
             signOut()
