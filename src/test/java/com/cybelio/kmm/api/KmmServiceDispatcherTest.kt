@@ -46,8 +46,19 @@ class KmmServiceDispatcherTest {
         return JSONObject(reply!!)
     }
 
+    /** The back end that a login's listeners reach (the stand-in on this machine). */
+    private var backEnd: backend.BackendServer? = null
+
+    /** The login stays in KCookieHelper's memory for later tests: sign out. */
+    @org.junit.After
+    fun logOut() {
+        signOut()
+        backEnd?.stop()
+    }
+
     /** Stores a login cookie the way the login flow does, for a user who stays logged in. */
     private fun logIn(uin: String) {
+        backEnd = startAppBackend()
         MMKV.initialize(RuntimeEnvironment.getApplication())
         val expire = System.currentTimeMillis() / 1000 + 3600
         KCookieHelper.setCookie("""{"qluin":"$uin","login_expire":"$expire"}""", null)

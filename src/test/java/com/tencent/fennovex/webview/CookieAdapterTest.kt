@@ -14,6 +14,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CookieAdapterTest {
+    /** The login's listeners reach the back end (the stand-in on this machine). */
+    @get:org.junit.Rule val backEnd = testutil.AppBackendRule()
     /** The login stays in KCookieHelper's memory for later tests: sign out. */
     @org.junit.After fun signOut() = testutil.signOut()
 
