@@ -27,12 +27,15 @@ object KCookieHelper {
 
     @JvmStatic
     fun getCookieInfo(): CookieInfo {
-        if (cachedCookieInfo == null) {
+        // Read once: an update on another thread may clear the cache between a check and a read.
+        var info = cachedCookieInfo
+        if (info == null) {
             // Loaded lazily from storage, with an empty string as the default. It stays cached
             // until updateCookieInternal clears it.
-            cachedCookieInfo = CookieInfo(ResultFactory.FACTORY.createEmpty().getString2("logininfo", ""))
+            info = CookieInfo(ResultFactory.FACTORY.createEmpty().getString2("logininfo", ""))
+            cachedCookieInfo = info
         }
-        return cachedCookieInfo!!
+        return info
     }
 
     @JvmStatic
