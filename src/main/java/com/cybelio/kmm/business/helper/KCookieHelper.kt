@@ -27,15 +27,12 @@ object KCookieHelper {
 
     @JvmStatic
     fun getCookieInfo(): CookieInfo {
-        // Read once: an update on another thread may clear the cache between a check and a read.
-        var info = cachedCookieInfo
-        if (info == null) {
+        if (cachedCookieInfo == null) {
             // Loaded lazily from storage, with an empty string as the default. It stays cached
             // until updateCookieInternal clears it.
-            info = CookieInfo(ResultFactory.FACTORY.createEmpty().getString2("logininfo", ""))
-            cachedCookieInfo = info
+            cachedCookieInfo = CookieInfo(ResultFactory.FACTORY.createEmpty().getString2("logininfo", ""))
         }
-        return info
+        return cachedCookieInfo!!
     }
 
     @JvmStatic
