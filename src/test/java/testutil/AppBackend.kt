@@ -42,3 +42,13 @@ fun signOut() {
     KCookieHelper.clearCookies { done.add(it) }
     awaitOnMain(done)
 }
+
+/** KCookieHelper's listeners, to be given to removeCookieListeners later. */
+fun cookieListeners(): List<Any?> = listenerList().toList()
+
+/** Removes the cookie listeners that the owner's code (UserStateTask adds one each run, once a process in the app) added since cookieListeners gave the saved list. */
+fun removeCookieListeners(saved: List<Any?>, owner: Class<*>) =
+    listenerList().removeAll { it !in saved && it!!.javaClass.name.startsWith(owner.name + "$") }
+
+@Suppress("UNCHECKED_CAST")
+private fun listenerList() = KCookieHelper::class.java.getDeclaredField("cookieListeners").apply { isAccessible = true }.get(KCookieHelper) as MutableList<Any?>

@@ -47,6 +47,8 @@ import storage.ResultFactory
 import java.io.File
 import java.security.MessageDigest
 import testutil.awaitOnMain
+import testutil.cookieListeners
+import testutil.removeCookieListeners
 import testutil.idleMain
 import testutil.signOut
 import testutil.startAppBackend
@@ -59,6 +61,8 @@ class DidFinishLoadingTasksTest {
     private lateinit var server: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
     private val cookieEvents = LinkedBlockingQueue<CookieChangeEvent>()
+    // UserStateTask adds a cookie listener each run (once a process in the app)
+    private val listeners = cookieListeners()
 
     @Subscribe
     fun onCookieChange(event: CookieChangeEvent) {
@@ -81,6 +85,7 @@ class DidFinishLoadingTasksTest {
     @After fun stop() {
         signOut()
         server.stop()
+        removeCookieListeners(listeners, UserStateTask::class.java)
     }
 
     private fun signIn(code: String) {

@@ -68,12 +68,12 @@ public class AppRun {
 
     /**
      * Which start stages (BootstrapLogic) and which of their tasks (the android-startup results)
-     * have run in this JVM; a phone's new process has run none.
+     * have run in this JVM, and the cookie listeners (UserStateTask's run again); a phone's new process has run none.
      */
     public static Object[] ranStages() throws ReflectiveOperationException {
         Map<Object, Boolean> ran = new HashMap<>();
         for (Map.Entry<?, AtomicBoolean> e : stageMarks().entrySet()) ran.put(e.getKey(), e.getValue().get());
-        return new Object[]{ran, new HashSet<>(taskResults().keySet())};
+        return new Object[]{ran, new HashSet<>(taskResults().keySet()), testutil.AppBackendKt.cookieListeners()};
     }
 
     /** Puts back what ranStages gave, so that a test leaves the stages and their tasks as it found them. */
@@ -81,6 +81,7 @@ public class AppRun {
     public static void putStages(Object[] ran) throws ReflectiveOperationException {
         for (Map.Entry<?, AtomicBoolean> e : stageMarks().entrySet()) e.getValue().set(((Map<Object, Boolean>) ran[0]).get(e.getKey()));
         taskResults().keySet().retainAll((Set<Class<?>>) ran[1]);
+        testutil.AppBackendKt.removeCookieListeners((List<Object>) ran[2], com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import router.Router
@@ -45,6 +46,8 @@ import testutil.initRouter
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     private lateinit var server: BackendServer
+    // the screen watches the config service until it is destroyed
+    private val screens = mutableListOf<ActivityController<LoginActivity>>()
 
     @Before
     fun start() {
@@ -64,6 +67,7 @@ class LoginActivityTest {
 
     @After
     fun stop() {
+        screens.forEach { it.pause().stop().destroy() }
         server.stop()
         signOut()
     }
@@ -80,7 +84,7 @@ class LoginActivityTest {
             .navigation(host)
         var intent: Intent? = null
         waitOnMain { intent = shadowOf(host).nextStartedActivity; intent != null }
-        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().also { screens.add(it) }.get()
         screen.findViewById<View>(ViewIds.termCheck).performClick()
         screen.findViewById<View>(ViewIds.wxLoginButton).performClick()
         val resp = SendAuth.Resp().apply { errCode = 0; this.code = code }
@@ -118,7 +122,7 @@ class LoginActivityTest {
         ARouter.getInstance().build("/login/activity/main").withString("page_scheme", "lct://login/activity/main").navigation(host)
         var intent: Intent? = null
         waitOnMain { intent = shadowOf(host).nextStartedActivity; intent != null }
-        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().also { screens.add(it) }.get()
         screen.findViewById<View>(ViewIds.guestLoginButton).performClick()
 
         var main: Intent? = null
@@ -166,7 +170,7 @@ class LoginActivityTest {
         ARouter.getInstance().build("/login/activity/main").withString("page_scheme", "lct://login/activity/main").navigation(host)
         var intent: Intent? = null
         waitOnMain { intent = shadowOf(host).nextStartedActivity; intent != null }
-        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().also { screens.add(it) }.get()
         screen.findViewById<View>(ViewIds.wxLoginButton).performClick()
 
         val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()

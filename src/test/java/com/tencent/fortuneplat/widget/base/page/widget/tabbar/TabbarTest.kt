@@ -14,6 +14,7 @@ import com.tencent.fennovex.message.IMessageService
 import com.tencent.mmkv.MMKV
 import netreq.DomainStrategy
 import netreq.RequestBuilder
+import netreq.StrategyHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,9 +33,11 @@ import testutil.waitOnMain
 @RunWith(RobolectricTestRunner::class)
 class TabbarTest {
     private lateinit var server: BackendServer
+    private val strategy = StrategyHolder.getStrategy()
 
     @After fun stop() {
         server.stop()
+        RequestBuilder.setStrategy(strategy ?: object : DomainStrategy { override fun domainUrl(url: String) = url })
         // The login is process state: the next tests start signed out again.
         signOut()
     }
