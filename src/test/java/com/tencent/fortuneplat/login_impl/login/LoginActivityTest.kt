@@ -47,7 +47,7 @@ import testutil.initRouter
 class LoginActivityTest {
     private lateinit var server: BackendServer
     // the screen watches the config service until it is destroyed
-    private val screens = mutableListOf<ActivityController<LoginActivity>>()
+    private val screens = mutableListOf<ActivityController<out LoginActivity>>()
 
     @Before
     fun start() {
@@ -155,7 +155,7 @@ class LoginActivityTest {
             .loginFull(host, "请重新登录", null) { ok, _, _, _ -> result.add(ok) }
         var intent: Intent? = null
         waitOnMain { intent = shadowOf(host).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
-        val screen = Robolectric.buildActivity(com.tencent.fennovex.login.FullLoginActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(com.tencent.fennovex.login.FullLoginActivity::class.java, intent).setup().also { screens.add(it) }.get()
 
         assertEquals(null, screen.findViewById<View>(ViewIds.closeButton))
         assertEquals(true, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
