@@ -29,6 +29,11 @@ class FoldScreenManagerTest {
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(ActivityTracker2.instance)
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityTracker2.instance)
         FoldScreenManager.init()
+        // Screens that earlier tests left open (another sandbox's) leave the tracker as destroyed ones would,
+        // and one screen opened and closed here lets the manager count again from none.
+        ActivityTracker2.instance.activityList.forEach { ActivityTracker2.instance.onActivityDestroyed(it) }
+        Robolectric.buildActivity(Activity::class.java).setup().close()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
         val states = mutableListOf<Boolean>()
         FoldScreenManager.addListener(ToggleListener { states.add(it) })
 
