@@ -24,8 +24,8 @@ class SessionServiceImpl : SessionService {
     override fun notifyScene(scene: String, userFeatureConfJson: String?) =
         getTabService().notifyScene(scene, userFeatureConfJson)
 
-    /** The native tab services take no A/B parameters from pages. */
-    override fun setABTestParams(moduleCodeList: Array<String>, expIdList: Array<String>) {}
+    override fun setABTestParams(moduleCodeList: Array<String>, expIdList: Array<String>) =
+        getTabService().setAbTestParams(moduleCodeList.toList(), expIdList.toList())
 
     override fun getTabbarMeta(): TabbarMeta = getTabService().getTabbarMeta()
 

@@ -2,9 +2,13 @@ package app.bridge3
 
 import app.attrs2.TermConfirmManager
 import app.common2.AppContext
+import app.config.LaunchStore
 import app.device2.AppVersion
 import app.device2.BuildInfo
+import app.device2.SystemInfo
 import app.deviceid.DeviceInfo
+import attribution.AttributionQuery
+import com.tencent.fennovex.operating_impl.IOperatingService
 import com.tencent.fennovex.webview.IWebViewService
 import logging.Logger3
 import module.ErrorMappedModule
@@ -35,6 +39,16 @@ class DeviceInfoModule : ErrorMappedModule() {
             AppVersion.helper.getVersionName(AppContext.getApplication()) ?: ""
         } else if (funcName == "model") {
             BuildInfo.getModel()
+        } else if (funcName == "brand") {
+            BuildInfo.getBrand()
+        } else if (funcName == "systemVersion") {
+            SystemInfo.getOsVersion()
+        } else if (funcName == "channel") {
+            AppVersion.getChannel(AppContext.getApplication())
+        } else if (funcName == "ffrom") {
+            LaunchStore.getFrom()
+        } else if (funcName == "attribution") {
+            AttributionQuery(ServiceLocator.get(IOperatingService::class.java).attribution().loadCachedAttribution()).getParam("attribution") ?: ""
         } else {
 
             // Unknown names report retcode -1 through the callback and return null.

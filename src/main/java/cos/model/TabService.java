@@ -24,4 +24,8 @@ public interface TabService {
 
     /** The signed-in user whose tab bar this is (set when a login fetched the user info). */
     void setUserId(String userId);
+
+    /** The A/B module codes and experiment ids that a page sets for the user info; the first tab service takes none. */
+    default void setAbTestParams(java.util.List<String> moduleCodeList, java.util.List<String> expIdList) {
+    }
 }

@@ -24,6 +24,9 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBuild
+import analytics.ReportParams
+import app.config.LaunchStore
 
 @RunWith(RobolectricTestRunner::class)
 class KmmNativeModulesTest {
@@ -56,6 +59,27 @@ class KmmNativeModulesTest {
             EventBus.getDefault().unregister(this)
         }
     }
+    /** A report's common parameters (analytics.ReportParams) come from the native "DeviceModule" that the start registers: the phone's brand and system, the launch source, the install's channel (none here). */
+    @Test
+    fun reportParamsCarryTheDeviceTheLaunchSourceAndTheChannel() {
+        val app = RuntimeEnvironment.getApplication()
+        initRouter(app)
+        KmmModuleRegisterTask().create(app)
+        ShadowBuild.setBrand("brandX")
+        ShadowBuild.setVersionRelease("15.1")
+        @Suppress("UNCHECKED_CAST")
+        val launch = LaunchStore::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null) as MutableMap<String, String>
+        val found = launch.toMap()
+        try {
+            LaunchStore.setFrom("app_push")
+            val report = object : ReportParams() { val params = mergeParams(emptyMap()) }.params
+            assertEquals(listOf("brandX", "15.1", "app_push", ""), listOf(report["brand"], report["sys_v"], report["ffrom"], report["dl_ch"]))
+        } finally {
+            launch.clear()
+            launch.putAll(found)
+        }
+    }
+
     /** The KMM login client reaches the native "LoginModule" that the start task registers: the full login opens on the screen, with the link to open afterwards. */
     @Test
     fun kmmLoginClientOpensTheFullLoginWithTheLinkToOpenAfterwards() {

@@ -35,6 +35,9 @@ import nativeservice.PushServiceImpl
 import service.IBadgeService
 import service.IPushService
 import testutil.signIn
+import app.config.ConfigCenter
+import app.gray.TabSwitch
+import registry.ServiceRegistry
 import testutil.signOut
 
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +159,31 @@ class KmmServiceDispatcherTest {
         assertEquals(0, reply.getInt("code"))
         val items = JSONObject(reply.getString("data")).getJSONArray("items")
         assertEquals(listOf("home", "steady", "advanced", "mine"), (0 until items.length()).map { items.getJSONObject(it).getString("groupId") })
+    }
+
+    /** A page's tab-bar A/B parameters go with the second tab service's user info request. */
+    @Test
+    fun tabBarAbParametersGoWithTheUserInfoRequest() {
+        val server = startAppBackend().also { backEnd = it }
+        val v2 = TabSwitch.isEnabled()
+        ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, true)
+        KServiceEngine.registerNative(SessionService::class) { SessionServiceImpl() }
+        KServiceEngine.activateNative(SessionService::class)
+        try {
+            server.addWxCode("wx-code-abt", "openid-abt", "", "")
+            var login: Int? = null
+            (ServiceRegistry.get("kmm/loginService") as com.cybelio.kmm.business.service.LoginService).login("wx-code-abt", mapOf(), null, null) { res, _ -> login = res }
+            waitOnMain { login != null }
+            val uin = KCookieHelper.getCookieInfo().getUserId()
+
+            call("""{"service":"ITabService","method":"setABTestParams","params":{"moduleCodeList":["tab_order"],"expIdList":["exp7"]}}""")
+            // a fetch still under way (the service's own start) lets a notify pass: notify again until one went
+            waitOnMain { server.abTestsAsked(uin) != null || call("""{"service":"ITabService","method":"notify","params":{"scene":"forceRefresh"}}""").let { false } }
+            assertEquals(listOf("""["tab_order"]""", """["exp7"]"""), server.abTestsAsked(uin))
+        } finally {
+            call("""{"service":"ITabService","method":"setABTestParams","params":{"moduleCodeList":[],"expIdList":[]}}""")
+            ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, v2)
+        }
     }
 
     @Test

@@ -458,6 +458,11 @@ class TabServiceV2 : TabService {
         
     }
     
+    override fun setAbTestParams(moduleCodeList: List<String>, expIdList: List<String>) {
+        this.moduleCodeList = moduleCodeList
+        this.expIdList = expIdList
+    }
+
     override fun setUserId(userId: String) {
         // memoryCache is keyed by the user id, so a new user's meta is loaded on its next read.
     }

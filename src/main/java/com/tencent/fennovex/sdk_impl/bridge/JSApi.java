@@ -1201,7 +1201,7 @@ public class JSApi implements BridgeApi {
         String keys = BridgeLogger.getStringOrDefault(map, "keys", "");
         if (!keys.isEmpty()) {
             for (String key : (ArrayList<String>) GsonHelper.fromJsonList(keys, String.class)) {
-                result.put(key, storage.ResultFactory.FACTORY.getStorage().getString(key, ""));
+                result.put(key, jsbridge.ParamStore.INSTANCE.getValue(key, ""));
             }
         }
         callback.invoke(JsResponse.createResponse(0, "success", result));

@@ -51,6 +51,19 @@ class PageSystemBridgeTest {
         assertEquals("", JSONObject(web.call("getGlobalData", """{"data":{"key":"fundCode"}}""") as String).getString("data"))
     }
 
+    /** Several keys at once (getGlobalDatas) read the global data that a page set: a set key as set, an unset one as "". */
+    @Test
+    fun pageReadsSeveralGlobalDataKeysAtOnce() {
+        val web = page()
+        web.call("setGlobalDataAsync", """{"data":{"planA":"weekly-500"},"_dscbstub":"gd1"}""")
+        web.answer("gd1")
+        web.call("getGlobalDatas", """{"data":{"keys":["planA","planB"]},"_dscbstub":"gd2"}""")
+        val data = web.answer("gd2").getJSONObject("data")
+        web.call("setGlobalData", """{"data":{"planA":null}}""")
+        assertEquals("weekly-500", data.getString("planA"))
+        assertEquals("", data.getString("planB"))
+    }
+
     /** Status: 2 denied, 1 granted; a granted permission's request answers 1; an unknown name fails. */
     @Test
     fun pageReadsAndRequestsPermissions() {

@@ -1,5 +1,6 @@
 package com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow
 
+import analytics.ReportParams
 import app.attrs2.TermConfirmManager
 import app.deviceid.DeviceInfo
 import app.lifecycle2.ActivityTracker2
@@ -31,7 +32,7 @@ import testutil.signOut
 import testutil.startAppBackend
 import testutil.waitOnMain
 
-/** Install attribution: once the start's task watches the login, a sign-in has the back end attribute the install; the app keeps its channel. */
+/** Install attribution: once the start's task watches the login, a sign-in has the back end attribute the install; the app keeps its channel, and reports carry it. */
 @RunWith(RobolectricTestRunner::class)
 class AttributionTaskTest {
     /** The task's statics: whether its login observer is registered, and whether a guest login still gets the first open's analysis. */
@@ -77,6 +78,8 @@ class AttributionTaskTest {
             // the back end answers on another thread; a slow machine may take a while
             waitOnMain { attribution.loadCachedAttribution() == "attribution=ch42" }
             assertEquals("attribution=ch42", attribution.loadCachedAttribution())
+            // each report's common parameters carry it (analytics.ReportParams, through the native device module)
+            assertEquals("ch42", object : ReportParams() { val params = mergeParams(emptyMap()) }.params["dl_ch_o"])
             assertEquals("attributionDidUpdate ch42", calls.poll(10, java.util.concurrent.TimeUnit.SECONDS))
         } finally {
             host.pause().stop().destroy()
