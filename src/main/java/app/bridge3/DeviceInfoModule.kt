@@ -39,6 +39,8 @@ class DeviceInfoModule : ErrorMappedModule() {
             AppVersion.helper.getVersionName(AppContext.getApplication()) ?: ""
         } else if (funcName == "model") {
             BuildInfo.getModel()
+        } else if (funcName == "isMTAReportAllowed") {
+            TermConfirmManager.isConfirmed()
         } else if (funcName == "brand") {
             BuildInfo.getBrand()
         } else if (funcName == "systemVersion") {

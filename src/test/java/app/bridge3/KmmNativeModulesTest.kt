@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowBuild
 import analytics.ReportParams
 import app.config.LaunchStore
+import analytics.PageReporter
+import app.attrs2.TermConfirmManager
+import org.junit.Assert.assertTrue
+import testutil.startAppBackend
+import testutil.waitOnMain
 
 @RunWith(RobolectricTestRunner::class)
 class KmmNativeModulesTest {
@@ -77,6 +82,24 @@ class KmmNativeModulesTest {
         } finally {
             launch.clear()
             launch.putAll(found)
+        }
+    }
+
+    /** A KMM page's event report (analytics.PageReporter) goes out once the terms are confirmed, as the native "DeviceModule" answers; it reaches the log server with the page's path. */
+    @Test
+    fun kmmPageClickReachesTheLogServerOnceTheTermsAreConfirmed() {
+        val app = RuntimeEnvironment.getApplication()
+        initRouter(app)
+        KmmModuleRegisterTask().create(app)
+        val server = startAppBackend()
+        try {
+            TermConfirmManager.setConfirmed(true)
+            PageReporter.page("/app/lct/pages/bioAuth").click("bio_auth_btn")
+            val sent = mutableListOf<String>()
+            waitOnMain { server.pings().drainTo(sent); sent.isNotEmpty() }
+            assertTrue(sent.toString(), sent.any { "url=bio_auth_btn" in it && "/app/lct/pages/bioAuth" in it })
+        } finally {
+            server.stop()
         }
     }
 
