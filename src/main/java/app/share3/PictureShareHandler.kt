@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.tencent.fennovex.share.model.ShareAction
 import com.tencent.fennovex.share.model.SharePanelItem
 import com.tencent.fennovex.share.model.media.PicturePanelObject
-import com.tencent.fennovex.widget_impl.base.page.BaseActivity
+import com.tencent.fennovex.widget.base.page.BaseActivity
 import logging.Logger3
 import app.picture.panel.PicturePanelFragment
 

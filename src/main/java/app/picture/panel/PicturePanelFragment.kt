@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -48,7 +49,7 @@ class PicturePanelFragment() : WidgetPageFragment() {
 
     companion object PanelLauncher {
 
-        private fun launchPanel(activity: BaseActivity, panelObject: PicturePanelObject) {
+        private fun launchPanel(activity: FragmentActivity, panelObject: PicturePanelObject) {
             val fragmentManager = activity.supportFragmentManager
             val transaction = fragmentManager.beginTransaction()
             // Added over android.R.id.content so it covers the whole activity content; the tag
@@ -61,7 +62,7 @@ class PicturePanelFragment() : WidgetPageFragment() {
         }
 
         fun show(
-            activity: BaseActivity,
+            activity: FragmentActivity,
             panelObject: PicturePanelObject
         ) {
             // Fragment transactions must run on the main thread, so show() can be called from any
