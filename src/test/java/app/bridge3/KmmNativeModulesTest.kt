@@ -32,6 +32,7 @@ import app.attrs2.TermConfirmManager
 import org.junit.Assert.assertTrue
 import testutil.startAppBackend
 import testutil.waitOnMain
+import com.tencent.fennovex.start.AppRun
 
 @RunWith(RobolectricTestRunner::class)
 class KmmNativeModulesTest {
@@ -100,6 +101,7 @@ class KmmNativeModulesTest {
             assertTrue(sent.toString(), sent.any { "url=bio_auth_btn" in it && "/app/lct/pages/bioAuth" in it })
         } finally {
             server.stop()
+            AppRun.newInstall()
         }
     }
 

@@ -177,9 +177,10 @@ class KmmServiceDispatcherTest {
             val uin = KCookieHelper.getCookieInfo().getUserId()
 
             call("""{"service":"ITabService","method":"setABTestParams","params":{"moduleCodeList":["tab_order"],"expIdList":["exp7"]}}""")
-            // a fetch still under way (the service's own start) lets a notify pass: notify again until one went
-            waitOnMain { server.abTestsAsked(uin) != null || call("""{"service":"ITabService","method":"notify","params":{"scene":"forceRefresh"}}""").let { false } }
-            assertEquals(listOf("""["tab_order"]""", """["exp7"]"""), server.abTestsAsked(uin))
+            // a fetch still under way (the service's own start, or the login's) lets a notify pass: notify again until one carried them
+            val asked = listOf("""["tab_order"]""", """["exp7"]""")
+            waitOnMain { server.abTestsAsked(uin) == asked || call("""{"service":"ITabService","method":"notify","params":{"scene":"forceRefresh"}}""").let { false } }
+            assertEquals(asked, server.abTestsAsked(uin))
         } finally {
             call("""{"service":"ITabService","method":"setABTestParams","params":{"moduleCodeList":[],"expIdList":[]}}""")
             ConfigCenter.getInstance().putBoolean(TabSwitch.KEY, v2)
