@@ -7,7 +7,9 @@ import messagemodel.BeatResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,8 +23,17 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import testutil.startAppBackend
 import testutil.signIn
+import androidx.fragment.app.FragmentActivity
+import app.lifecycle2.ActivityTracker2
+import com.tencent.fennovex.pageentity_impl.webview.lct.LctWebViewActivity
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.SchedulerTask
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import testutil.initRouter
+import testutil.nextStarted
 
-/** A link opened through the operating route marks the message centre's message read on the server. */
+/** Links opened through the operating route (schemaParseAndRun, as the scheme entry hands them on): a web link opens only on the app's own hosts; a push link marks the message centre's message read on the server. */
 @RunWith(RobolectricTestRunner::class)
 class OperatingServiceTest {
     private val server = startAppBackend()
@@ -67,5 +78,37 @@ class OperatingServiceTest {
             left = unread()
         }
         assertEquals("", left)
+    }
+
+    /** A web link from outside (lct://webview, as the scheme entry hands it on) opens the page of one of the
+     * app's own hosts (the built-in hostConfiguration) and refuses a page of another host. */
+    @Test
+    fun webLinkOpensOnlyTheAppsOwnHosts() {
+        val app = RuntimeEnvironment.getApplication()
+        initRouter(app)
+        val shared = ActivityTracker2.instance
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(app)
+        val mappings = (ServiceLocator.get(ISrouterService::class.java) as SrouterService).mappingArr
+        val savedMappings = ArrayList(mappings)
+        try {
+            runBlocking { SRouterTask().doOnCreate(app); SchedulerTask().doOnCreate(app) }
+            signIn("20003")
+            Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            val operating = ServiceLocator.get(IOperatingService::class.java)
+
+            val page = "https://www.wealth-app.example/h5/v6/pages/entry/my-chosen/main/index"
+            assertTrue(operating.schemaParseAndRun(Uri.parse("lct://webview?url=" + Uri.encode(page))))
+            val opened = nextStarted(app)!!
+            assertEquals(LctWebViewActivity::class.java.name, opened.component!!.className)
+            assertEquals(page, opened.getStringExtra("url"))
+
+            assertFalse(operating.schemaParseAndRun(Uri.parse("lct://webview?url=" + Uri.encode("https://unknown.example/p"))))
+            assertNull(nextStarted(app, 10))
+        } finally {
+            mappings.clear()
+            mappings.addAll(savedMappings)
+            ActivityTracker2.instance = shared
+        }
     }
 }

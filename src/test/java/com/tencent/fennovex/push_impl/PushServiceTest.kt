@@ -24,7 +24,7 @@ class PushServiceTest {
     @After fun stop() { testutil.signOut(); server.stop() }
 
     @Test
-    fun pushRouteRegistersAndReportsTheTokenForTheSession() {
+    fun pushRouteRegistersAndReportsTheTokenForTheSessionAndTurnsOff() {
         val app = RuntimeEnvironment.getApplication()
         server = startAppBackend()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "fedcba9876543210")
@@ -36,11 +36,17 @@ class PushServiceTest {
         waitOnMain { guest != null }
         assertEquals(true, guest)
 
-        ServiceLocator.get(IPushService::class.java).initializePush(false)
+        val push = ServiceLocator.get(IPushService::class.java)
+        push.initializePush(false)
         val uuid = DeviceInfo.getDeviceId()
         waitOnMain { server.pushTokenOf(uuid) != null }
         val report = server.pushTokenOf(uuid)!!
         assertTrue(report["push_token_encrypt"]!!.isNotEmpty())
         assertEquals("1", report["system_type"])
+
+        // Push off: the push SDK drops the device's token.
+        assertTrue(push.token.isNotEmpty())
+        push.unregisterPush()
+        assertEquals("", push.token)
     }
 }

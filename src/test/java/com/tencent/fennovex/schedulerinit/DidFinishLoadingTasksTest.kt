@@ -156,19 +156,19 @@ class DidFinishLoadingTasksTest {
     /** After a sign-in the web cookie store has the login cookies for the hosts that the host configuration names, and only those. */
     @Test
     fun aSignInWritesTheLoginCookiesForTheConfiguredHostsOnly() {
-        server.putResource("hostConfiguration", 1, mapOf("hostConfiguration.json" to """{"www.fund.example":{"enableCookie":true}}"""))
+        server.putResource("hostConfiguration", 1, mapOf("hostConfiguration.json" to """{"www.partner.example":{"enableCookie":true}}"""))
         ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
         val config = ServiceLocator.get(IConfigService::class.java)
         config.init(app)
         runInBackground(ConfigTask()) // the start's config task fetches the host configuration
-        waitUntil { config.getFile("hostConfiguration").getJson("hostConfiguration.json").length() > 0 }
+        waitUntil { config.getFile("hostConfiguration").getJson("hostConfiguration.json").has("www.partner.example") }
         ResultFactory.FACTORY.createEmpty().remove2("host_condif_md5") // as on a new install: no host configuration seen yet
         signOut()
         runInBackground(UserStateTask())
 
         signIn("cookie-code")
 
-        val page = "https://www.fund.example/index"
+        val page = "https://www.partner.example/index"
         waitUntil { CookieManager.getInstance().getCookie(page)?.contains("qluin=") == true }
         assertTrue(CookieManager.getInstance().getCookie(page).orEmpty().contains("qluin="))
         assertTrue(CookieManager.getInstance().getCookie("https://www.other.example/index").isNullOrEmpty())

@@ -18,6 +18,15 @@ import com.tencent.soter.wrapper.wrap_task.AuthenticationParam
 import lanvarex.LanvaRexAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import android.widget.FrameLayout
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import androidx.core.view.children
+import com.airbnb.lottie.LottieAnimationView
+import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
+import res.DialogViewIds
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,9 +74,17 @@ class FingerprintSensor {
     }
 }
 
-/** A web page turns on fingerprint pay through the bridge (setBiometryPaymentEnable): the user confirms the ID-card tail, the finger signs, and the key the server hands out is kept for the user. */
+@Implements(SoterCore::class)
+class FaceSensor {
+    companion object {
+        @JvmStatic @Implementation
+        fun isSupportBiometric(context: Context, type: Int) = type == 2 // face only
+    }
+}
+
+/** A web page turns on biometric pay through the bridge (setBiometryPaymentEnable): the user confirms the ID-card tail, the finger or face signs, and the key the server hands out is kept for the user. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FingerprintKeyService::class, FingerprintSensor::class], instrumentedPackages = ["com.tencent.soter"])
+@Config(shadows = [FingerprintKeyService::class], instrumentedPackages = ["com.tencent.soter"])
 class BiometricPayActivationTest {
     private val server = startAppBackend()
 
@@ -77,21 +94,43 @@ class BiometricPayActivationTest {
         signOut()
     }
 
-    @Test
-    fun bridgeCallTurnsOnFingerprintPay() {
+    /** Turns on the given key's pay from a web page; the ID-card tail is typed in its dialog. */
+    private fun turnOn(key: String): PageBridge<*> {
         signIn("50010")
         server.putIdCardTail("50010", "1234")
         val host = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/bio")).setup().get()
         val web = PageBridge(host)
-        web.call("setBiometryPaymentEnable", "{\"data\":{\"key\":\"touch_id\",\"enable\":true},\"_dscbstub\":\"cb1\"}")
+        web.call("setBiometryPaymentEnable", "{\"data\":{\"key\":\"$key\",\"enable\":true},\"_dscbstub\":\"cb1\"}")
 
         waitOnMain { ShadowDialog.getLatestDialog() is IDCardInputDlg }
         val dialog = ShadowDialog.getLatestDialog()
         listOf(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4).forEach { dialog.findViewById<TextView>(it).performClick() }
         idleMain()
+        return web
+    }
 
+    @Test
+    @Config(shadows = [FingerprintSensor::class])
+    fun bridgeCallTurnsOnFingerprintPay() {
+        val web = turnOn("touch_id")
         assertEquals(0, web.answer("cb1").getInt("retcode"))
         waitOnMain { LanvaRexAuth.getAuthKeyId(34).isNotEmpty() }
         assertEquals(server.bioKeyOf("50010", 2), LanvaRexAuth.getAuthKeyId(34))
+    }
+
+    /** Face pay: while the face is checked, the face sheet shows its animation (FaceRecognizing), then the key is kept. */
+    @Test
+    @Config(shadows = [FaceSensor::class])
+    fun bridgeCallTurnsOnFacePay() {
+        turnOn("face_id")
+        // the sheet of the matched face, with its animation once loaded
+        fun animation() = ShadowDialog.getShownDialogs().filterIsInstance<KLoading>().lastOrNull { it.findViewById<TextView>(DialogViewIds.titleText).text == "成功" }
+            ?.findViewById<FrameLayout>(DialogViewIds.loadingImgHolder)?.children?.filterIsInstance<LottieAnimationView>()?.single()?.composition
+        waitOnMain { animation() != null }
+        assertNotNull(animation())
+        // the matched face stays on the sheet for a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitOnMain { LanvaRexAuth.getAuthKeyId(33).isNotEmpty() }
+        assertEquals(server.bioKeyOf("50010", 1), LanvaRexAuth.getAuthKeyId(33))
     }
 }

@@ -1,0 +1,13 @@
+/* Stand-in for the push SDK's (TPNS, the maker's) push service: empty; the app's manifest declares it, as the SDK's does, and the app looks for it before unregistering. */
+package com.tencent.android.tpush.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class XGVipPushService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
