@@ -1,4 +1,4 @@
-/* Stand-in for the push SDK's (TPNS, the maker's) push service: empty; the app's manifest declares it, as the SDK's does, and the app looks for it before unregistering. */
+/* Stand-in for the push SDK's push service (the maker's SDK): empty; the app's manifest declares it, as the SDK's does, and the app looks for it before unregistering. */
 package com.tencent.android.tpush.service;
 
 import android.app.Service;
