@@ -2,7 +2,9 @@ package com.tencent.fennovex.schedulerinit
 
 import android.webkit.CookieManager
 import api.LoginApi
+import android.app.Activity
 import app.events.CookieChangeEvent
+import app.lifecycle2.ActivityTracker2
 import app.progress.ResChangeEvent
 import app.state.AppState
 import app.state.AppStateConfig
@@ -19,6 +21,7 @@ import com.tencent.fennovex.plugin.perload.PreloadManager
 import com.tencent.fennovex.scheduler_impl.init.tasks.BaseTask
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.ConfigTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.AppVersionCheckTask
+import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.HeartBeatTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRegisterTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
@@ -36,6 +39,7 @@ import org.junit.Before
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -221,6 +225,24 @@ class DidFinishLoadingTasksTest {
 
         waitUntil { AppUpgrader.getSavedAppInfo()?.master_last_ver == "98.8.0" }
         assertEquals("98.8.0", AppUpgrader.getSavedAppInfo()?.master_last_ver)
+    }
+
+    @Test
+    fun theHeartbeatOfASignedInUserInTheForegroundKeepsTheTimeLabel() {
+        signIn("beat-code")
+        val shared = ActivityTracker2.instance
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance().apply { init(app) }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        try {
+            HeartBeatTask().heartBeatAction() // what the task's timer runs each span
+
+            val uin = KCookieHelper.getCookieInfo().userId()
+            waitUntil { server.labelOf(uin, 48583) != null }
+            assertTrue(server.labelOf(uin, 48583).orEmpty().matches(Regex("\\d{14}")))
+        } finally {
+            screen.pause().stop().destroy()
+            ActivityTracker2.instance = shared
+        }
     }
 
     @Test

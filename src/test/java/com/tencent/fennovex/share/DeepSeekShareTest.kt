@@ -42,7 +42,7 @@ import testutil.waitOnMain
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 
-/** The share sheet's "财小通" item (scene deepseek): the page's snapshot is uploaded and the configured chat link opens with its address. */
+/** The share sheet's "财小通" item (scene deepseek): the page's snapshot is uploaded and the configured chat link opens with its address, which serves the stored picture. */
 @RunWith(RobolectricTestRunner::class)
 class DeepSeekShareTest {
     private val server = startAppBackend()
@@ -104,5 +104,7 @@ class DeepSeekShareTest {
         assertEquals("https://www.wealth-portal.example/lily/chat.html", link.getQueryParameter("url"))
         val picture = link.getQueryParameter("img")!!
         assertTrue(picture, picture.startsWith(server.baseUrl()) && picture.endsWith(".png"))
+        // the address opens the stored snapshot
+        assertTrue(java.net.URL(picture).readBytes().contentEquals(File(activity.cacheDir, "snapshot_1.png").readBytes()))
     }
 }

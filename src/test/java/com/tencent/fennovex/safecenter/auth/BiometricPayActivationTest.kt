@@ -18,6 +18,7 @@ import com.tencent.soter.wrapper.wrap_task.AuthenticationParam
 import lanvarex.LanvaRexAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,7 +66,7 @@ class FingerprintSensor {
     }
 }
 
-/** A web page turns on fingerprint pay through the bridge (setBiometryPaymentEnable): the user confirms the ID-card tail, the finger signs, and the key the server hands out is kept for the user. */
+/** A web page turns fingerprint pay on and off through the bridge (setBiometryPaymentEnable): the user confirms the ID-card tail, the finger signs, and the key the server hands out is kept for the user until it is turned off. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FingerprintKeyService::class, FingerprintSensor::class], instrumentedPackages = ["com.tencent.soter"])
 class BiometricPayActivationTest {
@@ -78,20 +79,25 @@ class BiometricPayActivationTest {
     }
 
     @Test
-    fun bridgeCallTurnsOnFingerprintPay() {
+    fun bridgeCallsTurnFingerprintPayOnAndOff() {
         signIn("50010")
-        server.putIdCardTail("50010", "1234")
+        server.putIdentity("50010", "110101199003072340", "13812345678")
         val host = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/bio")).setup().get()
         val web = PageBridge(host)
         web.call("setBiometryPaymentEnable", "{\"data\":{\"key\":\"touch_id\",\"enable\":true},\"_dscbstub\":\"cb1\"}")
 
         waitOnMain { ShadowDialog.getLatestDialog() is IDCardInputDlg }
         val dialog = ShadowDialog.getLatestDialog()
-        listOf(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4).forEach { dialog.findViewById<TextView>(it).performClick() }
+        listOf(IdRes.key2, IdRes.key3, IdRes.key4, IdRes.key0).forEach { dialog.findViewById<TextView>(it).performClick() }
         idleMain()
 
         assertEquals(0, web.answer("cb1").getInt("retcode"))
         waitOnMain { LanvaRexAuth.getAuthKeyId(34).isNotEmpty() }
         assertEquals(server.bioKeyOf("50010", 2), LanvaRexAuth.getAuthKeyId(34))
+
+        web.call("setBiometryPaymentEnable", "{\"data\":{\"key\":\"touch_id\",\"enable\":false},\"_dscbstub\":\"cb2\"}")
+        waitOnMain { LanvaRexAuth.getAuthKeyId(34).isEmpty() }
+        assertEquals("", LanvaRexAuth.getAuthKeyId(34))
+        assertNull(server.bioKeyOf("50010", 2))
     }
 }
