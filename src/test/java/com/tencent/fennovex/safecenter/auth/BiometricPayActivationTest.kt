@@ -27,6 +27,7 @@ import androidx.core.view.children
 import com.airbnb.lottie.LottieAnimationView
 import com.tencent.fennovex.widgetframework_impl.dialog.KLoading
 import res.DialogViewIds
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -82,7 +83,7 @@ class FaceSensor {
     }
 }
 
-/** A web page turns on biometric pay through the bridge (setBiometryPaymentEnable): the user confirms the ID-card tail, the finger or face signs, and the key the server hands out is kept for the user. */
+/** A web page turns biometric pay on and off through the bridge (setBiometryPaymentEnable): the user confirms the ID-card tail, the finger or face signs, and the key the server hands out is kept for the user until it is turned off. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FingerprintKeyService::class], instrumentedPackages = ["com.tencent.soter"])
 class BiometricPayActivationTest {
@@ -97,25 +98,30 @@ class BiometricPayActivationTest {
     /** Turns on the given key's pay from a web page; the ID-card tail is typed in its dialog. */
     private fun turnOn(key: String): PageBridge<*> {
         signIn("50010")
-        server.putIdCardTail("50010", "1234")
+        server.putIdentity("50010", "110101199003072340", "13812345678")
         val host = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/bio")).setup().get()
         val web = PageBridge(host)
         web.call("setBiometryPaymentEnable", "{\"data\":{\"key\":\"$key\",\"enable\":true},\"_dscbstub\":\"cb1\"}")
 
         waitOnMain { ShadowDialog.getLatestDialog() is IDCardInputDlg }
         val dialog = ShadowDialog.getLatestDialog()
-        listOf(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4).forEach { dialog.findViewById<TextView>(it).performClick() }
+        listOf(IdRes.key2, IdRes.key3, IdRes.key4, IdRes.key0).forEach { dialog.findViewById<TextView>(it).performClick() }
         idleMain()
         return web
     }
 
     @Test
     @Config(shadows = [FingerprintSensor::class])
-    fun bridgeCallTurnsOnFingerprintPay() {
+    fun bridgeCallsTurnFingerprintPayOnAndOff() {
         val web = turnOn("touch_id")
         assertEquals(0, web.answer("cb1").getInt("retcode"))
         waitOnMain { LanvaRexAuth.getAuthKeyId(34).isNotEmpty() }
         assertEquals(server.bioKeyOf("50010", 2), LanvaRexAuth.getAuthKeyId(34))
+
+        web.call("setBiometryPaymentEnable", "{\"data\":{\"key\":\"touch_id\",\"enable\":false},\"_dscbstub\":\"cb2\"}")
+        waitOnMain { LanvaRexAuth.getAuthKeyId(34).isEmpty() }
+        assertEquals("", LanvaRexAuth.getAuthKeyId(34))
+        assertNull(server.bioKeyOf("50010", 2))
     }
 
     /** Face pay: while the face is checked, the face sheet shows its animation (FaceRecognizing), then the key is kept. */
