@@ -177,11 +177,13 @@ class PicturePanelFragment() : WidgetPageFragment() {
         // Throws if the tag matches no ShareScene ordinal.
         val item = SharePanelItem(scene!!.name, parseMap)
 
-        // Sharing goes through BaseActivity only. Under any other host the click does nothing.
+        // Sharing goes through the widget_impl BaseActivity, or the page screens' (web, Hippy, Kuikly)
+        // widget.base.page BaseActivity. Under any other host the click does nothing.
         if (activity is BaseActivity) {
             val baseActivity = (activity as BaseActivity)
             baseActivity.share.dispatcher.share2(activity, item)
         }
+        (activity as? com.tencent.fennovex.widget.base.page.BaseActivity)?.let { it.share?.handleShareItem(it, item) }
     }
 
     private fun onCloseClick(view: View?) {
