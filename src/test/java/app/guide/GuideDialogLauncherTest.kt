@@ -1,5 +1,6 @@
 package app.guide
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -37,6 +38,8 @@ class GuideDialogLauncherTest {
         assertTrue(dialog.isShowing)
         assertEquals(1, container.childCount)
         assertEquals("登录开启全新理财生活", container.findViewById<TextView>(DialogViewIds.guideMessage).text.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(container.findViewById<View>(DialogViewIds.guideButton).getGlobalVisibleRect(Rect()))
         container.findViewById<TextView>(DialogViewIds.guideButton).performClick()
         container.findViewById<View>(DialogViewIds.close).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

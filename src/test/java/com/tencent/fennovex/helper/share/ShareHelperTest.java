@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,7 +63,10 @@ public class ShareHelperTest {
         assertTrue(dialog instanceof BottomShareDialog);
         ViewGroup items = dialog.findViewById(R.id.flex_items);
         assertEquals(1, items.getChildCount());
-        assertEquals("刷新", ((TextView) items.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+        TextView label = items.getChildAt(0).findViewById(R.id.item_title);
+        assertEquals("刷新", label.getText().toString());
+        // the item shows its label on the sheet
+        assertTrue(label.getGlobalVisibleRect(new Rect()));
 
         items.getChildAt(0).performClick();
         assertEquals(List.of("result:refresh", InvokeAction.Refresh + ":"), calls);

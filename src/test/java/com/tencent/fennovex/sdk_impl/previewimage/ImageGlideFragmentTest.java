@@ -2,10 +2,12 @@ package com.tencent.fennovex.sdk_impl.previewimage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-
-import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,18 +20,18 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ImageGlideFragmentTest {
 
+    /** The preview screen (route /api/activity/previewimage) pages through the given urls on a pager that fills it. */
     @Test
     public void previewPagesThroughTheGivenUrls() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putStringArrayList("urls", new ArrayList<>(Arrays.asList("http://127.0.0.1/a.png", "http://127.0.0.1/b.png")));
-        args.putString("current", "http://127.0.0.1/b.png");
-        ImageGlideFragment fragment = new ImageGlideFragment();
-        fragment.setArguments(args);
-
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Intent intent = new Intent()
+                .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("http://127.0.0.1/a.png", "http://127.0.0.1/b.png")))
+                .putExtra("current", "http://127.0.0.1/b.png");
+        PreviewImageActivity activity = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageGlideFragment fragment = (ImageGlideFragment) activity.getSupportFragmentManager().getFragments().get(0);
 
         assertSame(fragment.recyclerView, fragment.mPagerWrap.getChildAt(0));
         assertEquals(2, fragment.adapter.getItemCount());
+        assertTrue(fragment.recyclerView.getGlobalVisibleRect(new Rect()));
     }
 }

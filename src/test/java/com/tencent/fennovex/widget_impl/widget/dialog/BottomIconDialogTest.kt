@@ -1,9 +1,11 @@
 package com.tencent.fennovex.widget_impl.widget.dialog
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.tencent.fennovex.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +24,7 @@ class BottomIconDialogTest {
     private fun withTag(view: View, tag: Int): View? = if (view.tag == tag) view else
         (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { withTag(g.getChildAt(it), tag) } }
 
-    /** The share sheet: items laid out in their rows; a tap hands the item (by its tag) to the listener. */
+    /** The share sheet: items laid out in their rows, each showing its own label; a tap hands the item (by its tag) to the listener. */
     @Test
     fun tapOnAnItemReportsItsTag() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -35,6 +37,9 @@ class BottomIconDialogTest {
         }).buildContent().show()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
+        val label = withTag(dialog.window!!.decorView, 1)!!.findViewById<TextView>(IdRes.title)
+        assertEquals("微信好友", label.text.toString())
+        assertTrue(label.getGlobalVisibleRect(Rect()))
         withTag(dialog.window!!.decorView, 2)!!.findViewById<View>(IdRes.icon).performClick()
         assertEquals(listOf<Any?>(2), tapped)
         assertFalse(dialog.isShowing)
