@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testutil.assertOnScreen
 
 @RunWith(RobolectricTestRunner::class)
 class IDCardInputDlgTest {
@@ -28,6 +29,7 @@ class IDCardInputDlgTest {
                 override fun cancel() {}
             })
         dialog.show()
+        assertOnScreen(dialog.findViewById(IdRes.closeButton))
         fun type(vararg keys: Int) {
             keys.forEach { dialog.findViewById<TextView>(it).performClick() }
             shadowOf(Looper.getMainLooper()).idle()

@@ -31,6 +31,7 @@ import testutil.signOut
 import testutil.initRouter
 import testutil.awaitOnMain
 import testutil.waitOnMain
+import testutil.assertOnScreen
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -59,6 +60,7 @@ class ForgetPassActivityTest {
         val id = page.findViewById<EditText>(ViewIds.verifyId)
         val tip = page.findViewById<TextView>(ViewIds.tipText)
         val confirm = page.findViewById<android.view.View>(ViewIds.confirmButton)
+        assertOnScreen(confirm)
 
         id.setText("1101011990")
         confirm.performClick()

@@ -23,6 +23,7 @@ import testutil.startAppBackend
 import testutil.signIn
 import testutil.signOut
 import testutil.awaitOnMain
+import testutil.assertOnScreen
 
 /** Verifying the pay password: the dialog's typed password goes encrypted to the back end, which takes the right one and refuses a wrong one. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +50,7 @@ class PwdVerifyTest {
         AppCoroutineScope.main.launch { results.add(PasswdAuther.auth(activity, session, "", false, -1 to "")) }
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
+        assertOnScreen(dialog.findViewById(IdRes.closeIcon))
         fun type(digits: String) = digits.forEach {
             dialog.findViewById<View>(activity.resources.getIdentifier("tenpay_keyboard_$it", "id", activity.packageName)).performClick()
         }

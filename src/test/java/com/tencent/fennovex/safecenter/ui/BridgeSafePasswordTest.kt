@@ -31,6 +31,7 @@ import testutil.startAppBackend
 import testutil.initRouter
 import testutil.awaitOnMain
 import testutil.waitOnMain
+import testutil.assertOnScreen
 import java.util.concurrent.LinkedBlockingQueue
 
 /** A web page asks for the pay password through the bridge (getSafePassword, initSecurityProcess): the app opens the pay-password page and answers the page with the encrypted entry, or checks a texted code where the user has no pay password. */
@@ -89,6 +90,7 @@ class BridgeSafePasswordTest {
         waitOnMain { ShadowDialog.getLatestDialog() is SheetSmsMenu }
         val sheet = ShadowDialog.getLatestDialog()
         assertEquals("验证码已发送至 139****5678", sheet.findViewById<TextView>(smsres.IdRes.smsSentTip).text.toString())
+        assertOnScreen(sheet.findViewById(smsres.IdRes.sheetFinish))
         sheet.findViewById<EditText>(smsres.IdRes.lctPasswordView).setText(server.smsCodeSentTo("13912345678"))
 
         val answer = web.answer("cb2")

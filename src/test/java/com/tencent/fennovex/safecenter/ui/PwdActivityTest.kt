@@ -25,6 +25,7 @@ import testutil.idleMain as idle
 import testutil.signIn
 import testutil.signOut
 import testutil.initRouter
+import testutil.assertOnScreen
 
 /** Setting the pay password: the confirmation must repeat the first entry before the page hands the password back. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +58,7 @@ class PwdActivityTest {
         idle()
 
         type(activity, "1", "2", "3", "4", "5", "6")
+        assertOnScreen(activity.findViewById(PwdIds.confirmButton))
         type(activity, "1", "2", "3", "4", "5", "7")
         activity.findViewById<View>(PwdIds.confirmButton).performClick()
         idle()

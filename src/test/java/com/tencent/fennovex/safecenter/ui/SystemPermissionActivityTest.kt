@@ -25,6 +25,7 @@ import testutil.idleMain as idle
 import testutil.nextStarted
 import testutil.signIn
 import testutil.signOut
+import testutil.assertOnScreen
 
 /** The permission status page (/systemPermission/main), titled with the app's name, lists storage, camera, location, microphone and notifications with their grant state. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +49,8 @@ class SystemPermissionActivityTest {
         val intent = nextStarted(from)
         val page = Robolectric.buildActivity(SystemPermissionActivity::class.java, intent).setup().get()
         idle()
+        // the toolbar's back icon
+        assertOnScreen(page.findViewById(com.tencent.fennovex.R.id.oi_toolbar_left_iv))
         val list = page.findViewById<RecyclerView>(IdResources.recycleView)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)

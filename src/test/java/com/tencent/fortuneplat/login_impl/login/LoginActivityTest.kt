@@ -41,6 +41,7 @@ import testutil.signOut
 import testutil.startAppBackend
 import testutil.waitOnMain
 import testutil.initRouter
+import testutil.assertOnScreen
 
 /** The login screen, opened through the login service's route, signs in with the messenger's code. */
 @RunWith(RobolectricTestRunner::class)
@@ -176,5 +177,6 @@ class LoginActivityTest {
         val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertEquals(screen.getString(com.tencent.fennovex.R.string.term_dialog_title),
             sheet.findViewById<android.widget.TextView>(ok.DialogViewIds.title).text.toString())
+        assertOnScreen(sheet.findViewById(ok.DialogViewIds.rightAction))
     }
 }

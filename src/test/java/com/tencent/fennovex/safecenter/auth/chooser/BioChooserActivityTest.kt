@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import res.IdRes
 import testutil.awaitOnMain
 import testutil.nextStarted
+import testutil.assertOnScreen
 import java.util.concurrent.LinkedBlockingQueue
 
 /** The biometric-pay chooser lists face, fingerprint and "off"; leaving it without a change answers 1000. */
@@ -28,6 +29,9 @@ class BioChooserActivityTest {
 
         val list = chooser.findViewById<RecyclerView>(IdRes.recyclerView)
         assertEquals(3, (list.adapter as VoiceAdapter).itemCount)
+        // the last row, "关闭", fits on the screen below the others
+        testutil.idleMain()
+        assertOnScreen(list.getChildAt(2))
         chooser.onBackPressed()
         assertEquals(1000, awaitOnMain(results))
     }
