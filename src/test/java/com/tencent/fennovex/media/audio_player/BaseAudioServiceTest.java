@@ -137,6 +137,13 @@ public class BaseAudioServiceTest {
         IAudioService service = ServiceLocator.get(IAudioService.class);
         assertTrue(service.hasActiveAudio());
         assertEquals("clip", service.getCurrentAudioConfig().getTitle());
+        // The page seeks once the half-second clip has ended: a seek made while the player still buffers waits for its
+        // metadata, and a play tick before that would read 0.
+        for (int i = 0; i < 500 && !events.contains("backgroundAudio.onEnded"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+        assertTrue(events.contains("backgroundAudio.onEnded"));
 
         pageCall(page, "seekBackgroundAudio", "{\"currentTime\":0.25}", answers);
         shadowOf(Looper.getMainLooper()).idle();
