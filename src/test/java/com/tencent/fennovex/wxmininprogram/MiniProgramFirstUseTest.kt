@@ -31,7 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import router2.RouterInitializer
 import java.security.MessageDigest
-import testutil.serveFile
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MiniProgramFirstUseTest {
@@ -63,8 +66,16 @@ class MiniProgramFirstUseTest {
         RouterInitializer.init(app, false, null)
         val pkg = ByteArray(256 * 1024) { (it % 251).toByte() }
         val md5 = MessageDigest.getInstance("MD5").digest(pkg).joinToString("") { "%02x".format(it) }
-        server.serveFile("/files/wxa_pkg.zip", pkg)
-        DynamicPackageConfig.baseUrl = server.baseUrl() + "/files"
+        // The package host answers once the sheet shows: the app re-checks sign-in only if the download ends while it shows.
+        val sheetShown = CountDownLatch(1)
+        val host = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        host.createContext("/files/wxa_pkg.zip") { exchange ->
+            sheetShown.await(10, TimeUnit.SECONDS)
+            exchange.sendResponseHeaders(200, pkg.size.toLong())
+            exchange.responseBody.use { it.write(pkg) }
+        }
+        host.start()
+        DynamicPackageConfig.baseUrl = "http://localhost:${host.address.port}/files"
         DynamicPackageConfig.arm64Package = Pair(md5, "wxa_pkg.zip")
         DynamicPackageConfig.armeabiV7Package = Pair(md5, "wxa_pkg.zip")
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -72,6 +83,8 @@ class MiniProgramFirstUseTest {
         val url = "lct://miniprogram?appId=wxa_fund&pagePath=pages/index&scene=bbx"
 
         WxMiniAppLauncher(url, activity, false, null).go()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        sheetShown.countDown()
         // the sheet closes once the package is in
         idleUntil { WXAPIFactory.SENT.size > sent && ShadowDialog.getLatestDialog()?.isShowing == false }
 
@@ -81,6 +94,7 @@ class MiniProgramFirstUseTest {
         assertTrue(WXAPIFactory.SENT.last() is SendAuth.Req)
         val runtime = WxaApiImpl.Holder.INSTANCE.instance as WxaApiImpl
         assertTrue(runtime.isDynamicPkgLoaded)
+        host.stop(0)
 
         answerSignIn(BaseResp.ErrCode.ERR_AUTH_DENIED)
         assertFalse(runtime.runningApps().contains("wxa_fund"))
