@@ -17,6 +17,7 @@ abstract class SpringAnimator : BaseAnimation() {
     private var spring: SpringAnimation? = null
     private var handler: Handler? = null
 
+    private var startValue: Float = 0f
     private var dampingRatio: Float = 0f
     private var startVelocity: Float = 0f
 
@@ -61,9 +62,13 @@ abstract class SpringAnimator : BaseAnimation() {
             }
             // delay is in seconds, so 0.25 posts the start after 250 ms.
             this.handler?.postDelayed(
-                { this.startSpring(animator) }, (delay * 1000).toLong(),
+                {
+                    this.startValue = property.getValue(target)
+                    this.startSpring(animator)
+                }, (delay * 1000).toLong(),
             )
         } else {
+            this.startValue = property.getValue(target)
             this.spring?.start()
         }
     }
@@ -95,11 +100,12 @@ abstract class SpringAnimator : BaseAnimation() {
         ) {
             // A canceled spring reports nothing. The end block runs only on a natural finish.
             if (!canceled) {
-                // A repeating animation springs back to its end value again
+                // A repeating animation springs again from its start value to its end value
                 if (animator.repeat) {
                     // While isRepeat holds, the spring restarts toward the same end value and the
                     // end block is never called.
                     spring.spring.setFinalPosition(animator.endValue)
+                    spring.setStartValue(animator.startValue)
                     spring.start()
                 } else {
                     onAnimationEndBlock.invoke()
