@@ -78,8 +78,8 @@ object AppStateManager:Initializer,LifecycleCallbacks,LifecycleListener {
      */
     override fun syncBackgroundState(): Boolean {
         val fgState = StateDispatcher.getProcessState()
-        // True for every state value except 2, including values the observer never dispatches.
-        val isBackground = 2 != fgState.getState()
+        // True only for state 2, the value the observer dispatches as background.
+        val isBackground = 2 == fgState.getState()
         ProcessForegroundHelper.g.k(isBackground, fgState.getProcessName())
         return isBackground
     }
