@@ -15,7 +15,7 @@ public class BackgroundHandler {
   }
   
   // (Re)creates the worker thread when it is missing or no longer running
-  private static void ensureThread() {
+  private static synchronized void ensureThread() {
     try {
       if (workerThread == null || !workerThread.isAlive() || workerThread.isInterrupted() || workerThread.getState() == Thread.State.TERMINATED) {
         workerThread = new HandlerThread("tpns.xiaomi.thread");
