@@ -93,6 +93,7 @@ public class FrameScheduler {
         } catch (Exception ex) {
             // Any null along these getter chains lands here and reports failure with code -1.
             callback.onResult(false, -1, "", 0);
+            return;
         }
 
         // 若 context 是 Activity，则展示全屏广告
