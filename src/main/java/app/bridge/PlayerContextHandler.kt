@@ -102,7 +102,7 @@ class PlayerContextHandler {
 			}
 			requestFullScreenMethod -> {
 				return try {
-					val fullScreenParams = Gson().fromJson(paramsMap.toString(), IPlayerContext.FullScreenParams::class.java)
+					val fullScreenParams = Gson().fromJson(Gson().toJson(paramsMap), IPlayerContext.FullScreenParams::class.java)
 					val directionKey = "direction"
 					if (!paramsMap.containsKey(directionKey)) {
 						// Without a direction, a portrait screen gets 90 and a landscape one gets

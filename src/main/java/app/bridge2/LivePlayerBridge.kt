@@ -115,7 +115,7 @@ class LivePlayerBridge {
             }
             requestFullScreenMethod -> {
                 try {
-                    val fullScreenParams = Gson().fromJson(params.toString(), IPlayerContext.FullScreenParams::class.java)
+                    val fullScreenParams = Gson().fromJson(Gson().toJson(params), IPlayerContext.FullScreenParams::class.java)
                     if (!params.containsKey("direction")) {
                         val screenWidth = DensityUtils.getScreenWidth(context)
                         val screenHeight = DensityUtils.getScreenHeight(context)
