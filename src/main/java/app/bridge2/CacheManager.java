@@ -118,12 +118,14 @@ public class CacheManager {
             List<File> cacheFiles = wxMiniProgramService.getCacheFiles();
             if (!cacheFiles.isEmpty()) {
                 Map<String, Long> map = new HashMap<>();
+                long wxaSize = 0;
                 for (File file : cacheFiles) {
                     long duration = ZipUtils.getSize(file.getPath());
                     totalSize += duration;
+                    wxaSize += duration;
                     map.put(file.getName(), duration);
                 }
-                m.put("wxa_luggage_cache", totalSize);
+                m.put("wxa_luggage_cache", wxaSize);
             }
             ReporterHub.reportInfo(KModule.base, "cache", m);
             //自动清理缓存功能 超过配置上限（默认500mb）清理一次
@@ -160,13 +162,13 @@ public class CacheManager {
         if (value == "") {
             value = preferences.getFloat2(key, -1f);
         }
-        if (value == null) {
+        if (Float.valueOf(-1f).equals(value)) {
             value = preferences.getLong2(key, -1L);
         }
-        if (value == null) {
-            value = preferences.getInt2(key, 1);
+        if (Long.valueOf(-1L).equals(value)) {
+            value = preferences.getInt2(key, -1);
         }
-        if (value == null) {
+        if (Integer.valueOf(-1).equals(value)) {
             value = preferences.getBoolean2(key, false);
         }
         return value;
