@@ -166,6 +166,7 @@ public class FullscreenAdLoader {
             }
         } catch (Exception e) {
             callback.onResult(false, -1, "", 0);
+            return;
         }
 
         // Showing needs an Activity. With any other Context nothing is shown and the callback is
