@@ -18,7 +18,7 @@ class ConfigModule : ErrorMappedModule() {
         val key = map?.get("key").toString()
         return when (funcName) {
             "getString" -> {
-                val default = map?.get("defValue").toString()
+                val default = map?.get("defValue")?.toString() ?: ""
                 ServiceLocator.get(IConfigService::class.java).getString(key, default)
             }
 

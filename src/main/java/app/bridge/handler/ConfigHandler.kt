@@ -37,8 +37,7 @@ class ConfigHandler : CodeMappingModule() {
             }
             "getString" -> {
                 val key = map?.get("key").toString()
-                // A missing defValue becomes the string "null", not a Kotlin null.
-                val defValue = map?.get("defValue").toString()
+                val defValue = map?.get("defValue")?.toString() ?: ""
                 return Router.getService(IConfigService::class.java).getString(key, defValue)
             }
             "getBoolean" -> {
