@@ -15,9 +15,9 @@ object StartupReporter: TimeTracer() {
      * Each stage is sent at most once per process; repeats are only logged.
      */
     fun reportOnce(stage: StartupStage, path: String?, params: Map<String, Any?>? = null) {
-        if (stageTimes[stage] == null) {
+        if (stageTimes.putIfAbsent(stage, System.currentTimeMillis()) == null) {
             super.report(stage.toString(), path, params)
-            // Marking the stage after the report call makes later calls skip it.
+            // The stage is claimed before the report call, so later calls skip it.
             stageTimes[stage] = System.currentTimeMillis()
         } else {
             logger.d("reported return>>> [$stage]")
