@@ -47,7 +47,7 @@ abstract class UrlCodec {
             if (size == 0) {
                 return ""
             }
-            val byArray = ByteArray(size)
+            val byArray = ByteArray(size * 3)
             var i = 0
             var max = 0
             while (i < size) {
@@ -58,15 +58,28 @@ abstract class UrlCodec {
                     }
 
                     '%' -> {
-                        bt = ((hex(input[i + 1]) * 16 + hex(input[i + 2])).toByte())
-                        byArray[max++] = bt
+                        if (i + 2 < size) {
+                            bt = ((hex(input[i + 1]) * 16 + hex(input[i + 2])).toByte())
+                            byArray[max++] = bt
 
-                        // Skips the two hex digits; the shared ++i then steps past the escape.
-                        i += 2
+                            // Skips the two hex digits; the shared ++i then steps past the escape.
+                            i += 2
+                        } else {
+                            byArray[max++] = '%'.code.toByte()
+                        }
                     }
 
                     else -> {
-                        byArray[max++] = input[i].code.toByte()
+                        val c = input[i]
+                        if (c.code < 128) {
+                            byArray[max++] = c.code.toByte()
+                        } else {
+                            val end = if (c.isHighSurrogate() && i + 1 < size && input[i + 1].isLowSurrogate()) i + 2 else i + 1
+                            val enc = input.substring(i, end).encodeToByteArray()
+                            enc.copyInto(byArray, max)
+                            max += enc.size
+                            i = end - 1
+                        }
                     }
                 }
                 ++i
