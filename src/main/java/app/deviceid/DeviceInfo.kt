@@ -67,9 +67,9 @@ object DeviceInfo {
         try {
             val manager = DeviceIdManager.getInstance()
             if (manager.isDeviceIdChanged()) {
-                // Read only for the report; the stored id lives under "custom_deviceId_v1".
+                // Read only for the report, before the stored id under "custom_deviceId_v1" is replaced.
                 val originId = ResultFactory.FACTORY.createEmpty().getString2(
-                    "NEW_DEVICE_ID",
+                    "custom_deviceId_v1",
                     ""
                 )
                 val newId = manager.refreshDeviceId()
@@ -204,10 +204,14 @@ object DeviceInfo {
                 ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 // API 26 and up uses getImei; older versions use getDeviceId.
-                imei = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    telephonyManager.getImei()
-                } else {
-                    telephonyManager.getDeviceId()
+                imei = try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        telephonyManager.getImei()
+                    } else {
+                        telephonyManager.getDeviceId()
+                    }
+                } catch (e: SecurityException) {
+                    ""
                 }
             }
 

@@ -108,10 +108,14 @@ public class DeviceInfoCollector {
         int sdkInt = Build.VERSION.SDK_INT;
         // Zero is PackageManager.PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(app, "android.permission.READ_PHONE_STATE") == 0) {
-            if (sdkInt >= Build.VERSION_CODES.O) {
-                imei = DeviceInfoMonitor.getImei(tm);
-            } else {
-                imei = DeviceInfoMonitor.getDeviceId(tm);
+            try {
+                if (sdkInt >= Build.VERSION_CODES.O) {
+                    imei = DeviceInfoMonitor.getImei(tm);
+                } else {
+                    imei = DeviceInfoMonitor.getDeviceId(tm);
+                }
+            } catch (SecurityException e) {
+                imei = "";
             }
         }
         if (!TextUtils.isEmpty(imei)) {
