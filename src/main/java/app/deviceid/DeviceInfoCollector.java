@@ -38,7 +38,7 @@ import model.DeviceInfo;
 public class DeviceInfoCollector {
 
     /**
-     * Built once by getInfo; only ipAddress is refreshed on later calls.
+     * Built once by getInfo; ipAddress, and x5UserAgent while still empty, are refreshed on later calls.
      */
     private static volatile DeviceInfo cachedInfo;
     private static String x5UserAgent;
@@ -86,9 +86,12 @@ public class DeviceInfoCollector {
         if (cachedInfo == null) {
             cachedInfo = createDeviceInfo();
         }
-        // Recomputed on each call because the active network can change; other fields stay as
-        // first built.
+        // Recomputed on each call because the active network can change; x5UserAgent is reread
+        // until it is loaded, and other fields stay as first built.
         cachedInfo.ipAddress = getIpAddress();
+        if (TextUtils.isEmpty(cachedInfo.x5UserAgent)) {
+            cachedInfo.x5UserAgent = getCachedUserAgent();
+        }
         return cachedInfo;
     }
 
@@ -137,7 +140,9 @@ public class DeviceInfoCollector {
         Application app = AppContext.getApplication();
         WebView webView = new WebView(app);
         WebSettings settings = webView.getSettings();
-        return settings.getUserAgentString();
+        String userAgent = settings.getUserAgentString();
+        webView.destroy();
+        return userAgent;
     }
 
     static String getCachedUserAgent() {
@@ -203,6 +208,7 @@ public class DeviceInfoCollector {
         com.tencent.smtt.sdk.WebView webView = new com.tencent.smtt.sdk.WebView(app);
         com.tencent.smtt.sdk.WebSettings settings = webView.getSettings();
         x5UserAgent = settings.getUserAgentString();
+        webView.destroy();
     }
 
     private static String getWifiIpAddress(NetworkCapabilities caps) {
