@@ -44,7 +44,10 @@ object DialogHelper {
             showDivider
         )
         alert.setCancelable(dismissOnBackPressed)
-        // Returns without resuming. The suspension ends only when a button listener runs.
+        alert.setOnCancelListener {
+            continuation.resume(DialogResult.Cancel)
+        }
+        // Returns without resuming. The suspension ends only when a button listener or the cancel listener runs.
         alert.show()
     }
 

@@ -40,4 +40,22 @@ class DialogHelperTest {
         assertEquals(DialogResult.Ok, result)
         assertFalse(dialog.isShowing)
     }
+
+    /** The back key cancels the confirm alert, and the caller resumes with Cancel instead of waiting forever. */
+    @Test
+    fun backKeyAnswersCancel() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var result: DialogResult? = null
+        CoroutineScope(Dispatchers.Main.immediate).launch {
+            result = DialogHelper.showConfirm(activity, "权限申请", "请开启相机权限", "取消", "去开启")
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+
+        dialog.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(DialogResult.Cancel, result)
+        assertFalse(dialog.isShowing)
+    }
 }
