@@ -106,7 +106,7 @@ class AnimatedDialog : BaseDialog {
 
     override fun show() {
         showing = true
-        container?.addView(view)
+        view?.let { container?.addView(it) }
         // Alpha starts at 0 after attaching, so the view fades in from invisible.
         view?.alpha = 0f
         view?.animate()
