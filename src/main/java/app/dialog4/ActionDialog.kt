@@ -145,16 +145,24 @@ class ActionDialog(
             if ((exclusive && instance != null) && (instance?.isShowing == true)) {
                 instance?.dismiss()
             }
+            var resumed = false
             try {
-                val dialog = ActionDialog(context, jsonData,
+                lateinit var dialog: ActionDialog
+                dialog = ActionDialog(context, jsonData,
                                           listener = object : DialogResultListener {
                                               override fun onResult(result: DialogResult) {
-                                                  // Cleared on any result, including one from a
-                                                  // non-exclusive dialog.
-                                                  instance = null
-                                                  it.resume(result)
+                                                  // Cleared only when this dialog is the tracked
+                                                  // one.
+                                                  if (instance === dialog) {
+                                                      instance = null
+                                                  }
+                                                  if (!resumed) {
+                                                      resumed = true
+                                                      it.resume(result)
+                                                  }
                                               }
                                           })
+                dialog.setOnDismissListener { _ -> dialog.listener.onResult(DialogResult.DialogResultCancel) }
                 dialog.show()
                 if (exclusive) {
                     instance = dialog
