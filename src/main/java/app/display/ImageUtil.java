@@ -112,10 +112,10 @@ public class ImageUtil {
             int originalHeight = onlyBoundsOptions.outHeight;
             int originalWidth = onlyBoundsOptions.outWidth;
             // Sampling follows the longer side; for example, a 4000x3000 image gives 4000 / 480 =
-            // 8. Square images match neither branch and keep 1. The decoder uses a power of two no
+            // 8. Square images follow the width. The decoder uses a power of two no
             // larger than this value.
             int withRatio = 0;
-            if (originalWidth > originalHeight && originalWidth > width) {
+            if (originalWidth >= originalHeight && originalWidth > width) {
                 withRatio = (int) (originalWidth / width);
             } else if (originalWidth < originalHeight && originalHeight > height) {
                 withRatio = (int) (originalHeight / height);
@@ -130,6 +130,7 @@ public class ImageUtil {
             // first one.
             input = context.getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);
+            if (bitmap == null) return null;
             bitmap = compressToSize(bitmap, 32);
             return bitmap;
         } finally {
