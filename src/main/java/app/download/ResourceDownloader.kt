@@ -76,14 +76,17 @@ class ResourceDownloader {
         val localFile = File(taskFilePath)
         // 能以 gzip 方式打开则视为压缩包
         var gZIPInputStream: GZIPInputStream? = null
+        var fileInputStream: FileInputStream? = null
         val isGzip = try {
-            gZIPInputStream = GZIPInputStream(FileInputStream(localFile))
+            fileInputStream = FileInputStream(localFile)
+            gZIPInputStream = GZIPInputStream(fileInputStream)
             true
         } catch (e: Exception) {
             e.printStackTrace()
             false
         } finally {
             StreamCloser.closeQuietly(gZIPInputStream)
+            StreamCloser.closeQuietly(fileInputStream)
         }
 
         val destFile = SpannableStringBuilder(localFile.path + "_").let {
@@ -100,6 +103,12 @@ class ResourceDownloader {
                 localFile.delete()//删除下载的文件
             } catch (e1: IOException) {
                 logger.error(e1.toString())
+                callback?.apply {
+                    MainThreadExecutor.post {
+                        onResult(false, 0, e1.toString(), null)
+                    }
+                }
+                return
             }
         } else {
             var destFilePath: String
@@ -137,7 +146,7 @@ class ResourceDownloader {
                         bw.write(object_)
                     }
                     is Int ->{
-                        bw.write(object_)
+                        bw.write(object_.toString())
                     }
                     is CharArray ->{
                         bw.write(object_)
