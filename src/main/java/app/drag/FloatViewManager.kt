@@ -68,6 +68,8 @@ class FloatViewManager(
 
     var state = STATE_LEFT_COLLAPSE
 
+    private var barAnimator: ValueAnimator? = null
+
     /**
      * @param x view at anchor x
      * @param y view at anchor y
@@ -343,6 +345,8 @@ class FloatViewManager(
             STATE_RIGHT_COLLAPSE -> {
 
                 // The bar leaves before the menu is added, and a failed removal is swallowed.
+                barAnimator?.cancel()
+                barAnimator = null
                 removeSafely(floatBar)
 
                 if (state == STATE_LEFT_COLLAPSE) {
@@ -407,12 +411,13 @@ class FloatViewManager(
     @SuppressLint("ClickableViewAccessibility")
     fun animateBarTo(targetX: Int, v: View) {
         val value = ValueAnimator.ofFloat(1f)
+        barAnimator = value
         value.duration = 200
         value.start()
         val startValue = layoutPram.x.toFloat()
         value.addUpdateListener {
-            val offsetx = ((targetX - startValue) * it.animatedFraction).toInt()
-            moveView(offsetx, 0, v)
+            val newX = (startValue + (targetX - startValue) * it.animatedFraction).toInt()
+            moveView(newX - layoutPram.x, 0, v)
         }
     }
 
