@@ -255,8 +255,8 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
             lastX = e.getX();
             lastY = e.getY();
             scrollSpeed = maxScrollSpeed;
-            if (!scrollingUp) {
-                scrollingUp = true;
+            if (!scrollingDown) {
+                scrollingDown = true;
                 startAutoScroll();
             }
         } else {
@@ -370,7 +370,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
             return;
         }
 
-        switch (e.getAction()) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 // While auto-scrolling, scrollListBy does the selecting, so a move does not select
                 // twice.
