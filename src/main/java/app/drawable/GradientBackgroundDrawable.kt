@@ -158,11 +158,11 @@ class GradientBackgroundDrawable : GradientDrawable() {
 
             "dotted" -> {
                 // The dash length equals the stroke width, which draws square dots.
-                setStroke(strokeWidth, ColorStateList.valueOf(color), strokeWidth.toFloat(), toPxF(density, DASH_GAP))
+                setStroke(strokeWidth, ColorStateList.valueOf(color), strokeWidth.toFloat(), DASH_GAP.toFloat())
             }
 
             "dashed" -> {
-                setStroke(strokeWidth, ColorStateList.valueOf(color), toPxF(density, DASH_WIDTH), toPxF(density, DASH_GAP))
+                setStroke(strokeWidth, ColorStateList.valueOf(color), DASH_WIDTH.toFloat(), DASH_GAP.toFloat())
             }
         }
         this.strokeWidth = strokeWidth
