@@ -64,6 +64,10 @@ class EglHelper {
         )
         val newSurface = EGL14.eglCreateWindowSurface(display, configs[0], surface, surfaceAttrs, 0)
         if (newSurface == EGL14.EGL_NO_SURFACE) {
+            EGL14.eglDestroyContext(display, context)
+            EGL14.eglTerminate(display)
+            this.context = null
+            this.display = null
             throw RuntimeException("eglCreateWindowSurface failed")
         }
         this.surface = newSurface
