@@ -123,7 +123,12 @@ object ActivityEntryHandler {
         if (data == null) {
             val extraIntentData = intent.getStringExtra("url")
             if (extraIntentData != null) {
-                val decodeUrl = URLDecoder.decode(extraIntentData)
+                val decodeUrl = try {
+                    URLDecoder.decode(extraIntentData)
+                } catch (e: Exception) {
+                    LogUtil.error("decode scheme error: $e")
+                    null
+                }
                 if (decodeUrl != null) {
                     try {
                         data = Uri.parse(decodeUrl)
@@ -136,7 +141,7 @@ object ActivityEntryHandler {
         
         // 处理 ffrom 参数和埋点信息
         FFRomHelper.parseFfromIntent(intent)
-        StatDataHelper.extractStatData(intent.data)
+        StatDataHelper.extractStatData(data)
         
         LogUtil.info("Scheme Uri: $data")
         if (intent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY != 0) {
