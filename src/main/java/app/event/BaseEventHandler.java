@@ -59,7 +59,7 @@ public class BaseEventHandler implements PageLifecycle {
     }
 
     /**
-     * This only drops matching sticky events. The handler stays in the subscriber lists.
+     * Drops matching sticky events and removes the handler from every subscriber list.
      */
     public void unsubscribe(Object event) {
         EventBus.unregister(this, event);

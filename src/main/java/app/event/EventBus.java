@@ -40,12 +40,13 @@ public final class EventBus  {
         }
 
         // A repeat registration is ignored, so a page gets each post once.
-        if ( !subscribers.contains(eventPage)) {
+        boolean added = !subscribers.contains(eventPage);
+        if (added) {
             subscribers.add(eventPage);
         }
 
         // Replay previously posted sticky events of exactly this type
-        if (isSticky) {
+        if (isSticky && added) {
             for (int i = 0; i < SubscriberRegistry.stickyEvents.size(); i++) {
                 Object event = SubscriberRegistry.stickyEvents.get(i);
                 // Only an exact class match replays. Subclass instances do not.
@@ -60,6 +61,9 @@ public final class EventBus  {
 
 
     public static void unregister(PageLifecycle eventPageLifeCycle, Object eventType) {
+        for (ArrayList<PageLifecycle> subscribers : SubscriberRegistry.subscribersByType.values()) {
+            subscribers.remove(eventPageLifeCycle);
+        }
         int stickyEventSize = SubscriberRegistry.stickyEvents.size();
         // The loop runs backwards so a removal does not skip the next element. Events match by
         // reference, not equals.
