@@ -17,7 +17,7 @@ fun buildFileName(filename: Boolean, name: String, suffix: String): String {
 
 fun isAllowedExtension(file: String) = Constants.imageExtensions.let {
     val regex = it.joinToString("|").toRegex(RegexOption.IGNORE_CASE)
-    regex.containsMatchIn(getExtension(file))
+    regex.matches(getExtension(file))
 }
 
 /**
