@@ -32,7 +32,7 @@ class GrayConfigChecker: ConfigStore {
             // never admit, because an empty match is rejected.
             if (grayUserStr != "*") {
                 val matchUser = grayUserStr.split("|").firstOrNull { userId ->
-                    mid.contains(userId, true)
+                    userId.isNotEmpty() && mid.contains(userId, true)
                 }
                 if (matchUser.isNullOrEmpty()) {
                     return false
