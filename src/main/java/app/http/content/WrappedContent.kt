@@ -18,7 +18,7 @@ class WrappedContent(
     private val content: OutgoingContent = originalContent
     override val contentLength: Long? = originalContent.contentLength
     override val contentType: ContentType? = originalContent.contentType
-    override val headers: HttpProtocolVersion = originalContent.headers
+    override val headers: HttpProtocolVersion? = originalContent.headers
 
     override val encoding: Headers = originalContent.encoding
 }
