@@ -40,6 +40,8 @@ import jsbridge.ErrorCodeSource;
 
 import pick.PickCallback;
 
+import permissions.PermissionCallback;
+
 import logging.Logger;
 import logging.LoggerFactory;
 
@@ -70,8 +72,8 @@ public class PictureSelectorHelper {
             List listDenied,
             boolean allGranted
     ) {
-        // Unless every permission is granted, nothing opens and uriCallback is never invoked, so
-        // the caller gets no result.
+        // Unless every permission is granted, nothing opens and uriCallback receives an empty
+        // list.
         if (allGranted) {
             final int mimeType = SelectMimeType.ofImage();
             // Apply compression
@@ -117,6 +119,8 @@ public class PictureSelectorHelper {
                     .setMaxVideoSelectNum(-1)
                     .isEmptyResultReturn(false)
                     .forResult(new SelectionCallback(this, context, uriCallback));
+        } else {
+            uriCallback.onResult(new ArrayList<>());
         }
     }
 
@@ -284,7 +288,17 @@ public class PictureSelectorHelper {
         new LCTPermission().requestWithDesc(context,
                 list,
                 PermissionConfig.Companion.getStorageRationale(),
-                (listDenied, allGranted) -> showAlbum(context, maxCount, uriCallback, listDenied, allGranted));
+                new PermissionCallback() {
+                    @Override
+                    public void onGranted(List listDenied, boolean allGranted) {
+                        showAlbum(context, maxCount, uriCallback, listDenied, allGranted);
+                    }
+
+                    @Override
+                    public void onDenied(List listDenied, boolean never) {
+                        showAlbum(context, maxCount, uriCallback, listDenied, false);
+                    }
+                });
     }
 
     public void capturePhoto(final Activity activity, final UriCallback uriCallback) {
@@ -295,7 +309,17 @@ public class PictureSelectorHelper {
         new LCTPermission().requestSingle(activity,
                 PermissionConfig.Companion.getCameraPermission(),
                 PermissionConfig.Companion.getCameraRationale(),
-                (listDenied, allGranted) -> startCamera(activity, cacheImage, listener, listDenied, allGranted));
+                new PermissionCallback() {
+                    @Override
+                    public void onGranted(List listDenied, boolean allGranted) {
+                        startCamera(activity, cacheImage, listener, listDenied, allGranted);
+                    }
+
+                    @Override
+                    public void onDenied(List listDenied, boolean never) {
+                        uriCallback.onResult(new ArrayList<>());
+                    }
+                });
     }
 
     private static void startCamera(Activity activity,

@@ -20,12 +20,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.tencent.fennovex.widget.ActivityOnResultHelper;
 
+import jsbridge.ErrorCodeSource;
+import res.DialogViewIds;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,5 +108,22 @@ public class PictureSelectorHelperTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureSelectorSupporterActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(PictureSelectorSupporterActivity.class, started).setup().pause().stop().destroy();
+    }
+
+    /** A user who turns down the album's storage permission gets the cancel code back. */
+    @Test
+    public void albumPickAnswersTheCancelCodeWhenThePermissionIsRefused() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Object[] result = new Object[1];
+        PictureSelectorHelper.showPickerDialog(activity, 1, 33 * 1024,
+                Collections.singletonList(PictureSelectorHelper.PICTURE_SOURCE_ALBUM), (code, images) -> {
+                    result[0] = code;
+                    return null;
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(DialogViewIds.optionLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ErrorCodeSource.Companion.getCancelCode(), result[0]);
     }
 }
