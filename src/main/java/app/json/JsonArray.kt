@@ -100,7 +100,7 @@ class JsonArray {
         try {
             write(stringer)
         } catch (ignored: KJSONException) {
-            return "{}"
+            return "[]"
         }
 
         return stringer.toString()
