@@ -31,7 +31,8 @@ class JsonTokener(private val text: String) {
 
     private fun readObject(): JsonObject {
         val result = linkedMapOf<String, Any?>()
-        if (nextClean() == '}') return JsonObject(result)
+        val first = nextClean() ?: throw syntaxError("Unterminated object")
+        if (first == '}') return JsonObject(result)
         pos--
         while (true) {
             val name = nextValue() as? String ?: throw syntaxError("Names must be strings")
@@ -47,7 +48,8 @@ class JsonTokener(private val text: String) {
 
     private fun readArray(): JsonArray {
         val items = mutableListOf<Any?>()
-        if (nextClean() == ']') return JsonArray(items)
+        val first = nextClean() ?: throw syntaxError("Unterminated array")
+        if (first == ']') return JsonArray(items)
         pos--
         while (true) {
             items.add(nextValue())
