@@ -82,9 +82,9 @@ class CssBorderRenderer(targetView: View) {
 
     private fun updateOutline() {
         val targetView = targetViewRef.get() ?: return
-        // A shadow is drawn outside the view's bounds, so any non-empty shadow value turns outline
-        // clipping off.
-        if (!clipToOutline || shadowValue.length > 0) {
+        // A shadow is drawn outside the view's bounds, so any shadow with a non-zero blur turns
+        // outline clipping off.
+        if (!clipToOutline || shadowBlur != 0f) {
             setOutlineProvider(null)
         } else {
             setOutlineProvider(object : ViewOutlineProvider() {
@@ -268,6 +268,9 @@ class CssBorderRenderer(targetView: View) {
         if (shadowBlur != 0f) {
             setOutlineProvider(null);
             targetViewRef.get()?.invalidate();
+        } else {
+            updateOutline()
+            targetViewRef.get()?.invalidate()
         }
     }
 
@@ -403,11 +406,12 @@ class CssBorderRenderer(targetView: View) {
                 bottomRight
             )
 
-            // Neither branch clears the other field. Once cornerRadius is not -1 it takes
-            // precedence everywhere and cornerRadii is ignored.
+            // The uniform branch does not clear cornerRadii. Whenever cornerRadius is not -1 it
+            // takes precedence everywhere and cornerRadii is ignored.
             if (GradientBackgroundDrawable.isUniformRadii(cornerRadii)) {
                 cornerRadius = topLeft
             } else {
+                cornerRadius = -1f
                 this.cornerRadii = cornerRadii
             }
         }
