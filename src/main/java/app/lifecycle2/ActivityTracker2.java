@@ -455,7 +455,7 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
             return;
         }
         // 判断退出事件来源
-        if (isForeground && !checkForegroundProcess(application) || foregroundToken.equals(token)){
+        if (isForeground && (!checkForegroundProcess(application) || foregroundToken.equals(token))){
             isForeground = false;
             foregroundObservers.dispatch(o -> ((ForegroundObserver) o).onBecomeBackground());
             EventDispatcher.getInstance().post(new BackgroundEvent());
