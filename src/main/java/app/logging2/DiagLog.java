@@ -97,7 +97,7 @@ public abstract class DiagLog {
     public static void error(String string, String string2) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(string, 1, string2, null);
+            localLogSink.log(string, 6, string2, null);
     }
 
     /**
