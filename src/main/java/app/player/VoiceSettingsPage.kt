@@ -93,7 +93,7 @@ class VoiceSettingsPage : FensaVioPageBase() {
             "singleCache=$singleCache, dualCache=$dualCache")
     }
 
-    fun getSavedVoiceCode(): String = getPageData().playingPreviewCode
+    fun getSavedVoiceCode(): String = getPageData().selectedVoiceCode
     fun getFilteredVoices(): List<VoiceItem> {
         KLog.d("JalderelPanelTest", "filteredVoices: tab=$currentTab, total=${getPageData().voices.size}")
         return getPageData().voices
