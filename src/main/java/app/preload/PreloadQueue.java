@@ -103,14 +103,15 @@ public class PreloadQueue {
         if (item == null || queue.isEmpty()) {
             return;
         }
-        // Matching is by URL, not identity, so any other item with the same URL is dropped too.
+        // Matching is by URL (by identity when the URL is null), so any other item with the same
+        // URL is dropped too.
         String url = item.getUrl();
         Iterator<PreloadItem> iterator = queue.iterator();
         while (iterator.hasNext()) {
             PreloadItem item1 = iterator.next();
             if (item1 != null) {
                 String url2 = item1.getUrl();
-                if (url2 != null && url2.equals(url)) {
+                if (url2 != null ? url2.equals(url) : item1 == item) {
                     Log.e("PreloadQueue", "remove: in queue, is " + item1 + ", url is " + item1.getUrl());
                     iterator.remove();
                 }
