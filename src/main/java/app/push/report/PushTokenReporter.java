@@ -22,7 +22,7 @@ import netreq.RequestBuilder;
 public abstract class PushTokenReporter {
 
     /**
-     * Holds the parameters of the last report. Only the fields without the token are kept.
+     * Holds the parameters of the last report together with the plain token it carried.
      */
     private static Map lastReportedParams = null;
 
@@ -31,8 +31,7 @@ public abstract class PushTokenReporter {
 
     public static void reportPushToken(Context context, String token) {
         CookieInfo cookieInfo = KCookieHelper.getCookieInfo();
-        // The token is not in this map yet, so a report with a new token and otherwise equal
-        // fields is skipped.
+        // The token is not in this map yet; it is added to a copy for the comparison below.
         Map map = new HashMap();
         map.put("user_id", cookieInfo.getUserId());
         map.put("app_id", cookieInfo.getAppId());
@@ -40,14 +39,15 @@ public abstract class PushTokenReporter {
         map.put("system_type", 1);
         // 1 when notifications are enabled, 2 when they are disabled.
         map.put("system_notify_switch", !NotificationManagerCompat.from(context).areNotificationsEnabled() ? 2 : 1);
+        Map compared = new HashMap(map);
+        compared.put("push_token", token);
         // Skip the request when nothing changed since the last report
-        if (map.equals(lastReportedParams)) {
+        if (compared.equals(lastReportedParams)) {
             return;
         }
-        // The copy is taken before the encrypted token is added, so the next comparison sees only
-        // the plain fields. It is stored before the request is sent, so the same fields are
-        // skipped later whatever the result.
-        lastReportedParams = new HashMap(map);
+        // The copy holds the plain fields and the plain token. It is stored before the request is
+        // sent, so the same fields are skipped later whatever the result.
+        lastReportedParams = compared;
         byte[] keyBytes = KeyProvider.INSTANCE.getKeyBytes(EnvironmentManager.getEnvironmentKey());
         byte[] key = new ConsoleLogger().decode(new String(keyBytes).substring(0, 130));
         map.put("push_token_encrypt", new ConsoleLogger().encode(crypto.CryptoHelper.getInstance().encrypt(token.getBytes(), key)));
