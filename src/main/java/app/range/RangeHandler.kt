@@ -11,7 +11,7 @@ class RangeHandler : BaseHandler() {
     override fun handle(req: HttpRequest, chain: HandlerChain) {
         val range = req.parseRange()
         if (range == null) {
-            respond(chain, req, 206)
+            respond(chain, req, 200)
             return
         }
         req.applyRange(range)
