@@ -242,8 +242,8 @@ public class AlignedImageSpan extends ImageSpan {
                 // Only images taller than the font change the metrics; shorter ones keep the
                 // font's ascent and descent.
                 if (size < fontBasedHeight) {
-                    fm.ascent = centerY - fontBasedHeight >> 1;
-                    fm.descent = centerY + fontBasedHeight >> 1;
+                    fm.ascent = centerY - (fontBasedHeight >> 1);
+                    fm.descent = centerY + (fontBasedHeight >> 1);
                 }
             }
             return fontBasedWidth;
