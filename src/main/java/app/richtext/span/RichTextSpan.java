@@ -133,7 +133,7 @@ public class RichTextSpan extends ReplacementSpan {
         // drawn first.
         if (imageData != null) {
             imageLeftPad = imageData.getPaddingLeft() + startPad;
-            if(textData == null) {
+            if(textPaint == null) {
                 imageTopPad = imageData.getPaddingRight() + topPad;
             } else {
                 imageTopPad = imageData.getPaddingRight();
@@ -226,7 +226,7 @@ public class RichTextSpan extends ReplacementSpan {
         transY -= (y - boxH / 2);
         transY += baselineOffset;
 
-        int imageWidth = (imageData != null) ? imageData.getWidth() + imageLeftPad + imageLeftPad : 0;
+        int imageWidth = (imageData != null) ? imageData.getWidth() + imageLeftPad + imageTopPad : 0;
         canvas.drawText(textData.getText(), x + imageWidth + textLeftPad, transY, textPaint);
     }
 
