@@ -261,7 +261,8 @@ class ShareDispatcher(private val helper: ShareManager) {
             // The current millis keeps names distinct between saves, giving names like
             // app_lct_img_<millis>.jpg.
             val imgName = "app_lct_img_${System.currentTimeMillis()}.$fileType"
-            val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray()
+            val format = if (fileType.equals("png", ignoreCase = true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+            val bytes = ByteArrayOutputStream().also { bitmap.compress(format, 100, it) }.toByteArray()
             val uri = ImageExt.saveStreamToAlbum(ByteArrayInputStream(bytes), activity, imgName, null)
             if (uri != null) ToastUtils.showSuccess("已保存至系统相册")
             else ToastUtils.showSuccess("图片保存失败")
@@ -311,7 +312,7 @@ class ShareDispatcher(private val helper: ShareManager) {
         val webpageUrl = item.config["webpageUrl"] as String?
         val userName = item.config["userName"] as String?
         val path = item.config["path"] as String?
-        val withShareTicket = item.config.containsKey("withShareTicket")
+        val withShareTicket = item.config["withShareTicket"].toString() == "true"
         // Stays 0 when the key is missing or its value is not an Int, because the failed cast is
         // caught.
         var miniprogramType = 0

@@ -118,8 +118,8 @@ object WxShareTool {
             val webpageUrl = item.config["webpageUrl"] as? String
             val userName = item.config["userName"] as? String
             val path = item.config["path"] as? String
-            // The key's presence alone turns this on, even when its value is false.
-            val withShareTicket = item.config.containsKey("withShareTicket")
+            // Like disableForward, Boolean true and the string "true" count.
+            val withShareTicket = item.config["withShareTicket"].toString() == "true"
             // Only an Int value is accepted. A missing or differently typed value gives 0.
             val miniProgramType = try {
                 item.config["miniprogramType"] as Int
