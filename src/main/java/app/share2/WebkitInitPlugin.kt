@@ -27,8 +27,7 @@ class WebkitInitPlugin : EventHandler {
     private fun initMiniProgram() {
         val webkitInitialized = X5CoreManager.isInitialized().get();
         Logger3.info("webkitInitialized: $webkitInitialized");
-        // When webkit is not initialized nothing happens. No later event retries, because the flag
-        // is already set.
+        // When webkit is not initialized the flag is cleared, so a later event retries.
         when(webkitInitialized) {
             true -> {
                 val configService = ServiceLocator.getService(IConfigService::class.java)
@@ -38,7 +37,9 @@ class WebkitInitPlugin : EventHandler {
                     .makeSureInit(AppContext.getApplication())
 
             }
-            else -> {}
+            else -> {
+                webkitReady.set(false)
+            }
         }
     }
 
