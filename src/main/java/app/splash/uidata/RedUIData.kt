@@ -50,7 +50,7 @@ class RedUIData(
 
         fun createHighlight() : RedUIData {
             return RedUIData(
-                colorInt = 0xED5454,
+                colorInt = 0xFFED5454.toInt(),
             ).apply {
                 applyOriginType(OriginType.highlightType())
             }
