@@ -7,7 +7,7 @@ fun buildJson(ui: UiData): String {
     val root = hashMapOf<String, Any?>()
     root["red_data"] = hashMapOf<String, Any?>(
         "is_red" to 1,
-        "red_type" to ui.originType,
+        "red_type" to ui.type,
     ).apply {
         // red_id is added only for non-empty mtaData; otherwise red_data carries just is_red and
         // red_type.

@@ -19,8 +19,8 @@ sealed interface IUIData {
             val json = HashMap<String, Any?>()
             val redData = HashMap<String, Any?>()
             redData["is_red"] = 1
-            // Uses originType, not type, so a set clearFlag does not change the reported red_type.
-            redData["red_type"] = originType
+            // Uses type, so a set clearFlag reports the default type.
+            redData["red_type"] = type
             // red_id is added only when mtaData is non-null and non-empty; otherwise red_data
             // carries just is_red and red_type.
             mtaData?.takeIf { it.isNotEmpty() }?.let { mtaString ->
