@@ -68,7 +68,7 @@ object StartupLauncher {
                 .build()
                 .start()
         } catch (e: Throwable) {
-            StringBuilder("fatal: exception happen during task execution\uff1a ").append(e)
+            Logger3.warn(StringBuilder("fatal: exception happen during task execution\uff1a ").append(e).toString())
             e.printStackTrace()
             System.exit(0);
         }
