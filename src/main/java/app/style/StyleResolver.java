@@ -66,7 +66,6 @@ public class StyleResolver {
             App.Style tempStyle = s.clone();
             for (String key : keys) {
                 String value = uri.getQueryParameter(key);
-                value = Uri.decode(value);
                 tempStyle.applyData(key, value);
             }
             s.overwriteStyle(tempStyle);
