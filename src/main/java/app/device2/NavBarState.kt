@@ -95,11 +95,11 @@ abstract class NavBarState {
                     scale = 1F
                 }
                 // No system dimen falls back to 25 * scale * density, e.g. density 2 and scale 1
-                // give 50. Otherwise 63 px with scale 1 gives ceil(63.5) = 64.
+                // give 50. Otherwise 63 px with scale 1 gives 63.
                 height = if (height <= 0) {
                     Math.round(25 * scale * densityDpi)
                 } else {
-                    Math.ceil((height * scale + 0.5f).toDouble()).toInt()
+                    Math.round(height * scale)
                 }
                 statusBarHeight = height
             }
@@ -129,6 +129,7 @@ abstract class NavBarState {
             val id = res.getIdentifier("config_showNavigationBar", "bool", "android")
             if (id != 0) {
                 show = res.getBoolean(id)
+                if (cachedValue == null) cachedValue = getSystemProperty("qemu.hw.mainkeys", "")
                 // cachedValue overrides the resource only when the resource exists.
                 if ("1" == cachedValue) {
                     show = false

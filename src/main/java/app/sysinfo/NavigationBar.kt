@@ -112,8 +112,8 @@ class NavigationBar {
                     // Fallback of 25 dp: at density 3.0 this gives 75 px.
                     Math.round(25 * densityValue * density)
                 } else {
-                    // densityValue is 1 here, so a 63 px resource is cached as ceil(63.5) = 64.
-                    Math.ceil((statusBarHeightForCalc * densityValue + 0.5f).toDouble()).toInt()
+                    // densityValue is 1 here, so a 63 px resource is cached as 63.
+                    Math.round(statusBarHeightForCalc * densityValue)
                 }
                 statusBarHeightCache = calculatedCache
             }
@@ -145,6 +145,7 @@ class NavigationBar {
             if (resourceId != 0) {
                 // 获取NavigationBar是否显示的信息
                 hasNavigationBar = res.getBoolean(resourceId)
+                if (mainKeysProp == null) mainKeysProp = getSystemProperty("qemu.hw.mainkeys", "")
                 var navBarOverride = mainKeysProp
                 if ("1" == navBarOverride) {
                     hasNavigationBar = false
