@@ -9,24 +9,32 @@ class UrlDecoder {
         fun decodeUrl(encoded: String): String {
             val length = encoded.length
             if (length == 0) return ""
-            val bytes = ByteArray(length)
+            val bytes = ByteArray(length * 3)
             var i = 0
             var pos = 0
             while (pos < length) {
                 val c = encoded[pos]
                 when (c) {
                     '%' -> {
-                        val high = hexDigitValue(encoded[pos + 1])
-                        val low = hexDigitValue(encoded[pos + 2])
-                        bytes[i++] = (high * 16 + low).toByte()
-                        // Skips the two hex digits; pos++ below moves past the '%'.
-                        pos += 2
+                        if (pos + 2 >= length) {
+                            bytes[i++] = '%'.code.toByte()
+                        } else {
+                            val high = hexDigitValue(encoded[pos + 1])
+                            val low = hexDigitValue(encoded[pos + 2])
+                            bytes[i++] = (high * 16 + low).toByte()
+                            // Skips the two hex digits; pos++ below moves past the '%'.
+                            pos += 2
+                        }
                     }
                     '+' -> {
                         bytes[i++] = 0x20
                     }
                     else -> {
-                        bytes[i++] = c.code.toByte()
+                        val end = if (c.isHighSurrogate() && pos + 1 < length) pos + 2 else pos + 1
+                        val charBytes = encoded.substring(pos, end).toByteArray()
+                        charBytes.copyInto(bytes, i)
+                        i += charBytes.size
+                        pos = end - 1
                     }
                 }
                 pos++
