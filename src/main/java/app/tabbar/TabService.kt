@@ -354,7 +354,7 @@ object TabService {
                     "}\n"
                 // Built-in meta is used here rather than the remote meta fetched above.
                 val defaultMeta = json.decodeFromString(TabbarMeta.serializer(), fullDefaultTemp)
-                val defUserTabList = json.decodeFromString(UserTabList.serializer(), DEFAULT_USER_TAB_LIST)
+                val defUserTabList = userTabList
                 // The filter still applies, so a remote filter without "home", "steady",
                 // "advanced" or "mine" shrinks even this default bar.
                 false to mergeMetaWithCgi(defaultMeta, defUserTabList, getTabFilter())
@@ -833,10 +833,12 @@ object TabService {
                         }
                     }
                 }
-            // Replaces items in place on the fresh meta object; defaultIndex keeps the value
-            // decoded from that meta.
+            // Replaces items in place on the fresh meta object; defaultIndex is moved by groupId
+            // into the rebuilt list, falling to the first tab when the selected group is absent.
+            val selectedGroupName = metaFromCache.items.getOrNull(metaFromCache.defaultIndex)?.groupId
             metaFromCache.items = result.toMutableList()
-            return true to metaFromCache
+            val defaultIndex = result.indexOfFirst { it.groupId == selectedGroupName }
+            return true to metaFromCache.copy(defaultIndex = if (defaultIndex == -1) 0 else defaultIndex)
         }
     }
 }

@@ -28,14 +28,15 @@ class TabServiceTest {
         // The cache keeps that order for the next start.
         assertEquals(meta.items.map { it.groupId }, TabService.getMetaFromDbFirst().second.items.map { it.groupId })
 
-        // Three distinct tabs fail the 4..5 rule: the built-in four-tab bar, left out of the cache.
+        // Three distinct tabs fail the 4..5 rule: the built-in bar, with the chosen tab that the
+        // user's switch asks for, left out of the cache.
         TabService.saveUserTabList(
             """{"self_chosen_tab_switch":1,"user_tab_list":[{"tab_code":"home","tab_name":"H"},""" +
                 """{"tab_code":"home","tab_name":"H"},{"tab_code":"steady","tab_name":"S"},{"tab_code":"mine","tab_name":"M"}]}"""
         )
         val (ok, fallback) = TabService.fetchAndCacheMeta()
         assertFalse(ok)
-        assertEquals(listOf("home", "steady", "advanced", "mine"), fallback.items.map { it.groupId })
+        assertEquals(listOf("home", "steady", "advanced", "chosen", "mine"), fallback.items.map { it.groupId })
         assertEquals(meta.items.map { it.groupId }, TabService.getMetaFromDbFirst().second.items.map { it.groupId })
     }
 }
