@@ -185,7 +185,7 @@ object TabService {
                 json.decodeFromString(UserTabList.serializer(), pair)
             } catch (e: Exception) {
                 ReporterHub.reportError(KModule.tabbar, "tab.service.cgi", "json: $pair")
-                json.decodeFromString(UserTabList.serializer(), DEFAULT_USER_TAB_LIST)
+                return false to json.decodeFromString(UserTabList.serializer(), DEFAULT_USER_TAB_LIST)
             }
 
             // Keeps the first entry for each tab_code and drops later ones, reporting each drop.

@@ -29,16 +29,14 @@ object TabbarMetaParser {
 
         TabService.logger.i("getTabListFromJson: parsing config")
         try {
-            // A decode failure does not end parsing. The built-in four-tab list takes its place
-            // and goes through the same dedup and count check below. Since its four codes are
-            // distinct, it passes that check and this method returns true for it, even though the
-            // input was unreadable.
+            // A decode failure ends parsing. The built-in four-tab list is returned in its place,
+            // marked invalid, so it is not cached.
             val userTabListRet: UserTabList = try {
                 TabService.json.decodeFromString<UserTabList>(tabListJson)
             } catch (e: Exception) {
                 // The raw input is attached to the report so the bad payload can be inspected.
                 ReporterHub.reportError(KModule.tabbar, "tab.service.cgi", "json: $tabListJson")
-                TabService.json.decodeFromString<UserTabList>("{\"self_chosen_tab_switch\":0,\"user_tab_list\":[{\"tab_code\":\"home\",\"tab_name\":\"\u4eca\u65e5\"},{\"tab_code\":\"steady\",\"tab_name\":\"\u7a33\u5065\u7406\u8d22\"},{\"tab_code\":\"advanced\",\"tab_name\":\"\u57fa\u91d1\"},{\"tab_code\":\"mine\",\"tab_name\":\"\u6211\u7684\"}]}")
+                return Pair(false, TabService.json.decodeFromString<UserTabList>("{\"self_chosen_tab_switch\":0,\"user_tab_list\":[{\"tab_code\":\"home\",\"tab_name\":\"\u4eca\u65e5\"},{\"tab_code\":\"steady\",\"tab_name\":\"\u7a33\u5065\u7406\u8d22\"},{\"tab_code\":\"advanced\",\"tab_name\":\"\u57fa\u91d1\"},{\"tab_code\":\"mine\",\"tab_name\":\"\u6211\u7684\"}]}"))
             }
 
             val newList = ArrayList<UserTab>()

@@ -39,4 +39,17 @@ class TabServiceTest {
         assertEquals(listOf("home", "steady", "advanced", "chosen", "mine"), fallback.items.map { it.groupId })
         assertEquals(meta.items.map { it.groupId }, TabService.getMetaFromDbFirst().second.items.map { it.groupId })
     }
+
+    /** An unreadable stored list falls back to the built-in bar without replacing the cached one. */
+    @Test
+    fun unreadableUserTabListKeepsTheCachedBar() {
+        TabService.saveUserTabList(
+            """{"self_chosen_tab_switch":0,"user_tab_list":[{"tab_code":"mine","tab_name":"M"},""" +
+                """{"tab_code":"home","tab_name":"H"},{"tab_code":"steady","tab_name":"S"},{"tab_code":"advanced","tab_name":"A"}]}"""
+        )
+        assertTrue(TabService.fetchAndCacheMeta().first)
+        TabService.saveUserTabList("{\"user_tab_list\":")
+        assertFalse(TabService.fetchAndCacheMeta().first)
+        assertEquals(listOf("mine", "home", "steady", "advanced"), TabService.getMetaFromDbFirst().second.items.map { it.groupId })
+    }
 }
