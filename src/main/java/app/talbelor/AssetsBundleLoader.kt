@@ -26,7 +26,8 @@ object AssetsBundleLoader : BundleLoader {
         val (version,type,presetMd5) = configService.getPresetResourceSync(bundleKey)
 
         // Throws if the config service has no fallback assets for the key.
-        val fallbackAssets = configService.getFallbackAssets(bundleKey)!!
+        val fallbackAssets = configService.getFallbackAssets(bundleKey)
+            ?: error("no fallback assets for $bundleKey")
 
         // A null preset version stays null rather than becoming "null". The result is always
         // marked as assets.
@@ -46,7 +47,12 @@ object AssetsBundleLoader : BundleLoader {
             return
         }
         // The business name taken from the scheme, not the whole scheme, is the config key.
-        val bundle = buildBundleInfo(business)
+        val bundle = try {
+            buildBundleInfo(business)
+        } catch (e: IllegalStateException) {
+            logger.error("AssetsBundleLoader > getLoadBundleJS fail: ${e.message}")
+            null
+        }
         // Reported before the callback runs.
         EvvivoReporter.reportLaunchInfo(
             null, bundle,
