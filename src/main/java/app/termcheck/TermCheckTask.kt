@@ -50,12 +50,14 @@ class TermCheckTask(private val activity: Activity) : TermCheck {
             // The handler is bound to the main looper, so only a loop running on the main thread
             // is ended by its message. The thrown exception is swallowed so that start() returns
             // normally.
+            looping = Looper.myLooper() == Looper.getMainLooper()
             if (looping) {
                 try {
                     Looper.loop()
                 } catch (ignored: Exception) {
 
                 }
+                looping = false
             }
         }
     }
