@@ -21,8 +21,8 @@ object ThemeColorAdapter {
             "#${originColor}"
         }.let {
             when (it) {
-                "white" -> "-1"
-                "black" -> "-16777216"
+                "#white" -> "#FFFFFFFF"
+                "#black" -> "#FF000000"
                 else -> it
             }
         }
