@@ -115,7 +115,7 @@ public abstract class ToastHelper {
             bgView.setMinimumWidth(minSize);
             bgView.setMinimumHeight(minSize);
             int paddingH = (int)(18 * DimenUtils.getDensity());
-            bgView.setPadding(paddingH, iconView.getTop(), paddingH, iconView.getBottom());
+            bgView.setPadding(paddingH, bgView.getPaddingTop(), paddingH, bgView.getPaddingBottom());
         }
 
         // Cancel previous toast
