@@ -119,16 +119,18 @@ object ImageLoader {
                     // Asset 文件路径
                     val assetPath = imagePath.substringAfter("file:///android_asset/")
                     // assets.open throws for a missing asset; the catch below logs it.
-                    val inputStream = imageView.context.assets.open(assetPath)
-                    val drawable = Drawable.createFromStream(inputStream, null)
+                    val drawable = imageView.context.assets.open(assetPath).use { inputStream ->
+                        Drawable.createFromStream(inputStream, null)
+                    }
                     imageView.setImageDrawable(drawable)
                 }
                 else -> {
                     // 普通文件路径
                     val file = File(imagePath)
                     if (file.exists()) {
-                        val inputStream = FileInputStream(file)
-                        val drawable = Drawable.createFromStream(inputStream, null)
+                        val drawable = FileInputStream(file).use { inputStream ->
+                            Drawable.createFromStream(inputStream, null)
+                        }
                         imageView.setImageDrawable(drawable)
                     }
                 }
