@@ -51,17 +51,25 @@ class DispatchFrameLayout(
         config.actionBuilder()?.getBuilder()?.getBackAction()?.invoke()
     }
 
+    private var touchForwarded = false
+
+    override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
+        touchForwarded = false
+        return super.dispatchTouchEvent(event)
+    }
+
     /**
-     * The touch listener sees every event here and in onTouchEvent. While config consumes touches,
+     * The touch listener sees every event once, here or in onTouchEvent. While config consumes touches,
      * children never receive them.
      */
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
         event?.let { touchListener?.onTouchEvent(it) }
+        touchForwarded = true
         return config.isTouchConsumed() || super.onInterceptTouchEvent(event)
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        event?.let { touchListener?.onTouchEvent(it) }
+        if (!touchForwarded) event?.let { touchListener?.onTouchEvent(it) }
         return config.isTouchConsumed() || super.onTouchEvent(event)
     }
 
