@@ -22,7 +22,7 @@ class LowestVersionUpgrader(private val activity: Activity) {
       if (!list.isEmpty()) {
         // Throws ClassCastException if the first element is not a map.
         val upgradeInfo: Map<String, Any> = list[0] as Map<String, Any>
-        if (upgradeInfo.containsKey("versions")) {
+        if (!upgradeInfo.containsKey("versions")) {
 
           Logger.log("no version contains")
           return

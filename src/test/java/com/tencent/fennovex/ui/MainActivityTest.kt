@@ -167,7 +167,7 @@ class MainActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val config = ServiceLocator.get(IConfigService::class.java)
         openMain(prepare = {
-            server.putConfig("lowestAppUpgradeConfig", """[{"title":"请升级","upgradeText":"版本过低","appUrl":"${server.baseUrl()}/files/lct.apk","isForce":true}]""")
+            server.putConfig("lowestAppUpgradeConfig", """[{"title":"请升级","upgradeText":"版本过低","appUrl":"${server.baseUrl()}/files/lct.apk","isForce":true,"versions":["1.0"]}]""")
             ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
             config.init(app)
             waitOnMain { config.getString("lowestAppUpgradeConfig", "").isNotEmpty() }
