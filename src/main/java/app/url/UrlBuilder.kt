@@ -66,7 +66,7 @@ class UrlBuilder(scheme: String) {
 
     fun appendCommonParams(referrer: String): UrlBuilder {
         // Every common param is added with forceAdd, so a value already in the url wins.
-        appendParam("lctsessionkey", URLEncoder.encode(MTALikeReporter.sessionKey), true, true)
+        appendParam("lctsessionkey", MTALikeReporter.sessionKey, true, true)
         // vconsole is added only in debug builds when config is_webview_debug is "true".
         if (Logger3.isDebug() && ResultFactory.FACTORY.getConfig().getString("is_webview_debug", "false") == "true") {
             appendParam("vconsole", "1", true, true)
