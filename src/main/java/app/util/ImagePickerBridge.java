@@ -77,10 +77,13 @@ public class ImagePickerBridge {
     }
 
     /**
-     * Runs whatever allGranted is; the capture result arrives through the listener registered in
+     * Runs only when allGranted is true; the capture result arrives through the listener registered in
      * takePicture.
      */
     private static void launchCamera(WebPageBridge bridge, File file, List permissions, boolean allGranted) {
+        if (!allGranted) {
+            return;
+        }
         var cameraIntent = new Intent();
         cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.addCategory(Intent.CATEGORY_DEFAULT);
