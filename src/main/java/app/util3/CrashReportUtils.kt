@@ -3,6 +3,7 @@ package app.util3
 import android.os.Build
 import app.system.StringFormatter
 import com.google.gson.Gson
+import java.net.URLEncoder
 import net.garrobex.ResponseCallback
 import netreq.RequestBuilder
 
@@ -32,7 +33,7 @@ abstract class CrashReportUtils {
           "p2" to p2
         )
 
-      val backInfoJson = Gson().toJson(backInfo)
+      val backInfoJson = URLEncoder.encode(Gson().toJson(backInfo), "UTF-8")
       val backUrl =
         System.getProperty("fennovex.monitor", "https://monitor.example") + "/fund_act_fcg/report_acc_fcgi.fcgi?cmdname=reportfrontendmonitor&param=$backInfoJson"
 

@@ -5,6 +5,7 @@ import com.cybelio.kmm.thread.KTask
 import log.Logger2
 import json.JsonConverter as MetaSerializer
 import okhttp3.Request
+import java.net.URLEncoder
 import coroutine.AppCoroutineScope as AppScopes
 import util.CommonUtil
 
@@ -27,7 +28,7 @@ class PanshiReporter {
             // instead of running on the caller.
             KTask.launch(AppScopes.ioScope()) {
                 val client = OkHttpHelper.client
-                val params = MetaSerializer().toJson(dataMap)
+                val params = URLEncoder.encode(MetaSerializer().toJson(dataMap), "UTF-8")
                 val request = Request.Builder()
                     .url("https://monitor.example/fund_act_fcg/report_acc_fcgi.fcgi?cmdname=reportfrontendmonitor&param=$params")
                     .build()
