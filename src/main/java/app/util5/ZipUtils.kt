@@ -31,6 +31,7 @@ object ZipUtils {
         java.util.zip.ZipFile(zip).use { archive ->
             for (entry in archive.entries()) {
                 val target = File(dir, entry.name)
+                if (!target.canonicalFile.startsWith(dir.canonicalFile)) throw java.io.IOException("entry outside folder: ${entry.name}")
                 if (entry.isDirectory) {
                     target.mkdirs()
                 } else {
