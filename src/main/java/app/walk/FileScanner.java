@@ -57,11 +57,13 @@ public class FileScanner implements ScanControl {
 
     @Override
     public void throttle(long pollInterval) {
-        // Sleeps only off the main thread, and the clock resets only in that case. Interrupts are
-        // swallowed.
+        // Sleeps only off the main thread, and the clock resets only in that case. An interrupt
+        // cancels the walk and the interrupt status is restored.
         if (Looper.myLooper() != Looper.getMainLooper()) try {
             Thread.sleep(pollInterval);
         } catch (InterruptedException ie) {
+            cancelled = true;
+            Thread.currentThread().interrupt();
         } finally {
             startTime = System.currentTimeMillis();
         }

@@ -14,11 +14,13 @@ public class ZipWalker implements ScanControl {
 
     @Override
     public void throttle(long delay) {
-        // Sleeps only off the main thread, and the clock resets only in that case. Interrupts are
-        // swallowed.
+        // Sleeps only off the main thread, and the clock resets only in that case. An interrupt
+        // cancels the walk and the interrupt status is restored.
         if (Looper.myLooper() != Looper.getMainLooper()) try {
             Thread.sleep(delay);
         } catch (InterruptedException ex) {
+            cancelled = true;
+            Thread.currentThread().interrupt();
         } finally {
             startTime = System.currentTimeMillis();
         }
@@ -32,6 +34,7 @@ public class ZipWalker implements ScanControl {
     public void walkZip(ZipInputStream zipInputStream, boolean recure, ScanStrategy strategy) throws IOException {
         startTime = System.currentTimeMillis();
         ZipEntry zipEntry = null;
+        try {
         zipEntry = zipInputStream.getNextEntry();
         do {
             strategy.onVisit(this, zipEntry, System.currentTimeMillis() - startTime);
@@ -43,7 +46,9 @@ public class ZipWalker implements ScanControl {
             }
             zipEntry = zipInputStream.getNextEntry();
         } while (zipEntry != null);
+        } finally {
         zipInputStream.close();
+        }
 
     }
 
