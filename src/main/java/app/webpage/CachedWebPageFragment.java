@@ -91,7 +91,7 @@ public class CachedWebPageFragment extends WidgetPageFragment implements OuterWe
             // A view built outside the pool gets the same onObtain callbacks a pooled one would,
             // so its lifecycle hooks run on both paths.
             for (ListenerProvider.Listener callback : webView.getListeners()) {
-                callback.onDetach();
+                callback.onObtain();
             }
         }
         return new Pair<>(webView, needLoad);
@@ -309,7 +309,9 @@ public class CachedWebPageFragment extends WidgetPageFragment implements OuterWe
                 restoredWebView = (ConfigedWebView) floatView;
             }
             webView = restoredWebView;
-            webView.setKeepScreenOn(true);
+            if (webView != null) {
+                webView.setKeepScreenOn(true);
+            }
         }
         if (webView == null) {
             Pair<ConfigedWebView, Boolean> result = createPooledWebView(inflater, container, savedInstanceState);
@@ -381,6 +383,9 @@ public class CachedWebPageFragment extends WidgetPageFragment implements OuterWe
         loadUrlIfReady(needLoad, url);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
+        if (loadingView.getParent() != null) {
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+        }
         webView.addView(loadingView, params);
 
         return webView;
