@@ -43,7 +43,7 @@ class WebViewPreparer {
             val bridge: WebPageBridge = if(viewCtx is BaseActivity) {
                 viewCtx
             } else {
-                EmptyBridgeHost()
+                EmptyBridgeHost(viewCtx as? Activity)
             }
             val webJsApi = WebJSApi(WeakBridgeProxy(bridge, null), view)
             view.addJsApi(webJsApi, null)
@@ -92,7 +92,7 @@ class WebViewPreparer {
      * No-op WebPageBridge for views not hosted by a BaseActivity. Share, menu, refresh and tab
      * calls are ignored.
      */
-    class EmptyBridgeHost : WebPageBridge {
+    class EmptyBridgeHost(private val host: Activity? = null) : WebPageBridge {
 
         override fun getShare(): SharePanelLauncher {
             return object : SharePanelLauncher {
@@ -116,7 +116,7 @@ class WebViewPreparer {
         }
 
         override fun getContext(): Activity {
-            return Activity()
+            return host ?: Activity()
         }
 
         override fun registerJsListner(id: Int, listener: ActivityResultListener?) {
