@@ -38,9 +38,7 @@ public class ExternalWebViewRoute extends WebViewRoute {
       Uri uri = Uri.parse(str);
       String str1 = uri.getQueryParameter("url");
       if (!TextUtils.isEmpty(str1))
-        str = str1; 
-      str1 = URLDecoder.decode(str);
-      str = str1;
+        str = URLDecoder.decode(str1); 
     } 
     paramBundle.putString("url", str);
     if (KCookieHelper.isLoggedIn() || KCookieHelper.hasLoginInfo())
