@@ -92,16 +92,19 @@ public class WxShareHelper {
                 // The 25 MiB estimate limit is 131,072,000 raw bytes. The rescaled bitmap also
                 // feeds the thumbnail below.
                 bitmap = BitmapCompressor.compressToLimit(bitmap, 26214400);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    throw new java.io.IOException("compress failed");
+                }
                 fos.flush();
                 fos.close();
             } catch (Exception e) {
                 Logger3.error("write temp file error: " + e);
                 e.printStackTrace();
+                temp = null;
             } finally {
                 ImageUtils.closeQuietly(fos);
             }
-            // temp is null only if the failure came before the File object was created.
+            // temp is null if creating or writing the file failed.
             if (temp != null) {
                 imageObject = new WXImageObject();
                 // From this support level on, the file goes out as a FileProvider content URI, and
