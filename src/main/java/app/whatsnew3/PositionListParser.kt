@@ -85,9 +85,9 @@ internal class PositionListParser(private val config: DataCenterConfig) {
                     ?: return@forEach
 
                 val wnData = WNData(wnId, componentData)
-                // plan_id arrives as a string. A non-numeric value makes toInt() throw and ends
-                // the whole parse.
-                wnData.putExtraInfo("dp_id", JsonValues.asString(contentExtInfo["plan_id"]).toInt())
+                // plan_id arrives as a string. An entry whose plan_id is missing or non-numeric
+                // is kept without a dp_id.
+                JsonValues.asString(contentExtInfo["plan_id"]).toIntOrNull()?.let { wnData.putExtraInfo("dp_id", it) }
                 wnData.putExtraInfo("component_id", msgComponentId)
                 wnData.putExtraInfo("invoke_action", invokeAction)
 
