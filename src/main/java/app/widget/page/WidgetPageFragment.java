@@ -1,6 +1,7 @@
 package app.widget.page;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public abstract class WidgetPageFragment extends PermissionFragment implements W
             String pageScheme = getArguments().getString("page_scheme", "");
             ServiceLocator.get(IWidgetService.class).invokePageListener(pageScheme, PageScene.ShowScene.Fragment, this);
         } catch (Exception e) {
-
+            Log.e("WidgetPageFragment", "notifyPageShow failed", e);
         }
     }
 
