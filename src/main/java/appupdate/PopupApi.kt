@@ -53,8 +53,10 @@ object PopupApi {
                                         if (resp != null && resp.optString("scene_key") == SCENE_KEY) {
                                             val needPop = resp.optBoolean("need_pop")
                                             callback.invoke(needPop)
+                                            return
                                         }
                                     }
+                                    callback.invoke(false)
                                 } else {
                                     callback.invoke(false)
                                 }
@@ -63,6 +65,8 @@ object PopupApi {
                                 Logger3.error("queryPopup: ${e.message}")
                                 callback.invoke(false)
                             }
+                        } else {
+                            callback.invoke(false)
                         }
                     }
                 }

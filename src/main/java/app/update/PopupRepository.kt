@@ -49,15 +49,15 @@ object PopupRepository {
 
     class PopupQueryCallback(private val callback: (Boolean) -> Unit) : ResponseCallback {
         override fun onResponse(code: Int, header: Map<String, String>, body: String) {
-            // On a non-zero code the callback never fires.
+            // On a non-zero code the callback gets false.
             if (code == 0) {
                 ReporterHub.reportInfo(KModule.upgrade, "queryPopup", body)
                 try {
                     val bodyJsonObject = JsonObject(body)
                     val popupArray = bodyJsonObject.getJsonArray("popup_resp")
                     if (popupArray != null){
-                        // callback fires once for each item whose scene_key matches. If popup_resp
-                        // holds no match, it never fires.
+                        // callback fires once, for the first item whose scene_key matches. If
+                        // popup_resp holds no match, it gets false.
                         for (index in 0 until popupArray.size()){
                             val popupItem = popupArray.getJsonObject(index)
                             if (popupItem != null){
@@ -66,9 +66,11 @@ object PopupRepository {
                                     // 是否需要弹出提示更新
                                     val needPop = popupItem.optBoolean("need_pop")
                                     callback.invoke(needPop)
+                                    return
                                 }
                             }
                         }
+                        callback.invoke(false)
                     }else{
                         // 弹框为null 默认not need pop
                         callback.invoke(false)
@@ -80,6 +82,8 @@ object PopupRepository {
                     Logger3.error("queryPopup: ${e.message}")
                     callback.invoke(false)
                 }
+            } else {
+                callback.invoke(false)
             }
         }
     }
