@@ -56,8 +56,13 @@ class AudioEncoder(
             // buffer put.
             mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16384)
 
-            encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-            encoder.start()
+            try {
+                encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                encoder.start()
+            } catch (e: Exception) {
+                encoder.release()
+                throw e
+            }
             // Stored before the file is opened, so a failure there still lets release in the catch
             // stop the codec.
             codec = encoder
@@ -129,7 +134,8 @@ class AudioEncoder(
                 outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0)
             }
 
-            true
+            // False when no input buffer was free, so this chunk was not encoded.
+            inputBufferIndex >= 0
         } catch (e: Exception) {
             Logger.error("AudioEncoder: 编码数据失败: $e")
             false
@@ -158,8 +164,8 @@ class AudioEncoder(
             val bufferInfo = MediaCodec.BufferInfo()
             var hasMoreData = true
             while (hasMoreData) {
-                // Waits up to 10 ms per output; any negative index, including a format change,
-                // stops draining even before end-of-stream arrives.
+                // Waits up to 10 ms per output; a format change is skipped, and a timeout keeps
+                // waiting only while end-of-stream has been queued.
                 val outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 10000)
                 if (outputBufferIndex >= 0) {
                     val outputBuffer = codec.getOutputBuffer(outputBufferIndex)
@@ -177,6 +183,9 @@ class AudioEncoder(
                     if (isEnd) {
                         hasMoreData = false
                     }
+                } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED ||
+                    (inputBufferIndex >= 0 && outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER)) {
+                    // Keep draining until the end-of-stream buffer arrives.
                 } else {
                     hasMoreData = false
                 }
