@@ -28,6 +28,11 @@ class AppUpgrader private constructor(builder: Builder) : Serializable {
     private val application: Application
 
     /**
+     * 生命周期回调
+     */
+    private val lifecycleCallbacks: Application.ActivityLifecycleCallbacks
+
+    /**
      * Activity类名
      */
     val activityClassName: String
@@ -181,14 +186,15 @@ class AppUpgrader private constructor(builder: Builder) : Serializable {
         dialogMessageRes = builder.dialogMessageRes
         // Matches by class name only, so destroying any activity of the builder's class clears
         // listeners and the install callback.
-        application.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
+        lifecycleCallbacks = object : ActivityLifecycleAdapter() {
             override fun onActivityDestroyed(activity: Activity) {
                 super.onActivityDestroyed(activity)
                 if (activityClassName == activity.javaClass.name) {
                     reset()
                 }
             }
-        })
+        }
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
     /**
@@ -234,6 +240,7 @@ class AppUpgrader private constructor(builder: Builder) : Serializable {
             downloader!!.cancel()
         }
         reset()
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
         instance = null
     }
 
