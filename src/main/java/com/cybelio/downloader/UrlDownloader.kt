@@ -57,14 +57,14 @@ object UrlDownloader {
         synchronized(UrlDownloader::class.java) {
             // Copying runs on the IO scope, so the worker can move on to the next task while the
             // files are copied.
+            val listeners = taskListeners.remove(url)
             AppCoroutineScope.ioScope.launch {
-                val listeners = taskListeners.remove(url)
                 if (listeners != null) {
                     for (listener in listeners) {
                         // Every listener gets its own copy in its own directory and file name. The
                         // downloaded file itself stays where it is.
                         FileUtil.copyFile(file, File(listener.first, listener.second))
-                        listener.third.onComplete(file)
+                        listener.third.onComplete(File(listener.first, listener.second))
                     }
                 }
             }
@@ -234,7 +234,7 @@ object UrlDownloader {
                             if (it is HeadResult.ContentLength && it.length == preCacheFile.length()) {
                                 logger.info("file no check, exist already: $preCacheFile, ${it.length}")
                                 FileUtil.copyFile(preCacheFile, getFile())
-                                listener.onComplete(preCacheFile)
+                                listener.onComplete(getFile())
                             } else {
                                 commitTask2DownloadQuene(url, listener)
                             }
@@ -248,10 +248,10 @@ object UrlDownloader {
                         listener.onComplete(getFile())
                     } else {
                         val preCacheFile = lruUrlCache.getFile(urlMd5)
-                        if (preCacheFile != null && md5.equals(urlMd5, true)) {
+                        if (preCacheFile != null && FileUtil.fileMd5(preCacheFile).equals(md5, true)) {
                             logger.debug("file pre downloaded: $preCacheFile")
                             FileUtil.copyFile(preCacheFile, getFile())
-                            listener.onComplete(preCacheFile)
+                            listener.onComplete(getFile())
                         } else {
                             commitTask2DownloadQuene(url, listener)
                         }

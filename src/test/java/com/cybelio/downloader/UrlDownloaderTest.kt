@@ -6,6 +6,7 @@ import backend.BackendServer
 import com.cybelio.downloader.util.FileUtil
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,5 +58,21 @@ class UrlDownloaderTest {
 
         val refused = download("other.bin", server.baseUrl() + "/files/pkg/data.bin", "0".repeat(32))
         assertTrue(refused.toString(), refused is String)
+    }
+
+    /** A file downloaded before under the same address and MD5 is reused, as a copy at the requested name. */
+    @Test
+    fun reusesTheCachedFileForTheSameMd5() {
+        val body = ByteArray(3000) { (it % 241).toByte() }
+        server.serveFile("/files/pkg/cached.bin", body)
+        val md5 = FileUtil.fileMd5(File.createTempFile("expected", ".bin").apply { writeBytes(body) })
+        assertTrue(download("cached.bin", server.baseUrl() + "/files/pkg/cached.bin", md5) is File)
+
+        // The address now serves other bytes, so only the cached file can answer.
+        server.serveFile("/files/pkg/cached.bin", ByteArray(10))
+        val copy = download("copy.bin", server.baseUrl() + "/files/pkg/cached.bin", md5)
+        assertTrue(copy.toString(), copy is File)
+        assertEquals("copy.bin", (copy as File).name)
+        assertArrayEquals(body, copy.readBytes())
     }
 }
