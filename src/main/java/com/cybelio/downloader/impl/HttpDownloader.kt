@@ -5,6 +5,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.net.HttpURLConnection
+import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -52,6 +53,12 @@ class HttpDownloader(private val path: String) : ConnectionCloser() {
     private suspend fun connectToDownload(
         url: String, fileName: String, collector: FlowCollector<DownloadState>
     ) {
+        connectFollowing(url, fileName, collector, 0)
+    }
+
+    private suspend fun connectFollowing(
+        url: String, fileName: String, collector: FlowCollector<DownloadState>, redirects: Int
+    ) {
         val file = File(path, fileName)
 
         var inputStream: InputStream
@@ -68,7 +75,7 @@ class HttpDownloader(private val path: String) : ConnectionCloser() {
             connection.setRequestProperty("Accept-Encoding", "identity")
 
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                // Only 301 and 302 are followed here, recursively, with no hop limit;
+                // Only 301 and 302 are followed here, recursively, up to the platform's redirect limit;
                 // HttpURLConnection will not follow a redirect that changes protocol.
                 if (connection.responseCode == HttpURLConnection.HTTP_MOVED_PERM || connection.responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 
@@ -79,7 +86,11 @@ class HttpDownloader(private val path: String) : ConnectionCloser() {
 
                     // A missing Location header throws here, and the flow's catch turns that into
                     // Failed.
-                    connectToDownload(newUrl!!, fileName, collector)
+                    val maxRedirects = System.getProperty("http.maxRedirects")?.toIntOrNull() ?: 20
+                    if (redirects >= maxRedirects) {
+                        throw ProtocolException("Server redirected too many times ($maxRedirects)")
+                    }
+                    connectFollowing(newUrl!!, fileName, collector, redirects + 1)
 
                 } else {
                     // This path emits rather than throws, so the catch block's cleanup never runs

@@ -2,6 +2,7 @@ package com.cybelio.downloader.impl
 
 import download.ConnectionCloser
 import java.net.HttpURLConnection
+import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -19,10 +20,12 @@ class HttpHeader : ConnectionCloser() {
     }
 
     /**
-     * Follows 302 and 301 by recursing on the Location header. Any other non-200 code becomes an
-     * Error.
+     * Follows 302 and 301 by recursing on the Location header, up to the platform's redirect
+     * limit. Any other non-200 code becomes an Error.
      */
-    private suspend fun FlowCollector<HeadResult>.connectToHeadLength(url: String) {
+    private suspend fun FlowCollector<HeadResult>.connectToHeadLength(url: String, redirects: Int = 0) {
+        val maxRedirects = System.getProperty("http.maxRedirects")?.toIntOrNull() ?: 20
+        if (redirects > maxRedirects) throw ProtocolException("Server redirected too many times ($maxRedirects)")
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
             connection.apply {
@@ -38,13 +41,13 @@ class HttpHeader : ConnectionCloser() {
                     connection.disconnect()
                     val redirected = connection.getHeaderField("Location")
                     kloger.d("redirected url: $redirected")
-                    connectToHeadLength(redirected)
+                    connectToHeadLength(redirected, redirects + 1)
                 }
                 HttpURLConnection.HTTP_MOVED_PERM -> {
                     connection.disconnect()
                     val redirected = connection.getHeaderField("Location")
                     kloger.d("redirected url: $redirected")
-                    connectToHeadLength(redirected)
+                    connectToHeadLength(redirected, redirects + 1)
                 }
                 HttpURLConnection.HTTP_OK -> {
                     // contentLength is -1 when the header is missing or exceeds Int range, so a 3
