@@ -50,9 +50,8 @@ class HttpHeader : ConnectionCloser() {
                     connectToHeadLength(redirected, redirects + 1)
                 }
                 HttpURLConnection.HTTP_OK -> {
-                    // contentLength is -1 when the header is missing or exceeds Int range, so a 3
-                    // GB file reports -1.
-                    emit(HeadResult.ContentLength(connection.contentLength.toLong()))
+                    // contentLengthLong is -1 when the header is missing.
+                    emit(HeadResult.ContentLength(connection.contentLengthLong))
                 }
                 else -> {
                     emit(
