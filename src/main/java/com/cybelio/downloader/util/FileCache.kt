@@ -31,7 +31,7 @@ class FileCache(private val lruCache: LruCache) {
                 valueIn = BufferedReader(reader)
                 var line = ""
 
-                // An IO error mid-read still returns the text read so far.
+                // An IO error mid-read is treated as a cache miss.
                 try {
                     // readLine strips line terminators, so multi-line values come back joined
                     // without newlines.
@@ -42,6 +42,7 @@ class FileCache(private val lruCache: LruCache) {
 
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    return null
                 }
 
                 return sb.toString()
