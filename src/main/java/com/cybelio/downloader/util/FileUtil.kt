@@ -65,12 +65,15 @@ class FileUtil {
                 val buffer = ByteArray(1024)
                 val digest = MessageDigest.getInstance("MD5")
                 val fis = FileInputStream(file)
-                var numRead = 0
-                // The lambda assigns numRead and returns it; -1 marks end of stream.
-                while ({numRead = fis.read(buffer);numRead}() != -1) {
-                    digest.update(buffer, 0, numRead)
+                try {
+                    var numRead = 0
+                    // The lambda assigns numRead and returns it; -1 marks end of stream.
+                    while ({numRead = fis.read(buffer);numRead}() != -1) {
+                        digest.update(buffer, 0, numRead)
+                    }
+                } finally {
+                    fis.close()
                 }
-                fis.close()
 
                 // BigInteger drops leading zeros, so pad back to 32 hex digits. Unlike stringMd5,
                 // the result is uppercase.
