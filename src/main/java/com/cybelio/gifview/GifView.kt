@@ -56,7 +56,7 @@ class GifView @JvmOverloads constructor(
         // -1 is the default when gifSrc is not set, and without a gif source there is no movie to
         // decode.
         if (movieResourceId != -1)
-            movie = Movie.decodeStream(resources.openRawResource(movieResourceId))
+            movie = resources.openRawResource(movieResourceId).use { Movie.decodeStream(it) }
     }
 
     private fun drawFrame(canvas: Canvas) {
@@ -114,7 +114,7 @@ class GifView @JvmOverloads constructor(
 
     fun setMovieResource(movieResourceId: Int) {
         this.movieResourceId = movieResourceId
-        movie = Movie.decodeStream(resources.openRawResource(this.movieResourceId))
+        movie = resources.openRawResource(this.movieResourceId).use { Movie.decodeStream(it) }
 
         requestLayout()
     }
@@ -122,6 +122,8 @@ class GifView @JvmOverloads constructor(
     /**Set the scale of the gif.*/
     fun setScale(scale: Float) {
         this.scale = scale
+        requestLayout()
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
