@@ -51,6 +51,9 @@ class KBusinessEntry {
         // 是否处于启用状态
         private var enabled = true
 
+        // 是否已注册 Cookie 监听
+        private var cookieListenerAdded = false
+
         /**
          * 初始化并创建入口
          */
@@ -102,6 +105,8 @@ class KBusinessEntry {
 
         fun updateConfig(config: AppConfig) {
             KBusinessEntry().updateConfig(config)
+            if (cookieListenerAdded) return
+            cookieListenerAdded = true
             // On every cookie change, the reporter is rebuilt with the new uid.
             KCookieHelper.addCookieListener { cookie ->
                 val reporterOrNull = initAegisReporter(
