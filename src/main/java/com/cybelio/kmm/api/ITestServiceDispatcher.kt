@@ -29,17 +29,18 @@ object ITestServiceDispatcher {
     ) {
         when (method) {
             "methodWithBoolean" -> {
-                // The success callback is inside the try, so if the callback itself throws, it is
-                // called a second time with a -3 response.
-                try {
+                // The success callback is outside the try, so an exception it throws reaches the
+                // caller instead of producing a -3 response.
+                val result = try {
                 // A missing, null or non-boolean "a" becomes false instead of producing an error.
                 val a = params["a"]?.jsonPrimitive?.booleanOrNull ?: false
-                val result = svc.methodWithBoolean(a)
-                    // toString gives the bare literal, e.g. true or 42, not a quoted string.
-                    callback(ServiceResponse(0, "ok", result.toString()))
+                svc.methodWithBoolean(a)
                 } catch (e: Throwable) {
                     callback(ServiceResponse(-3, "dispatch error in 'methodWithBoolean': ${e.message}", null))
+                    return
                 }
+                    // toString gives the bare literal, e.g. true or 42, not a quoted string.
+                    callback(ServiceResponse(0, "ok", result.toString()))
             }
             "methodWithInt" -> {
                 try {
