@@ -121,7 +121,7 @@ class LoginService: LoginApi {
                     // Success reaches loginListener only through fetchUserInfo, after the user
                     // info has loaded and the cookie has been stored.
                     fetchUserInfo(tempCookie, loading, requestHook) { res, msg ->
-                        updateCookieAndNotify(res, msg)
+                        if (res == 0) updateCookieAndNotify(res, msg) else loginListener(res, msg)
                     }
                 }
 
@@ -168,7 +168,7 @@ class LoginService: LoginApi {
                         }
                     }
                     fetchUserInfo(tempCookie, loading, requestHook) { res, msg ->
-                        updateCookieAndNotify(res, msg)
+                        if (res == 0) updateCookieAndNotify(res, msg) else loginListener(res, msg)
                     }
                 }
 
@@ -307,14 +307,15 @@ class LoginService: LoginApi {
 
                                     })
                         } else {
-                            // On failure only the loading view and the hook are told. loginResult
-                            // is not called on this path.
+                            // On failure the loading view and the hook are told, and loginResult
+                            // receives the failing code and message.
                             loading?.dismiss()
                             requestHook?.show(
                                 retData?.optString(
                                     "retmsg",
                                 ) ?: "服务请求异常，请稍后再试"
                             )
+                            loginResult(retCode, parseResult.second)
                         }
                     }
 
