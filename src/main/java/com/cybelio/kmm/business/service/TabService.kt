@@ -33,9 +33,12 @@ class TabService : ITabService, cos.model.TabService {
     // Forwards the response, refreshes the cached A/B test info and releases the request guard.
     class UserInfoCallback(private val callback: ResponseCallback, private val service: TabService): ResponseCallback {
         override fun onResponse(idx: Int, headers: Map<String, String>, data: String) {
-            callback.onResponse(idx, headers, data)
-            service.getAbTestInfo()
-            service.userInfoRequesting = false
+            try {
+                callback.onResponse(idx, headers, data)
+                service.getAbTestInfo()
+            } finally {
+                service.userInfoRequesting = false
+            }
         }
     }
 
@@ -163,6 +166,7 @@ class TabService : ITabService, cos.model.TabService {
                         if (abResult.isNotEmpty()) {
                             KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).putString(traceIdKey, json.optString("front_end_trace_id", ""))
                             KStatStateManager.createWithMessage(KCookieHelper.getCookieInfo().uinKey).putString(abResultKey, abResult)
+                            abResultCache.remove(KCookieHelper.getCookieInfo().uinKey)
                             // Read only for its side effect of caching A/B info built from the
                             // values just stored.
                             this@TabService.getAbTestInfo()

@@ -136,6 +136,7 @@ class TabServiceV1 : ImeWatcherModern {
                         // the result list is non-empty.
                         i3.KvStore.of(KCookieHelper.getCookie().uin()).putString(traceIdKey, content.getString("front_end_trace_id", ""))
                         i3.KvStore.of(KCookieHelper.getCookie().uin()).putString(abResultKey, exps)
+                        abTestCache.remove(KCookieHelper.getCookie().uin())
                     }
                 }
             }
@@ -162,6 +163,7 @@ class TabServiceV1 : ImeWatcherModern {
                         if (exps.isNotEmpty()) {
                             i3.KvStore.of(KCookieHelper.getCookie().uin()).putString(traceIdKey, content.getString("front_end_trace_id", ""))
                             i3.KvStore.of(KCookieHelper.getCookie().uin()).putString(abResultKey, exps)
+                            abTestCache.remove(KCookieHelper.getCookie().uin())
                             // 其中可能包含ab test的变更,尝试更新内存缓存
                             getAbTestInfo()
                         }
@@ -257,13 +259,16 @@ class TabServiceV1 : ImeWatcherModern {
         private val tabService: TabServiceV1
     ) : q3.HttpCallback {
         override fun onResponse(code: Int, header: Map<String, String>, body: String) {
-            callback.onResponse(code, header, body)
-            // Refreshes the AB cache for the current uin after the caller may have stored new
-            // results.
-            tabService.getAbTestInfo()
-            // The flag is cleared only after the caller's callback and the AB cache refresh have
-            // run. A request started from inside either of them is therefore dropped.
-            tabService.requesting = false
+            try {
+                callback.onResponse(code, header, body)
+                // Refreshes the AB cache for the current uin after the caller may have stored new
+                // results.
+                tabService.getAbTestInfo()
+            } finally {
+                // The flag is cleared only after the caller's callback and the AB cache refresh have
+                // run. A request started from inside either of them is therefore dropped.
+                tabService.requesting = false
+            }
         }
     }
 
