@@ -266,6 +266,7 @@ class TabServiceV2 : TabService {
                 // 按用户持久化保存 ABTest 结果
                     ResultFactory.createWithMessage(userId).putString("${traceIdKey}", uiJson.optString("front_end_trace_id", ""))
                     ResultFactory.createWithMessage(userId).putString("${abtResultKey}", abtResultData)
+                abtCache.remove(userId)
                 // 读取 ABTest 信息（缓存中没有时写入缓存）
                 getAbTestInfo()
                 logger.i("[V2] notify: ABTest data saved")
