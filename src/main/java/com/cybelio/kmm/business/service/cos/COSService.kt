@@ -17,6 +17,8 @@ import cos.model.CosResult
 import cos.model.CosServiceApi
 import cos.model.Options
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
@@ -28,6 +30,7 @@ class COSService() : CosServiceApi {
 
     private var config: CosTempConfig? = null
     private val clients = mutableMapOf<String, CosClient?>()
+    private val initMutex = Mutex()
 
     // 检查状态并执行操作
     private fun checkState(
@@ -36,20 +39,24 @@ class COSService() : CosServiceApi {
         block: suspend (CosClient, CosTempConfig) -> CosResult
     ) {
         AppCoroutineScope.backgroundScope().launch {
-            try {
+            val locked = try {
                 // Every call runs init, which fetches a new temp key before any upload.
-                init(scenes)
+                initMutex.withLock {
+                    init(scenes)
+                    val lockedConfig = config
+                    Pair(lockedConfig, clients[lockedConfig?.cos_region])
+                }
             } catch (e: Exception) {
                 // init has already replaced config with a failure config before rethrowing.
                 callback(CosResult(false, "-1", "cos init fail: [${e.message}]${e.cause}"))
                 return@launch
             }
-            // Copied to a local because config is shared and the init of a concurrent call can
-            // replace it.
-            val localConfig = config
+            // Copied to locals under the lock because config and clients are shared and the init
+            // of a concurrent call can replace them.
+            val localConfig = locked.first
             // Clients are looked up by the region of the current config. If there is no client for
             // that region, the call fails with 700.
-            val localClient = clients[localConfig?.cos_region]
+            val localClient = locked.second
             if (localConfig == null || !localConfig.isSuccess() || localClient == null) {
                 ReporterHub.reportError(KModule.cos, "checkState", "SDK初始化失败 config: [$localConfig]")
                 callback(CosResult(false, "700", "SDK初始化失败"))
@@ -86,7 +93,7 @@ class COSService() : CosServiceApi {
             //上传完成回调
             val onFileFinishCb = usedOptions.onFileFinishCb
             try {
-                val fileName = buildFileName(needTimestamp, name.md5(), name)
+                val fileName = buildFileName(needTimestamp, name.md5(), name.getExtension())
                 // The finish callback must fire exactly once. A second resume throws
                 // IllegalStateException, and no call leaves this coroutine suspended forever.
                 val putResult = suspendCoroutine<Triple<Boolean, String?, String?>> { cont ->
@@ -166,7 +173,7 @@ class COSService() : CosServiceApi {
 
             //上传图片到cos 执行到此处时 config不可能为null
             val uploadResult = suspendCoroutine<CosResult> { cont ->
-                getFilesUrl(scenes, files, options) { result ->
+                getFilesUrl(scenes, imageFiles, options) { result ->
                     cont.resume(result)
                 }
             }
@@ -280,8 +287,8 @@ class COSService() : CosServiceApi {
                     ReporterHub.reportInfo(KModule.cos, "uploadFile", "上传失败 data:[$uploadResults]")
                     return@checkState CosResult(false, "1000", "调用上传接口上传失败")
                 }
-                //返回全部文件的路径
-                val datas = newNamePair.map {
+                //返回上传成功文件的路径
+                val datas = newNamePair.filterIndexed { index, _ -> uploadResults[index].second == null }.map {
                     CosData("${config.path}/${it.first}", config.baseUrl + it.first)
                 }
                 return@checkState CosResult(true, "0", "OK", datas)
