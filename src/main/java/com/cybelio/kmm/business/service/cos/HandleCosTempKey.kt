@@ -4,6 +4,7 @@ import net.garrobex.ResponseCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.cybelio.kmm.cos.CosTempConfig
 import app.config.ServerUrls
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
@@ -58,7 +59,11 @@ suspend fun fetchCosTempKey(sceneId: String): CosTempConfig {
         ),
         iNet = object : ResponseCallback {
           override fun onResponse(resCode: Int, headers: Map<String, String>, body: String) {
-            val response = Json.decodeFromString(CosTempConfig.serializer(), body)
+            val response = try {
+              Json.decodeFromString(CosTempConfig.serializer(), body)
+            } catch (e: Exception) {
+              return cont.resumeWithException(e)
+            }
             // 添加解析date字段
             headers["date"]?.let { dateStr ->
               val instant = try {
@@ -124,6 +129,8 @@ suspend fun getCosTempKey(sceneId: String): CosTempConfig {
         response
       }
     }
+  } catch (e: CancellationException) {
+    throw e
   } catch (e: Exception) {
     e.printStackTrace()
     Logger3.log("获取临时密钥失败, $e")
