@@ -162,7 +162,9 @@ class ConvertHelper(private val config: DataCenterConfig) {
                     componentModel = componentModel
                 )
                 // 附加字段
-                exposureItem.putExtra("dp_id", JsonValues.toText(planExtraInfo["plan_id"]).toInt())
+                JsonValues.toText(planExtraInfo["plan_id"]).toIntOrNull()?.let {
+                    exposureItem.putExtra("dp_id", it)
+                }
                 exposureItem.putExtra("component_id", componentId)
                 exposureItem.putExtra("invoke_action", invokeAction)
                 resultItems.add(exposureItem)
