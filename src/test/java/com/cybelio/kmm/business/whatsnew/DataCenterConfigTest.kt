@@ -10,6 +10,7 @@ import com.cybelio.kmm.business.whatsnew.widget.uidata.RedUIData
 import com.cybelio.kmm.business.whatsnew.widget.uidata.SplashUIData
 import com.tencent.mmkv.MMKV
 import android.os.Looper
+import app.system.ResultCallback
 import coroutine.AppCoroutineScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
@@ -54,5 +55,14 @@ class DataCenterConfigTest {
         // Entries of the primary component are kept out of storage.
         val red = WNData(WNId("x"), RedUIData.default).apply { putExtraInfo("component_id", 601) }
         assertFalse(policy.accept(red))
+    }
+
+    /** Splash data without items has no image to fetch: the preloader answers at once. */
+    @Test
+    fun splashPreloadOfDataWithoutItemsAnswers() {
+        var answered: Boolean? = null
+        DataCenterConfig.getProdConfig().splashPreloader!!.preload(
+            WNData(WNId("splash"), SplashUIData()), ResultCallback<Int> { ok, _, _, _ -> answered = ok })
+        assertEquals(true, answered)
     }
 }

@@ -124,10 +124,12 @@ class DataCenterConfig(
                 val baseInfo = wnData.uiData
                 if (baseInfo is SplashUIData) {
                     val items = baseInfo.items
-                    if (items != null) {
-                        // Success is reported once one response per item has arrived.
+                    val total = items?.count { it.image.startsWith("http") } ?: 0
+                    if (total == 0) {
+                        callback.onResult(true, 0 ,"", 0)
+                    } else if (items != null) {
+                        // Success is reported once one response per requested image has arrived.
                         var count = 0
-                        val total = items.size
                         for (item in items) {
                             // Only images whose address starts with "http" (this includes "https")
                             // are requested.
