@@ -34,7 +34,7 @@ class RedUIData(
             }
 
         val highlight: RedUIData
-            get() = RedUIData(colorInt = 0xED5454).apply {
+            get() = RedUIData(colorInt = 0xFFED5454.toInt()).apply {
                 type = OriginType.highlightType()
             }
     }
