@@ -46,7 +46,7 @@ class AuditResultListener(private val callback: (Boolean, List<AuditResult>, Str
                 } else {
                     AuditResult(
                         `object`!!,
-                        label!!,
+                        label ?: "",
                         Constants.AUDITING_RESULT.UNKNOWN
                     )
                 }
