@@ -34,13 +34,14 @@ object KServiceEngine {
     // ── Key resolution ────────────────────────────────────────────────────────
 
     /**
-     * Extracts an interface-style name (an `I` followed by an uppercase letter) from [key]:
+     * Extracts an interface-style name (an `I` followed by an uppercase letter and not preceded
+     * by one) from [key]:
      * the last dot-separated segment if it matches, otherwise the suffix starting at the
      * last such `I`. Returns null if there is none.
      */
     private fun extractInterfaceName(key: String): String? =
         key.substringAfterLast('.').takeIf { it.startsWith("I") && it.length > 1 && it[1].isUpperCase() }
-            ?: key.indices.lastOrNull { it < key.length - 1 && key[it] == 'I' && key[it + 1].isUpperCase() }
+            ?: key.indices.lastOrNull { it < key.length - 1 && key[it] == 'I' && key[it + 1].isUpperCase() && (it == 0 || !key[it - 1].isUpperCase()) }
                 ?.let { key.substring(it) }
 
     /**
@@ -55,7 +56,7 @@ object KServiceEngine {
         // mutableMapOf keeps insertion order, so the earliest registered matching entry is chosen.
         val found = entries.values.firstOrNull { entry ->
             entry.key != key &&
-            (entry.key.contains(".$ifaceName") || entry.key == ifaceName ||
+            (entry.key.endsWith(".$ifaceName") || entry.key == ifaceName ||
              extractInterfaceName(entry.key) == ifaceName)
         }
         // Caching under key makes later lookups exact hits that skip the scan.
@@ -86,7 +87,7 @@ object KServiceEngine {
         val withFactory = entries.values
             .filter { it !== entry }
             .firstOrNull { e ->
-                e.kmmFactory != null && (e.key.contains(".$ifaceName") || extractInterfaceName(e.key) == ifaceName)
+                e.kmmFactory != null && (e.key.endsWith(".$ifaceName") || extractInterfaceName(e.key) == ifaceName)
             }
         if (withFactory == null) return entry
         // Merge nativeProvider if missing
@@ -109,7 +110,7 @@ object KServiceEngine {
         val withProvider = entries.values
             .filter { it !== entry }
             .firstOrNull { e ->
-                e.nativeProvider != null && (e.key.contains(".$ifaceName") || extractInterfaceName(e.key) == ifaceName)
+                e.nativeProvider != null && (e.key.endsWith(".$ifaceName") || extractInterfaceName(e.key) == ifaceName)
             }
         if (withProvider == null) return entry
         // This mirrors resolveWithKmmFactory, so the KMM factory stays reachable after key is
