@@ -8,6 +8,8 @@ import kotlin.io.encoding.ExperimentalEncodingApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -24,6 +26,7 @@ class FileCOSServiceImpl:KmmSessionModule {
     private var appContext: Any? = null
     private var config: CosTempConfig? = null
     private val clientsByRegion: MutableMap<String, ImeWatcherModern> = mutableMapOf()
+    private val initLock = Mutex()
 
     constructor(){
         this.appContext = AppContext.getContext()
@@ -76,8 +79,14 @@ class FileCOSServiceImpl:KmmSessionModule {
         // Work runs on Default and every callback below is posted to Main. The not-initialized
         // reply above instead runs synchronously on the caller's thread.
         GlobalScope.launch(Dispatchers.Default) {
-            try {
-                initSdk(scene)
+            val (cfg, client) = try {
+                initLock.withLock {
+                    initSdk(scene)
+                    val c = config
+                    // A client cached by an earlier call for the same region also passes this lookup,
+                    // because the map is never cleared.
+                    Pair(c, clientsByRegion[c?.cos_region])
+                }
             }catch (e:Exception){
                 withContext(Dispatchers.Main) {
                     callback(CosResult(
@@ -88,10 +97,6 @@ class FileCOSServiceImpl:KmmSessionModule {
                 }
                 return@launch
             }
-            val cfg = config
-            // A client cached by an earlier call for the same region also passes this lookup,
-            // because the map is never cleared.
-            val client = clientsByRegion[cfg?.cos_region]
             if (cfg==null||!CosConfigUtil.isValid(cfg) ||client == null) {
                 withContext(Dispatchers.Main) {
                     callback(CosResult(
