@@ -5,6 +5,7 @@ import net.garrobex.ResponseCallback
 import com.cybelio.kmm.business.helper.KCookieHelper
 import env.ServerEnv
 import http.HttpRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -33,40 +34,44 @@ private fun createJson(): Json = Json {
 }
 
 /**
- * Never throws: any failure, including a missing login, comes back as a config with retcode "-1"
- * and the error text.
+ * Throws only on cancellation: any other failure, including a missing login, comes back as a
+ * config with retcode "-1" and the error text.
  */
 suspend fun getCosTempKey(sceneId: String): CosTempConfig {
     return try {
-        val retryCount = 0
-        val cosTempConfig = requestTempKey(sceneId)
-        if (cosTempConfig.retcode == "1620912510") {
-            // Distributed lock on the temp key failed: retry once after a short pause
-            if (retryCount < 1) {
-                // After a one second pause, the second response is returned without further
-                // checks.
-                delay(1000L)
-                requestTempKey(sceneId)
-            } else {
-                CosTempConfig(
-                    cosTempConfig.retcode,
-                    "获取cos临时密钥分布式锁失败，即在极短时间内发起多次请求获取临时密钥"
-                )
-            }
-        } else if (cosTempConfig.retcode == "1620912405") {
-            CosTempConfig(cosTempConfig.retcode, "上传素材达到日上限")
-        } else if (retryCount >= 1 || isTempKeyValid(cosTempConfig)) {
-            isTempKeyValid(cosTempConfig)
-            cosTempConfig
-        } else {
-            // With retryCount 0 this waits 1000 ms, then returns the next response unchecked.
-            delay((retryCount + 1) * 1000L)
-            requestTempKey(sceneId)
-        }
+        fetchTempKey(sceneId, 0)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Logged and turned into a value so callers need no try.
         Logger3.logError("获取临时密钥失败, $e")
         CosTempConfig("-1", "获取临时密钥失败, $e")
+    }
+}
+
+private suspend fun fetchTempKey(sceneId: String, retryCount: Int): CosTempConfig {
+    val cosTempConfig = requestTempKey(sceneId)
+    return if (cosTempConfig.retcode == "1620912510") {
+        // Distributed lock on the temp key failed: retry once after a short pause
+        if (retryCount < 1) {
+            // After a one second pause, the second response goes through the same checks.
+            delay(1000L)
+            fetchTempKey(sceneId, retryCount + 1)
+        } else {
+            CosTempConfig(
+                cosTempConfig.retcode,
+                "获取cos临时密钥分布式锁失败，即在极短时间内发起多次请求获取临时密钥"
+            )
+        }
+    } else if (cosTempConfig.retcode == "1620912405") {
+        CosTempConfig(cosTempConfig.retcode, "上传素材达到日上限")
+    } else if (retryCount >= 1 || isTempKeyValid(cosTempConfig)) {
+        isTempKeyValid(cosTempConfig)
+        cosTempConfig
+    } else {
+        // With retryCount 0 this waits 1000 ms, then checks the next response the same way.
+        delay((retryCount + 1) * 1000L)
+        fetchTempKey(sceneId, retryCount + 1)
     }
 }
 
