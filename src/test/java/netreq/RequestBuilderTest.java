@@ -59,4 +59,44 @@ public class RequestBuilderTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void getSendsTheCommonHeadersToo() throws Exception {
+        assertEquals("0 1", getAnswer(200));
+    }
+
+    @Test
+    public void anErrorStatusReachesTheCallbackAsItsCode() throws Exception {
+        assertEquals("500 1", getAnswer(500));
+    }
+
+    /** A GET to a server that answers with the status and echoes the x-test header. */
+    private static String getAnswer(int status) throws Exception {
+        AppState.INSTANCE.setContext(RuntimeEnvironment.getApplication());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cgi/query", exchange -> {
+            byte[] answer = String.valueOf(exchange.getRequestHeaders().getFirst("x-test")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        try {
+            AtomicReference<String> result = new AtomicReference<>();
+            RequestBuilder.Factory.create()
+                    .setHost("http://127.0.0.1:" + server.getAddress().getPort())
+                    .addHeaders(Map.of("x-test", "1"))
+                    .getWithCallback("/cgi/query", new ResponseCallback() {
+                        @Override
+                        public void onResult(int code, Map<String, String> header, String body) {
+                            result.set(code + " " + body);
+                        }
+                    });
+            MainLooperWaitKt.waitOnMain(() -> result.get() != null);
+            return result.get();
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -15,6 +15,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.Headers
 import io.ktor.http.ParametersBuilder
+import io.ktor.http.isSuccess
 import kotlinx.coroutines.launch
 import logging.Logger3
 import net.garrobex.ResponseCallback
@@ -119,6 +120,9 @@ class KtorHelper : AbstractHttpRequest() {
                 when (method) {
                     "get" -> {
                         httpClient.get(url) {
+                            this@KtorHelper.getHeaders().forEach { (k, v) ->
+                                headers.append(k, v)
+                            }
                             // Per-request timeouts need HttpTimeout, which both clients install;
                             // Ktor rejects them otherwise.
                             timeout {
@@ -131,8 +135,7 @@ class KtorHelper : AbstractHttpRequest() {
                             if (param != null) {
                                 setBody(param)
                             }
-                            // Stored headers are appended only on POST; the GET branch sends none
-                            // of them.
+                            // Stored headers are appended on every method.
                             this@KtorHelper.getHeaders().forEach { (k, v) ->
                                 headers.append(k, v)
                             }
@@ -145,14 +148,17 @@ class KtorHelper : AbstractHttpRequest() {
             }.onSuccess { result ->
                 getScope().launch {
                     getCallback()?.dismiss()
-                    // An error reading the body, or one thrown by the callback, is only printed.
-                    // onFailure does not run, so iNet gets no failure call.
+                    // An error thrown by the callback is only printed. A body read error is
+                    // reported to iNet with code -200.
                     try {
                         val headers = result.headers.collectHeaders()
-                        // Any HTTP status, including non-2xx, reaches here with code 0, since
-                        // neither client enables expectSuccess.
-                        val code = 0
-                        val content = result.bodyAsText()
+                        // Any HTTP status, including non-2xx, reaches here, since neither client
+                        // enables expectSuccess: a 2xx status gives code 0, any other its status.
+                        val code = if (result.status.isSuccess()) 0 else result.status.value
+                        val content = runCatching { result.bodyAsText() }.getOrElse { e ->
+                            iNet.onResponse(-200, mutableMapOf(), e.message.toString())
+                            return@launch
+                        }
                         iNet.onResponse(code, headers, content)
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -183,7 +189,7 @@ class KtorHelper : AbstractHttpRequest() {
             HttpClient {
                 install(HttpTimeout)
                 install(Logging) {
-                    level = LogLevel.ALL
+                    level = LogLevel.INFO
                     logger = HttpLogger()
                 }
             }
@@ -193,7 +199,7 @@ class KtorHelper : AbstractHttpRequest() {
             HttpClient {
                 install(HttpTimeout)
                 install(Logging) {
-                    level = LogLevel.ALL
+                    level = LogLevel.INFO
                 }
             }
         }
