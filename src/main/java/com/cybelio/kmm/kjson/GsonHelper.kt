@@ -66,8 +66,9 @@ object GsonHelper {
                 JsonToken.STRING -> value = `in`.nextString()
                 JsonToken.NUMBER -> {
                     val chunk = `in`.nextString()!!
-                    // A "." in the text alone decides the type: "3" gives 3L, "3.0" gives 3.0.
-                    value = if (chunk.contains(".")) chunk.toDouble() else chunk.toLong()
+                    // A "." in the text gives a Double: "3" gives 3L, "3.0" gives 3.0; text that is
+                    // not a Long (exponent or out of range) also gives a Double.
+                    value = if (chunk.contains(".")) chunk.toDouble() else chunk.toLongOrNull() ?: chunk.toDouble()
                 }
 
                 JsonToken.BOOLEAN -> value = `in`.nextBoolean()
