@@ -228,9 +228,9 @@ abstract class BaseAuther : AuthResponse() {
                 parse.second
             )
 
-            // Only a second element of 0 counts as success. Anything else leaves LanvaRexPrefs
+            // Only a first element of 0 counts as success. Anything else leaves LanvaRexPrefs
             // unchanged.
-            if (parse2.second == 0) {
+            if (parse2.first == 0) {
                 parse2.third?.let {
                     // The response data is taken to be a JsonObject. A missing authen_channels_set
                     // skips the update.
@@ -240,7 +240,7 @@ abstract class BaseAuther : AuthResponse() {
                         val realChannels =
                             mutableListOf<Any>()
 
-                        for (i in 0..channelSets.size()) {
+                        for (i in 0 until channelSets.size()) {
                             val authenChannelsSet = (channelSets.getJsonObject(i) as JsonObject?);
                             realChannels.addAll(
                                 authenChannelsSet?.getJsonArray("authen_channels")?.toList() ?: listOf()
