@@ -314,7 +314,7 @@ object PwdAuther : BaseAuther() {
         val switchVO = switchFavAuthen(serverSession, listOf(11), scene)
 
         val parserResult = AuthResponse.factory.parse(switchVO.first,switchVO.second)
-        if(parserResult.first !=0 ){
+        if(parserResult.first !=0 || parserResult.third == null){
             return Pair(parserResult.first,parserResult.second)
         } else {
             val newAuthenSession =  parserResult.third!!.optString("new_authen_session")

@@ -444,7 +444,7 @@ object PasswdAuther : BaseAuther() {
         val authChList = listOf(11)
         val switchPair = BaseAuther.switchFavAuthen(context, session, authChList, scene)
         val switchResponse = ResultCodes.create(switchPair.first, switchPair.second)
-        if(switchResponse.first != 0){
+        if(switchResponse.first != 0 || switchResponse.third == null){
             return switchResponse.first to switchResponse.second
         }
         // The new session replaces the incoming one for the dialog, while sessionAttach is kept.
