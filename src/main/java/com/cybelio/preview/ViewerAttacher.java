@@ -539,12 +539,12 @@ class ViewerAttacher {
     }
 
     /**
-     * Position is re-read in both cases. Size is re-measured only for a target other than the one
-     * measured before.
+     * Position and size are re-read in both cases.
      */
     private void prepareEnterTransition(View targetView, View existingTarget, ZoomablePhotoViewer photoView) {
         if (targetView == existingTarget) {
             computeLocationOffset(targetView);
+            computeViewSize(targetView);
         } else {
             computeLocationOffset(targetView);
             computeViewSize(targetView);
