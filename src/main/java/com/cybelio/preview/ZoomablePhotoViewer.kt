@@ -38,6 +38,7 @@ class ZoomablePhotoViewer @JvmOverloads constructor(context: Context, attrs: Att
     private var firstPage = false
     private var lastPage = false
     private var swipeY = 0f
+    private var releasedToParent = false
 
     private val touchDetector = TouchGestureDetector(context, object : GestureListener {
         override fun onScale(scaleFactor: Float, focusX: Float, focusY: Float) {
@@ -57,6 +58,7 @@ class ZoomablePhotoViewer @JvmOverloads constructor(context: Context, attrs: Att
             // At an edge of the zoomed image the pager may take the drag to the next page.
             val rect = displayRect() ?: return
             if ((rect.left >= 0 && dx > 0 && !firstPage) || (rect.right <= width && dx < 0 && !lastPage)) {
+                releasedToParent = true
                 parent?.requestDisallowInterceptTouchEvent(false)
             }
         }
@@ -73,6 +75,7 @@ class ZoomablePhotoViewer @JvmOverloads constructor(context: Context, attrs: Att
     })
 
     init {
+        fitType = scaleType
         super.setScaleType(ScaleType.MATRIX)
     }
 
@@ -133,8 +136,10 @@ class ZoomablePhotoViewer @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun setScaleType(scaleType: ScaleType?) {
         // The drawable is always drawn through the matrix; the requested type only sets the fit.
+        // During ImageView's constructor the type is kept by ImageView until init reads it back.
         fitType = scaleType
-        super.setScaleType(ScaleType.MATRIX)
+        @Suppress("SENSELESS_COMPARISON")
+        super.setScaleType(if (values == null) scaleType else ScaleType.MATRIX)
         resetBase()
     }
 
@@ -153,12 +158,13 @@ class ZoomablePhotoViewer @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (solid || drawable == null) return super.onTouchEvent(event)
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) releasedToParent = false
         tapDetector.onTouchEvent(event)
         touchDetector.onTouch(event)
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
             endSwipe()
         }
-        parent?.requestDisallowInterceptTouchEvent(getScale() > 1f || scrollable || swipeY > 0)
+        parent?.requestDisallowInterceptTouchEvent(!releasedToParent && (getScale() > 1f || scrollable || swipeY > 0))
         return true
     }
 
