@@ -35,6 +35,7 @@ class InputLayout : LinearLayout {
 
     private var currentEditText: EditText? = null
     private var listener: PasswordWatcher? = null
+    private var textWatcher: TextWatcher? = null
 
     // Action key mode: 0 none, 1 upper-case X, 2 next field, 3 done, 4 decimal point
     private var keyMode: Int = 0
@@ -274,11 +275,12 @@ class InputLayout : LinearLayout {
     }
 
     /**
-     * Each call adds another TextWatcher to the given field. Binding the same field twice reports
-     * every change to the listener twice.
+     * Each call moves the TextWatcher from the previously bound field to the given field, so only
+     * the current field reports changes to the listener.
      */
     fun setEditText(editText: EditText) {
         editText.SoftInputBlocker()
+        textWatcher?.let { currentEditText?.removeTextChangedListener(it) }
         currentEditText = editText
         val imeOptions = editText.imeOptions
         // A non-empty imeActionLabel replaces the default action text. In that case
@@ -287,10 +289,9 @@ class InputLayout : LinearLayout {
         if (!TextUtils.isEmpty(editTextInputLabel)) {
             mKeyX.text = editTextInputLabel
         }
-        // imeOptions is compared as a whole value. Any flag combined with the action, such as
-        // IME_FLAG_NO_EXTRACT_UI | IME_ACTION_DONE, matches no branch. The default value 0 also
-        // matches nothing. In both cases keyMode keeps its previous value.
-        when (imeOptions) {
+        // Only the action part of imeOptions is compared; flags such as IME_FLAG_NO_EXTRACT_UI
+        // are ignored. The default value 0 matches nothing, and keyMode keeps its previous value.
+        when (imeOptions and EditorInfo.IME_MASK_ACTION) {
             EditorInfo.IME_ACTION_NEXT -> {
                 keyMode = 2
                 if (TextUtils.isEmpty(editTextInputLabel)) {
@@ -325,7 +326,7 @@ class InputLayout : LinearLayout {
             }
 
             override fun afterTextChanged(s: Editable) {}
-        })
+        }.also { textWatcher = it })
     }
 
     fun setListener(listener: PasswordWatcher) {
