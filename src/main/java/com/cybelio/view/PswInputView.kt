@@ -113,6 +113,7 @@ class PswInputView : View {
         textPaint.strokeWidth = 3f
         textPaint.style = Paint.Style.FILL
         textPaint.color = fillColor
+        currentColor = fillColor
         textPaint.textSize = textSize
         textPaint.textAlign = Paint.Align.CENTER
         cornerRadius = (5 * density).toInt() // 或者根据需求设置合适的圆角半径
@@ -126,7 +127,7 @@ class PswInputView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Each draw takes its text color from currentColor, which setPassword and showError
-        // change, so it replaces the fillColor set in initAttrs.
+        // change; it holds fillColor except while an error is shown.
         textPaint.color = currentColor
         // 计算总宽度和高度
         var totalWidth = width - strokeWidth
@@ -224,6 +225,9 @@ class PswInputView : View {
             // 600 / 6 = 100. The chosen size is still capped by the sizes in the specs.
             if (hSpecWidthDefault != -1) {
                 wSpecWidth = hSpecWidthDefault * maxLength
+            } else {
+                wSpecWidth = widthSize
+                hSpecWidthDefault = (wSpecWidth / maxLength)
             }
         } else {
             if (hSpecWidthDefault == -1) {
@@ -290,7 +294,7 @@ class PswInputView : View {
 
     fun getMaxLength(): Int = maxLength
     fun setPassword(pwd: String, isAdd: Boolean) {
-        currentColor = ContextCompat.getColor(context, ColorRes.defaultText)
+        currentColor = fillColor
         maskState = if (isAdd) {
             PSW_STATES.PSW_DOTS
         } else {
@@ -306,6 +310,7 @@ class PswInputView : View {
 
     fun setMode(mode: Int) {
         this.mode = mode
+        invalidate()
     }
 
     /**
