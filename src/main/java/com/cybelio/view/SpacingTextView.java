@@ -19,7 +19,7 @@ public class SpacingTextView  extends AppCompatTextView {
      * This is a horizontal scale factor for the inserted spaces, not a spacing in ems.
      */
     private float letterSpacing = (float) 0.2;
-    private CharSequence text = "";
+    private CharSequence text;
 
     public SpacingTextView(Context context) {
         super(context);
@@ -27,15 +27,15 @@ public class SpacingTextView  extends AppCompatTextView {
 
     public SpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Field initializers run after the parent constructor, so the text is read back here and
-        // spaced again.
-        text = super.getText();
+        // Field initializers run after the parent constructor, so the stored text is spaced again
+        // here with the initialized scale.
         applySpacing();
         invalidate();
     }
 
     public SpacingTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        applySpacing();
     }
 
     private void applySpacing() {
