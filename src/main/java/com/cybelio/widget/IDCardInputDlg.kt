@@ -85,6 +85,11 @@ class IDCardInputDlg constructor(
      */
     private var pswLast: String? = null
 
+    /**
+     * 用户已点击关闭
+     */
+    private var closed = false
+
     private val _subTextView: TextView by lazy {
         findViewById(IdRes.subTextView)
     }
@@ -97,6 +102,7 @@ class IDCardInputDlg constructor(
         val dlg = this
         //关闭页面
         findViewById<ImageView>(IdRes.closeButton).setOnClickListener { v ->
+            closed = true
             dlg.dismiss()
             callback.cancel()
         }
@@ -137,6 +143,7 @@ class IDCardInputDlg constructor(
                         val strategyResult = withContext(ctx) {
                             cb.invoke(pwd)
                         }
+                        if (closed) return@launch
                         // In the strategy result, first == 0 means success and third must then be
                         // non-null, otherwise !! throws. -1 means cancel. Any other value is a
                         // failure, and second holds the message.
