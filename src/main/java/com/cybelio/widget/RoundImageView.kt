@@ -124,6 +124,16 @@ class RoundImageView @JvmOverloads constructor(
             // The clip is still in force when the border is drawn, so the border is cut to the
             // same shape.
             canvas.clipPath(clipPath)
+        } else if (!isCircle) {
+            // Without corner radii the border is a plain rect, inset the same way
+            borderPath.reset()
+            borderRect.set(
+                paddingLeft + borderHalf,
+                paddingTop + borderHalf,
+                measuredWidth - paddingRight - borderHalf,
+                measuredHeight - paddingBottom - borderHalf
+            )
+            borderPath.addRect(borderRect, Path.Direction.CW)
         }
 
         super.onDraw(canvas)
