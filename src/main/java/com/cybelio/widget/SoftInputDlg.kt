@@ -44,6 +44,11 @@ class SoftInputDlg(
     private val subTextView: TextView by lazy { findViewById(R.id.tvSubText) }
 
     /**
+     * Set once the listener has been told the outcome, so it is told only once.
+     */
+    private var completed = false
+
+    /**
      * Anchors the dialog to the bottom of the screen at full screen width.
      */
     override fun createLayoutParams(window: Window): WindowManager.LayoutParams {
@@ -99,16 +104,20 @@ class SoftInputDlg(
                                 strategy.invoke(pwd)
                             }
 
+                            if (completed) return@launch
+
                             // 0: accepted, -1: cancelled, anything else: error message in description
                             when (code) {
                                 0 -> {
                                     // The dialog is dismissed before the listener fires, so the
                                     // caller resumes with the dialog already gone.
+                                    completed = true
                                     dismiss()
                                     listener.onSubmit(pwd, otherResult!!)
                                 }
 
                                 -1 -> {
+                                    completed = true
                                     dismiss()
                                     listener.onCancel()
                                 }
@@ -129,6 +138,8 @@ class SoftInputDlg(
     }
 
     private fun onCancelClick(view: View) {
+        if (completed) return
+        completed = true
         this.dismiss()
         listener.onCancel()
     }
