@@ -36,6 +36,10 @@ class AnimatorController {
                 async {
                     suspendCoroutine {
                         val anim: Animation = p.first
+                        if (p.second.all { v -> v == null }) {
+                            it.resume(Unit)
+                            return@suspendCoroutine
+                        }
                         p.second.forEach {
                             // These settings are applied at start time, so setDuration called
                             // after addAnimation still takes effect. Fill after keeps each view at
