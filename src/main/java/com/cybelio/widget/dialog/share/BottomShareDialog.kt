@@ -98,9 +98,9 @@ class BottomShareDialog(
                                     // container 1080 and rect 540 give 2.
                                     val finalScale = if (scale <= 1) (1F) else scale.toFloat()
                                     // Returns without detaching the listener, so later transforms
-                                    // are checked again. The fill-width scale is applied only once
-                                    // twice that scale reaches the viewer's maximum.
-                                    if (finalScale * 2 < getMaximumScale()) return
+                                    // are checked again. The fill-width scale is applied whenever
+                                    // it is above 1; setScale caps it at the viewer's maximum.
+                                    if (finalScale <= 1f) return
                                     // The listener is detached before setScale, because setScale
                                     // reports its own transform and would otherwise run this
                                     // again.
