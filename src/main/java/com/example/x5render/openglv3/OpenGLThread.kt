@@ -99,12 +99,14 @@ class OpenGLThread(
 
     // 添加任务到任务队列，如果 Handler 未初始化则暂存
     fun post(runnable: Runnable) {
-        if (renderHandler != null) {
-            renderHandler?.post(runnable)
-        } else {
-            // Tasks posted before run() creates the handler are kept here and replayed in order
-            // once the looper starts.
-            pendingTasks += runnable
+        synchronized(pendingTasks) {
+            if (renderHandler != null) {
+                renderHandler?.post(runnable)
+            } else {
+                // Tasks posted before run() creates the handler are kept here and replayed in order
+                // once the looper starts.
+                pendingTasks += runnable
+            }
         }
 
     }
@@ -129,13 +131,15 @@ class OpenGLThread(
         Looper.prepare()
         // Looper.prepare must come before creating the handler; Looper.loop then blocks until
         // quitSafely is called.
-        renderHandler = RenderHandler(Looper.myLooper()!!)
+        synchronized(pendingTasks) {
+            renderHandler = RenderHandler(Looper.myLooper()!!)
 
-        // 将暂存的任务提交到 Handler 队列
-        for (i in 0 until pendingTasks.size) {
-            // renderHandler is already set, so post goes straight to the queue instead of
-            // appending to the list being iterated.
-            post(pendingTasks[i])
+            // 将暂存的任务提交到 Handler 队列
+            for (i in 0 until pendingTasks.size) {
+                // renderHandler is already set, so post goes straight to the queue instead of
+                // appending to the list being iterated.
+                post(pendingTasks[i])
+            }
         }
 
         Looper.loop()
@@ -244,6 +248,11 @@ class OpenGLThread(
         try {
             textureIds?.let {
                 GLES20.glDeleteTextures(1, it, 0)
+            }
+            textureSurface?.release()
+            textureSurface = null
+            if (::surfaceTexture.isInitialized) {
+                surfaceTexture.release()
             }
             eglCore?.release()
         }catch (e: Exception) {
