@@ -449,7 +449,7 @@ class LiveService: BaseService(), ILiveService {
 
         if (activity is WidgetHost) {
             // 隐藏toolbar，并记住当前的状态
-            activityToolbarFlagMap.clear()
+            activityToolbarFlagMap.remove(activity.hashCode())
             val oldState = activity.currentPageContext.pageState.holder.toolbarFlag.value
             // A null current state is saved as "hidden".
             activityToolbarFlagMap[activity.hashCode()] = oldState?:"hidden"
