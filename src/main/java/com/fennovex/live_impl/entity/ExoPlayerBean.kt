@@ -184,7 +184,7 @@ class ExoPlayerBean(
             val tmpActivity = activity ?: ViewContext.findActivity(context)
             tmpActivity?.let { activity ->
                 ServiceLocator.provideServiceInterface(ILiveService::class.java).requestFullScreen(activity, params)
-                eventDispatcher?.sendFullScreenChange(true, if (params.direction % 90 == 0) "vertical" else "horizontal")
+                eventDispatcher?.sendFullScreenChange(true, if (params.direction % 180 == 0) "vertical" else "horizontal")
             }
         }
 
