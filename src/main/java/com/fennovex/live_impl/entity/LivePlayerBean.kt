@@ -109,9 +109,9 @@ class LivePlayerBean(context: ViewContext, playerId: String, isEmbedded: Boolean
             if (realActivity != null) {
                 val service = ServiceLocator.getService(ILiveService::class.java) as ILiveService
                 service.requestFullScreen(realActivity, params)
-                // A direction that is a multiple of 90 (0, 90, 180) reports "vertical"; any other
-                // value, such as 45, reports "horizontal".
-                dispatcher?.sendFullScreenChange(true, if (params.direction % 90 == 0) "vertical" else "horizontal")
+                // A direction that is a multiple of 180 (0, 180) reports "vertical"; any other
+                // value, such as 90, -90 or 45, reports "horizontal".
+                dispatcher?.sendFullScreenChange(true, if (params.direction % 180 == 0) "vertical" else "horizontal")
             }
         }
 
@@ -154,6 +154,9 @@ class LivePlayerBean(context: ViewContext, playerId: String, isEmbedded: Boolean
             }
 
             override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
+                if (changeFrom == ChangeFrom.DirectUI) {
+                    player.setSurface(null)
+                }
                 setSurface(null, ChangeFrom.DirectUI)
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true
