@@ -135,6 +135,7 @@ class LivePlayerEmbeddedWidgetClient(
         super.onDestroy()
         // Posted so the release runs after restore tasks that are already queued.
         mainHandler.post {
+            mainHandler.removeCallbacks(restoreSizeTask)
             val liveService = ServiceLocator.get(ILiveService::class.java)
             liveService.releaseLivePlayer(reUseKey)
         }
