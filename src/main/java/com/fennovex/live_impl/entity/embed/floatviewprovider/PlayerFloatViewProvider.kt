@@ -47,7 +47,7 @@ class PlayerFloatViewProvider(
     }
 
     override fun isPlaying(): Boolean {
-        return playerEmbedded.playerBean?.playerContext?.isPlaying() ?: true
+        return playerEmbedded.playerBean?.playerContext?.isPlaying() ?: false
     }
 
     override fun stop() {
