@@ -28,6 +28,7 @@ public abstract class AbsRoomActivity extends BaseActivity {
     protected boolean isLandscape;
     protected FrameLayout rootLayout;
     protected RoomViewPager viewPager = null;
+    private static AbsRoomActivity sHolderOwner;
 
     /**
      * Runs from onCreate after rootLayout is set, so implementations can attach viewPager to it.
@@ -69,15 +70,18 @@ public abstract class AbsRoomActivity extends BaseActivity {
         initViewPager();
         // Registered only after the layout and pager exist.
         TopActivityHolder.getInstance().setActivity(this);
+        sHolderOwner = this;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         this.rootLayout = null;
-        // The holder is cleared unconditionally, even if another activity registered after this
-        // one.
-        TopActivityHolder.getInstance().setActivity(null);
+        // The holder is cleared only if no later room screen registered after this one.
+        if (sHolderOwner == this) {
+            sHolderOwner = null;
+            TopActivityHolder.getInstance().setActivity(null);
+        }
         RoomViewPager roomViewPager = this.viewPager;
         if (roomViewPager != null) {
             roomViewPager.destroy();
