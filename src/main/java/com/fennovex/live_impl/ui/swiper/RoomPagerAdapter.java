@@ -96,6 +96,7 @@ public class RoomPagerAdapter<T extends RoomFragmentState> extends FragmentState
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         int dataSize = getDataSize();
+        int virtualPosition = position;
         // The position is reduced to a data index. Example: 23 with 10 rooms gives 3.
         if (infoProvider.isLooping() || position >= dataSize) {//dataSize != 0解决除以0崩溃
             if (dataSize != 0) {
@@ -104,7 +105,7 @@ public class RoomPagerAdapter<T extends RoomFragmentState> extends FragmentState
         }
         super.destroyItem(container, position, object);
         ((RoomFragment) object).setNeedsRefresh(true);
-        fragments.remove(position);
+        fragments.remove(virtualPosition);
     }
 
     public T getRoomItem(int position) {
