@@ -78,6 +78,20 @@ public class VerticalViewPager extends ViewPager {
         currentItemLocked = landscape;
     }
 
+    @Override
+    public void setCurrentItem(int item) {
+        if (!currentItemLocked) {
+            super.setCurrentItem(item);
+        }
+    }
+
+    @Override
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        if (!currentItemLocked) {
+            super.setCurrentItem(item, smoothScroll);
+        }
+    }
+
     /** Lays out the pages around item at once, without a scroll. */
     public void populate(int item) {
         super.setCurrentItem(item, false);
