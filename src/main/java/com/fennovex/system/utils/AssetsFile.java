@@ -32,8 +32,12 @@ public class AssetsFile {
      * @return json
      */
     public JSONObject loadJsonObject(String name) {
-        // Assumes the asset is non-empty and readable.
-        String strJSON = readAsset(name).toString();
+        // Null when the asset is empty or cannot be opened or read.
+        StringBuilder buf = readAsset(name);
+        if (buf == null) {
+            return null;
+        }
+        String strJSON = buf.toString();
         JSONObject result = null;
         try {
             result = new JSONObject(strJSON);
@@ -54,6 +58,9 @@ public class AssetsFile {
      */
     public <T> T loadObject(String name, Class<T> cls) {
         JSONObject jsonObject = loadJsonObject(name);
+        if (jsonObject == null) {
+            return null;
+        }
         // Reads the asset as JSON first, then converts that text to the requested type.
         return new Gson().fromJson(jsonObject.toString(), cls);
     }
@@ -66,7 +73,7 @@ public class AssetsFile {
      */
     public StringBuilder readAsset(String name) {
         AssetManager assetManager = context.getAssets();
-        BufferedReader reader;
+        BufferedReader reader = null;
         StringBuilder buf = null;
         try {
             InputStream in = assetManager.open(name);
@@ -83,6 +90,14 @@ public class AssetsFile {
             }
         } catch (IOException e) {
             Log.e("AssetsFile", e.toString());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Log.e("AssetsFile", e.toString());
+                }
+            }
         }
         // Null when the asset is empty or cannot be opened or read.
         return buf;
