@@ -101,6 +101,7 @@ public class TenpayKeyboardView extends LinearLayout {
         for (int i = 0; i <= 9; i++) {
             keyCodes[i] = KeyEvent.KEYCODE_0 + i;
         }
+        keyCodes[10] = KeyEvent.KEYCODE_X;
         keyCodes[11] = KeyEvent.KEYCODE_DEL;
     }
 
