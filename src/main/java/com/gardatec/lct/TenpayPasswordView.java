@@ -37,6 +37,7 @@ public final class TenpayPasswordView extends AppCompatEditText {
 
     public TenpayPasswordView(Context context) {
         super(context, null);
+        init(context, null);
     }
 
     public TenpayPasswordView(Context context, AttributeSet attrs) {

@@ -1,9 +1,13 @@
 package com.gardatec.lct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import lw.PasswordCipher;
@@ -40,5 +44,20 @@ public class TenpayKeyboardViewTest {
         }
         assertEquals("******", password.getText().toString());
         assertEquals(PasswordCipher.getInstance().encryptWithSalt("123789", "salt"), password.getPasswordWithSalt("salt"));
+    }
+
+    @Test
+    public void aPasswordViewMadeInCodeDrawsItsDots() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TenpayKeyboardView keyboard = new TenpayKeyboardView(activity);
+        TenpayPasswordView password = new TenpayPasswordView(activity);
+        keyboard.setPasswordView(password);
+        password.layout(0, 0, 600, 100);
+
+        press(keyboard, "tenpay_keyboard_1");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888));
+        password.draw(canvas);
+        assertEquals(1, shadowOf(canvas).getCirclePaintHistoryCount());
+        assertNotNull(shadowOf(canvas).getDrawnCircle(0).paint);
     }
 }
