@@ -48,8 +48,10 @@ class EventHttpInterceptor(private val aegisConfig: AegisConfig,
             }
 
             override fun onResponse(call: Call, response: Response) {
-                logcat.d(tag, "success:+${response.code}")
-                failCacheList.clear()
+                response.use {
+                    logcat.d(tag, "success:+${it.code}")
+                    failCacheList.clear()
+                }
             }
 
         })
