@@ -43,8 +43,9 @@ class EventWhiteListInterceptor(private val aegisConfig: AegisConfig) : IUploadI
         }
         when (whiteListLoader.getWhiteListStatus()) {
             WhitelistLoader.WhiteListStatus.ALLOWED -> {
+                val cachedList = cacheRequestList.toList()
                 cacheRequestList.clear()
-                return emptyList()
+                return cachedList.plus(request)
             }
             WhitelistLoader.WhiteListStatus.DENIED -> {
                 cacheRequestList.clear()
