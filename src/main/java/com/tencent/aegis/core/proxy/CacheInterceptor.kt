@@ -79,10 +79,10 @@ internal class CacheInterceptor constructor(private val aegisConfig: AegisConfig
         }
         cancelTimerIfNeed()
         debugLogcat.d(TAG, "request list size > $MAX_CACHE_SIZE,so go next.")
-        // On flush, new requests come first and pass whatever their strategy, followed by all
+        // On flush, new requests with strategy 1 or 2 come first, followed by all
         // cached ones.
         val nextRequeueList = ArrayList<UploadLogRequest>().apply {
-            addAll(filteredRequestList)
+            addAll(filteredRequestList.filter { it.getUploadStrategy(aegisConfig.logConfig) in 1..2 })
             addAll(cachedRequestList)
         }
         cachedRequestList.clear()
