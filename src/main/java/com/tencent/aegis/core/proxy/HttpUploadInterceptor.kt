@@ -51,6 +51,7 @@ internal class HttpUploadInterceptor constructor(private val aegisConfig: AegisC
 
             override fun onResponse(call: Call, response: Response) {
                 debugLogcat.d(TAG, "success:${response.code}")
+                response.close()
             }
         })
         // Returns the input unchanged.
