@@ -32,4 +32,18 @@ class AegisTest {
         assertNotNull("no upload reached the log server", form)
         assertEquals("msg[0]=order failed&level[0]=4&count=1", form)
     }
+
+    @Test
+    fun ordinaryLogOfAUserOutsideTheWhitelistIsUploaded() {
+        // Not white-only, so a user outside the whitelist sends it too.
+        val now = AegisUploadStrategy(AegisUploadStrategy.IMMEDIATELY, false, false)
+        Aegis.logConfig = LogConfig(now, now, now, now)
+
+        Aegis.init(AegisUserConfig("app-id", "device-id", "10002"))
+        Aegis.error("pay", "order failed")
+
+        val form = server.aegisLogs().poll(10, TimeUnit.SECONDS)
+        assertNotNull("no upload reached the log server", form)
+        assertEquals("msg[0]=order failed&level[0]=4&count=1", form)
+    }
 }

@@ -89,7 +89,7 @@ class WhiteListInterceptor(aegisConfig: AegisConfig): IUploadInterceptor<UploadL
         }.toList()
         // Cached logs pass the same isWhiteOnly check as fresh ones.
         val result = sendList.filter {
-            it.isWhiteOnly(logConfig)
+            whiteListLoader.whiteListStatus == WhitelistLoader.WhiteListStatus.IN || !it.isWhiteOnly(logConfig)
         }
         return result
     }
