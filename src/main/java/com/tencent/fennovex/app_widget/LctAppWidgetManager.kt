@@ -222,7 +222,7 @@ object LctAppWidgetManager {
                     .setBackoffCriteria(
                         BackoffPolicy.LINEAR,
                         10 * 1000L,
-                        TimeUnit.SECONDS
+                        TimeUnit.MILLISECONDS
                     )
                     .setInputData(
                         Data.Builder().apply {
