@@ -64,15 +64,16 @@ object WidgetDefault: IWidgetCompat {
             //添加成功的广播中携带目标组件的类名
             val receive = targetClazz
             val intent = Intent("com.tencent.fennovex.action.appwidget.pinned")
+            intent.setPackage(appContext.packageName)
             intent.putExtra("com.tencent.fennovex.appwidget.extra.name", receive.name)
 
             // FLAG_ONE_SHOT lets the success broadcast fire at most once; FLAG_MUTABLE lets the
             // launcher fill in the new widget's id, which AppWidgetPinedReceiver reads.
             val successCallback: PendingIntent = PendingIntent.getBroadcast(
                 appContext,
-                0,
+                widgetType.ordinal,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
 
             val bundle = Bundle()
