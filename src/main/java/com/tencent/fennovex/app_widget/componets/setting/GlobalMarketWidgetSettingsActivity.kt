@@ -106,6 +106,9 @@ class GlobalMarketWidgetSettingsActivity : BaseWidgetSettingsActivity() {
         allConfigs.forEach {
             optionList.add(it.index_name to View.OnClickListener { v ->
                 val newConfigs = currentConfigs.toMutableList()
+                while (newConfigs.size <= index) {
+                    newConfigs.add(allConfigs.getOrNull(newConfigs.size) ?: it)
+                }
                 newConfigs[index] = it
                 persistConfigs(newConfigs)
             })
