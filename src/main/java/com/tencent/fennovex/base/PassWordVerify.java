@@ -27,10 +27,12 @@ public class PassWordVerify extends BaseService implements IPasswordVerify {
 
     @Override
     public void verifyByFinger(String title0, String title1, int flag, ResultReceiver callback) {
-        // With fingerprint off, -1 is sent at once and nothing opens. This path calls callback
-        // without a null check.
+        // With fingerprint off, -1 is sent at once and nothing opens. This path skips the send
+        // when callback is null.
         if (!((IPasswordService) ServiceLocator.getService(IPasswordService.class)).isFingerprintOpen()) {
-            callback.send(-1, null);
+            if (callback != null) {
+                callback.send(-1, null);
+            }
             return;
         }
         Postcard postcard = Router.getInstance().build("/password/activity/fingerprint_login")

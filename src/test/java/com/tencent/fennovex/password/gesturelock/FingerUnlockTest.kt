@@ -89,4 +89,14 @@ class FingerUnlockTest {
         assertTrue(page.isFinishing)
         assertTrue(results.isEmpty())
     }
+
+    /** With fingerprint unlock off, a check without a callback ends quietly and opens nothing. */
+    @Test
+    fun fingerprintOffWithoutACallbackOpensNothing() {
+        initRouter(app)
+        signIn("40003")
+        ServiceLocator.get(IPasswordService::class.java).putFingerprintOpen(false)
+        ServiceLocator.get(IPasswordVerify::class.java).verifyByFinger("验证", "请验证指纹", 0, null)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
 }
