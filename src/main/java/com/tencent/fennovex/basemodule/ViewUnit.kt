@@ -144,8 +144,8 @@ object ViewUnit {
         // A missing # is prefixed, so "FF0000" becomes "#FF0000".
         var finalColorString = if (colorString.contains("#")) colorString else "#$colorString"
         when {
-            finalColorString == "white" -> finalColorString = "-1"
-            finalColorString == "black" -> finalColorString = "-16777216"
+            colorString == "white" -> finalColorString = "#FFFFFFFF"
+            colorString == "black" -> finalColorString = "#FF000000"
         }
         return try {
             Color.parseColor(finalColorString)
