@@ -27,9 +27,19 @@ object ImageExt {
                 Environment.DIRECTORY_PICTURES + if (dir.isNullOrEmpty()) "" else "/$dir")
         }
         val resolver = context.contentResolver
-        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-        input.use { source -> resolver.openOutputStream(uri)?.use { source.copyTo(it) } ?: return null }
-        return uri
+        return input.use { source ->
+            val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
+            try {
+                if (resolver.openOutputStream(uri)?.use { source.copyTo(it) } == null) {
+                    resolver.delete(uri, null, null)
+                    return null
+                }
+            } catch (e: Exception) {
+                resolver.delete(uri, null, null)
+                throw e
+            }
+            uri
+        }
     }
 
     /**
