@@ -158,7 +158,7 @@ object ShortcutTools {
                 // The launcher sends this broadcast once, after the user pins;
                 // ShortcutPinedReceiver then brings the check forward.
                 val shortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, shortcutIntent,
-                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, shortcutCallbackIntent.intentSender)
                 // Fallback check in case the pin broadcast never arrives.
                 scheduleCheck(id, 1000)
