@@ -64,6 +64,7 @@ object SnapshotObserverByFileDelegate {
   fun startObserve(callback: ((String, Boolean) -> Unit)?) {
     Logger2.info("startObserve...")
     shotCallback = callback
+    startTime = System.currentTimeMillis()
     val localContentResolver = AppContext.getContext().contentResolver
     localContentResolver.registerContentObserver(
       MediaStore.Images.Media.INTERNAL_CONTENT_URI,

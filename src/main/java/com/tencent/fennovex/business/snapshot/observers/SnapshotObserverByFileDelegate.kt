@@ -69,6 +69,7 @@ class SnapshotObserverByFileDelegate : MessageListener {
     override fun onMessage(callback: (Bitmap?, Boolean) -> Unit) {
         Logger.debug("startObserve...")
         this.callback = callback
+        referenceTime = System.currentTimeMillis()
         val resolver = AppContext.getApplication().contentResolver
         // 注册监听
         resolver.registerContentObserver(
