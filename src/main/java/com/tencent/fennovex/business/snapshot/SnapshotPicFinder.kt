@@ -76,7 +76,7 @@ object SnapshotPicFinder {
                         Logger3.d("contentResolver check >>> $path")
                         if (isScreenshotCandidate(context, path, width, height, dateTaken)) {
                             val contentUri = Uri.withAppendedPath(uri, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)).toString())
-                            BitmapFactory.decodeStream(contentResolver.openInputStream(contentUri))
+                            contentResolver.openInputStream(contentUri)?.use { BitmapFactory.decodeStream(it) }
                         } else null
                     } else null
                 }
