@@ -227,6 +227,7 @@ object SnapshotTipsHelper {
         Logger3.debug("shutdown...")
         ServiceLocator.getService(IWidgetService::class.java)
             .removePageListener(pageListener)
+        ActivityTracker2.getInstance().removeForegroundObserver(appStateListener)
         observerDelegate.onClose()
         lastSnapshotTimes.clear()
     }
@@ -274,6 +275,9 @@ object SnapshotTipsHelper {
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
+                screenShotBmp?.recycle()
+                File(screenShotPath).delete()
+                throw e
             }
             // The bitmap is recycled here, so callers must not use it after saving.
             screenShotBmp?.recycle()
@@ -291,7 +295,12 @@ object SnapshotTipsHelper {
         }
 
         private fun shareSnapshot(screenShotBmp: Bitmap?) {
-            val (uri, relativePath) = saveSnapshot(screenShotBmp)
+            val (uri, relativePath) = try {
+                saveSnapshot(screenShotBmp)
+            } catch (e: Throwable) {
+                Logger3.debug("SnapshotCallback: snapshot save failed")
+                return
+            }
             // Values are in pixels for the current density. For example, at density 3.0 these
             // become 75 and 60.
             val x = DensityUtils.dpToPx(AppContext.application, 25f)
