@@ -23,6 +23,8 @@ import coroutine.AppCoroutineScope
 class SnapshotObserverByApiDelegate: MessageListener, Application.ActivityLifecycleCallbacks {
     private var callback: ((Bitmap?, Boolean) -> Unit)? = null
 
+    private var observerAdded = false
+
     /**
      * Executed through postToHandler, so every capture notification runs on the main looper.
      */
@@ -44,6 +46,7 @@ class SnapshotObserverByApiDelegate: MessageListener, Application.ActivityLifecy
      * coroutine; the Boolean is true only when a bitmap was found.
      */
     private fun onScreenCaptured() {
+        if (callback == null) return
         Logger.info("ScreenCaptureCallback launch...")
         AppCoroutineScope.scope().launch {
             val result = SnapshotPicFinder.getLatestScreenshot(AppContext.getApplication())
@@ -56,11 +59,14 @@ class SnapshotObserverByApiDelegate: MessageListener, Application.ActivityLifecy
      */
     override fun onMessage(callback: (Bitmap?, Boolean) -> Unit) {
         this.callback = callback
-        ActivityTracker.getInstance().addLifecycleObserver(this@SnapshotObserverByApiDelegate)
+        if (!observerAdded) {
+            ActivityTracker.getInstance().addLifecycleObserver(this@SnapshotObserverByApiDelegate)
+            observerAdded = true
+        }
     }
 
     override fun onClose() {
-
+        callback = null
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
