@@ -262,8 +262,12 @@ public class ConfigService extends BaseService implements IConfigService {
                            // FileWriter truncates any earlier download at the same path.
                            writer = new BufferedWriter(new FileWriter(absPath));
                            writer.write(content);
+                           writer.flush();
                        } catch (IOException e) {
-
+                           if (callback != null) {
+                               callback.onResult(false, -1, e.toString(), null);
+                           }
+                           return;
                        } finally {
                            if (writer != null) {
                                try {
@@ -295,15 +299,18 @@ public class ConfigService extends BaseService implements IConfigService {
                 File file = new File(absPath);
                 boolean isGzip = false;
                 GZIPInputStream gzipStreamBuffer = null;
+                FileInputStream fileStream = null;
                 try {
                     // The GZIPInputStream constructor reads the gzip header and throws when it is
                     // absent or the file cannot be opened, so any exception here means the file is
                     // handled as plain.
-                    gzipStreamBuffer = new GZIPInputStream(new FileInputStream(file));
+                    fileStream = new FileInputStream(file);
+                    gzipStreamBuffer = new GZIPInputStream(fileStream);
                     isGzip = true;
                 } catch (Exception e) {
                 } finally {
                     StreamCloser.closeQuietly(gzipStreamBuffer);
+                    StreamCloser.closeQuietly(fileStream);
                 }
                 StringBuilder outPath = new StringBuilder(file.getPath());
                 outPath.append(FolderMark);
@@ -312,16 +319,26 @@ public class ConfigService extends BaseService implements IConfigService {
                 outFile.mkdirs();
 
                 if (isGzip) {
-                    // Old contents go first so files from an earlier version do not survive next
-                    // to the new ones.
-                    deleteDir(outFile.getPath());
+                    // Unpacked beside the old contents first, so a failed extraction leaves them in
+                    // place; on success they go, so files from an earlier version do not survive
+                    // next to the new ones.
+                    File unzipDir = new File(outFile.getPath() + FolderMark);
+                    unzipDir.mkdirs();
+                    deleteDir(unzipDir.getPath());
                     try {
-                        Router.getService(IStorageService.class).compress().unzipper.unzip(file, outFile.getPath());
+                        Router.getService(IStorageService.class).compress().unzipper.unzip(file, unzipDir.getPath());
+                        deleteDir(outFile.getPath());
+                        outFile.delete();
+                        unzipDir.renameTo(outFile);
                         // The archive is deleted only after extraction succeeds. On failure it
-                        // stays and the emptied directory is left.
+                        // stays.
                         file.delete();
                     } catch (IOException e) {
                         Logger.error(e.toString());
+                        if (callback != null) {
+                            callback.onResult(false, -1, e.toString(), null);
+                        }
+                        return;
                     }
                 } else {
                     // Target is dir/forderName/relativePath, or dir/relativePath when forderName
@@ -335,9 +352,13 @@ public class ConfigService extends BaseService implements IConfigService {
                     } else {
                         absPath = outFile.getPath() + File.separator + relativePath;
                     }
-                    file.renameTo(new File(absPath));
+                    if (!file.renameTo(new File(absPath))) {
+                        if (callback != null) {
+                            callback.onResult(false, -1, "rename failed: " + absPath, null);
+                        }
+                        return;
+                    }
                 }
-                if (callback != null) {
                     // Listeners and callback both run on the UI thread, listeners first, so they
                     // see the new files before the caller is told.
                     Router.getService(IThreadService.class).executeOnUIThread(new Runnable() {
@@ -349,11 +370,12 @@ public class ConfigService extends BaseService implements IConfigService {
                                     listener.onChanged(key);
                                 }
                             });
-                            callback.onResult(true, 0, null, null);
+                            if (callback != null) {
+                                callback.onResult(true, 0, null, null);
+                            }
 
                         }
                     }, 0);
-                }
             }
         }, 0);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Looper;
 
 import app.bridge3.ConfigModule;
 import app.common2.AppContext;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import router2.RouterInitializer;
 import router2.ServiceLocator;
@@ -122,5 +125,27 @@ public class ConfigServiceTest {
         ModuleRegistry.INSTANCE.registerModule("TalbelorModule", new ConfigModule());
         assertEquals("T", TabService.INSTANCE.getTabBarMeta().getItems().get(0).getText());
         ServiceLocator.get(IConfigService.class).deleteRes("tabbarv2"); // the config store outlives this test
+    }
+
+    /** A sync that the caller starts without a result callback still tells the change listeners. */
+    @Test
+    public void syncWithoutACallbackTellsTheChangeListeners() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        KBusinessEntry.Companion.with(app).updateConfig(new AppStateConfig());
+        RouterInitializer.init(app, false, null);
+        IConfigService config = ServiceLocator.get(IConfigService.class);
+        CopyOnWriteArrayList<String> changed = new CopyOnWriteArrayList<>();
+        IConfigService.ChangeListener listener = changed::add;
+        config.observer().registerObserver(listener);
+
+        config.sync("plainSync", "plainSync", "plainSync.json", callback -> callback.onResult(true, 0, "", "{}"), null);
+        long until = System.currentTimeMillis() + 10_000;
+        while (changed.isEmpty() && System.currentTimeMillis() < until) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        config.observer().unregisterObserver(listener);
+        assertEquals(Collections.singletonList("plainSync"), changed);
     }
 }
