@@ -29,7 +29,7 @@ object RouteMap {
                 }
                 val queryParameterNames = uri.queryParameterNames
                 queryParameterNames?.forEach { key ->
-                    newUrl.append("&$key=${uri.getQueryParameter(key)}")
+                    newUrl.append("&${Uri.encode(key)}=${Uri.encode(uri.getQueryParameter(key))}")
                 }
                 return newUrl.toString()
             }
