@@ -24,21 +24,25 @@ public class WriteCallback implements ResultCallback<String> {
             BufferedWriter writer = null;
             try {
                 writer = new BufferedWriter(new FileWriter(task.targetPath));
-                // A write failure is swallowed, and saveConfig still runs on whatever is at
-                // targetPath.
+                // A write failure is reported to the caller as a failure, and saveConfig is
+                // skipped.
                 writer.write(content);
             } catch (IOException e) { // 写文件失败
+                success = false;
             } finally {
                 if (writer != null) {
                     try {
                         writer.close();
                     } catch (IOException e2) {
+                        success = false;
                         e2.printStackTrace();
                     }
                 }
             }
             // A null callback here means the caller's callback is notified exactly once, below.
-            task.service.saveConfig(task.targetPath, task.subDir, task.fileName, null);
+            if (success) {
+                task.service.saveConfig(task.targetPath, task.subDir, task.fileName, null);
+            }
         }
         // The caller's callback also receives failures, with the original code and message.
         if (task.callback != null) {
