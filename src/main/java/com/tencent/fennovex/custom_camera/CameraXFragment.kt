@@ -80,8 +80,8 @@ class CameraXFragment : Fragment() {
         }
 
     /**
-     * Other readers index config.configs with this directly. Only defaultConfig falls back when it
-     * is out of range.
+     * Readers of config.configs with this index fall back to a default setting when it is out of
+     * range.
      */
     private var currentIndex = config.defaultIndex
 
@@ -125,7 +125,7 @@ class CameraXFragment : Fragment() {
         backView.visibility = View.VISIBLE
         customTabBar.visibility = View.VISIBLE
         tipsView.visibility = View.VISIBLE
-        funcView.bindButtons(generateButtonItems(config.configs[currentIndex]))
+        funcView.bindButtons(generateButtonItems(config.configs.getOrNull(currentIndex) ?: CameraSetting()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -139,10 +139,10 @@ class CameraXFragment : Fragment() {
             cameraExecutor.shutdown()
             // get() blocks until the provider is ready.
             cameraProviderFuture.get().unbindAll()
-            _binding = null
         } catch (e: Exception) {
             Logger3.error("CameraXFragment: 销毁资源时出错>>> $e")
         }
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -158,8 +158,8 @@ class CameraXFragment : Fragment() {
     }
 
     private fun initCamera() {
-        // A fresh provider future and fresh use cases on every call. Flash mode therefore goes
-        // back to off after a flip or a return from review.
+        // A fresh provider future and fresh use cases on every call. The flash mode of the
+        // previous capture use case is carried over.
         cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
         // One portrait target resolution is shared by preview and capture.
         val preSize = Size(1080, 1920)
@@ -169,7 +169,7 @@ class CameraXFragment : Fragment() {
             .build()
         // 创建 ImageCapture 用例
         imageCapture = ImageCapture.Builder()
-            .setFlashMode(ImageCapture.FLASH_MODE_OFF) // 默认无闪光灯
+            .setFlashMode(imageCapture?.flashMode ?: ImageCapture.FLASH_MODE_OFF) // 默认无闪光灯
             .setTargetResolution(preSize)
             .build()
         // 连接 PreviewView
@@ -308,7 +308,7 @@ class CameraXFragment : Fragment() {
             ))
             add(
                 CustomButton(
-                    ButtonType.FLASHOFF, ButtonConfig(cameraSetting.enableFlash, onClick = {
+                    if (imageCapture?.flashMode == ImageCapture.FLASH_MODE_AUTO) ButtonType.FLASHON else ButtonType.FLASHOFF, ButtonConfig(cameraSetting.enableFlash, onClick = {
                         toggleFlash()
                     })
                 )
@@ -378,7 +378,7 @@ class CameraXFragment : Fragment() {
 
     private fun openAlbum() {
         // A missing max count allows one picture.
-        val max = config.configs[currentIndex].chooseAlbumMaxCount ?: 1
+        val max = (config.configs.getOrNull(currentIndex) ?: CameraSetting()).chooseAlbumMaxCount ?: 1
         PictureSelectorHelper().requestAlbum(requireActivity(), max, object : PictureSelectorHelper.UriCallback {
             override fun onResult(uris: List<*>) {
                 val uriList = uris.filterIsInstance<Uri>()
@@ -388,7 +388,7 @@ class CameraXFragment : Fragment() {
                     if (uriList.size == 1) {
                         showPhoto(uriList[0])
                     } else {
-                        ImageProcessor.processImages(requireContext(), uriList,config.configs[currentIndex].identifier,config.maxSize)
+                        ImageProcessor.processImages(requireContext(), uriList,(config.configs.getOrNull(currentIndex) ?: CameraSetting()).identifier,config.maxSize)
                     }
                 }
             }
@@ -519,7 +519,7 @@ class CameraXFragment : Fragment() {
 
     private fun confirmPhoto(uri: Uri) {
         // The result carries the identifier of the tab selected at confirm time.
-        onResult?.invoke(listOf(uri), config.configs[currentIndex].identifier)
+        onResult?.invoke(listOf(uri), (config.configs.getOrNull(currentIndex) ?: CameraSetting()).identifier)
         popFragment()
     }
 

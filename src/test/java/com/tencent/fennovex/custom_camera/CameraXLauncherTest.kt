@@ -67,4 +67,30 @@ class CameraXLauncherTest {
         assertTrue(activity.supportFragmentManager.fragments.none { it is CameraXFragment })
         screen.pause().stop().destroy()
     }
+
+    /** A default tab index past the page's tabs still lets a capture be confirmed and returned. */
+    @Test
+    fun captureWithADefaultIndexPastTheTabsIsReturned() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        initRouter(app)
+        val screen = Robolectric.buildActivity(ExternalWebViewActivity::class.java, Intent().putExtra("url", "https://127.0.0.1/kyc")).setup()
+        val activity = screen.get()
+        val web = PageBridge(activity)
+        // The page's camera calls are throttled to one a wall-clock second, so this waits past the other test's call.
+        Thread.sleep(1_100)
+        web.call("showCustomCamera", """{"data":{"defaultIndex":1,"configs":[{"identifier":"idcard","title":"ID card"}]},"_dscbstub":"cb2"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val camera = activity.supportFragmentManager.fragments.filterIsInstance<CameraXFragment>().single()
+        val shutter = camera.requireView().findViewById<View>(R.id.bottomCenterButton)
+        shutter.performClick()
+        waitUntil { camera.requireView().findViewById<View>(R.id.photoView).visibility == View.VISIBLE }
+        shutter.performClick()
+        val result = web.answer("cb2")
+        assertEquals(0, result.getInt("retcode"))
+        assertEquals(1, result.getJSONObject("data").getJSONArray("images").length())
+        screen.pause().stop().destroy()
+    }
 }
