@@ -37,6 +37,7 @@ class CameraXLauncher private constructor(
 
     companion object {
         private val launchers = ConcurrentHashMap<Any, Any>()
+        private const val CONTAINER_TAG = "CameraXLauncherContainer"
 
         fun builder(activity: FragmentActivity): Builder = Builder(activity)
     }
@@ -97,10 +98,14 @@ class CameraXLauncher private constructor(
         val contentView = activityC?.window
             ?.decorView
             ?.findViewById<ViewGroup>(android.R.id.content)
+        contentView?.findViewWithTag<View>(CONTAINER_TAG)?.let {
+            return it.id
+        }
         val newId = View.generateViewId()
         contentView?.let {
             val layout = FrameLayout(context)
             layout.id = newId
+            layout.tag = CONTAINER_TAG
             layout.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
