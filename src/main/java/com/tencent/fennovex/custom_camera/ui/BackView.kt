@@ -66,13 +66,17 @@ class BackView @JvmOverloads constructor(
 
     private fun downloadImage(url: String) {
         try {
-            val inputStream = URL(url).openStream()
             // decodeStream can return null, and showBitmap then clears the image.
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = URL(url).openStream().use { inputStream ->
+                BitmapFactory.decodeStream(inputStream)
+            }
 
             // Post the bitmap back to the main thread for the UI update
             post {
-                showBitmap(bitmap)
+                val current = background
+                if (current?.type == 0 && current.info == url) {
+                    showBitmap(bitmap)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -108,7 +112,7 @@ class BackView @JvmOverloads constructor(
             addView(lv, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             background?.let { bg ->
                 lv.repeatMode = 1
-                lv.repeatCount = if (bg.loopMode == 1) -1 else 1
+                lv.repeatCount = if (bg.loopMode == 1) -1 else 0
                 // Inline JSON content versus a reference to the animation
                 if (bg.info.contains("{")) {
                     lv.setAnimationFromJson(bg.info, null)
