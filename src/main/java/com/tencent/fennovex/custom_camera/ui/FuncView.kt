@@ -149,6 +149,7 @@ class FuncView @JvmOverloads constructor(
         private val view: FuncView,
         private val url: String
     ) : CustomTarget<Bitmap>() {
+        private var resumed = false
 
         override fun onResourceReady(
             resource: Bitmap,
@@ -158,11 +159,19 @@ class FuncView @JvmOverloads constructor(
         }
 
         override fun onLoadCleared(drawable: Drawable?) {
+            if (resumed) return
+            Logger3.error("FuncView: Failed to load icon from URL: $url")
+            continuation.resume(null)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            resumed = true
             Logger3.error("FuncView: Failed to load icon from URL: $url")
             continuation.resume(null)
         }
 
         fun resumeWithBitmap(bmp: Bitmap, transition: Transition<in Bitmap>?) {
+            resumed = true
             continuation.resume(BitmapDrawable(view.context.resources, bmp))
         }
     }
