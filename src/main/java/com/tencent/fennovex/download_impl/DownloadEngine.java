@@ -287,6 +287,7 @@ public class DownloadEngine {
 
             @Override
             public void onResponse(Call call, Response response) {
+                Sink resultSink = null;
                 try {
                     // 判断请求结果
                     if (!response.isSuccessful()) {
@@ -327,11 +328,10 @@ public class DownloadEngine {
                     Logger.info("content-length:" + contentLength + ", TransferChunked:" + isTransferChunked);
 
                     // 检查临时保存文件是否存在，如果存在则准备断点下载
-                    Sink resultSink;
                     long downloadedSize;
-                    // Resumes only when the temp file still exists at response time. Otherwise it
-                    // writes from offset 0.
-                    if (partialDownload && downloadTempFile.exists()) {
+                    // Resumes only when the temp file still exists at response time and the server
+                    // answered 206. Otherwise it writes from offset 0.
+                    if (partialDownload && downloadTempFile.exists() && response.code() == 206) {
                         // 从上次断点开始下载
                         downloadedSize = downloadTempFile.length();
                         resultSink = Okio.appendingSink(downloadTempFile);
@@ -425,6 +425,7 @@ public class DownloadEngine {
                     }
                 } catch (Exception e) {
                     Logger.error("url:" + url + ", msg:" + e);
+                    FileUtils.closeQuietly(resultSink);
                     String exceptionDetail = e.toString();
                     publishFailed(listener, url, targetPathName, 0, 2000, exceptionDetail);
                 }finally {
@@ -436,6 +437,9 @@ public class DownloadEngine {
                     if (response.code() == 200 && originalDownloadedSize > 0) {
                         String message = response.code() + "_" + String.valueOf(originalDownloadedSize);
                         publishReportInfo(listener, url, message);
+                    }
+                    if (response.body() != null) {
+                        response.close();
                     }
                 }
             }
