@@ -156,14 +156,14 @@ object FoldScreenConfig {
 
     @JvmStatic
     fun isTripleFoldDevice(): Boolean {
-        // The key is brand and model joined by "_". Entries must use that joined form to match
-        // here.
+        // The key is brand and model joined by "_". Entries may use that joined form or the bare
+        // model name.
         return DeviceInfo.run {
             val model = model
             val manufacturer = brand
             val modelManufacturer = "${manufacturer}_${model}"
             Logger3.info("isTripleFoldDevice check: manufacturer=$manufacturer, model=$model, deviceKey=$modelManufacturer")
-            var result = getTripleScreenModelList().any { modelManufacturer.equals(it, ignoreCase = true) }
+            var result = isTripleFoldModel(model) || getTripleScreenModelList().any { modelManufacturer.equals(it, ignoreCase = true) }
             Logger3.info("isTripleFoldDevice result: $modelManufacturer,$result")
             return@run result
         }
