@@ -105,7 +105,7 @@ class ShareConfig(
             } else{
                 arrayListOf<SharePanelItem>().also { i ->
                     val aa = JsonArray(newt)
-                    for (index in 0..aa.size()) {
+                    for (index in 0 until aa.size()) {
                         val item = aa.getJsonObject(index)
                         val scene = item?.optString("scene")?.ifEmpty { null }
                         val config: MutableMap<String, Any?> = mutableMapOf()
