@@ -80,11 +80,11 @@ class ShareHelper(
         // Without a strategy only the runtime items are shown, and the template items are left
         // out.
         val list = strategy?.mergeAndSortItem(items, shareItems) ?: shareItems
-        showSharePanel(context, list, config, 1, callback)
+        showSharePanel(context, list, config, index, callback)
     }
 
     override fun onMenuShareClick(context: Activity, callback: ShareCallback?) {
-        mergeAndShow(context, 0, null)
+        mergeAndShow(context, 0, callback)
     }
 
     override fun showSharePanel(
