@@ -14,8 +14,6 @@ import com.tencent.fennovex.login_api.ILoginService;
 import com.tencent.fennovex.login_api.ITermKey;
 import com.tencent.fennovex.scheduler_impl.ISchedulerService;
 
-import java.lang.ref.WeakReference;
-
 import app.lifecycle2.ActivityTracker2;
 import app.navigation.TermKeyProvider;
 import app.system.ResultCallback;
@@ -35,10 +33,6 @@ public final class LoginService extends BaseService implements ILoginService {
     public void login(final String msg, String type, final ResultCallback callback) {
         // This may be null when no activity is on the stack.
         Activity nowActivity = ActivityTracker2.getInstance().getTopActivity();
-        // The callback is held only weakly, so it may be collected before configure runs, and then
-        // no result is delivered.
-        WeakReference<ResultCallback> callbackref = new WeakReference<>(callback);
-
         // A login screen is already on top, so this returns at once and the callback is never
         // called.
         if (nowActivity != null && nowActivity.getClass().getName().contains("LoginActivity")) {
@@ -63,7 +57,7 @@ public final class LoginService extends BaseService implements ILoginService {
                         if (!TextUtils.isEmpty(msg)) {
                             navigationContext.postcard.withString("msg", msg);
                         }
-                        ResultCallback target = callbackref.get();
+                        ResultCallback target = callback;
                         if (target != null) {
                             // 在登录后，通过 ResultReceiver 进行回调
                             navigationContext.postcard.withParcelable("callback", new ResultReceiver(null) {
