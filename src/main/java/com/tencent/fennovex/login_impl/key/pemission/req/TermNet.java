@@ -53,7 +53,7 @@ public class TermNet {
     private void hasAllUserRecords(TermData data, MultiUserRecord records, ClickCallback callback) {
         boolean isAll = true;
         // If either list is null, nothing is checked and the result is true.
-        if (data.item_protocol_list != null && records.user_records != null) {
+        if (data != null && data.item_protocol_list != null && records.user_records != null) {
             topicLoop:
             for (int i = 0; i < data.item_protocol_list.length; i++) {
                 int topic = mapEntityToTopic(data.item_protocol_list[i].entity);
@@ -63,7 +63,7 @@ public class TermNet {
 
                 for (int j = 0; j < records.user_records.length; j++) {
                     UserRecord rec = records.user_records[j];
-                    if (rec.topic_id == topic) {
+                    if (rec.topic_id == topic && rec.record_msg != null) {
                         for (int k = 0; k < rec.record_msg.length; k++) {
                             RecordMsg msg = rec.record_msg[k];
                             // Empty content is how a query entry looks (see queryAuth), so only
@@ -211,11 +211,16 @@ public class TermNet {
                             if (record.user_records == null) {
                                 ReportLogger.error(KModule.configuration, "queryAuth", "checkUserRecord 数据错误, code:" + code + " message:" + msg + " result:" + detail);
                             }
+                        } else {
+                            callback.onResult(false, code, msg, detail);
                         }
                     } catch (Exception e) {
                         DebugLog.log(e.toString());
                         ReportLogger.error(KModule.configuration, "queryAuth", "checkUserRecord exception:" + e);
+                        callback.onResult(false, code, e.toString(), null);
                     }
+                } else {
+                    callback.onResult(false, code, msg, detail);
                 }
             }
         });
