@@ -21,7 +21,7 @@ public class MiniProgramPlugin extends BaseEventHandler {
         // The native library is loaded once, when the class is first initialised.
         try {
             System.loadLibrary("wxaopenruntimejni");
-        } catch (Exception exception) {
+        } catch (Exception | UnsatisfiedLinkError exception) {
             Logger.error("exception: " + exception.getMessage());
         }
     }
