@@ -226,13 +226,13 @@ public class PageInitPlugin extends BasePlugin {
                         }
                         showGuideDialog();
                         // Only when logged in or a login is pending: an empty cookie in either
-                        // store, or a mismatch between them, is reported. Both values are encoded
-                        // before being joined with " | ".
+                        // store, or a mismatch between them, is reported. Only whether each value
+                        // is empty is reported, not the values themselves.
                         if (LoginManager.isLoggedIn() || LoginManager.isLoginPending()) {
                             String cookie1 = CookieHelper.getCookie("www.finance-portal.example");
                             String cookie2 = CookieHelper.getCookieOther("www.finance-portal.example");
                             if (TextUtils.isEmpty(cookie1) || TextUtils.isEmpty(cookie2) || !TextUtils.equals(cookie1, cookie2)) {
-                                ReportLogger.report(KModule.webview, "cookies", UrlEncoder.encode(cookie1) + " | " + UrlEncoder.encode(cookie2));
+                                ReportLogger.report(KModule.webview, "cookies", "empty1=" + TextUtils.isEmpty(cookie1) + " | empty2=" + TextUtils.isEmpty(cookie2));
                             }
                         }
                     });
@@ -395,7 +395,7 @@ public class PageInitPlugin extends BasePlugin {
             // builds a new page group and a new tabbar instead of reloading the old ones.
             clearTabbar();
             metaLiveData.setValue(meta);
-            // Replays a group switch that arrived before the new meta. onEvent stores the event
+            // Replays a group switch that arrived before the new meta. onEvent may store the event
             // into pendingEvent again, so the field must be cleared after the call, not before it.
             TabGroupEvent event = pendingEvent;
             if (event != null) {
@@ -555,7 +555,7 @@ public class PageInitPlugin extends BasePlugin {
 
     public void showGuideDialog() {
         LoginState state = LoginManager.getState();
-        boolean loginCondition = state.isLoggedIn() || state.isMember();
+        boolean loginCondition = !(state.isLoggedIn() || state.isMember());
         boolean pushCondition = state.needsPushTips();
         if (tabbar == null) return;
         // Guide dialogs appear only while the first tab is selected. On any other tab, an open
@@ -722,10 +722,11 @@ public class PageInitPlugin extends BasePlugin {
             if (!has) {
                 ServiceLocator.get(ISchedulerService.class).navigateTo(event.getUrl());
             }
+        } else {
+            // An event that arrives before the pages exist is kept, so the next full refresh
+            // replays it against the new meta.
+            pendingEvent = event;
         }
-        // Every event is kept, handled or not, so the next full refresh replays it against the new
-        // meta.
-        pendingEvent = event;
     }
 
     public void updateTabExtras(Map<String, ?> extras, Fragment fragment) {
