@@ -933,7 +933,7 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
         // ── playerPlay ─────────────────────────────────────────────
         playerPlay(normalizedUrl)
 
-        if (audioConfig.playbackRate != 1.0) {
+        if (audioConfig.playbackRate != 1.0 || currentRate != 1.0) {
             playerSetPlaybackSpeed(audioConfig.playbackRate.toFloat())
             currentRate = audioConfig.playbackRate
         }
@@ -961,6 +961,8 @@ class BaseAudioService : BaseService(), IAudioService, PlayerRegistry.PlaybackCo
         if (getPlayerDurationMs() > 0 && getPlayerCurrentPositionMs() >= getPlayerDurationMs()) {
             playerSeekTo(0)
         }
+        ensureFocusManagerInitialized()
+        focusManager?.requestFocus()
         playerResume()
         currentConfig.resume()
     }
