@@ -97,7 +97,7 @@ object SubAudioPlayer {
     /** 在主线程安全解注册 EventBus */
     private fun unregisterSelf() {
         mainHandler.post {
-            if (EventBus.getDefault().isRegistered(this)) {
+            if (stopped && EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this)
             }
         }
