@@ -80,9 +80,9 @@ class AudioFocusManager(context: Context) : AudioManager.OnAudioFocusChangeListe
     }
 
     fun abandonFocus() {
-        // This returns early whenever focused is false, which also holds after a LOSS or
-        // LOSS_TRANSIENT callback.
-        if (!focused) return
+        // This returns early when focus is neither held nor paused by a transient loss, which
+        // holds after a LOSS callback.
+        if (!focused && !pausedByTransientLoss) return
 
         focused = false
         // Clearing these flags means a later session never restores volume or playback on behalf
@@ -109,11 +109,12 @@ class AudioFocusManager(context: Context) : AudioManager.OnAudioFocusChangeListe
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
                 focused = true
-                // A GAIN undoes at most one thing, and a duck is undone before a transient pause.
+                // A GAIN undoes a duck and a transient pause, the duck first.
                 if (duckedByTransientLoss) {
                     duckedByTransientLoss = false
                     mainHandler.post { restoreVolume() }
-                } else if (pausedByTransientLoss) {
+                }
+                if (pausedByTransientLoss) {
                     pausedByTransientLoss = false
                     mainHandler.post { notifyFocusRestored() }
                 }
@@ -121,9 +122,10 @@ class AudioFocusManager(context: Context) : AudioManager.OnAudioFocusChangeListe
 
             AudioManager.AUDIOFOCUS_LOSS -> {
                 focused = false
-                // Clearing this flag means a GAIN after a permanent loss does not report focus as
+                // Clearing these flags means a GAIN after a permanent loss does not report focus as
                 // restored.
                 pausedByTransientLoss = false
+                duckedByTransientLoss = false
                 mainHandler.post { pauseOnPermanentLoss() }
             }
 
