@@ -44,7 +44,7 @@ class AudioFloatingWidget @JvmOverloads constructor(
             if (playing) {
                 lottieView.z()
             } else {
-                lottieView.z()
+                lottieView.y()
             }
         }
         setupClickListener()
