@@ -133,6 +133,7 @@ internal class AudioRecorderManager private constructor() : AudioRecorder, Audio
         } catch (e: Throwable) {
             Logger3.error("AudioRecorderManager: 开始录音失败: $e")
             releaseResources()
+            state = RecordingState.IDLE
             // Every failure after the preconditions reports 1006.
             notifyError(1006, "开始录音失败: ${e.message}", onError)
         }
@@ -242,6 +243,7 @@ internal class AudioRecorderManager private constructor() : AudioRecorder, Audio
             
         } catch (e: Throwable) {
             Logger3.error("AudioRecorderManager: 停止录音失败: $e")
+            state = RecordingState.IDLE
             handleStopError(e, onError)
         }
         
@@ -571,8 +573,8 @@ internal class AudioRecorderManager private constructor() : AudioRecorder, Audio
      * 释放音频焦点
      */
     private fun abandonAudioFocus() {
-        // Focus loss also clears this flag, so after any loss event abandon is skipped.
-        if (!hasAudioFocus.get()) return
+        // Focus loss also clears the focus flag, so abandon does not depend on it.
+        if (audioManager == null) return
         
         audioManager?.let { mgr ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
