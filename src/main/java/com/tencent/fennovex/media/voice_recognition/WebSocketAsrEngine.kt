@@ -212,6 +212,12 @@ class WebSocketAsrEngine : VoiceRecognizer {
     timeoutRunnable = null
   }
 
+  /** True when [socket] has been replaced by another socket of this engine. */
+  private fun isStale(socket: okhttp3.WebSocket): Boolean {
+    val current = webSocket
+    return current != null && current !== socket
+  }
+
   /**
    * Reset all session state to idle, including the connection state.
    * Called from cancel() and reportError().
@@ -391,6 +397,7 @@ class WebSocketAsrEngine : VoiceRecognizer {
 
         override fun onMessage(webSocket: okhttp3.WebSocket, text: String) {
           Logger3.debug("[AudioTest] WS message: $text")
+          if (isStale(webSocket)) return
           try {
             val json = org.json.JSONObject(text)
             processServerMessage(json)
@@ -407,6 +414,7 @@ class WebSocketAsrEngine : VoiceRecognizer {
 
         override fun onClosed(webSocket: okhttp3.WebSocket, code: Int, reason: String) {
           Logger3.info("[AudioTest] WebSocket closed: code=$code, reason=$reason")
+          if (isStale(webSocket)) return
           connectionState = ConnectionState.DISCONNECTED
           cancelStopTimer()
           // If the socket closes while a session is still waiting, the caller gets an empty final
@@ -425,6 +433,7 @@ class WebSocketAsrEngine : VoiceRecognizer {
           response: okhttp3.Response?,
         ) {
           Logger3.error("[AudioTest] WebSocket failure: ${t.message}")
+          if (isStale(webSocket)) return
           connectionState = ConnectionState.DISCONNECTED
           // With no active session (for example, a failed preconnect), the socket is only dropped.
           // The next start() or preconnect() then opens a new one, because the state is already
@@ -490,6 +499,13 @@ class WebSocketAsrEngine : VoiceRecognizer {
       return false
     }
 
+    cancelStopTimer()
+    if (stopRequested.get()) {
+      // The previous session still awaits its final result on the open socket, so that socket is
+      // closed and this session opens its own.
+      closeWebSocket()
+      connectionState = ConnectionState.DISCONNECTED
+    }
     appContext = context.applicationContext
     this.listener = listener
     partialResultsEnabled = partialResults
