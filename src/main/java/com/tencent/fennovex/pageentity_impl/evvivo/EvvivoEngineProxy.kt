@@ -73,11 +73,13 @@ data class EvvivoEngineProxy(
             logger.i("state update [$value]")
 
             if (value == LoadState.Loaded) {
-                pendingCalls.forEach {
-                    // 自动触发在 loaded 之前添加的调用
-                    callHandler(it.methodName, it.params)
+                synchronized(this) {
+                    pendingCalls.forEach {
+                        // 自动触发在 loaded 之前添加的调用
+                        callHandler(it.methodName, it.params)
+                    }
+                    pendingCalls.clear()
                 }
-                pendingCalls.clear()
             }
         }
 
@@ -91,17 +93,19 @@ data class EvvivoEngineProxy(
         try {
             engine.initEngine { status, msg ->
                 if (status == HippyEngine.EngineInitStatus.STATUS_OK) {
-                    state = LoadState.Initialized
                     if (state == LoadState.Destroyed) {
                         doDestroy()
                     } else {
+                        state = LoadState.Initialized
                         engineListener?.onInitialized(status, msg)
                         callback.onInitialized(status, msg)
                     }
                 } else {
-                    // On a non-OK status only a report is sent. The state stays as set after
-                    // initEngine, and neither listener is notified.
+                    // On a non-OK status a report is sent. The state stays as set after
+                    // initEngine, and both listeners are notified.
                     EvvivoReporter.reportLaunch(scheme, loadedBundle, "initEngine error: $status, $msg")
+                    engineListener?.onInitialized(status, msg)
+                    callback.onInitialized(status, msg)
                 }
             }.apply {
                 logger.i("Initializing")
@@ -224,12 +228,12 @@ data class EvvivoEngineProxy(
             HippyFileBundleLoader(jsPath, true, params)
         }
 
+        state = LoadState.Loading
         engine.preloadModule(object : HippyBundleLoader {
             override fun canUseCodeCache(): Boolean = loader.canUseCodeCache()
             override fun getBundleUniKey(): String = loader.bundleUniKey
-            // There is no separator here, so mapKey "index" with version "3" gives the tag
-            // "index3".
-            override fun getCodeCacheTag(): String = "$mapKey${loadedBundle.version ?: ""}"
+            // With mapKey "index" and version "3" this gives the tag "index_3".
+            override fun getCodeCacheTag(): String = "${mapKey}_${loadedBundle.version ?: ""}"
             override fun getPath(): String = loader.path
             override fun getRawPath(): String = loader.rawPath
 
@@ -244,9 +248,10 @@ data class EvvivoEngineProxy(
                             action: String?,
                             reserved: String?
                         ) {
-                            // The wrapped callback's own Call is not forwarded. Only
+                            // The wrapped callback's own Call is forwarded first. Then
                             // animationCallback gets the arguments, after the state becomes Loaded
                             // and any queued calls are replayed.
+                            this@run.Call(msgId, result, action, reserved)
                             state = LoadState.Loaded
                             logger.i("preloadModule [$mapKey]:loaded")
                             animationCallback?.invoke(msgId, result, action, reserved)
@@ -256,7 +261,6 @@ data class EvvivoEngineProxy(
                 loader.load(bridge, newCallback)
             }
         })
-        state = LoadState.Loading
     }
 
     /**
