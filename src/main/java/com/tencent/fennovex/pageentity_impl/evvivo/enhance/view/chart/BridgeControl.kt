@@ -438,6 +438,7 @@ class BridgeControl(
                 railing?.let { railing!!.destroy()
                     railing = null }
                 initBridge(viewWidth, viewHeight)
+                handleConfig(configMap)
                 setState(ControlState.SIZE_SET)
                 Logger.info("$logTag >> View size set: ${viewWidth}x${viewHeight}")
             }
