@@ -55,7 +55,8 @@ public class FixedViewController extends HippyViewController<FixedView> {
         super.dispatchFunction(view, functionName, params);
         Logger2.log("FixedView dispatchFunction ");
         if (functionName.equals("removeSelf")) {
-            HippyInstanceContext evvivoInstanceContext = mContext;
+            HippyInstanceContext evvivoInstanceContext = view.getContext() instanceof HippyInstanceContext
+                    ? (HippyInstanceContext) view.getContext() : mContext;
             if (evvivoInstanceContext != null) {
                 evvivoInstanceContext.getEngineContext().getDomManager().t(view.getId());
             }
