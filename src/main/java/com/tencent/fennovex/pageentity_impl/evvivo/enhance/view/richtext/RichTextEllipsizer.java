@@ -229,9 +229,9 @@ public final class RichTextEllipsizer {
     }
 
     /**
-     * Assigns each word to the next TextItem, from fromIndex on, whose original content contains
-     * it, and sets that item's text to the word. The item index never rewinds. Returns null when
-     * there are no words.
+     * Assigns each non-empty word to the next TextItem, from fromIndex on, whose original content
+     * contains it, and sets that item's text to the word. The item index never rewinds. Returns
+     * null when there are no words.
      */
     private List matchItemsFromIndex(int fromIndex, String[] words, List items, List headItems) {
         if (words == null || words.length < 1) {
@@ -246,15 +246,19 @@ public final class RichTextEllipsizer {
         int itemIndex = Math.max(fromIndex, 0);
         for (int wordIndex = 0; wordIndex < words.length; ) {
             String word = words[wordIndex];
+            if (word.isEmpty()) {
+                wordIndex++;
+                continue;
+            }
             for (; itemIndex < itemSize; ) {
                 RichItem item = (RichItem) items.get(itemIndex);
                 if (item instanceof TextItem) {
                     TextItem textItem = (TextItem) item;
                     String itemText = textItem.getSpec().getText();
                     if (itemText.equals(word) || itemText.contains(word)) {
-                        // When the first tail word lands in the same content as the last head
-                        // item, both halves share one object. Its text becomes head…tail.
-                        if (wordIndex == 0 && lastHeadItem != null && lastHeadItem.getSpec().getText().equals(itemText)) {
+                        // When the first matched tail word lands in the same content as the last
+                        // head item, both halves share one object. Its text becomes head…tail.
+                        if (tailItems.isEmpty() && lastHeadItem != null && lastHeadItem.getSpec().getText().equals(itemText)) {
                             lastHeadItem.setText(lastHeadItem.getText() + "…" + word);
                             tailItems.add(lastHeadItem);
                         } else {
@@ -331,8 +335,9 @@ public final class RichTextEllipsizer {
     }
 
     /**
-     * Same forward matching as the tail, from index 0. Returns the index after the last item
-     * examined, clamped to the last valid index, or -1 when there are no words.
+     * Forward matching from index 0, where consecutive words found in the same item are joined
+     * back into it. Returns the index of the last matched item when its text is cut, otherwise
+     * the index after it, clamped to the last valid index, or -1 when there are no words.
      */
     private int matchHeadItems(String[] words, List items, List headItems) {
         if (words == null || words.length < 1) {
@@ -340,23 +345,37 @@ public final class RichTextEllipsizer {
         }
         int itemIndex = 0;
         int itemSize = items.size();
+        int textOffset = 0;
         for (int wordIndex = 0; wordIndex < words.length; ) {
             String word = words[wordIndex];
+            if (word.isEmpty()) {
+                wordIndex++;
+                continue;
+            }
             for (; itemIndex <= itemSize - 1; ) {
                 RichItem item = (RichItem) items.get(itemIndex);
                 if (item instanceof TextItem) {
                     TextItem textItem = (TextItem) item;
                     String itemText = textItem.getSpec().getText();
-                    if (itemText.equals(word) || itemText.contains(word)) {
-                        textItem.setText(word);
-                        headItems.add(textItem);
-                        itemIndex++;
+                    int found = itemText.indexOf(word, textOffset);
+                    if (found >= 0) {
+                        if (textOffset > 0) {
+                            textItem.setText(textItem.getText() + " " + word);
+                        } else {
+                            textItem.setText(word);
+                            headItems.add(textItem);
+                        }
+                        textOffset = found + word.length();
                         break;
                     }
                 }
                 itemIndex++;
+                textOffset = 0;
             }
             wordIndex++;
+        }
+        if (textOffset > 0 && textOffset >= ((TextItem) items.get(itemIndex)).getSpec().getText().length()) {
+            itemIndex++;
         }
         if (itemIndex >= itemSize) {
             itemIndex--;
