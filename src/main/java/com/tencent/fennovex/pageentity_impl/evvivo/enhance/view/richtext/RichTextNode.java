@@ -140,7 +140,7 @@ public final class RichTextNode {
         List<RichItem> result = new ArrayList<>();
         if (tailWords == null) {
             result.addAll(buildPrefix(prefixMatches, list, true));
-        } else if (headWords == null) {
+        } else if (headWords == null || prefixMatches.isEmpty()) {
             result.addAll(buildSuffix(suffixMatches, list, true));
         } else {
             List<RichItem> prefix = buildPrefix(prefixMatches, list, false);
@@ -261,6 +261,9 @@ public final class RichTextNode {
         int index = Math.max(startIndex, 0);
         for (int w = 0; w < words.length; w++) {
             String word = words[w];
+            if (word.isEmpty()) {
+                continue;
+            }
             for (; index < size; index++) {
                 RichItem current = list.get(index);
                 if (current instanceof TextItem) {
@@ -298,6 +301,9 @@ public final class RichTextNode {
         int size = list.size();
         int index = 0;
         for (String word : words) {
+            if (word.isEmpty()) {
+                continue;
+            }
             for (; index <= size - 1; index++) {
                 RichItem item = list.get(index);
                 if (item instanceof TextItem) {
