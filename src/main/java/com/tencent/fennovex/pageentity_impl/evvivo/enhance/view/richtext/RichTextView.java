@@ -86,9 +86,11 @@ public class RichTextView extends FrameLayout implements HippyViewBase {
         textView.measure(widthMS, heightMS);
         measuredHeight = textView.getMeasuredHeight();
         View container = (View) getParent();
-        container.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
-        container.layout(getLeft(), getTop(), getRight(), getTop() + measuredHeight);
+        if (container != null) {
+            container.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
+            container.layout(getLeft(), getTop(), getRight(), getTop() + measuredHeight);
+        }
         requestLayout();
         heightReady = true;
     }
@@ -110,9 +112,11 @@ public class RichTextView extends FrameLayout implements HippyViewBase {
     }
 
     private void applyText(SpannableString text) {
-        // Only a positive count sets a limit. A later 0 does not lift a limit set earlier.
+        // Only a positive count sets a limit. Any other value lifts a limit set earlier.
         if (maxLines > 0) {
             textView.setMaxLines(maxLines);
+        } else {
+            textView.setMaxLines(Integer.MAX_VALUE);
         }
         textView.setText(text);
         // Posted so the measurement sees the new text and the current width.
