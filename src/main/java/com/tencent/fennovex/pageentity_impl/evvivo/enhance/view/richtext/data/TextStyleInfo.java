@@ -133,6 +133,7 @@ public final class TextStyleInfo
 
             ret.padding = this.padding;
             ret.margin = this.margin;
+            ret.link = this.link;
 
             return ret;
         }
