@@ -24,7 +24,7 @@ class StaticWebViewController : HippyViewController<StaticWebView>() {
         webView.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null)
     }
 
-    @HippyControllerProps(name = "strictMode", defaultType = HippyControllerProps.STRING, defaultString = "")
+    @HippyControllerProps(name = "strictMode", defaultType = HippyControllerProps.BOOLEAN, defaultBoolean = false)
     fun setStrictMode(webView: StaticWebView, strictMode: Boolean?) {
         webView.setStrictMode(strictMode == true)
     }
