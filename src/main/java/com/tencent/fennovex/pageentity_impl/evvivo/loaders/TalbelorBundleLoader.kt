@@ -138,9 +138,8 @@ object TalbelorBundleLoader:BundleLoader {
                         callback.invoke(null,errMsg)
                     }else{
                         ReporterHub.reportInfo(KModule.evvivo,"update", "TalbelorBundleLoader > remoteBundle: $newIndexJsFile[$newVersion], loadBundle: $oldBundle")
-                        // The index file is always flagged false, while the vendor flag follows
-                        // whether the folder is writable.
-                        val newBundle = JsBundle(newVersion.toString(), JsFile(newIndexJsFile.path,false),newMd5, JsFile(newVendorJsFile.path,jsFolder.isWritable))
+                        // Both the index and vendor files are always flagged false.
+                        val newBundle = JsBundle(newVersion.toString(), JsFile(newIndexJsFile.path,false),newMd5, JsFile(newVendorJsFile.path,false))
 
                         callback.invoke(newBundle,null)
                     }
