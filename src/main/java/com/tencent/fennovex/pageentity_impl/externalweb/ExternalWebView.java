@@ -94,6 +94,8 @@ public class ExternalWebView extends WebView {
         WebViewClient client = new WebViewClient() {
             // 是否正在展示二跳弹窗
             private volatile boolean dialogShowing = false;
+            // Target URL of the navigation that the warning dialog refers to.
+            private volatile String blockedUrl;
             private long startTime;
             // Set on the first commit-visible and never cleared. This means only the first page
             // and its redirects load inside this view.
@@ -133,6 +135,7 @@ public class ExternalWebView extends WebView {
                         ServiceLocator.getService(ISchedulerService.class).navigateTo(ActivityUtils.getCurrentActivity(view.getContext()), url, true, null);
                     } else {
                         if (!dialogShowing && redirectWarningArmed) {
+                            blockedUrl = url;
                             // Posted to the main thread because the dialog is shown from there.
                             // While a dialog is up, further blocked URLs show nothing.
                             MainThreadExecutor.post(this::showRedirectWarning);
@@ -167,9 +170,9 @@ public class ExternalWebView extends WebView {
             }
 
             private void copyUrl(Dialog dialog, View view) {
-                // getUrl is the view's current page, not the blocked target URL. The dialog stays
+                // Copies the blocked target URL. The dialog stays
                 // open after copying.
-                ClipData clip = ClipData.newPlainText(null,getUrl());
+                ClipData clip = ClipData.newPlainText(null,blockedUrl);
                 ClipboardManager manager = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 manager.setPrimaryClip(clip);
                 ToastHelper.showSuccess("复制成功");
