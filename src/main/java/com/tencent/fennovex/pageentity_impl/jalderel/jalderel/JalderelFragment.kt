@@ -279,6 +279,10 @@ abstract class JalderelFragment : BasePageFragment(), JalderelRenderHost {
         // second destroy on the same renderer.
         try {
             onPageDestroy()
+        } catch (t: Exception) {
+            Logger3.error("[JalderelFragment] onDestroy error: ${t.message}")
+        }
+        try {
             renderer?.destroy()
             renderer = null
         } catch (t: Exception) {
