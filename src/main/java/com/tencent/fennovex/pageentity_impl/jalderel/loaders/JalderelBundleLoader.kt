@@ -102,11 +102,6 @@ class JalderelBundleLoader {
 
     private fun handleTalbelorBundle(bundle: JalderelBundle, callback: (JalderelBundle?) -> Unit) {
         logger.i("Handling Talbelor bundle: $bundle")
-        JalderelReporter.instance.reportLaunchInfo(
-            bundle.pageName,
-            bundle,
-            "Load success"
-        )
         // The path decides the format. A .zip file is extracted, a directory is parsed in place,
         // and anything else falls back to built-in.
         val file = File(bundle.path)
@@ -129,6 +124,7 @@ class JalderelBundleLoader {
                             path = extractResult.apkPath,
                             assetsPath = extractResult.assetsPath
                         )
+                        JalderelReporter.instance.reportLaunchInfo(bundle.pageName, bundle, "Load success")
                         callback.invoke(finalBundle)
                     } else {
                         logger.e("Failed to extract Talbelor zip, fallback to built-in")
@@ -147,6 +143,7 @@ class JalderelBundleLoader {
                         assetsPath = extractResult.assetsPath
                     )
                     logger.i("Talbelor directory parsed: $finalBundle")
+                    JalderelReporter.instance.reportLaunchInfo(bundle.pageName, bundle, "Load success")
                     callback.invoke(finalBundle)
                 } else {
                     logger.e("Failed to parse Talbelor directory, fallback to built-in")
