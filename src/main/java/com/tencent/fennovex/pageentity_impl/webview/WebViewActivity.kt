@@ -40,7 +40,7 @@ abstract class WebViewActivity : BaseActivity() {
         jsonObject: JSONObject?,
         callback: ResultCallback<*, *>?,
     ) {
-        fragment.invokeCall(action, methodName, jsonObject, null)
+        fragment.invokeCall(action, methodName, jsonObject, callback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
