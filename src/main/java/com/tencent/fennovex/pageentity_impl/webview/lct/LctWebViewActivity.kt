@@ -118,7 +118,6 @@ open class LctWebViewActivity : WebViewActivity(), OuterWebViewClientHolder, Nav
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: WebViewEvent) {
         pageArguments!!.getString("page_scheme")
-        throw NullPointerException()
     }
 
 }
