@@ -81,7 +81,6 @@ public class LctWebViewActivity extends WebViewActivity implements CustomWebView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RoomEvent event) {
         getPageArguments().getString("page_scheme");
-        throw null;
     }
 
     @Override

@@ -76,7 +76,6 @@ public class LctWebViewActivity extends WebViewActivity implements UrlIntercepto
     @l_2(threadMode = ThreadMode.MAIN)
     public void onEvent(FinishEvent event) {
         getPageArguments().getString("page_scheme");
-        throw null;
     }
 
     @Override
