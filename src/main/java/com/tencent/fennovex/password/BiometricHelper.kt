@@ -53,9 +53,12 @@ object BiometricHelper {
     fun hasFingerprintHardware(context: Context): Boolean {
         if (android.os.Build.VERSION.SDK_INT >= 29) {
             val biometricManager = BiometricManager.from(context)
-            // On API 29 and above this is true only if the no-argument check succeeds. Below 29,
-            // detected hardware alone is enough, even with nothing enrolled.
-            if (biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
+            // On API 29 and above this is true if the no-argument check succeeds or reports only
+            // that nothing is enrolled. Below 29, detected hardware alone is enough, even with
+            // nothing enrolled.
+            val result = biometricManager.canAuthenticate()
+            if (result == BiometricManager.BIOMETRIC_SUCCESS ||
+                    result == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
                 return true
             } else {
                 return false

@@ -10,7 +10,7 @@ class PasswordStatusHolder {
         // 0 可验证，1 有硬件，2 不支持
         fun getBiometricStatus(): String {
             // The order matters because usable biometrics return "0" before the hardware check.
-            // Below API 29, "1" means hardware is present but no fingerprint is enrolled.
+            // "1" means hardware is present but no fingerprint is enrolled.
             if (BiometricHelper.isAuthenticationAvailable(AppContext.getApplication())) {
                 return "0"
             } else if (BiometricHelper.hasFingerprintHardware(AppContext.getApplication())) {
