@@ -137,9 +137,11 @@ public class ExtendImageView extends ImageView implements ImageLoader.Callback {
     }
 
     private void setImageUriInternal(Uri uri) {
-        // imageDrawable is not updated for URI images.
+        // The drawable resolved from the URI is passed on so imageDrawable and the transformer
+        // are updated.
         updatingDrawable = true;
         super.setImageURI(uri);
+        setImageDrawableInternal(getDrawable());
         updatingDrawable = false;
     }
 
@@ -290,7 +292,8 @@ public class ExtendImageView extends ImageView implements ImageLoader.Callback {
                 drawable = provider.transform(drawable);
         }
 
-        overlay.setForeground(drawable);
+        if (overlay != null)
+            overlay.setForeground(drawable);
         updatingDrawable = false;
     }
 
