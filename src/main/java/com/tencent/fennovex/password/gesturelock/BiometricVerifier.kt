@@ -32,7 +32,7 @@ class BiometricVerifier() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
                 when (errorCode) {
-                    BiometricPrompt.ERROR_CANCELED, BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
+                    BiometricPrompt.ERROR_CANCELED, BiometricPrompt.ERROR_USER_CANCELED, BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
                         // An empty errString is replaced by unavailableMessage, so error results
                         // always carry a non-blank message.
                         listener?.onResult(false, 3, if (TextUtils.isEmpty(errString)) unavailableMessage else errString.toString())
