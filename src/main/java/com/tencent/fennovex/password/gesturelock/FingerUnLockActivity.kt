@@ -52,7 +52,7 @@ class FingerUnLockActivity: BaseActivity() {
 
     transaction.add(ViewIds.fragmentContainer, BioVerifyFragment())
     transaction.commit()
-    fragmentManager.executePendingTransactions()
+    supportFragmentManager.executePendingTransactions()
 
     // Records the page view, tagged by login state and by modify or verify mode.
     mtaReporter
