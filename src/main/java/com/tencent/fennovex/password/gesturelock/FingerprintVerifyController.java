@@ -285,7 +285,9 @@ public class FingerprintVerifyController implements VerifyListener {
                 // then null or cancelled.
                 if (getCancelSignal() != null && !getCancelSignal().isCanceled()) {
                     final TextView tip = getTipView();
-                    tip.setText(TextUtils.isEmpty(errString) ? "当前指纹密码不可用，请稍候重试" : errString.toString());
+                    if (tip != null) {
+                        tip.setText(TextUtils.isEmpty(errString) ? "当前指纹密码不可用，请稍候重试" : errString.toString());
+                    }
 
                     // Type 1 only shows the message. Other types: if a mismatch came earlier,
                     // cancel with code 1, and type 3 then also gets code 4. With no earlier
