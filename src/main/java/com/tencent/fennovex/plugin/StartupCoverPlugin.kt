@@ -67,7 +67,7 @@ class StartupCoverPlugin(pageContainer: PageHost) : LifecyclePlugin(
 
     override fun onIntentReceived(intent: Intent) {
         super.onIntentReceived(intent)
-        if (isEnable && KCookieHelper.isLoggedIn()) {
+        if (isEnable && KCookieHelper.isLoggedIn() && handler != null) {
                 //只有登陆后才显示启动封面页
                 coverView = pageContainer.customRoot
                 Logger3.info("StartupCover: show [$coverView]")
