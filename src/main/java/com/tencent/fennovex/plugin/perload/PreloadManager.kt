@@ -90,16 +90,17 @@ object PreloadManager {
 
         val configMaxSize =
             ServiceLocator.getService(IConfigService::class.java).getString(maxPoolCountKey, "")
-        try {
+        val maxSize = try {
             configMaxSize.toIntOrNull()
         } catch (e: Throwable) {
             Logger.error("parse max size error: $e")
-        }
+            null
+        } ?: 6
 
         this.preloadCaller = preloadCaller
-        // At most 6 preloaded views are kept; the listener decides between destroying and
-        // reloading a returned view.
-        pool = PreloadPool(LctWebView::class.java, 6).apply {
+        // At most the configured number (6 by default) of preloaded views are kept; the listener
+        // decides between destroying and reloading a returned view.
+        pool = PreloadPool(LctWebView::class.java, maxSize).apply {
             listener = IObjectPoolService.CreateCallback { pageLoadingView, isReClean ->
                 recycleView(pageLoadingView as LctWebView, isReClean)
             }
@@ -126,12 +127,13 @@ object PreloadManager {
     }
 
     private fun recycleView(view: LctWebView, isReClean: Boolean) {
-        // A re-clean destroys the view and drops its holder, keyed by the view's current url;
-        // otherwise the page is only reloaded and kept.
+        // A re-clean destroys the view and drops its holder, keyed by the target matched from the
+        // view's url; otherwise the page is only reloaded and kept.
         if (isReClean) {
+            val target = view.url?.let { getConfigs(it)?.firstOrNull()?.targetUrl }
             view.destroy()
             view.removeAllViews()
-            holderMap.remove(view.url)
+            target?.let { holderMap.remove(it) }
             Logger.info("Recycle, Remove viewrapper & destory: ${view.hashCode()}")
         } else {
             view.reload()
