@@ -11,6 +11,7 @@ import view.cache.ViewCacheKey
 import view.cache.ViewPool
 import view.cache.ViewSlot
 import app.webview.client.WebViewClientAdapter
+import java.util.WeakHashMap
 
 /**
  * Keeps up to capacity reusable web view slots keyed by their data. Every public method is
@@ -19,6 +20,8 @@ import app.webview.client.WebViewClientAdapter
 class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
 
     private val wrappers = mutableListOf<ViewSlot>()
+
+    private val pageClients = WeakHashMap<LctWebView, PreloadWebViewClient>()
 
     /**
      * Chooses between the two lookup rules used in getAvailableWrapper, hasAvailable and
@@ -48,11 +51,15 @@ class PreloadPool(private val viewClazz: Class<*>, private val capacity: Int) {
     private fun bindWrapper(
         wrapper: ViewSlot, data: Any, callback: ViewPool.BindCallback
     ): ViewSlot {
-        // The client is attached after delivery and carries the same data, so onPageFinished marks
-        // exactly this data ready.
+        // The client is attached after delivery, in place of the one an earlier bind attached,
+        // and carries the same data, so onPageFinished marks exactly this data ready.
         callback.onBind(wrapper)
         wrapper.deliver(data)
-        (wrapper.getView() as LctWebView).addPageListener(PreloadWebViewClient(data, this))
+        val view = wrapper.getView() as LctWebView
+        pageClients.remove(view)?.let { view.removePageListener(it) }
+        val client = PreloadWebViewClient(data, this)
+        pageClients[view] = client
+        view.addPageListener(client)
         return wrapper
     }
 

@@ -645,6 +645,12 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
     pageListeners.add(listener);
   }
 
+  public void removePageListener(WebViewClientAdapter listener) {
+    if (pageListeners != null) {
+      pageListeners.remove(listener);
+    }
+  }
+
   @Override
   public void reload() {
     beforeLoad();
