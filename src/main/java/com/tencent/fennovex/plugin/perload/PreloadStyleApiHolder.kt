@@ -32,13 +32,13 @@ class PreloadStyleApiHolder(val targetUrl: String) : PageBridgeHost {
     override fun configurePullDownRefresh(config: Map<String, *>?) {
         Logger3.debug("StyleHolder: configurePullDownRefresh($config) | targetUrl[$targetUrl]")
 
-        // These casts throw on mismatched types. For example, a timeout given as Int rather than
-        // Long fails the call.
+        // These casts throw on mismatched types. For example, a title given as a number fails
+        // the call.
         val title = config?.get("title") as String?
         val image = config?.get("image") as String?
         val color = config?.get("color") as String?
         val custom = config?.get("custom") as Boolean?
-        val timeout = (config?.get("timeout") as Long?)?.toFloat()
+        val timeout = (config?.get("timeout") as Number?)?.toFloat()
 
         val uiState = pageContext.widgetState.pageUiState
         // An unparseable color is logged and skipped, and the remaining fields are still applied.

@@ -388,13 +388,13 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
      * 全局更新Pull Down Refresh
      */
     override fun configurePullDownRefresh(data: Map<String, *>?) {
-        // These casts throw when a key is present with a different type. "timeout" must be a Long;
-        // it is converted to the alpha float.
+        // These casts throw when a key is present with a different type. "timeout" may be any
+        // number; it is converted to the alpha float.
         val title = data?.get("title") as String?
         val customView = data?.get("image") as String?
         val textColor = data?.get("color") as String?
         val isInteractive = data?.get("custom") as Boolean?
-        val alpha = (data?.get("timeout") as Long?)?.toFloat()
+        val alpha = (data?.get("timeout") as Number?)?.toFloat()
 
         val resolved = resolveRefreshState()
         // Returns here unless refresh is enabled for the bound page.

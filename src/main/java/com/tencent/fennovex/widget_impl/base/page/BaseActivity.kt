@@ -147,15 +147,15 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
     }
 
     /**
-     * Missing keys fall back to custom = false and timeout = 0.8 s. "timeout" is read as a whole
-     * number (Long) and widened to Float.
+     * Missing keys fall back to custom = false and timeout = 0.8 s. "timeout" is read as any
+     * number and converted to Float.
      */
     override fun configurePullDownRefresh(args: Map<String, *>?) {
         val victext:String? = args?.get("title") as String?
         val imgUrl:String? = args?.get("image") as String?
         val color:String? = args?.get("color") as String?
         val isCustom: Boolean? = args?.get("custom") as Boolean?
-        val timeout: Float? = (args?.get("timeout") as Long?)?.toFloat()
+        val timeout: Float? = (args?.get("timeout") as Number?)?.toFloat()
         getActiveRefreshLayoutWidget().first?.toolbarStyle?.let {
             it.title?.value = victext
             it.backgroundImage?.value = imgUrl
