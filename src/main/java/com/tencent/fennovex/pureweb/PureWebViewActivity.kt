@@ -56,7 +56,7 @@ class PureWebViewActivity : UnBusinessEnhanceActivity() {
             add(R.id.fragment_container, fragment)
             commit()
             // Runs the add at once, so the fragment is attached before onCreate returns.
-            fragmentManager.executePendingTransactions()
+            supportFragmentManager.executePendingTransactions()
         }
 
     }
