@@ -48,6 +48,7 @@ public class PushService extends BaseService implements IPushService {
      * call.
      */
     private boolean isInited = false;
+    private boolean foregroundObserverAdded = false;
 
     @Override
     public void initializePush(boolean debug) {
@@ -88,9 +89,8 @@ public class PushService extends BaseService implements IPushService {
         XGPushManager.registerPush(getContext(), new XGIOperateCallback() {
             @Override
             public void onSuccess(Object data, int flag) {
-                // Falls back to the SDK's stored token only when data converts to an empty string.
-                // Null data becomes "null".
-                token = TextUtils.isEmpty(String.valueOf(data)) ? XGPushConfig.getToken(getContext()) : String.valueOf(data);
+                // Falls back to the SDK's stored token when data is null or converts to an empty string.
+                token = data == null || TextUtils.isEmpty(String.valueOf(data)) ? XGPushConfig.getToken(getContext()) : String.valueOf(data);
                 Map<String, Object> params = new HashMap<>();
                 params.put("token", token);
                 params.put("OtherPushErrCode", XGPushConfig.getOtherPushErrCode(getContext()));
@@ -118,24 +118,27 @@ public class PushService extends BaseService implements IPushService {
             }
         });
 
-        ActivityTracker2.getInstance().addForegroundObserver(new ForegroundObserver() {
-            @Override
-            public void onBecomeForeground() {
+        if (!foregroundObserverAdded) {
+            foregroundObserverAdded = true;
+            ActivityTracker2.getInstance().addForegroundObserver(new ForegroundObserver() {
+                @Override
+                public void onBecomeForeground() {
 
-                Context ctx = AppContext.getApplication();
-                boolean p = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
-                // Re-registers only when notification permission has changed since the last check.
-                // Returning to the foreground with the same permission does nothing.
-                if (hasPermission != p) {
-                    hasPermission = p;
-                    registerPush();
+                    Context ctx = AppContext.getApplication();
+                    boolean p = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
+                    // Re-registers only when notification permission has changed since the last check.
+                    // Returning to the foreground with the same permission does nothing.
+                    if (hasPermission != p) {
+                        hasPermission = p;
+                        registerPush();
+                    }
                 }
-            }
 
-            @Override
-            public void onBecomeBackground() {
-            }
-        });
+                @Override
+                public void onBecomeBackground() {
+                }
+            });
+        }
         KAppUtils.registerLoginObserver(PushService.this, cookie -> {
             updateCookie((CookieInfo) cookie);
             return false;
