@@ -18,9 +18,11 @@ object SafeCenterReporter {
 
     /**
      * Numbers every report of the current session from 0 upward; withAuth and withActiveOrDeActive
-     * reset it to 0 at start and again when their exec returns.
+     * reset it to 0 at start and again when their exec returns, unless a newer session started.
      */
     private var eventCount = 0
+
+    private var authGeneration = 0
 
     var finalAuth = -1
         private set
@@ -69,6 +71,7 @@ object SafeCenterReporter {
      */
     fun withAuth(authenSession: String, extinfo: String, exec: suspend (Pair<Int, Boolean>) -> Triple<Int, String, Any?>) {
         eventCount = 0
+        val generation = ++authGeneration
         launchSessionId = JsonUtils.getString(authenSession, "session_id", "")
         BaseAuther.sessionKey = BaseAuther.getSceneType(authenSession)
         BaseAuther.version = 0
@@ -103,18 +106,21 @@ object SafeCenterReporter {
                 "final_auth" to finalAuth,
             ))
 
-            // Puts every shared field back to its idle value: finalAuth and version -1, empty
-            // session id and sessionKey.
-            setLastAuth(-1)
-            eventCount = 0
-            launchSessionId = ""
-            BaseAuther.sessionKey = ""
-            BaseAuther.version = -1
+            // Unless a newer auth session has started, puts every shared field back to its idle
+            // value: finalAuth and version -1, empty session id and sessionKey.
+            if (generation == authGeneration) {
+                setLastAuth(-1)
+                eventCount = 0
+                launchSessionId = ""
+                BaseAuther.sessionKey = ""
+                BaseAuther.version = -1
+            }
         }
     }
 
     fun withActiveOrDeActive(exec: suspend () -> Unit) {
         eventCount = 0
+        val generation = ++authGeneration
         // Session id is the current time in milliseconds, for example "1700000000000"; withAuth
         // takes it from session_id instead.
         launchSessionId = System.currentTimeMillis().toString()
@@ -123,10 +129,13 @@ object SafeCenterReporter {
 
         appCoroutineScope.launch {
             exec()
-            eventCount = 0
-            launchSessionId = ""
-            // sessionKey is not reset here; it was already set to empty at start.
-            BaseAuther.version = -1
+            // The fields go back to idle only if no newer session has started meanwhile.
+            if (generation == authGeneration) {
+                eventCount = 0
+                launchSessionId = ""
+                // sessionKey is not reset here; it was already set to empty at start.
+                BaseAuther.version = -1
+            }
         }
     }
 
