@@ -159,9 +159,13 @@ class SafeCenterService : BaseService(), ISafeCenterService {
         val pageScheme = postcard.extras.getString("page_scheme", "")
         val uniqueId = ServiceLocator.getService(IUrlService::class.java).getUniqueId(pageScheme)
         val realUrl = ServiceLocator.getService(IUrlService::class.java).getRealUrl(uniqueId)
-        // realUrl!! throws when the scheme cannot be resolved. Only 0 continues the route; any
+        // An unresolved scheme interrupts the route. Only 0 continues the route; any
         // other value interrupts it.
-        routerPassableProxy.canVisitAsync(realUrl!!) { accessible, _ ->
+        if (realUrl == null) {
+            callback.onInterrupt(null)
+            return
+        }
+        routerPassableProxy.canVisitAsync(realUrl) { accessible, _ ->
             if (accessible == 0) {
                 callback.onContinue(postcard)
             } else {
@@ -195,7 +199,11 @@ class SafeCenterService : BaseService(), ISafeCenterService {
 
         // Returns what canVisitAsync returns; the callback may fire later. Continue passes null
         // instead of a postcard.
-        return routerPassableProxy.canVisitAsync(realUrl!!) { accessible, _ ->
+        if (realUrl == null) {
+            callback.onInterrupt(null)
+            return false
+        }
+        return routerPassableProxy.canVisitAsync(realUrl) { accessible, _ ->
             if (accessible == 0) {
                 callback.onContinue(null)
             } else {
