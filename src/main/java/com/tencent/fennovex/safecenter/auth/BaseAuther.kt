@@ -218,7 +218,7 @@ abstract class BaseAuther : ResultCodes() {
                     val authenChannelsSet = body.third?.getJsonArray("authen_channels_set")
                     if (authenChannelsSet != null) {
                         val bioTypes = mutableListOf<Any?>()
-                        repeat(authenChannelsSet.size() + 1) {
+                        repeat(authenChannelsSet.size()) {
                             bioTypes.addAll(
                                 authenChannelsSet.getJsonObject(it)?.getJsonArray("authen_channels")?.toList()
                                     ?: emptyList()
