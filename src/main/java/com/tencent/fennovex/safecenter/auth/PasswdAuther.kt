@@ -360,11 +360,13 @@ object PasswdAuther : BaseAuther() {
                         }while(true)
                     }
                 }
-                // The cancel item resumes nothing.
+                // The cancel item resumes with the cancel code 1000.
                 strategy.addSeparator().addItem("取消") {
+                    cont.resume(1000)
                 }.show()
             }else{
                 Toast.makeText(context, json.second, Toast.LENGTH_SHORT).show()
+                cont.resume(-1)
             }
         }
     }
