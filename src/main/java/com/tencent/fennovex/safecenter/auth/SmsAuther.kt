@@ -66,7 +66,9 @@ object SmsAuther : BaseAuther() {
                         }
                     } else {
                         checker.onVerifyResult(true, "")
-                        cont.resume(ret)
+                        if (completed.compareAndSet(false, true)) {
+                            cont.resume(ret)
+                        }
                     }
                 }
             }
@@ -87,7 +89,9 @@ object SmsAuther : BaseAuther() {
                 reporter.withVParam1(BaseAuther.sessionKey)
                     .click("app_native.sms_otp_verify.sms_otp_verify_cancel")
                 // 1000 marks a user cancel; auth shows no failure toast for it.
-                cont.resume(Pair(1000, "cancel"))
+                if (completed.compareAndSet(false, true)) {
+                    cont.resume(Pair(1000, "cancel"))
+                }
             }
 
             override fun onResendFailed() {
@@ -101,7 +105,9 @@ object SmsAuther : BaseAuther() {
                     .click("app_native.sms_otp_verify.sms_otp_verify_switch")
                 // The chosen value becomes the result code; 2 hands off to biometric
                 // authentication in auth.
-                cont.resume(Pair(value, "switch"))
+                if (completed.compareAndSet(false, true)) {
+                    cont.resume(Pair(value, "switch"))
+                }
             }
         }).show()
     }
