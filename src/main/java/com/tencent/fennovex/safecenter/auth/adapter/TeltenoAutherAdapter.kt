@@ -98,8 +98,8 @@ internal class TeltenoAutherAdapter : BaseAuther(), AutherAdapter {
             is AuthEvent.Auth -> {
                 val plainSource =
                     Pair(
-                        authResult.result.extData?.jsonValue.toString(),
-                        authResult.result.extData?.signature.toString()
+                        authResult.result.extData?.jsonValue?.toString() ?: "",
+                        authResult.result.extData?.signature?.toString() ?: ""
                     )
                 return if (authResult.result.errCode == 0 && plainSource.first.isNotEmpty() && plainSource.second.isNotEmpty()) {
                     AuthResult.Telteno(askResult, authKeyResult, plainSource)
@@ -147,8 +147,8 @@ internal class TeltenoAutherAdapter : BaseAuther(), AutherAdapter {
             AuthEvent.Switch -> return AuthAction.Switch
             is AuthEvent.Auth -> {
                 val authResultImpl = Pair(
-                    authResult.result.extData?.jsonValue.toString(),
-                    authResult.result.extData?.signature.toString()
+                    authResult.result.extData?.jsonValue?.toString() ?: "",
+                    authResult.result.extData?.signature?.toString() ?: ""
                 )
                 return if (authResult.result.errCode == 0 && authResultImpl.first.isNotEmpty() && authResultImpl.second.isNotEmpty()) {
                     AuthAction.Telteno(authResultImpl)
@@ -234,7 +234,12 @@ internal class TeltenoAutherAdapter : BaseAuther(), AutherAdapter {
             // dialog returns choice code 1.
             val startTeltenoAuth = {
                 val listener = object : TeltenoAuther.AuthListener {
+                    // the listener may report more than once; only the first result is handled
+                    private var alreadyResumeFaceAuth = false
+
                     override fun onAuthEvent(result: AuthEvent) {
+                        if (alreadyResumeFaceAuth) return
+                        alreadyResumeFaceAuth = true
                         // An errCode of 1017 is not passed back. It shows a toast and runs this
                         // flow again with isActive false, so the guide dialog reappears with retry
                         // text. The nested result resumes this continuation, so retries repeat for
