@@ -223,8 +223,9 @@ class BioChooserActivity : BaseActivity() {
     }
 
     private fun sendResultOnClick(view: View) {
-        // Sends the current code each time it is clicked; the view argument is not used.
+        // Sends the current code once; later clicks send nothing. The view argument is not used.
         resultReceiver?.send(resultCode, null)
+        resultReceiver = null
     }
 
     fun refreshItemStates(testData: List<OptionItem>) {
@@ -241,7 +242,16 @@ class BioChooserActivity : BaseActivity() {
     override fun onBackPressed() {
         // Result is sent before super so the callback fires while the page is closing.
         resultReceiver?.send(resultCode, null)
+        resultReceiver = null
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        if (!isChangingConfigurations) {
+            resultReceiver?.send(resultCode, null)
+            resultReceiver = null
+        }
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
