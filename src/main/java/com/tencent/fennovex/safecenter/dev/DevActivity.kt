@@ -105,7 +105,7 @@ class DevActivity : BaseDevActivity() {
         // Expanding one group collapses every other, so at most one stays open.
         expListView.setOnGroupExpandListener { groupPosition ->
             val count = adapter.groupCount
-            for (i in 0..count) {
+            for (i in 0 until count) {
                 if (groupPosition != i) {
                     expListView.collapseGroup(i)
                 }
