@@ -40,7 +40,7 @@ object SafeLogHelper {
                 }
 
                 override fun onFailure(errorCode: Int) {
-                    "reportBugly fail: $errorCode"
+                    Logger.debug("reportBugly fail: $errorCode")
                 }
             }, false)
         DiagnoseFacade.submitUpload(params)
