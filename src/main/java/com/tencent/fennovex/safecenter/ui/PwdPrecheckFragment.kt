@@ -86,7 +86,7 @@ class PwdPrecheckFragment : Fragment() {
             kbView,
             KCookieHelper.getCookieInfo().getUserId(),
             tvContent,
-            extInfo.toString(),
+            extInfo.orEmpty(),
         )
         // Texts from PwdInitor replace the defaults only when they are non-empty.
         if (initor.getTitleText().isNotEmpty()) {
