@@ -40,7 +40,7 @@ object SchemaRedirectVisitor {
                 // value.
                 uri.queryParameterNames?.forEach { name ->
                     if ("referrer" != name) {
-                        sb.append("&$name=${uri.getQueryParameter(name)}")
+                        sb.append("&$name=${Uri.encode(uri.getQueryParameter(name))}")
                     }
                 }
 
