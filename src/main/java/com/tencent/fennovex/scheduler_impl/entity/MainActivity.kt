@@ -117,6 +117,7 @@ class MainActivity : BaseActivity() {
                 intent_in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(intent_in)
                 finish()
+                return
             }
         }
 
