@@ -82,13 +82,13 @@ object AppUpdateHelper {
             var apkName = ""
             if (versionInfo.hasUpdate()) {
                 val apkInfo = versionInfo.getUpdateData().getApkInfo()
-                apkName = apkInfo.getUrl()
+                apkName = Uri.parse(apkInfo.getUrl()).lastPathSegment ?: ""
             }
             val updateDir = File(getUpdateDirPath())
             // 清空更新文件
             if (updateDir.exists() && updateDir.isDirectory) {
                 updateDir.listFiles()?.forEach {
-                    // A file is kept only if its name equals the full getUrl() string. With no
+                    // A file is kept only if its name equals the last path segment of getUrl(). With no
                     // update, nothing matches and the directory is emptied. Failed deletes are
                     // ignored and still count as success.
                     if (it.name != apkName) {
