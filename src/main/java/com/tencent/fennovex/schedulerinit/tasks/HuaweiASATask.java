@@ -242,8 +242,8 @@ public class HuaweiASATask extends BaseTask {
 
             String attr_data = "";
             // Key 4 is INDEX_TRACKID. The attribution data is the raw trackId JSON string, or ""
-            // when that column was not read.
-            if (trackIds.containsKey(4)) {
+            // when that column was not read or is null.
+            if (trackIds.containsKey(4) && trackIds.get(4) != null) {
                 attr_data = trackIds.get(4);
             }
             root.put("attribution_data", attr_data);

@@ -302,7 +302,7 @@ class HuaweiASATask : BaseTask() {
             json.put("channel_id", channelId)
 
             //归因参数取 trackId
-            json.put("attribution_data", if (trackIds.containsKey(INDEX_TRACKID)) trackIds[INDEX_TRACKID] else "")
+            json.put("attribution_data", trackIds[INDEX_TRACKID] ?: "")
             // Must come after the five signed fields are set, because createSign reads them back
             // from this object.
             json.put("sign", createSign(json))
