@@ -38,6 +38,6 @@ public class WidgetInitTask extends BaseTask {
 
     @Override
     public String getTaskName() {
-        return "QImei36Task";
+        return "WidgetInitTask";
     }
 }
