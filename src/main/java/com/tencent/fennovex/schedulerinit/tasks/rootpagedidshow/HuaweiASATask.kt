@@ -58,7 +58,7 @@ class HuaweiASATask : BaseTask() {
         if (cursor != null) {
             try {
                 // The result of moveToFirst is not checked. If a read then throws, the catch below
-                // drops it and the map keeps only the columns read before the throw.
+                // reports it and the map keeps only the columns read before the throw.
                 cursor.moveToFirst()
                 Logger3.info("packageName= $packageName")
 
@@ -97,6 +97,7 @@ class HuaweiASATask : BaseTask() {
                     ReporterHub.reportInfo(KModule.asa, "trackid", "get getTrackId fail, AppGallery not support")
                 }
             } catch (e: Exception) {
+                ReporterHub.reportInfo(KModule.asa, "trackid", "get getTrackId fail, read error:$e")
             } finally {
                 // Runs even when a column read throws.
                 cursor.close()
