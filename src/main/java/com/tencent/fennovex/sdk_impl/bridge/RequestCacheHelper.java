@@ -156,7 +156,10 @@ public abstract class RequestCacheHelper {
 
         CookieInfo cookieInfo = KCookieHelper.INSTANCE.getCookieInfo();
 
-        // params must be non-null and mutable here, because g_tk is written into it in place.
+        // params must be mutable here, because g_tk is written into it in place.
+        if (params == null) {
+            params = new HashMap();
+        }
         String g_tk = (String) params.get("g_tk");
         // A missing g_tk, or the placeholder "default", is replaced by the hash of the login key.
         if (g_tk == null || "default".equals(g_tk)) {

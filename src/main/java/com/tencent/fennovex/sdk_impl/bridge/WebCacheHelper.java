@@ -97,6 +97,9 @@ public class WebCacheHelper {
             return;
         }
         LoginInfo loginInfo = LoginInfoHolder.getLoginInfo();
+        if (param == null) {
+            param = new HashMap<String, Object>();
+        }
         String gtkStr = (String) param.get("g_tk");
         // A missing or "default" g_tk is replaced by the hash of the current skey.
         if (gtkStr == null || "default".equals(gtkStr)) {
