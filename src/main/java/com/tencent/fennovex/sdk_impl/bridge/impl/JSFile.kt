@@ -39,6 +39,10 @@ internal object JSFile {
             } catch (ex: CancellationException) {
                 callback(JsResponse.createResponse(ErrorCodeSource.cancelCode(), "cancel", ""))
                 return@launch
+            } catch (ex: IllegalStateException) {
+                Logger3.error("chooseFile:>> pick file error: $ex")
+                callback(JsResponse.createResponse(ErrorCodeSource.failCode(), "fail", "pick file error: $ex"))
+                return@launch
             }
             // Name and size are read on the IO dispatcher. An IOException there gives a null name
             // and size -1, and the pick still succeeds.
