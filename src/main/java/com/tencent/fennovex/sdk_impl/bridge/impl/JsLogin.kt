@@ -73,9 +73,9 @@ internal object JsLogin {
     @JvmStatic
     fun handleRequest(context: Activity, map: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit) {
 
-        // If login info is present or the login has expired, the request is only reported and the
+        // If login info is missing or the login has expired, the request is only reported and the
         // callback is never called.
-        if (KCookieHelper.hasLoginInfo() || KCookieHelper.isLoginExpired()) {
+        if (!KCookieHelper.hasLoginInfo() || KCookieHelper.isLoginExpired()) {
             val msg = "guest kicked"
             ReporterHub.reportInfo(KModule.jssdk, tag, msg)
             return
