@@ -59,8 +59,8 @@ internal class LocationHelper(val context: Context, private val type: String) {
 
             // verticalAccuracy and horizontalAccuracy are always reported as 0.
             return mapOf(
-                "latitude" to if(type == "gcj02") latitude else gcj02Coord.first,
-                "longitude" to if(type == "gcj02") longitude else gcj02Coord.second,
+                "latitude" to if(type == "gcj02") gcj02Coord.first else latitude,
+                "longitude" to if(type == "gcj02") gcj02Coord.second else longitude,
                 "speed" to speed,
                 "accuracy" to accuracy,
                 "altitude" to altitude,
