@@ -7,4 +7,9 @@ public class WebResourceResponse extends android.webkit.WebResourceResponse {
     public WebResourceResponse(String mimeType, String encoding, InputStream data) {
         super(mimeType, encoding, data);
     }
+
+    public WebResourceResponse(String mimeType, String encoding, int statusCode, String reasonPhrase,
+            java.util.Map<String, String> responseHeaders, InputStream data) {
+        super(mimeType, encoding, statusCode, reasonPhrase, responseHeaders, data);
+    }
 }

@@ -43,8 +43,11 @@ class OkHttpProxyInterceptor : WebContentInterceptor {
                 }.build();
             val response = client.newCall(okHttpRequest).execute()
             val mimeType = getMimeType(webSourceRequest.url.toString());
-            return WebResourceResponse(mimeType, response.header("Content-Encoding"), response.body?.byteStream());
+            val charset = response.body?.contentType()?.charset()?.name()
+            return WebResourceResponse(mimeType, charset, response.code, response.message.ifEmpty { "OK" }, response.headers.toMap(), response.body?.byteStream());
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
         return null
