@@ -32,21 +32,34 @@ class ProxyRequestInterceptor : WebContentInterceptor {
             return null
         }
 
+        if (!"GET".equals(webSourceRequest.method, ignoreCase = true)) {
+            return null
+        }
+
         val uri = webSourceRequest.url
         val urlString: String = uri.toString()
         val normalizedUrl = EnvironmentManager.normalizeUrl(urlString)
 
         try {
             val connection = URL(normalizedUrl).openConnection() as HttpURLConnection
+            webSourceRequest.requestHeaders?.forEach { (key, value) -> connection.setRequestProperty(key, value) }
             val cookie = KCookieHelper.getCookieInfo().getCookie()
             connection.setRequestProperty("Cookie", cookie)
             val mimeType = getMimeType(normalizedUrl)
             Logger3.info("mimeType: $mimeType, url: $normalizedUrl")
-            return WebResourceResponse(mimeType, connection.contentEncoding, connection.inputStream)
+            return WebResourceResponse(mimeType, charsetOf(connection.contentType), connection.inputStream)
         } catch (e: IOException) {
             e.printStackTrace()
         }
 
         return null
+    }
+
+    private fun charsetOf(contentType: String?): String? {
+        return contentType?.split(';')
+            ?.map { it.trim() }
+            ?.firstOrNull { it.startsWith("charset=", ignoreCase = true) }
+            ?.substringAfter('=')
+            ?.trim('"', ' ')
     }
 }
