@@ -19,7 +19,7 @@ class DouYinEntryActivity : AppCompatActivity(), DouYinEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // ShareFactory.create may return null; then no intent is handled, and since finish() is
-        // only called from onResp, the activity stays open.
+        // only called from onResp and onErrorIntent, the activity stays open.
         shareHandler = ShareFactory.create(this)?.apply {
             handleIntent(intent, this@DouYinEntryActivity)
         }
@@ -27,6 +27,7 @@ class DouYinEntryActivity : AppCompatActivity(), DouYinEventHandler {
 
     override fun onErrorIntent(intent: Intent?) {
         Logger3.error("DouYin >> onErrorIntent ${intent}.")
+        finish()
     }
 
     override fun onReq(request: ShareRequest?) {
