@@ -3,7 +3,8 @@ package com.tencent.fennovex.share.model
 object ShareScene12 : (ShareType?, Map<String, Any?>?) -> Pair<Boolean, String> {
     override fun invoke(type: ShareType?, params: Map<String, Any?>?): Pair<Boolean, String> {
         // 校验title和desc
-        ParamChecker.checkParams(params, "title", "desc")
+        val baseResult = ParamChecker.checkParams(params, "title", "desc")
+        if (!baseResult.first) return baseResult
         // The type decides the result: video needs imgUrl and videoUrl, picture needs images or
         // imgUrl, any other type fails.
         return when (type) {
