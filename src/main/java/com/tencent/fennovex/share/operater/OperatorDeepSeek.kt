@@ -52,10 +52,16 @@ class OperatorDeepSeek : ShareAction {
                     ImageUtils.loadImage(context, formatUrl, ResultCallback<Bitmap> { _, _, _, data ->
                         cont.resume(data)
                     })
-                } ?: return@launch
+                } ?: run {
+                    withContext(Dispatchers.Main) { loading.dismiss() }
+                    return@launch
+                }
                 val bytes: ByteArray = withContext(Dispatchers.IO) {
                     ImageUtils.compressToFit(bitmap, -1L, Bitmap.CompressFormat.JPEG)
-                } ?: return@launch
+                } ?: run {
+                    withContext(Dispatchers.Main) { loading.dismiss() }
+                    return@launch
+                }
                 // An exception thrown while starting the upload resumes with null, so the flow
                 // still reaches the result check and skips navigation.
                 suspendCoroutine { cont ->
@@ -78,8 +84,9 @@ class OperatorDeepSeek : ShareAction {
                 }
             } else {
                 val snapshotPath: String =
-                    suspendCoroutine { cont ->
+                    suspendCoroutine<String?> { cont ->
                         val titleBar = host.getCurrentPageContext().callback
+                        if (titleBar == null) cont.resume(null)
                         titleBar?.let {
                             // The snapshot result is turned into a string and uploaded as a file
                             // path.
@@ -87,6 +94,9 @@ class OperatorDeepSeek : ShareAction {
                                 cont.resume(it.toString())
                             }
                         }
+                } ?: run {
+                    withContext(Dispatchers.Main) { loading.dismiss() }
+                    return@launch
                 }
                 suspendCoroutine { cont ->
                     try {
