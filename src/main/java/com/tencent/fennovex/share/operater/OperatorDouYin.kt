@@ -120,6 +120,10 @@ class OperatorDouYin : ShareAction {
                         s: String?,
                         bitmap: Bitmap?
                     ) {
+                        if (!isSuccess || bitmap == null) {
+                            continuation.resumeWithException(IOException("DouYin >> Failed to load image: $url"))
+                            return
+                        }
                         saveBitmap(continuation, context, url, bitmap as Bitmap)
                     }
 
@@ -132,20 +136,24 @@ class OperatorDouYin : ShareAction {
                             val file2 =
                                 File(
                                     dir,
-                                    "share_img_${System.currentTimeMillis()}.jpg"
+                                    "share_img_${System.currentTimeMillis()}.png"
                                 )
                             val fos = FileOutputStream(file2)
                             try {
                                 fos.use {
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                                        throw IOException("DouYin >> Failed to compress image: $url")
+                                    }
                                     fos.flush()
                                 }
                             } catch (e: Throwable) {
                                 e.printStackTrace()
+                                continuation.resumeWithException(IOException("DouYin >> Failed to process image: $url", e))
+                                return
                             }
                             continuation.resume(file2)
                         } catch (e: Exception) {
-                            throw IOException("DouYin >> Failed to process image: $url", e)
+                            continuation.resumeWithException(IOException("DouYin >> Failed to process image: $url", e))
                         }
                     }
                 })
@@ -333,6 +341,7 @@ class OperatorDouYin : ShareAction {
                     .build()
             try {
                 DouYinOpenSdk.init(config)
+                sdkInitialized = true
                 continuation.resume(Unit)
             } catch (ex: Exception) {
                 Logger.error("DouYin >> initDouYinSdk error: $ex")
@@ -346,7 +355,6 @@ class OperatorDouYin : ShareAction {
                 )
 
             }
-            sdkInitialized = true
         }
 
     companion object
