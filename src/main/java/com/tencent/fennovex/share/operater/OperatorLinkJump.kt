@@ -56,7 +56,7 @@ class OperatorLinkJump : ShareAction {
                         loading.dismiss()
                         return@launch
                     }
-                    withContext(Dispatchers.IO) {
+                    val saved = withContext(Dispatchers.IO) {
                         val storage = ServiceLocator.get(IStorageService::class.java)
                         val cacheDir = storage.file(Folder.CACHE).path
                         // The name uses whole seconds, so 12345678 ms gives share_pic_12345.png.
@@ -65,21 +65,27 @@ class OperatorLinkJump : ShareAction {
                         val stream = FileOutputStream(outFile)
                         try {
                             stream.use { out ->
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                                check(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
                                 out.flush()
                             }
                         } catch (e: Throwable) {
                             e.printStackTrace()
+                            bitmap.recycle()
+                            return@withContext false
                         }
                         // Recycled once written. The bitmap must not be touched after this line.
                         bitmap.recycle()
                         val localPath = storage.saveToAppSessionStorage(java.io.File(outFile))
                         if (localPath == null) {
-                            loading.dismiss()
-                            return@withContext
+                            return@withContext false
                         }
                         // Replaces every occurrence of the placeholder, not just the first.
                         finalLink = finalLink.replace("\${localId}", localPath)
+                        true
+                    }
+                    if (!saved) {
+                        loading.dismiss()
+                        return@launch
                     }
                 }
             }
