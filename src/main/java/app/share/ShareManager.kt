@@ -265,9 +265,9 @@ class ShareDispatcher(private val helper: ShareManager) {
             val bytes = ByteArrayOutputStream().also { bitmap.compress(format, 100, it) }.toByteArray()
             val uri = ImageExt.saveStreamToAlbum(ByteArrayInputStream(bytes), activity, imgName, null)
             if (uri != null) ToastUtils.showSuccess("已保存至系统相册")
-            else ToastUtils.showSuccess("图片保存失败")
+            else ToastUtils.showWarning("图片保存失败")
         } else {
-            ToastUtils.showSuccess("图片生成失败")
+            ToastUtils.showWarning("图片生成失败")
         }
     }
 

@@ -53,7 +53,7 @@ class OperatorSavePic: ShareAction{
                                             // Only the bitmap-load failure passes text containing
                                             // "生成", so it alone shows the generation message.
                                             // Every other failure shows the save message.
-                                            ToastHelper.showSuccess(if (errorLog.contains("生成")) "图片生成失败" else "图片保存失败")
+                                            ToastHelper.showWarning(if (errorLog.contains("生成")) "图片生成失败" else "图片保存失败")
                                         }
                                     }
                                     
