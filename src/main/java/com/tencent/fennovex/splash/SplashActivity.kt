@@ -222,7 +222,6 @@ class SplashActivity : FragmentActivity() {
         // Stored in a field because attach runs later and binds this data to the widget.
         uiData = RedManager.findComponent(ExposureInfo(SplashWidget.fetchInfo())) as? ButtonComponent
         splashStage.setShouldShow(uiData != null)
-        splashStage.setShouldShow(false)
         // Uses splashDuration only when the splash is ready; not ready, no data or a null duration
         // all give 0.
         val duration = (if (uiData?.isSplashReady() == true) uiData?.splashDuration() else 0L) ?: 0L
