@@ -9,6 +9,7 @@ class BrowseStatis : BaseStatis() {
 
     @Synchronized
     fun report(url: String, page_key: String, obj: JSONObject? = null) {
+        synchronized(pending) {
         // Reports wait here until a device id exists.
         if (DeviceInfo.getDeviceId().isEmpty()) {
             pending.add(
@@ -21,6 +22,7 @@ class BrowseStatis : BaseStatis() {
             }
             pending.clear()
             post(url, page_key, vParams, obj)
+        }
         }
     }
 
@@ -42,7 +44,7 @@ class BrowseStatis : BaseStatis() {
                 }
             }
             val path =
-                "dm=www.wealthapp.example&r2=500701050&url=$url&ext=${URLEncoder.encode(mParams.toString())}"
+                "dm=www.wealthapp.example&r2=500701050&url=${URLEncoder.encode(url)}&ext=${URLEncoder.encode(mParams.toString())}"
             sendUrl(path)
         }
     }
