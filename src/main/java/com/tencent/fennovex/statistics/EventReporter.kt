@@ -37,6 +37,7 @@ class EventReporter:BaseStatis() {
         val deviceId = DeviceInfoCollector.getDeviceId()
         // Events wait until a device id exists. After that, queued events are sent first in
         // arrival order, then the current one.
+        synchronized(pendingEvents) {
         if (deviceId.isNullOrEmpty()) {
             // 没有 device id，加入缓存
             pendingEvents.add(PendingEvent(url, pageKey, evt, pagePath, obj))
@@ -49,6 +50,7 @@ class EventReporter:BaseStatis() {
 
             // 再发送本次数据
             send(url, pageKey, evt, pagePath, obj)
+        }
         }
     }
 
