@@ -26,23 +26,25 @@ class PageStatisReporter : BaseStatis() {
             }
         }
 
-        // Only ext is URL-encoded; url goes into the query as it is.
-        val urlPath = "dm=www.app.example&r2=REPORT_ID&url=$url&ext=${URLEncoder.encode(extJson.toString())}"
+        // Both url and ext are URL-encoded before going into the query.
+        val urlPath = "dm=www.app.example&r2=REPORT_ID&url=${URLEncoder.encode(url)}&ext=${URLEncoder.encode(extJson.toString())}"
         PingdReporter.PingParamsBuilder.sendPing(urlPath)
     }
 
     // Pages are queued until a device id is available, then sent in order
     @Synchronized
     fun report(url: String, page_key: String, ext: JSONObject? = null) {
-        val deviceId = DeviceInfoCollector.getDeviceId()
-        if (deviceId.isNullOrEmpty()) {
-            pendingRecords.add(PendingEvent(url, page_key, "", "", ext))
-        } else {
-            pendingRecords.forEach {
-                reportPage(it.url, it.pageKey, it.obj)
+        synchronized(pendingRecords) {
+            val deviceId = DeviceInfoCollector.getDeviceId()
+            if (deviceId.isNullOrEmpty()) {
+                pendingRecords.add(PendingEvent(url, page_key, "", "", ext))
+            } else {
+                pendingRecords.forEach {
+                    reportPage(it.url, it.pageKey, it.obj)
+                }
+                pendingRecords.clear()
+                reportPage(url, page_key, ext)
             }
-            pendingRecords.clear()
-            reportPage(url, page_key, ext)
         }
     }
 }
