@@ -54,10 +54,10 @@ class AppSessionStorageFiles constructor(rootDir: File) {
     }
 
     fun saveFile(file: File?): String? {
-        // The id is whole seconds, so a second save within one second targets an existing file;
-        // copyTo then throws and null is returned.
+        // The id starts at whole seconds and is advanced past any id already taken in storage.
         val currentTime = System.currentTimeMillis() / 1000
-        val localResId = currentTime
+        var localResId = currentTime
+        while (File(storageRoot, localResId.toString()).exists()) localResId++
         return try {
             file?.copyTo(File(storageRoot, localResId.toString()))
             "$scheme$localResId"
