@@ -70,21 +70,27 @@ public class TermNet {
                     Gson gson = new Gson();
                     MultiUserRecord record = (MultiUserRecord) gson.fromJson(json, MultiUserRecord.class);
                     if (record != null) {
-                        // This runs before the user_records null check. With no records,
-                        // checkUserRecord skips its loop and passes true, and the error is
-                        // reported only afterwards.
-                        checkUserRecord(termData, record, callback);
+                        // The user_records null check runs first. With no records the error is
+                        // reported and the callback gets false.
                         if (record.user_records == null) {
                             String errmsg = "checkUserRecord 数据错误, code:" + retcode + " message:" + msg + " result:" + json;
                             ReporterHub.reportError(KModule.configuration, "queryAuth", errmsg);
+                            callback.onResult(false, retcode, msg, null);
+                        } else {
+                            checkUserRecord(termData, record, callback);
                         }
+                    } else {
+                        callback.onResult(false, retcode, msg, null);
                     }
                 } catch (Exception e) {
                     Logger3.error(e.toString());
 
                     String errmsg = "checkUserRecord exception:" + e;
                     ReporterHub.reportError(KModule.configuration, "queryAuth", errmsg);
+                    callback.onResult(false, retcode, errmsg, null);
                 }
+            } else {
+                callback.onResult(false, retcode, msg, null);
             }
         });
     }
@@ -102,7 +108,7 @@ public class TermNet {
                 // first such record.
                 for (int j = 0; j < multiUserRecord.user_records.length && !checked; j++) {
                     UserRecord userRecord = multiUserRecord.user_records[j];
-                    if (userRecord.topic_id == topic_id) {
+                    if (userRecord.topic_id == topic_id && userRecord.record_msg != null) {
                         for (int k = 0; k < userRecord.record_msg.length; k++) {
                             String element_key = userRecord.record_msg[k].element_key;
                             if (!TextUtils.isEmpty(userRecord.record_msg[k].element_content)
