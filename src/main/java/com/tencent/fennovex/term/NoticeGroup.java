@@ -8,7 +8,8 @@ public class NoticeGroup {
     public SpannableStringBuilder text;
 
     /**
-     * Every group that TermNoticeBuilder creates starts unchecked and checkable.
+     * TermNoticeBuilder creates the group outside the checkbox config checked and not checkable,
+     * and the checkbox group unchecked and checkable.
      */
     public NoticeGroup(SpannableStringBuilder text, boolean checked, boolean checkable) {
         this.text = text;

@@ -213,7 +213,7 @@ public class TermNoticeBuilder {
         // Items outside the config come first, and an empty group is omitted.
         if (!noneCheckboxList.isEmpty()) {
             SpannableStringBuilder builder = buildProtocolText("我已阅读并同意 ", (TermData.ProtocolItem[]) noneCheckboxList.toArray(new TermData.ProtocolItem[0]), " ");
-            groupList.add(new NoticeGroup(builder, false, true));
+            groupList.add(new NoticeGroup(builder, true, false));
         }
         if (!checkboxList.isEmpty()) {
             SpannableStringBuilder builder2 = buildProtocolText("我已阅读并同意 ", (TermData.ProtocolItem[]) checkboxList.toArray(new TermData.ProtocolItem[0]), " ");
