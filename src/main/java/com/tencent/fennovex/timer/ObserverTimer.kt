@@ -57,9 +57,10 @@ object ObserverTimer {
                     // Same monitor as the @Synchronized methods, so adds and removals never
                     // interleave with a tick.
                     synchronized(ObserverTimer) {
-                        val listItr= observer.iterator()
+                        val listItr= observer.toList().iterator()
                         while (listItr.hasNext()) {
                             val item: ActionSlot = listItr.next()
+                            if (observer.none { it === item }) continue
 
                             // startTime is read as seconds since endTime; with startTime 5 an
                             // action fires on the first tick at least 5000 ms later, since integer
@@ -67,7 +68,7 @@ object ObserverTimer {
                             if ((System.currentTimeMillis() - item.endTime) / 1000 >= item.startTime) {
                                 val isRemove = item.action.invoke()
                                 if (isRemove) {
-                                    listItr.remove()
+                                    observer.removeAll { it === item }
                                 }
                                 // endTime resets after every run, so the action repeats each
                                 // startTime seconds until it returns true.
