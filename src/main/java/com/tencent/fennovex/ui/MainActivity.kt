@@ -458,7 +458,7 @@ class MainActivity : BaseActivity(), ContainerLinkSource,
                 param: JSONObject?,
                 callback: ResultCallback<Any?, Any?>?
             ) {
-                this@MainActivity.invokeCall(action, methodName, null, null)
+                this@MainActivity.invokeCall(action, methodName, param, callback)
             }
         })
     }
