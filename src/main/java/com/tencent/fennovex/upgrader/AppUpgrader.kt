@@ -210,6 +210,7 @@ object AppUpgrader {
     class DownloadListener : DownloadListenerBase {
         override fun onError(throwable: Boolean, msg: String) {
             loading?.dismiss()
+            loading = null
             ReporterHub.reportError(KModule.business, "appUpdate", "download apk error: $msg")
             ToastHelper.showText(msg)
         }
@@ -222,6 +223,7 @@ object AppUpgrader {
 
         override fun onComplete(f: File) {
             loading?.dismiss()
+            loading = null
             ReporterHub.reportInfo(KModule.business, "appUpdate", "download apk done")
         }
 
