@@ -78,6 +78,7 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
         if (TextUtils.isEmpty(originUrl)) return originUrl;
         Uri uri = Uri.parse(originUrl);
         String host = uri.getHost();
+        if (host == null) return originUrl;
         String key = host.replace("www.", "").split("\\.")[0];
         // Loaded lazily on first use and kept once non-null; later file changes are not picked up.
         if (domainConfigMap == null) {
@@ -120,7 +121,8 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
             if (TextUtils.isEmpty(url)) {
                 // Without a url parameter the target is rebuilt, e.g. host "a.com", path "/p",
                 // query "x=1" gives "a.com/p?x=1".
-                url = host + path + "?" + query;
+                url = (host == null ? "" : host) + (path == null ? "" : path)
+                        + (TextUtils.isEmpty(query) ? "" : "?" + query);
             }
         }
         return url;
@@ -130,31 +132,31 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
     public boolean isWebViewPage(String url) {
         Uri u = Uri.parse(url);
         boolean isRawWebPage = url.startsWith("http://") || url.startsWith("https://");
-        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("webview") : isRawWebPage;
+        return "lct".equals(u.getScheme()) ? u.getHost() != null && u.getHost().startsWith("webview") : isRawWebPage;
     }
 
     @Override
     public boolean isMiniProgramPage(String url) {
         Uri u = Uri.parse(url);
-        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("miniprogram") : false;
+        return "lct".equals(u.getScheme()) ? u.getHost() != null && u.getHost().startsWith("miniprogram") : false;
     }
 
     @Override
     public boolean isEvvivoPage(String url) {
         Uri u = Uri.parse(url);
-        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("evvivo") : false;
+        return "lct".equals(u.getScheme()) ? u.getHost() != null && u.getHost().startsWith("evvivo") : false;
     }
 
     @Override
     public boolean isVoltronPage(String url) {
         Uri u = Uri.parse(url);
-        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("voltron") : false;
+        return "lct".equals(u.getScheme()) ? u.getHost() != null && u.getHost().startsWith("voltron") : false;
     }
 
     @Override
     public boolean isLiveRoomPage(String url) {
         Uri u = Uri.parse(url);
-        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("liveroom") : false;
+        return "lct".equals(u.getScheme()) ? u.getHost() != null && u.getHost().startsWith("liveroom") : false;
     }
 
     @Override
@@ -165,7 +167,7 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
     @Override
     public boolean isJalderelPage(String url) {
         Uri u = Uri.parse(url);
-        return "lct".equals(u.getScheme()) ? u.getHost().startsWith("jalderel") : false;
+        return "lct".equals(u.getScheme()) ? u.getHost() != null && u.getHost().startsWith("jalderel") : false;
     }
 
     @Override
