@@ -60,7 +60,7 @@ public class WebViewService extends BaseService implements IWebViewService {
     @Override
     public boolean isX5() {
         boolean b = QbSdk.isX5Core();
-        Logger.info("$TAG isX5:" + b + ", ver:" + QbSdk.getTbsSdkVersion());
+        Logger.info(TAG + " isX5:" + b + ", ver:" + QbSdk.getTbsSdkVersion());
         return b;
     }
 
