@@ -222,7 +222,7 @@ object CookieAdapter {
         // The lock is reentrant, so syncCookie2CookieManager can reach this method through
         // updateCookiesForHost while it already holds the lock.
         lock.withLock {
-            return x5Manager.getCookie(url)
+            return x5Manager.getCookie(url) ?: ""
         }
     }
 
