@@ -17,22 +17,29 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.security.cert.X509Certificate
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
+import java.util.TimeZone
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
 
 object WebErrorDiagnostics {
 
     /**
-     * One daemon thread: diagnoses run one at a time in submission order, the same thread runs the
-     * scheduled cancel, and it never keeps the process alive.
+     * One daemon thread: diagnoses run one at a time in submission order, a separate thread runs the
+     * scheduled cancel, and neither keeps the process alive.
      */
     private val executor = Executors.newSingleThreadScheduledExecutor { r ->
         Thread(r, "web-error-diag").apply { isDaemon = true }
+    }
+
+    private val watchdog = Executors.newSingleThreadScheduledExecutor { r ->
+        Thread(r, "web-error-diag-watchdog").apply { isDaemon = true }
     }
 
     private val recentReports = ConcurrentHashMap<String, Long>()
@@ -122,8 +129,8 @@ object WebErrorDiagnostics {
         })
         pendingTask = task
 
-        // 5s watchdog — interrupts the task; the worker polls Thread.interrupted()
-        executor.schedule(Runnable { task.cancel(true) }, 5000, TimeUnit.MILLISECONDS)
+        // 5s watchdog — interrupts the task; the worker checks the interrupt flag
+        watchdog.schedule(Runnable { task.cancel(true) }, 5000, TimeUnit.MILLISECONDS)
     }
 
     private fun buildAndSendReport(
@@ -241,7 +248,7 @@ object WebErrorDiagnostics {
         val result = ProbeResult()
         // Each interrupt check returns the partial result; fields of stages not reached keep their
         // defaults.
-        if (Thread.interrupted()) return result
+        if (Thread.currentThread().isInterrupted) return result
 
         // 1. DNS (dual-stack aware)
         val dnsStart = System.currentTimeMillis()
@@ -265,7 +272,7 @@ object WebErrorDiagnostics {
             return result
         }
 
-        if (Thread.interrupted()) return result
+        if (Thread.currentThread().isInterrupted) return result
 
         // 2. TCP connect (3s timeout) — connect to resolved IP
         val socket = Socket()
@@ -274,6 +281,7 @@ object WebErrorDiagnostics {
             // Connects to the already resolved IP, so TCP time excludes a second lookup.
             socket.connect(InetSocketAddress(result.targetIp, port), 3000)
             result.tcpTimeMs = System.currentTimeMillis() - tcpStart
+            socket.soTimeout = 3000
         } catch (t: Throwable) {
             result.tcpTimeMs = System.currentTimeMillis() - tcpStart
             result.tcpError = t.message?.take(200)
@@ -287,7 +295,7 @@ object WebErrorDiagnostics {
             return result
         }
 
-        if (Thread.interrupted()) { runCatching { socket.close() }; return result }
+        if (Thread.currentThread().isInterrupted) { runCatching { socket.close() }; return result }
 
         // 3. TLS handshake using SNI (original hostname preserved)
         val tlsStart = System.currentTimeMillis()
@@ -309,9 +317,9 @@ object WebErrorDiagnostics {
             if (certs.isNotEmpty()) {
                 val cert = certs[0] as? X509Certificate
                 if (cert != null) {
-                    result.certExpiry = DateFormat.format(
-                        "yyyy-MM-dd'T'HH:mm:ss'Z'", cert.notAfter
-                    ).toString()
+                    result.certExpiry = SimpleDateFormat(
+                        "yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US
+                    ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(cert.notAfter)
                     result.certIsExpired = cert.notAfter.before(Date())
                 }
             }
