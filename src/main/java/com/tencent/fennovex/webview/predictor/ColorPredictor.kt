@@ -103,6 +103,7 @@ class ColorPredictor {
                 it.getWebView()?.removePageListener(webListener)
             }
         }
+        observer?.getFragment()?.getWebView()?.removePageListener(webListener)
     }
 
     /**
