@@ -34,12 +34,13 @@ class WebVideoFullScreener(val activity: Activity) {
             if (landscape) {
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             }
-            // The view stays attached until the removal runs 100 ms later, and mCustomView stays
-            // non-null until then.
-            ViewAnimator.animateOut(mCustomView!!, 250)
+            // The view stays attached until the removal runs 100 ms later, while mCustomView is
+            // cleared at once.
+            val hidingView = mCustomView!!
+            mCustomView = null
+            ViewAnimator.animateOut(hidingView, 250)
             MainThreadExecutor.postDelayed(Runnable {
-                _windowManager.removeViewImmediate(mCustomView)
-                mCustomView = null
+                _windowManager.removeViewImmediate(hidingView)
             }, 100)
         }
     }
