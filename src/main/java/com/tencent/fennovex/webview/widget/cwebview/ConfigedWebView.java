@@ -153,12 +153,12 @@ public class ConfigedWebView extends X5DWebView implements ListenerProvider, Ite
                 pageStartTime = System.currentTimeMillis();
 
                 if (pageListeners != null) {
-                    try {
-                        for (WebViewClientAdapter customWebViewClient : pageListeners) {
+                    for (WebViewClientAdapter customWebViewClient : pageListeners) {
+                        try {
                             customWebViewClient.onPageStarted(webView, url, bitmap);
+                        } catch (Exception e) {
+                            Logger2.error(e.toString());
                         }
-                    } catch (Exception e) {
-                        Logger2.error(e.toString());
                     }
                 }
 
@@ -377,7 +377,7 @@ public class ConfigedWebView extends X5DWebView implements ListenerProvider, Ite
         int pageHistorySize = 1;
         int remainErrorPage = 0;
 
-        for (int index = itemHistorySize - 1; index >= 0; --index) {
+        for (int index = copyBackForwardList.getCurrentIndex() - 1; index >= 0; --index) {
             if (index != copyBackForwardList.getCurrentIndex()) {
                 boolean isCurrentUrlLoadError = copyBackForwardList.getItemAtIndex(index).getUrl().contains("file:///android_asset/error.html");
                 boolean isCurrentUrlLoadSuccess = copyBackForwardList.getItemAtIndex(index).getUrl().equals(this.getUrl());

@@ -282,14 +282,13 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
           webView.getSettings().setBlockNetworkImage(true);
         }
         if (pageListeners != null) {
-          // One throwing listener stops the rest for this page start. The error is logged and not
-          // passed to the engine.
-          try {
-            for (WebViewClientAdapter listener : pageListeners) {
+          // A throwing listener is logged and skipped; the error is not passed to the engine.
+          for (WebViewClientAdapter listener : pageListeners) {
+            try {
               listener.onPageStarted(webView, s, bitmap);
+            } catch (Exception e) {
+              Logger.error(e.toString());
             }
-          } catch (Exception e) {
-            Logger.error(e.toString());
           }
         }
         currentUrl = s;
@@ -489,8 +488,8 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
   }
 
   /**
-   * Steps back past error pages so Back never lands on one. Entries are scanned from the end,
-   * skipping the current index; an error page adds a step, and so does an entry equal to the
+   * Steps back past error pages so Back never lands on one. Entries are scanned back from the one
+   * before the current index; an error page adds a step, and so does an entry equal to the
    * current URL once an error page was seen after it. The scan stops at the first other entry. If
    * it reaches index 0, every entry was skipped, so the activity is finished instead.
    */
@@ -504,7 +503,7 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
     // Example: history [B, A, error, A(current)]. Index 2 is an error page (2 steps), index 1
     // repeats A after it (3 steps), and index 0 (B) stops the scan. Three goBack calls from index
     // 3 land on B.
-    for (int i = webBackForwardList.getSize() - 1; i >= 0; i--) {
+    for (int i = webBackForwardList.getCurrentIndex() - 1; i >= 0; i--) {
       if (i == webBackForwardList.getCurrentIndex()) {
         continue;
       }
