@@ -261,7 +261,7 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
       public void onPageCommitVisible(WebView webView, String s) {
         super.onPageCommitVisible(webView, s);
         Logger.debug("onPageCommitVisible: " + s);
-        if (WebInterceptorChain.enabled) {
+        if (!WebInterceptorChain.enabled) {
           webView.getSettings().setBlockNetworkImage(false);
         }
         if (pageListeners != null) {
@@ -594,6 +594,8 @@ public class LctWebView extends X5DWebView implements ListenerProvider, ItemCall
             LctWebView.this.setWebViewClient(createWebViewClient());
             LctWebView.this.setWebChromeClient(createChromeClient());
             historyClearPending = true;
+            FoldScreenManager.INSTANCE.removeListener(foldListener);
+            FoldScreenManager.INSTANCE.addListener(foldListener);
             attached = true;
           }
         }
