@@ -30,6 +30,7 @@ object SnapshotTool {
             callback(file.path)
         } catch (e: Exception) {
             Logger3.log("takeVisibleSnapshot failed: $e")
+            callback(null)
         }
     }
 }
