@@ -29,7 +29,7 @@ public class WidgetService extends BaseService implements IWidgetService {
 
     @Override
     public void invokePageListener(@Nullable String scheme, PageScene scene , @Nullable PageHost pageHost) {
-        Iterator<Map.Entry<Integer, PageListener>> iterator = pageListeners.entrySet().iterator();
+        Iterator<Map.Entry<Integer, PageListener>> iterator = new HashMap<>(pageListeners).entrySet().iterator();
         // Only Fragment and WebViewPageStart scenes update the current scheme, while every scene
         // is still passed to the listeners. The scene must be non-null.
         if(scene.equals(PageScene.ShowScene.Fragment) || scene.equals(PageScene.ShowScene.WebViewPageStart)) {
@@ -38,7 +38,7 @@ public class WidgetService extends BaseService implements IWidgetService {
         while (iterator.hasNext()) {
             Map.Entry<Integer, PageListener> entry = iterator.next();
             if(entry.getValue() == null) {
-                iterator.remove();
+                pageListeners.remove(entry.getKey());
             }
             entry.getValue().onPageChanged(scheme,scene, new WeakReference<PageHost>(pageHost));
         }

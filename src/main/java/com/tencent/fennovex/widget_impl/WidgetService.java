@@ -24,9 +24,8 @@ public class WidgetService extends BaseService implements IWidgetService {
 
     @Override
     public void invokePageListener(String scheme, ShowScene scene, @Nullable PageHost pageHost) {
-        // A HashMap iterator fails if the map changes during the loop, so listeners must not add
-        // or remove listeners from inside onPageEvent.
-        Iterator<Map.Entry<Integer, PageListener>> it = pageListeners.entrySet().iterator();
+        // Iterates a copy, so listeners may add or remove listeners from inside onPageEvent.
+        Iterator<Map.Entry<Integer, PageListener>> it = new HashMap<>(pageListeners).entrySet().iterator();
         // Only these scenes update the current scheme. The update happens before listeners run, so
         // they see the new value.
         switch (scene) {
@@ -39,7 +38,7 @@ public class WidgetService extends BaseService implements IWidgetService {
         while (it.hasNext()) {
             Map.Entry<Integer, PageListener> item = it.next();
             if (item.getValue() == null) {
-                it.remove();
+                pageListeners.remove(item.getKey());
             }
             item.getValue().onPageEvent(scheme, scene, new WeakReference<>(pageHost));
         }
