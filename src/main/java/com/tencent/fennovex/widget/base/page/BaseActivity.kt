@@ -170,7 +170,8 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
 
     /**
      * savedOrientation holds window flags, not an orientation. Landscape captures them before
-     * adding FLAG_FULLSCREEN, and portrait reapplies them with themselves as the mask. Before any
+     * adding FLAG_FULLSCREEN, and portrait reapplies them with themselves plus FLAG_FULLSCREEN as
+     * the mask. Before any
      * landscape change that value is 0, so the call changes nothing.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -183,7 +184,10 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
             }
 
             Configuration.ORIENTATION_PORTRAIT -> {
-                window.setFlags(savedOrientation, savedOrientation)
+                window.setFlags(
+                    savedOrientation,
+                    if (savedOrientation != 0) savedOrientation or WindowManager.LayoutParams.FLAG_FULLSCREEN else 0
+                )
             }
         }
     }
@@ -355,7 +359,6 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        setIntent(intent)
         if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER) || Intent.ACTION_MAIN != intent.action) {
             setIntent(intent)
         }
