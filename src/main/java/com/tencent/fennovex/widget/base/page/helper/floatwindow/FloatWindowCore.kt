@@ -108,6 +108,8 @@ public abstract class FloatWindowCore {
         showPattern = ShowPattern.CURRENT_ACTIVITY
         // Only one handle is kept, so a later float without permission replaces the reference
         // stored by an earlier one.
+        ActivityTracker2.getInstance().removeLifecycleObserver(floatWindowHandle)
+        FoldScreenManager.removeListener(floatWindowHandle)
         this.floatWindowHandle = FloatWindowActivityCallback(floatContainer, originWR, pageHost.floatViewProvider, url.toString())
         ActivityTracker2.getInstance().addLifecycleObserver(floatWindowHandle)
         FoldScreenManager.addListener(floatWindowHandle!!)
