@@ -38,6 +38,7 @@ class MusicService : Service() {
 
     private var liveInfo = JSONObject()
     private var playing = false
+    private var stopHandled = false
 
     private fun getNotificationHelper(): MusicNotificationManager {
         return notificationHelper
@@ -59,7 +60,7 @@ class MusicService : Service() {
         // Calling the getter here creates the helper if it was never used before.
         getNotificationHelper().setVisible(true)
         stopForeground(true)
-        stopCallback?.run()
+        if (!stopHandled) stopCallback?.run()
     }
 
     fun refreshNotification() {
@@ -101,8 +102,9 @@ class MusicService : Service() {
             }
 
             "ACTION_STOP" -> {
-                // onDestroy runs this callback again after stopSelf, so it can fire twice.
+                // onDestroy skips this callback once it has run here.
                 stopCallback?.run()
+                stopHandled = true
                 stopSelf()
                 return START_NOT_STICKY
             }
