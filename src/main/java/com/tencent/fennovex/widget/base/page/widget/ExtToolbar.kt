@@ -64,6 +64,7 @@ class ExtToolbar : LinearLayout {
      */
     private var fadeThreshold = 0F
     private var scrollY = 0
+    private var forceScrollRefresh = false
     private val colorAnimator = ValueAnimator.ofFloat(0F, 1F)
 
     private var titleText = ""
@@ -205,6 +206,12 @@ class ExtToolbar : LinearLayout {
 
     private fun currentScrollY(): Float = scrollY.toFloat()
 
+    private fun scrollAlpha(): Int = when {
+        isAutoMode() -> if (currentScrollY() >= fadeThreshold) 255 else (255 * (currentScrollY() / fadeThreshold)).toInt()
+        isAlwaysMode() -> 0
+        else -> 255
+    }
+
     /**
      * The default is white on a dark background, except in always mode, which stays black. A
      * non-empty expect replaces the default, and the default is the fallback when expect can't be
@@ -264,6 +271,7 @@ class ExtToolbar : LinearLayout {
                 val bg = background
                 if (bg is ColorDrawable) {
                     bg.color = targetColor
+                    bg.alpha = scrollAlpha()
                 } else {
                     setBackground(ColorDrawable(targetColor))
                 }
@@ -284,6 +292,7 @@ class ExtToolbar : LinearLayout {
                         val bgDrawable = background
                         if (bgDrawable is ColorDrawable) {
                             bgDrawable.color = blendedColor
+                            bgDrawable.alpha = scrollAlpha()
                         } else {
                             setBackground(ColorDrawable(blendedColor))
                         }
@@ -319,10 +328,12 @@ class ExtToolbar : LinearLayout {
     }
 
     private fun applyScrollProgress(scrollY: Int) {
-        // A repeated value returns here before any alpha or color work.
-        if (this.scrollY == scrollY) {
+        // A repeated value returns here before any alpha or color work, unless a style collector
+        // asked for it to be applied again.
+        if (this.scrollY == scrollY && !forceScrollRefresh) {
             return
         }
+        forceScrollRefresh = false
         this.scrollY = scrollY
 
         if (!isAutoMode()) {
@@ -635,8 +646,8 @@ class ExtToolbar : LinearLayout {
                 return
             }
             val mapItem = value[map]
-            val img = JsonValues.asString(mapItem["imgUrl"], JsonValues.asString("icon", ""))
-            val cb = JsonValues.asString(mapItem["callback"], JsonValues.asString("action", ""))
+            val img = JsonValues.asString(mapItem["imgUrl"], JsonValues.asString(mapItem["icon"], ""))
+            val cb = JsonValues.asString(mapItem["callback"], JsonValues.asString(mapItem["action"], ""))
             val imageView = ImageView(context)
             // Each item copies the menu icon's size, padding, bounds and scale type, so all
             // right-side icons match.
@@ -688,6 +699,7 @@ class ExtToolbar : LinearLayout {
                 contentContainer.visibility = GONE
             } else {
                 applyMode(style)
+                applyStatusBarSpacer(toolBarState.isFloating.value)
             }
         }
 
@@ -729,6 +741,7 @@ class ExtToolbar : LinearLayout {
         toolBarState.script.collectOnLifeCycle(lifecycleOwner) { value ->
             logger?.debug("[ExtToolbar] titleDynamicColor: $value")
             titleDynamicColor = value ?: ""
+            forceScrollRefresh = true
             applyScrollProgress(this.scrollY)
         }
 
@@ -736,6 +749,7 @@ class ExtToolbar : LinearLayout {
             logger?.debug("[ExtToolbar] textStyle: $value")
             titleStyle = value ?: ""
             updateTextColors()
+            forceScrollRefresh = true
             applyScrollProgress(this.scrollY)
         }
         toolBarState.encoding.collectOnLifeCycle(lifecycleOwner) { value ->
