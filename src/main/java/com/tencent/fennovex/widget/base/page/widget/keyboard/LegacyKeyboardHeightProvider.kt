@@ -150,7 +150,7 @@ class LegacyKeyboardHeightProvider(
         val isDistanceToBottomEqualNavBarHeight = (distanceToBottom == navigationBarHeight)
         
         // 方法2: 检查screenHeight和realScreenHeight的差值是否等于导航栏高度
-        val heightDifference = screenHeight - realScreenHeight
+        val heightDifference = realScreenHeight - screenHeight
         val isHeightDifferenceEqualNavBarHeight = (heightDifference == navigationBarHeight)
         
         // 满足任一条件即认为可见区域包含了导航栏高度
