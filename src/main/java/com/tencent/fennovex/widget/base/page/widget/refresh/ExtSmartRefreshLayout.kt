@@ -63,7 +63,7 @@ class ExtSmartRefreshLayout(
             logger.debug("[ExtSmartRefreshLayout] enable: $it")
             // 添加header
             ensureHeader()
-            setEnableRefresh(it)
+            isEnabled = it
         }
 
         // 控制是否能够刷新
