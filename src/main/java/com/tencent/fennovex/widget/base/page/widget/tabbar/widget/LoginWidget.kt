@@ -71,12 +71,12 @@ class LoginWidget @JvmOverloads constructor(
     }
 
     /**
-     * This is also called when an ancestor changes visibility, so each change to VISIBLE reports
-     * one more browse event.
+     * This is also called when an ancestor changes visibility, so each change to VISIBLE while the
+     * banner itself is visible reports one more browse event.
      */
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && this.visibility == View.VISIBLE) {
             LctMTAReporter("/app/lct/pages/index/index")
                 .browse("app_native.app_index.login_guide_btn")
         }

@@ -61,7 +61,7 @@ class LoginWidget @JvmOverloads constructor(context: Context, attributeSet: Attr
         super.onVisibilityChanged(changedView, visibility)
         // This also fires when an ancestor's visibility changes, so the exposure report can be
         // sent more than once.
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && this.visibility == View.VISIBLE) {
             LctMTAReporter("/app/lct/pages/index/index").f("app_native.app_index.login_guide_btn")
         }
     }
