@@ -74,7 +74,7 @@ class FullscreenAdView : FrameLayout {
         closeButton = ImageView(context).apply {
             setImageResource(DrawableResources.widget_ic_close)
         }.also {
-            addView(it)
+            addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
