@@ -363,7 +363,8 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
             Configuration.ORIENTATION_PORTRAIT -> {
 
                 // With no prior landscape change this is setFlags(0, 0), which changes nothing.
-                window.setFlags(savedWindowFlags, savedWindowFlags)
+                val restoreMask = if (savedWindowFlags != 0) savedWindowFlags or WindowManager.LayoutParams.FLAG_FULLSCREEN else 0
+                window.setFlags(savedWindowFlags, restoreMask)
 
             }
         }
@@ -536,7 +537,6 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        setIntent(intent)
         val isLaunch =
             intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == intent.action
         if (!isLaunch) {
