@@ -259,6 +259,7 @@ public class WidgetAttachHelper {
                     lastRefresh = enable;
                     if (enable) {
                         attachRefreshLayout();
+                        attachToolbar();
                     } else
                         placeRefreshLayout();
                 }
