@@ -145,6 +145,7 @@ class FloatWindowCore {
             // such float.
             if (!ActivityUtils.hasFloatPermission(floatPage)) {
                 pattern = ShowPattern.CURRENT_ACTIVITY
+                ActivityStack.getInstance().removeLifecycleObserver(observer)
                 observer = FloatWindowObserver(container, activityRef)
                 ActivityStack.getInstance().addLifecycleObserver(observer)
                 Logger2.log("Robin floatWindowCore addLifecycleCObserver")
