@@ -87,7 +87,7 @@ class LiveRemoteView(
             context,
             0,
             playPauseIntent,
-            0
+            PendingIntent.FLAG_IMMUTABLE
         )
         updateRunnable = UpdateRunnable(this, launchPendingIntent, playPausePendingIntent, null)
         // The play/pause intent is attached here so the button responds before the first delayed
