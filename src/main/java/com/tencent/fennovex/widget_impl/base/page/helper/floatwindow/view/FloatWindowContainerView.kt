@@ -208,6 +208,7 @@ open class FloatWindowContainerView : FrameLayout{
     }
 
     private val hideRunnable = Runnable {
+            visible = false
             overlayView?.animate()
                 ?.alpha(0f)
                 ?.setDuration(500)
