@@ -134,6 +134,7 @@ public class ExtToolbar extends LinearLayout {
         // The start color is captured here because currentColor is overwritten below. A second
         // call during a fade starts from the previous target, not from the color on screen.
         final int finalCurrentColor = currentColor;
+        colorAnimator.removeAllUpdateListeners();
         colorAnimator.addUpdateListener(
                 (animation) -> animateBackgroundColor(finalCurrentColor, appTheme, animation)
         );
