@@ -73,9 +73,9 @@ public class ExtSmartRefreshLayout extends SmartRefreshLayout {
         setBackgroundColor(bgColor);
 
         final int normalColor = style.app_backgroundTextStyle(Color.BLACK);
-        // The tint is the style's text colour (black by default) when the background is not light,
+        // The tint is the style's text colour (black by default) when the background is not dark,
         // and white when it is. It goes to both the header text and the image.
-        final int color = ColorUtils.INSTANCE.isDarkColor(bgColor) ? normalColor : Color.WHITE;
+        final int color = ColorUtils.INSTANCE.isDarkColor(bgColor) ? Color.WHITE : normalColor;
 
         setHeaderTextColor(color);
     }
