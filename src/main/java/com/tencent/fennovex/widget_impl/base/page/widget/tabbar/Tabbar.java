@@ -272,6 +272,11 @@ public class Tabbar extends LinearLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (meta == null) {
+            super.onDraw(canvas);
+            return;
+        }
+
         if (meta.style != null) {
             // The configured colour fills the whole view before super.onDraw runs.
             divider.setColor(Color.parseColor(meta.style.bgColor));
