@@ -120,11 +120,10 @@ public class Tabbar {
                 search:
                 for (int i = 0; i < strategy.length(); i++) {
                     JSONObject item = strategy.getJSONObject(i);
-                    // An empty or null uid throws here. The catch below then keeps whatever rules
-                    // were found before it.
+                    // An empty or null uid matches no tail-digit rule, so only "all" rules apply.
                     String uid = TokenSource.getUid();
                     // 尾号
-                    String lastUidNum = uid.substring(uid.length() - 1);
+                    String lastUidNum = TextUtils.isEmpty(uid) ? null : uid.substring(uid.length() - 1);
                     Iterator<String> keys = item.keys();
                     while (keys.hasNext()) {
                         String groupKey = keys.next();
@@ -132,7 +131,7 @@ public class Tabbar {
                         // Matching uses contains, so a uid ending in 3 picks the key "13579". The
                         // first such key found ends the whole search. A later "all" key overwrites
                         // an earlier one.
-                        if (groupKey.contains(lastUidNum)) {
+                        if (lastUidNum != null && groupKey.contains(lastUidNum)) {
                             uidStrategy = sort;
                             break search;
                         }
