@@ -85,7 +85,7 @@ class FullscreenAdView : FrameLayout {
         offsetY: Float = 0.0f
     ) {
         val params =
-            if (layoutParams != null) view?.layoutParams as FrameLayout.LayoutParams else FrameLayout.LayoutParams(
+            if (view?.layoutParams != null) view?.layoutParams as FrameLayout.LayoutParams else FrameLayout.LayoutParams(
                 0,
                 0
             )
@@ -117,7 +117,7 @@ class FullscreenAdView : FrameLayout {
 
         closeButtonView = ImageView(context)
         closeButtonView.setImageResource(DrawableIds.img_close)
-        addView(closeButtonView)
+        addView(closeButtonView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     fun bind(params: Params) {
