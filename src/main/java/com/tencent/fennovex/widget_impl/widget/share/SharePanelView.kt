@@ -77,7 +77,7 @@ class SharePanelView : FrameLayout {
             val v = LayoutInflater.from(container.context).inflate(LayoutIds.shareRow, null)
             v.layoutParams = ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             container.addView(v)
-            v.findViewById<View>(IdRes.divider).visibility = if (i == 0) View.GONE else View.VISIBLE
+            v.findViewById<View>(IdRes.divider).visibility = if (container.childCount == 1) View.GONE else View.VISIBLE
         }
         return container.getChildAt(i) as ViewGroup
     }
