@@ -36,7 +36,7 @@ abstract class BaseWrapperView @JvmOverloads constructor(context: Context, attrs
             if (fatherClipParent != null) {
                 fatherClipParent.setClipChildren(false)
                 fatherClipParent.setClipToPadding(false)
-                fatherClipParent = fatherClipParent.parent as ViewGroup?
+                fatherClipParent = fatherClipParent.parent as? ViewGroup
             } else {
                 break
             }
