@@ -144,8 +144,7 @@ class ThemeManager private constructor() {
                     EventBus.getDefault().post(ThemeColorEvent(themeColor))
                     Logger3.info("ThemeModeManager posting ThemeColorChangedEvent (manual apply): mode=$themeMode, themeColor=${if (isDarkMode2()) 2 else 1}")
                 } catch (e: Throwable) {
-                    e.printStackTrace()
-                    Logger3.error("onConfigurationChanged UIMode changed: $Unit")
+                    Logger3.error("onConfigurationChanged UIMode changed: ${e.stackTraceToString()}")
                 }
             }
         }

@@ -112,7 +112,7 @@ open class UnBusinessEnhanceActivity : AppCompatActivity() {
             runCatching {
                 onUiModeChanged(newConfig)
             }.onFailure {
-                Logger3.warn("onConfigurationChanged UIMode changed: ${it.printStackTrace()}")
+                Logger3.warn("onConfigurationChanged UIMode changed: ${it.stackTraceToString()}")
             }
         }
         if (shouldApplyEdgeToEdge()) {
