@@ -208,7 +208,7 @@ class SystemWindowInsetsDelegate {
             }
             Configuration.ORIENTATION_LANDSCAPE -> {
                 // 横屏：左右取导航栏 insets，底部取 IME 高度（键盘动画中跳过）
-                val targetBottom = max(imeBottom, if (orientationChanged && lastOrientation == Configuration.ORIENTATION_PORTRAIT) 0 else oldBottom)
+                val targetBottom = imeBottom
                 val newLeft = navBarInsets.left
                 val newRight = navBarInsets.right
 
