@@ -29,7 +29,7 @@ import widgetres.ResId;
 import widgetres.ThemeIds;
 
 /**
- * Full-screen, non-cancelable loading dialog. show() and dismiss() do nothing while the underlying
+ * Full-screen, non-cancelable loading dialog. show() does nothing while the underlying
  * activity is finishing or destroyed.
  */
 public class KLoading extends Dialog implements Loadable {
@@ -121,17 +121,17 @@ public class KLoading extends Dialog implements Loadable {
 
     @Override
     public void dismiss() {
-        // getContext() is the theme wrapper the Dialog builds around the constructor's context.
-        // Its base context is the one checked for a gone activity.
-        if (this.isShowing() && !this.isActivityGone(((ContextWrapper) this.getContext()).getBaseContext())) {
+        // Dismissed even while the activity is finishing or being destroyed, so the window is
+        // released.
+        if (this.isShowing()) {
             super.dismiss();
         }
     }
 
     @Override
     public void show() {
-        // Same unwrapping as in dismiss(). For a non-Activity base context the dialog is always
-        // shown.
+        // getContext() is the theme wrapper the Dialog builds around the constructor's context.
+        // Its base context is checked. For a non-Activity base context the dialog is always shown.
         Context context = ((ContextWrapper) this.getContext()).getBaseContext();
 
         if (this.isActivityGone(context)) {
