@@ -76,6 +76,7 @@ public class LoadingDialog extends Dialog {
         // Each pass takes 800 ms and repeats without end.
         anim.setDuration(800);
         anim.setRepeatCount(TranslateAnimation.INFINITE);
+        loadingLayout.startAnimation(anim);
 
         // Back and outside touches do not close the dialog. The key listener consumes only the
         // first press of the search key and lets other keys through.
@@ -116,12 +117,7 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         if (isShowing()) {
-            // Dialog wraps its context in a theme wrapper, so one unwrap is needed to reach the
-            // Activity. The cast throws if the context is not a ContextWrapper.
-            Context context = ((ContextWrapper) getContext()).getBaseContext();
-            if (!isActivityFinished(context)) {
-                super.dismiss();
-            }
+            super.dismiss();
         }
     }
 
