@@ -14,10 +14,12 @@ public class LinkSpan extends ClickableSpan {
      */
     private final String label;
     private final Integer color;
+    private final ClickListener clickListener;
 
     public LinkSpan(String label, Integer color, ClickListener clickListener) {
         this.label = label;
         this.color = color;
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -33,8 +35,12 @@ public class LinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
+        if (clickListener != null) {
+            clickListener.onClick(widget, label);
+        }
     }
 
     public interface ClickListener {
+        void onClick(View widget, String label);
     }
 }

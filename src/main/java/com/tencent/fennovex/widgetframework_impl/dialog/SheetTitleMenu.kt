@@ -31,6 +31,7 @@ class SheetTitleMenu(context: Context) : BaseDialog(context, DialogStyles.bottom
     private var dismissOnClick: Boolean = true
     private var clickListener: View.OnClickListener? = null
     private var linkColor: Int? = null
+    private var linkClicker: LinkClicker? = null
     /**
      * Both action buttons must be assigned before onCreate, because populate reads their text
      * without checking.
@@ -128,6 +129,7 @@ class SheetTitleMenu(context: Context) : BaseDialog(context, DialogStyles.bottom
     /** The colour of the HTML message's links; a styled message's links carry their own clicks. */
     fun setLinkStyle(color: Int, clicker: LinkClicker?): SheetTitleMenu {
         linkColor = color
+        linkClicker = clicker
         return this
     }
 
@@ -193,7 +195,7 @@ class SheetTitleMenu(context: Context) : BaseDialog(context, DialogStyles.bottom
             val start = spannable.getSpanStart(urlSpan)
             val end = spannable.getSpanEnd(urlSpan)
             spannable.removeSpan(urlSpan)
-            spannable.setSpan(LinkSpan(urlSpan.url, linkColor, null), start, end, 0)
+            spannable.setSpan(LinkSpan(urlSpan.url, linkColor, linkClicker?.let { c -> LinkSpan.ClickListener { v, url -> c.onLinkClick(v, url) } }), start, end, 0)
         }
         textView.text = spannable
     }
