@@ -30,10 +30,9 @@ public class LCTKeyView extends LinearLayout {
   private LCTPwdView pwdView;
   private View.OnClickListener listener;
 
-  // Only the attribute constructor wires up key click handling.
+  // The attribute constructor wires up key click handling; this one delegates to it.
   public LCTKeyView(Context context) {
-    super(context);
-    initViews(context);
+    this(context, null);
   }
 
   public LCTKeyView(Context context, AttributeSet attrs) {
@@ -41,8 +40,7 @@ public class LCTKeyView extends LinearLayout {
     listener = new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // A view whose id matches no key sends code 0. keyCodes[10] is never set, so the x key
-        // sends 0 as well.
+        // A view whose id matches no key sends code 0.
         int code = 0;
         if (pwdView != null) {
           int id = view.getId();
@@ -94,6 +92,7 @@ public class LCTKeyView extends LinearLayout {
       // to n + 7; for example, 3 maps to 10.
       keyCodes[n] = n + 7;
     }
+    keyCodes[10] = KeyEvent.KEYCODE_X;
     keyCodes[11] = KeyEvent.KEYCODE_DEL;
   }
 
