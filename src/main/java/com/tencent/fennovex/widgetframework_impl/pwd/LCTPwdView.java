@@ -28,10 +28,11 @@ public final class LCTPwdView extends AppCompatEditText {
   private int maxLength = 6;
 
   /**
-   * Only the attribute constructors call initPaint.
+   * Every constructor calls initPaint.
    */
   public LCTPwdView(Context context) {
     super(context, null);
+    initPaint(context, null);
   }
 
   public LCTPwdView(Context context, AttributeSet attrs) {
