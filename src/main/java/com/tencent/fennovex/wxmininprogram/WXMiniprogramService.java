@@ -392,9 +392,9 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
         }
         List<File> cacheFiles = new ArrayList<>();
         for (File f : files) {
-            // Stops at the first entry that is not a directory.
+            // Skips entries that are not directories.
             if (!f.isDirectory()) {
-                return cacheFiles;
+                continue;
             }
             switch (f.getName()) {
                 case "videocache":
