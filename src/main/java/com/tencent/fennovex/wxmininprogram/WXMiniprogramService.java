@@ -199,6 +199,12 @@ public class WXMiniprogramService extends BaseService implements IWXMiniProgramS
                     public void onComplete(@NonNull File file) {
                         // Load the package before re-checking, so the check sees it as loaded.
                         initMiniLib(file.getAbsolutePath());
+                        // A package that fails to load is reported, not checked and downloaded again.
+                        if (!isDynamicPkgLoaded()) {
+                            currentScene.onDownloadFinished(false);
+                            callback.onStateChecked(TdiAuthState.WechatTdi_Auth_State_Dynamic_Pkg_Not_Loaded, "动态库资源加载失败");
+                            return;
+                        }
                         // Re-check only while the loading scene is showing, so a scene that was
                         // already closed does not lead to a launch.
                         if (currentScene.isShowing()) {

@@ -73,8 +73,8 @@ class WXMiniprogramService: BaseService(), IWXMiniProgramService {
         initWxaApi: Boolean,
         mitaTiaChecker: WxInstallChecker?
     ) {
-        // The main process sets hasInit only after the launched coroutine finishes, so calls that
-        // arrive before then pass this check and start initialization again. When initWxaApi is
+        // The main process sets hasInit only after the launched coroutine finishes; calls that
+        // arrive before then pass this check but do not start the async init again. When initWxaApi is
         // false in the main process, hasInit is never set, which leaves makeSureInit able to
         // initialize later.
         if (hasInit.get()) {
@@ -91,7 +91,7 @@ class WXMiniprogramService: BaseService(), IWXMiniProgramService {
             return
         }
         if (AppContext.isMainProcess()) {
-            if (initWxaApi) {
+            if (initWxaApi && initStarted.compareAndSet(false, true)) {
                 // In the main process the wxa API is initialized asynchronously; in the other
                 // allowed processes it runs synchronously on the calling thread.
                 AppCoroutineScope.scope().launch {
@@ -281,9 +281,8 @@ class WXMiniprogramService: BaseService(), IWXMiniProgramService {
         if (!baseCacheDir.exists() || !baseCacheDir.isDirectory) return emptyList()
         val files = baseCacheDir.listFiles()?: return emptyList<File>()
         for (f in files) {
-            // The loop returns at the first entry that is not a directory, so entries listed after
-            // it are not examined.
-            if (!f.isDirectory) return cacheFiles
+            // Entries that are not directories are skipped.
+            if (!f.isDirectory) continue
             when (f.name) {
                 "videocache",
                 "CodeCache",
@@ -314,6 +313,14 @@ class WXMiniprogramService: BaseService(), IWXMiniProgramService {
                 if (isSuccess && destFile != null && destFile.exists()) {
                     val p = destFile.absolutePath
                     initMiniLib(p)
+                    if (!isDynamicPkgLoaded()) {
+                        currentScene.setVisible(false)
+                        authStateCallback?.onTdiAuthStateChanged(
+                            TdiAuthState.WechatTdi_Auth_State_Dynamic_Pkg_Not_Loaded,
+                            "动态库资源加载失败: $destPath"
+                        )
+                        return@launch
+                    }
                     // The auth check, and with it the callback, runs only while the scene is still
                     // loading after setReset; otherwise a successful load reaches no callback.
                     if (currentScene.isLoading()) {
@@ -422,6 +429,8 @@ class WXMiniprogramService: BaseService(), IWXMiniProgramService {
          * Kept in the companion so every instance of the service shares one init flag.
          */
         var hasInit = AtomicBoolean(false)
+
+        private val initStarted = AtomicBoolean(false)
     }
 
     private var applicationContext: Context? = null
