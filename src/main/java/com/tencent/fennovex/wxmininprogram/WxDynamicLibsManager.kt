@@ -84,6 +84,9 @@ object WxDynamicLibsManager {
             // locking thread. Keep it that way.
             try {
                 writeLock.lock()
+                if (zipFile.exists() && Md5Utils2.fileMd5(zipFile) == getMd5()) {
+                    return@withContext Triple(true, zipFile, "文件已存在，使用本地资源")
+                }
                 // Wiping the directory also removes earlier unzipped files, so extracted content
                 // from two package versions never mixes.
                 libDir.deleteRecursively()
