@@ -106,8 +106,13 @@ object WxShareTool {
             imagePath = item.config["imgUrl"] as? String
             if (imagePath.isNullOrEmpty()) {
                 //没有配置图片时使用当前页面截图
-                imagePath = suspendCoroutine { cont ->
-                    host.currentPageContext.callback?.invokeCall(InvokeAction.SNAPSHOT, "", null) { obj ->
+                imagePath = suspendCoroutine<String?> { cont ->
+                    val callback = host.currentPageContext.callback
+                    if (callback == null) {
+                        cont.resume(null)
+                        return@suspendCoroutine
+                    }
+                    callback.invokeCall(InvokeAction.SNAPSHOT, "", null) { obj ->
                         cont.resume("file://$obj")
                     }
                 }
