@@ -20,9 +20,12 @@ class UserInfoCallback(private val activity: LoginActivity) : ResultListener {
             // name.
             HttpHelper.create(activity).setShowLoading(true).setShowToast(true).requestAccountBind(
                 account.getUserInfo().openid,1,account.getUserInfo().imag_url,account.getUserInfo().nick_name,object :ResultListener{
-                    // Runs for any bind reply body. Without a gesture lock the user goes to set
+                    // Runs for a bind reply with retcode "0". Without a gesture lock the user goes to set
                     // one; otherwise the caller gets result 0. The activity closes in both cases.
                     override fun onResult(code: Int, response: String) {
+                        if ("0" != response.parseJsonToMap()["retcode"]) {
+                            return
+                        }
                         if (!ServiceRouter.getService(ILoginService::class.java).deviceKey().isGestrueOpen()) {
                             ServiceRouter.getService(ISchedulerService::class.java).navigateTo("/password/activity/setting_lock")
                         } else {
