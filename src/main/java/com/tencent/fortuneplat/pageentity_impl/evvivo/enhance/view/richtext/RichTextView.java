@@ -95,8 +95,10 @@ public class RichTextView extends FrameLayout implements HippyViewBase {
     int parentViewFinalHeight = View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY);
     // The parent is given the same exact height, so the Evvivo container matches the text instead
     // of keeping its previous size.
-    parentView.measure(parentViewFinalWidth, parentViewFinalHeight);
-    parentView.layout(getLeft(), getTop(), getRight(), getTop() + measuredHeight);
+    if (parentView != null) {
+      parentView.measure(parentViewFinalWidth, parentViewFinalHeight);
+      parentView.layout(getLeft(), getTop(), getRight(), getTop() + measuredHeight);
+    }
 
     // request RichTextView height layout
     requestLayout();
@@ -129,9 +131,11 @@ public class RichTextView extends FrameLayout implements HippyViewBase {
   }
 
   private void setRichText(SpannableString spanned) {
-    // A maxLine of 0 or below leaves the TextView's current line limit as it is.
+    // A maxLine of 0 or below lifts the TextView's current line limit.
     if (maxLine > 0) {
       this.textView.setMaxLines(maxLine);
+    } else {
+      this.textView.setMaxLines(Integer.MAX_VALUE);
     }
     textView.setText(spanned);
     // Posted so that measuring runs after this call returns, with the new text already in the
@@ -145,10 +149,11 @@ public class RichTextView extends FrameLayout implements HippyViewBase {
    */
   public void setChildren(String children) {
     this.children = children;
-    renderer = RichTextRendererFactory.create(children);
-    if (renderer == null) {
+    RichTextRenderer newRenderer = RichTextRendererFactory.create(children);
+    if (newRenderer == null) {
       return;
     }
+    renderer = newRenderer;
     renderer.setOnNodeClick(this::onNodeClick);
     renderer.setMaxLine(this.maxLine);
     renderer.setEllipsize(this.ellipsize);
