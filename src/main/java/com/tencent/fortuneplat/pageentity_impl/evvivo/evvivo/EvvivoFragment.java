@@ -225,8 +225,9 @@ public class EvvivoFragment extends PageFragment implements HippyEngine.EngineLi
             // The observer removes itself on the first event that targets CREATED, so engine setup
             // runs only once per attach.
             lifecycle.removeObserver(this);
-            business = getArguments().getString("business", "index");
-            pageScheme = getArguments().getString("page_scheme", "lct://evvivo");
+            Bundle args = getArguments();
+            business = args != null ? args.getString("business", "index") : "index";
+            pageScheme = args != null ? args.getString("page_scheme", "lct://evvivo") : "lct://evvivo";
             boolean isPreload = false;
             // Debug builds always create their own engine and never use a preloaded one.
             if (!TextUtils.isEmpty(business) && !isDebug()) {
@@ -297,7 +298,6 @@ public class EvvivoFragment extends PageFragment implements HippyEngine.EngineLi
             requireActivity().finish();
           }
         });
-        requireActivity().finish();
       }
     });
     ISchedulerService service = ServiceLocator.get(ISchedulerService.class);
