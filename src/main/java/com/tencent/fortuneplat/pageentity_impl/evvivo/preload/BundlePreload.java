@@ -156,6 +156,11 @@ public class BundlePreload {
     ) {
         // Bundle loading is skipped once the entry is marked loaded.
         if (entry.loaded) return;
+        if (engineInitStatus != HippyEngine.EngineInitStatus.STATUS_OK) {
+            Logger2.info("evvivo engine init failed, status: " + engineInitStatus + ", msg: " + s);
+            return;
+        }
+        entry.state = PreloadState.Initialized;
 
         KvStore.Companion.getInstance().putString("env_evvivo", "prod");
         // Only the exact string "1" forces an update. Any other value, including the default "0",
