@@ -47,8 +47,8 @@ abstract class FlutterPage {
     protected val navigationHelper = NavigationHelper()
 
     /**
-     * All teardown goes through navigationHelper.dispose(), from ON_PAUSE when not transitioning
-     * or from ON_DESTROY. The activity is cleared and the helpers released before the router view
+     * All teardown goes through navigationHelper.dispose(), from ON_PAUSE when finishing and not
+     * transitioning, or from ON_DESTROY. The activity is cleared and the helpers released before the router view
      * is destroyed.
      */
     init {
@@ -139,13 +139,14 @@ abstract class FlutterPage {
                     this@FlutterPage.resumeHelpers()
                 }
 
-                // Outside a transition, the observer removes itself here. ON_STOP and ON_DESTROY
-                // then never reach it, so stopHelpers and onPageStopped do not run for that pause.
+                // When finishing outside a transition, the observer removes itself here. ON_STOP and
+                // ON_DESTROY then never reach it, so stopHelpers and onPageStopped do not run for that pause.
                 Lifecycle.Event.ON_PAUSE -> {
                     this@FlutterPage.onPagePaused()
                     this@FlutterPage.routerView?.onPause()
                     // 如果是跳转的话，现在不销毁
-                    if (!TransitionFlag.isTransitioning(this@FlutterPage.activityRef.get())) {
+                    val activity = this@FlutterPage.activityRef.get()
+                    if (activity?.isFinishing != false && !TransitionFlag.isTransitioning(activity)) {
                         source.lifecycle.removeObserver(this)
                         navigationHelper.dispose()
                     }
@@ -157,8 +158,8 @@ abstract class FlutterPage {
                     this@FlutterPage.routerView?.onStop()
                 }
 
-                // Reached when an earlier ON_PAUSE kept the page alive for a transition, or when
-                // the page was never paused.
+                // Reached when an earlier ON_PAUSE kept the page alive, or when the page was never
+                // paused.
                 Lifecycle.Event.ON_DESTROY -> {
                     source.lifecycle.removeObserver(this)
                     navigationHelper.dispose()
