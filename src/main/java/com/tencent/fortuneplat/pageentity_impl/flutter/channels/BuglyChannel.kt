@@ -26,9 +26,10 @@ class BuglyChannel : BaseChannel() {
         when (call.method) {
             "crashReport" -> {
                 handleCrashReport(call)
+                result.success(null)
             }
 
-            else -> {}
+            else -> result.notImplemented()
         }
     }
 
