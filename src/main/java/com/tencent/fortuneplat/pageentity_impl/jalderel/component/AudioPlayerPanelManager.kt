@@ -75,6 +75,7 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
         private var syncStateRunnable: Runnable? = null
         private var idleTimerRunnable: Runnable? = null
         private var thinkingTimeoutJob: Job? = null
+        private var metaDataJob: Job? = null
         // Coroutine scope for IO work (metadata fetching, audio settings)
         private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         // Timeout of the replying/thinking states before falling back to idle (ms)
@@ -132,11 +133,18 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
                             Logger3.error("[$TAG] Remove fragment on destroy error: ${e.message}")
                         }
                     }
+                    try {
+                        notifyReceiver?.let { ReceiverHelper.unregister(activity, it) }
+                    } catch (_: Exception) {}
+                    notifyReceiver = null
                     fragment = null
                     currentActivity = null
                     // PanelStateEvent(false) is posted only if the panel was visible, so listeners
                     // never get a hide without a matching show.
                     if (showing) {
+                        if (panelConfig?.panelType == "Full") {
+                            VoiceRecognitionService.release()
+                        }
                         showing = false
                         EventBus.getDefault().post(PanelStateEvent(false))
                     }
@@ -400,9 +408,13 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
                 backPressedCallback?.remove()
                 backPressedCallback = null
 
+                val wasShowing = showing
                 showing = false
                 fragment = null
                 currentActivity = null
+                if (wasShowing) {
+                    EventBus.getDefault().post(PanelStateEvent(false))
+                }
 
                 if (lifecycleRegistered) {
                     AppContext.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
@@ -647,7 +659,7 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
                     val progressInSeconds = getAudioService().getPlaybackState().currentTimeSec.toInt().toString()
 
                     // 在 IO 线程获取编排元数据
-                    ioScope.launch {
+                    metaDataJob = ioScope.launch {
                         try {
                             val audioSvc = BusinessAudioService
                             val audioItem = audioSvc.getCurrentAudioItem()
@@ -793,6 +805,8 @@ internal class AudioPlayerPanelManager : IAudioPanelManager {
             cancelIdleTimer()
             thinkingTimeoutJob?.cancel()
             thinkingTimeoutJob = null
+            metaDataJob?.cancel()
+            metaDataJob = null
             m3u8RetryCount = 0
             isOrchestrating = false
 
