@@ -70,9 +70,10 @@ public class SafekeyPrecheckActivity extends BaseActivity {
             }
         }
 
-        // The path argument is not read. Every call replaces whatever fragment is in the content
-        // container.
-        showPrecheckFragment("");
+        // The path argument is not read. A fragment restored with the saved state is kept.
+        if (getSupportFragmentManager().findFragmentById(ResourceIds.content) == null) {
+            showPrecheckFragment("");
+        }
 
     }
 

@@ -90,7 +90,9 @@ public class SafekeyPrecheckActivity extends BaseActivity {
                 st.navigationBarTitleText = jsonMap.get("title").toString();
             }
         }
-        showPrecheckFragment("");
+        if (getSupportFragmentManager().findFragmentById(SafecenterIds.fragmentContainer) == null) {
+            showPrecheckFragment("");
+        }
     }
 
     @Override
