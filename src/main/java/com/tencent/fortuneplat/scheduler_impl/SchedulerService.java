@@ -331,7 +331,7 @@ public class SchedulerService extends BaseService implements ISchedulerService {
         boolean checkResult = true;
         Activity activity = activitymanager().getTopActivity();
         // A finishing top activity cannot host a new page, so the one below it is used instead.
-        if (activity.isFinishing()) {
+        if (activity != null && activity.isFinishing()) {
             activity = activitymanager().getPreviousActivity();
         }
         if (activity == null) {
@@ -363,10 +363,12 @@ public class SchedulerService extends BaseService implements ISchedulerService {
             // itemScheme.
             if (isMainActivity && group != null) {
                 final PageGroup mainPageGroup = group;
+                final String tabUrl = url;
                 interceptor.webPageLoadAuthor(itemScheme, "", new InterceptorCallback() {
                     @Override
                     public void onContinue(Postcard postcard) {
                         mainPageGroup.navigate(itemScheme, true);
+                        Router.getService(IWidgetService.class).tabbar().switchTab(currentUrl, tabUrl);
                     }
 
                     @Override
@@ -374,7 +376,6 @@ public class SchedulerService extends BaseService implements ISchedulerService {
 
                     }
                 });
-                Router.getService(IWidgetService.class).tabbar().switchTab(currentUrl, url);
 
             } else {
                 navigateTo("/scheduler/activity/main?itemScheme=" + URLEncoder.encode(itemScheme));
