@@ -82,6 +82,9 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
 
         Uri lctUri = Uri.parse(url);
         String host = lctUri.getHost();
+        if (host == null) {
+            return url;
+        }
         String domainKey = host.replace("www.", "").split("\\.")[0];
         String realDomain = null;
 
@@ -135,7 +138,9 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
             String pathParameter = lctUri.getQueryParameter("path");
             String queryParameter = lctUri.getQueryParameter("query");
             if (TextUtils.isEmpty(urlParameter)) {
-                nativePageURL = hostParameter + pathParameter + "?" + queryParameter;
+                nativePageURL = (hostParameter == null ? "" : hostParameter)
+                        + (pathParameter == null ? "" : pathParameter)
+                        + (queryParameter == null ? "" : "?" + queryParameter);
             } else {
                 nativePageURL = urlParameter;
             }
@@ -204,25 +209,25 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
         Uri uri = Uri.parse(scheme);
         // The scheme check is exact and case-sensitive. The same rule holds for the other lct host
         // checks below.
-        return "lct".equals(uri.getScheme()) && uri.getHost().startsWith("evvivo");
+        return "lct".equals(uri.getScheme()) && uri.getHost() != null && uri.getHost().startsWith("evvivo");
     }
 
     @Override
     public boolean isJalderelPage(String scheme) {
         Uri uri = Uri.parse(scheme);
-        return "lct".equals(uri.getScheme()) && uri.getHost().startsWith("jalderel");
+        return "lct".equals(uri.getScheme()) && uri.getHost() != null && uri.getHost().startsWith("jalderel");
     }
 
     @Override
     public boolean isLiveRoomPage(String scheme) {
         Uri uri = Uri.parse(scheme);
-        return "lct".equals(uri.getScheme()) && uri.getHost().startsWith("liveroom");
+        return "lct".equals(uri.getScheme()) && uri.getHost() != null && uri.getHost().startsWith("liveroom");
     }
 
     @Override
     public boolean isMiniProgramPage(String scheme) {
         Uri uri = Uri.parse(scheme);
-        return "lct".equals(uri.getScheme()) && uri.getHost().startsWith("miniprogram");
+        return "lct".equals(uri.getScheme()) && uri.getHost() != null && uri.getHost().startsWith("miniprogram");
     }
 
     @Override
@@ -256,7 +261,7 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
     @Override
     public boolean isVoltronPage(String scheme) {
         Uri uri = Uri.parse(scheme);
-        return "lct".equals(uri.getScheme()) && uri.getHost().startsWith("voltron");
+        return "lct".equals(uri.getScheme()) && uri.getHost() != null && uri.getHost().startsWith("voltron");
     }
 
     @Override
@@ -266,6 +271,6 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
         }
         Uri uri = Uri.parse(scheme);
         boolean z = scheme.startsWith("http://") || scheme.startsWith("https://");
-        return "lct".equals(uri.getScheme()) ? uri.getHost().startsWith("webview") : z;
+        return "lct".equals(uri.getScheme()) ? uri.getHost() != null && uri.getHost().startsWith("webview") : z;
     }
 }
