@@ -37,6 +37,7 @@ class FloatWindowContainerView constructor(context: Context) : FrameLayout(conte
      * through alpha.
      */
     private val hideRunnable = Runnable {
+        autoHidePending = false
         fadeView?.animate()?.alpha(0f)
             ?.setDuration(FADE_ANIMATE_TIME)?.setInterpolator(DecelerateInterpolator())
             ?.setListener(FadeOutAnimatorListener(this))?.start()
