@@ -315,7 +315,7 @@ public class Tabbar extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         ThemeManager tmgr = ThemeManager.getInstance();
         boolean darkMode = tmgr.isDarkMode2();
-        MetaStyle style = darkMode ? meta.getStyleDark() : meta.getStyle();
+        MetaStyle style = meta == null ? null : (darkMode ? meta.getStyleDark() : meta.getStyle());
         if(style != null) {
             // The background is filled before the children are drawn. The divider is drawn
             // afterwards, on top.
