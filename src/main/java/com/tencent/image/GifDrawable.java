@@ -164,7 +164,7 @@ public class GifDrawable extends Drawable implements GifImage.FrameObserver
     @Override
     public int getOpacity()
     {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
 }
