@@ -91,7 +91,7 @@ public class GifImage implements Runnable {
         try {
             this.mFile = new RandomAccessFile(file, "r");
             readHeaderAndFirstFrame(isSync);
-        } catch (IOException ex) {
+        } catch (Throwable ex) {
             if (this.mFile != null) {
                 try {
                     this.mFile.close();
@@ -577,6 +577,7 @@ public class GifImage implements Runnable {
             try {
                 ImageUtil.executeTask(new FrameDecodeTask(when), null);
             } catch (RejectedExecutionException e) {
+                this.mUpdateScheduled = true;
             }
         }
     }
