@@ -35,7 +35,7 @@ interface DeviceNameInterceptor {
 
             // device_name is read only on API 25 (N_MR1) and later.
             if (appName.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                appName = Settings.Global.getString(AppContext.getContext().contentResolver, "device_name")
+                appName = Settings.Global.getString(AppContext.getContext().contentResolver, "device_name") ?: ""
             }
 
             if (appName.isEmpty()) {
