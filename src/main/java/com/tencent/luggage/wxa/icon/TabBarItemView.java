@@ -29,7 +29,7 @@ public class TabBarItemView extends RelativeLayout {
         {
             // These params only take effect inside a LinearLayout parent. Zero width with weight 1
             // lets items of equal weight split the row width evenly.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             layoutParams.weight = 1;
             this.setLayoutParams(layoutParams);
