@@ -16,6 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -78,8 +79,8 @@ class WxaRuntimeBoostPrepareProcess<SERVICE : AppService, PAGEVIEW : PageView>(
         coroutineJob?.cancel()
     }
 
-    private suspend fun preloadPage(): PAGEVIEW? = suspendCoroutine { continuation ->
-        GlobalScope.launch {
+    private suspend fun preloadPage(): PAGEVIEW? = suspendCancellableCoroutine { continuation ->
+        GlobalScope.launch(continuation.context) {
             PerformanceTracer.begin(appId, PerformanceStage.PRELOAD_PAGE)
             val pageView: PAGEVIEW? = preloadWithFactory {
                 processSharedPreloader.obtainPageView(appId)
@@ -121,8 +122,8 @@ class WxaRuntimeBoostPrepareProcess<SERVICE : AppService, PAGEVIEW : PageView>(
         }
     }
 
-    private suspend fun preloadService(): SERVICE? = suspendCoroutine { continuation ->
-        GlobalScope.launch {
+    private suspend fun preloadService(): SERVICE? = suspendCancellableCoroutine { continuation ->
+        GlobalScope.launch(continuation.context) {
             PerformanceTracer.begin(appId, PerformanceStage.PRELOAD_SERVICE)
             val appService: SERVICE? = preloadWithFactory {
                 processSharedPreloader.obtainService(appId)
@@ -144,6 +145,7 @@ class WxaRuntimeBoostPrepareProcess<SERVICE : AppService, PAGEVIEW : PageView>(
             // A new service is built and initialized off the caller's coroutine. It is handed back
             // only after initialize() returns.
             TaskExecutor.INSTANCE.execute {
+                if (!continuation.isActive) return@execute
                 val service: SERVICE = serviceFactory()
                 service.initialize()
                 PerformanceTracer.end(appId, PerformanceStage.CREATE_SERVICE)
