@@ -211,7 +211,7 @@ object BrandPromptHelper {
         }
 
         return suspendCancellableCoroutine { cont ->
-            object : IListener<AppLaunchEvent>(EventLooper.DEFAULT) {
+            val listener = object : IListener<AppLaunchEvent>(EventLooper.DEFAULT) {
                 override fun callback(event: AppLaunchEvent): Boolean {
                     // Only the launch event for this runtime's appId and launchKey settles the
                     // result. The listener then unregisters itself, even if the coroutine was
@@ -225,7 +225,9 @@ object BrandPromptHelper {
                     dead()
                     return false
                 }
-            }.alive()
+            }
+            listener.alive()
+            cont.invokeOnCancellation { listener.dead() }
         }
     }
 
