@@ -77,7 +77,7 @@ public class ReflectUtils {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            ReflectUtils.<RuntimeException>throwUnchecked(e.getCause());
         }
 
         return null;
@@ -104,10 +104,15 @@ public class ReflectUtils {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            ReflectUtils.<RuntimeException>throwUnchecked(e.getCause());
         }
 
         return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwUnchecked(Throwable t) throws T {
+        throw (T) t;
     }
 
     /**
