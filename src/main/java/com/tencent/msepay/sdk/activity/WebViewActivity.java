@@ -31,6 +31,7 @@ import com.tencent.msepay.sdk.utils.LoggingWebViewClient;
 import com.tencent.msepay.sdk.utils.Logger2;
 import com.tencent.msepay.sdk.utils.WebChromeLogClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -258,13 +259,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private String readStream(InputStream is) {
         try {
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1) {
-                builder.append(new String(buffer, 0, len));
+                builder.write(buffer, 0, len);
             }
-            String data = builder.toString();
+            String data = builder.toString("UTF-8");
             return data;
         } catch (IOException e) {
             Logger2.logException(TAG4, e, "readFromStream");
