@@ -280,9 +280,13 @@ public class MicroPayBridge {
     private byte[] downloadImageBytes(String imageUrl) {
         try {
             URL url = new URL(imageUrl);
-            InputStream inputStream = url.openStream();
-
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap;
+            try (InputStream inputStream = url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
+            if (bitmap == null) {
+                return new byte[0];
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
