@@ -26,6 +26,7 @@ import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.LoginCheckAndRe
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.ResourceDownloadTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.UserStateTask
 import com.tencent.fennovex.schedulerinit.tasks.didfinishloading.WebPreloadInitTask
+import com.tencent.fennovex.timer.ObserverTimer
 import com.tencent.fennovex.upgrader.AppUpgrader
 import com.tencent.fennovex.webview.widget.cwebview.LctWebView
 import com.tencent.rdelivery.net.ServerUrlGenerator
@@ -243,6 +244,17 @@ class DidFinishLoadingTasksTest {
             screen.pause().stop().destroy()
             ActivityTracker2.instance = shared
         }
+    }
+
+    /** A timer action that schedules a follow-up and ends itself leaves the timer running: the follow-up runs. */
+    @Test
+    fun aTimerActionCanScheduleAFollowUp() {
+        val followUps = java.util.concurrent.atomic.AtomicInteger()
+        ObserverTimer.addAction({ ObserverTimer.addAction({ followUps.incrementAndGet(); true }, 0); true }, 0)
+
+        repeat(50) { if (followUps.get() == 0) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); Thread.sleep(50) } }
+
+        assertEquals(1, followUps.get())
     }
 
     @Test

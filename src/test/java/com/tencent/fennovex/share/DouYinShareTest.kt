@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testutil.waitOnMain
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +55,25 @@ class DouYinShareTest {
         assertEquals(DouYinEntryActivity::class.java.name, request.callerLocalEntry)
         val answer = Intent().putExtra(ShareHandler.EXTRA_ERR_CODE, 0)
         assertTrue(Robolectric.buildActivity(DouYinEntryActivity::class.java, answer).setup().get().isFinishing)
+    }
+
+    /** An intent that the short-video SDK cannot read closes the callback screen too. */
+    @Test
+    fun unreadableIntentClosesTheCallbackScreen() {
+        assertTrue(Robolectric.buildActivity(DouYinEntryActivity::class.java, Intent()).setup().get().isFinishing)
+    }
+
+    /** A picture that fails to load ends the share: no crash, nothing shared, the loading dialog closes. */
+    @Test
+    fun pictureThatFailsToLoadEndsTheShare() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DouYinOpenSdk.SHARED.clear()
+        val config = mutableMapOf<String, Any>("type" to "picture", "title" to "Fund", "desc" to "Weekly", "imgUrl" to "http://127.0.0.1:9/cover.png")
+
+        ShareScene.douyin.operater.dispatchShare(activity, SharePanelItem("douyin", config), null)
+        waitOnMain { ShadowDialog.getLatestDialog()?.isShowing == false }
+
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == false)
+        assertTrue(DouYinOpenSdk.SHARED.isEmpty())
     }
 }

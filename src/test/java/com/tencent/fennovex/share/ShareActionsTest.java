@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,7 +20,10 @@ import android.util.Base64;
 import backend.BackendServer;
 import com.tencent.fennovex.share.model.SharePanelItem;
 import com.tencent.fennovex.share.model.ShareScene;
+import com.tencent.fennovex.page.PageContext;
+import com.tencent.fennovex.widget.base.page.helper.Widget;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -33,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import page.WidgetHost;
 import router2.RouterInitializer;
 import router2.ServiceLocator;
 import router.SchemeHandlerFactory;
@@ -75,6 +80,47 @@ public class ShareActionsTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
         assertEquals("Fund report", moments.message.title);
         assertEquals("https://www.a.example/report", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
+    }
+
+    /** A mini program with no picture of its own, shared from a page that has no toolbar: it still
+     * reaches the messenger, without a preview. */
+    @Test
+    public void miniProgramWithoutPictureIsSent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> config = page();
+        config.put("type", "miniProgram");
+        config.put("userName", "gh_fund");
+        config.put("path", "pages/report");
+        WXAPIFactory.SENT.clear();
+        ShareScene.appMessage.getOperater().dispatchShare(new Host(activity), new SharePanelItem("appMessage", config), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, WXAPIFactory.SENT.size());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+        assertEquals("gh_fund", ((WXMiniProgramObject) req.message.mediaObject).userName);
+    }
+
+    /** A page's screen whose page context has no toolbar callback. */
+    private static class Host extends ContextWrapper implements WidgetHost {
+        private final PageContext page = new PageContext();
+
+        Host(Context base) {
+            super(base);
+        }
+
+        @Override
+        public Widget getWidget() {
+            return null;
+        }
+
+        @Override
+        public void bindPageContext(PageContext pageContext) {
+        }
+
+        @Override
+        public PageContext getCurrentPageContext() {
+            return page;
+        }
     }
 
     /** Copy link: the title and the link land on the clipboard. */

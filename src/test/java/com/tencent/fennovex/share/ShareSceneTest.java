@@ -38,6 +38,8 @@ public class ShareSceneTest {
         assertEquals(new Pair<>(false, "缺少参数link"), ShareScene.feedback.check(config));
         config.put("type", "video");
         config.put("imgUrl", "https://img");
+        assertEquals(new Pair<>(false, "缺少参数desc"), ShareScene.douyin.check(config));
+        config.put("desc", "d");
         assertEquals(new Pair<>(false, "缺少参数videoUrl"), ShareScene.douyin.check(config));
         // Messenger scenes are offered only when the messenger is there (the stand-in has none).
         assertFalse(ShareScene.appMessage.available());

@@ -35,4 +35,22 @@ public class StorageServiceTest {
         File back = storage.readFromAppSessionStorage(token);
         assertEquals("receipt", new String(Files.readAllBytes(back.toPath()), StandardCharsets.UTF_8));
     }
+
+    /** Two files put into session storage one after the other are both kept, under their own tokens. */
+    @Test
+    public void twoFilesSavedInARowAreBothKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RouterInitializer.init(app, false, null);
+        IStorageService storage = ServiceLocator.get(IStorageService.class);
+        File first = new File(app.getCacheDir(), "first.txt");
+        File second = new File(app.getCacheDir(), "second.txt");
+        Files.write(first.toPath(), "front".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "back".getBytes(StandardCharsets.UTF_8));
+
+        String firstToken = storage.saveToAppSessionStorage(first);
+        String secondToken = storage.saveToAppSessionStorage(second);
+
+        assertEquals("front", new String(Files.readAllBytes(storage.readFromAppSessionStorage(firstToken).toPath()), StandardCharsets.UTF_8));
+        assertEquals("back", new String(Files.readAllBytes(storage.readFromAppSessionStorage(secondToken).toPath()), StandardCharsets.UTF_8));
+    }
 }

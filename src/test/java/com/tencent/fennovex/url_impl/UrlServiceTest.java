@@ -63,4 +63,12 @@ public class UrlServiceTest {
         assertTrue(uris.compareLctUri("lct://evvivo?business=fund&t=1", "lct://evvivo?business=fund"));
         assertFalse(uris.compareLctUri("lct://evvivo?business=fund", "lct://evvivo?business=gold"));
     }
+
+    /** Links without a host (a relative page path, an app link in opaque form) are kept as they are and count as native pages. */
+    @Test
+    public void linksWithoutAHostAreKeptAsTheyAre() {
+        IUrlService service = ServiceLocator.get(IUrlService.class);
+        assertEquals("/pages/fund/detail?code=1", service.domainUrl("/pages/fund/detail?code=1"));
+        assertTrue(service.isNativePage("lct:home"));
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.webkit.WebViewClient;
 
 import com.tencent.fennovex.objectpool_impl.IObjectPoolService;
@@ -94,5 +95,29 @@ public class ConfigedWebViewTest {
         service.restoreAllSavedWebview();
         assertEquals(PAGE, shadowOf(view.getView()).getLastLoadedUrl());
         assertNull(view.getTag(WebViewTags.SAVED_URL));
+    }
+
+    /** A page listener that fails on page start keeps none of the others from hearing it. */
+    @Test
+    public void pageStartReachesListenersAfterOneThatFails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigedWebView view = (ConfigedWebView) pool().obtain(activity, null).getView();
+        List<String> started = new ArrayList<>();
+        view.addPageListener(new WebViewClientAdapter() {
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                throw new IllegalStateException("listener failed");
+            }
+        });
+        view.addPageListener(new WebViewClientAdapter() {
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                started.add(url);
+            }
+        });
+
+        shadowOf(view.getView()).getWebViewClient().onPageStarted(view.getView(), PAGE, null);
+
+        assertEquals(List.of(PAGE), started);
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.fennovex.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.webview.client.WebViewClientAdapter;
+import app.zalvinia.WebInterceptorChain;
 import wendu.dsbridge.CompletionHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +109,21 @@ public class LctWebViewTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(core.getLastEvaluatedJavascript().startsWith("window._handleMessageFromNative("));
         assertTrue(core.getLastEvaluatedJavascript().contains("\"method\":\"onShow\""));
+    }
+
+    /** With the interceptor chain off, images held back at page start show once the page is visible. */
+    @Test
+    public void imagesHeldAtPageStartShowOnceVisible() {
+        LctWebView view = pooledView();
+        WebViewClient client = shadowOf(view.getView()).getWebViewClient();
+        WebInterceptorChain.enabled = false;
+        try {
+            client.onPageStarted(view.getView(), "https://www.a.example/p", null);
+            assertTrue(view.getSettings().getBlockNetworkImage());
+            client.onPageCommitVisible(view.getView(), "https://www.a.example/p");
+            assertFalse(view.getSettings().getBlockNetworkImage());
+        } finally {
+            WebInterceptorChain.enabled = true;
+        }
     }
 }

@@ -95,6 +95,49 @@ public class BaseAudioServiceTest {
         EventBus.getDefault().unregister(this);
     }
 
+    /** A new clip at normal speed after one at 1.5x plays at normal speed. */
+    @Test
+    public void aNewClipAtNormalSpeedPlaysAtNormalSpeed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RouterInitializer.init(app, false, null);
+        IAudioService service = ServiceLocator.get(IAudioService.class);
+        File first = silentWav(app);
+        File second = new File(app.getCacheDir(), "clip2.wav");
+        java.nio.file.Files.copy(first.toPath(), second.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        BackgroundAudioConfig fast = new BackgroundAudioConfig();
+        fast.setSrc("file://" + first.getAbsolutePath());
+        fast.setPlaybackRate(1.5);
+        service.playBackgroundAudio(fast);
+        shadowOf(Looper.getMainLooper()).idle();
+        BackgroundAudioConfig normal = new BackgroundAudioConfig();
+        normal.setSrc("file://" + second.getAbsolutePath());
+        service.playBackgroundAudio(normal);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1.0f, ServiceLocator.get(ILiveService.class).getExoPlayer("audioPlayer").getExoPlayer().getPlaybackParameters().speed, 0f);
+        service.stopBackgroundAudio();
+    }
+
+    /** A sub-audio clip that replaces another one still stops when the page stops the background audio. */
+    @Test
+    public void aReplacingSubAudioClipStopsWithTheBackgroundAudio() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RouterInitializer.init(app, false, null);
+        IAudioService service = ServiceLocator.get(IAudioService.class);
+        BackgroundAudioConfig config = new BackgroundAudioConfig();
+        config.setSrc("file://" + silentWav(app).getAbsolutePath());
+        service.playBackgroundAudio(config);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SubAudioPlayer.INSTANCE.play("first", config.getSrc());
+        SubAudioPlayer.INSTANCE.play("second", config.getSrc());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isSubAudioActive());
+        service.stopBackgroundAudio();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isSubAudioActive());
+    }
+
     /** Playing audio starts the playback notification with the clip's title; its play/pause button resumes a paused clip. */
     @Test
     public void playbackNotificationShowsTheClipAndItsButtonResumes() throws Exception {

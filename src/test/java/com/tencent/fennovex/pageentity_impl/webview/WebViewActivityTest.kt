@@ -26,11 +26,13 @@ class WebViewActivityTest {
             TextView(inflater.context).apply { text = arguments?.getString("title") }
 
         var lastCall: String? = null
+        var lastCallback: ResultCallback<*, *>? = null
 
         override fun getJsValueObject(): JSONObject = JSONObject().put("page", "text")
 
         override fun invokeCall(action: InvokeAction?, methodName: String?, data: JSONObject?, callback: ResultCallback<*, *>?) {
             lastCall = methodName
+            lastCallback = callback
         }
     }
 
@@ -54,6 +56,17 @@ class WebViewActivityTest {
         assertEquals("text", activity.getJsValueObject().getString("page"))
         activity.invokeCall(InvokeAction.JS, "refresh", null, null)
         assertEquals("refresh", page.lastCall)
+    }
+
+    /** A page call made through the activity with a result callback reaches the page with that callback, so the caller gets its answer. */
+    @Test
+    fun callKeepsItsCallback() {
+        val intent = Intent().putExtra("title", "hello").putExtra("page_scheme", "https://127.0.0.1/text")
+        val activity = Robolectric.buildActivity(TextPageActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.fragments.single() as TextPage
+        val callback = ResultCallback<String?, Unit> { }
+        activity.invokeCall(InvokeAction.SNAPSHOT, "snapshot", null, callback)
+        assertSame(callback, page.lastCallback)
     }
 
     private fun findText(view: View): TextView? = when (view) {

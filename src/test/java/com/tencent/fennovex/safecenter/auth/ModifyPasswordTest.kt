@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import res.IdRes
+import res.StringRes
 import app.res.IdRes as PwdIds
 import storage.ResultFactory
 import java.time.Duration
@@ -111,5 +112,11 @@ class ModifyPasswordTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(results.isEmpty())
+    }
+
+    @Test
+    fun precheckWithoutExtraInfoShowsItsOwnTitle() {
+        val precheck = Robolectric.buildActivity(PwdPrecheckActivity::class.java).setup().get()
+        assertEquals(app.getString(StringRes.precheckTitle), precheck.findViewById<TextView>(IdRes.titleText).text.toString())
     }
 }

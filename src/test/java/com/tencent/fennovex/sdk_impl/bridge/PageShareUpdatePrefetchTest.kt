@@ -84,6 +84,19 @@ class PageShareUpdatePrefetchTest {
         web.call("setGlobalData", """{"data":{"$key":null}}""")
     }
 
+    /** A prefetch without params is kept under the URL path alone. */
+    @Test
+    fun prefetchWithoutParamsIsReadByThePage() {
+        server = startAppBackend().apply { serveFile("/files/nav.json", """{"retcode":0,"nav":"2.5"}""".toByteArray()) }
+        val web = page()
+        web.call("prefetch", """{"data":{"url":"${server!!.baseUrl()}/files/nav.json"}}""")
+        val key = "_wx.cache./files/nav.json"
+        fun read() = JSONObject(web.call("getGlobalData", """{"data":{"key":"$key"}}""") as String).getString("data")
+        waitOnMain { read().isNotEmpty() }
+        assertEquals("2.5", JSONObject(read()).getJSONObject("v").getJSONObject("value").getString("nav"))
+        web.call("setGlobalData", """{"data":{"$key":null}}""")
+    }
+
     /** A preload registers the next page against the page that asks; the page's removal takes it back. */
     @Test
     fun preloadRegistersTheNextPageUntilThePageRemovesIt() {

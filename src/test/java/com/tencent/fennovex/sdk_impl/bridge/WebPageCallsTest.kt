@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.config.ConfigCenter
 import app.gray.TabSwitch
+import app.res.ids.LayoutResources
 import app.system.ViewIds
 import com.cybelio.kmm.business.service.LoginService
 import com.tencent.fennovex.userinfo_impl.IUserInfoService
@@ -188,5 +189,37 @@ class WebPageCallsTest {
         val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
         waitOnMain { clipboard.hasPrimaryClip() }
         assertEquals("Fund reporthttps://www.a.example/report", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+    /** Files: chooseFile on a device with no file picker answers the page with a failure. */
+    @Test
+    fun chooseFileWithoutAPickerAnswersAFailure() {
+        val web = page()
+        assertEquals(jsbridge.ErrorCodeSource.failCode(), web.ask("chooseFile", "{}", "cb1").getInt("retcode"))
+    }
+    /** Login errors: a signed-in user's page asking to log out gets the confirm dialog; cancelling it answers the page. */
+    @Test
+    fun loginErrorOfASignedInUserIsHandled() {
+        val web = page()
+        testutil.signIn("60002")
+        try {
+            web.call("login", """{"data":{"action":"logout"},"_dscbstub":"cb1"}""")
+            waitOnMain { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(LayoutResources.positiveButton).performClick()
+            assertEquals(-1, web.answer("cb1").getInt("retcode"))
+        } finally {
+            signOut()
+        }
+    }
+    /** Location: a page asking for gcj02 gets the device's fix converted to GCJ-02. */
+    @Test
+    fun getLocationAnswersGcj02Coordinates() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(app.getSystemService(android.location.LocationManager::class.java))
+        locations.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true)
+        locations.simulateLocation(android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply { latitude = 39.9; longitude = 116.4 })
+        val data = page().ask("getLocation", """{"type":"gcj02"}""", "cb1").getJSONObject("data")
+        val gcj02 = coord.CoordConverter.convert(39.9, 116.4)
+        assertEquals(gcj02.first, data.getDouble("latitude"), 1e-9)
+        assertEquals(gcj02.second, data.getDouble("longitude"), 1e-9)
     }
 }

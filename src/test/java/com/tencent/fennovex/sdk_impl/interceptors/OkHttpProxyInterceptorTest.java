@@ -58,7 +58,19 @@ public class OkHttpProxyInterceptorTest {
         assertEquals("page for web", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void postIsLeftToTheWebView() {
+        OkHttpProxyInterceptor.Companion.setEnable(true);
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+
+        assertNull(new OkHttpProxyInterceptor().intercept(webView, request("http://127.0.0.1:9/form", "POST"), null));
+    }
+
     private static WebResourceRequest request(String url) {
+        return request(url, "GET");
+    }
+
+    private static WebResourceRequest request(String url, String method) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {
@@ -82,7 +94,7 @@ public class OkHttpProxyInterceptorTest {
 
             @Override
             public String getMethod() {
-                return "GET";
+                return method;
             }
 
             @Override

@@ -1,11 +1,16 @@
 package com.tencent.fennovex.widgetframework_impl.base
 
 import android.content.res.Configuration
+import android.view.View
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class UnBusinessEnhanceActivityTest {
@@ -31,5 +36,20 @@ class UnBusinessEnhanceActivityTest {
         page.onConfigurationChanged(Configuration(switched).apply { fontScale = 1.3f })
 
         assertEquals(1, page.uiModeChanges)
+    }
+
+    /** In landscape the page's content rises with the keyboard and comes back down when it closes. */
+    @Test
+    @Config(qualifiers = "w800dp-h400dp-land")
+    fun contentComesBackDownWhenTheKeyboardCloses() {
+        val page = Robolectric.buildActivity(Page::class.java).setup().get()
+        val content = page.findViewById<View>(android.R.id.content)
+        fun keyboard(height: Int) = ViewCompat.dispatchApplyWindowInsets(content, WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, height)).build())
+
+        keyboard(300)
+        assertEquals(300, content.paddingBottom)
+        keyboard(0)
+        assertEquals(0, content.paddingBottom)
     }
 }

@@ -1,13 +1,18 @@
 package com.tencent.msepay.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.msepay.sdk.api.MicroPayBridge;
 
 import org.json.JSONObject;
@@ -17,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import testutil.AppRouterKt;
 import testutil.PageBridge;
@@ -51,5 +61,27 @@ public class WebViewActivityTest {
         assertEquals("UNPAID", answer.getString("payStatus"));
         assertTrue(cashier.isFinishing());
         hostScreen.pause().stop().destroy();
+    }
+
+    /** A page shares its link to the messenger with a thumbnail address that holds no image: the
+     * share still goes out, without a thumbnail, and the page hears that it succeeded. */
+    @Test
+    public void shareGoesOutWhenItsThumbnailIsNoImage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notImage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "thumb.png");
+        Files.write(notImage.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        WebViewActivity cashier = Robolectric.buildActivity(WebViewActivity.class, new Intent()
+                .putExtra("appId", "wx-test").putExtra("url", "http://127.0.0.1/cashier")).setup().get();
+        WebView page = cashier.findViewById(com.tencent.msepay.sdk.R.Ids.webview);
+        MicroPayBridge bridge = (MicroPayBridge) shadowOf(page).getJavascriptInterface("ReactNativeWebView");
+        int sent = WXAPIFactory.SENT.size();
+
+        bridge.postMessage("{\"method\":\"MicroPay.shareToWechat\",\"params\":{\"shareUrl\":\"http://127.0.0.1/order\","
+                + "\"imageUrl\":\"" + Uri.fromFile(notImage) + "\"},\"callback\":\"cb\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(sent + 1, WXAPIFactory.SENT.size());
+        assertNull(((SendMessageToWX.Req) WXAPIFactory.SENT.get(sent)).message.thumbData);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:cb({\"code\":0"));
     }
 }

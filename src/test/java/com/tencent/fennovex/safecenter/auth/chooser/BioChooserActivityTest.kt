@@ -35,4 +35,26 @@ class BioChooserActivityTest {
         chooser.onBackPressed()
         assertEquals(1000, awaitOnMain(results))
     }
+
+    @Test
+    fun closingWithoutBackPressAnswersTheCancelCode() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val results = LinkedBlockingQueue<Int>()
+        AppCoroutineScope.get().launch { results.add(BioChooserActivity.chooseBioAuth(from)) }
+        val intent = nextStarted(from)
+        // the page is removed from the recents, as the system destroys it
+        Robolectric.buildActivity(BioChooserActivity::class.java, intent).setup().pause().stop().destroy()
+        assertEquals(1000, awaitOnMain(results))
+    }
+
+    @Test
+    fun toolbarBackThenSystemBackAnswersOnce() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val results = LinkedBlockingQueue<Int>()
+        AppCoroutineScope.get().launch { results.add(BioChooserActivity.chooseBioAuth(from)) }
+        val chooser = Robolectric.buildActivity(BioChooserActivity::class.java, nextStarted(from)).setup().get()
+        chooser.findViewById<android.view.View>(com.tencent.fennovex.R.id.oi_toolbar_left_iv).performClick()
+        chooser.onBackPressed()
+        assertEquals(1000, awaitOnMain(results))
+    }
 }

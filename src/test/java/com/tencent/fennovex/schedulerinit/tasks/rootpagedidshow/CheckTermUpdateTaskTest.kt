@@ -5,10 +5,12 @@ import api.LoginApi
 import androidx.fragment.app.FragmentActivity
 import app.attrs2.TermConfirmManager
 import app.lifecycle2.ActivityTracker2
+import app.system.ResultCallback
 import app.res.ids.LayoutResources
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.start.AppRun
 import com.tencent.fennovex.term.TermDialog
+import com.tencent.fennovex.term.TermShowManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,6 +66,22 @@ class CheckTermUpdateTaskTest {
             AppRun.newInstall()
             server.stop()
         }
+    }
+
+    /** With the back end out of reach the terms check still answers the caller: not agreed. */
+    @Test
+    fun termsCheckAnswersWhenTheBackEndIsDown() {
+        initRouter(RuntimeEnvironment.getApplication())
+        startAppBackend().stop()
+        val answers = LinkedBlockingQueue<Boolean>()
+
+        TermShowManager.fetchTermStatus(object : ResultCallback<Any?> {
+            override fun onResult(success: Boolean, errCode: Int, errMsg: String?, data: Any?) {
+                answers.add(success)
+            }
+        })
+
+        assertEquals(false, awaitOnMain(answers))
     }
 
     private fun syncTerms(items: String) {

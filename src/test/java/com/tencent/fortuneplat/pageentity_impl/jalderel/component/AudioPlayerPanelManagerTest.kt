@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import render.JalderelRenderer
 import router2.ServiceLocator
 import testutil.initRouter
 import testutil.waitOnMain
@@ -53,6 +55,35 @@ class AudioPlayerPanelManagerTest {
             activity.supportFragmentManager.executePendingTransactions()
             assertFalse(panel.isShowing)
             assertNull(activity.supportFragmentManager.findFragmentByTag("AudioPanel"))
+            panel.destroy()
+        } finally {
+            ActivityTracker2.instance = shared
+        }
+    }
+
+    /** The panel's screen closes while it shows: the panel stops listening for its page's
+     * notifications there, and listens again once shown over the next screen. */
+    @Test
+    fun panelShownAgainAfterItsScreenClosedListensAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        val shared = ActivityTracker2.instance
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(app)
+        val listeners = { shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(JalderelRenderer.NOTIFY_ACTION) } }
+        try {
+            initRouter(app)
+            val first = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+            val panel = ServiceLocator.getService(IAudioPanelManager::class.java)
+            panel.init(AudioPanelConfig(panelType = "Mini"))
+            panel.show()
+            assertEquals(1, listeners())
+            first.pause().stop().destroy()
+            assertEquals(0, listeners())
+
+            Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+            panel.show()
+            assertTrue(panel.isShowing)
+            assertEquals(1, listeners())
             panel.destroy()
         } finally {
             ActivityTracker2.instance = shared

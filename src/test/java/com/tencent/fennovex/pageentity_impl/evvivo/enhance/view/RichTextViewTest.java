@@ -89,6 +89,44 @@ public class RichTextViewTest {
         assertTrue(events.contains("onContentClick"));
     }
 
+    /** The node leaves its page (closed or recycled) before the posted height update runs. */
+    @Test
+    public void removedBeforeTheHeightUpdateRuns() {
+        ControllerManager controllers = pageControllers();
+        HippyMap props = new HippyMap();
+        props.pushString("children", CHILDREN);
+        View view = controllers.createView("RichText", props);
+        FrameLayout page = new FrameLayout(view.getContext());
+        page.addView(view);
+        controllers.updateLayout("RichText", view, 0, 0, 1080, 0);
+        page.removeView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView text = (TextView) ((FrameLayout) view).getChildAt(0);
+        assertTrue(text.getMeasuredHeight() > 0);
+    }
+
+    /** A page that sets maxLine back to 0 (expand) shows every line again. */
+    @Test
+    public void maxLineZeroLiftsTheLineLimit() {
+        ControllerManager controllers = pageControllers();
+        HippyMap props = new HippyMap();
+        props.pushString("children", CHILDREN);
+        props.pushInt("maxLine", 1);
+        View view = controllers.createView("RichText", props);
+        new FrameLayout(view.getContext()).addView(view);
+        controllers.updateLayout("RichText", view, 0, 0, 1080, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = (TextView) ((FrameLayout) view).getChildAt(0);
+        assertEquals(1, text.getMaxLines());
+
+        HippyMap expand = new HippyMap();
+        expand.pushInt("maxLine", 0);
+        controllers.getController("RichText").updateProps(view, expand);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.MAX_VALUE, text.getMaxLines());
+    }
+
     @Test
     public void loadsAnImageNodeBeforeShowingTheText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,6 +1,7 @@
 package com.tencent.fennovex.widget.base.page.widget
 
 import android.os.Looper
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.tencent.fennovex.R
@@ -28,5 +29,20 @@ class ExtToolbarTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("我的资产", toolbar.findViewById<TextView>(R.id.oi_toolbar_title_tv).text.toString())
+    }
+
+    /** A right item that names its action under "action" hands that action to the item callback when tapped. */
+    @Test
+    fun rightItemTapPassesItsAction() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val toolbar = ExtToolbar(activity)
+        activity.setContentView(toolbar)
+        val tapped = ArrayList<Any?>()
+        toolbar.setItemCallback { _, _, _, action -> tapped.add(action) }
+
+        toolbar.setRightItems(listOf(mapOf("action" to "openFund")))
+        toolbar.findViewById<LinearLayout>(R.id.oi_toolbar_right_ll).getChildAt(0).performClick()
+
+        assertEquals(listOf<Any?>("openFund"), tapped)
     }
 }

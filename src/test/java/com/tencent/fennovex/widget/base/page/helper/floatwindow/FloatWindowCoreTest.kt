@@ -12,6 +12,7 @@ import app.navigation2.StackTransition
 import app.pagehost.PluginManager
 import callback.ResultCallback
 import com.tencent.fennovex.page.InvokeAction
+import com.tencent.fortuneplat.widget.base.page.helper.floatwindow.view.FloatWindowContainerView
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import page.PageHost
+import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,5 +100,23 @@ class FloatWindowCoreTest {
         assertSame(page.root, cover.parent)
         assertEquals(160, cover.layoutParams.width)
         assertTrue(page.events.contains("unfloat"))
+    }
+
+    /** A tap on the mini window shows its controls, which hide by themselves; the next tap shows them again. */
+    @Test
+    fun windowControlsShowAgainOnTheTapAfterTheyHid() {
+        val page = Robolectric.buildActivity(PlayerPage::class.java).also { screen = it }.setup().get()
+        val window = FloatWindowContainerView(page)
+        page.root.addView(window)
+        val mask = window.findViewById<View>(com.tencent.fennovex.R.id.root_base_widget_float_window_container_fade)
+
+        window.showThenAutoHide(2000L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(View.GONE, mask.visibility)
+
+        window.showThenAutoHide(2000L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(View.VISIBLE, mask.visibility)
+        assertEquals(1f, mask.alpha, 0f)
     }
 }

@@ -1,6 +1,8 @@
 package com.tencent.fortuneplat.widget.base.page.widget.tabbar
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import app.config.ConfigCenter
@@ -36,7 +38,7 @@ class TabbarTest {
     private val strategy = StrategyHolder.getStrategy()
 
     @After fun stop() {
-        server.stop()
+        if (::server.isInitialized) server.stop()
         RequestBuilder.setStrategy(strategy ?: object : DomainStrategy { override fun domainUrl(url: String) = url })
         // The login is process state: the next tests start signed out again.
         signOut()
@@ -90,5 +92,14 @@ class TabbarTest {
         assertNull("the dot is cleared once the tab is opened", mineView.itemInfo.extraData)
         waitOnMain { server.dpMessageRead("10001", 12) }
         assertTrue(server.dpMessageRead("10001", 12))
+    }
+
+    /** A tab bar drawn before its tabs are bound (as one from a layout is) draws nothing of its own. */
+    @Test
+    fun tabbarDrawnBeforeItsTabsAreBound() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val tabbar = Tabbar(activity)
+        activity.setContentView(tabbar)
+        tabbar.draw(Canvas(Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888)))
     }
 }
