@@ -170,7 +170,8 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
 
     /**
      * savedOrientation holds window flags, not an orientation. Landscape captures them before
-     * adding FLAG_FULLSCREEN, and portrait reapplies them with themselves as the mask. Before any
+     * adding FLAG_FULLSCREEN, and portrait reapplies them with themselves plus FLAG_FULLSCREEN as
+     * the mask. Before any
      * landscape change that value is 0, so the call changes nothing.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -183,7 +184,10 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
             }
 
             Configuration.ORIENTATION_PORTRAIT -> {
-                window.setFlags(savedOrientation, savedOrientation)
+                window.setFlags(
+                    savedOrientation,
+                    if (savedOrientation != 0) savedOrientation or WindowManager.LayoutParams.FLAG_FULLSCREEN else 0
+                )
             }
         }
     }
@@ -355,7 +359,6 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        setIntent(intent)
         if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER) || Intent.ACTION_MAIN != intent.action) {
             setIntent(intent)
         }
@@ -388,13 +391,13 @@ abstract class BaseActivity : UnBusinessEnhanceActivity(), ContainerLinkSource,
      * 全局更新Pull Down Refresh
      */
     override fun configurePullDownRefresh(data: Map<String, *>?) {
-        // These casts throw when a key is present with a different type. "timeout" must be a Long;
-        // it is converted to the alpha float.
+        // These casts throw when a key is present with a different type. "timeout" may be any
+        // number; it is converted to the alpha float.
         val title = data?.get("title") as String?
         val customView = data?.get("image") as String?
         val textColor = data?.get("color") as String?
         val isInteractive = data?.get("custom") as Boolean?
-        val alpha = (data?.get("timeout") as Long?)?.toFloat()
+        val alpha = (data?.get("timeout") as Number?)?.toFloat()
 
         val resolved = resolveRefreshState()
         // Returns here unless refresh is enabled for the bound page.
