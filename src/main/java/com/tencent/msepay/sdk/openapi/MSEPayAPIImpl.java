@@ -18,10 +18,10 @@ public class MSEPayAPIImpl implements IMSEPayAPI {
 
     private static final String TAG = MSEPayAPIImpl.class.getSimpleName();
     /**
-     * Static, so each new instance overwrites the appId that every instance sends in later start
-     * calls.
+     * Static, so each new instance overwrites it; start calls send the appId of their own instance.
      */
     public static String appId;
+    private final String instanceAppId;
     private final Context context;
     /**
      * Shared by all instances and keyed by callback.toString(); two callbacks with the same
@@ -36,6 +36,7 @@ public class MSEPayAPIImpl implements IMSEPayAPI {
     MSEPayAPIImpl(Context context, String appId) {
         this.context = context;
         this.appId = appId;
+        this.instanceAppId = appId;
 
         // Logging is set up once per process; later instances leave the first setting in place,
         // whatever their reportLog.
@@ -50,6 +51,7 @@ public class MSEPayAPIImpl implements IMSEPayAPI {
     MSEPayAPIImpl(Context context, String appId, boolean reportLog) {
         this.context = context;
         this.appId = appId;
+        this.instanceAppId = appId;
 
         if (sAppContext == null) {
             boolean debuggable = reportLog;
@@ -68,12 +70,12 @@ public class MSEPayAPIImpl implements IMSEPayAPI {
         callbackMap.put(callbackId, callback);
 
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("appId", appId);
+        intent.putExtra("appId", instanceAppId);
         intent.putExtra("url", url);
         intent.putExtra("callbackId", callbackId);
         ActivityLauncher.startActivity(context, intent);
 
-        Logger2.info(TAG, "start, appId = " + appId);
+        Logger2.info(TAG, "start, appId = " + instanceAppId);
     }
 
     @Override
@@ -83,7 +85,7 @@ public class MSEPayAPIImpl implements IMSEPayAPI {
         callbackMap.put(callbackId, callback);
 
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("appId", appId);
+        intent.putExtra("appId", instanceAppId);
         intent.putExtra("url", param.getUrl());
         intent.putExtra("callbackId", callbackId);
 
@@ -103,7 +105,7 @@ public class MSEPayAPIImpl implements IMSEPayAPI {
 
         ActivityLauncher.startActivity(context, intent);
 
-        Logger2.info(TAG, "start, param.appId = " + appId);
+        Logger2.info(TAG, "start, param.appId = " + instanceAppId);
     }
 
     public static Context sAppContext;
