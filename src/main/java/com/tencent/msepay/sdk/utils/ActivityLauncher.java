@@ -52,7 +52,7 @@ public class ActivityLauncher {
         try {
             // Starts the host app's own launcher activity.
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            startActivity(context, intent);
+            apiResult = startActivity(context, intent);
         } catch (Exception e) {
             apiResult.setStatus(ApiResult.Status.fail);
             apiResult.setMessage(e.getMessage());
