@@ -43,7 +43,7 @@ public class Logger2 {
             public void run() {
                 StringBuilder sb = new StringBuilder();
                 // 添加时间
-                sb.append(DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()));
+                sb.append(DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()));
                 sb.append(" ");
                 // 添加level标记
                 sb.append(levelTag);
@@ -177,7 +177,12 @@ public class Logger2 {
         }
         // 输出到文件
         if (fileLogEnabled) {
-            logErrorToFile(tag, args, e.toString(), e.getStackTrace());
+            Object[] trace = e.getStackTrace();
+            Object[] all = new Object[args.length + 1 + trace.length];
+            System.arraycopy(args, 0, all, 0, args.length);
+            all[args.length] = e.toString();
+            System.arraycopy(trace, 0, all, args.length + 1, trace.length);
+            logErrorToFile("MsePay.SDK." + tag, all);
         }
         // 输出到Console
         if (aegisEnabled) {
@@ -234,7 +239,9 @@ public class Logger2 {
             try {
                 if (!isForeign(ex)) {
                     // 不是外部crash则发送
-                    logException(TAG, (Exception) ex, ex.toString());
+                    Exception e = ex instanceof Exception ? (Exception) ex : new Exception(ex);
+                    e.setStackTrace(ex.getStackTrace());
+                    logException(TAG, e, ex.toString());
                 }
 
             } catch (Throwable t) {
