@@ -4,9 +4,9 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class WebChromeLogClient extends WebChromeClient {
@@ -16,8 +16,15 @@ public class WebChromeLogClient extends WebChromeClient {
     /**
      * A single worker thread, so delayed progress logs run one at a time and off the UI thread.
      */
-    private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+    private final ScheduledExecutorService executor = newExecutor();
     private ScheduledFuture<?> progressTask = null;
+
+    private static ScheduledExecutorService newExecutor() {
+        ScheduledThreadPoolExecutor e = new ScheduledThreadPoolExecutor(1);
+        e.setKeepAliveTime(1, TimeUnit.SECONDS);
+        e.allowCoreThreadTimeOut(true);
+        return e;
+    }
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
