@@ -97,7 +97,7 @@ class ListItemView : ComposeView<ListItemAttr, j_2>() {
                     attr {
                         text(this@ListItemView.P().item.title)
                         fontSize(14f)
-                        color(0xFF0000000L)
+                        color(0xFF000000L)
                     }
                 }
                 a0_2.a(this) {
