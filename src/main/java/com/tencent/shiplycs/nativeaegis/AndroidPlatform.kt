@@ -21,7 +21,6 @@ import javax.net.ssl.HttpsURLConnection
 class AndroidPlatform : Platform {
     private val platformName = "Android ${Build.VERSION.SDK_INT}"
     private val handler: Handler = Handler(Looper.getMainLooper())
-    private var pendingTask: Runnable? = null
 
     private class PreferencesStorage(
         private val preferences: SharedPreferences?
@@ -70,13 +69,16 @@ class AndroidPlatform : Platform {
     override fun wrapWithTimeout(delay: Long, action: () -> Unit): () -> Unit {
         // Each call cancels the still pending run and schedules the action anew after the delay.
         return object : () -> Unit {
+            private var pendingTask: Runnable? = null
+
             override fun invoke() {
-                // pendingTask is one field on this platform, so calling any wrapper made here also
-                // cancels the action another wrapper has pending. The action runs on the main
-                // looper.
-                pendingTask?.let { handler.removeCallbacks(it) }
-                pendingTask = Runnable { action.invoke() }
-                handler.postDelayed(pendingTask!!, delay)
+                // Each wrapper keeps its own pendingTask, so calling it cancels only its own
+                // pending action. The action runs on the main looper.
+                synchronized(this) {
+                    pendingTask?.let { handler.removeCallbacks(it) }
+                    pendingTask = Runnable { action.invoke() }
+                    handler.postDelayed(pendingTask!!, delay)
+                }
             }
         }
     }
@@ -97,7 +99,7 @@ class AndroidPlatform : Platform {
             urlConnection.connectTimeout = 10000
             urlConnection.readTimeout = 10000
             urlConnection.doInput = true
-            urlConnection.doOutput = true
+            urlConnection.doOutput = payload != null
             for (item in headers.orEmpty()) {
                 urlConnection.setRequestProperty(item.key.toString(), item.value.toString())
             }
