@@ -92,13 +92,16 @@ internal class ConfigManager(
             prefs.edit().remove(KEY_COLOR_LONG).apply()
         }
 
-        // With neither state enabled, setColorLevel is not called here at all.
+        // With neither state enabled, the color level is set back to Log.ASSERT.
         if (shortTermColorState.enabled || longTermColorState.enabled) {
             // A disabled state holds Log.ASSERT, the highest priority, so min picks the enabled
             // level. Example: short-term disabled (7) and long-term level 3 gives 3.
             val level = min(shortTermColorState.level, longTermColorState.level)
             Logger.d(TAG, "set color level=$level")
             TDosDiagnoseCore.setColorLevel(level, true)
+        } else {
+            Logger.d(TAG, "clear color level")
+            TDosDiagnoseCore.setColorLevel(Log.ASSERT, true)
         }
 
         return result
