@@ -52,7 +52,7 @@ object TDosDiagnoseCore {
     appContext = app
     CommonUtil.setHostProcess(hostProcess)
     RequestUtil.setCgiHost(config.baseUrl)
-    appKey = config.userId
+    appKey = config.appKey
     loggerAdapter = config.loggerAdapter
     deviceInfoAdapter = config.deviceInfoAdapter
     // A single thread runs flushes, config updates and the crash SDK step one at a time, in
