@@ -114,6 +114,7 @@ internal object ReportUtil {
     /**
      * Read when a report task runs, not when it is queued.
      */
+    @Volatile
     private var customInfo = ""
 
     // '$' separates list items, so it is escaped inside the values
