@@ -35,6 +35,7 @@ internal object RequestUtil {
     /**
      * Until setServerTime runs, getServerTime returns the device's wall clock in seconds.
      */
+    @Volatile
     private var serverTimeOffset: Long = System.currentTimeMillis() / 1000 - SystemClock.elapsedRealtime() / 1000
 
     @JvmStatic
