@@ -232,9 +232,9 @@ class SplashTask(
 
                     val clearSplash = Runnable {
 
-                        // Fragment transactions are committed only while resumed, since commit
-                        // after state is saved throws IllegalStateException.
-                        if (activityLifecycle.getCurrentState() == Lifecycle.State.RESUMED) {
+                        // Fragment transactions are committed only before state is saved, since
+                        // commit after state is saved throws IllegalStateException.
+                        if (!activity.supportFragmentManager.isStateSaved) {
 
                             val transaction = activity.supportFragmentManager.beginTransaction()
                             transaction.remove(splashFragment!!)
@@ -243,7 +243,7 @@ class SplashTask(
                             // The holder view is removed one message later, after the fragment
                             // removal has been scheduled.
                             handler.post {
-                                if (activityLifecycle.getCurrentState() == Lifecycle.State.RESUMED) {
+                                if (activityLifecycle.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                                     container.removeView(holderView)
                                 }
                             }
