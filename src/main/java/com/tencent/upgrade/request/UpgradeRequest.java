@@ -1,6 +1,7 @@
 package com.tencent.upgrade.request;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.upgrade.bean.HttpPostParams;
 import com.tencent.upgrade.bean.HttpResult;
@@ -46,7 +47,14 @@ public class UpgradeRequest {
         // UpgradeStrategy despite erasure.
         Type type = new TypeToken<HttpResult<UpgradeStrategy>>(){}.getType();
         // An empty body parses to null and ends in onEmpty below.
-        HttpResult<UpgradeStrategy> httpResult = new Gson().fromJson(result, type);
+        HttpResult<UpgradeStrategy> httpResult;
+        try {
+            httpResult = new Gson().fromJson(result, type);
+        } catch (JsonParseException e) {
+            LogUtil.debug(TAG, "parse result failed, " + e);
+            callback.onFail("请求失败");
+            return;
+        }
         LogUtil.debug(TAG, "parsed result = " + httpResult);
         // Success needs code 0, non-null data and non-null apk basic info. Any other parsed reply
         // reports onEmpty, never onFail.
