@@ -80,6 +80,7 @@ class DialogView : DialogController {
         // Alpha is set to 0 after addView so the view starts invisible and fades in over 200 ms.
         view?.alpha = 0f
         view?.animate()
+            ?.setListener(null)
             ?.alpha(1f)
             ?.setDuration(200)?.setInterpolator(DecelerateInterpolator())
         view?.animate()?.start()
