@@ -48,6 +48,12 @@ object Downloader {
         override fun onResponse(call: Call, response: Response) {
             var sink: BufferedSink? = null
             try {
+                if (!response.isSuccessful) {
+                    Log.i("DOWNLOAD", "download failed, code=" + response.code)
+                    val e = IOException("Unexpected code " + response.code)
+                    Handler(Looper.getMainLooper()).post { notifyFailure(callback, e) }
+                    return
+                }
                 var file = File(path)
                 sink = file.sink().buffer()
                 val body = response.body
@@ -68,6 +74,7 @@ object Downloader {
                 if (sink != null) {
                     sink.close()
                 }
+                response.close()
             }
         }
 
