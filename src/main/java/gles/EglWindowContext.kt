@@ -82,12 +82,12 @@ class EglWindowContext {
         val dpy = display
         val srf = surface
         val ctx = context
-        if (dpy != null && srf != null && ctx != null) {
+        if (dpy != null) {
             // Unbinding first lets the surface and context be destroyed at once rather than
             // deferred while they are current.
             EGL14.eglMakeCurrent(dpy, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)
-            EGL14.eglDestroySurface(dpy, srf)
-            EGL14.eglDestroyContext(dpy, ctx)
+            if (srf != null) EGL14.eglDestroySurface(dpy, srf)
+            if (ctx != null) EGL14.eglDestroyContext(dpy, ctx)
             EGL14.eglTerminate(dpy)
         }
     }
