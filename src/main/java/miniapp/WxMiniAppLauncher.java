@@ -59,7 +59,7 @@ public class WxMiniAppLauncher implements PageHost {
         } catch (Exception e) {
         }
         versionType = vt;
-        pagePath = "" + uri.getQueryParameter("pagePath");
+        pagePath = uri.getQueryParameter("pagePath") != null ? uri.getQueryParameter("pagePath") : "";
         extraData = uri.getQueryParameter("extraData");
 
         // Missing scene and loading texts become empty strings, so LoadingInfo never receives
