@@ -2,6 +2,8 @@ package model;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 /**
  * Fields start as "" but are public, so callers may set them to null.
  */
@@ -42,5 +44,10 @@ public class ProfileInfo {
                 return TextUtils.equals(this.part7, other.part7);
             }
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {part1, part2, part3, part4, part5, part6, part7});
     }
 }
