@@ -216,7 +216,7 @@ class MusicNotificationManager(private val service: MusicService) {
                         if (!file.exists()) {
                             file.mkdirs()
                         }
-                        val imageFile = File(file.absolutePath + File.separator + "livecover.jpg")
+                        val imageFile = File(file.absolutePath + File.separator + "livecover.png")
                         var outputStream: FileOutputStream? = null
                         try {
                             outputStream = FileOutputStream(imageFile)
