@@ -36,7 +36,7 @@ public class ObjectPool<T extends View> {
         if (view instanceof Lifecycled) {
             ArrayList<Lifecycled.Lifecycle2> lifecycles = ((Lifecycled) view).getLifecycles();
             for (Lifecycled.Lifecycle2 lifecycle: lifecycles) {
-                lifecycle.onAcquire();
+                lifecycle.onRelease();
             }
         }
         ViewDetacher.detach(view);
@@ -92,6 +92,9 @@ public class ObjectPool<T extends View> {
                     Logger.log(e.toString());
                 }
             }
+            if (instance == null) {
+                return null;
+            }
             inUse.add(instance);
             log("inUse.add 0:" + instance.hashCode());
             if (instance.getView() != null) {
@@ -106,7 +109,7 @@ public class ObjectPool<T extends View> {
                 if(instance.getView() instanceof Lifecycled) {
                     ArrayList<Lifecycled.Lifecycle2> lifecycles = ((Lifecycled) instance.getView()).getLifecycles();
                     for (Lifecycled.Lifecycle2 lifecycle: lifecycles) {
-                        lifecycle.onRelease();
+                        lifecycle.onAcquire();
                     }
                 }
             }
@@ -151,17 +154,21 @@ public class ObjectPool<T extends View> {
                         ret = bindItem(unbindItem, tag, callback);
                     } else {
                         PoolItem<T> item = createItem(context, tag);
-                        ret = bindItem(item, tag, callback);
-                        available.add(item);
-                        log("available.add 0:" + item.hashCode());
+                        if (item != null) {
+                            ret = bindItem(item, tag, callback);
+                            available.add(item);
+                            log("available.add 0:" + item.hashCode());
+                        }
                     }
                 }
             } else {
                 if (!notExceed) {
                     PoolItem<T> item = createItem(context, tag);
-                    ret = bindItem(item, tag, callback);
-                    available.add(item);
-                    log("available.add 1:" + item.hashCode());
+                    if (item != null) {
+                        ret = bindItem(item, tag, callback);
+                        available.add(item);
+                        log("available.add 1:" + item.hashCode());
+                    }
                 }
             }
 
