@@ -193,8 +193,8 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
 
     @Override
     public boolean onNaviBarLeftXIconClick() {
-        // The X icon goes to the same host handler as the left icon.
-        return getPageHost().onNaviBarLeftIconClick();
+        // The X icon goes to the host's X icon handler.
+        return getPageHost().onNaviBarLeftXIconClick();
     }
 
     private void prepareShow() {
