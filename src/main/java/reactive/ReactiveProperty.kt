@@ -20,8 +20,7 @@ internal class ReactiveProperty<T : HolderHost>(initValue: T, handler: ReactiveL
             value.holder?.firstHandler()?.let {
                 value.holder?.removeHandler(it)
                 value.holder = it
-            }
-            value.holder = null
+            } ?: run { value.holder = null }
         }
     }
 
