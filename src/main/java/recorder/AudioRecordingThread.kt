@@ -192,6 +192,11 @@ class AudioRecordingThread(
     fun pause() {
         if (isPaused.compareAndSet(false, true)) {
             pauseStartTime = System.currentTimeMillis()
+            try {
+                audioRecord.stop()
+            } catch (e: Throwable) {
+                Logger3.error("RecordingThread: 暂停 AudioRecord 失败: $e")
+            }
             Logger3.debug("RecordingThread: 录音已暂停")
         }
     }
@@ -204,6 +209,13 @@ class AudioRecordingThread(
             // 累计暂停时长
             totalPausedDuration += System.currentTimeMillis() - pauseStartTime
             pauseStartTime = 0
+            try {
+                if (isRecording.get()) {
+                    audioRecord.startRecording()
+                }
+            } catch (e: Throwable) {
+                Logger3.error("RecordingThread: 恢复 AudioRecord 失败: $e")
+            }
             Logger3.debug("RecordingThread: 录音已恢复，累计暂停时长: ${totalPausedDuration}ms")
         }
     }
