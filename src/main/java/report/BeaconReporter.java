@@ -1,6 +1,7 @@
 package report;
 
 import android.content.Context;
+import android.util.Log;
 
 import storage.EventStore;
 
@@ -47,7 +48,7 @@ public class BeaconReporter extends BaseReporter {
                 paramsBuffer.delete(paramsBuffer.length() - 2, paramsBuffer.length());
             }
             paramsBuffer.append("}");
-            String.format("beaconKey: %s, eventCode: %s, params: %s => result{ eventID: %s, errorCode: %d, errorMsg: %s}", this.appKey, eventCode, paramsBuffer, result.eventID, result.errorCode, result.errMsg);
+            Log.d("BeaconReporter", String.format("beaconKey: %s, eventCode: %s, params: %s => result{ eventID: %s, errorCode: %d, errorMsg: %s}", this.appKey, eventCode, paramsBuffer, result.eventID, result.errorCode, result.errMsg));
         }
 
     }
