@@ -48,10 +48,13 @@ public class ClsReporter extends BaseReporter {
         logGroupList.add(logItem);
 
         try {
-            // putLogs is asynchronous, and its result reaches SendCallback. Interruption and
-            // producer errors are only printed.
+            // putLogs is asynchronous, and its result reaches SendCallback. Producer errors are
+            // only printed; interruption is printed and the thread's interrupt status restored.
             this.producerClient.putLogs(this.topic, logGroupList, new SendCallback(this, params, code));
         } catch (InterruptedException | ProducerException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             ((Exception) e).printStackTrace();
         }
 
