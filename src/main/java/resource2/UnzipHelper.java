@@ -27,6 +27,7 @@ public class UnzipHelper {
             ZipEntry ze;
             // The canonical base is resolved once, and every entry is checked against it before
             // anything is written.
+            try {
             File baseDir = new File(targetDir + "/").getCanonicalFile();
             while ((ze = zis.getNextEntry()) != null) {
                 File outputFile = new File(targetDir + "/" + ze.getName());
@@ -45,6 +46,7 @@ public class UnzipHelper {
                     }
                     FileOutputStream fos = new FileOutputStream(outputFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
+                    try {
                     int len;
                     // read returns -1 at the end of the current entry, and the loop then moves on
                     // to the next entry.
@@ -52,10 +54,14 @@ public class UnzipHelper {
                         bos.write(buffer, 0, len);
                     }
                     bos.flush();
+                    } finally {
                     bos.close();
+                    }
                 }
             }
+            } finally {
             zis.close();
+            }
         }
 
         private boolean isInside(File baseDir, File file) throws IOException {
