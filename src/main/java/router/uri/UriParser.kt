@@ -16,7 +16,7 @@ class UriParser(private val scheme: String) {
                 "lct" -> {
                     // lct://webview wraps the real page address in its "url" parameter
                     if (TextUtils.equals("webview", uri.authority)) {
-                        uri = Uri.parse(uri.getQueryParameter("url"))
+                        uri.getQueryParameter("url")?.let { url -> uri = Uri.parse(url) }
                     }
                 }
             }
