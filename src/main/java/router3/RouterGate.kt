@@ -30,7 +30,8 @@ class RouterGate(private val routerPages: RouterPages) {
         } else {
             val whitePages = routerPages.getWhitePages()
             if (whitePages is List<*>) {
-                result = whitePages.containsSchema(schema)
+                // A guest is let in only on the scheme's path, not on what its query or fragment names.
+                result = whitePages.containsSchema(schema.substringBefore('?').substringBefore('#'))
                 callback.invoke(result)
             } else {
                 result = false
