@@ -29,7 +29,7 @@ object TimedTaskScheduler {
         }, task.delay, TimeUnit.MILLISECONDS)
         Logger3.info("Schedule Task: $task")
         // 记录调度中的任务
-        scheduledTasks[task.key] = schedule
+        scheduledTasks.put(task.key, schedule)?.cancel(true)
     }
 
     /**
@@ -42,7 +42,7 @@ object TimedTaskScheduler {
         scheduledTasks[key]?.let {
             // Passing true interrupts the task if it is already running.
             it.cancel(true)
-            scheduledTasks.remove(key)
+            scheduledTasks.remove(key, it)
         }
     }
 
