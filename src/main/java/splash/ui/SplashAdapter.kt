@@ -92,10 +92,6 @@ public class SplashAdapter (private val items: MutableList<*>?,  private var cli
             .browse(
                 "app_native.launch_page.launch_page"
             )
-        LctMTAReporter("app_native.launch_page.launch_page").withVParam1(position.toString())
-            .browse(
-                "app_native.launch_page.launch_page"
-            )
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
