@@ -21,6 +21,7 @@ public class MqttNamesMessage extends WireMessage {
 	public MqttNamesMessage(String[] names) {
 		super((byte) 10);
 		this.names = names;
+		this.nameCount = names.length;
 	}
 
 	@Override
@@ -37,7 +38,7 @@ public class MqttNamesMessage extends WireMessage {
 			DataOutputStream dos = new DataOutputStream(bos);
 			// Names are written back to back in array order with no count, so a reader can only
 			// recover them by reading until the data runs out.
-			for (int i = 0; i < names.length; i++) {
+			for (int i = 0; i < nameCount; i++) {
 				encodeUTF8(dos, names[i]);
 			}
 
@@ -103,6 +104,11 @@ public class MqttNamesMessage extends WireMessage {
 		// in nameCount.
 		while (!done) {
 			try {
+				if (nameCount == names.length) {
+					String[] grown = new String[names.length * 2];
+					System.arraycopy(names, 0, grown, 0, nameCount);
+					names = grown;
+				}
 				names[nameCount] = decodeUTF8(dis);
 				nameCount++;
 			} catch (Throwable ex) {
