@@ -118,16 +118,20 @@ public class ObjectPool<T extends View> {
     }
 
     public void forEachAvailable(ItemVisitor<T> visitor) {
-        for (int i = 0; i < available.size(); i++) {
-            PoolItem<T> item = available.get(i);
-            visitor.visit(item);
+        synchronized(lock) {
+            for (int i = 0; i < available.size(); i++) {
+                PoolItem<T> item = available.get(i);
+                visitor.visit(item);
+            }
         }
     }
 
     public void forEachInUse(ItemVisitor<T> visitor) {
-        for (int i = 0; i < inUse.size(); i++) {
-            PoolItem<T> item = inUse.get(i);
-            visitor.visit(item);
+        synchronized(lock) {
+            for (int i = 0; i < inUse.size(); i++) {
+                PoolItem<T> item = inUse.get(i);
+                visitor.visit(item);
+            }
         }
     }
 
@@ -218,7 +222,7 @@ public class ObjectPool<T extends View> {
         synchronized(lock) {
             maxSize = size;
             if (available.size() > maxSize) {
-                for (int i = available.size() - 1; i >= 0; i--) {
+                for (int i = available.size() - 1; i >= maxSize; i--) {
                     PoolItem<T> item = available.remove(i);
                     log("available remove 2: " + item.hashCode());
                 }

@@ -167,16 +167,20 @@ public class ViewPool {
     }
 
     public void forEachAvailable(RecycleCallback callback) {
-        for (int i = 0; i < available.size(); i++) {
-            ViewSlot availableHolder = available.get(i);
-            callback.onRecycle(availableHolder);
+        synchronized (lock) {
+            for (int i = 0; i < available.size(); i++) {
+                ViewSlot availableHolder = available.get(i);
+                callback.onRecycle(availableHolder);
+            }
         }
     }
 
     public void forEachInUse(RecycleCallback callback) {
-        for (int i = 0; i < inUse.size(); i++) {
-            ViewSlot useHolder = inUse.get(i);
-            callback.onRecycle(useHolder);
+        synchronized (lock) {
+            for (int i = 0; i < inUse.size(); i++) {
+                ViewSlot useHolder = inUse.get(i);
+                callback.onRecycle(useHolder);
+            }
         }
     }
 
@@ -214,9 +218,11 @@ public class ViewPool {
                         viewSlot = bindView(oldViewSlot, data, bindCallback);
                     } else {
                         viewSlot = createView(context, data);
-                        bindView(viewSlot, data, bindCallback);
-                        available.add(viewSlot);
-                        log("available.add 0:" + viewSlot.hashCode());
+                        if (viewSlot != null) {
+                            bindView(viewSlot, data, bindCallback);
+                            available.add(viewSlot);
+                            log("available.add 0:" + viewSlot.hashCode());
+                        }
                     }
                 }
 
@@ -224,9 +230,11 @@ public class ViewPool {
                 // With maxSize 0 the pool counts as full, and this returns null.
                 if (!isFull) {
                     viewSlot = createView(context, data);
-                    bindView(viewSlot, data, bindCallback);
-                    available.add(viewSlot);
-                    log("available.add 1:" + viewSlot.hashCode());
+                    if (viewSlot != null) {
+                        bindView(viewSlot, data, bindCallback);
+                        available.add(viewSlot);
+                        log("available.add 1:" + viewSlot.hashCode());
+                    }
                 }
             }
             // Preloaded slots stay in available and are never added to inUse.
@@ -284,7 +292,7 @@ public class ViewPool {
             this.maxSize = maxSize;
             //fix size for full
             if (available.size() > this.maxSize) {
-                for (int i = available.size() - 1; i >= 0; i--) {
+                for (int i = available.size() - 1; i >= this.maxSize; i--) {
                     ViewSlot viewSlot = available.remove(i);
                     log("available remove 2: " + viewSlot.hashCode());
                 }
