@@ -29,4 +29,10 @@ class WeixinWebFragment : BasePageFragment() {
     override fun invokeCall(action: InvokeAction?, method: String?, args: JSONObject?, callback: ResultCallback<*, *>?) {
         if (action == InvokeAction.Refresh) webView?.reload()
     }
+
+    override fun onDestroyView() {
+        webView?.destroy()
+        webView = null
+        super.onDestroyView()
+    }
 }
