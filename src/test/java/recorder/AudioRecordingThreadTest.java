@@ -79,4 +79,37 @@ public class AudioRecordingThreadTest {
         assertEquals((byte) 1024, frames.get(1)[0]);
         assertArrayEquals(new byte[]{(byte) 2048, (byte) 2049}, java.util.Arrays.copyOf(frames.get(2), 2));
     }
+
+    /** A pause stops the device's capture, so nothing said while paused is read after the resume; the resume starts it again. */
+    @Test
+    public void pauseStopsCaptureAndResumeStartsItAgain() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+                return 0;
+            }
+        });
+        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000,
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096);
+        AudioRecorderConfig config = new AudioRecorderConfig(AudioFormatType.PCM, 8000, 1, 48000,
+                AudioSourceType.AUTO, 60000, 0);
+        AudioRecordingThread thread = new AudioRecordingThread(record, config, new AudioRecordingThread.AudioRecordingCallbacks() {
+            @Override public void onDataWritten(byte[] bytes, int size) { }
+            @Override public void onFrameReady(byte[] bytes, boolean isLastFrame) { }
+            @Override public void onError(int code, String message) { }
+            @Override public void onRecordingFinished() { }
+        });
+        thread.startRecording();
+        long until = System.currentTimeMillis() + 5000;
+        while (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING && System.currentTimeMillis() < until) {
+            Thread.sleep(5);
+        }
+        thread.pause();
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, record.getRecordingState());
+        thread.resumeRecording();
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
+        thread.stopRecording();
+        thread.join(2000);
+    }
 }

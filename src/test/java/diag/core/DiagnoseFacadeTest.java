@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.cybelio.kmm.kloger.KLogerLogLevel;
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.logger.LogTDReportVisitor;
 import com.tencent.fennovex.storage_impl.manager.file.Folder;
+import com.tencent.tddiag.protocol.LoggerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +27,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -82,6 +86,41 @@ public class DiagnoseFacadeTest {
             } finally {
                 big.delete();
             }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Support raises a device's log level for a while; once support ends it, the device logs at its own level again. */
+    @Test
+    public void endedLogLevelCmdRestoresLevel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer backend = BackendServer.startForApp(0);
+        try {
+            LoggerAdapterImpl impl = new LoggerAdapterImpl();
+            List<Integer> levels = new CopyOnWriteArrayList<>();
+            LoggerAdapter logger = new LoggerAdapter() {
+                @Override public void printDiagnoseLog(String tag, String text, Throwable t) { impl.printDiagnoseLog(tag, text, t); }
+                @Override public void flushLog() { impl.flushLog(); }
+                @Override public List<File> getLogFiles(long start, long end) { return impl.getLogFiles(start, end); }
+                @Override public List<File> getLogFiles(long start, long end, boolean includeCache) { return impl.getLogFiles(start, end, includeCache); }
+                @Override public String getPubKey() { return impl.getPubKey(); }
+                @Override public void setColorLevel(int level) { levels.add(level); impl.setColorLevel(level); }
+            };
+            long now = System.currentTimeMillis() / 1000;
+            backend.putDiagColorCmd("device-3", 11, Log.DEBUG, now + 600);
+            DiagnoseFacade.start(app, new DiagnoseConfig.Builder().setAppId("YOUR_TDOS_APP_ID")
+                    .setAppKey("YOUR_TDOS_APP_KEY").setLoggerAdapter(logger).build());
+            DiagnoseFacade.cancel("device-3");
+            for (int i = 0; i < 200 && !levels.contains(Log.DEBUG); i++) Thread.sleep(50);
+            assertEquals(List.of(Log.DEBUG), levels);
+
+            // support ends the raised level now
+            backend.putDiagColorCmd("device-3", 12, Log.DEBUG, now - 1);
+            DiagnoseFacade.setEnabled(true);
+            for (int i = 0; i < 200 && !backend.diagAcked("device-3").contains(12L); i++) Thread.sleep(50);
+            assertTrue(backend.diagAcked("device-3").contains(12L));
+            assertEquals(List.of(Log.DEBUG, Log.ASSERT), levels);
         } finally {
             backend.stop();
         }

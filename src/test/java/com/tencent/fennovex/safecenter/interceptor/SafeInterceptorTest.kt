@@ -17,13 +17,17 @@ import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.rdelivery.net.ServerUrlGenerator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import router.SchemeHandlerFactory
+import router3.RouterGate
+import router3.RouterPages
 import router2.RouterInitializer
 import router2.ServiceLocator
 import router2.ServiceLocatorTest
@@ -93,5 +97,17 @@ class SafeInterceptorTest {
         drawPattern(lock.findViewById<LockPatternView>(ViewIds.pattern_view), 1, 2, 3, 5)
         assertEquals(ServiceLocatorTest.PlainActivity::class.java.name, nextStarted(from)!!.component!!.className)
         server.stop()
+    }
+
+    /** RouterGate: a guest gets in on a tourist page's own path, not on a link that only names one in its query. */
+    @Test
+    fun guestIsLetInOnlyOnATouristPath() {
+        signOut()
+        val gate = RouterGate(object : RouterPages {
+            override fun getPages() = mutableListOf("routetest/activity/plain")
+            override fun getBlackList() = mutableListOf<String>()
+        })
+        assertTrue(gate.canVisit("lct://routetest/activity/plain?from=home") {})
+        assertFalse(gate.canVisit("lct://routetest/activity/limited?back=routetest/activity/plain") {})
     }
 }

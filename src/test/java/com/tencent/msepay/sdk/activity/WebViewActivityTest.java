@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import com.tencent.fennovex.pageentity_impl.externalweb.ExternalWebViewActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.msepay.sdk.api.MicroPayBridge;
+import com.tencent.msepay.sdk.openapi.IMSEPayAPI;
+import com.tencent.msepay.sdk.openapi.MSEPayAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,5 +86,20 @@ public class WebViewActivityTest {
         assertEquals(sent + 1, WXAPIFactory.SENT.size());
         assertNull(((SendMessageToWX.Req) WXAPIFactory.SENT.get(sent)).message.thumbData);
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:cb({\"code\":0"));
+    }
+
+    /** Two payment APIs made for different app ids: the cashier that the first one starts registers
+     * with the messenger under the first one's app id. */
+    @Test
+    public void cashierTakesTheAppIdOfTheApiThatStartsIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IMSEPayAPI first = MSEPayAPIFactory.createMSEPayAPI(host, "wx-first", false);
+        MSEPayAPIFactory.createMSEPayAPI(host, "wx-second", false);
+
+        first.start("http://127.0.0.1/cashier", (code, data) -> { });
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Robolectric.buildActivity(WebViewActivity.class, started).setup();
+
+        assertEquals("wx-first", WXAPIFactory.REGISTERED.get(WXAPIFactory.REGISTERED.size() - 1));
     }
 }

@@ -29,9 +29,9 @@ class NotificationEntriesTest {
     fun coverFileIsServedUnderTheNotificationsAuthority() {
         val app = RuntimeEnvironment.getApplication()
         testutil.forgetFileProviderRoots()
-        val file = File(app.cacheDir, "livecover/livecover.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        val file = File(app.cacheDir, "livecover/livecover.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
         val uri = FileProvider.getUriForFile(app, app.packageName + ".floatwindow.musiccontrol.provider", file)
-        assertEquals("content://com.tencent.fennovex.floatwindow.musiccontrol.provider/cache/livecover/livecover.jpg", uri.toString())
-        assertEquals("image/jpeg", app.contentResolver.getType(uri))
+        assertEquals("content://com.tencent.fennovex.floatwindow.musiccontrol.provider/cache/livecover/livecover.png", uri.toString())
+        assertEquals("image/png", app.contentResolver.getType(uri))
     }
 }
