@@ -36,7 +36,7 @@ public class ObjectPool<T extends View> {
         if (view instanceof Lifecycled) {
             ArrayList<Lifecycled.Lifecycle2> lifecycles = ((Lifecycled) view).getLifecycles();
             for (Lifecycled.Lifecycle2 lifecycle: lifecycles) {
-                lifecycle.onAcquire();
+                lifecycle.onRelease();
             }
         }
         ViewDetacher.detach(view);
@@ -92,6 +92,9 @@ public class ObjectPool<T extends View> {
                     Logger.log(e.toString());
                 }
             }
+            if (instance == null) {
+                return null;
+            }
             inUse.add(instance);
             log("inUse.add 0:" + instance.hashCode());
             if (instance.getView() != null) {
@@ -106,7 +109,7 @@ public class ObjectPool<T extends View> {
                 if(instance.getView() instanceof Lifecycled) {
                     ArrayList<Lifecycled.Lifecycle2> lifecycles = ((Lifecycled) instance.getView()).getLifecycles();
                     for (Lifecycled.Lifecycle2 lifecycle: lifecycles) {
-                        lifecycle.onRelease();
+                        lifecycle.onAcquire();
                     }
                 }
             }
@@ -115,16 +118,20 @@ public class ObjectPool<T extends View> {
     }
 
     public void forEachAvailable(ItemVisitor<T> visitor) {
-        for (int i = 0; i < available.size(); i++) {
-            PoolItem<T> item = available.get(i);
-            visitor.visit(item);
+        synchronized(lock) {
+            for (int i = 0; i < available.size(); i++) {
+                PoolItem<T> item = available.get(i);
+                visitor.visit(item);
+            }
         }
     }
 
     public void forEachInUse(ItemVisitor<T> visitor) {
-        for (int i = 0; i < inUse.size(); i++) {
-            PoolItem<T> item = inUse.get(i);
-            visitor.visit(item);
+        synchronized(lock) {
+            for (int i = 0; i < inUse.size(); i++) {
+                PoolItem<T> item = inUse.get(i);
+                visitor.visit(item);
+            }
         }
     }
 
@@ -151,17 +158,21 @@ public class ObjectPool<T extends View> {
                         ret = bindItem(unbindItem, tag, callback);
                     } else {
                         PoolItem<T> item = createItem(context, tag);
-                        ret = bindItem(item, tag, callback);
-                        available.add(item);
-                        log("available.add 0:" + item.hashCode());
+                        if (item != null) {
+                            ret = bindItem(item, tag, callback);
+                            available.add(item);
+                            log("available.add 0:" + item.hashCode());
+                        }
                     }
                 }
             } else {
                 if (!notExceed) {
                     PoolItem<T> item = createItem(context, tag);
-                    ret = bindItem(item, tag, callback);
-                    available.add(item);
-                    log("available.add 1:" + item.hashCode());
+                    if (item != null) {
+                        ret = bindItem(item, tag, callback);
+                        available.add(item);
+                        log("available.add 1:" + item.hashCode());
+                    }
                 }
             }
 
@@ -211,7 +222,7 @@ public class ObjectPool<T extends View> {
         synchronized(lock) {
             maxSize = size;
             if (available.size() > maxSize) {
-                for (int i = available.size() - 1; i >= 0; i--) {
+                for (int i = available.size() - 1; i >= maxSize; i--) {
                     PoolItem<T> item = available.remove(i);
                     log("available remove 2: " + item.hashCode());
                 }
