@@ -8,7 +8,7 @@ class Color(val hexColor: Long) {
     override fun hashCode(): Int = hexColor.hashCode()
     override fun toString(): String = hexColor.toString()
 
-    // part kpages: the named colours the Kuikly pages use
+    // the named colours the Kuikly pages use
     companion object {
         val WHITE = Color(0xFFFFFFFFL)
 

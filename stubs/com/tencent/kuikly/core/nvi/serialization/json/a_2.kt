@@ -8,7 +8,7 @@ import org.json.JSONObject
 class a_2(internal val obj: JSONObject) {
     constructor(text: String) : this(JSONObject(text))
 
-    // part uikit (kpages): the members the Kuikly pages, WXModule and Aegis payloads call.
+    // the members the Kuikly pages, WXModule and Aegis payloads call.
     constructor() : this(JSONObject())
 
     /** Puts [value] under [key] (a [a_2] or [JsonArray] goes in as its JSON). */
