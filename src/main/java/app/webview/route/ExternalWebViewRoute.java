@@ -20,34 +20,34 @@ import router2.RouterCallback;
 import router2.ServiceLocator;
 
 public class ExternalWebViewRoute extends WebViewRoute {
-  public ExternalWebViewRoute(String paramString, FragmentActivity paramFragmentActivity, boolean paramBoolean, RouterCallback paramRouterCallback) {
-    super(paramString, paramFragmentActivity, paramBoolean, paramRouterCallback);
+  public ExternalWebViewRoute(String url, FragmentActivity activity, boolean standalone, RouterCallback callback) {
+    super(url, activity, standalone, callback);
   }
   
   @Override
-  protected Fragment createFragment(Bundle paramBundle) {
+  protected Fragment createFragment(Bundle args) {
     Fragment fragment = new ExternalWebFragment();
-    fragment.setArguments(paramBundle);
+    fragment.setArguments(args);
     return fragment;
   }
   
   @Override
-  protected void onPrepare(Bundle paramBundle) {
-    String str = this.url;
-    if (str.startsWith("lct://externalWeb")) {
-      Uri uri = Uri.parse(str);
-      String str1 = uri.getQueryParameter("url");
-      if (!TextUtils.isEmpty(str1))
-        str = URLDecoder.decode(str1); 
+  protected void onPrepare(Bundle args) {
+    String pageUrl = this.url;
+    if (pageUrl.startsWith("lct://externalWeb")) {
+      Uri uri = Uri.parse(pageUrl);
+      String encodedUrl = uri.getQueryParameter("url");
+      if (!TextUtils.isEmpty(encodedUrl))
+        pageUrl = URLDecoder.decode(encodedUrl); 
     } 
-    paramBundle.putString("url", str);
+    args.putString("url", pageUrl);
     if (KCookieHelper.isLoggedIn() || KCookieHelper.hasLoginInfo())
-      paramBundle.putString("key_cookie", KCookieHelper.getCookieInfo().getCookie()); 
+      args.putString("key_cookie", KCookieHelper.getCookieInfo().getCookie()); 
   }
   
   @Override
-  protected void openPlugin(Activity paramActivity, Bundle paramBundle) {
-    Logger3.log("start lctwebview: " + bundleForLog(paramBundle));
-    ServiceLocator.startActivity(paramActivity, "/pageentity/activity/external_webview", paramBundle, this.callback);
+  protected void openPlugin(Activity activity, Bundle args) {
+    Logger3.log("start lctwebview: " + bundleForLog(args));
+    ServiceLocator.startActivity(activity, "/pageentity/activity/external_webview", args, this.callback);
   }
 }

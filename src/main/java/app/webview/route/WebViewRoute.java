@@ -32,107 +32,107 @@ import view.cache.ViewPool;
 import view.cache.ViewSlot;
 
 public class WebViewRoute extends BasePage {
-  public WebViewRoute(String paramString, FragmentActivity paramFragmentActivity, boolean paramBoolean, RouterCallback paramRouterCallback) {
-    super(paramFragmentActivity, paramString, paramBoolean, paramRouterCallback);
+  public WebViewRoute(String url, FragmentActivity activity, boolean standalone, RouterCallback callback) {
+    super(activity, url, standalone, callback);
   }
   
   // Maps the page's requested orientation onto Configuration.ORIENTATION_* values
-  private int parseOrientation(String paramString) {
+  private int parseOrientation(String url) {
     byte b = 1;
-    String str = Uri.parse(paramString).getQueryParameter("pageOrientation");
-    if ("landscape".equals(str)) {
+    String orientation = Uri.parse(url).getQueryParameter("pageOrientation");
+    if ("landscape".equals(orientation)) {
       b = 2;
-    } else if ("auto".equals(str)) {
+    } else if ("auto".equals(orientation)) {
       b = 0;
     } 
     return b;
   }
   
-  private boolean isOrientationMatch(Activity paramActivity, Object paramObject) {
-    boolean bool = paramObject instanceof String;
-    boolean bool1 = false;
-    if (bool) {
-      String str = (String)paramObject;
-      if (paramActivity != null)
-        if ((paramActivity.getResources().getConfiguration()).orientation == parseOrientation(str))
-          bool1 = true;  
+  private boolean isOrientationMatch(Activity activity, Object url) {
+    boolean isString = url instanceof String;
+    boolean matches = false;
+    if (isString) {
+      String urlString = (String)url;
+      if (activity != null)
+        if ((activity.getResources().getConfiguration()).orientation == parseOrientation(urlString))
+          matches = true;  
     } 
-    return bool1;
+    return matches;
   }
   
-  private static void prepareWebView(ViewSlot paramViewSlot) {
-    WebviewConfigHelper.prepareLct(AppContext.getApplication(), (LctWebView)paramViewSlot.getView());
-    Logger3.log("prepare:" + ((LctWebView)paramViewSlot.getView()).hashCode());
+  private static void prepareWebView(ViewSlot slot) {
+    WebviewConfigHelper.prepareLct(AppContext.getApplication(), (LctWebView)slot.getView());
+    Logger3.log("prepare:" + ((LctWebView)slot.getView()).hashCode());
   }
   
   // Describes the page arguments for logging without the session cookie
-  static String bundleForLog(Bundle paramBundle) {
-    if (paramBundle == null)
-      return String.valueOf(paramBundle); 
-    Bundle bundle = new Bundle(paramBundle);
+  static String bundleForLog(Bundle args) {
+    if (args == null)
+      return String.valueOf(args); 
+    Bundle bundle = new Bundle(args);
     bundle.remove("key_cookie");
     return String.valueOf(bundle);
   }
   
   @Override
-  protected Fragment createFragment(Bundle paramBundle) {
+  protected Fragment createFragment(Bundle args) {
     Fragment fragment = ServiceLocator.newFragment("/pageentity/fragment/lct_webview");
-    fragment.setArguments(paramBundle);
+    fragment.setArguments(args);
     attachWebViewClient(this, fragment);
     return fragment;
   }
   
   @Override
-  protected void onPrepare(Bundle paramBundle) {
-    String str1 = this.url;
-    String str2 = str1;
-    if (str1.startsWith("lct://webview")) {
-      Uri uri = Uri.parse(str1);
-      str1 = uri.getQueryParameter("url");
-      if (!TextUtils.isEmpty(str1))
-        str2 = str1; 
+  protected void onPrepare(Bundle args) {
+    String rawUrl = this.url;
+    String pageUrl = rawUrl;
+    if (rawUrl.startsWith("lct://webview")) {
+      Uri uri = Uri.parse(rawUrl);
+      rawUrl = uri.getQueryParameter("url");
+      if (!TextUtils.isEmpty(rawUrl))
+        pageUrl = rawUrl; 
     } 
-    paramBundle.putString("url", str2);
+    args.putString("url", pageUrl);
     if (KCookieHelper.isLoggedIn() || KCookieHelper.hasLoginInfo())
-      paramBundle.putString("key_cookie", KCookieHelper.getCookieInfo().getCookie()); 
+      args.putString("key_cookie", KCookieHelper.getCookieInfo().getCookie()); 
   }
   
   @Override
-  public void setHostRef(WeakReference paramWeakReference) {
-    super.setHostRef(paramWeakReference);
-    Activity activity = (Activity)paramWeakReference.get();
+  public void setHostRef(WeakReference hostRef) {
+    super.setHostRef(hostRef);
+    Activity activity = (Activity)hostRef.get();
     if (activity != null)
       attachWebViewClient(this, activity); 
   }
   
   @Override
-  protected void openPlugin(Activity paramActivity, Bundle paramBundle) {
-    super.openPlugin(paramActivity, paramBundle);
-    Logger3.log("start webViewActivity: " + bundleForLog(paramBundle));
+  protected void openPlugin(Activity activity, Bundle args) {
+    super.openPlugin(activity, args);
+    Logger3.log("start webViewActivity: " + bundleForLog(args));
     ViewPool viewPool = ((IObjectPoolService)ServiceLocator.getService(IObjectPoolService.class)).get(LctWebView.class);
-    Object object = paramBundle.get("url");
+    Object object = args.get("url");
     boolean bool = "false".equals(ResultFactory.FACTORY.getConfig().getString("disable_web_preheat", String.valueOf(FoldScreenManager.getExpanded() ^ true)));
-    boolean bool1 = isOrientationMatch(paramActivity, object);
-    boolean bool3 = !(!(object instanceof String) || !((String)object).contains("cacheProviderKey"));
-    boolean bool2 = bool1 ^ true;
+    boolean orientationMatches = isOrientationMatch(activity, object);
+    boolean usesCacheProvider = !(!(object instanceof String) || !((String)object).contains("cacheProviderKey"));
+    boolean bool2 = orientationMatches ^ true;
     // Preheat a pooled web view when the page can reuse it
-    if (!bool2 && !bool3)
+    if (!bool2 && !usesCacheProvider)
       if (viewPool != null && !bool) {
         bool2 = PreloadManager.hasConfig(String.valueOf(object));
         if (!bool2) {
           Logger3.log("perpare webview: " + object);
           viewPool.preload(AppContext.getApplication(), object, viewSlot -> prepareWebView(viewSlot));
-          paramBundle.putInt("key_isPrepared", 1);
+          args.putInt("key_isPrepared", 1);
         } 
       }  
-    object = paramBundle.getString("browse", "");
-    String str = paramBundle.getString("gouwu", "");
+    object = args.getString("browse", "");
+    String gouwu = args.getString("gouwu", "");
     if (TextUtils.equals((CharSequence)object, "1")) {
-      ServiceLocator.startActivity(paramActivity, "/pageentity/activity/lct_webbrowse", paramBundle, this.callback);
-    } else if (TextUtils.equals(str, "1")) {
-      ServiceLocator.startActivity(paramActivity, "/pageentity/activity/lct_gouwu", paramBundle, this.callback);
+      ServiceLocator.startActivity(activity, "/pageentity/activity/lct_webbrowse", args, this.callback);
+    } else if (TextUtils.equals(gouwu, "1")) {
+      ServiceLocator.startActivity(activity, "/pageentity/activity/lct_gouwu", args, this.callback);
     } else {
-      ServiceLocator.startActivity(paramActivity, "/pageentity/activity/lct_webview", paramBundle, this.callback);
+      ServiceLocator.startActivity(activity, "/pageentity/activity/lct_webview", args, this.callback);
     } 
   }
 }
