@@ -50,22 +50,22 @@ public class ExternalWebFragment extends BasePageFragment {
         // With no URL there is nothing to check.
         if (!TextUtils.isEmpty(this.url)) {
             try {
-                PageContext pageContextOrCreatePageContext = getOrCreatePageContext(this.url);
-                if (pageContextOrCreatePageContext != null && pageContextOrCreatePageContext.getWidgetState() != null) {
-                    String str = this.url;
+                PageContext pageContext = getOrCreatePageContext(this.url);
+                if (pageContext != null && pageContext.getWidgetState() != null) {
+                    String pageUrl = this.url;
                     // The host is parsed only for the log line.
-                    String host = Uri.parse(str).getHost();
+                    String host = Uri.parse(pageUrl).getHost();
                     // Any null in this chain, or another failure, lands in the catch below and
                     // leaves the title unchanged.
-                    String str2 = (String) pageContextOrCreatePageContext.getWidgetState().getWebPageState().getReferrer().getValue();
+                    String title = (String) pageContext.getWidgetState().getWebPageState().getReferrer().getValue();
                     // A page still showing the default title gets an external-site warning title
-                    if ("\u793a\u4f8b\u5e94\u7528".equals(str2)) {
-                        pageContextOrCreatePageContext.getWidgetState().getWebPageState().getReferrer().setValue("\u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09");
+                    if ("\u793a\u4f8b\u5e94\u7528".equals(title)) {
+                        pageContext.getWidgetState().getWebPageState().getReferrer().setValue("\u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09");
                         Logger3.warn("[ExternalWeb] \u6807\u9898\u4e3a\u5168\u5c40\u9ed8\u8ba4\u503c\uff0c\u66ff\u6362\u4e3a\u5916\u90e8\u7f51\u7ad9\u8b66\u544a: \u5916\u90e8\u7f51\u7ad9\uff08\u8c28\u9632\u98ce\u9669\uff09");
                     } else {
-                        Logger3.warn("[ExternalWeb] \u6807\u9898\u5df2\u81ea\u5b9a\u4e49\uff0c\u4fdd\u6301\u539f\u6709\u6807\u9898: " + str2);
+                        Logger3.warn("[ExternalWeb] \u6807\u9898\u5df2\u81ea\u5b9a\u4e49\uff0c\u4fdd\u6301\u539f\u6709\u6807\u9898: " + title);
                     }
-                    Logger3.info("[ExternalWeb] \u8bbf\u95ee\u5916\u90e8\u7f51\u7ad9 - host: " + host + ", url: " + str);
+                    Logger3.info("[ExternalWeb] \u8bbf\u95ee\u5916\u90e8\u7f51\u7ad9 - host: " + host + ", url: " + pageUrl);
                 }
             } catch (Exception e) {
                 Logger3.info("[ExternalWeb] \u5e94\u7528\u5b89\u5168\u7b56\u7565\u5931\u8d25: " + e.getMessage());
@@ -76,9 +76,9 @@ public class ExternalWebFragment extends BasePageFragment {
     /**
      * A null callback is tolerated, and the snapshot result is dropped.
      */
-    private static Unit invokeCallback(ResultCallback resultCallback, String str) {
+    private static Unit invokeCallback(ResultCallback resultCallback, String result) {
         if (resultCallback != null) {
-            resultCallback.invoke(str);
+            resultCallback.invoke(result);
         }
         return null;
     }
@@ -93,10 +93,10 @@ public class ExternalWebFragment extends BasePageFragment {
     protected void applyPageContext() {
         // The context is passed to onPageContextReady again here even when it was just created,
         // and then bound to a WidgetHost activity if there is one.
-        PageContext pageContextOrCreatePageContext = getOrCreatePageContext(this.url);
-        onPageContextReady(pageContextOrCreatePageContext);
+        PageContext pageContext = getOrCreatePageContext(this.url);
+        onPageContextReady(pageContext);
         if (getPageActivity() instanceof WidgetHost) {
-            ((WidgetHost) getPageActivity()).bindPageContext(pageContextOrCreatePageContext);
+            ((WidgetHost) getPageActivity()).bindPageContext(pageContext);
         }
     }
 
@@ -113,17 +113,17 @@ public class ExternalWebFragment extends BasePageFragment {
         // reach it.
         this.webView.setUserWebViewClient(new WebViewClient() {
             @Override
-            public void doUpdateVisitedHistory(WebView webView2, String str, boolean z) {
-                super.doUpdateVisitedHistory(webView2, str, z);
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
                 // The back-forward list's current item is preferred over the URL given to the
                 // callback; the view's own URL is the fallback.
                 WebHistoryItem currentItem = ExternalWebFragment.this.webView.copyBackForwardList().getCurrentItem();
                 if (currentItem != null) {
-                    str = currentItem.getUrl();
+                    url = currentItem.getUrl();
                 } else {
-                    str = ExternalWebFragment.this.webView.getUrl();
+                    url = ExternalWebFragment.this.webView.getUrl();
                 }
-                ExternalWebFragment.this.openUrl(str);
+                ExternalWebFragment.this.openUrl(url);
             }
         });
         // Loads the URL read from the arguments, so the view's first page matches this.url.
@@ -131,31 +131,31 @@ public class ExternalWebFragment extends BasePageFragment {
         return this.webView;
     }
 
-    protected PageContext getOrCreatePageContext(String str) {
-        PageContext pageContext = (PageContext) this.pageContexts.get(str);
+    protected PageContext getOrCreatePageContext(String pageUrl) {
+        PageContext pageContext = (PageContext) this.pageContexts.get(pageUrl);
         if (pageContext == null) {
             // A new context is passed to onPageContextReady before it is stored, so other callers
             // never see it unprepared.
-            pageContext = PageStyleHelper.createPageContext(str, getArguments(), this);
+            pageContext = PageStyleHelper.createPageContext(pageUrl, getArguments(), this);
             onPageContextReady(pageContext);
-            this.pageContexts.put(str, pageContext);
+            this.pageContexts.put(pageUrl, pageContext);
         }
         // Logs the whole map on every lookup, hits included.
         Logger3.debug("[Web WidgetStyle] PageContextStack: " + this.pageContexts);
         return pageContext;
     }
 
-    protected final void openUrl(String str) {
+    protected final void openUrl(String pageUrl) {
         // An empty URL or a host that is not a BaseActivity changes nothing, not even this.url.
-        if (!TextUtils.isEmpty(str) && (getActivity() instanceof BaseActivity)) {
-            PageContext pageContextOrCreatePageContext = getOrCreatePageContext(str);
-            this.url = str;
-            ((BaseActivity) getActivity()).bindPageContext(pageContextOrCreatePageContext);
+        if (!TextUtils.isEmpty(pageUrl) && (getActivity() instanceof BaseActivity)) {
+            PageContext pageContext = getOrCreatePageContext(pageUrl);
+            this.url = pageUrl;
+            ((BaseActivity) getActivity()).bindPageContext(pageContext);
         }
     }
 
     @Override
-    public void invokeCall(InvokeAction invokeAction, String str, JSONObject jSONObject, ResultCallback resultCallback) {
+    public void invokeCall(InvokeAction invokeAction, String method, JSONObject args, ResultCallback resultCallback) {
         WebView webView = this.webView;
         // Before the content view exists, every action is ignored and the callback is never
         // invoked.
