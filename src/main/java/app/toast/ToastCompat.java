@@ -13,7 +13,7 @@ public abstract class ToastCompat {
      * SafeHandler. Any reflection failure is ignored and leaves the toast unchanged.
      */
     public static void hookToastHandler(Toast toast) {
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             try {
                 Field tnField = Toast.class.getDeclaredField("mTN");
                 tnField.setAccessible(true);

@@ -107,8 +107,8 @@ public class ExternalWebFragment extends BasePageFragment {
         checkExternalSite();
         ExternalWebView webView = new ExternalWebView(viewGroup.getContext());
         this.webView = webView;
-        // -1 is MATCH_PARENT, so the view fills its parent in both directions.
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The view fills its parent in both directions.
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The client is installed before loadUrl so that history updates from the first load also
         // reach it.
         this.webView.setUserWebViewClient(new WebViewClient() {

@@ -1,6 +1,7 @@
 package app.webview.route;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,12 +39,12 @@ public class WebViewRoute extends BasePage {
   
   // Maps the page's requested orientation onto Configuration.ORIENTATION_* values
   private int parseOrientation(String url) {
-    byte b = 1;
+    byte b = Configuration.ORIENTATION_PORTRAIT;
     String orientation = Uri.parse(url).getQueryParameter("pageOrientation");
     if ("landscape".equals(orientation)) {
-      b = 2;
+      b = Configuration.ORIENTATION_LANDSCAPE;
     } else if ("auto".equals(orientation)) {
-      b = 0;
+      b = Configuration.ORIENTATION_UNDEFINED;
     } 
     return b;
   }
