@@ -19,11 +19,11 @@ public abstract class AnimationAdapterWrapper extends RecyclerView.Adapter {
   
   private RecyclerView.Adapter wrappedAdapter;
   
-  public AnimationAdapterWrapper(RecyclerView.Adapter paramAdapter) {
-    this.wrappedAdapter = paramAdapter;
+  public AnimationAdapterWrapper(RecyclerView.Adapter adapter) {
+    this.wrappedAdapter = adapter;
   }
   
-  protected abstract Animator[] createAnimators(View paramView);
+  protected abstract Animator[] createAnimators(View view);
   
   @Override
   public int getItemCount() {
@@ -31,75 +31,75 @@ public abstract class AnimationAdapterWrapper extends RecyclerView.Adapter {
   }
   
   @Override
-  public long getItemId(int paramInt) {
-    return this.wrappedAdapter.getItemId(paramInt);
+  public long getItemId(int position) {
+    return this.wrappedAdapter.getItemId(position);
   }
   
   @Override
-  public int getItemViewType(int paramInt) {
-    return this.wrappedAdapter.getItemViewType(paramInt);
+  public int getItemViewType(int position) {
+    return this.wrappedAdapter.getItemViewType(position);
   }
   
   @Override
-  public void onAttachedToRecyclerView(RecyclerView paramRecyclerView) {
-    super.onAttachedToRecyclerView(paramRecyclerView);
-    this.wrappedAdapter.onAttachedToRecyclerView(paramRecyclerView);
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    super.onAttachedToRecyclerView(recyclerView);
+    this.wrappedAdapter.onAttachedToRecyclerView(recyclerView);
   }
   
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-    this.wrappedAdapter.onBindViewHolder(paramViewHolder, paramInt);
-    paramInt = paramViewHolder.getAdapterPosition();
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    this.wrappedAdapter.onBindViewHolder(holder, position);
+    position = holder.getAdapterPosition();
     // Positions that were already animated are reset instead of animated again
-    if (this.animateOnlyNew && paramInt <= this.lastAnimatedPosition) {
-      ViewAnimationHelper.reset(paramViewHolder.itemView);
+    if (this.animateOnlyNew && position <= this.lastAnimatedPosition) {
+      ViewAnimationHelper.reset(holder.itemView);
     } else {
-      for (Animator animator : createAnimators(paramViewHolder.itemView)) {
+      for (Animator animator : createAnimators(holder.itemView)) {
         animator.setDuration(this.duration).start();
         animator.setInterpolator(this.interpolator);
       } 
-      this.lastAnimatedPosition = paramInt;
+      this.lastAnimatedPosition = position;
     } 
   }
   
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-    return this.wrappedAdapter.onCreateViewHolder(paramViewGroup, paramInt);
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
   }
   
   @Override
-  public void onDetachedFromRecyclerView(RecyclerView paramRecyclerView) {
-    super.onDetachedFromRecyclerView(paramRecyclerView);
-    this.wrappedAdapter.onDetachedFromRecyclerView(paramRecyclerView);
+  public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+    super.onDetachedFromRecyclerView(recyclerView);
+    this.wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
   }
   
   @Override
-  public void onViewAttachedToWindow(RecyclerView.ViewHolder paramViewHolder) {
-    super.onViewAttachedToWindow(paramViewHolder);
-    this.wrappedAdapter.onViewAttachedToWindow(paramViewHolder);
+  public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    super.onViewAttachedToWindow(holder);
+    this.wrappedAdapter.onViewAttachedToWindow(holder);
   }
   
   @Override
-  public void onViewDetachedFromWindow(RecyclerView.ViewHolder paramViewHolder) {
-    super.onViewDetachedFromWindow(paramViewHolder);
-    this.wrappedAdapter.onViewDetachedFromWindow(paramViewHolder);
+  public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+    super.onViewDetachedFromWindow(holder);
+    this.wrappedAdapter.onViewDetachedFromWindow(holder);
   }
   
   @Override
-  public void onViewRecycled(RecyclerView.ViewHolder paramViewHolder) {
-    this.wrappedAdapter.onViewRecycled(paramViewHolder);
-    super.onViewRecycled(paramViewHolder);
+  public void onViewRecycled(RecyclerView.ViewHolder holder) {
+    this.wrappedAdapter.onViewRecycled(holder);
+    super.onViewRecycled(holder);
   }
   
   @Override
-  public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver paramAdapterDataObserver) {
-    super.registerAdapterDataObserver(paramAdapterDataObserver);
-    this.wrappedAdapter.registerAdapterDataObserver(paramAdapterDataObserver);
+  public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+    super.registerAdapterDataObserver(observer);
+    this.wrappedAdapter.registerAdapterDataObserver(observer);
   }
   
   @Override
-  public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver paramAdapterDataObserver) {
-    super.unregisterAdapterDataObserver(paramAdapterDataObserver);
-    this.wrappedAdapter.unregisterAdapterDataObserver(paramAdapterDataObserver);
+  public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+    super.unregisterAdapterDataObserver(observer);
+    this.wrappedAdapter.unregisterAdapterDataObserver(observer);
   }
 }

@@ -18,8 +18,8 @@ public class FadeInAdapter extends AnimationAdapterWrapper {
     return new Animator[] {ObjectAnimator.ofFloat(view, "alpha", new float[] { this.alphaFrom, 1.0F }) };
   }
 
-  public FadeInAdapter(RecyclerView.Adapter paramAdapter, float paramFloat) {
-    super(paramAdapter);
-    this.alphaFrom = paramFloat;
+  public FadeInAdapter(RecyclerView.Adapter adapter, float alphaFrom) {
+    super(adapter);
+    this.alphaFrom = alphaFrom;
   }
 }
