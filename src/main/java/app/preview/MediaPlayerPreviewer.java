@@ -48,35 +48,35 @@ public class MediaPlayerPreviewer implements VideoPreviewer {
     }
 
     @Override
-    public void play(Object obj) {
-        playView((MediaPlayerView) obj);
+    public void play(Object view) {
+        playView((MediaPlayerView) view);
     }
 
     @Override
-    public void release(Object obj) {
-        releaseView((MediaPlayerView) obj);
+    public void release(Object view) {
+        releaseView((MediaPlayerView) view);
     }
 
     @Override
-    public void reset(Object obj) {
-        resetView((MediaPlayerView) obj);
+    public void reset(Object view) {
+        resetView((MediaPlayerView) view);
     }
 
     @Override
-    public void prepare(Object obj, LocalMedia localMedia) {
-        prepareView((MediaPlayerView) obj, localMedia);
+    public void prepare(Object view, LocalMedia localMedia) {
+        prepareView((MediaPlayerView) view, localMedia);
     }
 
     @Override
-    public void attach(Object obj) {
-        attachListeners((MediaPlayerView) obj);
+    public void attach(Object view) {
+        attachListeners((MediaPlayerView) view);
     }
 
     @Override
-    public void pause(Object obj) { pauseView((MediaPlayerView) obj); }
+    public void pause(Object view) { pauseView((MediaPlayerView) view); }
 
     @Override
-    public boolean isPlaying(Object obj) { return isPlayingView((MediaPlayerView) obj); }
+    public boolean isPlaying(Object view) { return isPlayingView((MediaPlayerView) view); }
 
     public void releaseView(MediaPlayerView mediaPlayerView) {
         mediaPlayerView.g();
@@ -97,8 +97,8 @@ public class MediaPlayerPreviewer implements VideoPreviewer {
     }
 
     public void attachListeners(final MediaPlayerView mediaPlayerView) {
-        MediaPlayer mediaPlayerF = mediaPlayerView.f();
-        mediaPlayerF.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        MediaPlayer player = mediaPlayerView.f();
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 // Playback starts as soon as preparation finishes, before listeners get
@@ -109,7 +109,7 @@ public class MediaPlayerPreviewer implements VideoPreviewer {
                 }
             }
         });
-        mediaPlayerF.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // The player is reset before listeners hear onStopAction, so it must be prepared
@@ -121,11 +121,11 @@ public class MediaPlayerPreviewer implements VideoPreviewer {
                 mediaPlayerView.b();
             }
         });
-        mediaPlayerF.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-                for (int i3 = 0; i3 < MediaPlayerPreviewer.this.listeners.size(); i3++) {
-                    ((OnActionListener) MediaPlayerPreviewer.this.listeners.get(i3)).onReset();
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                for (int i = 0; i < MediaPlayerPreviewer.this.listeners.size(); i++) {
+                    ((OnActionListener) MediaPlayerPreviewer.this.listeners.get(i)).onReset();
                 }
                 // Returning false makes MediaPlayer also call the completion listener, so after
                 // onReset listeners also get onStopAction.

@@ -13,13 +13,13 @@ import app.picker.callback.OnActionListener;
  */
 public interface VideoPreviewer {
     void addListener(OnActionListener onActionListener);
-    void attach(Object obj);
+    void attach(Object view);
     View createView(Context context);
-    boolean isPlaying(Object obj);
-    void pause(Object obj);
-    void play(Object obj);
-    void prepare(Object obj, LocalMedia localMedia);
-    void release(Object obj);
+    boolean isPlaying(Object view);
+    void pause(Object view);
+    void play(Object view);
+    void prepare(Object view, LocalMedia localMedia);
+    void release(Object view);
     void removeListener(OnActionListener onActionListener);
-    void reset(Object obj);
+    void reset(Object view);
 }

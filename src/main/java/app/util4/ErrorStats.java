@@ -89,8 +89,8 @@ class ErrorStats {
             }
 
             @Override
-            public int compare(Object obj, Object obj2) {
-                return compareCounts((ErrorEntry) obj, (ErrorEntry) obj2);
+            public int compare(Object first, Object second) {
+                return compareCounts((ErrorEntry) first, (ErrorEntry) second);
             }
         });
         // 清空统计结果
