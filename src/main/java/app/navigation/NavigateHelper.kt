@@ -14,12 +14,12 @@ object NavigateHelper {
      */
     fun navigate(scheme: String, context: UrlPageRequest): PageHost? {
         // createPage may return null; in that case nothing is shown and null is returned.
-        val array =
+        val page =
             (ServiceLocator.resolve(IPageService::class.java) as IPageService).createPage(
                 context.activity, scheme, context.transparent, context.callbackValue
             )
 
-        if (array != null) {
+        if (page != null) {
             val activity = context.activity
             // Check if Activity is in a valid state for navigation
             if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
@@ -28,8 +28,8 @@ object NavigateHelper {
             }
 
             try {
-                array.create().go()
-                return array
+                page.create().go()
+                return page
             } catch (e: IllegalStateException) {
                 Logger3.error("NavigateHelper: Failed to navigate due to Activity state: ${e.message}")
 
@@ -37,12 +37,12 @@ object NavigateHelper {
                 if (!context.transparent) {
                     Logger3.info("NavigateHelper: Retrying with openNewPage=true")
                     try {
-                        val array2 = (ServiceLocator.resolve(IPageService::class.java) as IPageService).createPage(
+                        val retryPage = (ServiceLocator.resolve(IPageService::class.java) as IPageService).createPage(
                             activity, scheme, true, context.callbackValue
                         )
-                        if (array2 != null) {
-                            array2.create().go()
-                            return array2
+                        if (retryPage != null) {
+                            retryPage.create().go()
+                            return retryPage
                         }
                     } catch (retryException: Exception) {
                         // Retry failures are logged and swallowed, so the method falls through to

@@ -27,11 +27,11 @@ internal object AegisManager {
     }
 
     private fun parseSystemInfo(json: JSONObject): SystemInfo {
-        val obj = (json.optJSONObject("systemInfo") ?: json.optJSONObject("SystemInfo"))?.toMap() ?: emptyMap()
+        val systemInfo = (json.optJSONObject("systemInfo") ?: json.optJSONObject("SystemInfo"))?.toMap() ?: emptyMap()
         return SystemInfo(
-            brand = obj["brand"]?.toString() ?: "",
-            model = obj["model"]?.toString() ?: "",
-            channel = obj["channel"]?.toString() ?: "",
+            brand = systemInfo["brand"]?.toString() ?: "",
+            model = systemInfo["model"]?.toString() ?: "",
+            channel = systemInfo["channel"]?.toString() ?: "",
         )
     }
 

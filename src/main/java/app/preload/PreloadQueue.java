@@ -35,8 +35,8 @@ public class PreloadQueue {
         while (iterator.hasNext()) {
             PreloadItem item = iterator.next();
             if (item != null) {
-                String url2 = item.getUrl();
-                if (url2 != null && url2.equals(url)) {
+                String itemUrl = item.getUrl();
+                if (itemUrl != null && itemUrl.equals(url)) {
                     Log.e("PreloadQueue", "check: in queue, remove, it is " + item + ", url is " + item.getUrl());
                     iterator.remove();
                 }
@@ -108,11 +108,11 @@ public class PreloadQueue {
         String url = item.getUrl();
         Iterator<PreloadItem> iterator = queue.iterator();
         while (iterator.hasNext()) {
-            PreloadItem item1 = iterator.next();
-            if (item1 != null) {
-                String url2 = item1.getUrl();
-                if (url2 != null ? url2.equals(url) : item1 == item) {
-                    Log.e("PreloadQueue", "remove: in queue, is " + item1 + ", url is " + item1.getUrl());
+            PreloadItem queued = iterator.next();
+            if (queued != null) {
+                String itemUrl = queued.getUrl();
+                if (itemUrl != null ? itemUrl.equals(url) : queued == item) {
+                    Log.e("PreloadQueue", "remove: in queue, is " + queued + ", url is " + queued.getUrl());
                     iterator.remove();
                 }
             }

@@ -59,13 +59,13 @@ object StartupConfigManager {
 
     private fun parseConfig(json: String): Map<String, Boolean> {
         val result = mutableMapOf<String, Boolean>()
-        val obj = JSONObject(json)
-        val keys = obj.keys()
+        val config = JSONObject(json)
+        val keys = config.keys()
         while (keys.hasNext()) {
             val key = keys.next()
             // Values that are not booleans count as enabled. For example, {"a":false,"b":1} gives
             // a=false and b=true.
-            val value = obj.optBoolean(key, true)
+            val value = config.optBoolean(key, true)
             result[key] = value
         }
         return result

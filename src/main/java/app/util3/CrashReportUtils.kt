@@ -9,7 +9,7 @@ import netreq.RequestBuilder
 
 abstract class CrashReportUtils {
   companion object CrashReporter {
-    fun reportCrash(userid: String, appVersion: String, p2: String) {
+    fun reportCrash(userid: String, appVersion: String, crashAddress: String) {
       // Every report carries fixed native-crash tags. Only time, uin, p1 and p2 change from call
       // to call.
       val backInfo =
@@ -30,7 +30,7 @@ abstract class CrashReportUtils {
           "ret_code" to "",
           "req_pack" to "",
           "p1" to appVersion,
-          "p2" to p2
+          "p2" to crashAddress
         )
 
       val backInfoJson = URLEncoder.encode(Gson().toJson(backInfo), "UTF-8")

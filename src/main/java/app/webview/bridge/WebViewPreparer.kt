@@ -64,8 +64,8 @@ class WebViewPreparer {
                     }
                 }
 
-                override fun onPageFinished(p0: WebView?, p1: String?) {
-                    super.onPageFinished(p0, p1)
+                override fun onPageFinished(view: WebView?, url: String?) {
+                    super.onPageFinished(view, url)
                 }
             })
             view.addChromeClient(object : WebChromeClient() {
