@@ -16,7 +16,7 @@ class SplashDataFactory {
          * are placeholders.
          */
         fun createDefaultSplash(): SplashUIData {
-            val wn = SplashUIData().apply {
+            return SplashUIData().apply {
                 type = SplashTypeProvider.currentType()
                 writeOffType = WnConstants.currentWriteOffType()
                 appVersion = "999.999.999"
@@ -32,7 +32,6 @@ class SplashDataFactory {
                 needsSkipButton = true
                 titleForSkipButton = "跳过"
             }
-            return wn
         }
 
         /**
