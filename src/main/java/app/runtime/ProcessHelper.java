@@ -81,8 +81,7 @@ public final class ProcessHelper {
         String name = getProcessNameByPid(context, pid);
         // Strips the application's process name wherever it occurs, e.g. "com.example:push" gives
         // ":push" and the main process gives an empty string.
-        String subName = name.replace(context.getApplicationInfo().processName, "");
-        return subName;
+        return name.replace(context.getApplicationInfo().processName, "");
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {

@@ -87,18 +87,17 @@ class NavigationBar {
         }
         fun getScreenWidth(context: Context): Int {
             val dm = this.getRealMetrics2(context)
-            var screenWidth = dm.widthPixels
-            return screenWidth
+            return dm.widthPixels
         }
         fun getStatusBarHeight(context: Context): Int {
             // Computed once and cached, so later calls ignore the resources of the Context passed
             // in.
             if (statusBarHeightCache == -1) {
-                var statusBarHeight2 = 0
+                var statusBarHeight = 0
                 val resources = context.resources
                 val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
                 if (resourceId > 0) {
-                    statusBarHeight2 = resources.getDimensionPixelSize(resourceId)
+                    statusBarHeight = resources.getDimensionPixelSize(resourceId)
                 }
 
                 val displayMetrics = resources.displayMetrics
@@ -107,18 +106,16 @@ class NavigationBar {
                 var densityValue = density / metrics.density
                 if (densityValue <= 0.0f) densityValue = 1.0f
 
-                val statusBarHeightForCalc = statusBarHeight2
-                val calculatedCache = if (statusBarHeightForCalc <= 0) {
+                val calculatedCache = if (statusBarHeight <= 0) {
                     // Fallback of 25 dp: at density 3.0 this gives 75 px.
                     Math.round(25 * densityValue * density)
                 } else {
                     // densityValue is 1 here, so a 63 px resource is cached as 63.
-                    Math.round(statusBarHeightForCalc * densityValue)
+                    Math.round(statusBarHeight * densityValue)
                 }
                 statusBarHeightCache = calculatedCache
             }
-            val statusBarHeightValue = statusBarHeightCache
-            return statusBarHeightValue
+            return statusBarHeightCache
         }
         fun getSystemProperty(key: String, defaultValue: String): String {
             return try {

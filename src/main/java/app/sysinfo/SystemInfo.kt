@@ -6,12 +6,10 @@ object SystemInfo {
      */
     @JvmStatic
     fun getVersionCode(context: Any): Int {
-        val osVersionCode = OsInfo.getVersionCode(context)
-        return osVersionCode
+        return OsInfo.getVersionCode(context)
     }
     @JvmStatic
     fun getVersionName(context: Any): String {
-        val osVersionName = OsInfo.getVersionName(context)
-        return osVersionName
+        return OsInfo.getVersionName(context)
     }
 }

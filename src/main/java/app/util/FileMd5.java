@@ -27,8 +27,7 @@ public abstract class FileMd5 {
                 ;
             }
             MessageDigest messageDigest = dis.getMessageDigest();
-            String md5 = HexUtils.bytesToHex(messageDigest.digest());
-            return md5;
+            return HexUtils.bytesToHex(messageDigest.digest());
         } catch (NoSuchAlgorithmException | IOException e) {
             e.printStackTrace();
 

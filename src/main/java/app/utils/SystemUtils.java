@@ -78,8 +78,7 @@ public class SystemUtils {
         // A new formatter on every call, since SimpleDateFormat is not thread-safe; an invalid
         // pattern throws IllegalArgumentException.
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String formatTime = sdf.format(date);
-        return formatTime;
+        return sdf.format(date);
     }
 
     public static boolean vibrateDefault(Context context) {

@@ -41,8 +41,7 @@ public class WxShareHelper {
         // and the full text is kept.
         int maxTextLength = (int) ((maxSize / 2) - 40);
         int actualLength = text.length();
-        String shortText = (maxTextLength < 0 || maxTextLength >= actualLength) ? text : text.substring(0, maxTextLength);
-        return shortText;
+        return (maxTextLength < 0 || maxTextLength >= actualLength) ? text : text.substring(0, maxTextLength);
     }
 
     /**

@@ -33,8 +33,7 @@ public final class PageContainerUtils {
     }
 
     public static JSONObject createPageJson(WidgetPage page) {
-        JSONObject widget = new JSONObject();
-        return widget;
+        return new JSONObject();
     }
 
     /**
