@@ -84,7 +84,7 @@ public final class ThreadUtils {
     /**
      * The delay is in milliseconds.
      */
-    public static void postToMainDelayed(Runnable runnable, long l) {
-        mainHandler.postDelayed(runnable, l);
+    public static void postToMainDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
     }
 }

@@ -343,41 +343,41 @@ public class CachedWebPageFragment extends WidgetPageFragment implements OuterWe
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // The loading indicator runs from page start to page finish. The outer client is
                 // told after the base handling.
                 loadingView.stop();
                 loadingView.setVisibility(View.INVISIBLE);
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
                 if (outerClient != null) {
-                    outerClient.onPageFinished(webView, s);
+                    outerClient.onPageFinished(webView, url);
                 }
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 loadingView.play();
                 loadingView.setVisibility(View.VISIBLE);
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
                 // Each page start hides the menu icon, reapplies the URL's style, then notifies
                 // the outer client and page listeners.
                 getWidgetConfig().navState.menuIconVisible.setValue(false);
-                applyPageStyle(s);
+                applyPageStyle(url);
 
                 if (outerClient != null) {
-                    outerClient.onPageStarted(webView, s, bitmap);
+                    outerClient.onPageStarted(webView, url, bitmap);
                 }
 
-                Router.getService(IWidgetService.class).invokePageListener(s, IWidgetService.ShowScene.WebViewPageStart);
+                Router.getService(IWidgetService.class).invokePageListener(url, IWidgetService.ShowScene.WebViewPageStart);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s, String s1) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url, String extra) {
                 // When an outer client is set, it replaces the base override rule entirely.
                 if (outerClient != null) {
-                    return outerClient.shouldOverrideUrlLoading(webView, s, s1);
+                    return outerClient.shouldOverrideUrlLoading(webView, url, extra);
                 }
-                return super.shouldOverrideUrlLoading(webView, s, s1);
+                return super.shouldOverrideUrlLoading(webView, url, extra);
             }
         });
         loadUrlIfReady(needLoad, url);
