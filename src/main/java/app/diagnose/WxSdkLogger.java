@@ -16,34 +16,34 @@ import logging.Logger3;
 public final class WxSdkLogger implements ILog {
 
     @Override
-    public void d(String str, String str2) {
-        Logger3.debug("[" + str + "]:" + str2);
+    public void d(String tag, String msg) {
+        Logger3.debug("[" + tag + "]:" + msg);
     }
 
     @Override
-    public void e(String str, String str2) {
+    public void e(String tag, String msg) {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
-        sb.append(str);
+        sb.append(tag);
         sb.append("]:");
-        sb.append(str2);
+        sb.append(msg);
         sb.append(", url: ");
         sb.append(AppState.getVersion());
         ReporterHub.reportInfo(KModule.wx, "WxSDK", sb.toString());
     }
 
     @Override
-    public void i(String str, String str2) {
-        Logger3.info("[" + str + "]:" + str2);
+    public void i(String tag, String msg) {
+        Logger3.info("[" + tag + "]:" + msg);
     }
 
     @Override
-    public void v(String str, String str2) {
-        Logger3.verbose("[" + str + "]:" + str2);
+    public void v(String tag, String msg) {
+        Logger3.verbose("[" + tag + "]:" + msg);
     }
 
     @Override
-    public void w(String str, String str2) {
-        Logger3.info("[" + str + "]:" + str2);
+    public void w(String tag, String msg) {
+        Logger3.info("[" + tag + "]:" + msg);
     }
 }
