@@ -22,9 +22,9 @@ public class DefaultLogger extends BaseLogger {
     }
 
     @Override
-    public void error(String tag, String feature, String msg, Object[] args, Throwable th) {
+    public void error(String tag, String feature, String msg, Object[] args, Throwable throwable) {
         String text = line(tag, feature, msg, args);
-        Logger3.write(Log.ERROR, th == null ? text : text + "\n" + Log.getStackTraceString(th));
+        Logger3.write(Log.ERROR, throwable == null ? text : text + "\n" + Log.getStackTraceString(throwable));
     }
 
     @Override
