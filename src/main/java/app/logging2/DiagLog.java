@@ -17,40 +17,40 @@ public abstract class DiagLog {
      */
     private static volatile LogSink sink = new NoOpLogSink();
 
-    public static void verbose(String string, String string2) {
+    public static void verbose(String tag, String msg) {
         // Read the field once so the null check and the call use the same sink even if init swaps
         // it meanwhile.
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(string, 2, string2, null);
+            localLogSink.log(tag, 2, msg, null);
     }
 
-    public static void warn(String string, String string2) {
+    public static void warn(String tag, String msg) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(string, 5, string2, null);
+            localLogSink.log(tag, 5, msg, null);
     }
 
-    public static void warnThrowable(String string, String string2, Throwable throwable) {
+    public static void warnThrowable(String tag, String msg, Throwable throwable) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(string, 5, string2, throwable);
+            localLogSink.log(tag, 5, msg, throwable);
     }
 
     public static LogSink getSink() {
         return sink;
     }
 
-    public static void debug(String string, String string2) {
+    public static void debug(String tag, String msg) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(string, 3, string2, null);
+            localLogSink.log(tag, 3, msg, null);
     }
 
-    public static void debugThrowable(String string, String string2, Throwable throwable) {
+    public static void debugThrowable(String tag, String msg, Throwable throwable) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(string, 3, string2, throwable);
+            localLogSink.log(tag, 3, msg, throwable);
     }
 
     public static void init(Context context, TDLogConfig logConfig) {
@@ -76,10 +76,10 @@ public abstract class DiagLog {
         }
     }
 
-    public static void info(String string, String string2) {
+    public static void info(String tag, String msg) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(string, 4, string2, null);
+            localLogSink.log(tag, 4, msg, null);
     }
 
     public static void flushLog() {
@@ -94,10 +94,10 @@ public abstract class DiagLog {
         sink.setColorLevel(level);
     }
 
-    public static void error(String string, String string2) {
+    public static void error(String tag, String msg) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(string, 6, string2, null);
+            localLogSink.log(tag, 6, msg, null);
     }
 
     /**
@@ -121,22 +121,22 @@ public abstract class DiagLog {
         }
 
         @Override
-        public List getLogFiles(long j, long j2) {
+        public List getLogFiles(long startTime, long endTime) {
             return null;
         }
 
         @Override
-        public void log(String str, int level, String str2, Throwable th) {
+        public void log(String tag, int level, String msg, Throwable throwable) {
             markUsed();
         }
 
         @Override
-        public void printDiagnoseLog(String str, String str2, Throwable th) {
+        public void printDiagnoseLog(String tag, String msg, Throwable throwable) {
             markUsed();
         }
 
         @Override
-        public void setColorLevel(int i) {
+        public void setColorLevel(int level) {
         }
     }
 }
