@@ -76,52 +76,52 @@ public interface IpcActivityManager extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1-6 and 8 write nothing to the reply because the proxy sends them one-way with
             // no reply parcel. A null token binder reaches the implementation as null.
-            if (i != 1) {
-                if (i == 2) {
-                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
-                    unregisterActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+            if (code != 1) {
+                if (code == 2) {
+                    data.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    unregisterActToken(RemoteActToken.RemoteActTokenStub.asInterface(data.readStrongBinder()));
                     return true;
-                } else if (i == 3) {
-                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
-                    bindActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                } else if (code == 3) {
+                    data.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    bindActToken(RemoteActToken.RemoteActTokenStub.asInterface(data.readStrongBinder()));
                     return true;
-                } else if (i == 4) {
-                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
-                    unbindActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                } else if (code == 4) {
+                    data.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    unbindActToken(RemoteActToken.RemoteActTokenStub.asInterface(data.readStrongBinder()));
                     return true;
-                } else if (i == 5) {
-                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
-                    attachActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                } else if (code == 5) {
+                    data.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    attachActToken(RemoteActToken.RemoteActTokenStub.asInterface(data.readStrongBinder()));
                     return true;
-                } else if (i == 6) {
-                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
-                    detachActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                } else if (code == 6) {
+                    data.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    detachActToken(RemoteActToken.RemoteActTokenStub.asInterface(data.readStrongBinder()));
                     return true;
-                } else if (i == 7) {
-                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                } else if (code == 7) {
+                    data.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
                     // The reply is laid out as status first, then 1 or 0. The proxy reads it in
                     // that same order.
                     boolean hasActiveToken = hasActiveToken();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(hasActiveToken ? 1 : 0);
+                    reply.writeNoException();
+                    reply.writeInt(hasActiveToken ? 1 : 0);
                     return true;
-                } else if (i == 8) {
-                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                } else if (code == 8) {
+                    data.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
                     clearActTokens();
                     return true;
-                } else if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                } else if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
                 } else {
                     // Interface transaction: reply with the descriptor
-                    parcel2.writeString("com.yolo.foundation.activitymanager.IPCActivityManager");
+                    reply.writeString("com.yolo.foundation.activitymanager.IPCActivityManager");
                     return true;
                 }
             } else {
-                parcel.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
-                registerActToken(RemoteActToken.RemoteActTokenStub.asInterface(parcel.readStrongBinder()));
+                data.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+                registerActToken(RemoteActToken.RemoteActTokenStub.asInterface(data.readStrongBinder()));
                 return true;
             }
         }
@@ -149,161 +149,161 @@ public interface IpcActivityManager extends IInterface {
 
             @Override // app.activity.ipc.IpcActivityManager
             public void registerActToken(RemoteActToken remoteActToken) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    boolean z = true;
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    boolean hasToken = true;
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IPCActivityManager");
                     // A null token is sent as a null binder instead of failing here.
                     if (remoteActToken == null) {
-                        z = false;
+                        hasToken = false;
                     }
-                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
+                    data.writeStrongBinder(hasToken ? remoteActToken.asBinder() : null);
                     // A true result from binderTransact counts as delivered. Only when it is false
                     // and a default implementation exists is the call repeated locally with the
                     // same token.
-                    if (OaidMonitor.binderTransact(this.mRemote, 1, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                    if (OaidMonitor.binderTransact(this.mRemote, 1, data, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
                         return;
                     }
                     IpcActivityManagerStub.getDefaultImpl().registerActToken(remoteActToken);
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
 
             @Override // app.activity.ipc.IpcActivityManager
             public void unregisterActToken(RemoteActToken remoteActToken) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    boolean z = true;
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    boolean hasToken = true;
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IPCActivityManager");
                     if (remoteActToken == null) {
-                        z = false;
+                        hasToken = false;
                     }
-                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
-                    if (OaidMonitor.binderTransact(this.mRemote, 2, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                    data.writeStrongBinder(hasToken ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 2, data, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
                         return;
                     }
                     IpcActivityManagerStub.getDefaultImpl().unregisterActToken(remoteActToken);
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
 
             @Override // app.activity.ipc.IpcActivityManager
             public void bindActToken(RemoteActToken remoteActToken) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    boolean z = true;
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    boolean hasToken = true;
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IPCActivityManager");
                     if (remoteActToken == null) {
-                        z = false;
+                        hasToken = false;
                     }
-                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
-                    if (OaidMonitor.binderTransact(this.mRemote, 3, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                    data.writeStrongBinder(hasToken ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 3, data, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
                         return;
                     }
                     IpcActivityManagerStub.getDefaultImpl().bindActToken(remoteActToken);
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
 
             @Override // app.activity.ipc.IpcActivityManager
             public void unbindActToken(RemoteActToken remoteActToken) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    boolean z = true;
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    boolean hasToken = true;
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IPCActivityManager");
                     if (remoteActToken == null) {
-                        z = false;
+                        hasToken = false;
                     }
-                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
-                    if (OaidMonitor.binderTransact(this.mRemote, 4, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                    data.writeStrongBinder(hasToken ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 4, data, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
                         return;
                     }
                     IpcActivityManagerStub.getDefaultImpl().unbindActToken(remoteActToken);
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
 
             @Override // app.activity.ipc.IpcActivityManager
             public void attachActToken(RemoteActToken remoteActToken) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    boolean z = true;
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    boolean hasToken = true;
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IPCActivityManager");
                     if (remoteActToken == null) {
-                        z = false;
+                        hasToken = false;
                     }
-                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
-                    if (OaidMonitor.binderTransact(this.mRemote, 5, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                    data.writeStrongBinder(hasToken ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 5, data, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
                         return;
                     }
                     IpcActivityManagerStub.getDefaultImpl().attachActToken(remoteActToken);
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
 
             @Override // app.activity.ipc.IpcActivityManager
             public void detachActToken(RemoteActToken remoteActToken) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    boolean z = true;
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    boolean hasToken = true;
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IPCActivityManager");
                     if (remoteActToken == null) {
-                        z = false;
+                        hasToken = false;
                     }
-                    obtain.writeStrongBinder(z ? remoteActToken.asBinder() : null);
-                    if (OaidMonitor.binderTransact(this.mRemote, 6, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                    data.writeStrongBinder(hasToken ? remoteActToken.asBinder() : null);
+                    if (OaidMonitor.binderTransact(this.mRemote, 6, data, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
                         return;
                     }
                     IpcActivityManagerStub.getDefaultImpl().detachActToken(remoteActToken);
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
 
             @Override // app.activity.ipc.IpcActivityManager
             public boolean hasActiveToken() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
-                    boolean z = false;
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    boolean result = false;
                     // This is a two-way call with flag 0 and a reply parcel, so it waits for the
                     // remote answer. If the transaction is not handled, the default implementation
                     // answers and the reply is never read.
-                    if (!OaidMonitor.binderTransact(this.mRemote, 7, obtain, obtain2, 0) && IpcActivityManagerStub.getDefaultImpl() != null) {
+                    if (!OaidMonitor.binderTransact(this.mRemote, 7, data, reply, 0) && IpcActivityManagerStub.getDefaultImpl() != null) {
                         return IpcActivityManagerStub.getDefaultImpl().hasActiveToken();
                     }
                     // Rethrows any exception the remote side recorded. After that, any nonzero int
                     // counts as true.
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        result = true;
                     }
-                    return z;
+                    return result;
                 } finally {
                     // Both parcels are obtained before the try, so each one is released exactly
                     // once, the reply first.
-                    OaidMonitor.parcelRecycle(obtain2);
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(reply);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
 
             @Override // app.activity.ipc.IpcActivityManager
             public void clearActTokens() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IPCActivityManager");
-                    if (OaidMonitor.binderTransact(this.mRemote, 8, obtain, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IPCActivityManager");
+                    if (OaidMonitor.binderTransact(this.mRemote, 8, data, null, 1) || IpcActivityManagerStub.getDefaultImpl() == null) {
                         return;
                     }
                     IpcActivityManagerStub.getDefaultImpl().clearActTokens();
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
         }

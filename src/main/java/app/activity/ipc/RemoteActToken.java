@@ -54,32 +54,32 @@ public interface RemoteActToken extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The string getters reply with status first, then the string, which may be null.
             // Recycle writes no reply because it is sent one-way.
-            if (i != 1) {
-                if (i == 2) {
-                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
+            if (code != 1) {
+                if (code == 2) {
+                    data.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
                     String actToken = getActToken();
-                    parcel2.writeNoException();
-                    parcel2.writeString(actToken);
+                    reply.writeNoException();
+                    reply.writeString(actToken);
                     return true;
-                } else if (i == 3) {
-                    parcel.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
+                } else if (code == 3) {
+                    data.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
                     recycle();
                     return true;
-                } else if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                } else if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
                 } else {
                     // Interface transaction: reply with the descriptor
-                    parcel2.writeString("com.yolo.foundation.activitymanager.IRemoteActToken");
+                    reply.writeString("com.yolo.foundation.activitymanager.IRemoteActToken");
                     return true;
                 }
             } else {
-                parcel.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
+                data.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
                 String actName = getActName();
-                parcel2.writeNoException();
-                parcel2.writeString(actName);
+                reply.writeNoException();
+                reply.writeString(actName);
                 return true;
             }
         }
@@ -99,54 +99,54 @@ public interface RemoteActToken extends IInterface {
 
             @Override // app.activity.ipc.RemoteActToken
             public String getActName() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IRemoteActToken");
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IRemoteActToken");
                     // Falls back to the default implementation only when the transaction was not
                     // handled. Otherwise any remote exception is rethrown before the string is
                     // read.
-                    if (!OaidMonitor.binderTransact(this.mRemote, 1, obtain, obtain2, 0) && RemoteActTokenStub.getDefaultImpl() != null) {
+                    if (!OaidMonitor.binderTransact(this.mRemote, 1, data, reply, 0) && RemoteActTokenStub.getDefaultImpl() != null) {
                         return RemoteActTokenStub.getDefaultImpl().getActName();
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain2);
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(reply);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
 
             @Override // app.activity.ipc.RemoteActToken
             public void recycle() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IRemoteActToken");
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IRemoteActToken");
                     // One-way call, so it returns without waiting for the remote recycle to
                     // finish.
-                    if (OaidMonitor.binderTransact(this.mRemote, 3, obtain, null, 1) || RemoteActTokenStub.getDefaultImpl() == null) {
+                    if (OaidMonitor.binderTransact(this.mRemote, 3, data, null, 1) || RemoteActTokenStub.getDefaultImpl() == null) {
                         return;
                     }
                     RemoteActTokenStub.getDefaultImpl().recycle();
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
 
             @Override // app.activity.ipc.RemoteActToken
             public String getActToken() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    OaidMonitor.writeParcelToken(obtain, "com.yolo.foundation.activitymanager.IRemoteActToken");
-                    if (!OaidMonitor.binderTransact(this.mRemote, 2, obtain, obtain2, 0) && RemoteActTokenStub.getDefaultImpl() != null) {
+                    OaidMonitor.writeParcelToken(data, "com.yolo.foundation.activitymanager.IRemoteActToken");
+                    if (!OaidMonitor.binderTransact(this.mRemote, 2, data, reply, 0) && RemoteActTokenStub.getDefaultImpl() != null) {
                         return RemoteActTokenStub.getDefaultImpl().getActToken();
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    OaidMonitor.parcelRecycle(obtain2);
-                    OaidMonitor.parcelRecycle(obtain);
+                    OaidMonitor.parcelRecycle(reply);
+                    OaidMonitor.parcelRecycle(data);
                 }
             }
         }
