@@ -57,23 +57,23 @@ class AnimatedDialog : BaseDialog {
             ?.setDuration(200)
             ?.setInterpolator(DecelerateInterpolator())
             ?.setListener(object : android.animation.Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
 
                 }
 
                 // Both end and cancel detach the view and clear the references, so an interrupted
                 // fade still removes the dialog.
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     ViewUtils.removeFromParent(view)
                     clear()
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                     ViewUtils.removeFromParent(view)
                     clear()
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 

@@ -80,13 +80,13 @@ public class EvvivoEngineFactory {
             }
 
             @Override
-            public void handleNativeException(Exception e, boolean b) {
+            public void handleNativeException(Exception e, boolean haveCaught) {
                 Logger.error(e.getMessage());
             }
 
             @Override
-            public void handleBackgroundTracing(String s) {
-                Logger.error(s);
+            public void handleBackgroundTracing(String details) {
+                Logger.error(details);
             }
         };
         // The engine gets exactly one API provider, the one passed in.
@@ -115,7 +115,7 @@ public class EvvivoEngineFactory {
     /**
      * Only the third argument is logged; the first two are ignored.
      */
-    private static void logEvvivoEvent(int i, String s, String s1) {
-       Logger.info("evvivo log: " + s1);
+    private static void logEvvivoEvent(int level, String tag, String message) {
+       Logger.info("evvivo log: " + message);
     }
 }

@@ -268,9 +268,9 @@ public class PictureSelectorHelper {
         compressPictures(activity, maxSize, t, files -> notifyTakenList(cb, files));
     }
 
-    private static void notifyTakenList(PickCallback cb, List files2) {
-        log.i("takePictrue onSuccess: " + files2);
-        cb.invoke(0, files2);
+    private static void notifyTakenList(PickCallback cb, List files) {
+        log.i("takePictrue onSuccess: " + files);
+        cb.invoke(0, files);
     }
 
     /**
@@ -304,8 +304,8 @@ public class PictureSelectorHelper {
     public void capturePhoto(final Activity activity, final UriCallback uriCallback) {
         // Every capture writes the same cache file, so each new photo replaces the previous one.
         final File cacheImage = new File(activity.getCacheDir(), "temp.jpg");
-        ActivityResultListener listener = (requestCode, resultCode, data1)
-                -> onCameraResult(cacheImage, uriCallback, requestCode, resultCode, data1);
+        ActivityResultListener listener = (requestCode, resultCode, data)
+                -> onCameraResult(cacheImage, uriCallback, requestCode, resultCode, data);
         new LCTPermission().requestSingle(activity,
                 PermissionConfig.Companion.getCameraPermission(),
                 PermissionConfig.Companion.getCameraRationale(),

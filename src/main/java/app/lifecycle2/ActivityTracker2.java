@@ -351,26 +351,26 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
         }
     }
 
-    private static void dispatchCreated(Activity activity, Bundle bundle, Application.ActivityLifecycleCallbacks obj){
-        obj.onActivityCreated(activity,bundle);
+    private static void dispatchCreated(Activity activity, Bundle bundle, Application.ActivityLifecycleCallbacks callbacks){
+        callbacks.onActivityCreated(activity,bundle);
     }
-    private static void dispatchSaveInstanceState(Activity activity, Bundle bundle ,Application.ActivityLifecycleCallbacks obj){
-        obj.onActivitySaveInstanceState(activity,bundle);
+    private static void dispatchSaveInstanceState(Activity activity, Bundle bundle ,Application.ActivityLifecycleCallbacks callbacks){
+        callbacks.onActivitySaveInstanceState(activity,bundle);
     }
-    private static void dispatchDestroyed(Activity activity, Application.ActivityLifecycleCallbacks obj){
-        obj.onActivityDestroyed(activity);
+    private static void dispatchDestroyed(Activity activity, Application.ActivityLifecycleCallbacks callbacks){
+        callbacks.onActivityDestroyed(activity);
     }
-    private static void dispatchStarted(Activity activity, Application.ActivityLifecycleCallbacks obj){
-        obj.onActivityStarted(activity);
+    private static void dispatchStarted(Activity activity, Application.ActivityLifecycleCallbacks callbacks){
+        callbacks.onActivityStarted(activity);
     }
-    private static void dispatchResumed(Activity activity, Application.ActivityLifecycleCallbacks obj){
-        obj.onActivityResumed(activity);
+    private static void dispatchResumed(Activity activity, Application.ActivityLifecycleCallbacks callbacks){
+        callbacks.onActivityResumed(activity);
     }
-    private static void dispatchPaused(Activity activity, Application.ActivityLifecycleCallbacks obj){
-        obj.onActivityPaused(activity);
+    private static void dispatchPaused(Activity activity, Application.ActivityLifecycleCallbacks callbacks){
+        callbacks.onActivityPaused(activity);
     }
-    private static void dispatchStopped(Activity activity, Application.ActivityLifecycleCallbacks obj){
-        obj.onActivityStopped(activity);
+    private static void dispatchStopped(Activity activity, Application.ActivityLifecycleCallbacks callbacks){
+        callbacks.onActivityStopped(activity);
     }
 
     @Override
