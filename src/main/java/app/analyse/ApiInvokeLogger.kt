@@ -8,10 +8,10 @@ object ApiInvokeLogger {
      * Lets Java callers call this without going through INSTANCE.
      */
     @JvmStatic
-    fun logApiInvoke(str: String) {
+    fun logApiInvoke(message: String) {
             // Only logs while API invoke analysis is switched on
             if (ApiAnalyseConfig.Companion.getInstance().isEnabled()) {
-                Log2.e("APIInvokeAnalyse", str)
+                Log2.e("APIInvokeAnalyse", message)
             }
     }
 }

@@ -4,14 +4,14 @@ import java.security.MessageDigest;
 
 public class Md5Util {
 
-    public static String md5(final String str) {
-        if (null == str) {
+    public static String md5(final String text) {
+        if (null == text) {
             return null;
         } else {
             try {
                 // getBytes() uses the platform default charset, so non-ASCII text hashes depend on
                 // it. Null input or an unavailable algorithm returns null.
-                byte[] strSource = str.getBytes();
+                byte[] strSource = text.getBytes();
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(strSource);
                 return app.utils.Md5Util.toHex(md.digest());

@@ -58,9 +58,9 @@ object ActivityEntryHandler {
             if (!TextUtils.isEmpty(url)) {
                 try {
                     val uri: Uri = Uri.parse(url!!)
-                    val from1 = FFRomHelper.parseLctFrom(uri)
-                    if (!TextUtils.isEmpty(from1)) {
-                        defaultFrom = from1
+                    val schemeFrom = FFRomHelper.parseLctFrom(uri)
+                    if (!TextUtils.isEmpty(schemeFrom)) {
+                        defaultFrom = schemeFrom
                     }
                     //上报埋点: 打开scheme
                     StatDataHelper.extractStatData(uri)

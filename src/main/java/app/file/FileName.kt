@@ -23,8 +23,8 @@ fun isAllowedExtension(file: String) = Constants.imageExtensions.let {
 /**
  * A string without a dot returns itself as the extension.
  */
-fun getExtension(str: String): String {
-    val splits = str.split('.')
+fun getExtension(fileName: String): String {
+    val splits = fileName.split('.')
     return if (splits.isEmpty()) {
         ""
     } else {

@@ -30,10 +30,10 @@ object GuideDialogLauncher {
         dialogCallback: DialogButtonHelper.ButtonClickListener,
         container: ViewGroup?
     ): BaseDialog {
-        val obj = JSONObject()
-        obj.put("message", message)
-        obj.put("button", button)
-        obj.put("isCloseable", isCloseable)
+        val styleJson = JSONObject()
+        styleJson.put("message", message)
+        styleJson.put("button", button)
+        styleJson.put("isCloseable", isCloseable)
         val dialogContext = DialogModel.Context(context)
         // Holding the container weakly keeps the dialog context from keeping that view alive. A
         // null container is allowed.
@@ -51,7 +51,7 @@ object GuideDialogLauncher {
             GuideView::class.java,
             dialogContext,
             dialogConfig,
-            DialogStyle(obj.toString()),
+            DialogStyle(styleJson.toString()),
             DialogButtonHelper(dialogCallback)
         )
     }

@@ -89,9 +89,9 @@ object ExternalUrlRouter {
     /**
      * 解析URL
      */
-    private fun parseUri(str: String): Uri? {
+    private fun parseUri(url: String): Uri? {
         return try {
-            val parsedUri = Uri.parse(str)
+            val parsedUri = Uri.parse(url)
             if ("lct" == parsedUri.scheme && TextUtils.equals(
                     "webview",
                     parsedUri.authority
