@@ -67,8 +67,7 @@ class JsonObject {
         }
         if (value is String) {
             try {
-                val jsonArray = JsonArray(value)
-                return jsonArray
+                return JsonArray(value)
             }catch (e:KJSONException) {
                 e.printStackTrace()
             }
@@ -87,8 +86,7 @@ class JsonObject {
         }
         if (value is String) {
             try {
-                val jsonObject = JsonObject(value)
-                return jsonObject
+                return JsonObject(value)
             }catch (e:KJSONException) {
                 e.printStackTrace()
             }
@@ -111,8 +109,7 @@ class JsonObject {
     }
 
     fun getMap(name: String): Map<String, Any?>? {
-        val obj = getJsonObject(name)
-        return obj?.toMap()
+        return getJsonObject(name)?.toMap()
     }
 
     @JvmOverloads
