@@ -2,6 +2,7 @@ package app.logging2;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.util.Log;
 
 import com.tencent.tddiag.logger.TDLogConfig;
 
@@ -22,19 +23,19 @@ public abstract class DiagLog {
         // it meanwhile.
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(tag, 2, msg, null);
+            localLogSink.log(tag, Log.VERBOSE, msg, null);
     }
 
     public static void warn(String tag, String msg) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(tag, 5, msg, null);
+            localLogSink.log(tag, Log.WARN, msg, null);
     }
 
     public static void warnThrowable(String tag, String msg, Throwable throwable) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(tag, 5, msg, throwable);
+            localLogSink.log(tag, Log.WARN, msg, throwable);
     }
 
     public static LogSink getSink() {
@@ -44,13 +45,13 @@ public abstract class DiagLog {
     public static void debug(String tag, String msg) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(tag, 3, msg, null);
+            localLogSink.log(tag, Log.DEBUG, msg, null);
     }
 
     public static void debugThrowable(String tag, String msg, Throwable throwable) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(tag, 3, msg, throwable);
+            localLogSink.log(tag, Log.DEBUG, msg, throwable);
     }
 
     public static void init(Context context, TDLogConfig logConfig) {
@@ -79,7 +80,7 @@ public abstract class DiagLog {
     public static void info(String tag, String msg) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(tag, 4, msg, null);
+            localLogSink.log(tag, Log.INFO, msg, null);
     }
 
     public static void flushLog() {
@@ -97,7 +98,7 @@ public abstract class DiagLog {
     public static void error(String tag, String msg) {
         LogSink localLogSink = sink;
         if (localLogSink != null)
-            localLogSink.log(tag, 6, msg, null);
+            localLogSink.log(tag, Log.ERROR, msg, null);
     }
 
     /**
