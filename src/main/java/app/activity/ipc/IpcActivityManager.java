@@ -112,7 +112,7 @@ public interface IpcActivityManager extends IInterface {
                     data.enforceInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
                     clearActTokens();
                     return true;
-                } else if (code != 1598968902) {
+                } else if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 } else {
                     // Interface transaction: reply with the descriptor

@@ -68,7 +68,7 @@ public interface RemoteActToken extends IInterface {
                     data.enforceInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
                     recycle();
                     return true;
-                } else if (code != 1598968902) {
+                } else if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 } else {
                     // Interface transaction: reply with the descriptor
