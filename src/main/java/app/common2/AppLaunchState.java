@@ -39,7 +39,7 @@ public abstract class AppLaunchState {
         ActivityTracker2.getInstance().finishAllActivities();
         Intent intent = new Intent();
         intent.setClassName("com.tencent.fennovex", "com.tencent.fennovex.ui.MainActivity");
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
         // Runs right after the launch request, so nothing after startActivity in this process
         // runs.

@@ -74,7 +74,7 @@ class GradientBackgroundDrawable : GradientDrawable() {
         this.orientation = orientation
         // setColors with offsets exists only from API 29. Below that, positions are dropped and
         // the stops are spread evenly.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setColors(colors, positions)
         } else {
             setColors(colors)

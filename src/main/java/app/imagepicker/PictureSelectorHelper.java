@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Size;
@@ -29,6 +30,7 @@ import com.luck.picture.lib.basic.PictureSelector;
 
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,8 +94,8 @@ public class PictureSelectorHelper {
                     .setLoaderFactoryEngine(new LoaderEngine())
                     .isPageSyncAlbumCount(true)
                     .setQueryFilterListener(media -> allowMedia(media))
-                    .setSelectionMode(2)
-                    .setRequestedOrientation(-1)
+                    .setSelectionMode(SelectModeConfig.MULTIPLE)
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .setQuerySortOrder("date_added DESC")
                     .isDisplayCamera(true)
                     .isGif(false)
