@@ -73,7 +73,7 @@ public class DeviceIdManager {
             try{
                 // After a 1000 ms timeout the result is null, and the shared qimei field is
                 // overwritten with it.
-                qimei = initLatch.await(1000, TimeUnit.MILLISECONDS) ? this.qimei : null;
+                qimei = initLatch.await(DeviceConstants.TIMEOUT_QIMEI, TimeUnit.MILLISECONDS) ? this.qimei : null;
             } catch (InterruptedException e) {
                 qimei = null;
                 e.printStackTrace();
