@@ -101,11 +101,11 @@ class ResourceDownloader {
                 //解压.gzip包到文件
                 ServiceLocator.getService(IStorageService::class.java).compress().archiver.extract(localFile, destFile.path)
                 localFile.delete()//删除下载的文件
-            } catch (e1: IOException) {
-                logger.error(e1.toString())
+            } catch (e: IOException) {
+                logger.error(e.toString())
                 callback?.apply {
                     MainThreadExecutor.post {
-                        onResult(false, 0, e1.toString(), null)
+                        onResult(false, 0, e.toString(), null)
                     }
                 }
                 return
