@@ -45,7 +45,7 @@ public final class ActionLinkHandler implements ActionHandler {
                         // The settings intent targets the current activity's package. It is
                         // started only when a current activity exists; otherwise the link is still
                         // reported handled.
-                        Activity key = ((ISchedulerService)ServiceLocator.get(ISchedulerService.class)).activitymanager().getTopActivity();
+                        Activity key = ServiceLocator.get(ISchedulerService.class).activitymanager().getTopActivity();
                         Intent appDetails = new Intent();
                         appDetails.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         String pkg = "package:" +(key!=null?key.getPackageName():null);
@@ -56,11 +56,11 @@ public final class ActionLinkHandler implements ActionHandler {
                         break;
                     }
                     case "/gotostore":
-                        Activity currentActivity = ((ISchedulerService)ServiceLocator.get(ISchedulerService.class)).activitymanager().getTopActivity();
+                        Activity currentActivity = ServiceLocator.get(ISchedulerService.class).activitymanager().getTopActivity();
                         // The store is opened only when a current activity exists. Without one
                         // nothing happens, but the link still counts as handled.
                         if (currentActivity!=null) {
-                            ((IOperatingService)ServiceLocator.get(IOperatingService.class)).gotoStore(currentActivity);
+                            ServiceLocator.get(IOperatingService.class).gotoStore(currentActivity);
                         }
                         break;
                 }

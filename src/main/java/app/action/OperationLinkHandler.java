@@ -43,7 +43,7 @@ public final class OperationLinkHandler implements ActionHandler {
                         String tabUrl = uri.getQueryParameter("url");
                         // A /page link without a url parameter does nothing.
                         if (tabUrl!=null) {
-                            ((ISchedulerService)ServiceLocator.get(ISchedulerService.class)).navigateTo(activity,tabUrl);
+                            ServiceLocator.get(ISchedulerService.class).navigateTo(activity,tabUrl);
                         }
                         break;
                     }
@@ -55,7 +55,7 @@ public final class OperationLinkHandler implements ActionHandler {
                             // remaining arguments.
                             switch (action) {
                                 case "login":
-                                    ((ILoginService) ServiceLocator.get(ILoginService.class)).
+                                    ServiceLocator.get(ILoginService.class).
                                             login(activity,"",null,null);
                                     break;
                             }

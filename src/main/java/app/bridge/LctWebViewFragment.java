@@ -176,7 +176,7 @@ public class LctWebViewFragment extends WebPageFragment {
         // If the plugin manager takes the pooled slot back, the fragment keeps no web view.
         // Otherwise a live-room page keeps it only when retain is true, and other pages always
         // keep it.
-        if (webPlugin!=null && ((IContainerService) ServiceLocator.get(IContainerService.class)).
+        if (webPlugin!=null && ServiceLocator.get(IContainerService.class).
                 getPluginManager().recycle(ContainerType.WEB,webPlugin)) {
             return false;
         }
@@ -230,11 +230,11 @@ public class LctWebViewFragment extends WebPageFragment {
             WebJSApi x5JsApi = new WebJSApi(tabWebViewApiBridge,webView);
             webView.addJsApi(x5JsApi,null);
         }
-        ((ILiveService) ServiceLocator.get(ILiveService.class)).bindEmbededClient(webView);
+        ServiceLocator.get(ILiveService.class).bindEmbededClient(webView);
         // When the pair's second element is a PlayerFloatViewProvider, its first element must be a
         // StackTransition, or the cast fails.
         if (tuple!=null && tuple.second instanceof PlayerFloatViewProvider) {
-            ((ILiveService) ServiceLocator.get(ILiveService.class)).handleFloatWindow(getPageHost(),(StackTransition) tuple.first,(PlayerFloatViewProvider)tuple.second);
+            ServiceLocator.get(ILiveService.class).handleFloatWindow(getPageHost(),(StackTransition) tuple.first,(PlayerFloatViewProvider)tuple.second);
         }
         Logger3.log("js injector WebJSApi");
         X5DWebView.setWebContentsDebuggingEnabled(false);
@@ -264,7 +264,7 @@ public class LctWebViewFragment extends WebPageFragment {
     private ViewSlot webPlugin;
     @Override
     public Pair findPooledWrapper(ViewGroup parent, String url) {
-        Pair result = ((IContainerService)ServiceLocator.get(IContainerService.class)).
+        Pair result = ServiceLocator.get(IContainerService.class).
                 getPluginManager().obtain(ContainerType.WEB,parent.getContext(),url);
         // A null result leaves any earlier webPlugin in place.
         if (result!=null) {
