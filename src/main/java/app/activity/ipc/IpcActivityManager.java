@@ -64,15 +64,15 @@ public interface IpcActivityManager extends IInterface {
          * implementation directly, so calls skip parceling. Any other binder is wrapped in a new
          * proxy.
          */
-        public static IpcActivityManager asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IpcActivityManager asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IpcActivityManager)) {
-                return new IpcActivityManagerProxy(iBinder);
+            IInterface iface = binder.queryLocalInterface("com.yolo.foundation.activitymanager.IPCActivityManager");
+            if (iface == null || !(iface instanceof IpcActivityManager)) {
+                return new IpcActivityManagerProxy(binder);
             }
-            return (IpcActivityManager) queryLocalInterface;
+            return (IpcActivityManager) iface;
         }
 
         @Override // android.os.Binder
@@ -143,8 +143,8 @@ public interface IpcActivityManager extends IInterface {
                 return this.mRemote;
             }
 
-            IpcActivityManagerProxy(IBinder iBinder) {
-                this.mRemote = iBinder;
+            IpcActivityManagerProxy(IBinder binder) {
+                this.mRemote = binder;
             }
 
             @Override // app.activity.ipc.IpcActivityManager

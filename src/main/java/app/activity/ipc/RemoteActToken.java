@@ -42,15 +42,15 @@ public interface RemoteActToken extends IInterface {
          * A null binder gives null. A binder from this process returns the local object itself, so
          * IpcActivityManager implementations receive either the caller's own token or a proxy.
          */
-        public static RemoteActToken asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static RemoteActToken asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof RemoteActToken)) {
-                return new RemoteActTokenProxy(iBinder);
+            IInterface iface = binder.queryLocalInterface("com.yolo.foundation.activitymanager.IRemoteActToken");
+            if (iface == null || !(iface instanceof RemoteActToken)) {
+                return new RemoteActTokenProxy(binder);
             }
-            return (RemoteActToken) queryLocalInterface;
+            return (RemoteActToken) iface;
         }
 
         @Override // android.os.Binder
@@ -93,8 +93,8 @@ public interface RemoteActToken extends IInterface {
                 return this.mRemote;
             }
 
-            RemoteActTokenProxy(IBinder iBinder) {
-                this.mRemote = iBinder;
+            RemoteActTokenProxy(IBinder binder) {
+                this.mRemote = binder;
             }
 
             @Override // app.activity.ipc.RemoteActToken
