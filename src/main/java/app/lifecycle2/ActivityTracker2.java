@@ -286,7 +286,7 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
         foregroundToken = token;
         if (!isForeground()) {
             isForeground = true;
-            foregroundObservers.dispatch(o -> ((ForegroundObserver) o).onBecomeForeground());
+            foregroundObservers.dispatch(observer -> ((ForegroundObserver) observer).onBecomeForeground());
             EventDispatcher.getInstance().post(new BusEvent());
             Logger3.info("notify AppBecomeForegroundEvent event");
         }
@@ -381,8 +381,8 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
         notifyRootActivityChanged();
         // The tracker updates its own stack, listeners and root before the observers run, so they
         // already see the new state.
-        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object c){
-            dispatchCreated(activity,bundle,(Application.ActivityLifecycleCallbacks)c);
+        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object observer){
+            dispatchCreated(activity,bundle,(Application.ActivityLifecycleCallbacks)observer);
         }});
     }
 
@@ -395,8 +395,8 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
         removeShutdownListener(getOrCreateActivityState(activity));
         activityStates.remove(activity);
         notifyRootActivityChanged();
-        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object c){
-            dispatchDestroyed(activity,(Application.ActivityLifecycleCallbacks)c);
+        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object observer){
+            dispatchDestroyed(activity,(Application.ActivityLifecycleCallbacks)observer);
         }});
     }
 
@@ -409,8 +409,8 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
             Logger3.debug("doOnFinish " + activity.getLocalClassName());
             removeActivity(activity);
         }
-        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object c){
-            dispatchPaused(activity,(Application.ActivityLifecycleCallbacks)c);
+        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object observer){
+            dispatchPaused(activity,(Application.ActivityLifecycleCallbacks)observer);
         }});
     }
 
@@ -420,24 +420,24 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
         // The token is the activity's hashCode as a string. setBackground compares it with the
         // same form from onActivityStopped.
         setForeground(activity.hashCode()+"");
-        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object c){
-            dispatchResumed(activity,(Application.ActivityLifecycleCallbacks)c);
+        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object observer){
+            dispatchResumed(activity,(Application.ActivityLifecycleCallbacks)observer);
         }});
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         Logger3.debug("onActivitySaveInstanceState: " + activity.getLocalClassName());
-        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object c){
-            dispatchSaveInstanceState(activity,bundle,(Application.ActivityLifecycleCallbacks)c);
+        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object observer){
+            dispatchSaveInstanceState(activity,bundle,(Application.ActivityLifecycleCallbacks)observer);
         }});
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         Logger3.debug("onActivityStarted: " + activity.getLocalClassName());
-        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object c){
-            dispatchStarted(activity,(Application.ActivityLifecycleCallbacks)c);
+        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object observer){
+            dispatchStarted(activity,(Application.ActivityLifecycleCallbacks)observer);
         }});
     }
 
@@ -445,8 +445,8 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
     public void onActivityStopped(Activity activity) {
         Logger3.debug("onActivityStopped: " + activity.getLocalClassName());
         setBackground(activity.hashCode()+"");
-        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object c){
-            dispatchStopped(activity,(Application.ActivityLifecycleCallbacks)c);
+        lifecycleObservers.dispatch(new ObjectCallback(){public void call(Object observer){
+            dispatchStopped(activity,(Application.ActivityLifecycleCallbacks)observer);
         }});
     }
 
@@ -457,7 +457,7 @@ public final class ActivityTracker2 implements Application.ActivityLifecycleCall
         // 判断退出事件来源
         if (isForeground && (!checkForegroundProcess(application) || foregroundToken.equals(token))){
             isForeground = false;
-            foregroundObservers.dispatch(o -> ((ForegroundObserver) o).onBecomeBackground());
+            foregroundObservers.dispatch(observer -> ((ForegroundObserver) observer).onBecomeBackground());
             EventDispatcher.getInstance().post(new BackgroundEvent());
         }else{
             Logger3.info("doOnActivityStop not work");

@@ -11,7 +11,7 @@ public class EventCallback implements ObjectCallback {
     }
 
     @Override
-    public void call(Object c) {
-        ActivityTracker2.notifyPair(oldValue, newValue, (ActivityTracker2.StringPairCallback) c);
+    public void call(Object observer) {
+        ActivityTracker2.notifyPair(oldValue, newValue, (ActivityTracker2.StringPairCallback) observer);
     }
 }

@@ -1,8 +1,8 @@
 package app.lifecycle2;
 
 /**
- * c is each registered observer; callers cast it to the type they expect.
+ * observer is each registered observer; callers cast it to the type they expect.
  */
 public interface ObjectCallback {
-    public void call(Object c);
+    public void call(Object observer);
 }
