@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Size;
@@ -29,6 +30,7 @@ import com.luck.picture.lib.basic.PictureSelector;
 
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,8 +94,8 @@ public class PictureSelectorHelper {
                     .setLoaderFactoryEngine(new LoaderEngine())
                     .isPageSyncAlbumCount(true)
                     .setQueryFilterListener(media -> allowMedia(media))
-                    .setSelectionMode(2)
-                    .setRequestedOrientation(-1)
+                    .setSelectionMode(SelectModeConfig.MULTIPLE)
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .setQuerySortOrder("date_added DESC")
                     .isDisplayCamera(true)
                     .isGif(false)
@@ -268,9 +270,9 @@ public class PictureSelectorHelper {
         compressPictures(activity, maxSize, t, files -> notifyTakenList(cb, files));
     }
 
-    private static void notifyTakenList(PickCallback cb, List files2) {
-        log.i("takePictrue onSuccess: " + files2);
-        cb.invoke(0, files2);
+    private static void notifyTakenList(PickCallback cb, List files) {
+        log.i("takePictrue onSuccess: " + files);
+        cb.invoke(0, files);
     }
 
     /**
@@ -304,8 +306,8 @@ public class PictureSelectorHelper {
     public void capturePhoto(final Activity activity, final UriCallback uriCallback) {
         // Every capture writes the same cache file, so each new photo replaces the previous one.
         final File cacheImage = new File(activity.getCacheDir(), "temp.jpg");
-        ActivityResultListener listener = (requestCode, resultCode, data1)
-                -> onCameraResult(cacheImage, uriCallback, requestCode, resultCode, data1);
+        ActivityResultListener listener = (requestCode, resultCode, data)
+                -> onCameraResult(cacheImage, uriCallback, requestCode, resultCode, data);
         new LCTPermission().requestSingle(activity,
                 PermissionConfig.Companion.getCameraPermission(),
                 PermissionConfig.Companion.getCameraRationale(),
