@@ -40,8 +40,8 @@ object AppBootstrap {
             // Tasks run in queue order, safe mode first and term check second. A throw here is
             // stored in initError, and callback is never called.
             TaskQueueRunner(queue, callback).start()
-        }catch (th: Throwable) {
-            initError = BlockBean(code = -1, msg = "初始化异常", trace = th)
+        }catch (throwable: Throwable) {
+            initError = BlockBean(code = -1, msg = "初始化异常", trace = throwable)
         }
     }
 

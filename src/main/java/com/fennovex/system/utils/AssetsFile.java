@@ -79,14 +79,14 @@ public class AssetsFile {
             InputStream in = assetManager.open(name);
             // Decoded with the platform default charset.
             reader = new BufferedReader(new InputStreamReader(in));
-            String str;
-            while ((str = reader.readLine()) != null) {
+            String line;
+            while ((line = reader.readLine()) != null) {
                 if (buf == null) {
                     buf = new StringBuilder();
                 }
                 // Lines are rejoined with "\n", so "\r\n" endings become "\n" and the result
                 // always ends with "\n".
-                buf.append(str).append("\n");
+                buf.append(line).append("\n");
             }
         } catch (IOException e) {
             Log.e("AssetsFile", e.toString());

@@ -89,13 +89,13 @@ public abstract class AbsRoomActivity extends BaseActivity {
     }
 
     @Override
-    public Object getContainerFlag(String str) {
-        return PageContainerUtils.getContainerFlag(this, str);
+    public Object getContainerFlag(String key) {
+        return PageContainerUtils.getContainerFlag(this, key);
     }
 
     @Override
-    public Object getContainerFlag(String str, Object obj) {
-        return PageContainerUtils.getContainerFlagOrDefault(this, str, obj);
+    public Object getContainerFlag(String key, Object defaultValue) {
+        return PageContainerUtils.getContainerFlagOrDefault(this, key, defaultValue);
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class AbsRoomActivity extends BaseActivity {
     }
 
     @Override
-    public void setContainerFlag(String str, Object obj) {
-        PageContainerUtils.setContainerFlag(this, str, obj);
+    public void setContainerFlag(String key, Object value) {
+        PageContainerUtils.setContainerFlag(this, key, value);
     }
 }

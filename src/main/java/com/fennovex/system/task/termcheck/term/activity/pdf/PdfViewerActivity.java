@@ -27,9 +27,9 @@ public class PdfViewerActivity extends FragmentActivity {
     private String extension;
     private String url;
 
-    private void showToast(String str) {
+    private void showToast(String message) {
         // Duration 1 is LENGTH_LONG.
-        Toast.makeText(this, str, 1).show();
+        Toast.makeText(this, message, 1).show();
     }
 
     @Override
@@ -52,13 +52,13 @@ public class PdfViewerActivity extends FragmentActivity {
             // The target is named by the URL hash in the app's private "file" directory, so the
             // same URL always maps to the same file. For example, hash "ab12" gives
             // ".../ab12.pdf".
-            final String str = AppContext.application.getDir("file", 0).getAbsolutePath() + File.separator + Md5Util.md5(this.url) + ".pdf";
-            Downloader.INSTANCE.download(this.url, str, new ResultCallback<String>() {
+            final String pdfPath = AppContext.application.getDir("file", 0).getAbsolutePath() + File.separator + Md5Util.md5(this.url) + ".pdf";
+            Downloader.INSTANCE.download(this.url, pdfPath, new ResultCallback<String>() {
                 @Override
-                public void onResult(boolean z, int i2, String str2, String str3) {
-                    // z is the download's success flag. Only failure is reported to the user.
-                    if (z) {
-                        File file = new File(str);
+                public void onResult(boolean success, int code, String message, String data) {
+                    // Only failure is reported to the user.
+                    if (success) {
+                        File file = new File(pdfPath);
                         View pages = com.tencent.fennovex.pageentity_impl.pdf.PdfViewerActivity.pdfPages(PdfViewerActivity.this, file);
                         if (pages != null) {
                             container.addView(pages);

@@ -61,8 +61,8 @@ public class ExtToolbar extends LinearLayout {
         initView(context);
     }
 
-    public ExtToolbar(@NonNull Context context, @Nullable AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public ExtToolbar(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 }

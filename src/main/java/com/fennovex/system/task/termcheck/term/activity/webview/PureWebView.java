@@ -27,13 +27,13 @@ public class PureWebView extends WebView {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i2) {
-                super.onProgressChanged(webView, i2);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String str) {
-                super.onReceivedTitle(webView, str);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
         };
     }
@@ -45,20 +45,20 @@ public class PureWebView extends WebView {
             private long startTime;
 
             @Override
-            public void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
-                Log.i("PureWebView", "onPageFinished: " + str + " cost: " + (System.currentTimeMillis() - this.startTime));
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                Log.i("PureWebView", "onPageFinished: " + url + " cost: " + (System.currentTimeMillis() - this.startTime));
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 this.startTime = System.currentTimeMillis();
-                Log.i("PureWebView", "onPageStarted: " + str);
+                Log.i("PureWebView", "onPageStarted: " + url);
             }
 
             @Override
@@ -68,13 +68,13 @@ public class PureWebView extends WebView {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                return logUrlLoading(webView, str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return logUrlLoading(webView, url);
             }
 
-            public boolean logUrlLoading(WebView webView, String str) {
+            public boolean logUrlLoading(WebView webView, String url) {
                 // hashCode() is the client's, matching the "create client" log line.
-                Log.i("PureWebView", hashCode() + "shouldOverrideUrlLoading:" + str);
+                Log.i("PureWebView", hashCode() + "shouldOverrideUrlLoading:" + url);
                 // false lets the WebView load the URL itself.
                 return false;
             }
@@ -84,14 +84,14 @@ public class PureWebView extends WebView {
     }
 
     public static String getAppVersion(Context context) {
-        String str = "";
+        String versionName = "";
         // Returns "" when the package is not found.
         try {
-            str = InstalledAppListMonitor.getPackageInfo(context.getPackageManager(), context.getPackageName(), 0).versionName;
-            return str;
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
-            return str;
+            versionName = InstalledAppListMonitor.getPackageInfo(context.getPackageManager(), context.getPackageName(), 0).versionName;
+            return versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return versionName;
         }
     }
 
@@ -124,24 +124,24 @@ public class PureWebView extends WebView {
      */
     public void setupWebView() {
         // Prefix the user agent with the app version marker
-        String str = "APP2021##$" + getAppVersion(getContext()) + "$";
+        String userAgentPrefix = "APP2021##$" + getAppVersion(getContext()) + "$";
         String userAgentString = getSettings().getUserAgentString();
         // There is no separator: version "1.2.3" yields "APP2021##$1.2.3$" directly followed by
         // the original user agent.
-        getSettings().setUserAgentString(str + userAgentString);
+        getSettings().setUserAgentString(userAgentPrefix + userAgentString);
         configureSettings();
         setWebViewClient(createWebViewClient());
         setWebChromeClient(createChromeClient());
     }
 
     @Override
-    public void loadUrl(String str) {
-        super.loadUrl(str);
+    public void loadUrl(String url) {
+        super.loadUrl(url);
     }
 
     @Override
-    protected void onScrollChanged(int i2, int i3, int i4, int i5) {
-        super.onScrollChanged(i2, i3, i4, i5);
+    protected void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+        super.onScrollChanged(left, top, oldLeft, oldTop);
     }
 
     public PureWebView(Context context) {
