@@ -67,8 +67,8 @@ class FileCache(private val lruCache: LruCache) {
         val read = read(key)
         if(read != null) {
             // A stored value that is not valid JSON makes JSONObject throw here.
-            val obj = JSONObject(read)
-            val path = obj.optString("path", "")
+            val entry = JSONObject(read)
+            val path = entry.optString("path", "")
             val file = File(path)
             // A recorded file that no longer exists or is empty counts as a cache miss.
             if(file.exists() && file.length() > 0) {
@@ -127,10 +127,10 @@ class FileCache(private val lruCache: LruCache) {
      * Stores md5, length and absolute path, but getFile only reads the path back.
      */
     fun putFile(key:String,file:File) {
-        val obj = JSONObject()
-        obj.put("md5",FileUtil.fileMd5(file))
-        obj.put("length",file.length())
-        obj.put("path",file.absolutePath)
-        write(key,obj.toString())
+        val entry = JSONObject()
+        entry.put("md5",FileUtil.fileMd5(file))
+        entry.put("length",file.length())
+        entry.put("path",file.absolutePath)
+        write(key,entry.toString())
     }
 }

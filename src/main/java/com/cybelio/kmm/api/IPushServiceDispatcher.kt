@@ -52,8 +52,8 @@ object IPushServiceDispatcher {
             "isNotificationEnabled" -> {
                 try {
                     // The result travels as its toString() text, not as JSON.
-                    val r0 = svc.isNotificationEnabled()
-                    callback(CallResult(0, "ok", r0.toString()))
+                    val result = svc.isNotificationEnabled()
+                    callback(CallResult(0, "ok", result.toString()))
                 } catch (t: Throwable) {
                     callback(CallResult(-3, "dispatch error in 'isNotificationEnabled': ${t.message}", null))
                 }

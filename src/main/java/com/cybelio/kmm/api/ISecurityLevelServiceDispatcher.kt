@@ -15,8 +15,8 @@ object ISecurityLevelServiceDispatcher {
             "getCurrentSecurityLevel" -> {
                 try {
                     // The result is returned as its toString() text, not JSON-encoded.
-                    val r0 = svc.getCurrentSecurityLevel()
-                    callback(CallResult(0, "ok", r0.toString()))
+                    val result = svc.getCurrentSecurityLevel()
+                    callback(CallResult(0, "ok", result.toString()))
                 } catch (t: Throwable) {
                     callback(CallResult(-3, "dispatch error in 'getCurrentSecurityLevel': ${t.message}", null))
                 }

@@ -69,19 +69,19 @@ object ITabServiceDispatcher {
             }
             "getTabbarMeta" -> {
                 try {
-                    val r0 = svc.getTabbarMeta()
+                    val result = svc.getTabbarMeta()
                     // The result is returned as JSON text encoded with TabbarMeta's serializer.
                     // Callers must decode it with the same shape.
-                    callback(CallResult(0, "ok", JsonCodec.json().encodeToString(TabbarMeta.serializer(), r0)))
+                    callback(CallResult(0, "ok", JsonCodec.json().encodeToString(TabbarMeta.serializer(), result)))
                 } catch (t: Throwable) {
                     callback(CallResult(-3, "dispatch error in 'getTabbarMeta': ${t.message}", null))
                 }
             }
             "getABTest" -> {
                 try {
-                    val r0 = svc.getABTest()
+                    val result = svc.getABTest()
                     // Encoded the same way, with ABTResult's serializer.
-                    callback(CallResult(0, "ok", JsonCodec.json().encodeToString(ABTResult.serializer(), r0)))
+                    callback(CallResult(0, "ok", JsonCodec.json().encodeToString(ABTResult.serializer(), result)))
                 } catch (t: Throwable) {
                     callback(CallResult(-3, "dispatch error in 'getABTest': ${t.message}", null))
                 }
@@ -100,10 +100,10 @@ object ITabServiceDispatcher {
                     // NoSuchElementException (-3). It must be a JSON string holding encoded
                     // TabbarMeta, such as the text returned by getTabbarMeta. An inline object
                     // throws from jsonPrimitive.
-                    val arg0: TabbarMeta = JsonCodec.json().decodeFromString(TabbarMeta.serializer(), params.getValue("showingMeta").jsonPrimitive.content)
-                    val r0 = svc.checkIfShowingMetaChanged(arg0)
+                    val showingMeta: TabbarMeta = JsonCodec.json().decodeFromString(TabbarMeta.serializer(), params.getValue("showingMeta").jsonPrimitive.content)
+                    val result = svc.checkIfShowingMetaChanged(showingMeta)
                     // The result is returned as its toString() text.
-                    callback(CallResult(0, "ok", r0.toString()))
+                    callback(CallResult(0, "ok", result.toString()))
                 } catch (t: Throwable) {
                     callback(CallResult(-3, "dispatch error in 'checkIfShowingMetaChanged': ${t.message}", null))
                 }
