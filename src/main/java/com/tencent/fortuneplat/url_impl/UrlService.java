@@ -49,9 +49,9 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
             JSONArray array = whiteFile.getJsonArray("touristPageWhitelist.json");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    String str = array.optString(i);
-                    if (!TextUtils.isEmpty(str)) {
-                        result.add(str);
+                    String entry = array.optString(i);
+                    if (!TextUtils.isEmpty(entry)) {
+                        result.add(entry);
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
             return false;
         }
         Uri uri = Uri.parse(scheme);
-        boolean z = scheme.startsWith("http://") || scheme.startsWith("https://");
-        return "lct".equals(uri.getScheme()) ? uri.getHost() != null && uri.getHost().startsWith("webview") : z;
+        boolean isHttpUrl = scheme.startsWith("http://") || scheme.startsWith("https://");
+        return "lct".equals(uri.getScheme()) ? uri.getHost() != null && uri.getHost().startsWith("webview") : isHttpUrl;
     }
 }

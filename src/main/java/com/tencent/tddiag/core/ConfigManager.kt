@@ -327,14 +327,14 @@ internal class ConfigManager(
                                 "${rsp.code} ${rsp.msg}"
                         )
                     }
-                } catch (e4: IOException) {
-                    Logger.e(TAG, "getLogConfig error", e4)
+                } catch (e: IOException) {
+                    Logger.e(TAG, "getLogConfig error", e)
                     val cost = SystemClock.elapsedRealtime() - start
-                    reportUpdateFailure(1, clientInfo, cost, source, e4.toString())
-                } catch (e4: JsonSyntaxException) {
-                    Logger.e(TAG, "getLogConfig error", e4)
+                    reportUpdateFailure(1, clientInfo, cost, source, e.toString())
+                } catch (e: JsonSyntaxException) {
+                    Logger.e(TAG, "getLogConfig error", e)
                     val cost = SystemClock.elapsedRealtime() - start
-                    reportUpdateFailure(3, clientInfo, cost, source, e4.toString())
+                    reportUpdateFailure(3, clientInfo, cost, source, e.toString())
                 }
             } catch (e: Throwable) {
                 if (CrashPolicy.shouldRethrow() != false) {

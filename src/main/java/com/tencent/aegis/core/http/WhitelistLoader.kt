@@ -27,7 +27,7 @@ class WhitelistLoader constructor(val listener: (WhitelistLoader.WhiteListStatus
      * Observable fires the listener on every assignment, even when the value is unchanged, and on
      * whichever thread made the assignment.
      */
-    var whiteListStatus: WhiteListStatus by Delegates.observable(WhiteListStatus.NONE) { obj, old, new ->
+    var whiteListStatus: WhiteListStatus by Delegates.observable(WhiteListStatus.NONE) { property, old, new ->
         listener(new)
     }
         private set

@@ -112,8 +112,8 @@ object WxShareTool {
                         cont.resume(null)
                         return@suspendCoroutine
                     }
-                    callback.invokeCall(InvokeAction.SNAPSHOT, "", null) { obj ->
-                        cont.resume("file://$obj")
+                    callback.invokeCall(InvokeAction.SNAPSHOT, "", null) { snapshotPath ->
+                        cont.resume("file://$snapshotPath")
                     }
                 }
             }

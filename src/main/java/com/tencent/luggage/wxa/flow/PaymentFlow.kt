@@ -71,9 +71,9 @@ object PaymentFlow {
             callbackId: Int,
             canAutoPush: Boolean?
     ): String? {
-        val r1 = getDialogController(env)
+        val dialogController = getDialogController(env)
         // Without a dialog handler the stage fails before pausing, and no dialog is created.
-        if (r1 == null) {
+        if (dialogController == null) {
             TokenPipeline.current<String>().fail(IllegalStateException("Invalid env state"))
             return null
         }
@@ -115,7 +115,7 @@ object PaymentFlow {
         if (canAutoPush!!) {
             dialog.showPushConfirm()
         }
-        r1.showDialog(dialog)
+        dialogController.showDialog(dialog)
 
         /* async */
         return null

@@ -70,12 +70,12 @@ public class LiteWebViewActivity extends BaseActivity implements View.OnClickLis
         webView.setWebViewClient(new LoggingWebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView wVw, String str) {
-                if (str.startsWith("http") || str.startsWith("https") || str.startsWith("jsbridge") || str.startsWith("intent://")) {
-                    return super.shouldOverrideUrlLoading(wVw, str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http") || url.startsWith("https") || url.startsWith("jsbridge") || url.startsWith("intent://")) {
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     ApiResult result = ActivityLauncher.startActivity(activity, intent);
@@ -83,9 +83,9 @@ public class LiteWebViewActivity extends BaseActivity implements View.OnClickLis
                         activity.finish();
                     }
 
-                    Logger2.info(TAG2, "shouldOverrideUrlLoading, url = " + str);
+                    Logger2.info(TAG2, "shouldOverrideUrlLoading, url = " + url);
                 } catch (Exception e) {
-                    Logger2.logException(TAG2, e, "shouldOverrideUrlLoading exception, url = " + str);
+                    Logger2.logException(TAG2, e, "shouldOverrideUrlLoading exception, url = " + url);
                 }
                 return true;
             }
