@@ -35,8 +35,8 @@ public class SafeModeActivity extends AppCompatActivity {
 
     private static void showRepairDone(TextView textView, ProgressBar progressBar, Button button) {
         textView.setText("修复完成");
-        // 8 is GONE, so the bar stops taking space.
-        progressBar.setVisibility(8);
+        // GONE, so the bar stops taking space.
+        progressBar.setVisibility(View.GONE);
         button.setEnabled(true);
     }
 
@@ -46,8 +46,7 @@ public class SafeModeActivity extends AppCompatActivity {
      */
     private static void startRepair(TextView textView, ProgressBar progressBar, Button button, Button button2, View view) {
         textView.setText("修复中");
-        // 0 is VISIBLE.
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         button.setEnabled(false);
         BackgroundExecutor.getInstance().submit(() -> runRepair(textView, progressBar, button2));
     }

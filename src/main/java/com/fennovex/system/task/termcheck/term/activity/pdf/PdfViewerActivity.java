@@ -1,5 +1,6 @@
 package com.fennovex.system.task.termcheck.term.activity.pdf;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,8 +29,7 @@ public class PdfViewerActivity extends FragmentActivity {
     private String url;
 
     private void showToast(String message) {
-        // Duration 1 is LENGTH_LONG.
-        Toast.makeText(this, message, 1).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PdfViewerActivity extends FragmentActivity {
             // The target is named by the URL hash in the app's private "file" directory, so the
             // same URL always maps to the same file. For example, hash "ab12" gives
             // ".../ab12.pdf".
-            final String pdfPath = AppContext.application.getDir("file", 0).getAbsolutePath() + File.separator + Md5Util.md5(this.url) + ".pdf";
+            final String pdfPath = AppContext.application.getDir("file", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + Md5Util.md5(this.url) + ".pdf";
             Downloader.INSTANCE.download(this.url, pdfPath, new ResultCallback<String>() {
                 @Override
                 public void onResult(boolean success, int code, String message, String data) {

@@ -40,11 +40,11 @@ public class ExtToolbar extends LinearLayout {
         this.menuLayout = (LinearLayout) inflate.findViewById(SystemIds.toolbarMenu);
         this.titleView = (TextView) inflate.findViewById(SystemIds.toolbarTitle);
         this.subtitleView = (TextView) inflate.findViewById(SystemIds.toolbarSubtitle);
-        // 4 is INVISIBLE, so the secondary and right icons keep their space. The subtitle uses 8
-        // (GONE) and takes none.
-        this.secondaryIcon.setVisibility(4);
-        this.subtitleView.setVisibility(8);
-        this.rightIcon.setVisibility(4);
+        // INVISIBLE, so the secondary and right icons keep their space. The subtitle is GONE and
+        // takes none.
+        this.secondaryIcon.setVisibility(View.INVISIBLE);
+        this.subtitleView.setVisibility(View.GONE);
+        this.rightIcon.setVisibility(View.INVISIBLE);
         addView(inflate);
     }
 

@@ -96,8 +96,7 @@ public class PureWebView extends WebView {
     }
 
     private void configureSettings() {
-        // 2 is OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(OVER_SCROLL_NEVER);
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         WebSettings settings = getSettings();
@@ -110,8 +109,7 @@ public class PureWebView extends WebView {
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
         settings.setDisplayZoomControls(true);
-        // -1 is LOAD_DEFAULT.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setAllowFileAccess(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLoadsImagesAutomatically(true);

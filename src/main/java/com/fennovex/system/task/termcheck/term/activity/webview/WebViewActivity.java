@@ -1,5 +1,6 @@
 package com.fennovex.system.task.termcheck.term.activity.webview;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -33,10 +34,10 @@ public class WebViewActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
-        // Set before super.onCreate. -1 is white, and 8192 is the light-status-bar flag so the
-        // icons draw dark on it.
-        getWindow().setStatusBarColor(-1);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        // Set before super.onCreate. The light-status-bar flag makes the icons draw dark on the
+        // white bar.
+        getWindow().setStatusBarColor(Color.WHITE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         super.onCreate(bundle);
         setContentView(SystemLayouts.activityContainer);
         ExtToolbar extToolbar = (ExtToolbar) findViewById(SystemIds.toolbar);
