@@ -187,7 +187,7 @@ object TDosDiagnoseCore {
     override fun run() {
       val myVersion = BuglySdk.VERSION
 
-      val pref = context.getSharedPreferences("BuglySdkInfos", 0)
+      val pref = context.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE)
       val recordedVersion = pref.getString("YOUR_BUGLY_APP_ID", null)
 
       // The stored version is rewritten only when it differs from the bundled one.

@@ -80,7 +80,7 @@ internal object RequestUtil {
 
     fun isNetworkAvailable(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-        return if (Build.VERSION.SDK_INT >= 29) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             manager?.getNetworkCapabilities(manager.activeNetwork)?.run {
                 hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
                         hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)

@@ -26,7 +26,7 @@ public class WebViewTask extends BaseTask {
         // WebView.setDataDirectorySuffix exists only from API 28. It must run before any WebView
         // is created in this process, so it comes before initialize() and the pooled
         // ConfigedWebView below.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = ProcessUtils.getCurrentProcessName(context);
             // The main process, whose name equals the package name, keeps the default WebView data
             // directory. Every other process gets its own suffix.

@@ -3,6 +3,7 @@ package com.tencent.fortuneplat.safecenter.guide;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -158,9 +159,8 @@ public class SafekeyGuideActivity extends BaseActivity {
         AlertDialogCustom2.DialogButtonConfig sure = new AlertDialogCustom2.DialogButtonConfig();
         sure.text =("确定");
         sure.onClick = (dialog, v) -> onQuitConfirmed(dialog, v);
-        // 17 is Gravity.CENTER for the message text.
         AlertDialogFactory.create(this, "","确认退出密码设置？", cancel, sure)
-                .setMessageGravity(17).show();
+                .setMessageGravity(Gravity.CENTER).show();
     }
 
     private static void onQuitCancelled(Dialog dialog, View v) {
