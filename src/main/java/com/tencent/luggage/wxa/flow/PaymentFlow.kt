@@ -84,7 +84,7 @@ object PaymentFlow {
         val dialog = PaymentSelectDialog(env.context)
         dialog.setup(api, env, args)
         // Fired from the close area: fails the pipeline with "fail cancel" and dismisses.
-        dialog!!.setConfirmListener(View.OnClickListener {
+        dialog.setConfirmListener(View.OnClickListener {
             it.run {
                 pipe.fail("fail cancel")
                 dialog.dismiss()
