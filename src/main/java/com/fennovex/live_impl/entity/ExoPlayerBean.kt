@@ -368,11 +368,11 @@ class ExoPlayerBean(
             }
 
             override fun onPlaybackStateChanged(playbackState: Int) {
-                var this_s = hashCode()
-                var w = exoPlayer?.getVideoFormat()?.width
-                var h = exoPlayer?.getVideoFormat()?.height
-                var d = exoPlayer?.getDuration()
-                Logger3.log("ExoPlayerBean:${this_s}, onPlaybackStateChanged, playbackState: $playbackState, w:$w, h:$h， d:$d")
+                var hash = hashCode()
+                var width = exoPlayer?.getVideoFormat()?.width
+                var height = exoPlayer?.getVideoFormat()?.height
+                var duration = exoPlayer?.getDuration()
+                Logger3.log("ExoPlayerBean:${hash}, onPlaybackStateChanged, playbackState: $playbackState, w:$width, h:$height， d:$duration")
                 super.onPlaybackStateChanged(playbackState)
                 when (playbackState) {
                     Player.STATE_BUFFERING -> {

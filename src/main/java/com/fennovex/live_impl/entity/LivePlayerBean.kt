@@ -147,13 +147,13 @@ class LivePlayerBean(context: ViewContext, playerId: String, isEmbedded: Boolean
                 Logger3.info("texture event setSurfaceSize onSurfaceTextureAvailable: SurfaceTexture$surface width:$width height:$height")
             }
 
-            override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture, width: Int, height: Int) {
+            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
                 player.setSurfaceSize(width, height)
-                setSurface(Surface(p0), ChangeFrom.DirectUI)
-                Logger3.info("texture event setSurfaceSize onSurfaceTextureSizeChanged: SurfaceTexture$p0 width:$width height:$height")
+                setSurface(Surface(surface), ChangeFrom.DirectUI)
+                Logger3.info("texture event setSurfaceSize onSurfaceTextureSizeChanged: SurfaceTexture$surface width:$width height:$height")
             }
 
-            override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 if (changeFrom == ChangeFrom.DirectUI) {
                     player.setSurface(null)
                 }
@@ -162,7 +162,7 @@ class LivePlayerBean(context: ViewContext, playerId: String, isEmbedded: Boolean
                 return true
             }
 
-            override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
+            override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
             }
         }
     }
@@ -277,15 +277,15 @@ class LivePlayerBean(context: ViewContext, playerId: String, isEmbedded: Boolean
             }
 
             private var sizeNotifier = VideoSizeNotifier()
-            override fun onNetStatus(p0: Bundle?) {
-                dispatcher?.sendNetStatus(p0)
+            override fun onNetStatus(status: Bundle?) {
+                dispatcher?.sendNetStatus(status)
                 // Size is reported once per startPlay, because startPlay clears metadataLoaded;
                 // later net status only goes to the dispatcher.
                 if (!isMetaDataLoaded()) {
                     setMetaDataLoaded(true)
                     // A null bundle gives 0x0 here, while resolution events fall back to 200x200.
-                    sizeNotifier.width = p0?.getInt("VIDEO_WIDTH") ?: 0;
-                    sizeNotifier.height = p0?.getInt("VIDEO_HEIGHT") ?: 0;
+                    sizeNotifier.width = status?.getInt("VIDEO_WIDTH") ?: 0;
+                    sizeNotifier.height = status?.getInt("VIDEO_HEIGHT") ?: 0;
                     // Dropping a pending notifier first means at most one size callback is queued,
                     // sent on the main thread 50 ms later.
                     handler.removeCallbacks(sizeNotifier)
@@ -296,22 +296,22 @@ class LivePlayerBean(context: ViewContext, playerId: String, isEmbedded: Boolean
                 }
             }
 
-            override fun onPlayEvent(event: Int, p1: Bundle?) {
-                Logger3.debug("LivePlayer event:" + event + ", param: " + p1)
+            override fun onPlayEvent(event: Int, params: Bundle?) {
+                Logger3.debug("LivePlayer event:" + event + ", param: " + params)
                 when (event) {
                     // resolution changed
                     2009 -> {
                         // Width and height are kept at 200 if the event has no bundle; sizes
                         // returns these values.
-                        width = p1?.getInt("EVT_PARAM1") ?: defaultSize; // int
-                        height = p1?.getInt("EVT_PARAM2") ?: defaultSize; // int
+                        width = params?.getInt("EVT_PARAM1") ?: defaultSize; // int
+                        height = params?.getInt("EVT_PARAM2") ?: defaultSize; // int
                     }
                     // network disconnected or playback ended
                     -2301, 2006 -> {
                         EventBus.getDefault().post(PlayerChangeEvent())
                     }
                 }
-                dispatcher?.sendStateChange(event, p1)
+                dispatcher?.sendStateChange(event, params)
                 // Negative events are errors. Stage in the report is 2 for DirectUI, 1 for EMBED
                 // and 0 for anything else.
                 if (event < 0) {
@@ -321,7 +321,7 @@ class LivePlayerBean(context: ViewContext, playerId: String, isEmbedded: Boolean
                         ChangeFrom.EMBED -> 1
                         else -> 0
                     }
-                    ReporterHub.reportError(KModule.live, "livePlayer", "ExoPlayerBean:" + hashCode() + ", stage:" + stage + ", url:" + url + ", onPlayerError error: " + event + ", bundle: " + p1)
+                    ReporterHub.reportError(KModule.live, "livePlayer", "ExoPlayerBean:" + hashCode() + ", stage:" + stage + ", url:" + url + ", onPlayerError error: " + event + ", bundle: " + params)
                 }
             }
         })

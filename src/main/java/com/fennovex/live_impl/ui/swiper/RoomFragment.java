@@ -117,9 +117,9 @@ public abstract class RoomFragment extends WidgetPageFragment {
         }
         // Modules resume whenever the view is created. onDestroyView pairs this with onHide and
         // clears the root's children.
-        ViewGroup container1 = moduleManager.getRootView();
+        ViewGroup rootView = moduleManager.getRootView();
         moduleManager.dispatchResume();
-        return container1;
+        return rootView;
     }
 
     @Override
