@@ -33,8 +33,8 @@ class KtorHelper : AbstractHttpRequest() {
         return this
     }
 
-    override fun addRequestInterceptor(listener: RequestHook?): KtorHelper {
-        super.setBody(listener)
+    override fun addRequestInterceptor(hook: RequestHook?): KtorHelper {
+        super.setBody(hook)
         return this
     }
 
@@ -43,13 +43,13 @@ class KtorHelper : AbstractHttpRequest() {
         return this
     }
 
-    override fun addResponseInterceptor(loadingDialog: CookieStrategy?): KtorHelper {
-        super.setCallback(loadingDialog)
+    override fun addResponseInterceptor(strategy: CookieStrategy?): KtorHelper {
+        super.setCallback(strategy)
         return this
     }
 
-    override fun setRetryEnabled(open: Boolean):KtorHelper {
-        super.setRetryEnabled(open)
+    override fun setRetryEnabled(enabled: Boolean):KtorHelper {
+        super.setRetryEnabled(enabled)
         return this
     }
 

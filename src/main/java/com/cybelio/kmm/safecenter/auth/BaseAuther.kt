@@ -220,18 +220,18 @@ abstract class BaseAuther : AuthResponse() {
         internal suspend fun updateUserSwitchs() {
 
 
-            val parse = queryAuthenChannels(371, 4);
+            val rawResult = queryAuthenChannels(371, 4);
             // The cast relies on the callback resuming with Pair<Int, String>, as every callback
             // here does.
-            val parse2 = AuthResponse.parseResponse(
-                ((parse as Pair<Int, String>).first),
-                parse.second
+            val response = AuthResponse.parseResponse(
+                ((rawResult as Pair<Int, String>).first),
+                rawResult.second
             )
 
             // Only a first element of 0 counts as success. Anything else leaves LanvaRexPrefs
             // unchanged.
-            if (parse2.first == 0) {
-                parse2.third?.let {
+            if (response.first == 0) {
+                response.third?.let {
                     // The response data is taken to be a JsonObject. A missing authen_channels_set
                     // skips the update.
                     val channelSets = (it as JsonObject).getJsonArray("authen_channels_set")
