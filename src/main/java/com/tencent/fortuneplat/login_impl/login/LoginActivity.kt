@@ -2,6 +2,7 @@ package com.tencent.fortuneplat.login_impl.login
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -202,9 +203,9 @@ open class LoginActivity : BaseActivity() {
         AppLog.info("simple mode: ${getSimpleMode()}")
         if (getSimpleMode() == "1") {
             setContentView(LoginLayouts.simple)
-            window.statusBarColor = 0
-            window.navigationBarColor = 0
-            customRoot.setBackgroundColor(0)
+            window.statusBarColor = Color.TRANSPARENT
+            window.navigationBarColor = Color.TRANSPARENT
+            customRoot.setBackgroundColor(Color.TRANSPARENT)
             val decorView = window.decorView
             // Together with the transparent bars above, this lets the layout extend under the
             // hidden navigation bar.
