@@ -65,8 +65,7 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
         String urlStr = lctUri.toString();
         int schemeHostSplitIndex = urlStr.indexOf(innerHost);
         String host = lctUri.getHost();
-        String result = urlStr.replaceFirst(host, innerHost);
-        return result;
+        return urlStr.replaceFirst(host, innerHost);
     }
 
     @Override

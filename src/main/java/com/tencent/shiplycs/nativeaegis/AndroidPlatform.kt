@@ -32,10 +32,9 @@ class AndroidPlatform : Platform {
         override fun getInt(key: String): Int? {
             // The contains check makes a missing key return null instead of the -1 default. A null
             // store also returns null.
-            val ret = preferences?.let {
+            return preferences?.let {
                 if (it.contains(key)) it.getInt(key, -1) else null
             }
-            return ret
         }
 
         override fun setString(key: String, value: String) {
@@ -44,8 +43,7 @@ class AndroidPlatform : Platform {
 
         override fun getString(key: String): String {
             // Both a missing key and a missing store read as an empty string.
-            val ret = preferences?.getString(key, "") ?: ""
-            return ret
+            return preferences?.getString(key, "") ?: ""
         }
     }
 

@@ -99,8 +99,7 @@ object KCookieHelper {
     }
 
     suspend fun updateCookie(kcookie: String): CookieInfo {
-        val cookieInfo = updateCookieInternal(kcookie)
-        return cookieInfo
+        return updateCookieInternal(kcookie)
     }
 
     /**

@@ -265,8 +265,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             while ((len = is.read(buffer)) != -1) {
                 builder.write(buffer, 0, len);
             }
-            String data = builder.toString("UTF-8");
-            return data;
+            return builder.toString("UTF-8");
         } catch (IOException e) {
             Logger2.logException(TAG4, e, "readFromStream");
             return null;

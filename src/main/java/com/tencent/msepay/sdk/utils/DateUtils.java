@@ -18,7 +18,6 @@ public final class DateUtils {
         // A new formatter on each call, since SimpleDateFormat is not thread-safe.
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.CHINA);
         Date date = new Date(dateToFormat);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 }
