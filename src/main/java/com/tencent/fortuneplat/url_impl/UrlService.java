@@ -49,9 +49,9 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
             JSONArray array = whiteFile.getJsonArray("touristPageWhitelist.json");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    String str = array.optString(i);
-                    if (!TextUtils.isEmpty(str)) {
-                        result.add(str);
+                    String entry = array.optString(i);
+                    if (!TextUtils.isEmpty(entry)) {
+                        result.add(entry);
                     }
                 }
             }
@@ -65,8 +65,7 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
         String urlStr = lctUri.toString();
         int schemeHostSplitIndex = urlStr.indexOf(innerHost);
         String host = lctUri.getHost();
-        String result = urlStr.replaceFirst(host, innerHost);
-        return result;
+        return urlStr.replaceFirst(host, innerHost);
     }
 
     @Override
@@ -270,7 +269,7 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
             return false;
         }
         Uri uri = Uri.parse(scheme);
-        boolean z = scheme.startsWith("http://") || scheme.startsWith("https://");
-        return "lct".equals(uri.getScheme()) ? uri.getHost() != null && uri.getHost().startsWith("webview") : z;
+        boolean isHttpUrl = scheme.startsWith("http://") || scheme.startsWith("https://");
+        return "lct".equals(uri.getScheme()) ? uri.getHost() != null && uri.getHost().startsWith("webview") : isHttpUrl;
     }
 }

@@ -71,9 +71,9 @@ object PaymentFlow {
             callbackId: Int,
             canAutoPush: Boolean?
     ): String? {
-        val r1 = getDialogController(env)
+        val dialogController = getDialogController(env)
         // Without a dialog handler the stage fails before pausing, and no dialog is created.
-        if (r1 == null) {
+        if (dialogController == null) {
             TokenPipeline.current<String>().fail(IllegalStateException("Invalid env state"))
             return null
         }
@@ -84,7 +84,7 @@ object PaymentFlow {
         val dialog = PaymentSelectDialog(env.context)
         dialog.setup(api, env, args)
         // Fired from the close area: fails the pipeline with "fail cancel" and dismisses.
-        dialog!!.setConfirmListener(View.OnClickListener {
+        dialog.setConfirmListener(View.OnClickListener {
             it.run {
                 pipe.fail("fail cancel")
                 dialog.dismiss()
@@ -115,7 +115,7 @@ object PaymentFlow {
         if (canAutoPush!!) {
             dialog.showPushConfirm()
         }
-        r1.showDialog(dialog)
+        dialogController.showDialog(dialog)
 
         /* async */
         return null
