@@ -49,7 +49,6 @@ import app.navigation2.StackTransition;
 
 import app.util5.ClickDebouncer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -128,8 +127,8 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     };
     private Boolean cachedBoolean = null;
 
-    private Pair fetchFloatWindowPair(String str) {
-        return FloatWindowCore.Companion.removePendingValue(str);
+    private Pair fetchFloatWindowPair(String cacheKey) {
+        return FloatWindowCore.Companion.removePendingValue(cacheKey);
     }
 
     /**
@@ -137,52 +136,52 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
      * default is 1. A missing pool or a null slot falls back to a fresh view that must load.
      */
     private Pair createPageView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        boolean z;
-        String str = this.currentUrl;
+        boolean needLoadUrl;
+        String url = this.currentUrl;
         LctWebView newWebView;
         ViewSlot viewSlot = null;
         if (ConfigCenter.getInstance().getInt("enhance_webviewpool", 1) == 0) {
             newWebView = newWebView(viewGroup);
-            z = true;
+            needLoadUrl = true;
         } else {
             ViewPool viewPool = ((IObjectPoolService) ServiceLocator.getService(IObjectPoolService.class)).get(LctWebView.class);
             if (viewPool == null) {
                 newWebView = newWebView(viewGroup);
-                z = true;
+                needLoadUrl = true;
             } else {
-                Pair findPooledWrapper = findPooledWrapper(viewGroup, str);
-                boolean z2 = true;
+                Pair findPooledWrapper = findPooledWrapper(viewGroup, url);
+                boolean wrapperNeedsLoad = true;
                 if (findPooledWrapper != null) {
                     viewSlot = (ViewSlot) findPooledWrapper.first;
-                    z2 = ((Boolean) findPooledWrapper.second).booleanValue();
+                    wrapperNeedsLoad = ((Boolean) findPooledWrapper.second).booleanValue();
                 }
                 if (viewSlot == null) {
                     viewSlot = (ViewSlot) SafeRunner.invokeSafely("WebView#init() Wrapper",
-                            () -> obtainPooledWrapper(viewPool, viewGroup, str));
+                            () -> obtainPooledWrapper(viewPool, viewGroup, url));
                 }
                 if (viewSlot == null) {
                     newWebView = newWebView(viewGroup);
-                    z = true;
+                    needLoadUrl = true;
                 } else {
                     newWebView = (LctWebView) viewSlot.getView();
                     // A pooled view is loaded only if the wrapper asked for it and it was not
-                    // already delivered this URL. Example: a slot delivered to str gives false, so
+                    // already delivered this URL. Example: a slot delivered to url gives false, so
                     // nothing is reloaded.
-                    z = z2 & !viewSlot.wasDeliveredTo(str);
+                    needLoadUrl = wrapperNeedsLoad & !viewSlot.wasDeliveredTo(url);
                 }
             }
         }
-        Logger3.debug("onCreatePageView:" + newWebView.hashCode() + " needLoadUrl: " + z);
-        return new Pair(newWebView, Boolean.valueOf(z));
+        Logger3.debug("onCreatePageView:" + newWebView.hashCode() + " needLoadUrl: " + needLoadUrl);
+        return new Pair(newWebView, Boolean.valueOf(needLoadUrl));
     }
 
-    private static ViewSlot obtainPooledWrapper(ViewPool viewPool, ViewGroup viewGroup, String str) {
-        return viewPool.obtain(viewGroup.getContext(), str);
+    private static ViewSlot obtainPooledWrapper(ViewPool viewPool, ViewGroup viewGroup, String url) {
+        return viewPool.obtain(viewGroup.getContext(), url);
     }
 
     private static LctWebView newWebView(ViewGroup viewGroup) {
         LctWebView lctWebView = new LctWebView(viewGroup.getContext());
-        for (ListenerProvider.Listener listener : (ArrayList<ListenerProvider.Listener>) lctWebView.getListeners()) {
+        for (ListenerProvider.Listener listener : lctWebView.getListeners()) {
             listener.onDetach();
         }
         return lctWebView;
@@ -191,9 +190,9 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     /**
      * A null callback is allowed; the snapshot result is then dropped.
      */
-    private static Unit invokeStringCallback(ResultCallback result, String str) {
+    private static Unit invokeStringCallback(ResultCallback result, String value) {
         if (result != null) {
-            result.invoke(str);
+            result.invoke(value);
         }
         return null;
     }
@@ -202,7 +201,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
      * Offsets are ignored because both steps read the scroll position from the view. The position
      * is saved before the refresh state is updated.
      */
-    private void onWebScrollChanged(int i, int i2) {
+    private void onWebScrollChanged(int left, int top) {
         saveScrollPosition();
         updateWidgetScrollState();
     }
@@ -218,15 +217,15 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         return this.webView;
     }
 
-    public void callWebAction(InvokeAction invokeAction, String str, JSONObject object) {
-        invokeCall(invokeAction, str, object, null);
+    public void callWebAction(InvokeAction invokeAction, String method, JSONObject object) {
+        invokeCall(invokeAction, method, object, null);
     }
 
-    protected void loadUrlIfNeeded(boolean needLoadUrl, String str) {
+    protected void loadUrlIfNeeded(boolean needLoadUrl, String url) {
         if (needLoadUrl) {
             // LOAD_URL is dispatched before loading so listeners see it first.
             dispatchEvent(RenderEventType.LOAD_URL);
-            this.webView.loadUrl(str);
+            this.webView.loadUrl(url);
         }
     }
 
@@ -254,13 +253,13 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         }
     }
 
-    protected final void bindPageContextForUrl(String str) {
+    protected final void bindPageContextForUrl(String url) {
         // Null or empty URLs and hosts other than BaseActivity are ignored. currentUrl changes
         // here, so later page context lookups and back exits use the new URL.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             if (getActivity() instanceof BaseActivity) {
-                PageContext pageContextForCurrentUrl = getOrCreatePageContext(str);
-                this.currentUrl = str;
+                PageContext pageContextForCurrentUrl = getOrCreatePageContext(url);
+                this.currentUrl = url;
                 ((BaseActivity) getActivity()).bindPageContext(pageContextForCurrentUrl);
             }
         }
@@ -294,40 +293,40 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
 
     @Override
     public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        String string;
+        String cacheKey;
         Pair pair = null;
         // The float-window key comes from saved state when present, else from arguments, which
         // must then be non-null.
         if (bundle != null) {
-            string = bundle.getString("cacheProviderKey");
+            cacheKey = bundle.getString("cacheProviderKey");
         } else {
-            string = getArguments().getString("cacheProviderKey");
+            cacheKey = getArguments().getString("cacheProviderKey");
         }
-        if (!TextUtils.isEmpty(string) && FloatWindowCore.Companion.hasPendingValue(string)) {
+        if (!TextUtils.isEmpty(cacheKey) && FloatWindowCore.Companion.hasPendingValue(cacheKey)) {
             // A restored floating web view is reused as is. needLoadUrl stays false, so its page
             // is not reloaded.
-            pair = fetchFloatWindowPair(string);
+            pair = fetchFloatWindowPair(cacheKey);
             View videoView = ((Player) pair.second).getVideoView();
             LctWebView lctWebView = videoView instanceof LctWebView ? (LctWebView) videoView : null;
             this.webView = lctWebView;
             lctWebView.setKeepScreenOn(true);
         }
-        boolean z = false;
+        boolean needLoadUrl = false;
         if (this.webView == null) {
             Pair createPageView = createPageView(layoutInflater, viewGroup, bundle);
             this.webView = (LctWebView) createPageView.first;
-            z = ((Boolean) createPageView.second).booleanValue();
+            needLoadUrl = ((Boolean) createPageView.second).booleanValue();
         }
         onWebViewPrepared(this.webView, pair);
         // -1, -1 are MATCH_PARENT for width and height.
         this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        this.webView.setScrollListener((i, i2) -> WebPageFragment.this.onWebScrollChanged(i, i2));
+        this.webView.setScrollListener((left, top) -> WebPageFragment.this.onWebScrollChanged(left, top));
         this.webView.addPageListener(new WebViewClientAdapter() {
             private int lastHistoryIndex = 0;
 
             @Override
-            public void onVisitedHistoryUpdated(WebView webView, String str, boolean z) {
-                super.onVisitedHistoryUpdated(webView, str, z);
+            public void onVisitedHistoryUpdated(WebView webView, String url, boolean isReload) {
+                super.onVisitedHistoryUpdated(webView, url, isReload);
                 // The centered GIF covers the first load. Once it is removed from its parent,
                 // later navigations show the progress bar instead.
                 if (WebPageFragment.this.loadingGif.getParent() == null) {
@@ -335,14 +334,14 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                 }
                 WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
                 WebHistoryItem currentItem = copyBackForwardList.getCurrentItem();
-                String str2 = currentItem != null ? currentItem.getUrl() : webView.getUrl();
+                String historyUrl = currentItem != null ? currentItem.getUrl() : webView.getUrl();
 
                 // The context is rebound before the index check, so updates that keep the same
                 // history index still rebind it.
-                WebPageFragment.this.bindPageContextForUrl(str2);
+                WebPageFragment.this.bindPageContextForUrl(historyUrl);
 
                 int currentIndex = copyBackForwardList.getCurrentIndex();
-                boolean z2 = false;
+                boolean isForward = false;
                 if (this.lastHistoryIndex == currentIndex) {
                     return;
                 }
@@ -350,59 +349,59 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                 // 1 gives back. lastHistoryIndex starts at 0, so a first update at index 0 returns
                 // here.
                 if (this.lastHistoryIndex - currentIndex < 0) {
-                    z2 = true;
+                    isForward = true;
                 }
                 this.lastHistoryIndex = currentIndex;
-                Logger3.info("doUpdateVisitedHistory: index[" + this.lastHistoryIndex + "] isForwad> " + z2);
-                // History events and listeners fire only for views that were not freshly loaded.
-                if (!z) {
-                    WebPageFragment.this.dispatchPluginEvent(RenderEventType.DID_HISTORY_CHANGE, str2, Boolean.valueOf(z2));
-                    ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(str2, PageScene.EventScene.InnerStackChange, WebPageFragment.this);
+                Logger3.info("doUpdateVisitedHistory: index[" + this.lastHistoryIndex + "] isForwad> " + isForward);
+                // History events and listeners fire only for updates that are not reloads.
+                if (!isReload) {
+                    WebPageFragment.this.dispatchPluginEvent(RenderEventType.DID_HISTORY_CHANGE, historyUrl, Boolean.valueOf(isForward));
+                    ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(historyUrl, PageScene.EventScene.InnerStackChange, WebPageFragment.this);
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // DID_COMMIT and DID_FINISH are both sent at finish, in that order.
-                WebPageFragment.this.dispatchEventTo(RenderEventType.DID_COMMIT, str);
-                WebPageFragment.this.dispatchEventTo(RenderEventType.DID_FINISH, str);
+                WebPageFragment.this.dispatchEventTo(RenderEventType.DID_COMMIT, url);
+                WebPageFragment.this.dispatchEventTo(RenderEventType.DID_FINISH, url);
             }
 
             @Override
-            public void onPageCommitVisible(WebView webView, String str) {
-                Logger3.info("onPageFinished... url=" + str);
+            public void onPageCommitVisible(WebView webView, String url) {
+                Logger3.info("onPageFinished... url=" + url);
                 // Loading indicators are hidden as soon as content is first visible, before super
                 // runs.
-                WebPageFragment.this.onPageFinishedInternal(webView, str);
-                super.onPageCommitVisible(webView, str);
+                WebPageFragment.this.onPageFinishedInternal(webView, url);
+                super.onPageCommitVisible(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                Logger3.info("onPageStarted...isVisible()= " + WebPageFragment.this.isVisible() + " url=" + str);
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                Logger3.info("onPageStarted...isVisible()= " + WebPageFragment.this.isVisible() + " url=" + url);
+                super.onPageStarted(webView, url, bitmap);
                 if (WebPageFragment.this.outerWebViewClient != null) {
-                    WebPageFragment.this.outerWebViewClient.onPageStarted(webView, str, bitmap);
+                    WebPageFragment.this.outerWebViewClient.onPageStarted(webView, url, bitmap);
                 }
                 if (WebPageFragment.this.isVisible()) {
-                    ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(str, PageScene.ShowScene.WebViewPageStart, WebPageFragment.this);
+                    ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(url, PageScene.ShowScene.WebViewPageStart, WebPageFragment.this);
                 }
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str, String str2) {
-                Logger3.debug("shouldOverrideUrlLoading url: [" + str + "] currentUrl: [ " + str2 + " ]");
+            public boolean shouldOverrideUrlLoading(WebView webView, String url, String currentUrl) {
+                Logger3.debug("shouldOverrideUrlLoading url: [" + url + "] currentUrl: [ " + currentUrl + " ]");
                 // Non-hierarchical URIs such as "mailto:x" are reported and not overridden, and
                 // plugins and the outer client are never asked about them.
-                if (!Uri.parse(str).isHierarchical()) {
-                    ReporterHub.reportInfo(KModule.webview, "OverrideUrl", "Url is not Hierarchical: " + str);
+                if (!Uri.parse(url).isHierarchical()) {
+                    ReporterHub.reportInfo(KModule.webview, "OverrideUrl", "Url is not Hierarchical: " + url);
                     return false;
                 }
-                boolean shouldOverrideUrlLoading = super.shouldOverrideUrlLoading(webView, str, str2);
+                boolean shouldOverrideUrlLoading = super.shouldOverrideUrlLoading(webView, url, currentUrl);
                 HashMap hashMap = new HashMap();
-                hashMap.put("from", str2);
-                hashMap.put("to", str);
+                hashMap.put("from", currentUrl);
+                hashMap.put("to", url);
                 Boolean dispatchEventWithData = WebPageFragment.this.dispatchEventWithData(RenderEventType.SHOULD_LOAD, hashMap);
                 // A TRUE from SHOULD_LOAD overrides at once and skips the outer client and
                 // WILL_LOAD. Otherwise super and the outer client are OR-ed, and WILL_LOAD fires
@@ -411,7 +410,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                     return dispatchEventWithData.booleanValue();
                 }
                 if (WebPageFragment.this.outerWebViewClient != null) {
-                    shouldOverrideUrlLoading = shouldOverrideUrlLoading | WebPageFragment.this.outerWebViewClient.shouldOverrideUrlLoading(webView, str, str2);
+                    shouldOverrideUrlLoading = shouldOverrideUrlLoading | WebPageFragment.this.outerWebViewClient.shouldOverrideUrlLoading(webView, url, currentUrl);
                 }
                 WebPageFragment.this.dispatchEventWithData(RenderEventType.WILL_LOAD, hashMap);
                 return shouldOverrideUrlLoading;
@@ -437,8 +436,8 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         });
         // INIT is dispatched before loadUrlIfNeeded, so it always precedes LOAD_URL.
         dispatchEvent(RenderEventType.INIT);
-        Logger3.debug("onCreatePageView: needLoadUrl = " + z);
-        loadUrlIfNeeded(z, this.currentUrl);
+        Logger3.debug("onCreatePageView: needLoadUrl = " + needLoadUrl);
+        loadUrlIfNeeded(needLoadUrl, this.currentUrl);
         // A pooled view may already hold content; the GIF is shown only while loading is still in
         // progress.
         if (this.webView.isContentLoading()) {
@@ -449,7 +448,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         return this.webView;
     }
 
-    public void onPageFinishedInternal(WebView webView, String str) {
+    public void onPageFinishedInternal(WebView webView, String url) {
         this.loadingProgress.hideProgress();
         this.loadingGif.pause();
         this.loadingGif.setVisibility(View.INVISIBLE);
@@ -458,7 +457,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         Logger3.debug("doOnPageFinish: loadingView INVISIBLE");
         WebViewClientAdapter webViewClientAdapter = this.outerWebViewClient;
         if (webViewClientAdapter != null) {
-            webViewClientAdapter.onPageCommitVisible(webView, str);
+            webViewClientAdapter.onPageCommitVisible(webView, url);
         }
     }
 
@@ -466,13 +465,13 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         return getOrCreatePageContext(this.currentUrl);
     }
 
-    protected PageContext getOrCreatePageContext(String str) {
-        PageContext pageContext = (PageContext) this.pageContextCache.get(str);
+    protected PageContext getOrCreatePageContext(String url) {
+        PageContext pageContext = (PageContext) this.pageContextCache.get(url);
         if (pageContext == null) {
             // A new context goes through onPageContextReady before it is cached.
-            pageContext = PageStyleHelper.createPageContext(str, getArguments(), this);
+            pageContext = PageStyleHelper.createPageContext(url, getArguments(), this);
             onPageContextReady(pageContext);
-            this.pageContextCache.put(str, pageContext);
+            this.pageContextCache.put(url, pageContext);
         }
         Logger3.debug("[Web WidgetStyle] PageContextStack: " + this.pageContextCache);
         return pageContext;
@@ -531,13 +530,13 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     }
 
     @Override
-    public void invokeCall(InvokeAction invokeAction, String str, JSONObject object, ResultCallback resultCallback) {
+    public void invokeCall(InvokeAction invokeAction, String method, JSONObject object, ResultCallback resultCallback) {
         // With no web view this is a no-op and the callback is never invoked. Actions other than
         // JS, Refresh and SNAPSHOT are ignored.
         LctWebView lctWebView = this.webView;
         if (lctWebView != null) {
             if (invokeAction == InvokeAction.JS) {
-                lctWebView.callHandler(str, new Object[]{object}, null);
+                lctWebView.callHandler(method, new Object[]{object}, null);
             } else if (invokeAction == InvokeAction.Refresh) {
                 lctWebView.reload();
             } else if (invokeAction == InvokeAction.SNAPSHOT) {
@@ -680,7 +679,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
      * Must return null or a (ViewSlot, Boolean needLoadUrl) pair; any other types fail the casts
      * in createPageView.
      */
-    public Pair findPooledWrapper(ViewGroup viewGroup, String str) {
+    public Pair findPooledWrapper(ViewGroup viewGroup, String url) {
         return null;
     }
 }
