@@ -52,9 +52,8 @@ class LoadCallback
             if (ActivityUtils.isAlive(fragment.getActivity())) {
                 fragment.log.info("load evvivo view: " +
                                 fragment.businessName + ", " + preloadView);
-                // -1 is MATCH_PARENT for both width and height. Index 0 below puts the Evvivo view
-                // beneath any other children.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                // Index 0 below puts the Evvivo view beneath any other children.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 ViewUtils.removeFromParent(preloadView);
                 fragment.rootView = (HippyRootView) preloadView;
                 fragment.rootContainer.addView(fragment.rootView, 0, params);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -318,8 +319,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
             needLoadUrl = ((Boolean) createPageView.second).booleanValue();
         }
         onWebViewPrepared(this.webView, pair);
-        // -1, -1 are MATCH_PARENT for width and height.
-        this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.webView.setScrollListener((left, top) -> WebPageFragment.this.onWebScrollChanged(left, top));
         this.webView.addPageListener(new WebViewClientAdapter() {
             private int lastHistoryIndex = 0;
@@ -571,15 +571,13 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         View view = super.onCreateView(inflater, viewGroup, savedInstanceState);
         this.loadingProgress = LoadingProgress.obtain(inflater.getContext());
         // Progress bar across the top of the content.
-        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(-1, -2);
-        // 48 is Gravity.TOP; -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        progressParams.gravity = 48;
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        progressParams.gravity = Gravity.TOP;
         this.loadingProgress.attachTo(this.getCustomContent(), progressParams);
         // Loading animation centered in the content.
-        FrameLayout.LayoutParams gifParams = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER. The GIF is added after the progress bar, so FrameLayout draws it
-        // on top.
-        gifParams.gravity = 17;
+        FrameLayout.LayoutParams gifParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The GIF is added after the progress bar, so FrameLayout draws it on top.
+        gifParams.gravity = Gravity.CENTER;
         this.getCustomContent().addView(this.loadingGif, gifParams);
         return view;
     }
