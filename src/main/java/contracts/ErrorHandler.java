@@ -4,5 +4,5 @@ package contracts;
  * Receives a Throwable. ServiceLocator keeps one static instance of it.
  */
 public interface ErrorHandler {
-    void handle(Throwable th);
+    void handle(Throwable throwable);
 }

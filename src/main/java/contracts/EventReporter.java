@@ -10,5 +10,5 @@ import org.json.JSONObject;
 public interface EventReporter {
     void init(Context context);
 
-    void report(Context context, String str, JSONObject jSONObject, String str2);
+    void report(Context context, String pageName, JSONObject pageData, String hotReloadIp);
 }

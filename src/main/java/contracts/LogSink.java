@@ -6,9 +6,9 @@ package contracts;
 public interface LogSink {
     boolean isEnabled();
 
-    void d(String str, String str2);
+    void d(String tag, String msg);
 
-    void e(String str, String str2);
+    void e(String tag, String msg);
 
-    void i(String str, String str2);
+    void i(String tag, String msg);
 }

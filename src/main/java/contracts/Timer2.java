@@ -8,7 +8,7 @@ public interface Timer2 {
         /**
          * This default ignores the timer passed in and always returns 0.
          */
-        public static long getTimeMillis(Timer2 obj) {
+        public static long getTimeMillis(Timer2 timer) {
             return 0L;
         }
     }

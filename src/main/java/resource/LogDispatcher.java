@@ -4,16 +4,16 @@ public abstract class LogDispatcher {
     private static LogListener listener;
 
     public interface LogListener {
-        void e(String str, String str2, Throwable th);
+        void e(String tag, String msg, Throwable throwable);
     }
 
     /**
      * Reads the field once. When no listener is set, the message is dropped.
      */
-    public static void log(String str, String str2, Throwable th) {
+    public static void log(String tag, String msg, Throwable throwable) {
         LogListener logListener = listener;
         if (logListener != null) {
-            logListener.e(str, str2, th);
+            logListener.e(tag, msg, throwable);
         }
     }
 

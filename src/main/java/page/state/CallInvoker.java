@@ -8,29 +8,29 @@ import org.json.JSONObject;
 
 public interface CallInvoker {
 
-    void invokeCall(InvokeAction invokeAction, String str, JSONObject jSONObject, ResultCallback resultCallback);
+    void invokeCall(InvokeAction invokeAction, String method, JSONObject args, ResultCallback resultCallback);
 
     abstract class CallInvokerDefaults {
 
         /**
-         * Bit 4 nulls jSONObject and bit 8 nulls the callback; bits 1 and 2 are ignored, so
-         * invokeAction and str always pass through. Example: mask 12 drops both, mask 4 keeps the
-         * callback. A non-null obj throws.
+         * Bit 4 nulls args and bit 8 nulls the callback; bits 1 and 2 are ignored, so
+         * invokeAction and method always pass through. Example: mask 12 drops both, mask 4 keeps the
+         * callback. A non-null marker throws.
          */
-        public static void invokeCallWithDefaults(CallInvoker callInvoker, InvokeAction invokeAction, String str, JSONObject jSONObject, ResultCallback resultCallback, int i10, Object obj) {
+        public static void invokeCallWithDefaults(CallInvoker callInvoker, InvokeAction invokeAction, String method, JSONObject args, ResultCallback resultCallback, int mask, Object marker) {
             ResultCallback callback;
-            if (obj != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: invokeCall");
             }
-            if ((i10 & 4) != 0) {
-                jSONObject = null;
+            if ((mask & 4) != 0) {
+                args = null;
             }
-            if ((i10 & 8) != 0) {
+            if ((mask & 8) != 0) {
                 callback = null;
             } else {
                 callback = resultCallback;
             }
-            callInvoker.invokeCall(invokeAction, str, jSONObject, callback);
+            callInvoker.invokeCall(invokeAction, method, args, callback);
         }
     }
 }
