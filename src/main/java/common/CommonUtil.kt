@@ -27,7 +27,7 @@ object CommonUtil {
 
     @JvmStatic
     fun getProcessName(): String? {
-        if (Build.VERSION.SDK_INT >= 28) return Application.getProcessName()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         return try {
             File("/proc/self/cmdline").readText().trim { it <= ' ' || it == '\u0000' }
         } catch (e: Exception) {

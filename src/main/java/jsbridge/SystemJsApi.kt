@@ -23,7 +23,7 @@ class SystemJsApi(private val contextRef: WeakReference<Context>):JsApiBase() {
         // If the context is gone, nothing starts and the callback is never invoked.
         contextRef.get()?.let{
             val localIntent = Intent()
-            localIntent.addFlags(268435456)
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             // The package URI points the settings screen at this app's own details.
             localIntent.data = Uri.fromParts("package", it.packageName, null)

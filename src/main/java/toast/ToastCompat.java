@@ -39,7 +39,7 @@ public class ToastCompat {
      */
     public static void applyHandlerFix(Toast toast) {
         // Only API 25 is patched. Other versions show the toast unchanged.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             try {
                 // Reads Toast.mTN and its mHandler by reflection. If any lookup fails, the toast
                 // is shown without the wrapper.
