@@ -12,13 +12,13 @@ object LctUriHelper {
         val u1 = parse(uri1)
         val u2 = parse(uri2)
         // Scheme, host and path must all match before any query is looked at.
-        if (u1.schame != u2.schame || u1.host != u2.host || u1.path != u2.path) {
+        if (u1.scheme != u2.scheme || u1.host != u2.host || u1.path != u2.path) {
             return false
         }
-        if (u1.schame == "http" || u1.schame == "https") {
+        if (u1.scheme == "http" || u1.scheme == "https") {
             return true
         }
-        if (u1.schame == "lct") {
+        if (u1.scheme == "lct") {
             when (u1.host) {
                 "miniprogram" -> {
                     // A missing appId counts as empty, so it matches an empty appId.

@@ -48,7 +48,7 @@ public final class CharSequenceUtils {
         }
         int count = 0;
         int idx = 0;
-        while ((idx = indexOf2(cs, search, idx)) != -1) {
+        while ((idx = indexOf(cs, search, idx)) != -1) {
             count++;
             // Skipping past the whole match is what keeps matches from overlapping.
             idx += search.length();
@@ -72,7 +72,7 @@ public final class CharSequenceUtils {
         return equals;
     }
 
-    private static char[] toCharArray2(final CharSequence cs) {
+    private static char[] toCharArray(final CharSequence cs) {
         if (cs instanceof String) {
             return ((String) cs).toCharArray();
         }
@@ -91,11 +91,11 @@ public final class CharSequenceUtils {
         if (searchItem == null) {
             return false;
         }
-        final char[] searchChars = toCharArray2(searchItem);
+        final char[] searchChars = toCharArray(searchItem);
         return containsAny(source, searchChars);
     }
 
-    private static int indexOf2(final CharSequence cs, final CharSequence searchChar, int start) {
+    private static int indexOf(final CharSequence cs, final CharSequence searchChar, int start) {
         return cs.toString().indexOf(searchChar.toString(), start);
     }
 
