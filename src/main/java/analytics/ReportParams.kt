@@ -176,8 +176,7 @@ abstract class ReportParams {
             // E.g. 123_456_789 ns / 100_000 = 1234, so the range is 0..9999.
             val micro = time.nanosecond / 100_000
             // Fields are joined as plain numbers with no padding or separators.
-            val timeObj = "${date.year}${date.monthNumber}${date.dayOfMonth}${time.hour}${time.minute}${time.second}${micro}"
-            return timeObj
+            return "${date.year}${date.monthNumber}${date.dayOfMonth}${time.hour}${time.minute}${time.second}${micro}"
         }
 
     }

@@ -144,8 +144,7 @@ class RequestBuilder private constructor(private val client: HttpClientFacade) {
         // The global strategy runs last, so it sees the finished URL. With no strategy set, the
         // URL is returned unchanged.
         val strategy = StrategyHolder.getStrategy()
-        val r = strategy?.domainUrl(finalUrl) ?: finalUrl
-        return r
+        return strategy?.domainUrl(finalUrl) ?: finalUrl
     }
 
     /**

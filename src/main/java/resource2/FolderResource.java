@@ -57,8 +57,7 @@ public class FolderResource implements Resource{
     public JSONArray getJsonArray(String location) {
         try{
             String jsonText =  readText(location).toString();
-            JSONArray json =  new JSONArray(jsonText);
-            return json;
+            return new JSONArray(jsonText);
         }catch (Exception e){
             ReporterHub.reportError(KModule.configuration, "TalbelorResource", "getJsonArray fail: " + location);
         }
@@ -69,8 +68,7 @@ public class FolderResource implements Resource{
     public JSONObject getJson(String location) {
         try {
             String jsonText =  readText(location).toString();
-            JSONObject json =  new JSONObject(jsonText);
-            return json;
+            return new JSONObject(jsonText);
         }catch (Exception e){
             e.printStackTrace();
             ReporterHub.reportError(KModule.configuration, "TalbelorResource", "getJson fail: " + location);
@@ -119,8 +117,7 @@ public class FolderResource implements Resource{
     public Resource getSubResource(String location) {
         // The child is built from a path only, so it gets no assets and reads from disk alone.
         String absolutePath = new File(folder, location).getPath();// A/B/C
-        FolderResource folder = new FolderResource(this.context , absolutePath);
-        return folder;
+        return new FolderResource(this.context , absolutePath);
     }
 
     @Override

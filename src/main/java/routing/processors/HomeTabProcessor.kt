@@ -37,8 +37,7 @@ class HomeTabProcessor : RouteProcessor {
 
         val tabModel = TabServiceProvider.getTabService().getTabbarMeta()
         // tabIndex must lie within items; an index past the end throws rather than returning null.
-        val groupId = tabModel.items[tabIndex].groupId
-        return groupId
+        return tabModel.items[tabIndex].groupId
     }
 
     /**
