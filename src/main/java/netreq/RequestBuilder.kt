@@ -95,8 +95,8 @@ class RequestBuilder private constructor(private val client: HttpClientFacade) {
         return this
     }
 
-    fun setTimeout(l: Long): RequestBuilder {
-        client.setTimeout(l)
+    fun setTimeout(timeout: Long): RequestBuilder {
+        client.setTimeout(timeout)
         return this
     }
 

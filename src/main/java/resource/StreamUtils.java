@@ -16,8 +16,8 @@ public abstract class StreamUtils {
      * Copies until read returns -1 and returns the total bytes written. It never closes or flushes
      * either stream.
      */
-    public static long copyWithBufferSize(InputStream inputStream, OutputStream outputStream, int i) throws IOException {
-        byte[] buffer = new byte[i];
+    public static long copyWithBufferSize(InputStream inputStream, OutputStream outputStream, int bufferSize) throws IOException {
+        byte[] buffer = new byte[bufferSize];
         long total = 0L;
         while (true) {
             int read = inputStream.read(buffer);

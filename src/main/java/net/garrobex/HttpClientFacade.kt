@@ -35,7 +35,7 @@ class HttpClientFacade : HttpClient2 {
 
     override fun setHeaders(header: Map<String, String>): HttpClient2  = delegate.setHeaders(header)
 
-    override fun post(url: String, params: Map<String, String>, iNet: ResponseCallback) = delegate.post(url, params, iNet)
+    override fun post(url: String, params: Map<String, String>, onResult: ResponseCallback) = delegate.post(url, params, onResult)
 
 
     override fun withScope(sub: CoroutineScope) = delegate.withScope(sub)
