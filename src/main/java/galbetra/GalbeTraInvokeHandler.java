@@ -48,9 +48,9 @@ public class GalbeTraInvokeHandler extends ApiInvokeHandler {
                 JsonObject jsonObject = new JsonObject(this.igsApis);
                 Iterator<String> it = jsonObject.keySet().iterator();
                 while (it.hasNext()) {
-                    String next = it.next();
-                    if (next.equals(canonicalName)) {
-                        List list = jsonObject.getList(next);
+                    String className = it.next();
+                    if (className.equals(canonicalName)) {
+                        List list = jsonObject.getList(className);
                         if (list != null) {
                             Iterator<Object> nameIterator = list.iterator();
                             while (nameIterator.hasNext()) {
@@ -73,13 +73,13 @@ public class GalbeTraInvokeHandler extends ApiInvokeHandler {
         try {
             return super.onHandle(methodName, methodDesc, caller, args, handled);
         } catch (IllegalArgumentException unused) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("methodName", methodName);
-            hashMap.put("methodDec", methodDesc);
-            hashMap.put("caller", caller);
-            hashMap.put("args", args);
-            hashMap.put("handled", handled);
-            ReporterHub.reportInfo(KModule.wx, "handler", hashMap);
+            HashMap details = new HashMap();
+            details.put("methodName", methodName);
+            details.put("methodDec", methodDesc);
+            details.put("caller", caller);
+            details.put("args", args);
+            details.put("handled", handled);
+            ReporterHub.reportInfo(KModule.wx, "handler", details);
             handled[0] = true;
             return null;
         }

@@ -150,11 +150,11 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                 newWebView = newWebView(viewGroup);
                 needLoadUrl = true;
             } else {
-                Pair findPooledWrapper = findPooledWrapper(viewGroup, url);
+                Pair pooled = findPooledWrapper(viewGroup, url);
                 boolean wrapperNeedsLoad = true;
-                if (findPooledWrapper != null) {
-                    viewSlot = (ViewSlot) findPooledWrapper.first;
-                    wrapperNeedsLoad = ((Boolean) findPooledWrapper.second).booleanValue();
+                if (pooled != null) {
+                    viewSlot = (ViewSlot) pooled.first;
+                    wrapperNeedsLoad = ((Boolean) pooled.second).booleanValue();
                 }
                 if (viewSlot == null) {
                     viewSlot = (ViewSlot) SafeRunner.invokeSafely("WebView#init() Wrapper",
@@ -235,11 +235,11 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         PageContext pageContextForCurrentUrl = getPageContextForCurrentUrl();
         if (pageContextForCurrentUrl != null) {
             pageContextForCurrentUrl.getWidgetState().getScrollState().getAtTop().setValue(this.webView.getWebScrollY() == 0);
-            Boolean bool = (Boolean) pageContextForCurrentUrl.getWidgetState().getPageUiState().getIsVisible().getValue();
+            Boolean isVisible = (Boolean) pageContextForCurrentUrl.getWidgetState().getPageUiState().getIsVisible().getValue();
             Widget widget2 = getWidget2();
             // Refresh state changes only while the page's visible flag is TRUE and a widget
             // exists; otherwise it is left as it was.
-            if (Boolean.TRUE.equals(bool) && widget2 != null) {
+            if (Boolean.TRUE.equals(isVisible) && widget2 != null) {
                 widget2.getRefreshLayout().setEnableRefresh(this.webView.getWebScrollY() == 0);
             }
         }
@@ -285,10 +285,10 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     protected void applyPageContext() {
         // A context created here runs onPageContextReady twice, once inside getOrCreatePageContext
         // and once below, so that hook must tolerate repeat calls.
-        PageContext orCreatePageContext = getOrCreatePageContext(this.currentUrl);
-        onPageContextReady(orCreatePageContext);
+        PageContext pageContext = getOrCreatePageContext(this.currentUrl);
+        onPageContextReady(pageContext);
         if (getPageActivity() instanceof WidgetHost) {
-            ((WidgetHost) getPageActivity()).bindPageContext(orCreatePageContext);
+            ((WidgetHost) getPageActivity()).bindPageContext(pageContext);
         }
     }
 
@@ -314,9 +314,9 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         }
         boolean needLoadUrl = false;
         if (this.webView == null) {
-            Pair createPageView = createPageView(layoutInflater, viewGroup, bundle);
-            this.webView = (LctWebView) createPageView.first;
-            needLoadUrl = ((Boolean) createPageView.second).booleanValue();
+            Pair created = createPageView(layoutInflater, viewGroup, bundle);
+            this.webView = (LctWebView) created.first;
+            needLoadUrl = ((Boolean) created.second).booleanValue();
         }
         onWebViewPrepared(this.webView, pair);
         this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -332,15 +332,15 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                 if (WebPageFragment.this.loadingGif.getParent() == null) {
                     WebPageFragment.this.loadingProgress.showProgress();
                 }
-                WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
-                WebHistoryItem currentItem = copyBackForwardList.getCurrentItem();
+                WebBackForwardList history = webView.copyBackForwardList();
+                WebHistoryItem currentItem = history.getCurrentItem();
                 String historyUrl = currentItem != null ? currentItem.getUrl() : webView.getUrl();
 
                 // The context is rebound before the index check, so updates that keep the same
                 // history index still rebind it.
                 WebPageFragment.this.bindPageContextForUrl(historyUrl);
 
-                int currentIndex = copyBackForwardList.getCurrentIndex();
+                int currentIndex = history.getCurrentIndex();
                 boolean isForward = false;
                 if (this.lastHistoryIndex == currentIndex) {
                     return;
@@ -399,20 +399,20 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                     return false;
                 }
                 boolean shouldOverrideUrlLoading = super.shouldOverrideUrlLoading(webView, url, currentUrl);
-                HashMap hashMap = new HashMap();
-                hashMap.put("from", currentUrl);
-                hashMap.put("to", url);
-                Boolean dispatchEventWithData = WebPageFragment.this.dispatchEventWithData(RenderEventType.SHOULD_LOAD, hashMap);
+                HashMap urls = new HashMap();
+                urls.put("from", currentUrl);
+                urls.put("to", url);
+                Boolean overridden = WebPageFragment.this.dispatchEventWithData(RenderEventType.SHOULD_LOAD, urls);
                 // A TRUE from SHOULD_LOAD overrides at once and skips the outer client and
                 // WILL_LOAD. Otherwise super and the outer client are OR-ed, and WILL_LOAD fires
                 // even when loading is overridden.
-                if (dispatchEventWithData != null && dispatchEventWithData.booleanValue()) {
-                    return dispatchEventWithData.booleanValue();
+                if (overridden != null && overridden.booleanValue()) {
+                    return overridden.booleanValue();
                 }
                 if (WebPageFragment.this.outerWebViewClient != null) {
                     shouldOverrideUrlLoading = shouldOverrideUrlLoading | WebPageFragment.this.outerWebViewClient.shouldOverrideUrlLoading(webView, url, currentUrl);
                 }
-                WebPageFragment.this.dispatchEventWithData(RenderEventType.WILL_LOAD, hashMap);
+                WebPageFragment.this.dispatchEventWithData(RenderEventType.WILL_LOAD, urls);
                 return shouldOverrideUrlLoading;
             }
         });
@@ -477,24 +477,24 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         return pageContext;
     }
 
-    static GifView getLoadingGif(WebPageFragment $this) {
-        return $this.loadingGif;
+    static GifView getLoadingGif(WebPageFragment page) {
+        return page.loadingGif;
     }
 
-    static LoadingProgress getLoadingProgress(WebPageFragment $this) {
-        return $this.loadingProgress;
+    static LoadingProgress getLoadingProgress(WebPageFragment page) {
+        return page.loadingProgress;
     }
 
-    static WebVideoFullScreener getFullScreener(WebPageFragment $this) {
-        return $this.fullScreener;
+    static WebVideoFullScreener getFullScreener(WebPageFragment page) {
+        return page.fullScreener;
     }
 
-    static WebViewClientAdapter getOuterClient(WebPageFragment $this) {
-        return $this.outerWebViewClient;
+    static WebViewClientAdapter getOuterClient(WebPageFragment page) {
+        return page.outerWebViewClient;
     }
 
-    static LctWebView getWebViewOfPage(WebPageFragment $this) {
-        return $this.webView;
+    static LctWebView getWebViewOfPage(WebPageFragment page) {
+        return page.webView;
     }
 
     /**
@@ -518,9 +518,9 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     @Override
     protected void onPageAppear() {
         super.onPageAppear();
-        X5DWebView x5DWebView = this.webView;
-        if (x5DWebView != null) {
-            x5DWebView.onResume();
+        X5DWebView view = this.webView;
+        if (view != null) {
+            view.onResume();
         }
     }
 
