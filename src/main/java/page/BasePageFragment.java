@@ -160,7 +160,7 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
         dispatchEvent(HostEventType.DESTROY);
         try {
             ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(getPageScheme(), PageScene.ExitScene.Fragment, this);
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -263,7 +263,7 @@ public abstract class BasePageFragment extends PermissionFragment implements Pag
         try {
             Logger3.log("[onShow] " + this + " : " + pageScheme);
             ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(pageScheme, PageScene.ShowScene.Fragment, this);
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
     }
 
