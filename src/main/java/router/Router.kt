@@ -121,8 +121,7 @@ object Router {
     @JvmStatic
     fun getFragment(uri: String): Fragment? {
         // Null when navigation fails or the route yields something other than a Fragment.
-        val fragment: Fragment? = doNavigate(null, uri, null) as? Fragment
-        return fragment
+        return doNavigate(null, uri, null) as? Fragment
     }
 
     /**
@@ -130,18 +129,18 @@ object Router {
      */
     @JvmStatic
     fun <T> getService(service: Class<T>): T {
-        var object_ = null as Any?
+        var instance = null as Any?
         try {
-            var temp = serviceCache[service]
-            if (temp != null) {
-                object_ = temp
+            var cached = serviceCache[service]
+            if (cached != null) {
+                instance = cached
             }
         }catch (e: Throwable) {
             //ignore
         }
 
-        if (object_ != null) {
-            return (object_ as T)
+        if (instance != null) {
+            return (instance as T)
         }else {
             // Only found services are cached; a missing one throws every time. Concurrent first
             // calls may each call findService, and the last write wins.
@@ -156,8 +155,8 @@ object Router {
     private fun normalizeUri(uri: String?): String? {
         var url: String? = null
         try {
-            val uri2 = URI(uri)
-            url = URI(uri2.scheme, uri2.authority, uri2.path, null, uri2.fragment).toString()
+            val parsed = URI(uri)
+            url = URI(parsed.scheme, parsed.authority, parsed.path, null, parsed.fragment).toString()
         } catch (e: URISyntaxException) {
             e.printStackTrace()
         }
