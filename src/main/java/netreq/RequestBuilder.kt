@@ -95,8 +95,8 @@ class RequestBuilder private constructor(private val client: HttpClientFacade) {
         return this
     }
 
-    fun setTimeout(l: Long): RequestBuilder {
-        client.setTimeout(l)
+    fun setTimeout(timeout: Long): RequestBuilder {
+        client.setTimeout(timeout)
         return this
     }
 
@@ -144,8 +144,7 @@ class RequestBuilder private constructor(private val client: HttpClientFacade) {
         // The global strategy runs last, so it sees the finished URL. With no strategy set, the
         // URL is returned unchanged.
         val strategy = StrategyHolder.getStrategy()
-        val r = strategy?.domainUrl(finalUrl) ?: finalUrl
-        return r
+        return strategy?.domainUrl(finalUrl) ?: finalUrl
     }
 
     /**

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,6 @@ import app.navigation2.StackTransition;
 
 import app.util5.ClickDebouncer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -128,8 +128,8 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     };
     private Boolean cachedBoolean = null;
 
-    private Pair fetchFloatWindowPair(String str) {
-        return FloatWindowCore.Companion.removePendingValue(str);
+    private Pair fetchFloatWindowPair(String cacheKey) {
+        return FloatWindowCore.Companion.removePendingValue(cacheKey);
     }
 
     /**
@@ -137,52 +137,52 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
      * default is 1. A missing pool or a null slot falls back to a fresh view that must load.
      */
     private Pair createPageView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        boolean z;
-        String str = this.currentUrl;
+        boolean needLoadUrl;
+        String url = this.currentUrl;
         LctWebView newWebView;
         ViewSlot viewSlot = null;
         if (ConfigCenter.getInstance().getInt("enhance_webviewpool", 1) == 0) {
             newWebView = newWebView(viewGroup);
-            z = true;
+            needLoadUrl = true;
         } else {
             ViewPool viewPool = ((IObjectPoolService) ServiceLocator.getService(IObjectPoolService.class)).get(LctWebView.class);
             if (viewPool == null) {
                 newWebView = newWebView(viewGroup);
-                z = true;
+                needLoadUrl = true;
             } else {
-                Pair findPooledWrapper = findPooledWrapper(viewGroup, str);
-                boolean z2 = true;
-                if (findPooledWrapper != null) {
-                    viewSlot = (ViewSlot) findPooledWrapper.first;
-                    z2 = ((Boolean) findPooledWrapper.second).booleanValue();
+                Pair pooled = findPooledWrapper(viewGroup, url);
+                boolean wrapperNeedsLoad = true;
+                if (pooled != null) {
+                    viewSlot = (ViewSlot) pooled.first;
+                    wrapperNeedsLoad = ((Boolean) pooled.second).booleanValue();
                 }
                 if (viewSlot == null) {
                     viewSlot = (ViewSlot) SafeRunner.invokeSafely("WebView#init() Wrapper",
-                            () -> obtainPooledWrapper(viewPool, viewGroup, str));
+                            () -> obtainPooledWrapper(viewPool, viewGroup, url));
                 }
                 if (viewSlot == null) {
                     newWebView = newWebView(viewGroup);
-                    z = true;
+                    needLoadUrl = true;
                 } else {
                     newWebView = (LctWebView) viewSlot.getView();
                     // A pooled view is loaded only if the wrapper asked for it and it was not
-                    // already delivered this URL. Example: a slot delivered to str gives false, so
+                    // already delivered this URL. Example: a slot delivered to url gives false, so
                     // nothing is reloaded.
-                    z = z2 & !viewSlot.wasDeliveredTo(str);
+                    needLoadUrl = wrapperNeedsLoad & !viewSlot.wasDeliveredTo(url);
                 }
             }
         }
-        Logger3.debug("onCreatePageView:" + newWebView.hashCode() + " needLoadUrl: " + z);
-        return new Pair(newWebView, Boolean.valueOf(z));
+        Logger3.debug("onCreatePageView:" + newWebView.hashCode() + " needLoadUrl: " + needLoadUrl);
+        return new Pair(newWebView, Boolean.valueOf(needLoadUrl));
     }
 
-    private static ViewSlot obtainPooledWrapper(ViewPool viewPool, ViewGroup viewGroup, String str) {
-        return viewPool.obtain(viewGroup.getContext(), str);
+    private static ViewSlot obtainPooledWrapper(ViewPool viewPool, ViewGroup viewGroup, String url) {
+        return viewPool.obtain(viewGroup.getContext(), url);
     }
 
     private static LctWebView newWebView(ViewGroup viewGroup) {
         LctWebView lctWebView = new LctWebView(viewGroup.getContext());
-        for (ListenerProvider.Listener listener : (ArrayList<ListenerProvider.Listener>) lctWebView.getListeners()) {
+        for (ListenerProvider.Listener listener : lctWebView.getListeners()) {
             listener.onDetach();
         }
         return lctWebView;
@@ -191,9 +191,9 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     /**
      * A null callback is allowed; the snapshot result is then dropped.
      */
-    private static Unit invokeStringCallback(ResultCallback result, String str) {
+    private static Unit invokeStringCallback(ResultCallback result, String value) {
         if (result != null) {
-            result.invoke(str);
+            result.invoke(value);
         }
         return null;
     }
@@ -202,7 +202,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
      * Offsets are ignored because both steps read the scroll position from the view. The position
      * is saved before the refresh state is updated.
      */
-    private void onWebScrollChanged(int i, int i2) {
+    private void onWebScrollChanged(int left, int top) {
         saveScrollPosition();
         updateWidgetScrollState();
     }
@@ -218,15 +218,15 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         return this.webView;
     }
 
-    public void callWebAction(InvokeAction invokeAction, String str, JSONObject object) {
-        invokeCall(invokeAction, str, object, null);
+    public void callWebAction(InvokeAction invokeAction, String method, JSONObject object) {
+        invokeCall(invokeAction, method, object, null);
     }
 
-    protected void loadUrlIfNeeded(boolean needLoadUrl, String str) {
+    protected void loadUrlIfNeeded(boolean needLoadUrl, String url) {
         if (needLoadUrl) {
             // LOAD_URL is dispatched before loading so listeners see it first.
             dispatchEvent(RenderEventType.LOAD_URL);
-            this.webView.loadUrl(str);
+            this.webView.loadUrl(url);
         }
     }
 
@@ -235,11 +235,11 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         PageContext pageContextForCurrentUrl = getPageContextForCurrentUrl();
         if (pageContextForCurrentUrl != null) {
             pageContextForCurrentUrl.getWidgetState().getScrollState().getAtTop().setValue(this.webView.getWebScrollY() == 0);
-            Boolean bool = (Boolean) pageContextForCurrentUrl.getWidgetState().getPageUiState().getIsVisible().getValue();
+            Boolean isVisible = (Boolean) pageContextForCurrentUrl.getWidgetState().getPageUiState().getIsVisible().getValue();
             Widget widget2 = getWidget2();
             // Refresh state changes only while the page's visible flag is TRUE and a widget
             // exists; otherwise it is left as it was.
-            if (Boolean.TRUE.equals(bool) && widget2 != null) {
+            if (Boolean.TRUE.equals(isVisible) && widget2 != null) {
                 widget2.getRefreshLayout().setEnableRefresh(this.webView.getWebScrollY() == 0);
             }
         }
@@ -254,13 +254,13 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         }
     }
 
-    protected final void bindPageContextForUrl(String str) {
+    protected final void bindPageContextForUrl(String url) {
         // Null or empty URLs and hosts other than BaseActivity are ignored. currentUrl changes
         // here, so later page context lookups and back exits use the new URL.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             if (getActivity() instanceof BaseActivity) {
-                PageContext pageContextForCurrentUrl = getOrCreatePageContext(str);
-                this.currentUrl = str;
+                PageContext pageContextForCurrentUrl = getOrCreatePageContext(url);
+                this.currentUrl = url;
                 ((BaseActivity) getActivity()).bindPageContext(pageContextForCurrentUrl);
             }
         }
@@ -285,64 +285,63 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     protected void applyPageContext() {
         // A context created here runs onPageContextReady twice, once inside getOrCreatePageContext
         // and once below, so that hook must tolerate repeat calls.
-        PageContext orCreatePageContext = getOrCreatePageContext(this.currentUrl);
-        onPageContextReady(orCreatePageContext);
+        PageContext pageContext = getOrCreatePageContext(this.currentUrl);
+        onPageContextReady(pageContext);
         if (getPageActivity() instanceof WidgetHost) {
-            ((WidgetHost) getPageActivity()).bindPageContext(orCreatePageContext);
+            ((WidgetHost) getPageActivity()).bindPageContext(pageContext);
         }
     }
 
     @Override
     public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        String string;
+        String cacheKey;
         Pair pair = null;
         // The float-window key comes from saved state when present, else from arguments, which
         // must then be non-null.
         if (bundle != null) {
-            string = bundle.getString("cacheProviderKey");
+            cacheKey = bundle.getString("cacheProviderKey");
         } else {
-            string = getArguments().getString("cacheProviderKey");
+            cacheKey = getArguments().getString("cacheProviderKey");
         }
-        if (!TextUtils.isEmpty(string) && FloatWindowCore.Companion.hasPendingValue(string)) {
+        if (!TextUtils.isEmpty(cacheKey) && FloatWindowCore.Companion.hasPendingValue(cacheKey)) {
             // A restored floating web view is reused as is. needLoadUrl stays false, so its page
             // is not reloaded.
-            pair = fetchFloatWindowPair(string);
+            pair = fetchFloatWindowPair(cacheKey);
             View videoView = ((Player) pair.second).getVideoView();
             LctWebView lctWebView = videoView instanceof LctWebView ? (LctWebView) videoView : null;
             this.webView = lctWebView;
             lctWebView.setKeepScreenOn(true);
         }
-        boolean z = false;
+        boolean needLoadUrl = false;
         if (this.webView == null) {
-            Pair createPageView = createPageView(layoutInflater, viewGroup, bundle);
-            this.webView = (LctWebView) createPageView.first;
-            z = ((Boolean) createPageView.second).booleanValue();
+            Pair created = createPageView(layoutInflater, viewGroup, bundle);
+            this.webView = (LctWebView) created.first;
+            needLoadUrl = ((Boolean) created.second).booleanValue();
         }
         onWebViewPrepared(this.webView, pair);
-        // -1, -1 are MATCH_PARENT for width and height.
-        this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        this.webView.setScrollListener((i, i2) -> WebPageFragment.this.onWebScrollChanged(i, i2));
+        this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.webView.setScrollListener((left, top) -> WebPageFragment.this.onWebScrollChanged(left, top));
         this.webView.addPageListener(new WebViewClientAdapter() {
             private int lastHistoryIndex = 0;
 
             @Override
-            public void onVisitedHistoryUpdated(WebView webView, String str, boolean z) {
-                super.onVisitedHistoryUpdated(webView, str, z);
+            public void onVisitedHistoryUpdated(WebView webView, String url, boolean isReload) {
+                super.onVisitedHistoryUpdated(webView, url, isReload);
                 // The centered GIF covers the first load. Once it is removed from its parent,
                 // later navigations show the progress bar instead.
                 if (WebPageFragment.this.loadingGif.getParent() == null) {
                     WebPageFragment.this.loadingProgress.showProgress();
                 }
-                WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
-                WebHistoryItem currentItem = copyBackForwardList.getCurrentItem();
-                String str2 = currentItem != null ? currentItem.getUrl() : webView.getUrl();
+                WebBackForwardList history = webView.copyBackForwardList();
+                WebHistoryItem currentItem = history.getCurrentItem();
+                String historyUrl = currentItem != null ? currentItem.getUrl() : webView.getUrl();
 
                 // The context is rebound before the index check, so updates that keep the same
                 // history index still rebind it.
-                WebPageFragment.this.bindPageContextForUrl(str2);
+                WebPageFragment.this.bindPageContextForUrl(historyUrl);
 
-                int currentIndex = copyBackForwardList.getCurrentIndex();
-                boolean z2 = false;
+                int currentIndex = history.getCurrentIndex();
+                boolean isForward = false;
                 if (this.lastHistoryIndex == currentIndex) {
                     return;
                 }
@@ -350,70 +349,70 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
                 // 1 gives back. lastHistoryIndex starts at 0, so a first update at index 0 returns
                 // here.
                 if (this.lastHistoryIndex - currentIndex < 0) {
-                    z2 = true;
+                    isForward = true;
                 }
                 this.lastHistoryIndex = currentIndex;
-                Logger3.info("doUpdateVisitedHistory: index[" + this.lastHistoryIndex + "] isForwad> " + z2);
-                // History events and listeners fire only for views that were not freshly loaded.
-                if (!z) {
-                    WebPageFragment.this.dispatchPluginEvent(RenderEventType.DID_HISTORY_CHANGE, str2, Boolean.valueOf(z2));
-                    ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(str2, PageScene.EventScene.InnerStackChange, WebPageFragment.this);
+                Logger3.info("doUpdateVisitedHistory: index[" + this.lastHistoryIndex + "] isForwad> " + isForward);
+                // History events and listeners fire only for updates that are not reloads.
+                if (!isReload) {
+                    WebPageFragment.this.dispatchPluginEvent(RenderEventType.DID_HISTORY_CHANGE, historyUrl, Boolean.valueOf(isForward));
+                    ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(historyUrl, PageScene.EventScene.InnerStackChange, WebPageFragment.this);
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // DID_COMMIT and DID_FINISH are both sent at finish, in that order.
-                WebPageFragment.this.dispatchEventTo(RenderEventType.DID_COMMIT, str);
-                WebPageFragment.this.dispatchEventTo(RenderEventType.DID_FINISH, str);
+                WebPageFragment.this.dispatchEventTo(RenderEventType.DID_COMMIT, url);
+                WebPageFragment.this.dispatchEventTo(RenderEventType.DID_FINISH, url);
             }
 
             @Override
-            public void onPageCommitVisible(WebView webView, String str) {
-                Logger3.info("onPageFinished... url=" + str);
+            public void onPageCommitVisible(WebView webView, String url) {
+                Logger3.info("onPageFinished... url=" + url);
                 // Loading indicators are hidden as soon as content is first visible, before super
                 // runs.
-                WebPageFragment.this.onPageFinishedInternal(webView, str);
-                super.onPageCommitVisible(webView, str);
+                WebPageFragment.this.onPageFinishedInternal(webView, url);
+                super.onPageCommitVisible(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                Logger3.info("onPageStarted...isVisible()= " + WebPageFragment.this.isVisible() + " url=" + str);
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                Logger3.info("onPageStarted...isVisible()= " + WebPageFragment.this.isVisible() + " url=" + url);
+                super.onPageStarted(webView, url, bitmap);
                 if (WebPageFragment.this.outerWebViewClient != null) {
-                    WebPageFragment.this.outerWebViewClient.onPageStarted(webView, str, bitmap);
+                    WebPageFragment.this.outerWebViewClient.onPageStarted(webView, url, bitmap);
                 }
                 if (WebPageFragment.this.isVisible()) {
-                    ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(str, PageScene.ShowScene.WebViewPageStart, WebPageFragment.this);
+                    ((IWidgetService) ServiceLocator.getService(IWidgetService.class)).invokePageListener(url, PageScene.ShowScene.WebViewPageStart, WebPageFragment.this);
                 }
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str, String str2) {
-                Logger3.debug("shouldOverrideUrlLoading url: [" + str + "] currentUrl: [ " + str2 + " ]");
+            public boolean shouldOverrideUrlLoading(WebView webView, String url, String currentUrl) {
+                Logger3.debug("shouldOverrideUrlLoading url: [" + url + "] currentUrl: [ " + currentUrl + " ]");
                 // Non-hierarchical URIs such as "mailto:x" are reported and not overridden, and
                 // plugins and the outer client are never asked about them.
-                if (!Uri.parse(str).isHierarchical()) {
-                    ReporterHub.reportInfo(KModule.webview, "OverrideUrl", "Url is not Hierarchical: " + str);
+                if (!Uri.parse(url).isHierarchical()) {
+                    ReporterHub.reportInfo(KModule.webview, "OverrideUrl", "Url is not Hierarchical: " + url);
                     return false;
                 }
-                boolean shouldOverrideUrlLoading = super.shouldOverrideUrlLoading(webView, str, str2);
-                HashMap hashMap = new HashMap();
-                hashMap.put("from", str2);
-                hashMap.put("to", str);
-                Boolean dispatchEventWithData = WebPageFragment.this.dispatchEventWithData(RenderEventType.SHOULD_LOAD, hashMap);
+                boolean shouldOverrideUrlLoading = super.shouldOverrideUrlLoading(webView, url, currentUrl);
+                HashMap urls = new HashMap();
+                urls.put("from", currentUrl);
+                urls.put("to", url);
+                Boolean overridden = WebPageFragment.this.dispatchEventWithData(RenderEventType.SHOULD_LOAD, urls);
                 // A TRUE from SHOULD_LOAD overrides at once and skips the outer client and
                 // WILL_LOAD. Otherwise super and the outer client are OR-ed, and WILL_LOAD fires
                 // even when loading is overridden.
-                if (dispatchEventWithData != null && dispatchEventWithData.booleanValue()) {
-                    return dispatchEventWithData.booleanValue();
+                if (overridden != null && overridden.booleanValue()) {
+                    return overridden.booleanValue();
                 }
                 if (WebPageFragment.this.outerWebViewClient != null) {
-                    shouldOverrideUrlLoading = shouldOverrideUrlLoading | WebPageFragment.this.outerWebViewClient.shouldOverrideUrlLoading(webView, str, str2);
+                    shouldOverrideUrlLoading = shouldOverrideUrlLoading | WebPageFragment.this.outerWebViewClient.shouldOverrideUrlLoading(webView, url, currentUrl);
                 }
-                WebPageFragment.this.dispatchEventWithData(RenderEventType.WILL_LOAD, hashMap);
+                WebPageFragment.this.dispatchEventWithData(RenderEventType.WILL_LOAD, urls);
                 return shouldOverrideUrlLoading;
             }
         });
@@ -437,8 +436,8 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         });
         // INIT is dispatched before loadUrlIfNeeded, so it always precedes LOAD_URL.
         dispatchEvent(RenderEventType.INIT);
-        Logger3.debug("onCreatePageView: needLoadUrl = " + z);
-        loadUrlIfNeeded(z, this.currentUrl);
+        Logger3.debug("onCreatePageView: needLoadUrl = " + needLoadUrl);
+        loadUrlIfNeeded(needLoadUrl, this.currentUrl);
         // A pooled view may already hold content; the GIF is shown only while loading is still in
         // progress.
         if (this.webView.isContentLoading()) {
@@ -449,7 +448,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         return this.webView;
     }
 
-    public void onPageFinishedInternal(WebView webView, String str) {
+    public void onPageFinishedInternal(WebView webView, String url) {
         this.loadingProgress.hideProgress();
         this.loadingGif.pause();
         this.loadingGif.setVisibility(View.INVISIBLE);
@@ -458,7 +457,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         Logger3.debug("doOnPageFinish: loadingView INVISIBLE");
         WebViewClientAdapter webViewClientAdapter = this.outerWebViewClient;
         if (webViewClientAdapter != null) {
-            webViewClientAdapter.onPageCommitVisible(webView, str);
+            webViewClientAdapter.onPageCommitVisible(webView, url);
         }
     }
 
@@ -466,36 +465,36 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         return getOrCreatePageContext(this.currentUrl);
     }
 
-    protected PageContext getOrCreatePageContext(String str) {
-        PageContext pageContext = (PageContext) this.pageContextCache.get(str);
+    protected PageContext getOrCreatePageContext(String url) {
+        PageContext pageContext = (PageContext) this.pageContextCache.get(url);
         if (pageContext == null) {
             // A new context goes through onPageContextReady before it is cached.
-            pageContext = PageStyleHelper.createPageContext(str, getArguments(), this);
+            pageContext = PageStyleHelper.createPageContext(url, getArguments(), this);
             onPageContextReady(pageContext);
-            this.pageContextCache.put(str, pageContext);
+            this.pageContextCache.put(url, pageContext);
         }
         Logger3.debug("[Web WidgetStyle] PageContextStack: " + this.pageContextCache);
         return pageContext;
     }
 
-    static GifView getLoadingGif(WebPageFragment $this) {
-        return $this.loadingGif;
+    static GifView getLoadingGif(WebPageFragment page) {
+        return page.loadingGif;
     }
 
-    static LoadingProgress getLoadingProgress(WebPageFragment $this) {
-        return $this.loadingProgress;
+    static LoadingProgress getLoadingProgress(WebPageFragment page) {
+        return page.loadingProgress;
     }
 
-    static WebVideoFullScreener getFullScreener(WebPageFragment $this) {
-        return $this.fullScreener;
+    static WebVideoFullScreener getFullScreener(WebPageFragment page) {
+        return page.fullScreener;
     }
 
-    static WebViewClientAdapter getOuterClient(WebPageFragment $this) {
-        return $this.outerWebViewClient;
+    static WebViewClientAdapter getOuterClient(WebPageFragment page) {
+        return page.outerWebViewClient;
     }
 
-    static LctWebView getWebViewOfPage(WebPageFragment $this) {
-        return $this.webView;
+    static LctWebView getWebViewOfPage(WebPageFragment page) {
+        return page.webView;
     }
 
     /**
@@ -519,9 +518,9 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     @Override
     protected void onPageAppear() {
         super.onPageAppear();
-        X5DWebView x5DWebView = this.webView;
-        if (x5DWebView != null) {
-            x5DWebView.onResume();
+        X5DWebView view = this.webView;
+        if (view != null) {
+            view.onResume();
         }
     }
 
@@ -531,13 +530,13 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
     }
 
     @Override
-    public void invokeCall(InvokeAction invokeAction, String str, JSONObject object, ResultCallback resultCallback) {
+    public void invokeCall(InvokeAction invokeAction, String method, JSONObject object, ResultCallback resultCallback) {
         // With no web view this is a no-op and the callback is never invoked. Actions other than
         // JS, Refresh and SNAPSHOT are ignored.
         LctWebView lctWebView = this.webView;
         if (lctWebView != null) {
             if (invokeAction == InvokeAction.JS) {
-                lctWebView.callHandler(str, new Object[]{object}, null);
+                lctWebView.callHandler(method, new Object[]{object}, null);
             } else if (invokeAction == InvokeAction.Refresh) {
                 lctWebView.reload();
             } else if (invokeAction == InvokeAction.SNAPSHOT) {
@@ -572,15 +571,13 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
         View view = super.onCreateView(inflater, viewGroup, savedInstanceState);
         this.loadingProgress = LoadingProgress.obtain(inflater.getContext());
         // Progress bar across the top of the content.
-        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(-1, -2);
-        // 48 is Gravity.TOP; -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        progressParams.gravity = 48;
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        progressParams.gravity = Gravity.TOP;
         this.loadingProgress.attachTo(this.getCustomContent(), progressParams);
         // Loading animation centered in the content.
-        FrameLayout.LayoutParams gifParams = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER. The GIF is added after the progress bar, so FrameLayout draws it
-        // on top.
-        gifParams.gravity = 17;
+        FrameLayout.LayoutParams gifParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The GIF is added after the progress bar, so FrameLayout draws it on top.
+        gifParams.gravity = Gravity.CENTER;
         this.getCustomContent().addView(this.loadingGif, gifParams);
         return view;
     }
@@ -680,7 +677,7 @@ public class WebPageFragment extends BasePageFragment implements OuterWebViewCli
      * Must return null or a (ViewSlot, Boolean needLoadUrl) pair; any other types fail the casts
      * in createPageView.
      */
-    public Pair findPooledWrapper(ViewGroup viewGroup, String str) {
+    public Pair findPooledWrapper(ViewGroup viewGroup, String url) {
         return null;
     }
 }
