@@ -117,9 +117,9 @@ object DemoAPI {
                 callback: WxaAppLaunchResultCallback?
             ): Long {
                 val applicationContext = ServiceLocator.getService(IWXMiniProgramService::class.java).context
-                val t0: Long = SystemClock.elapsedRealtime()
-                return rawApi.launchWxaApp(context) { p1, p2, p3, p4 ->
-                    handleQRScanCodeResult(callback, t0, applicationContext, p1, p2, p3, p4)
+                val startTime: Long = SystemClock.elapsedRealtime()
+                return rawApi.launchWxaApp(context) { appId, appVersionType, timestamp, result ->
+                    handleQRScanCodeResult(callback, startTime, applicationContext, appId, appVersionType, timestamp, result)
                 }
             }
 
@@ -194,18 +194,18 @@ object DemoAPI {
                     it.isFile && it.exists() && it.name.contains(wxaAppId)
                 } != null
                 Logger3.info("launchWxaApp, wxaAppID:${wxaAppId}, pkgCached=${pkgCached}")
-                // The start time is taken just before the launch. For example, t1 = 1000 and a
+                // The start time is taken just before the launch. For example, startTime = 1000 and a
                 // callback at 1350 give cost:350ms. elapsedRealtime is monotonic, so wall-clock
                 // changes do not skew it.
-                val t1: Long = SystemClock.elapsedRealtime()
+                val startTime: Long = SystemClock.elapsedRealtime()
                 return rawApi.launchWxaApp(
                     context,
                     wxaAppId,
                     versionType,
                     path,
                     params
-                ) { p1, p2, p3, p4 ->
-                    handleWxaAppLaunchResult(callback, t1, applicationContext, p1, p2, p3, p4)
+                ) { appId, appVersionType, timestamp, result ->
+                    handleWxaAppLaunchResult(callback, startTime, applicationContext, appId, appVersionType, timestamp, result)
                 }
             }
 
@@ -216,37 +216,37 @@ object DemoAPI {
                 callback: WxaAppLaunchResultCallback?
             ): Long {
                 val applicationContext = ServiceLocator.getService(IWXMiniProgramService::class.java).context
-                val t0: Long = SystemClock.elapsedRealtime()
-                return rawApi.launchWxaApp(context, qrRawData, params) { p1, p2, p3, p4 ->
-                    handleQRRawDataResult(callback, t0, applicationContext, p1, p2, p3, p4)
+                val startTime: Long = SystemClock.elapsedRealtime()
+                return rawApi.launchWxaApp(context, qrRawData, params) { appId, appVersionType, timestamp, result ->
+                    handleQRRawDataResult(callback, startTime, applicationContext, appId, appVersionType, timestamp, result)
                 }
             }
 
             private fun handleWxaAppLaunchResult(
                 callback: WxaAppLaunchResultCallback?,
-                t1: Long,
+                startTime: Long,
                 applicationContext: Context,
-                p1: String?,
-                p2: Int,
-                p3: Long,
-                p4: LaunchWxaAppResult?
+                appId: String?,
+                versionType: Int,
+                timestamp: Long,
+                result: LaunchWxaAppResult?
             ) {
                 // The caller's callback runs before logging and reporting. If it throws, nothing
                 // below runs.
-                callback?.onWxaAppLaunchResult(p1, p2, p3, p4)
-                val timeUsed = (SystemClock.elapsedRealtime() - t1)
-                Logger3.info("launchWxaApp, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${timeUsed}ms")
+                callback?.onWxaAppLaunchResult(appId, versionType, timestamp, result)
+                val timeUsed = (SystemClock.elapsedRealtime() - startTime)
+                Logger3.info("launchWxaApp, onLaunchResult(wxaAppID:$appId, versionType:$versionType, timestamp:$timestamp, result:$result), cost:${timeUsed}ms")
                 // A null result is not OK, so it is reported as a failure.
-                if (LaunchWxaAppResult.OK != p4) {
+                if (LaunchWxaAppResult.OK != result) {
                     // The cost in this message is measured again and can be a few ms larger than
                     // timeUsed.
                     ReporterHub.reportError(
                         KModule.wx, "open",
-                        "launchWxaApp fail, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${SystemClock.elapsedRealtime() - t1}ms"
+                        "launchWxaApp fail, onLaunchResult(wxaAppID:$appId, versionType:$versionType, timestamp:$timestamp, result:$result), cost:${SystemClock.elapsedRealtime() - startTime}ms"
                     )
                     // For launchWxaApp, a toast appears only for the mini-game case. The QR launch
                     // paths toast every non-OK result.
-                    if (LaunchWxaAppResult.FailMiniGameNotSupported == p4) {
+                    if (LaunchWxaAppResult.FailMiniGameNotSupported == result) {
                         // The toast is posted to the main looper, so it is shown on the main
                         // thread whatever thread the result callback arrives on.
                         postToMainThread {
@@ -258,43 +258,43 @@ object DemoAPI {
 
             private fun handleQRScanCodeResult(
                 callback: WxaAppLaunchResultCallback?,
-                t1: Long,
+                startTime: Long,
                 applicationContext: Context,
-                p1: String?,
-                p2: Int,
-                p3: Long,
-                p4: LaunchWxaAppResult?
+                appId: String?,
+                versionType: Int,
+                timestamp: Long,
+                result: LaunchWxaAppResult?
             ) {
-                callback?.onWxaAppLaunchResult(p1, p2, p3, p4)
-                val timeUsed = (SystemClock.elapsedRealtime() - t1)
-                Logger3.info("launchByQRScanCode, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${timeUsed}ms")
-                if (LaunchWxaAppResult.OK != p4) {
+                callback?.onWxaAppLaunchResult(appId, versionType, timestamp, result)
+                val timeUsed = (SystemClock.elapsedRealtime() - startTime)
+                Logger3.info("launchByQRScanCode, onLaunchResult(wxaAppID:$appId, versionType:$versionType, timestamp:$timestamp, result:$result), cost:${timeUsed}ms")
+                if (LaunchWxaAppResult.OK != result) {
                     ReporterHub.reportError(KModule.wx, "open",
-                        "launchByQRScanCode fail, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${SystemClock.elapsedRealtime() - t1}ms")
+                        "launchByQRScanCode fail, onLaunchResult(wxaAppID:$appId, versionType:$versionType, timestamp:$timestamp, result:$result), cost:${SystemClock.elapsedRealtime() - startTime}ms")
                     // This shows the result's string form for any non-OK or null result.
                     postToMainThread {
-                        Toast.makeText(applicationContext, "$p4", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(applicationContext, "$result", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
 
             private fun handleQRRawDataResult(
                 callback: WxaAppLaunchResultCallback?,
-                t1: Long,
+                startTime: Long,
                 applicationContext: Context,
-                p1: String?,
-                p2: Int,
-                p3: Long,
-                p4: LaunchWxaAppResult?
+                appId: String?,
+                versionType: Int,
+                timestamp: Long,
+                result: LaunchWxaAppResult?
             ) {
-                callback?.onWxaAppLaunchResult(p1, p2, p3, p4)
-                val timeUsed = (SystemClock.elapsedRealtime() - t1)
-                Logger3.info("launchByQRRawData, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${timeUsed}ms")
-                if (LaunchWxaAppResult.OK != p4) {
+                callback?.onWxaAppLaunchResult(appId, versionType, timestamp, result)
+                val timeUsed = (SystemClock.elapsedRealtime() - startTime)
+                Logger3.info("launchByQRRawData, onLaunchResult(wxaAppID:$appId, versionType:$versionType, timestamp:$timestamp, result:$result), cost:${timeUsed}ms")
+                if (LaunchWxaAppResult.OK != result) {
                     ReporterHub.reportError(KModule.wx, "open",
-                        "launchByQRRawData fail, onLaunchResult(wxaAppID:$p1, versionType:$p2, timestamp:$p3, result:$p4), cost:${SystemClock.elapsedRealtime() - t1}ms")
+                        "launchByQRRawData fail, onLaunchResult(wxaAppID:$appId, versionType:$versionType, timestamp:$timestamp, result:$result), cost:${SystemClock.elapsedRealtime() - startTime}ms")
                     postToMainThread {
-                        Toast.makeText(applicationContext, "$p4", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(applicationContext, "$result", Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -145,7 +145,7 @@ class DemoWxaMainActivity : WeUIPreference(), ILuggageActivityHelper, WxaAppNavi
                 AlertDialog.Builder(this)
                     .setTitle("设置DebugIP，重启生效")
                     .setView(editText)
-                    .setNegativeButton("save") { p0, p1 ->
+                    .setNegativeButton("save") { dialog, which ->
                         DemoAPI.sdk().getDebugApi()
                             .setDebugIP(editText.text.toString())
                     }
