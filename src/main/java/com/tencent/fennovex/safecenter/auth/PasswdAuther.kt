@@ -35,7 +35,7 @@ object PasswdAuther : BaseAuther() {
      */
     class VerifyDialogCallback(val cont : (Pair<Int, String>) -> Unit, val pair : Pair<Int, String>) :
         StatusCallback {
-        override fun onProgress(p0: Int) {
+        override fun onProgress(code: Int) {
             // Ext2 is "0" only when pair.first is 33, and ext3 is "0" only when version is 1.
             reporter.withVParam1(sessionKey)
                 .withVParam2(if (pair.first == 33) "0" else "1")
@@ -43,18 +43,18 @@ object PasswdAuther : BaseAuther() {
                 .click("app_native.password_verify.password_verify_switch")
             // The switch result carries an empty body. auth treats code 2 as a request to switch
             // to biometrics.
-            cont.invoke(p0 to "")
+            cont.invoke(code to "")
         }
 
-        override fun onError(p0: Int, p1: String) {
+        override fun onError(code: Int, message: String) {
             // 1000 is the cancel code, reported here and passed on like any other commit.
-            if(p0 == 1000)
+            if(code == 1000)
                 reporter.withVParam1(sessionKey).click("app_native.password_verify.password_verify_cancel")
-            cont.invoke(p0 to p1)
+            cont.invoke(code to message)
         }
 
-        override fun onState(p0: Int) {
-            reporter.withVParam1(p0.toString()).click("app_native.password_verify.password_modify_mode")
+        override fun onState(mode: Int) {
+            reporter.withVParam1(mode.toString()).click("app_native.password_verify.password_modify_mode")
         }
 
         override fun onComplete() {
@@ -64,9 +64,9 @@ object PasswdAuther : BaseAuther() {
             reporter.withVParam1(sessionKey).click("app_native.password_verify.password_verify_forget")
         }
 
-        override fun onUpdate(z: Int, p1: Int) {
-            if(p1 == 0){
-                reporter.withVParam1("$z").browse("app_native.password_verify.password_modify_successfully")
+        override fun onUpdate(mode: Int, resultCode: Int) {
+            if(resultCode == 0){
+                reporter.withVParam1("$mode").browse("app_native.password_verify.password_modify_successfully")
             }
         }
     }
@@ -182,8 +182,8 @@ object PasswdAuther : BaseAuther() {
             "/fbp/fund/v1/fund.fucus_user_pwd_manage_ao.FucusUserPwdManageAo.FupmaPrepareModifyPassword",
             body,
             object :ResponseCallback{
-                override fun onResponse(p0: Int, p1: Map<String, String>, p2: String) {
-                    cont.resume(p0 to p2)
+                override fun onResponse(code: Int, header: Map<String, String>, responseBody: String) {
+                    cont.resume(code to responseBody)
                 }
             }
         )
@@ -201,11 +201,11 @@ object PasswdAuther : BaseAuther() {
             "/fbp/fund/v1/fund.fucus_account_base_qry_ao.FucusAccountBaseInfoQueryAo.FcabqaQrySocialAccountInfo",
             body,
             object : ResponseCallback {
-                override fun onResponse(p0: Int, p1: Map<String, String>, p2: String) {
-                    if (p0 == 0) {
+                override fun onResponse(code: Int, header: Map<String, String>, responseBody: String) {
+                    if (code == 0) {
                         // A missing key turns into the string "null", which is not "1", so an
                         // absent flag counts as not set.
-                        val isSafeSetStr = JsonUtils.parseMap(p2)["is_safekey_set"].toString()
+                        val isSafeSetStr = JsonUtils.parseMap(responseBody)["is_safekey_set"].toString()
                         val isSafeSet = isSafeSetStr == "1"
                         // The safe key state is stored only when it is set. onSafeKeyStateQueried
                         // runs on every successful query but not when the return code is non-zero.
@@ -213,9 +213,9 @@ object PasswdAuther : BaseAuther() {
                             LanvaRexAuth.setSafeKeyState(isSafeSetStr)
                         }
                         BaseAuther.updateUserSwitchs()
-                        cont.resume(Triple(p0, p2, isSafeSet))
+                        cont.resume(Triple(code, responseBody, isSafeSet))
                     } else {
-                        cont.resume(Triple(p0, p2, false))
+                        cont.resume(Triple(code, responseBody, false))
                     }
                 }
             }
@@ -275,8 +275,8 @@ object PasswdAuther : BaseAuther() {
             "/fbp/fund/v1/fund.fucus_user_pwd_manage_ao.FucusUserPwdManageAo.FupmaModifyPassword",
             body,
             object : ResponseCallback {
-                override fun onResponse(p0: Int, p1: Map<String, String>, p2: String) {
-                    cont.resume(p0 to p2)
+                override fun onResponse(code: Int, header: Map<String, String>, responseBody: String) {
+                    cont.resume(code to responseBody)
                 }
 
             })
@@ -407,11 +407,11 @@ object PasswdAuther : BaseAuther() {
                                     "/fbp/fund/v1/fund.fucus_user_pwd_manage_ao.FucusUserPwdManageAo.FupmaSetPassword",
                                     body, object : ResponseCallback {
                                         override fun onResponse(
-                                            p0: Int,
-                                            p1: Map<String, String>,
-                                            p2: String
+                                            code: Int,
+                                            header: Map<String, String>,
+                                            responseBody: String
                                         ) {
-                                            cont.resume(p0 to p2)
+                                            cont.resume(code to responseBody)
                                         }
                                     }
                                 )
