@@ -28,17 +28,17 @@ class BottomIconDialog(context: Context) : Dialog(context) {
       container.animate().translationY(150.0F.dp).alpha(0.0F)
         .setInterpolator(DecelerateInterpolator()).setDuration(200)
         .setListener(object : Animator.AnimatorListener {
-          override fun onAnimationRepeat(p0: Animator) {
+          override fun onAnimationRepeat(animation: Animator) {
           }
 
-          override fun onAnimationEnd(p0: Animator) {
+          override fun onAnimationEnd(animation: Animator) {
             dismissImmediately()
           }
 
-          override fun onAnimationCancel(p0: Animator) {
+          override fun onAnimationCancel(animation: Animator) {
           }
 
-          override fun onAnimationStart(p0: Animator) {
+          override fun onAnimationStart(animation: Animator) {
           }
 
         }).start()

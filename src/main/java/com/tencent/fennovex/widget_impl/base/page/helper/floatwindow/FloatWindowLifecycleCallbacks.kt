@@ -14,13 +14,13 @@ class FloatWindowLifecycleCallbacks(
     private var floatView: FloatWindowContainerView?,
     private var floatProviderActivityRef: WeakReference<Activity>,
 ) : Application.ActivityLifecycleCallbacks {
-    override fun onActivityCreated(p0: Activity, p1: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     }
 
     // 激活状态下的activity
     private var resumedActivityHashes = HashSet<Int>()
 
-    override fun onActivityStarted(p0: Activity) {
+    override fun onActivityStarted(activity: Activity) {
     }
 
     private var location: IntArray? = null
@@ -51,7 +51,7 @@ class FloatWindowLifecycleCallbacks(
         handleActivityResume(activity)
     }
 
-    override fun onActivityPaused(p0: Activity) {
+    override fun onActivityPaused(activity: Activity) {
     }
 
     fun handleActivityStop(activity: Activity) {
@@ -70,10 +70,10 @@ class FloatWindowLifecycleCallbacks(
         handleActivityStop(activity)
     }
 
-    override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 
-    override fun onActivityDestroyed(p0: Activity) {
+    override fun onActivityDestroyed(activity: Activity) {
     }
 
     fun setLocation(x: Int, y: Int) {
