@@ -21,15 +21,15 @@ public interface IPushService extends IProvider {
 
     void unregisterPush();
 
-    void createNotificationChannel(String uId, String sName, boolean z, boolean z2, boolean z3, Uri uri);
+    void createNotificationChannel(String id, String name, boolean enableVibrate, boolean enableLights, boolean enableBadge, Uri sound);
 
     void cancelAllNotifaction();
 
-    void upsertAccounts(List<XGPushManager.AccountInfo> list, XGIOperateCallback xGIOperateCallback);
+    void upsertAccounts(List<XGPushManager.AccountInfo> accounts, XGIOperateCallback callback);
 
-    void clearAccounts(XGIOperateCallback xGIOperateCallback);
+    void clearAccounts(XGIOperateCallback callback);
 
-    void delAccount(String str, XGIOperateCallback xGIOperateCallback);
+    void delAccount(String account, XGIOperateCallback callback);
 
     void clearAndAppendTags(String operateName, Set<String> tags, XGIOperateCallback callback);
 

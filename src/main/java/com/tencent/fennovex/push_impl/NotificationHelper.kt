@@ -39,7 +39,7 @@ object NotificationHelper {
     suspend fun requestNotfiyPermission(context: Context) {
         // The runtime dialog is shown only when both the app target and the device are API 33 or
         // higher. Otherwise a notification channel is created instead.
-        if (context.applicationInfo.targetSdkVersion >= 33 && Build.VERSION.SDK_INT >= 33) {
+        if (context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Suspends until a listener callback resumes it. Each callback resumes once, since
             // resuming the same continuation twice throws.
             suspendCoroutine<Unit> {

@@ -202,17 +202,17 @@ public class PushService extends BaseService implements IPushService {
     }
 
     @Override
-    public void upsertAccounts(List<XGPushManager.AccountInfo> list, XGIOperateCallback xGIOperateCallback) {
-        XGPushManager.upsertAccounts(getContext(), list, xGIOperateCallback);
+    public void upsertAccounts(List<XGPushManager.AccountInfo> accounts, XGIOperateCallback callback) {
+        XGPushManager.upsertAccounts(getContext(), accounts, callback);
     }
 
     @Override
-    public void clearAccounts(XGIOperateCallback xGIOperateCallback) {
+    public void clearAccounts(XGIOperateCallback callback) {
 
     }
 
     @Override
-    public void delAccount(String str, XGIOperateCallback xGIOperateCallback) {
+    public void delAccount(String account, XGIOperateCallback callback) {
 
     }
 

@@ -43,9 +43,9 @@ public class UrlService extends BaseService implements IUrlService, RequestInter
                     .getJsonArray("touristPageWhitelist.json");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    String str = array.optString(i);
-                    if (!TextUtils.isEmpty(str)) {
-                        result.add(str);
+                    String page = array.optString(i);
+                    if (!TextUtils.isEmpty(page)) {
+                        result.add(page);
                     }
                 }
             }

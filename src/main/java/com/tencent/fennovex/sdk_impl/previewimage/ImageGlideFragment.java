@@ -43,13 +43,13 @@ public class ImageGlideFragment extends Fragment {
 
         // Requires arguments. PreviewImageActivity passes its launch intent's extras, so "urls"
         // and "current" come from that intent.
-        final Object obj = getArguments().get("urls");
+        final Object urlsArg = getArguments().get("urls");
 
         final String current = getArguments().getString("current");
-        if (obj != null) {
+        if (urlsArg != null) {
             // Unchecked cast. "urls" must hold an ArrayList of Strings, or this throws
             // ClassCastException.
-            final ArrayList<String> urls = (ArrayList<String>)obj;
+            final ArrayList<String> urls = (ArrayList<String>)urlsArg;
             adapter.setItems(urls);
             if (!TextUtils.isEmpty(current)) {
                 // indexOf compares with equals and takes the first match when a URL repeats.

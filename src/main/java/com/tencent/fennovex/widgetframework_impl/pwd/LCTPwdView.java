@@ -105,13 +105,13 @@ public final class LCTPwdView extends AppCompatEditText {
   @Override
   protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
     super.onTextChanged(text, start, lengthBefore, lengthAfter);
-    String str = text + "";
+    String input = text + "";
     if (inputListener != null) {
-      inputListener.onInputChanged(str);
+      inputListener.onInputChanged(input);
       // onInputChanged runs first. onPasswordComplete then fires on every change while the length
       // is at or above maxLength.
-      if (str.length() >= maxLength) {
-        inputListener.onPasswordComplete(str);
+      if (input.length() >= maxLength) {
+        inputListener.onPasswordComplete(input);
       }
     }
   }
@@ -124,8 +124,8 @@ public final class LCTPwdView extends AppCompatEditText {
   }
 
   public interface PwdInputListener {
-    void onInputChanged(String str);
+    void onInputChanged(String text);
 
-    void onPasswordComplete(String str);
+    void onPasswordComplete(String text);
   }
 }

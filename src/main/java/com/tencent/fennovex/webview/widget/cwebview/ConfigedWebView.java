@@ -417,10 +417,10 @@ public class ConfigedWebView extends X5DWebView implements ListenerProvider, Ite
     }
 
     @Override
-    protected void onScrollChanged(int i, int i1, int i2, int i3) {
-        super.onScrollChanged(i, i1, i2, i3);
+    protected void onScrollChanged(int newX, int newY, int oldX, int oldY) {
+        super.onScrollChanged(newX, newY, oldX, oldY);
         if (scrollListener != null) {
-            scrollListener.onScroll(i, i1);
+            scrollListener.onScroll(newX, newY);
         }
     }
 

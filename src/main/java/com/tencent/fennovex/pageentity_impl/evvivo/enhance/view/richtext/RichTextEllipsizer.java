@@ -499,7 +499,7 @@ public final class RichTextEllipsizer {
         // rewrites item text.
         assignRanges(relayoutedItems);
         String replacedText = joinItemText("", "\uFFFC", false, relayoutedItems);
-        SpannableString str = new SpannableString(replacedText);
+        SpannableString spannable = new SpannableString(replacedText);
 
         Map needLoadResMap = new HashMap();
         for (RichItem item : (List<RichItem>) relayoutedItems) {
@@ -536,9 +536,9 @@ public final class RichTextEllipsizer {
         int needLoadCount = needLoadResMap.size();
         if (needLoadCount < 1) {
             for (RichItem it : (List<RichItem>) relayoutedItems) {
-                it.applyTo(str);
+                it.applyTo(spannable);
             }
-            callback.onSpannableReady(str);
+            callback.onSpannableReady(spannable);
             return;
         }
         Observable[] requests = new Observable[needLoadCount];
@@ -567,9 +567,9 @@ public final class RichTextEllipsizer {
                 }
                 if (++finishedCount[0] == needLoadCount) {
                     for (RichItem it2 : (List<RichItem>) relayoutedItems) {
-                        it2.applyTo(str);
+                        it2.applyTo(spannable);
                     }
-                    callback.onSpannableReady(str);
+                    callback.onSpannableReady(spannable);
                 }
             }
 
@@ -584,9 +584,9 @@ public final class RichTextEllipsizer {
             public void onError(Throwable e) {
                 new StringBuilder().append("Observer: onError,").append(e.toString());
                 for (RichItem it : (List<RichItem>) relayoutedItems) {
-                    it.applyTo(str);
+                    it.applyTo(spannable);
                 }
-                callback.onSpannableReady(str);
+                callback.onSpannableReady(spannable);
             }
 
             @Override
