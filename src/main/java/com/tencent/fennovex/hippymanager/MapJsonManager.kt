@@ -162,12 +162,12 @@ object MapJsonManager {
             // A null map means the fetch failed or the map was unchanged, so this falls back to
             // the local lookup.
             if (mapJson == null) {
-                val bundle2 = getBundleSync(key)
+                val localBundle = getBundleSync(key)
                 withContext(Dispatchers.Main) {
-                    if (bundle2 == null)
+                    if (localBundle == null)
                         listener.onFailure("")
                     else
-                        listener.onSuccess(bundle2.first, bundle2.second)
+                        listener.onSuccess(localBundle.first, localBundle.second)
                 }
                 return@launch
             }
@@ -198,12 +198,12 @@ object MapJsonManager {
             // After a download error the failure is reported only when no local bundle exists
             // either.
             if (triple.third != null) {
-                val bundle2 = getBundleSync(key)
+                val localBundle = getBundleSync(key)
                 withContext(Dispatchers.Main) {
-                    if (bundle2 == null)
+                    if (localBundle == null)
                         listener.onFailure(triple.third!!)
                     else
-                        listener.onSuccess(bundle2.first, bundle2.second)
+                        listener.onSuccess(localBundle.first, localBundle.second)
                 }
                 return@launch
             }

@@ -43,8 +43,8 @@ class MethodProtectionV2 {
                         setAppProperties()
                     }
                 }
-            } catch (th: Throwable) {
-                Logger3.error(th.toString())
+            } catch (throwable: Throwable) {
+                Logger3.error(throwable.toString())
             }
         }
 

@@ -222,10 +222,10 @@ class ForgetPassActivity : BaseActivity() {
     mCloseIcon.visibility = View.GONE
     mAnimShake = AnimationUtils.loadAnimation(this, AnimIds.shake)
     mVerfyID.addTextChangedListener(object : TextWatcher {
-      override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) { /* Not used */
+      override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) { /* Not used */
       }
 
-      override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) { /* Not used */
+      override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) { /* Not used */
       }
 
       // Any edit resets the tip to its normal text and color, clearing an earlier error. Confirm

@@ -52,8 +52,8 @@ class DevActivity : BaseDevActivity() {
                         "开启/关闭日志(此开关同时控制全量日志打印[默认关闭高频日志])",
                         action = {
                             SharedPrefHelper.putValue(this@DevActivity, "isAppDebug", !AppConfig.isLogEnabled())
-                            val str = if (AppConfig.isLogEnabled()) "关闭" else "开启"
-                            tipKill("Debug日志已${str}，重启生效")
+                            val stateLabel = if (AppConfig.isLogEnabled()) "关闭" else "开启"
+                            tipKill("Debug日志已${stateLabel}，重启生效")
                         },
                     ).toItemData(),
                     SettingItem(

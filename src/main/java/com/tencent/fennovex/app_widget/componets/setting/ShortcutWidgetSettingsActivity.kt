@@ -151,10 +151,10 @@ class ShortcutWidgetSettingsActivity : BaseWidgetSettingsActivity() {
          * parse.
          */
         fun getSavedCategories(): List<QuickEntryCategoryList> {
-            val str = ResultFactory.getStorage().getString2(CACHE_KEY_CONFIGS, null)
-            if (str != null) {
+            val cachedJson = ResultFactory.getStorage().getString2(CACHE_KEY_CONFIGS, null)
+            if (cachedJson != null) {
                 val categories = try {
-                    WidgetHelper.json.decodeFromString<List<QuickEntryCategoryList>?>(str)
+                    WidgetHelper.json.decodeFromString<List<QuickEntryCategoryList>?>(cachedJson)
                 } catch (e: Exception) {
                     Logger.e("parse info error: $e")
                     e.printStackTrace()
@@ -172,11 +172,11 @@ class ShortcutWidgetSettingsActivity : BaseWidgetSettingsActivity() {
         }
 
         fun getToolsForMode(modeId: String): List<ToolInfo> {
-            val str = ResultFactory.getStorage().getString2(CACHE_KEY_CONFIGS, null)
+            val cachedJson = ResultFactory.getStorage().getString2(CACHE_KEY_CONFIGS, null)
             var list: List<QuickEntryCategoryList>? = null
-            if (str != null) {
+            if (cachedJson != null) {
                 list = try {
-                    WidgetHelper.json.decodeFromString<List<QuickEntryCategoryList>?>(str)
+                    WidgetHelper.json.decodeFromString<List<QuickEntryCategoryList>?>(cachedJson)
                 } catch (e: Exception) {
                     Logger.e("parse info error: $e")
                     e.printStackTrace()
