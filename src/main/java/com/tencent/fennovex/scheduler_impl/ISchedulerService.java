@@ -48,7 +48,7 @@ public interface ISchedulerService extends IProvider {
          * Unlike the main-activity hook, this one also returns a boolean besides using the
          * callback.
          */
-        boolean webPageLoadAuthor(String str, String str2, InterceptorCallback interceptorCallback);
+        boolean webPageLoadAuthor(String toUrl, String currentUrl, InterceptorCallback interceptorCallback);
     }
 
     public interface MainActivityPluginCallback {
@@ -79,17 +79,17 @@ public interface ISchedulerService extends IProvider {
 
     void initialize(Application application);
 
-    void navigateBack(int i);
+    void navigateBack(int delta);
 
-    Page navigateTo(String str);
+    Page navigateTo(String url);
 
     /**
      * The boolean and PageParams are passed through as given. The short navigateTo(String) form
      * takes neither.
      */
-    Page navigateTo(String str, FragmentActivity fragmentActivity, boolean z, PageParams pageParams);
+    Page navigateTo(String url, FragmentActivity fragmentActivity, boolean z, PageParams pageParams);
 
-    Page navigateTo(String str, boolean z, PageParams pageParams);
+    Page navigateTo(String url, boolean z, PageParams pageParams);
 
     /**
      * The list form takes string pairs and returns a PageGroup instead of a single Page.
@@ -98,9 +98,9 @@ public interface ISchedulerService extends IProvider {
 
     Object onPageEvent(Page page, String str, Object... objArr);
 
-    void reLaunch(String str);
+    void reLaunch(String url);
 
-    void redirectTo(String str);
+    void redirectTo(String url);
 
     void setInterceptor(AuthorInterceptor authorInterceptor);
 

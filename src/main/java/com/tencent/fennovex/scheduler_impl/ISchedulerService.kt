@@ -24,7 +24,7 @@ interface ISchedulerService : IProvider {
     interface AuthorInterceptor {
         fun mainActivityStartAuthor(interceptorCallback: InterceptorCallback)
 
-        fun webPageLoadAuthor(str: String, str2: String, interceptorCallback: InterceptorCallback): Boolean
+        fun webPageLoadAuthor(toUrl: String, currentUrl: String, interceptorCallback: InterceptorCallback): Boolean
     }
 
     /**
