@@ -1,6 +1,7 @@
 package com.tencent.fennovex.term;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -52,7 +53,7 @@ public class TermNoticeBuilder {
                         ds.setColor(-11376490);
                         ds.setUnderlineText(false);
                     }
-                }, startIndex, endIndex, 33);
+                }, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
@@ -67,9 +68,9 @@ public class TermNoticeBuilder {
         }
         for (int i = 0; i < itemList.length; i++) {
             TermData.ProtocolItem item = itemList[i];
-            text.append((CharSequence) "\u300a").append((CharSequence) item.full_name).append((CharSequence) "\u300b");
+            text.append("\u300a").append(item.full_name).append("\u300b");
             if (i != itemList.length - 1) {
-                text.append((CharSequence) separator);
+                text.append(separator);
             }
         }
         // Spans are added only after the full text is built, because the index search needs the
@@ -87,18 +88,18 @@ public class TermNoticeBuilder {
         }
         for (int i = 0; i < data.item_protocol_list.length; i++) {
             TermData.ProtocolItem item = data.item_protocol_list[i];
-            protocolText.append((CharSequence) "\u300a").append((CharSequence) item.full_name).append((CharSequence) "\u300b");
+            protocolText.append("\u300a").append(item.full_name).append("\u300b");
             if (i != data.item_protocol_list.length - 1) {
-                protocolText.append((CharSequence) ",");
+                protocolText.append(",");
             }
         }
         ArrayList<Integer> foundIndexes = indexesOf(noticePlainText, "#");
         SpannableStringBuilder ret = new SpannableStringBuilder(noticePlainText);
         // Replace each #...# section with the protocol list, from the end so earlier indexes stay valid
-        for (int i2 = foundIndexes.size() - 1; i2 >= 0; i2 -= 2) {
-            int index2 = foundIndexes.get(i2).intValue();
-            int i3 = i2 - 1;
-            int index1 = i3 >= 0 ? foundIndexes.get(i3).intValue() : -1;
+        for (int closing = foundIndexes.size() - 1; closing >= 0; closing -= 2) {
+            int index2 = foundIndexes.get(closing).intValue();
+            int opening = closing - 1;
+            int index1 = opening >= 0 ? foundIndexes.get(opening).intValue() : -1;
             if (index1 >= 0) {
                 // This removes both markers and everything between them. The insert then puts the
                 // comma-joined protocol list at the same start index.
