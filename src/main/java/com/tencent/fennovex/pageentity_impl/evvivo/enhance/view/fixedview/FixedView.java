@@ -2,6 +2,7 @@ package com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.fixedview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class FixedView extends FrameLayout implements HippyViewBase {
     public FixedView(@NonNull Context context) {
         super(context);
         this.mid = -1;
-        this.mParam = new FrameLayout.LayoutParams(-2, -2);
+        this.mParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -51,9 +52,9 @@ public class FixedView extends FrameLayout implements HippyViewBase {
         if ((ancestor.getParent() instanceof FrameLayout)) {
             ancestor = (FrameLayout) ancestor.getParent();
         }
-        int size2 = ancestor.getChildCount();
-        for (int i2 = 0; i2 < size2; i2++) {
-            View child = ancestor.getChildAt(i2);
+        int count = ancestor.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = ancestor.getChildAt(i);
             if ((child instanceof FixedView) && ((FixedView) child).mid == this.mid) {
                 Logger2.log("FixedView already exists ，mid: " + this.mid);
                 ancestor.removeView(child);
@@ -103,7 +104,7 @@ public class FixedView extends FrameLayout implements HippyViewBase {
     }
 
     public void alignBottom() {
-        this.mParam.gravity = 80;
+        this.mParam.gravity = Gravity.BOTTOM;
     }
 
     public void setMid(int value) {
@@ -111,7 +112,7 @@ public class FixedView extends FrameLayout implements HippyViewBase {
     }
 
     public void alignTop() {
-        this.mParam.gravity = 48;
+        this.mParam.gravity = Gravity.TOP;
     }
 
     @Override
