@@ -45,7 +45,7 @@ public class BaseApplication extends Application implements TermService.TermList
         if (processName != null && !processName.contains(":")) {
             DensityUtil.adaptDisplay(base.getResources());
             // Vector drawables from resources are enabled only on API 19.
-            AppCompatDelegate.setCompatVectorFromResourcesEnabled(Build.VERSION.SDK_INT == 19);
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT);
         }
     }
 

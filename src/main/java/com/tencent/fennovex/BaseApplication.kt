@@ -38,7 +38,7 @@ class BaseApplication : Application() {
 		if (mainProcess) {
 			Fit750DensityUtils.applyFit(base.resources)
 			// Vector drawables from resources are enabled only on API 19.
-			AppCompatDelegate.setCompatVectorFromResourcesEnabled(Build.VERSION.SDK_INT == 19)
+			AppCompatDelegate.setCompatVectorFromResourcesEnabled(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
 		} else if (currentProcName != null && (currentProcName.contains(":wxa_container") ||
 				currentProcName.contains("com.tencent.ilink.ServiceProcess"))
 		) {

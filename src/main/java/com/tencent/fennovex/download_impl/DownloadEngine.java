@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.channels.FileChannel;
 import java.util.HashMap;
 import java.util.List;
@@ -331,7 +332,7 @@ public class DownloadEngine {
                     long downloadedSize;
                     // Resumes only when the temp file still exists at response time and the server
                     // answered 206. Otherwise it writes from offset 0.
-                    if (partialDownload && downloadTempFile.exists() && response.code() == 206) {
+                    if (partialDownload && downloadTempFile.exists() && response.code() == HttpURLConnection.HTTP_PARTIAL) {
                         // 从上次断点开始下载
                         downloadedSize = downloadTempFile.length();
                         resultSink = Okio.appendingSink(downloadTempFile);
@@ -432,9 +433,9 @@ public class DownloadEngine {
                     Logger.info("finally block");
 
                     // Runs after every outcome above, including the early returns. It fires only
-                    // when a resume offset was sent and p() is 200. For example, a 1000-byte
+                    // when a resume offset was sent and code() is 200. For example, a 1000-byte
                     // offset reports "200_1000".
-                    if (response.code() == 200 && originalDownloadedSize > 0) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && originalDownloadedSize > 0) {
                         String message = response.code() + "_" + String.valueOf(originalDownloadedSize);
                         publishReportInfo(listener, url, message);
                     }

@@ -14,7 +14,7 @@ object BiometricHelper {
     fun isAuthenticationAvailable(context: Context): Boolean {
         // API 29 and above uses androidx BiometricManager. Older versions query the framework
         // FingerprintManager.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             val biometricManager = BiometricManager.from(context)
             // Strong or weak biometrics both count. Only BIOMETRIC_SUCCESS gives true, so missing
             // or unavailable hardware, nothing enrolled, and any other code all give false.
@@ -51,7 +51,7 @@ object BiometricHelper {
      * 是否有指纹硬件
      */
     fun hasFingerprintHardware(context: Context): Boolean {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             val biometricManager = BiometricManager.from(context)
             // On API 29 and above this is true if the no-argument check succeeds or reports only
             // that nothing is enrolled. Below 29, detected hardware alone is enough, even with

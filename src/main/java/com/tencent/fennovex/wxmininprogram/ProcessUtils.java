@@ -85,7 +85,7 @@ class ProcessUtils {
 
     public static String getProcessName(Context context) {
         // API 28 and up have a public call. Older versions try reflection, then the pid lookup.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         } else {
             try {

@@ -576,8 +576,8 @@ public class JSApi implements BridgeApi {
                 Boolean.FALSE)) {
             callback.invoke(JsResponse.createResponse(0, "success", ""));
         } else {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             app.common2.AppContext.get().startActivity(intent);
             callback.invoke(JsResponse.createResponse(0, "success", ""));
         }

@@ -11,7 +11,7 @@ class SavedStateBundleFixer {
                 return
             }
             // Only API level 29 is patched. Every other level returns with the bundle untouched.
-            if (Build.VERSION.SDK_INT != 29) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.Q) {
                 return
             }
             bundle.classLoader = context.javaClass.classLoader
