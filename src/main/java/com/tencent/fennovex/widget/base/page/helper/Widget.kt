@@ -101,7 +101,7 @@ class Widget(
         if (content.parent != null) {
             (content.parent as ViewGroup).removeView(content)
         }
-        refreshLayout.addView(content, ViewGroup.LayoutParams(-1, -1))
+        refreshLayout.addView(content, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         if (refreshLayout.parent != null) {
             (refreshLayout.parent as ViewGroup).removeView(refreshLayout)
         }

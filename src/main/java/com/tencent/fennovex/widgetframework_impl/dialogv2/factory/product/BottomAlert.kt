@@ -24,7 +24,7 @@ class BottomAlert(context: Context) : InnerDialogView(context) {
     init {
         LayoutInflater.from(context).inflate(DialogLayouts.bottomAlert, this).also {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            layoutParams = LayoutParams(-1, -2)
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
     }
 

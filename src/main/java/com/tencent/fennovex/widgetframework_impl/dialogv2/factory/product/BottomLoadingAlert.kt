@@ -24,7 +24,7 @@ class BottomLoadingAlert(context: Context) : InnerDialogView(context) {
 
     init {
         LayoutInflater.from(context).inflate(DialogLayouts.bottomLoadingAlert, this).also {
-            layoutParams = LayoutParams(-1, -2)
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
     }
 

@@ -16,7 +16,7 @@ class GuideView(context: Context) : InnerDialogView(context) {
 
     init {
         LayoutInflater.from(context).inflate(DialogLayouts.guideView, this).also {
-            layoutParams = LayoutParams(-1, -2)
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             // The container itself does not take taps; only its close icon and button react.
             isClickable = false
         }

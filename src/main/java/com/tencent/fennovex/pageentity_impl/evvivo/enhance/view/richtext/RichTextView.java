@@ -49,7 +49,7 @@ public class RichTextView extends FrameLayout implements HippyViewBase {
     public RichTextView(Context context, Map data) {
         super(context);
         textView = new TextView(context);
-        addView(textView, new LinearLayout.LayoutParams(-1, -2));
+        addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // hands taps on a clickable node to its ClickableSpan
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         if (data != null) {
