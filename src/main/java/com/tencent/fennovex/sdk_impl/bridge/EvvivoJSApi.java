@@ -101,12 +101,12 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
             // getMessage may be null; HashMap stores a null value, and the map prints it as
             // "null".
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             // Reported with the JS-facing method name and the raw extra map. The error map carries
             // both message and stack text.
@@ -137,10 +137,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "canOpenUrl", extra, errorMap);
         }
@@ -169,10 +169,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "changeSafePassword", extra, errorMap);
         }
@@ -200,10 +200,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "chooseFile", extra, errorMap);
         }
@@ -231,10 +231,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "chooseImage", extra, errorMap);
         }
@@ -264,10 +264,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "chooseWXPay", extra, errorMap);
         }
@@ -296,10 +296,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "closeWindow", extra, errorMap);
         }
@@ -329,10 +329,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "configureNaviBarRightItems", extra, errorMap);
         }
@@ -346,10 +346,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             Map<String, ?> cast = JsonUtils.INSTANCE.parseMap(param.toString());
             jsApi.configurePullDownRefresh(cast);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "configurePullDownRefresh", extra, errorMap);
         }
@@ -382,10 +382,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "configurePullDownRefreshAsync", extra, errorMap);
         }
@@ -414,10 +414,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "directShare", extra, errorMap);
         }
@@ -444,10 +444,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "generateTaldaVexData", extra, errorMap);
         }
@@ -476,10 +476,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "getAppBaseInfo", extra, errorMap);
         }
@@ -508,10 +508,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "getCookieInfo", extra, errorMap);
         }
@@ -539,10 +539,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "getLocalImgData", extra, errorMap);
         }
@@ -572,10 +572,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "getSafePassword", extra, errorMap);
         }
@@ -602,10 +602,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "getSnapshotData", extra, errorMap);
         }
@@ -634,10 +634,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "getThemeColor", extra, errorMap);
         }
@@ -666,10 +666,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "getThemeMode", extra, errorMap);
         }
@@ -698,10 +698,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "halfScreenLogin", extra, errorMap);
         }
@@ -731,10 +731,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, String> errorMap = new HashMap<>();
-            errorMap.put("message", th.getMessage());
-            errorMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + errorMap);
             BridgeLogger.reportBridgeLogTimed(2, "handlePlayerContext", extra, errorMap);
         }
@@ -4185,10 +4185,10 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // three-step conversion is used by every forwarding method.
             this.jsApi.getGlobalDataMap(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
-                public Object invoke(Object obj) {
+                public Object invoke(Object value) {
                     // The callback argument is cast to Map unchecked; a non-Map result throws
                     // ClassCastException here.
-                    return handleResponse((Map) obj);
+                    return handleResponse((Map) value);
                 }
 
                 public Unit handleResponse(Map data) {
@@ -4249,8 +4249,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             this.jsApi.getPermissionStatus(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
-                public Object invoke(Object obj) {
-                    return handleResponse((Map) obj);
+                public Object invoke(Object value) {
+                    return handleResponse((Map) value);
                 }
 
                 public Unit handleResponse(Map data) {
@@ -4308,8 +4308,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             this.jsApi.getUserInfo(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
-                public Object invoke(Object obj) {
-                    return handleResponse((Map) obj);
+                public Object invoke(Object value) {
+                    return handleResponse((Map) value);
                 }
 
                 public Unit handleResponse(Map data) {
@@ -4408,8 +4408,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // either side breaks that mapping.
             this.jsApi.openSafePage(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
-                public Object invoke(Object obj) {
-                    return handleResponse((Map) obj);
+                public Object invoke(Object value) {
+                    return handleResponse((Map) value);
                 }
 
                 public Unit handleResponse(Map data) {
@@ -4457,8 +4457,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // unchanged.
             this.jsApi.isGestureOpen(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
-                public Object invoke(Object obj) {
-                    return handleResponse((Map) obj);
+                public Object invoke(Object value) {
+                    return handleResponse((Map) value);
                 }
 
                 public Unit handleResponse(Map data) {
@@ -4511,8 +4511,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             this.jsApi.isFingerprintOpen(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
-                public Object invoke(Object obj) {
-                    return handleResponse((Map) obj);
+                public Object invoke(Object value) {
+                    return handleResponse((Map) value);
                 }
 
                 public Unit handleResponse(Map data) {
@@ -4561,8 +4561,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // ms.
             this.jsApi.jumpWeChatAPP(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
-                public Object invoke(Object obj) {
-                    return handleResponse((Map) obj);
+                public Object invoke(Object value) {
+                    return handleResponse((Map) value);
                 }
 
                 public Unit handleResponse(Map data) {
@@ -4626,8 +4626,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // second phone call.
             this.jsApi.makePhoneCall(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
-                public Object invoke(Object obj) {
-                    return handleResponse((Map) obj);
+                public Object invoke(Object value) {
+                    return handleResponse((Map) value);
                 }
 
                 public Unit handleResponse(Map data) {
@@ -4657,8 +4657,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             this.jsApi.mtaReport(JsonUtils.INSTANCE.parseMap(_data.toString()), new Function1() {
                 @Override
-                public Object invoke(Object obj) {
-                    return handleResponse((Map) obj);
+                public Object invoke(Object value) {
+                    return handleResponse((Map) value);
                 }
 
                 public Unit handleResponse(Map data) {
@@ -4882,59 +4882,59 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         BridgeLogger.reportBridgeLogPlain(11, "EvvivoJs", "onMenuShareRefresh =>", "msg:" + msg);
         // The HippyMap is converted on the calling thread before posting. The lambda then captures
         // both the JSONObject and the original map.
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // The posted task finishes later, so this method returns before the share action runs. Any
         // result has to arrive through the promise.
         uiHandler.post(() -> {
-            runMenuShareRefresh(arg1, msg, promise);
+            runMenuShareRefresh(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "onMenuShareSavePicture")
     public void onMenuShareSavePicture(HippyMap msg, Promise promise) {
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runMenuShareSavePicture(arg1, msg, promise);
+            runMenuShareSavePicture(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "onMenuShareSystemShare")
     public void onMenuShareSystemShare(HippyMap msg, Promise promise) {
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runMenuShareSystemShare(arg1, msg, promise);
+            runMenuShareSystemShare(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "onMenuShareTimeline")
     public void onMenuShareTimeline(HippyMap msg, Promise promise) {
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runMenuShareTimeline(arg1, msg, promise);
+            runMenuShareTimeline(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "onMenuShareWeiBo")
     public void onMenuShareWeiBo(HippyMap msg, Promise promise) {
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runMenuShareWeiBo(arg1, msg, promise);
+            runMenuShareWeiBo(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "onMenuShareWxGroup")
     public void onMenuShareWxGroup(HippyMap msg, Promise promise) {
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runMenuShareWxGroup(arg1, msg, promise);
+            runMenuShareWxGroup(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "onMenuShareXiaoHongShu")
     public void onMenuShareXiaoHongShu(HippyMap msg, Promise promise) {
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runMenuShareXiaoHongShu(arg1, msg, promise);
+            runMenuShareXiaoHongShu(json, msg, promise);
         });
     }
 
@@ -4943,7 +4943,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         // Logging happens before the throttle check, so calls that are later dropped still appear
         // in the log.
         Logger3.info("EvvivoJs openMiniApp=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // The throttle check runs after logging and conversion but before anything is posted. When
         // ThrottleUtil reports that the interval for this key has not elapsed, the method returns
         // without settling the promise, so the JS caller gets no result for the dropped call. Each
@@ -4952,7 +4952,7 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             return;
         }
         uiHandler.post(() -> {
-            runOpenMiniApp(arg1, msg, promise);
+            runOpenMiniApp(json, msg, promise);
         });
     }
 
@@ -5010,13 +5010,13 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     @HippyMethod(name = "openUrl")
     public void openUrl(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs openUrl=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // A throttled call is dropped here with the promise unsettled; the key is "openUrl".
         if (!ThrottleUtil.checkAndRecord("openUrl", 1000L)) {
             return;
         }
         uiHandler.post(() -> {
-            runOpenUrl(arg1, msg, promise);
+            runOpenUrl(json, msg, promise);
         });
     }
 
@@ -5059,43 +5059,43 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     @HippyMethod(name = "pauseBackgroundAudio")
     public void pauseBackgroundAudio(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs pauseBackgroundAudio=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // Background audio calls are not throttled, so repeated calls are all posted and run in
         // order.
         uiHandler.post(() -> {
-            runPauseBackgroundAudio(arg1, msg, promise);
+            runPauseBackgroundAudio(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "pauseRecorder")
     public void pauseRecorder(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs pauseRecorder=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // A throttled call is dropped here with the promise unsettled. resumeRecorder uses its own
         // key, so pausing and resuming do not throttle each other.
         if (!ThrottleUtil.checkAndRecord("pauseRecorder", 1000L)) {
             return;
         }
         uiHandler.post(() -> {
-            runPauseRecorder(arg1, msg, promise);
+            runPauseRecorder(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "playBackgroundAudio")
     public void playBackgroundAudio(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs playBackgroundAudio=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runPlayBackgroundAudio(arg1, msg, promise);
+            runPlayBackgroundAudio(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "playBusinessAudio")
     public void playBusinessAudio(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs playBusinessAudio=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runPlayBusinessAudio(arg1, msg, promise);
+            runPlayBusinessAudio(json, msg, promise);
         });
     }
 
@@ -5136,22 +5136,22 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     @HippyMethod(name = "preload")
     public void preload(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs preload=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runPreload(arg1, msg, promise);
+            runPreload(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "previewImage")
     public void previewImage(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs previewImage=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // A throttled call is dropped here with the promise unsettled.
         if (!ThrottleUtil.checkAndRecord("previewImage", 1000L)) {
             return;
         }
         uiHandler.post(() -> {
-            runPreviewImage(arg1, msg, promise);
+            runPreviewImage(json, msg, promise);
         });
     }
 
@@ -5226,14 +5226,14 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
 
     @HippyMethod(name = "redirectTo")
     public void redirectTo(HippyMap msg, Promise promise) {
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // A throttled call is dropped here with the promise unsettled. This handler logs nothing
         // on entry.
         if (!ThrottleUtil.checkAndRecord("redirectTo", 1000L)) {
             return;
         }
         uiHandler.post(() -> {
-            runRedirectTo(arg1, msg, promise);
+            runRedirectTo(json, msg, promise);
         });
     }
 
@@ -5274,9 +5274,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     @HippyMethod(name = "removePreloadPage")
     public void removePreloadPage(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs removePreloadPage=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runRemovePreloadPage(arg1, msg, promise);
+            runRemovePreloadPage(json, msg, promise);
         });
     }
 
@@ -5332,34 +5332,34 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     @HippyMethod(name = "requestAppWidget")
     public void requestAppWidget(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs requestAppWidget=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // requestAppWidget is not throttled, so every call is posted.
         uiHandler.post(() -> {
-            runRequestAppWidget(arg1, msg, promise);
+            runRequestAppWidget(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "requestJointPayment")
     public void requestJointPayment(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs requestJointPayment=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // A throttled call is dropped here with the promise unsettled, so only one request per
         // interval reaches runRequestJointPayment.
         if (!ThrottleUtil.checkAndRecord("requestJointPayment", 1000L)) {
             return;
         }
         uiHandler.post(() -> {
-            runRequestJointPayment(arg1, msg, promise);
+            runRequestJointPayment(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "requestLoginAuthCode")
     public void requestLoginAuthCode(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs requestLoginAuthCode=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // requestLoginAuthCode is not throttled, so every call is posted.
         uiHandler.post(() -> {
-            runRequestLoginAuthCode(arg1, msg, promise);
+            runRequestLoginAuthCode(json, msg, promise);
         });
     }
 
@@ -5439,22 +5439,22 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     @HippyMethod(name = "resumeBackgroundAudio")
     public void resumeBackgroundAudio(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs resumeBackgroundAudio=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runResumeBackgroundAudio(arg1, msg, promise);
+            runResumeBackgroundAudio(json, msg, promise);
         });
     }
 
     @HippyMethod(name = "resumeRecorder")
     public void resumeRecorder(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs resumeRecorder=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         // A throttled call is dropped here with the promise unsettled.
         if (!ThrottleUtil.checkAndRecord("resumeRecorder", 1000L)) {
             return;
         }
         uiHandler.post(() -> {
-            runResumeRecorder(arg1, msg, promise);
+            runResumeRecorder(json, msg, promise);
         });
     }
 
@@ -5494,9 +5494,9 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
     @HippyMethod(name = "seekBackgroundAudio")
     public void seekBackgroundAudio(HippyMap msg, Promise promise) {
         Logger3.info("EvvivoJs seekBackgroundAudio=>msg:" + msg);
-        JSONObject arg1 = msg.toJSONObject();
+        JSONObject json = msg.toJSONObject();
         uiHandler.post(() -> {
-            runSeekBackgroundAudio(arg1, msg, promise);
+            runSeekBackgroundAudio(json, msg, promise);
         });
     }
     /**
@@ -5523,8 +5523,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             jsApi.verifyIdentity(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
-                public Unit invoke(Object p1) {
-                    Map result = (Map) p1;
+                public Unit invoke(Object value) {
+                    Map result = (Map) value;
                     // The result must hold a "retcode" whose string form is a plain integer. For
                     // example, -1 gets the timed report and 0 or 1 gets the plain one. A missing
                     // key becomes the text "null", and a value such as 1.0 is not an integer, so
@@ -5605,8 +5605,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             jsApi.setGlobalData(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
-                public Unit invoke(Object p1) {
-                    Map result = (Map) p1;
+                public Unit invoke(Object value) {
+                    Map result = (Map) value;
                     // Unlike setBiometryPaymentEnable, only failures with a negative retcode are
                     // reported here. Successful results go to the promise without any bridge log.
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -5642,8 +5642,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             jsApi.setStorage(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
-                public Unit invoke(Object p1) {
-                    Map result = (Map) p1;
+                public Unit invoke(Object value) {
+                    Map result = (Map) value;
                     // Only a negative retcode is reported. Success reaches the promise without a
                     // bridge log.
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -5858,8 +5858,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             jsApi.requestAssetDisplay(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
-                public Unit invoke(Object p1) {
-                    Map result = (Map) p1;
+                public Unit invoke(Object value) {
+                    Map result = (Map) value;
                     // Negative retcodes get the timed report and all others the plain one, so
                     // every result of this call is reported.
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
@@ -5888,8 +5888,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
             // use the JS name.
             jsApi.vibrate(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
-                public Unit invoke(Object p1) {
-                    Map result = (Map) p1;
+                public Unit invoke(Object value) {
+                    Map result = (Map) value;
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "vibrateShort <= " + String.valueOf(msg), result);
                     } else {
@@ -5914,8 +5914,8 @@ public class EvvivoJSApi extends HippyNativeModuleBase {
         try {
             jsApi.getSupportedWidgetTypes(JsonUtils.INSTANCE.parseMap(params.toString()), new Function1() {
                 @Override
-                public Unit invoke(Object p1) {
-                    Map result = (Map) p1;
+                public Unit invoke(Object value) {
+                    Map result = (Map) value;
                     if (Integer.parseInt(String.valueOf(result.get("retcode"))) < 0) {
                         BridgeLogger.reportBridgeLogTimed(11, "EvvivoJs", "widgetSupportList <= " + String.valueOf(msg), result);
                     } else {

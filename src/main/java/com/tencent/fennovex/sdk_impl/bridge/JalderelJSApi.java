@@ -4320,33 +4320,33 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Only a throw that happens while the jsApi call is still on the stack lands here.
             // That includes a throw from the wrapper above if jsApi calls it before returning. A
             // throw from the wrapper at any later point never reaches this block. Catching
             // Throwable means Errors are also turned into a result map.
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
             // The stack text goes only into the local log and the report; the callback receives
             // just the message.
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
             // The exception details reach the local error log before the report is sent, so they
             // are already written if reporting throws.
-            Logger3.error("sync call error: " + hashMap);
+            Logger3.error("sync call error: " + errorMap);
             // Unlike the result path, this report uses the bridge method name as its tag, passes
             // params as the map itself rather than inside a text, and carries the exception map
             // instead of a result. Its first argument also differs from the one used on the result
             // path.
-            BridgeLogger.reportBridgeLogTimed(2, "startHuiYanFaceVerify", params, hashMap);
-            Map hashMap2 = new HashMap();
+            BridgeLogger.reportBridgeLogTimed(2, "startHuiYanFaceVerify", params, errorMap);
+            Map ret = new HashMap();
             // -1 is negative, so code that splits on retcode < 0 the way the wrapper does treats
             // this result as a failure. Being an Integer, it also passes the same String.valueOf
             // and parseInt check used on real results.
-            hashMap2.put("retcode", -1);
+            ret.put("retcode", -1);
             // getMessage() can return null, and HashMap stores null values, so "retmsg" may be
             // present but null. The same holds for "message" in the first map.
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4372,16 +4372,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "startVoiceRecognition", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "startVoiceRecognition", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4406,16 +4406,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "showToastAsync", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "showToastAsync", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4440,16 +4440,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "updatePageConfiguration", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "updatePageConfiguration", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4474,16 +4474,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "stopVoiceRecognition", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "stopVoiceRecognition", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4509,16 +4509,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "showGuideView", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "showGuideView", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4544,16 +4544,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "startRecorder", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "startRecorder", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4575,16 +4575,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "stopPullDownRefresh", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "stopPullDownRefresh", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4609,16 +4609,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "updateApp", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "updateApp", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4640,16 +4640,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "stopBackgroundAudio", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "stopBackgroundAudio", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4674,16 +4674,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "showPushGuideView", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "showPushGuideView", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4705,16 +4705,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "showSharePanel", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "showSharePanel", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4736,16 +4736,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "showCustomCamera", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "showCustomCamera", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4770,16 +4770,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "showPopupWindow", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "showPopupWindow", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4804,16 +4804,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "stopRecorder", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "stopRecorder", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4835,16 +4835,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "updatePlaybackRate", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "updatePlaybackRate", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4870,16 +4870,16 @@ public class JalderelJSApi extends BaseBridge {
                 }
 
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "showBottomAlert", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "showBottomAlert", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4905,16 +4905,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "startPullDownRefresh", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "startPullDownRefresh", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 
@@ -4936,16 +4936,16 @@ public class JalderelJSApi extends BaseBridge {
                     return null;
                 }
             });
-        } catch (Throwable th) {
-            Map hashMap = new HashMap();
-            hashMap.put("message", th.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(th));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "showPicturePanel", params, hashMap);
-            Map hashMap2 = new HashMap();
-            hashMap2.put("retcode", -1);
-            hashMap2.put("retmsg", th.getMessage());
-            callback.invoke(hashMap2);
+        } catch (Throwable throwable) {
+            Map errorMap = new HashMap();
+            errorMap.put("message", throwable.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(throwable));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "showPicturePanel", params, errorMap);
+            Map ret = new HashMap();
+            ret.put("retcode", -1);
+            ret.put("retmsg", throwable.getMessage());
+            callback.invoke(ret);
         }
     }
 

@@ -2315,15 +2315,15 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Only exceptions thrown before jsApi returns land here. They can come from parsing
             // params, from the jsApi call itself, or from handleResult if jsApi calls it
             // synchronously. A result delivered after this method has returned is outside this
             // try.
             Map<String, Object> error = new HashMap<>();
             // getMessage() may return null, and HashMap accepts a null value.
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             // This path reports with the bridge name as tag and the raw id. The callback is not
             // invoked here, so the page receives no result for this id.
@@ -2352,10 +2352,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"resumeRecorder",id,error);
         }
@@ -2382,10 +2382,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"seekBackgroundAudio",id,error);
         }
@@ -2411,10 +2411,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"setBackgroundAudioProperty",id,error);
         }
@@ -2444,10 +2444,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"setEnablePullDownRefresh",id,error);
         }
@@ -2476,10 +2476,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"setEnableRefresh",id,error);
         }
@@ -2505,10 +2505,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"setFontScale",id,error);
         }
@@ -2535,10 +2535,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"setGesturePassword",id,error);
         }
@@ -2564,10 +2564,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"setKeepScreenOn",id,error);
         }
@@ -2594,10 +2594,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"setNavigationBarRightItems",id,error);
         }
@@ -2623,10 +2623,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"setThemeMode",id,error);
         }
@@ -2653,10 +2653,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"setTouchIdEnable",id,error);
         }
@@ -2683,10 +2683,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"sharePictrue",id,error);
         }
@@ -2712,10 +2712,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"shareWebLink",id,error);
         }
@@ -2742,10 +2742,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"showBottomAlert",id,error);
         }
@@ -2772,10 +2772,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"showCustomCamera",id,error);
         }
@@ -2801,10 +2801,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"showGuideView",id,error);
         }
@@ -2830,10 +2830,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"showPicturePanel",id,error);
         }
@@ -2860,10 +2860,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"showPopupWindow",id,error);
         }
@@ -2890,10 +2890,10 @@ public class WebJSApi {
                     return handleResult((Map) value);
                 }
             });
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             Map<String, Object> error = new HashMap<>();
-            error.put("message", th.getMessage());
-            error.put("stackTrace", StackTraces.getStackTraceText(th));
+            error.put("message", throwable.getMessage());
+            error.put("stackTrace", StackTraces.getStackTraceText(throwable));
             Logger3.error("sync call error: " + error);
             BridgeLogger.reportBridgeLogTimed(2,"showPushGuideView",id,error);
         }
@@ -5319,16 +5319,16 @@ public class WebJSApi {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    return invoke((Map) obj);
+                public Object invoke(Object value) {
+                    return invoke((Map) value);
                 }
             });
         } catch (Throwable error) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("message", error.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(error));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "setBiometryPaymentEnable", msg, hashMap);
+            HashMap errorMap = new HashMap();
+            errorMap.put("message", error.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(error));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "setBiometryPaymentEnable", msg, errorMap);
         }
     }
 
@@ -5369,11 +5369,11 @@ public class WebJSApi {
         try {
             this.jsApi.setGlobalDataSync(JsonUtils.INSTANCE.parseMap(source.toString()));
         } catch (Throwable error) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("message", error.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(error));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "setGlobalData", msgRef, hashMap);
+            HashMap errorMap = new HashMap();
+            errorMap.put("message", error.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(error));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "setGlobalData", msgRef, errorMap);
         }
     }
 
@@ -5391,16 +5391,16 @@ public class WebJSApi {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    return invoke((Map) obj);
+                public Object invoke(Object value) {
+                    return invoke((Map) value);
                 }
             });
         } catch (Throwable error) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("message", error.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(error));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "setGlobalDataAsync", msg, hashMap);
+            HashMap errorMap = new HashMap();
+            errorMap.put("message", error.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(error));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "setGlobalDataAsync", msg, errorMap);
         }
     }
 
@@ -5432,16 +5432,16 @@ public class WebJSApi {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    return invoke((Map) obj);
+                public Object invoke(Object value) {
+                    return invoke((Map) value);
                 }
             });
         } catch (Throwable error) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("message", error.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(error));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "setStorage", msg, hashMap);
+            HashMap errorMap = new HashMap();
+            errorMap.put("message", error.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(error));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "setStorage", msg, errorMap);
         }
     }
 
@@ -5452,11 +5452,11 @@ public class WebJSApi {
         try {
             return this.jsApi.setStorageSync(JsonUtils.INSTANCE.parseMap(source.toString()));
         } catch (Throwable error) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("message", error.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(error));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "setStorageSync", msgRef, hashMap);
+            HashMap errorMap = new HashMap();
+            errorMap.put("message", error.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(error));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "setStorageSync", msgRef, errorMap);
             return false;
         }
     }
@@ -5669,16 +5669,16 @@ public class WebJSApi {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    return invoke((Map) obj);
+                public Object invoke(Object value) {
+                    return invoke((Map) value);
                 }
             });
         } catch (Throwable error) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("message", error.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(error));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "upgradeSecurityLevel", msg, hashMap);
+            HashMap errorMap = new HashMap();
+            errorMap.put("message", error.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(error));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "upgradeSecurityLevel", msg, errorMap);
         }
     }
 
@@ -5699,16 +5699,16 @@ public class WebJSApi {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    return invoke((Map) obj);
+                public Object invoke(Object value) {
+                    return invoke((Map) value);
                 }
             });
         } catch (Throwable error) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("message", error.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(error));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "vibrateShort", msg, hashMap);
+            HashMap errorMap = new HashMap();
+            errorMap.put("message", error.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(error));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "vibrateShort", msg, errorMap);
         }
     }
 
@@ -5729,16 +5729,16 @@ public class WebJSApi {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    return invoke((Map) obj);
+                public Object invoke(Object value) {
+                    return invoke((Map) value);
                 }
             });
         } catch (Throwable error) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("message", error.getMessage());
-            hashMap.put("stackTrace", StackTraces.getStackTraceText(error));
-            Logger3.error("sync call error: " + hashMap);
-            BridgeLogger.reportBridgeLogTimed(2, "widgetSupportList", msg, hashMap);
+            HashMap errorMap = new HashMap();
+            errorMap.put("message", error.getMessage());
+            errorMap.put("stackTrace", StackTraces.getStackTraceText(error));
+            Logger3.error("sync call error: " + errorMap);
+            BridgeLogger.reportBridgeLogTimed(2, "widgetSupportList", msg, errorMap);
         }
     }
 }
