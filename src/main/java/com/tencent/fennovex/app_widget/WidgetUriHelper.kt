@@ -5,19 +5,19 @@ import android.net.Uri
 object WidgetUriHelper {
     fun appendWidgetParams(
         uri: Uri,
-        v1: String,
-        v2: String
+        widget: String,
+        target: String
     ): Uri {
         // Existing query parameters win. Each value is added only when absent, so repeated calls
         // never duplicate them.
         val builder = uri.buildUpon()
 
         if (!uri.queryParameterNames.contains("app_widget")) {
-            builder.appendQueryParameter("app_widget", v1)
+            builder.appendQueryParameter("app_widget", widget)
         }
 
         if (!uri.queryParameterNames.contains("app_widget_target")) {
-            builder.appendQueryParameter("app_widget_target", v2)
+            builder.appendQueryParameter("app_widget_target", target)
         }
 
         return builder.build()

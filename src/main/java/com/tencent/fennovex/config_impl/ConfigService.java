@@ -392,14 +392,14 @@ public class ConfigService extends BaseService implements IConfigService {
         }
         String[] list = file.list();
         File temp = null;
-        for (String s1 : list) {
-            temp = new File(path, s1); // 第一层
+        for (String name : list) {
+            temp = new File(path, name); // 第一层
             if (temp.isDirectory()) {
                 // A subdirectory must be emptied before File.delete can remove it.
                 deleteDir(temp.getAbsolutePath());
                 temp.delete();
             } else if (!temp.delete()){
-                System.err.println("Failed to delete " + s1);
+                System.err.println("Failed to delete " + name);
             }
         }
         return true;
