@@ -41,8 +41,8 @@ internal object JsLogin {
     @JvmStatic
     fun login(context: Activity, msg: Map<String, Any?>, callback: (Map<String, Any?>) -> Unit) {
         // msg is not used here. The query string passed to loginFull is fixed.
-        ServiceLocator.get(ILoginService::class.java).loginFull(context, "", "v1=jsb_login&simpleMode=0") { s, i, s1, _ ->
-            callback(mapOf("retcode" to i, "retmsg" to s1, "data" to emptyMap<String, Any>()))
+        ServiceLocator.get(ILoginService::class.java).loginFull(context, "", "v1=jsb_login&simpleMode=0") { success, code, message, _ ->
+            callback(mapOf("retcode" to code, "retmsg" to message, "data" to emptyMap<String, Any>()))
         }
     }
 
@@ -61,11 +61,11 @@ internal object JsLogin {
         ReporterHub.reportInfo(KModule.jssdk, tag, "user logout")
         // After logout, loginFull is started with the page's msg. Then the loading is dismissed
         // and the activity finished before the JS callback runs.
-        val logoutCallback = app.system.ResultCallback<Any?> { s, i, s1, _ ->
+        val logoutCallback = app.system.ResultCallback<Any?> { success, code, message, _ ->
             ServiceLocator.get(ILoginService::class.java).loginFull(activity, msg, null, null)
             loading.dismiss()
             activity.finish()
-            callback(mapOf("retcode" to i, "retmsg" to s1, "data" to emptyMap<String, Any>()))
+            callback(mapOf("retcode" to code, "retmsg" to message, "data" to emptyMap<String, Any>()))
         }
         ServiceLocator.get(ILoginService::class.java).logout(logoutCallback)
     }
@@ -124,7 +124,7 @@ internal object JsLogin {
         // "relogin", "touristLogin" and unknown actions never call the callback.
         when (action) {
             "login" -> logoutWithLoading(context, map, callback)
-            "touristLogin" -> ServiceLocator.get(ILoginService::class.java).guestLogin { s, i, s1, s2 -> finishOnResult(context, s, i, s1, s2) }
+            "touristLogin" -> ServiceLocator.get(ILoginService::class.java).guestLogin { success, code, message, data -> finishOnResult(context, success, code, message, data) }
             "relogin" -> {
                 // 不做处理
             }
@@ -138,15 +138,15 @@ internal object JsLogin {
             "kickout" -> ServiceLocator.get(ILoginService::class.java).passiveLogout(
                 context,
                 BridgeLogger.getStringOrDefault(map, "msg", "")
-            ) { s, i, s1, s2 ->
-                callback(mapOf("retcode" to i, "retmsg" to s1, "data" to emptyMap<String, Any>()))
+            ) { success, code, message, data ->
+                callback(mapOf("retcode" to code, "retmsg" to message, "data" to emptyMap<String, Any>()))
             }
             else -> {
             }
         }
     }
 
-    private fun finishOnResult(context: Activity, s: Boolean, i: Int, s1: String?, s2: Any?) {
+    private fun finishOnResult(context: Activity, success: Boolean, code: Int, message: String?, data: Any?) {
         context.finish()
     }
 
