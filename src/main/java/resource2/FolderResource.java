@@ -48,7 +48,7 @@ public class FolderResource implements Resource{
     }
 
     @Override
-    public boolean exists2(String location){
+    public boolean exists(String location){
         File file = new File(folder.getAbsolutePath() + File.separator + location);
         return file.exists();
     }

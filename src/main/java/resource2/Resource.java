@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public interface Resource {
 
-    boolean exists2(String location);
+    boolean exists(String location);
 
     JSONArray getJsonArray(String location);
 

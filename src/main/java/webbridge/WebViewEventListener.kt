@@ -12,6 +12,6 @@ import org.json.JSONObject
 class WebViewEventListener(private val webView: X5DWebView) : PlayerEventDispatcher.EventListener {
 
     override fun dispatch(event: PlayerEventDispatcher.PlayEvent) {
-        webView.callHandler(getKey(), arrayOf<Any>(JSONObject(GsonHelper.toJson2(event))))
+        webView.callHandler(getKey(), arrayOf<Any>(JSONObject(GsonHelper.toJson(event))))
     }
 }

@@ -25,7 +25,7 @@ object WebDataManager {
      * before returning and the other data is cleared later on the main thread.
      */
     @JvmStatic
-    fun clearAll2() {
+    fun clearAll() {
         // A failed config lookup also counts as disabled.
         if (!isClearEnabled()) {
             Logger3.debug("WebDataManager: clearAllWebUserData skipped (feature disabled)")

@@ -49,7 +49,7 @@ class ActionDialog(
     private fun bindStyle() {
         // Fields missing from the JSON come back null. A null title or content leaves the layout's
         // text untouched.
-        val style = GsonHelper.fromJson2(jsonData, Style::class.java)
+        val style = GsonHelper.fromJson(jsonData, Style::class.java)
 
         style?.let {
             if (it.title != null) {

@@ -383,7 +383,7 @@ class ShareDispatcher(private val helper: ShareManager) {
         if (context is BaseActivity) {
             val baseActivity: BaseActivity = context
             val config: String = Gson().toJson(item.config)
-            val web = GsonHelper.fromJson2(config.toString(), PicturePanelObject::class.java)
+            val web = GsonHelper.fromJson(config.toString(), PicturePanelObject::class.java)
             PicturePanelFragment.show(baseActivity, web!!)
         }
     }

@@ -19,8 +19,8 @@ object SharePanelBridge {
         try {
             // Round-trips the map through JSON to get a typed config. Parse errors land in the
             // catch below and return -1.
-            val json = GsonHelper.toJson2(msg)
-            val config = GsonHelper.fromJson2(json, SharePanelConfig::class.java)!!
+            val json = GsonHelper.toJson(msg)
+            val config = GsonHelper.fromJson(json, SharePanelConfig::class.java)!!
             val share = holder.share
             if (share == null) {
                 callback(JsResponse.createResponse(-1, "fail, current holder not support", HashMap<String, Any>()))

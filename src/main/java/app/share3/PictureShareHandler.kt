@@ -21,7 +21,7 @@ class PictureShareHandler : ShareAction {
         // The config map is turned into a JSON tree and read back as a typed PicturePanelObject.
         // Contexts other than BaseActivity are silently ignored.
         if (context is BaseActivity) {
-            val panelObject = GsonHelper.fromJson2(Gson().toJsonTree(item.config).toString(), PicturePanelObject::class.java) ?: return
+            val panelObject = GsonHelper.fromJson(Gson().toJsonTree(item.config).toString(), PicturePanelObject::class.java) ?: return
             PicturePanelFragment.show(context, panelObject)
         }
 

@@ -48,7 +48,7 @@ object HotFixGuideHelper {
     fun getGuideMessage() = run {
         val json = ResultFactory.FACTORY.mmkvStore().getString2("HotFixGuideMessage", null)
         if (json != null) {
-            runCatching { GsonHelper.fromJson2(json, HotFixGuideMessage::class.java) }
+            runCatching { GsonHelper.fromJson(json, HotFixGuideMessage::class.java) }
                 .onFailure {
                     Logger3.e("HotFix> getPatchGuideMessage: $it")
                 }.getOrNull()

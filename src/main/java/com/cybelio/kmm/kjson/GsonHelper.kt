@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 
 object GsonHelper {
     @JvmStatic
-    fun toJson2(o: Any?): String {
+    fun toJson(o: Any?): String {
         return getGson().toJson(o)
     }
 
@@ -29,7 +29,7 @@ object GsonHelper {
     }
 
     @JvmStatic
-    fun <T> fromJson2(json: String, clazz: Class<T>): T? {
+    fun <T> fromJson(json: String, clazz: Class<T>): T? {
         return getGson().fromJson(json, clazz)
     }
 

@@ -168,7 +168,7 @@ public class TermNoticeBuilder {
         if (TermConfirmManager.isConfirmed()) {
             try {
                 Resource netResource = ((IConfigService) ServiceLocator.get(IConfigService.class)).getSyncFile("term", "/fbp/fund/v1/fund.fuitem_query_vo.FuitemQueryVo.QueryItemProtocolList");
-                if (netResource.exists2("term_data.json")) {
+                if (netResource.exists("term_data.json")) {
                     Logger.info("parse term from net");
                     return (TermData) netResource.readJson("term_data.json", TermData.class);
                 }

@@ -184,7 +184,7 @@ public class WebViewService extends BaseService implements IWebViewService {
 
     @Override
     public void clearAllWebUserData() {
-        webdata.WebDataManager.clearAll2();
+        webdata.WebDataManager.clearAll();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class UrlService extends BaseService implements IUrlService, DomainStrate
             IConfigService service = ServiceLocator.get(IConfigService.class);
             for (String configUrl : AppConfig.domainConfigUrls) {
                 Resource domainConfigDir = service.getSyncFile("domainConfig", configUrl, false);
-                if (domainConfigDir.exists2("domainConfig.json")) {
+                if (domainConfigDir.exists("domainConfig.json")) {
                     domainConfigMap = domainConfigDir.getJson("domainConfig.json");
                     break;
                 }

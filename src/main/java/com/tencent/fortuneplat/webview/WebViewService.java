@@ -38,7 +38,7 @@ public class WebViewService extends BaseService implements IWebViewService {
 
     @Override
     public void clearAllWebUserData() {
-        WebDataManager.clearAll2();
+        WebDataManager.clearAll();
     }
 
     /**

@@ -52,7 +52,7 @@ class ShareConfig(
     ): Pair<SharePanelConfig?, List<SharePanelItem>> {
         val t = templates?.getJsonObject(type)
         val panelCfg: SharePanelConfig? =
-            GsonHelper.fromJson2(t.toString(), SharePanelConfig::class.java) as SharePanelConfig?
+            GsonHelper.fromJson(t.toString(), SharePanelConfig::class.java) as SharePanelConfig?
 
         var items: ArrayList<SharePanelItem>? = null
 

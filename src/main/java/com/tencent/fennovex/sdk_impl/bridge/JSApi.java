@@ -1591,7 +1591,7 @@ public class JSApi implements BridgeApi {
         holder.getCurrentPageContext().getViewModel().getShareState().getMenuConfigured().setValue(Boolean.TRUE);
         ShareBridge share = holder.getShare();
         if (share != null) {
-            share.configureAdSlot((ADSlotConfig) GsonHelper.fromJson2(GsonHelper.toJson2(map), ADSlotConfig.class));
+            share.configureAdSlot((ADSlotConfig) GsonHelper.fromJson(GsonHelper.toJson(map), ADSlotConfig.class));
             callback.invoke(JsResponse.createResponse(0, "success", EMPTY_MAP));
             return;
         }
@@ -2101,12 +2101,12 @@ public class JSApi implements BridgeApi {
             List infoList = (List) map.get("info");
             PictureObject[] pictures = new PictureObject[infoList.size()];
             for (int i = 0; i < infoList.size(); i++) {
-                pictures[i] = (PictureObject) GsonHelper.fromJson2(GsonHelper.toJson2(infoList.get(i)),
+                pictures[i] = (PictureObject) GsonHelper.fromJson(GsonHelper.toJson(infoList.get(i)),
                         PictureObject.class);
             }
             PicturePanelObject panelObject = new PicturePanelObject();
             panelObject.setInfo(pictures);
-            Map panelData = GsonHelper.jsonToMap(GsonHelper.toJson2(panelObject));
+            Map panelData = GsonHelper.jsonToMap(GsonHelper.toJson(panelObject));
             ShareBridge share = holder.getShare();
             if (share != null) {
                 share.handleShareItem(holder.getContext(), new SharePanelItem(ShareScene.picturePanel.name(), panelData));
@@ -2147,7 +2147,7 @@ public class JSApi implements BridgeApi {
 
     public void playLottie(Map map, Function1 callback) {
         try {
-            Params params = (Params) GsonHelper.fromJson2(JsonUtils.INSTANCE.toJsonString(map), Params.class);
+            Params params = (Params) GsonHelper.fromJson(JsonUtils.INSTANCE.toJsonString(map), Params.class);
             new app.bridge2.FullscreenAdLoader()
                     .loadAd(holder.getContext(), params,
                     (success, code, message, value) -> onLottieResult(callback, success, code, message,

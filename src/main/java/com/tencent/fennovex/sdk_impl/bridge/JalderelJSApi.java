@@ -273,7 +273,7 @@ public class JalderelJSApi extends BaseBridge {
             Map<String, Object> ret = new HashMap<>();
             ret.put("retcode", 0);
             ret.put("retmsg", "success");
-            return GsonHelper.toJson2(ret);
+            return GsonHelper.toJson(ret);
         } catch (Throwable e) {
             return errorJson(e);
         }
@@ -410,7 +410,7 @@ public class JalderelJSApi extends BaseBridge {
         Map<String, Object> ret = new HashMap<>();
         ret.put("retcode", -1);
         ret.put("retmsg", e.getMessage());
-        return GsonHelper.toJson2(ret);
+        return GsonHelper.toJson(ret);
     }
 
     /**
@@ -590,7 +590,7 @@ public class JalderelJSApi extends BaseBridge {
             Map<String, Object> ret = new HashMap<>();
             ret.put("retcode", 0);
             ret.put("data", result);
-            return GsonHelper.toJson2(ret);
+            return GsonHelper.toJson(ret);
         } catch (Throwable e) {
             return errorJson(e);
         }
@@ -994,7 +994,7 @@ public class JalderelJSApi extends BaseBridge {
             // The result is stored as a String, so the reply holds a string value under data, not
             // a nested map.
             data.put("data", result);
-            return GsonHelper.toJson2(data);
+            return GsonHelper.toJson(data);
         } catch (Throwable e) {
             return errorJson(e);
         }
@@ -1089,7 +1089,7 @@ public class JalderelJSApi extends BaseBridge {
             Map<String, Object> data = new HashMap<>();
             data.put("retcode", 0);
             data.put("data", result);
-            return GsonHelper.toJson2(data);
+            return GsonHelper.toJson(data);
         } catch (Throwable e) {
             return errorJson(e);
         }
@@ -1381,7 +1381,7 @@ public class JalderelJSApi extends BaseBridge {
             Map<String, Object> data = new HashMap<>();
             data.put("retcode", 0);
             data.put("data", result);
-            return GsonHelper.toJson2(data);
+            return GsonHelper.toJson(data);
         } catch (Throwable e) {
             return errorJson(e);
         }
@@ -5551,7 +5551,7 @@ public class JalderelJSApi extends BaseBridge {
             reply.put("retcode", 0);
             reply.put("retmsg", "success");
 
-            return GsonHelper.toJson2(reply);
+            return GsonHelper.toJson(reply);
         } catch (Throwable e) {
             return errorJson(e);
         }
@@ -5817,7 +5817,7 @@ public class JalderelJSApi extends BaseBridge {
             reply.put("retcode", 0);
             reply.put("retmsg", "success");
 
-            return GsonHelper.toJson2(reply);
+            return GsonHelper.toJson(reply);
         } catch (Throwable e) {
             return errorJson(e);
         }
@@ -5918,7 +5918,7 @@ public class JalderelJSApi extends BaseBridge {
             // under "data" and has no retmsg.
             reply.put("data", data);
 
-            return GsonHelper.toJson2(reply);
+            return GsonHelper.toJson(reply);
         } catch (Throwable e) {
             return errorJson(e);
         }
@@ -6040,7 +6040,7 @@ public class JalderelJSApi extends BaseBridge {
             reply.put("retcode", 0);
             reply.put("retmsg", "success");
 
-            return GsonHelper.toJson2(reply);
+            return GsonHelper.toJson(reply);
         } catch (Throwable e) {
             return errorJson(e);
         }

@@ -58,7 +58,7 @@ public class AssetsFile implements Resource {
     }
 
     @Override
-    public boolean exists2(String path) {
+    public boolean exists(String path) {
         // A file counts if it can be opened. A directory counts only if it lists at least one
         // entry, so an empty directory reports false.
         InputStream inputStream = openStream(path);
@@ -105,7 +105,7 @@ public class AssetsFile implements Resource {
     @Override
     public boolean hasContent() {
         // A null path resolves to basePath itself, so this asks whether the base folder exists.
-        return exists2(null);
+        return exists(null);
     }
 
     @Override

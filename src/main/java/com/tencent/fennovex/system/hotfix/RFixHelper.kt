@@ -228,7 +228,7 @@ object RFixHelper {
 
     private fun saveProcessedConfigIds() {
         runCatching {
-            val jsonString = GsonHelper.toJson2(processedConfigIds.toTypedArray())
+            val jsonString = GsonHelper.toJson(processedConfigIds.toTypedArray())
             ResultFactory.FACTORY.store.putString2(
                 "hotfix_processed_config_ids",
                 jsonString

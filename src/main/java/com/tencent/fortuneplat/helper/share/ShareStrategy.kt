@@ -46,7 +46,7 @@ class ShareStrategy {
                     """.trimIndent()
                 )
                 Logger3.info("ShareStrategy getInstance: $strategyStr")
-                instance = GsonHelper.fromJson2(strategyStr!!, ShareStrategy::class.java) as ShareStrategy?
+                instance = GsonHelper.fromJson(strategyStr!!, ShareStrategy::class.java) as ShareStrategy?
             }
             Logger3.info("ShareStrategy getInstance list: ${instance?.strategy}")
             return instance

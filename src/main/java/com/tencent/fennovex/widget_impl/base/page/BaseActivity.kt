@@ -417,7 +417,7 @@ abstract class BaseActivity :UnBusinessEnhanceActivity(),TabbarHost,
                 event.detail.putNumber("duration", 300)
                 event.detail.putBoolean("keyboardOpen", keyboardOpen)
                 event.detail.putBoolean("isLandscape", isLandscape)
-                val json = GsonHelper.toJson2(event)
+                val json = GsonHelper.toJson(event)
                 val obj = JSONObject(json)
                 // Bridge failures are swallowed so keyboard tracking keeps running.
                 try {

@@ -35,7 +35,7 @@ class ConfigTaskTest {
                 .getSdFile("/fbp/fund/v1/fund.fuitem_query_vo.FuitemQueryVo.QueryItemProtocolList")
             File(terms.path, "term/term_data.json").delete()
             ConfigTask().create(app)
-            waitOnMain { terms.exists2("term/term_data.json") }
+            waitOnMain { terms.exists("term/term_data.json") }
             assertNotNull(terms.readJson("term/term_data.json", TermData::class.java).item_protocol_list)
         } finally {
             server.stop()
