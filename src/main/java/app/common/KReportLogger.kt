@@ -15,11 +15,11 @@ class KReportLogger(private val module: KModule, private val business: String,
      * Both methods report under the module and business given at construction.
      */
     fun logError(info: String) {
-        ReporterHub.reportInfo(module, business, info)
+        ReporterHub.reportError(module, business, info)
     }
 
     fun logInfo(info: String) {
-        ReporterHub.reportError(module, business, info)
+        ReporterHub.reportInfo(module, business, info)
     }
 
 }
