@@ -22,11 +22,11 @@ public class JsonResultCallback {
         boolean success = (code >= 0); // http request result
         try {
             JSONObject json = new JSONObject(result);
-            // A missing retcode reads as 0 and so counts as success. A nonzero retcode or an
-            // unparsable body never clears success, so code >= 0 alone decides then.
+            // A missing retcode reads as 0. A nonzero retcode clears success; otherwise, and for
+            // an unparsable body, code >= 0 alone decides.
             int retcode = json.optInt("retcode", 0); // result code
-            if (retcode == 0) {
-                success = true;
+            if (retcode != 0) {
+                success = false;
             }
         } catch (JSONException e) {
             Logger.error(e.toString());
