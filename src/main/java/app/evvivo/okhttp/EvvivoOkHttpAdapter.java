@@ -392,18 +392,21 @@ public class EvvivoOkHttpAdapter implements HippyHttpAdapter {
 
     String url = request.getUrl();
     try {
-      // On MalformedURLException the original string is used unchanged.
+      // On MalformedURLException the original string is used unchanged; if the builder below
+      // refuses it too, the request fails.
       url = normalizeUrl(url).toString();
     } catch (MalformedURLException e) {
       e.printStackTrace();
     }
 
-    Request.Builder builder = new Request.Builder().url(url);
+    Request.Builder builder = new Request.Builder();
     try {
+      builder.url(url);
       addHeaders(builder, request);
       addBody(builder, request);
     } catch (Throwable e) {
       callback.onTaskFailed(request, e);
+      return;
     }
 
     Request okRequest = builder.build();
