@@ -54,6 +54,14 @@ class TransformEvaluator(private val targetView: View) :
         val pivotY = startValue.getPivotY() + t * (endValue.getPivotY() - startValue.getPivotY())
         tempState.setPivotY(pivotY)
 
+        // Skew stays unset unless an end sets it; an end without skew counts as 0 there.
+        if (startValue.getSkewX() != null || endValue.getSkewX() != null) {
+            val startSkewX = startValue.getSkewX() ?: 0f
+            val startSkewY = startValue.getSkewY() ?: 0f
+            tempState.setSkewX(startSkewX + t * ((endValue.getSkewX() ?: 0f) - startSkewX))
+            tempState.setSkewY(startSkewY + t * ((endValue.getSkewY() ?: 0f) - startSkewY))
+        }
+
         // The result is handed to ViewHelper under "transform". This method never writes view
         // properties itself.
         ViewHelper.setAnimatedValue(targetView, "transform", tempState)

@@ -212,6 +212,14 @@ class TransformState(transform: String?, target: View) {
         return this.rotationY
     }
 
+    fun getSkewX(): Float? {
+        return this.skewX
+    }
+
+    fun getSkewY(): Float? {
+        return this.skewY
+    }
+
     fun getScaleX(): Float {
         return this.scaleX
     }
@@ -289,6 +297,14 @@ class TransformState(transform: String?, target: View) {
 
     fun setScaleY(scaleY: Float) {
         this.scaleY = scaleY
+    }
+
+    fun setSkewX(skewX: Float?) {
+        this.skewX = skewX
+    }
+
+    fun setSkewY(skewY: Float?) {
+        this.skewY = skewY
     }
 
     fun setTranslationX(translationX: Float) {

@@ -56,4 +56,15 @@ class ViewAnimationTest {
         assertEquals(20f, view.pivotY, 0.01f)
         assertTrue(finished)
     }
+
+    @Test
+    fun transformStepCarriesTheTargetSkew() {
+        val view = view()
+        // skew segment "30 10": halfway from the view (no skew) gives 15 and 5
+        val end = TransformState("0|1 1|0 0|0 0|30 10", view)
+        val step = TransformEvaluator(view).evaluate(0.5f, view.toTransformState(), end)
+
+        assertEquals(15f, step.getSkewX()!!, 0.01f)
+        assertEquals(5f, step.getSkewY()!!, 0.01f)
+    }
 }
