@@ -58,11 +58,13 @@ class LogPlugin : BaseBridge() {
         }
     }
 
+    @Synchronized
     private fun enqueue(block: () -> Unit) {
         pendingWrites.add(block)
         scheduleFlush()
     }
 
+    @Synchronized
     private fun flushPending() {
         flushScheduled = false
         val batch = pendingWrites.toList()
