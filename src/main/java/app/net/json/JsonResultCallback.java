@@ -22,12 +22,10 @@ public class JsonResultCallback {
         boolean success = (code >= 0); // http request result
         try {
             JSONObject json = new JSONObject(result);
-            // A missing retcode reads as 0. A nonzero retcode clears success; otherwise, and for
-            // an unparsable body, code >= 0 alone decides.
+            // A missing retcode reads as 0 and so counts as success; a nonzero retcode is a
+            // failure. For an unparsable body, code >= 0 alone decides.
             int retcode = json.optInt("retcode", 0); // result code
-            if (retcode != 0) {
-                success = false;
-            }
+            success = (retcode == 0);
         } catch (JSONException e) {
             Logger.error(e.toString());
         }
