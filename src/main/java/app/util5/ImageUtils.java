@@ -125,9 +125,10 @@ public abstract class ImageUtils {
         bitmap.compress(format, options, baos);
 
         // Only a positive, bounded limit enters the loop; Long.MAX_VALUE or 0 keeps quality 100.
-        // Each pass compresses at the current quality and then lowers it by 10.
+        // Each pass compresses at the current quality and then lowers it by 10, stopping after
+        // quality 0 even if the data is still over the limit.
         if (maxScaleSize != Long.MAX_VALUE & maxScaleSize > 0) {
-            while (baos.toByteArray().length > maxScaleSize) {//要压缩在以下内存内
+            while (baos.toByteArray().length > maxScaleSize && options >= 0) {//要压缩在以下内存内
                 baos.reset();//重复使用
                 bitmap.compress(format, options, baos);//以 options 质量重新压缩
                 options -= 10;// sub 10
