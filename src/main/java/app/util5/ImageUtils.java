@@ -217,9 +217,10 @@ public abstract class ImageUtils {
             // pixels.
             opts.inJustDecodeBounds = true;//只解码边界
             opts.inDither = true;// 图片抖动
+            // Read before the decode, which consumes the stream.
+            imgSize = is.available();
             BitmapFactory.decodeStream(is, null, opts);
 
-            imgSize = is.available();
             closeQuietly(is);
             imgWidth = opts.outWidth;
             imgHeight = opts.outHeight;

@@ -1,12 +1,19 @@
 package app.util5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
@@ -19,5 +26,21 @@ public class ImageUtilsTest {
         byte[] data = ImageUtils.compressToFit(bitmap, 1, Bitmap.CompressFormat.JPEG);
 
         assertTrue(data.length > 1);
+    }
+
+    /** The reported size is the whole file's. */
+    @Test
+    public void getBitmapInfoGivesTheFileSize() throws Exception {
+        File file = writePng(RuntimeEnvironment.getApplication(), 40, 30);
+
+        assertEquals(file.length(), ImageUtils.getBitmapInfo(Uri.fromFile(file)).byteSize);
+    }
+
+    private static File writePng(Context context, int width, int height) throws Exception {
+        File file = new File(context.getCacheDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
