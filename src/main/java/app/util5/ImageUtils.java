@@ -296,7 +296,7 @@ public abstract class ImageUtils {
 
             double decodeSize = 1.f;
             // 宽或高超出目标尺寸时计算缩放倍数
-            if (srcWidth > srcHeight && srcWidth > halfWidth) {
+            if (srcWidth >= srcHeight && srcWidth > halfWidth) {
                 decodeSize = Math.ceil(srcWidth / halfWidth);
             } else if (srcWidth < srcHeight && srcHeight > bestHalfSize) {
                 decodeSize = Math.ceil(srcHeight / bestHalfSize);

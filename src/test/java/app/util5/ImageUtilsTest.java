@@ -28,6 +28,19 @@ public class ImageUtilsTest {
         assertTrue(data.length > 1);
     }
 
+    /** A square image over the target is scaled down like any other. */
+    @Test
+    public void decodeScaledBitmapScalesSquareImages() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.fromFile(writePng(context, 400, 400));
+
+        // 20000 bytes at 2 bytes a pixel fit 100 x 100.
+        Bitmap bitmap = ImageUtils.decodeScaledBitmap(context, uri, 20000);
+
+        assertEquals(100, bitmap.getWidth());
+        assertEquals(100, bitmap.getHeight());
+    }
+
     /** The reported size is the whole file's. */
     @Test
     public void getBitmapInfoGivesTheFileSize() throws Exception {
