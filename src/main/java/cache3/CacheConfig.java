@@ -41,7 +41,7 @@ public class CacheConfig {
     }
 
     public boolean isMemoryCached() {
-        return storageTags.contains("memory");
+        return tags.contains("memory");
     }
 
     public static class Builder {
@@ -110,8 +110,8 @@ public class CacheConfig {
 
             config.name = this.name;
             config.group = this.group;
-            config.storageTags.addAll(tags);
-            config.tags.addAll(storageTags);
+            config.tags.addAll(tags);
+            config.storageTags.addAll(storageTags);
 
             config.defaultValue = this.defaultValue;
             config.valueType = this.valueType;
