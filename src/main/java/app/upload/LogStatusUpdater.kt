@@ -79,7 +79,7 @@ internal object LogStatusUpdater {
         appId: String,
         appKey: String,
         clientInfo: ClientInfo,
-        timeoutMillis: Int = 0
+        retry: Int = 0
     ): RspUpdateLogUploadStatus {
         // clientInfo, seq and timestamp must be set before serialising, because the signature is
         // built over this exact JSON body.
@@ -95,7 +95,7 @@ internal object LogStatusUpdater {
 
         val rspContent = RequestUtil.post(
             url = "log_status/trpc.rconfig.log_task_svr.UploadLogStatusService/UpdateLogUploadStatus",
-            headers = signatureHeaders, content = json, retry = timeoutMillis
+            headers = signatureHeaders, content = json, retry = retry
         )
 
         Logger2.info("tddiag.upload", "updateLogUploadStatus rsp=$rspContent")
