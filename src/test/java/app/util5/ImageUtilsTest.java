@@ -1,0 +1,59 @@
+package app.util5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageUtilsTest {
+
+    /** A limit no quality can meet stops at quality 0 and returns that data. */
+    @Test
+    public void compressToFitStopsAtLowestQuality() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+
+        byte[] data = ImageUtils.compressToFit(bitmap, 1, Bitmap.CompressFormat.JPEG);
+
+        assertTrue(data.length > 1);
+    }
+
+    /** A square image over the target is scaled down like any other. */
+    @Test
+    public void decodeScaledBitmapScalesSquareImages() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.fromFile(writePng(context, 400, 400));
+
+        // 20000 bytes at 2 bytes a pixel fit 100 x 100.
+        Bitmap bitmap = ImageUtils.decodeScaledBitmap(context, uri, 20000);
+
+        assertEquals(100, bitmap.getWidth());
+        assertEquals(100, bitmap.getHeight());
+    }
+
+    /** The reported size is the whole file's. */
+    @Test
+    public void getBitmapInfoGivesTheFileSize() throws Exception {
+        File file = writePng(RuntimeEnvironment.getApplication(), 40, 30);
+
+        assertEquals(file.length(), ImageUtils.getBitmapInfo(Uri.fromFile(file)).byteSize);
+    }
+
+    private static File writePng(Context context, int width, int height) throws Exception {
+        File file = new File(context.getCacheDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
