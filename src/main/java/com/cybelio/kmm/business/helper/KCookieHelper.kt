@@ -26,6 +26,7 @@ object KCookieHelper {
     val cookieInfo: CookieInfo @JvmName("currentCookieInfo") get() = getCookieInfo()
 
     @JvmStatic
+    @Synchronized
     fun getCookieInfo(): CookieInfo {
         if (cachedCookieInfo == null) {
             // Loaded lazily from storage, with an empty string as the default. It stays cached
@@ -137,15 +138,19 @@ object KCookieHelper {
     private suspend fun updateCookieInternal(kcookie: String): CookieInfo {
         // The old info must be read before the write and the cache reset, or the comparison would
         // see the new value twice.
-        val os = getCookieInfo()
-        ResultFactory.FACTORY.createEmpty().putString2("logininfo", kcookie)
-        cachedCookieInfo = null
-        val cookieInfo = getCookieInfo()
+        val os: CookieInfo
+        val cookieInfo: CookieInfo
+        synchronized(this) {
+            os = getCookieInfo()
+            ResultFactory.FACTORY.createEmpty().putString2("logininfo", kcookie)
+            cachedCookieInfo = null
+            cookieInfo = getCookieInfo()
+        }
         if (cookieChanged(os, cookieInfo)) {
             // Listeners run on a snapshot and concurrently. This call suspends until all of them
             // finish, and a throwing listener is only logged, so the others and awaitAll are
             // unaffected.
-            val listenersCopy: List<suspend (CookieInfo) -> Unit> = cookieListeners.toList()
+            val listenersCopy: List<suspend (CookieInfo) -> Unit> = synchronized(this) { cookieListeners.toList() }
             listenersCopy
                 .map { listener ->
                     AppCoroutineScope.scope().async {
