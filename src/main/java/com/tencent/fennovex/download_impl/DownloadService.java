@@ -17,15 +17,15 @@ public class DownloadService extends BaseService implements IDownloadService {
     }
 
     @Override
-    public void download(String url, String path, boolean showWindow, boolean autoInstall, Callback callback, Downloader.DownloadListener listener) {
+    public void download(String url, String path, boolean forceDownload, boolean partialDownload, Callback callback, Downloader.DownloadListener listener) {
         // Each call builds its own Downloader, so separate downloads share no instance state here.
         Downloader downloader = new Downloader();
-        downloader.download(url, path, showWindow, autoInstall, listener);
+        downloader.download(url, path, forceDownload, partialDownload, listener);
     }
 
     @Override
-    public void download(String url, String path, boolean showWindow, boolean autoInstall, Downloader.DownloadListener listener) {
+    public void download(String url, String path, boolean forceDownload, boolean partialDownload, Downloader.DownloadListener listener) {
         Downloader downloader = new Downloader();
-        downloader.download(url, path, showWindow, autoInstall, listener);
+        downloader.download(url, path, forceDownload, partialDownload, listener);
     }
 }

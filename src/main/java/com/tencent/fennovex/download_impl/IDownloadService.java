@@ -7,9 +7,9 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface IDownloadService extends IProvider {
 
-    void download(String url, String path, boolean showWindow, boolean autoInstall, Downloader.DownloadListener listener);
+    void download(String url, String path, boolean forceDownload, boolean partialDownload, Downloader.DownloadListener listener);
 
-    void download(String url, String path, boolean showWindow, boolean autoInstall, Callback callback, Downloader.DownloadListener listener);
+    void download(String url, String path, boolean forceDownload, boolean partialDownload, Callback callback, Downloader.DownloadListener listener);
 
     /**
      * Declares no members, so it carries no data.
