@@ -65,8 +65,8 @@ public class BioVerifyFragment extends BaseVerifyFragment {
         if (isSuccess) {
             if (getActivity() != null) {
                 getActivity().finish();
+                getActivity().overridePendingTransition(0, AnimIds.alpha_out);
             }
-            getActivity().overridePendingTransition(0, AnimIds.alpha_out);
             EmptyHelper.initialize();
 
             // finish() does not stop this method, so the callback still receives success after the
