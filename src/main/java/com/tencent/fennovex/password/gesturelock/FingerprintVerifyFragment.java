@@ -106,8 +106,8 @@ public class FingerprintVerifyFragment extends BaseVerifyFragment {
             //成功
             if (getActivity() != null) {
                 getActivity().finish();
+                getActivity().overridePendingTransition(0, Anims.exit);
             }
-            getActivity().overridePendingTransition(0, Anims.exit);
             VerifySuccessHandler.onSuccess();
             if (resultReceiver != null) {
                 resultReceiver.send(0, null);
