@@ -186,9 +186,9 @@ public class GuestrueSettingActivity extends BaseActivity {
     public final void switchToVerify(List<LockPatternView.Cell> pattern, int enterAnim, int outAnim) {
         if (gestureVerifyFragment == null) {
             gestureVerifyFragment = new GestureVerifyFragment();
-            gestureVerifyFragment.setStoredPattern(pattern);
             gestureVerifyFragment.setCallback(this::onPatternComplete);
         }
+        gestureVerifyFragment.setStoredPattern(pattern);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(enterAnim, outAnim,
                 0, 0);
