@@ -40,8 +40,7 @@ class SafeCenterService : BaseService(), ISafeCenterService {
         private val listener: FaceAuthListener,
     ) : PermissionCallback {
         override fun onGranted(permissions: List<String>, isAllGranted: Boolean) {
-            // When any camera permission is refused, the listener is never called, so the caller
-            // gets no result at all.
+            // A refused camera permission is answered in onDenied.
             if (!isAllGranted) {
                 return
             }
@@ -63,6 +62,11 @@ class SafeCenterService : BaseService(), ISafeCenterService {
                     listener.onResult(Pair(if (errorCode == 212) 1000 else errorCode, failReason.toString()))
                 }
             })
+        }
+
+        // The user refusing the camera ends the check with the cancel code.
+        override fun onDenied(permissions: List<String>, never: Boolean) {
+            listener.onResult(Pair(1000, ""))
         }
     }
 
