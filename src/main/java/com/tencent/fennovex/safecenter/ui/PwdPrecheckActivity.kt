@@ -25,6 +25,7 @@ class PwdPrecheckActivity : BaseActivity() {
     private var paramMap1: String? = null
     private fun onNavigationClick(view: View) {
         callbackReceiver?.send(1000, Bundle())
+        finish()
     }
 
     private fun showPrecheckFragment(extinfo: String) {

@@ -115,6 +115,14 @@ class ModifyPasswordTest {
     }
 
     @Test
+    fun toolbarBackCancelsAndClosesThePrecheck() {
+        val precheck = Robolectric.buildActivity(PwdPrecheckActivity::class.java, nextPage()).setup().get()
+        precheck.findViewById<View>(com.tencent.fennovex.R.id.oi_toolbar_left_iv).performClick()
+        assertEquals(1000, awaitOnMain(results)!!.first)
+        assertTrue(precheck.isFinishing)
+    }
+
+    @Test
     fun precheckWithoutExtraInfoShowsItsOwnTitle() {
         val precheck = Robolectric.buildActivity(PwdPrecheckActivity::class.java).setup().get()
         assertEquals(app.getString(StringRes.precheckTitle), precheck.findViewById<TextView>(IdRes.titleText).text.toString())
