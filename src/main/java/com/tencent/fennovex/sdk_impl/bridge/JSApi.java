@@ -1691,6 +1691,12 @@ public class JSApi implements BridgeApi {
         String key = BridgeLogger.getStringOrDefault(map, "key", "");
         TextUtils.isEmpty(key);
         if (TextUtils.equals(key, "lct_login_info")) {
+            if (view instanceof WebView) {
+                String originalUrl = ((WebView) view).getOriginalUrl();
+                if (TextUtils.isEmpty(originalUrl) || !app.hostconfig.HostConfigManager.isCookieEnabled(app.util3.UrlUtils.getHost2(originalUrl))) {
+                    return defaultValue;
+                }
+            }
             return JsonUtils.INSTANCE.toJsonString(KCookieHelper.INSTANCE.getCookieInfo().getInfoMap());
         }
         String value = BridgeLogger.getStoredValue(key);

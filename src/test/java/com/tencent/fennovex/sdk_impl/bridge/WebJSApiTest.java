@@ -1,11 +1,13 @@
 package com.tencent.fennovex.sdk_impl.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import app.bridge2.CacheManager;
+import backend.BackendServer;
 import com.tencent.fennovex.webview.widget.cwebview.LctWebView;
 
 import org.json.JSONObject;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+
+import testutil.AppBackendKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebJSApiTest {
@@ -45,5 +49,26 @@ public class WebJSApiTest {
         assertEquals("", pageCall(bridge, "getStorageSync", "{\"key\":\"fund\"}").getString("data"));
 
         assertEquals("", pageCall(bridge, "getStorageSync", "\"fund\"").getString("data"));
+    }
+
+    /** The login info (key lct_login_info) is read by a page of a host cleared for cookies, and not by a page of another host. */
+    @Test
+    public void loginInfoIsReadOnlyByAPageOfACookieHost() throws Exception {
+        BackendServer server = AppBackendKt.startAppBackend();
+        try {
+            AppBackendKt.signIn("20002");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            LctWebView view = new LctWebView(activity);
+            view.addJsApi(new WebJSApi(null, view), null);
+            Object bridge = shadowOf(view.getView()).getJavascriptInterface("_dsbridge");
+
+            view.loadUrl("https://www.fund.example/page");
+            assertTrue(pageCall(bridge, "getStorageSync", "{\"key\":\"lct_login_info\"}").getString("data").contains("20002"));
+            view.loadUrl("https://www.other.example/page");
+            assertEquals("", pageCall(bridge, "getStorageSync", "{\"key\":\"lct_login_info\"}").getString("data"));
+        } finally {
+            AppBackendKt.signOut();
+            server.stop();
+        }
     }
 }
