@@ -2,6 +2,7 @@ package com.tencent.fennovex.sdk_impl.interceptors
 
 import android.os.Bundle
 import androidx.annotation.Keep
+import app.hostconfig.HostConfigManager
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.tencent.fennovex.EnvironmentManager
 import com.tencent.fennovex.webview.offline.WebContentInterceptor
@@ -43,8 +44,10 @@ class ProxyRequestInterceptor : WebContentInterceptor {
         try {
             val connection = URL(normalizedUrl).openConnection() as HttpURLConnection
             webSourceRequest.requestHeaders?.forEach { (key, value) -> connection.setRequestProperty(key, value) }
-            val cookie = KCookieHelper.getCookieInfo().getCookie()
-            connection.setRequestProperty("Cookie", cookie)
+            if (HostConfigManager.isCookieEnabled(connection.url.host)) {
+                val cookie = KCookieHelper.getCookieInfo().getCookie()
+                connection.setRequestProperty("Cookie", cookie)
+            }
             val mimeType = getMimeType(normalizedUrl)
             Logger3.info("mimeType: $mimeType, url: $normalizedUrl")
             return WebResourceResponse(mimeType, charsetOf(connection.contentType), connection.inputStream)

@@ -2,6 +2,7 @@ package com.tencent.fennovex.sdk_impl.interceptors
 
 import android.net.Uri
 import android.os.Looper
+import app.hostconfig.HostConfigManager
 import app.zalvinia.WebInterceptorChain
 import com.cybelio.kmm.business.helper.KCookieHelper
 import com.bumptech.glide.Glide
@@ -13,6 +14,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.fennovex.EnvironmentManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +42,7 @@ class ProxyRequestInterceptorTest {
         server?.stop(0)
         backEnd?.stop()
         environment.second.set(environment.first, readEnvironment)
+        HostConfigManager.getConfigs().remove("127.0.0.1")
     }
 
     @Test
@@ -59,11 +62,16 @@ class ProxyRequestInterceptorTest {
             start()
         }
         val url = "http://127.0.0.1:${server!!.address.port}/page.html"
+        // the environment's pages are on one of the app's hosts (the host configuration)
+        HostConfigManager.getConfigs()["127.0.0.1"] = JSONObject()
 
         WebInterceptorChain.registerInterceptor(ProxyRequestInterceptor::class.java)
         val response = WebInterceptorChain().intercept(WebView(RuntimeEnvironment.getApplication()), request(url), null)!!
 
         assertEquals(true, String(response.data.readBytes()).contains("qluin=20002"))
+        // a resource of a host the host configuration doesn't name is fetched without it
+        val other = WebInterceptorChain().intercept(WebView(RuntimeEnvironment.getApplication()), request(url.replace("127.0.0.1", "localhost")), null)!!
+        assertEquals("cookie: null", String(other.data.readBytes()))
     }
 
     @Test
