@@ -16,6 +16,7 @@ import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.page.InvokeAction
 import com.tencent.fennovex.srouter_impl.ISrouterService
 import com.tencent.fennovex.statistics.LctMTAReporter
+import com.tencent.fennovex.url_impl.IUrlService
 import page.PageHost
 import router2.ServiceLocator
 import storage.ResultFactory
@@ -247,6 +248,9 @@ class Attribution {
         responseCode: Long,
         result: String?
     ) {
+        if (!responseSuccess || !ServiceLocator.get(IUrlService::class.java).isTouristPermittedUrl(finalTaskUrl)) {
+            return
+        }
         mtaReporter.withVParam1(finalTaskUrl).click("app_native.attribute.handleTask")
         val serviceRouter =
             ServiceLocator.get(ISrouterService::class.java)

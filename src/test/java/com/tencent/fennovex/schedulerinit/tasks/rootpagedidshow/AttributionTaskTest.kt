@@ -1,17 +1,26 @@
 package com.tencent.fennovex.schedulerinit.tasks.rootpagedidshow
 
 import analytics.ReportParams
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
 import app.attrs2.TermConfirmManager
 import app.deviceid.DeviceInfo
 import app.lifecycle2.ActivityTracker2
 import app.state.AppState
 import app.state.AppStateConfig
 import com.cybelio.kmm.business.helper.KAppUtils
+import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.operating_impl.IOperatingService
 import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.KmmModuleRegisterTask
+import com.tencent.fennovex.schedulerinit.tasks.agreeprivacy.SRouterTask
+import com.tencent.fennovex.schedulerinit.tasks.willlaunch.SchedulerTask
+import com.tencent.fennovex.srouter_impl.ISrouterService
+import com.tencent.fennovex.srouter_impl.SrouterService
 import com.tencent.fennovex.start.AppRun
 import androidx.appcompat.app.AppCompatActivity
+import com.tencent.rdelivery.net.ServerUrlGenerator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
@@ -26,7 +35,10 @@ import page.PageHost
 import storage.ResultFactory
 import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.runBlocking
 import testutil.idleMain
+import testutil.initRouter
+import testutil.nextStarted
 import testutil.signIn
 import testutil.signOut
 import testutil.startAppBackend
@@ -87,6 +99,46 @@ class AttributionTaskTest {
             KAppUtils.unregisterLoginObserver(AttributionTask::class.java)
             signOut()
             AppRun.newInstall()
+            server.stop()
+        }
+    }
+
+    /** A guest analysis's launch task (from the back end) opens no link that the tourist page whitelist lacks. */
+    @Test
+    fun aLaunchTaskOutsideTheTouristWhitelistIsNotOpened() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = startAppBackend()
+        AppState.config = AppStateConfig(isPreviewEnabled = true)
+        initRouter(app)
+        KmmModuleRegisterTask().create(app)
+        TermConfirmManager.setConfirmed(true)
+        server.putResource("touristPageWhitelist", 1, mapOf("touristPageWhitelist.json" to """["lct://pageentity/activity/webview"]"""))
+        ServerUrlGenerator.baseUrl = server.baseUrl() + "/"
+        val config = ServiceLocator.get(IConfigService::class.java)
+        config.init(app)
+        server.putLaunchTask(DeviceInfo.getDeviceId(), "lct://webview?url=" + Uri.encode("https://www.wealth-app.example/h5/p"))
+        val shared = ActivityTracker2.instance
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(app)
+        val mappings = (ServiceLocator.get(ISrouterService::class.java) as SrouterService).mappingArr
+        val savedMappings = ArrayList(mappings)
+        try {
+            runBlocking { SRouterTask().doOnCreate(app); SchedulerTask().doOnCreate(app) }
+            signIn("50006")
+            Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            guestAnalysis.set(null, true) // a first open
+            val task = Thread { AttributionTask().create(app) }.apply { start() }
+            while (task.isAlive) idleMain()
+
+            assertNull(nextStarted(app))
+        } finally {
+            mappings.clear()
+            mappings.addAll(savedMappings)
+            ActivityTracker2.instance = shared
+            KAppUtils.unregisterLoginObserver(AttributionTask::class.java)
+            signOut()
+            AppRun.newInstall()
+            config.deleteRes("touristPageWhitelist") // the config store outlives this test
             server.stop()
         }
     }
