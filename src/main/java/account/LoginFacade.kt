@@ -16,11 +16,11 @@ object LoginFacade{
     get()=LoginInfoHolder.isLoggedIn
     @JvmStatic
 val hasLoginInfo:Boolean
-    get()=LoginInfoHolder.isLoginExpired
+    get()=LoginInfoHolder.isValidLogin
 
     @JvmStatic
     val isLoginExpired:Boolean
-    get()=LoginInfoHolder.isValidLogin
+    get()=LoginInfoHolder.isLoginExpired
 
     @JvmStatic
     fun logout(){
