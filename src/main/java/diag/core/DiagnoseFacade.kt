@@ -32,7 +32,7 @@ object DiagnoseFacade {
     }
 
     @JvmStatic
-    fun cancel(id: String) {
+    fun setGuid(id: String) {
         CrashPolicy.run {
             TDosDiagnoseCore.context
             TDosDiagnoseCore.setGuid(id)

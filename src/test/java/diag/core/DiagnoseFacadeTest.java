@@ -54,7 +54,7 @@ public class DiagnoseFacadeTest {
             backend.addDiagPullCmd("device-1", 9, now - 3600, now + 60);
             DiagnoseFacade.start(app, new DiagnoseConfig.Builder().setAppId("YOUR_TDOS_APP_ID")
                     .setAppKey("YOUR_TDOS_APP_KEY").setLoggerAdapter(new LoggerAdapterImpl()).build());
-            DiagnoseFacade.cancel("device-1");
+            DiagnoseFacade.setGuid("device-1");
             for (int i = 0; i < 200 && backend.diagUploads("device-1").isEmpty(); i++) Thread.sleep(50);
             assertEquals(1, backend.diagUploads("device-1").size());
             assertTrue(backend.diagAcked("device-1").contains(9L));
@@ -73,7 +73,7 @@ public class DiagnoseFacadeTest {
             Files.write(big.toPath(), noise);
             try {
                 backend.addDiagPullCmd("device-2", 10, now - 3600, now + 60);
-                DiagnoseFacade.cancel("device-2");
+                DiagnoseFacade.setGuid("device-2");
                 for (int i = 0; i < 400 && backend.diagUploads("device-2").isEmpty(); i++) Thread.sleep(50);
                 assertEquals(1, backend.diagUploads("device-2").size());
                 byte[] packed = null;
@@ -111,7 +111,7 @@ public class DiagnoseFacadeTest {
             backend.putDiagColorCmd("device-3", 11, Log.DEBUG, now + 600);
             DiagnoseFacade.start(app, new DiagnoseConfig.Builder().setAppId("YOUR_TDOS_APP_ID")
                     .setAppKey("YOUR_TDOS_APP_KEY").setLoggerAdapter(logger).build());
-            DiagnoseFacade.cancel("device-3");
+            DiagnoseFacade.setGuid("device-3");
             for (int i = 0; i < 200 && !levels.contains(Log.DEBUG); i++) Thread.sleep(50);
             assertEquals(List.of(Log.DEBUG), levels);
 

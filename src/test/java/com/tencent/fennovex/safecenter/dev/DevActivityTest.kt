@@ -119,7 +119,7 @@ class DevActivityTest {
             LogTDReportVisitor(app).print(KLogerLogLevel.INFO, "dev page upload")
             DiagnoseFacade.start(app, DiagnoseConfig.Builder().setAppId("YOUR_TDOS_APP_ID")
                 .setAppKey("YOUR_TDOS_APP_KEY").setLoggerAdapter(LoggerAdapterImpl()).build())
-            DiagnoseFacade.cancel("dev-device")
+            DiagnoseFacade.setGuid("dev-device")
             val page = openDevPage()
 
             tap(page.findViewById(R.id.expandableListView), "上报Bugly")

@@ -219,7 +219,7 @@ class ReportTask : BaseTask() {
                 .build()
         )
         // Called right after start with the current device id.
-        DiagnoseFacade.cancel(DeviceInfo.getDeviceId())
+        DiagnoseFacade.setGuid(DeviceInfo.getDeviceId())
     }
 
     /**
