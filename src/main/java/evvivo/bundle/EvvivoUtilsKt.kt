@@ -12,7 +12,7 @@ fun String.getBusinessParam() = runCatching {
 
 fun String.reportLaunchInfo(logger: Logger2, scheme: String, jsBundle: JsBundle? = null) {
     logger.i(this)
-    EvvivoReporter.reportLaunch(scheme, jsBundle, this)
+    EvvivoReporter.reportLaunchInfo(scheme, jsBundle, this)
 }
 
 /**
