@@ -16,6 +16,7 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.net.URL
+import java.net.URLEncoder
 import javax.net.ssl.HttpsURLConnection
 
 class AndroidPlatform : Platform {
@@ -91,7 +92,9 @@ class AndroidPlatform : Platform {
     ) {
         var urlConnection: HttpsURLConnection? = null
         try {
-            val url = URL(urlString)
+            // Parameters go into the query, URL-encoded, after any query the url already has.
+            val query = parameters.orEmpty().entries.joinToString("&") { "${URLEncoder.encode(it.key.toString(), "UTF-8")}=${URLEncoder.encode(it.value.toString(), "UTF-8")}" }
+            val url = URL(if (query.isEmpty()) urlString else urlString + (if ('?' in urlString) "&" else "?") + query)
             urlConnection = url.openConnection() as HttpsURLConnection
             urlConnection.requestMethod = method.name
             urlConnection.connectTimeout = 10000
