@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import callback.ResultListener
-import auth.AuthResult
+import biometric.BioAuthResult
 import res.DrawableIds
 import res.IdRes
 import res.LayoutIds
@@ -122,7 +122,7 @@ class BioAuthGuideDialog(
             authType: Int,
             switchText: String,
             fallbackMsgs: Triple<String, String, String>
-        ) = suspendCoroutine<AuthResult> { cont ->
+        ) = suspendCoroutine<BioAuthResult> { cont ->
             BioAuthGuideDialog(
                 context,
                 authType,
@@ -134,9 +134,9 @@ class BioAuthGuideDialog(
                     override fun onResult(resultCode: Int) {
                         cont.resume(
                             if (resultCode == 3) {
-                                AuthResult.AuthSuccess
+                                BioAuthResult.Cancel
                             } else {
-                                AuthResult.AuthFailure(resultCode)
+                                BioAuthResult.Failure(resultCode)
                             }
                         )
                     }
