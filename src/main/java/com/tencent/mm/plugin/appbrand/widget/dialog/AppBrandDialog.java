@@ -59,11 +59,11 @@ public class AppBrandDialog extends MMAlertDialog implements DialogContract {
             // Dismiss only once
             return;
         }
-        // Set even when no handler is attached yet, so a dismiss before attach is dropped and
-        // every later call returns early.
-        dismissed = true;
+        // Set only when a handler is there to remove the dialog, so a dismiss before attach is
+        // dropped and a later call still dismisses.
         DialogDismissHandler handler = this.dismissHandler;
         if (handler != null) {
+            dismissed = true;
             handler.dismissDialog(this);
             // The dismiss listener runs only after the handler has removed the dialog.
             notifyDismiss();
