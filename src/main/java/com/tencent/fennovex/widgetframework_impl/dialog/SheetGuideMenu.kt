@@ -101,6 +101,16 @@ class SheetGuideMenu(context: Context) : BaseDialog(context, DialogStyles.bottom
         rClicker.listener?.onClick()
     }
 
+    fun setLeftClicker(clicker: BaseDialog.ActionButton): SheetGuideMenu {
+        this.lClicker = clicker
+        return this
+    }
+
+    fun setRightClicker(clicker: BaseDialog.ActionButton): SheetGuideMenu {
+        this.rClicker = clicker
+        return this
+    }
+
     override fun show() {
         // Every show makes the sheet cancelable again.
         setCancelable(true)

@@ -94,6 +94,11 @@ class SheetTermIconMenu(context: Context) : BaseDialog(context, DialogStyles.bot
         }
     }
 
+    fun setRightClicker(clicker: BaseDialog.ActionButton): SheetTermIconMenu {
+        this.rClicker = clicker
+        return this
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(DialogLayouts.sheetTermIconMenu)
