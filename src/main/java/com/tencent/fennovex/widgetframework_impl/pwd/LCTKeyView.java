@@ -96,6 +96,10 @@ public class LCTKeyView extends LinearLayout {
     keyCodes[11] = KeyEvent.KEYCODE_DEL;
   }
 
+  public void setPwdView(LCTPwdView pwdView) {
+    this.pwdView = pwdView;
+  }
+
   /**
    * getIdentifier returns 0 for a name that does not exist in the package.
    */

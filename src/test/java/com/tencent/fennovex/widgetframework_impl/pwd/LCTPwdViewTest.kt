@@ -1,6 +1,7 @@
 package com.tencent.fennovex.widgetframework_impl.pwd
 
 import android.view.KeyEvent
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,5 +30,18 @@ class LCTPwdViewTest {
         assertEquals("123456", view.text.toString())
         assertEquals(listOf("123456"), completed)
         assertEquals("12", changes[1])
+    }
+
+    /** Taps on the keypad reach the code field: 1, 2, 3, then delete leaves 12. */
+    @Test
+    fun keypadTapsReachTheCodeField() {
+        val context = RuntimeEnvironment.getApplication()
+        val keys = LCTKeyView(context)
+        val view = LCTPwdView(context)
+        keys.setPwdView(view)
+        for (name in listOf("1", "2", "3", "del")) {
+            keys.findViewById<View>(context.resources.getIdentifier("tenpay_keyboard_$name", "id", context.packageName)).performClick()
+        }
+        assertEquals("12", view.text.toString())
     }
 }
