@@ -101,10 +101,10 @@ class OperatingService : BaseService(), IOperatingService {
         return schemaParseAndRun(uri, true)
     }
 
-    override fun schemaParseAndRun(uri: Uri?, needTips: Boolean): Boolean {
+    override fun schemaParseAndRun(uri: Uri?, needTips: Boolean?): Boolean {
         // A null uri skips the guard. The message, app-mode and pending WeChat steps still run,
-        // and the result is false.
-        if (uri != null && !TaldaZa.checkAllowed(uri, needTips)) {
+        // and the result is false. A null needTips shows the tips, as the one-argument form does.
+        if (uri != null && !TaldaZa.checkAllowed(uri, needTips ?: true)) {
             return false
         }
 

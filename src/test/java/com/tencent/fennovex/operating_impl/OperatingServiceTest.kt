@@ -111,4 +111,12 @@ class OperatingServiceTest {
             ActivityTracker2.instance = shared
         }
     }
+
+    /** A Java caller may pass null for the boxed flag (IOperatingService): the link is checked as with the one-argument form. */
+    @Test
+    fun nullFlagFromJavaIsTakenAsTheDefault() {
+        RouterInitializer.init(RuntimeEnvironment.getApplication(), false, null)
+        val operating: IOperatingService = ServiceLocator.get(IOperatingService::class.java)
+        assertFalse(operating.schemaParseAndRun(Uri.parse("https://unknown.example/p"), null))
+    }
 }
