@@ -1,8 +1,11 @@
 package com.tencent.fennovex.business.snapshot
 
+import android.Manifest
 import android.app.Activity
 import android.app.IScreenCaptureObserver
 import android.content.Intent
+import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +14,7 @@ import app.lifecycle2.ActivityTracker2
 import app.res.ids.StringResources
 import app.system.ViewIds
 import com.cybelio.preview.ZoomablePhotoViewer
+import com.tencent.fennovex.business.snapshot.observers.SnapshotObserverByFileDelegate
 import com.cybelio.widget.dialog.share.BottomShareDialog
 import com.tencent.fennovex.config_impl.IConfigService
 import com.tencent.fennovex.helper.share.ShareConfig
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -91,6 +96,28 @@ class SnapshotTipsTest {
         assertTrue(views(panel.window!!.decorView).any { it is ZoomablePhotoViewer })
         val items = panel.findViewById<ViewGroup>(R.id.flex_items)
         assertEquals("反馈专区", items.getChildAt(0).findViewById<TextView>(R.id.item_title).text.toString())
+    }
+
+    /** Before API 34 a new picture in the media store is read when the user granted storage access (no calendar access). */
+    @Test
+    fun newPictureIsReadWithStorageAccess() {
+        val app = RuntimeEnvironment.getApplication()
+        ActivityTracker2.instance = ActivityTracker2::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        ActivityTracker2.instance.init(app)
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val results = mutableListOf<Boolean>()
+        val observer = SnapshotObserverByFileDelegate()
+        observer.onMessage { _, found -> results.add(found) }
+        try {
+            app.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            // no "no permission" answer: the media store is queried (it holds no picture here)
+            assertEquals(emptyList<Boolean>(), results)
+        } finally {
+            observer.onClose()
+            screen.pause().stop().destroy()
+        }
     }
 
     private fun views(view: View): List<View> =

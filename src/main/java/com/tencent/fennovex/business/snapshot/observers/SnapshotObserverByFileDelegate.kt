@@ -241,7 +241,7 @@ class SnapshotObserverByFileDelegate : MessageListener {
 
     private fun checkPermissionAndRun(action: () -> Unit) {
         val activity = ActivityTracker.getInstance().topActivity ?: return
-        if (PermissionUtils.hasPermission(activity, PermissionConfig.writeCalendarPermission.first)) {
+        if (PermissionUtils.hasPermission(activity, PermissionConfig.storagePermission.first)) {
             action.invoke()
         } else {
             callback?.invoke(null, false)
