@@ -46,11 +46,10 @@ public class AttributionPlugin extends BaseEventHandler {
     @Override
     public void onHide() {
         super.onHide();
-        runSchemeWork();
     }
 
     /**
-     * Runs on both show and hide, so the same intent data is parsed each time. The data may be
+     * Runs on show, so the same intent data is parsed each time the page shows. The data may be
      * null when the intent has no URI.
      */
     private void runSchemeWork() {
