@@ -5,15 +5,18 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.chart.BridgeControl;
 import com.tencent.mtt.hippy.common.HippyMap;
 import com.tencent.mtt.hippy.uimanager.ControllerManager;
 import com.tencent.mtt.hippy.uimanager.HippyViewEvent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -44,5 +47,19 @@ public class F2ChartViewTest {
         events.clear();
         controllers.dispatchUIFunction("F2ChartView", view, "updateData", Collections.singletonList("[{\"x\":3,\"y\":1}]"), value -> { });
         assertEquals(Arrays.asList("onRenderStart", "onRenderEnd", "onLoadEnd"), events);
+    }
+
+    @Test
+    public void updateDataGivesTheChartItsRowsAsAnArray() throws Exception {
+        ControllerManager controllers = RichTextViewTest.pageControllers();
+        HippyMap props = new HippyMap();
+        props.pushString("jsonString", "{\"type\":\"line\",\"data\":[]}");
+        View view = controllers.createView("F2ChartView", props);
+        controllers.dispatchUIFunction("F2ChartView", view, "updateData", Collections.singletonList("[{\"x\":3,\"y\":1}]"), value -> { });
+        Field renderData = BridgeControl.class.getDeclaredField("renderData");
+        renderData.setAccessible(true);
+        JSONObject sent = new JSONObject((String) renderData.get(BridgeControl.BridgeLookup.find(view)));
+        JSONObject config = new JSONObject(sent.getString("chartConfig"));
+        assertEquals(3, config.getJSONArray("data").getJSONObject(0).getInt("x"));
     }
 }

@@ -3,6 +3,7 @@ package com.tencent.fennovex.pageentity_impl.evvivo.enhance.view.chart
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import app.json.JsonArray
 import app.json.JsonObject
 import bundle.args.PageLayoutIds
 import com.antgroup.antv.f2.F2BridgeRailing
@@ -496,7 +497,7 @@ class BridgeControl(
             }
 
             val cfg = JsonObject(cfgStr)
-            cfg.put("data", data ?: "[]")
+            cfg.put("data", JsonArray(data ?: "[]"))
 
             jsonObj.put("chartConfig", cfg.toString())
             renderData = jsonObj.toString()
