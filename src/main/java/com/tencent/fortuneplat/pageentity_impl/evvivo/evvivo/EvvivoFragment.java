@@ -18,7 +18,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import statusbar.StatusBarUtil;
 import engine.HippyEngineFactory;
 import com.cybelio.kmm.jsapi.impl.KJSSystem;
 import com.tencent.fortuneplat.ViewRecycler;
@@ -339,14 +338,11 @@ public class EvvivoFragment extends PageFragment implements HippyEngine.EngineLi
             return;
           }
           ensureContainer();
-          // The root view is attached only when the status bar is supported. Index 0 places it
-          // beneath any other children of the container.
-          if (StatusBarUtil.isSupported(getPageActivity())) {
-            Logger2.info("load evvivo view: " + business + ", " + view);
-            FrameLayout.LayoutParams contentLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            rootView = (HippyRootView) view;
-            container.addView(rootView, 0, contentLayout);
-          }
+          // Index 0 places the root view beneath any other children of the container.
+          Logger2.info("load evvivo view: " + business + ", " + view);
+          FrameLayout.LayoutParams contentLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+          rootView = (HippyRootView) view;
+          container.addView(rootView, 0, contentLayout);
         }
 
         @Override
