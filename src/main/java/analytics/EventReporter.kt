@@ -47,7 +47,7 @@ class EventReporter : ReportParams() {
                     putAll(eParams)
                 }
             }
-            val metrics = "dm=taclick&r2=YOUR_SITE_ID&url=$url&r5=${UrlCodec.encode(JsonUtils.toJsonString(params))}"
+            val metrics = "dm=taclick&r2=500701052&url=$url&r5=${UrlCodec.encode(JsonUtils.toJsonString(params))}"
             sendUrl(pingdPath + metrics)
         }
     }

@@ -69,7 +69,7 @@ class EventReporter:BaseStatis() {
         }
 
         // The payload is URL-encoded so the whole JSON travels as a single r5 value.
-        val param = "dm=taclick&r2=REPORT_SITE_ID&url=$url&r5" +
+        val param = "dm=taclick&r2=500701052&url=$url&r5" +
                 "=${URLEncoder.encode(target.toString())}"
         PingdReporter.sendPing(param)
     }

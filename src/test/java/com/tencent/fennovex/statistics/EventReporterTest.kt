@@ -45,7 +45,7 @@ class EventReporterTest {
         EventReporter.reportEvent("lct://home", "home", "click", "/app/home", null)
 
         assertEquals(1, sent.size)
-        assertTrue(sent[0].startsWith("/webview/pingd?dm=taclick&"))
+        assertTrue(sent[0].startsWith("/webview/pingd?dm=taclick&r2=500701052&"))
         val r5 = URLDecoder.decode(sent[0].substringAfter("&r5="), "UTF-8")
         assertTrue(r5, r5.contains("\"fpath\":\"\\/app\\/home\"") && r5.contains("\"evt\":\"click\""))
     }
