@@ -212,8 +212,8 @@ class LoginService: LoginApi {
                 val retData = parseResult.third
 
                 // Result mapping: a renewal with result 0 gives 0. Fail code 3 gives 3. Any other
-                // nonzero fail code is passed through. 1057110008 gives -1. A -200 never calls the
-                // listener. Every other outcome gives 0.
+                // nonzero fail code is passed through. 1057110008 gives -1. Every other outcome,
+                // a -200 included, gives 0.
                 if (retCode == 0 && retData != null) {
                     val res = retData.optInt("renewal_result")
                     if (res == 0) {
@@ -243,7 +243,7 @@ class LoginService: LoginApi {
                 } else if (retCode == 1057110008) {
                     ReporterHub.reportError(KModule.login, "autologin", "f-msgno: ${header["f-msgno"]}, body: $body")
                     listener.onResult(-1)
-                } else if (retCode != -200) {
+                } else {
                     ReporterHub.reportInfo(KModule.login, "autologin", "f-msgno: ${header["f-msgno"]}, body: $body")
                     listener.onResult(0)
                 }

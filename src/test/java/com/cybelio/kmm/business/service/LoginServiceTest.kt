@@ -26,4 +26,14 @@ class LoginServiceTest {
             server.stop()
         }
     }
+
+    /** A session renewal that cannot reach the back end still answers its caller, keeping the session (0). */
+    @Test
+    fun unreachableRenewalAnswersZero() {
+        startAppBackend().stop()
+        var code: Int? = null
+        LoginService().refreshSession { res -> code = res }
+        waitOnMain { code != null }
+        assertEquals(0, code)
+    }
 }
