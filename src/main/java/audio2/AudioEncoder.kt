@@ -120,11 +120,13 @@ class AudioEncoder(
             var outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0)
             while (outputBufferIndex >= 0) {
                 val outputBuffer = codec.getOutputBuffer(outputBufferIndex)
-                if (outputBuffer != null && bufferInfo.size > 0) {
+                // The codec-config buffer is no audio frame, and .aac holds none.
+                if (outputBuffer != null && bufferInfo.size > 0 && (bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                     val data = ByteArray(bufferInfo.size)
                     outputBuffer.get(data)
                     
                     // 写入文件
+                    outputStream.write(adtsHeader(data.size))
                     outputStream.write(data)
                 }
                 
@@ -169,9 +171,10 @@ class AudioEncoder(
                 val outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 10000)
                 if (outputBufferIndex >= 0) {
                     val outputBuffer = codec.getOutputBuffer(outputBufferIndex)
-                    if (outputBuffer != null && bufferInfo.size > 0) {
+                    if (outputBuffer != null && bufferInfo.size > 0 && (bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                         val data = ByteArray(bufferInfo.size)
                         outputBuffer.get(data)
+                        outputStream.write(adtsHeader(data.size))
                         outputStream.write(data)
                     }
                     
@@ -200,6 +203,23 @@ class AudioEncoder(
             // Codec and file are released on every path, so another start is needed before reuse.
             release()
         }
+    }
+
+    /**
+     * The 7-byte ADTS header that makes a raw AAC-LC frame of frameSize bytes playable as .aac.
+     */
+    private fun adtsHeader(frameSize: Int): ByteArray {
+        val length = frameSize + 7
+        val rateIndex = intArrayOf(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350).indexOf(sampleRate)
+        return byteArrayOf(
+            0xFF.toByte(),
+            0xF1.toByte(),
+            ((1 shl 6) or (rateIndex shl 2) or (channels shr 2)).toByte(),
+            (((channels and 3) shl 6) or (length shr 11)).toByte(),
+            ((length shr 3) and 0xFF).toByte(),
+            (((length and 7) shl 5) or 0x1F).toByte(),
+            0xFC.toByte()
+        )
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.media.AudioRecord;
+import android.media.MediaFormat;
 
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import testutil.PageBridge;
 import com.tencent.fennovex.media.audio_recorder.core.AudioRecorderManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +89,41 @@ public class AudioRecorderManagerTest {
         assertEquals(36 + 3000, b.getInt(4));
         assertEquals(16000, b.getInt(24));
         assertEquals(3000, b.getInt(40));
+    }
+
+    /** An AAC recording is a .aac file of ADTS frames: each frame's header gives its length, and the frames hold all the encoded data. */
+    @Test
+    public void pageRecordsAacAsAdtsFrames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // an encoder that hands each PCM chunk on as one frame
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
+        left[0] = 3000;
+        AppRouterKt.initRouter(app);
+        ActivityController<ExternalWebViewActivity> screen = Robolectric.buildActivity(ExternalWebViewActivity.class,
+                new Intent().putExtra("url", "https://127.0.0.1/voice")).setup();
+        PageBridge<ExternalWebViewActivity> web = new PageBridge<>(screen.get());
+        Thread.sleep(1100); // the page's startRecorder is taken once a second, and the WAV case ran one
+        web.call("startRecorder", "{\"data\":{\"format\":\"aac\",\"sampleRate\":16000},\"_dscbstub\":\"cb1\"}");
+        assertEquals(0, web.answer("cb1").getInt("retcode"));
+        long until = System.currentTimeMillis() + 10_000;
+        while (left[0] > 0 && System.currentTimeMillis() < until) Thread.sleep(20);
+        web.call("stopRecorder", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
+        JSONObject stopped = web.answer("cb2").getJSONObject("data");
+        screen.pause().stop().destroy();
+
+        File aac = new File(stopped.getString("tempFilePath"));
+        assertTrue(aac.getName().endsWith(".aac"));
+        byte[] data = Files.readAllBytes(aac.toPath());
+        int pos = 0;
+        int payload = 0;
+        while (pos < data.length) {
+            assertEquals(0xFFF1, ((data[pos] & 0xFF) << 8) | (data[pos + 1] & 0xFF));
+            int length = ((data[pos + 3] & 3) << 11) | ((data[pos + 4] & 0xFF) << 3) | ((data[pos + 5] & 0xFF) >> 5);
+            payload += length - 7;
+            pos += length;
+        }
+        assertEquals(data.length, pos);
+        assertEquals(3000, payload);
     }
 }
