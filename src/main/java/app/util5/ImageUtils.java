@@ -175,6 +175,9 @@ public abstract class ImageUtils {
             } else {
                 Logger3.info("maxSize: " + maxByteSize);
                 bitmap = decodeScaledBitmap(context, uri, maxByteSize);//compressed
+                if (bitmap == null) {
+                    throw new IOException("cannot decode image: " + uri);
+                }
                 int bimapSize = bitmap.getAllocationByteCount();
                 Logger3.info("bimapSize: " + bimapSize + " safely: " + (bimapSize <= maxByteSize));
                 // The JPEG target is the smaller of the file size and the limit.

@@ -1,6 +1,7 @@
 package app.util5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
@@ -47,6 +50,19 @@ public class ImageUtilsTest {
         File file = writePng(RuntimeEnvironment.getApplication(), 40, 30);
 
         assertEquals(file.length(), ImageUtils.getBitmapInfo(Uri.fromFile(file)).byteSize);
+    }
+
+    /** A file that does not decode as an image fails with IOException, which the pickers catch. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void toBase64ImageOfANonImageThrowsIOException() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not an image".getBytes());
+        }
+
+        assertThrows(IOException.class, () -> ImageUtils.toBase64Image(context, Uri.fromFile(file), 1000));
     }
 
     private static File writePng(Context context, int width, int height) throws Exception {
