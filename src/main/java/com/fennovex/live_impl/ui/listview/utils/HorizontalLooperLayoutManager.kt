@@ -92,9 +92,9 @@ class HorizontalLooperLayoutManager : RecyclerView.LayoutManager() {
             var lastPos = getPosition(lastView)
             var lastEnd = lastView.right
             StringBuilder().append("scrollHorizontallyBy: lastPos==").append(lastPos).append("===").append(lastEnd).append("===").append(width)
-            // A child is added only while the last child ends inside the view. It goes flush
-            // against that child's right edge.
-            if(lastView.right < width){//需要添加新的childView
+            // A child is added only while the last child, once scrolled by dx, ends inside the
+            // view. It goes flush against that child's right edge.
+            if(lastView.right - ret < width){//需要添加新的childView
                 //获取新的childView
                 var newChild : View? = null
                 // When looping, position 0 follows itemCount-1, so scrolling right never runs out
@@ -129,9 +129,9 @@ class HorizontalLooperLayoutManager : RecyclerView.LayoutManager() {
             var firstView = getChildAt(0)?:return 0
             var firstPos = getPosition(firstView)
             StringBuilder().append("scrollHorizontallyBy: firstPos=").append(firstPos)
-            // A left edge at or past 0 means a gap is showing at the start, so one earlier item is
-            // put before it.
-            if(firstView.left >= 0){//需要添加新的childView
+            // A left edge at or past 0, once scrolled by dx, means a gap would show at the start,
+            // so one earlier item is put before it.
+            if(firstView.left - ret >= 0){//需要添加新的childView
                 var newChild : View? = null
                 if(firstPos == 0){
                     //到底了
