@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,7 @@ public class ImageUtilsTest {
     /** A file that does not decode as an image fails with IOException, which the pickers catch. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST) // a sandbox of its own, apart from the start tests
     public void toBase64ImageOfANonImageThrowsIOException() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getCacheDir(), "note.txt");
