@@ -56,7 +56,7 @@ object RFixHelper {
             .setDeviceManufacturer(Build.MANUFACTURER)
             .setDeviceModel(Build.MODEL)
             .setAppVersion("3.7.5.30700501")
-            .setAppChannel(AppVersion.helper.getVersionName(application))
+            .setAppChannel(AppVersion.getChannel(application))
             .setUserId(deviceId)
             .setInitMMKVInternal(false)
         RFixInitializer.initialize(
