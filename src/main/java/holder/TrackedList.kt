@@ -115,9 +115,7 @@ class TrackedList(holder: Holder?) : HolderHost {
 
     fun removeAt(mutableCollection: MutableList<Any?>, index: Int): Any? {
         val removed: Any? = mutableCollection.removeAt(index)
-        if (removed != null) {
-            recordRemove(index, 1)
-        }
+        recordRemove(index, 1)
         notifyChanges()
         return removed
     }
