@@ -133,11 +133,8 @@ class TrackedList(holder: Holder?) : HolderHost {
 
     fun setAt(mutableCollection: MutableList<Any?>, index: Int, element: Any?): Any? {
         val prev: Any? = mutableCollection.set(index, element)
-        // A replacement is recorded as a removal followed by an insert at the same index. A null
-        // previous value records only the insert.
-        if (prev != null) {
-            recordRemove(index, 1)
-        }
+        // A replacement is recorded as a removal followed by an insert at the same index.
+        recordRemove(index, 1)
         recordInsert(index, 1)
         notifyChanges()
         return prev

@@ -29,4 +29,9 @@ class TrackedListTest {
         assertEquals(listOf("-1 1"), seen)
     }
 
+    @Test
+    fun replacingANullElementRecordsARemovalAndAnInsert() {
+        tracked.setAt(list, 1, "b")
+        assertEquals(listOf("-1 1", "+1 1"), seen)
+    }
 }
