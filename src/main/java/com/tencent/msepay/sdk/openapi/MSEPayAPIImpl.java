@@ -25,12 +25,12 @@ public class MSEPayAPIImpl implements IMSEPayAPI {
     private final Context context;
     /**
      * Shared by all instances and keyed by callback.toString(); two callbacks with the same
-     * toString() replace each other.
+     * toString() replace each other. The cashier takes each one out as it answers.
      */
     private static final HashMap<String, MSEPayCallback> callbackMap = new HashMap<String, MSEPayCallback>();
 
     public static MSEPayCallback getCallback(String callbackId) {
-        return callbackMap.get(callbackId);
+        return callbackMap.remove(callbackId);
     }
 
     MSEPayAPIImpl(Context context, String appId) {

@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.msepay.sdk.api.MicroPayBridge;
 import com.tencent.msepay.sdk.openapi.IMSEPayAPI;
 import com.tencent.msepay.sdk.openapi.MSEPayAPIFactory;
+import com.tencent.msepay.sdk.openapi.MSEPayAPIImpl;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import testutil.AppRouterKt;
 import testutil.PageBridge;
@@ -101,5 +104,19 @@ public class WebViewActivityTest {
         Robolectric.buildActivity(WebViewActivity.class, started).setup();
 
         assertEquals("wx-first", WXAPIFactory.REGISTERED.get(WXAPIFactory.REGISTERED.size() - 1));
+    }
+
+    /** A payment that the cashier has answered: the caller hears it, and the payment API no longer
+     * holds its callback. */
+    @Test
+    public void answeredPaymentLetsGoOfItsCallback() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object> answers = new ArrayList<>();
+        MSEPayAPIFactory.createMSEPayAPI(host, "wx-test", false).start("http://127.0.0.1/cashier", (code, data) -> answers.add(data));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Robolectric.buildActivity(WebViewActivity.class, started).setup().get().finishWithUnknownStatus();
+
+        assertEquals(1, answers.size());
+        assertNull(MSEPayAPIImpl.getCallback(started.getStringExtra("callbackId")));
     }
 }
