@@ -13,13 +13,21 @@ import androidx.fragment.app.Fragment
 import app.system.ResultCallback
 import app.util5.DimenUtils
 import app.util5.ImageUtils
+import com.google.gson.Gson
 import com.tencent.fennovex.share.model.media.PictureObject
 
 /**
  * Shows one picture in a vertical scroll view. Once the bitmap loads, the image is sized to the
  * bitmap's pixel dimensions.
  */
-class PictureFragment(private val pictureObject: PictureObject) : Fragment() {
+class PictureFragment() : Fragment() {
+
+    // Kept in the arguments, so the panel's pager can restore its pages after a recreate.
+    constructor(pictureObject: PictureObject) : this() {
+        arguments = Bundle().apply { putString("pictureObject", Gson().toJson(pictureObject)) }
+    }
+
+    private val pictureObject: PictureObject by lazy { Gson().fromJson(requireArguments().getString("pictureObject"), PictureObject::class.java) }
 
     override fun onCreateView(
         inflater: LayoutInflater,
