@@ -36,7 +36,15 @@ import page.BasePageFragment
  * Full-screen overlay with one tab and one pager page per entry of picturePanelObject.info, plus a
  * row of share actions for the current page.
  */
-class SharePanelFragment(val picturePanelObject: PicturePanelObject) : BasePageFragment() {
+class SharePanelFragment() : BasePageFragment() {
+
+    // The panel travels in the arguments, so a recreated activity restores the fragment with it.
+    constructor(picturePanelObject: PicturePanelObject) : this() {
+        arguments = Bundle().apply { putString("picturePanelObject", Gson().toJson(picturePanelObject)) }
+    }
+
+    val picturePanelObject: PicturePanelObject by lazy { Gson().fromJson(requireArguments().getString("picturePanelObject"), PicturePanelObject::class.java) }
+
     private val backCallback = BackCallback()
     private var contentView: ViewGroup? = null
     private var sharePanel: SharePanelView? = null
