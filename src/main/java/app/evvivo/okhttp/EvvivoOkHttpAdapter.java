@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
@@ -39,6 +40,7 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
 
 /**
  * Bridges Evvivo fetch and cookie calls to the qq HTTP client, sharing cookies with the WebView
@@ -86,12 +88,15 @@ public class EvvivoOkHttpAdapter implements HippyHttpAdapter {
   }
 
   private void addBody(Request.Builder builder, HippyHttpRequest request) {
-    // A non-empty body turns the request into a POST. Without a body the builder's default method
-    // is used.
+    // The request is sent with its own method and its body, if any. A POST, PUT or PATCH without a
+    // body sends an empty one.
+    String method = request.getMethod().toUpperCase(Locale.US);
+    RequestBody body = HttpMethod.requiresRequestBody(method) ? RequestBody.create(new byte[0]) : null;
     if (!TextUtils.isEmpty(request.getBody())) {
       builder.addHeader("Content-Length", "" + request.getBody().getBytes().length);
-      builder.post(RequestBody.create(request.getBody().getBytes()));
+      body = RequestBody.create(request.getBody().getBytes());
     }
+    builder.method(method, body);
   }
 
   /**

@@ -28,6 +28,10 @@ public class HippyHttpRequest {
         this.url = url;
     }
 
+    public String getMethod() {
+        return method;
+    }
+
     public void setMethod(String method) {
         this.method = method;
     }
