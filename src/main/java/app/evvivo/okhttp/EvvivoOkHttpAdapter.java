@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import log.Logger;
 
@@ -502,10 +503,15 @@ public class EvvivoOkHttpAdapter implements HippyHttpAdapter {
       String result = null;
       if (response.getInputStream() != null) {
         InputStream inputStream = response.getInputStream();
-        // Decompression depends only on the request's Accept-Encoding, not on the response
-        // headers.
-        if (EvvivoOkHttpAdapter.this.hasGzipEncoding(request)) {
+        // Decompression follows the response's Content-Encoding. A HEAD, 204 or 304 response has no
+        // body to decode.
+        List<String> encodings = response.getRspHeaderMaps() == null ? null : response.getRspHeaderMaps().get("Content-Encoding");
+        boolean hasBody = !"HEAD".equalsIgnoreCase(request.getMethod()) && response.getStatusCode() != 204 && response.getStatusCode() != 304;
+        String encoding = hasBody && encodings != null ? encodings.get(0) : "";
+        if ("gzip".equalsIgnoreCase(encoding)) {
           inputStream = new GZIPInputStream(inputStream);
+        } else if ("deflate".equalsIgnoreCase(encoding)) {
+          inputStream = new InflaterInputStream(inputStream);
         }
         StringBuilder responseStr = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));

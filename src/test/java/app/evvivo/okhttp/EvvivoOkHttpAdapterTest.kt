@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpServer
 import com.tencent.mtt.hippy.adapter.http.HippyHttpAdapter
 import com.tencent.mtt.hippy.adapter.http.HippyHttpRequest
 import com.tencent.mtt.hippy.adapter.http.HippyHttpResponse
+import com.tencent.mtt.hippy.common.HippyArray
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.Promise
 import org.junit.Assert.assertEquals
@@ -35,6 +36,12 @@ class EvvivoOkHttpAdapterTest {
     @Test
     fun fetchSendsTheRequestedMethod() {
         assertEquals("PUT\r\n", fetchMethodEcho { pushString("method", "PUT"); pushString("body", "{}") })
+    }
+
+    @Test
+    fun plainAnswerToAGzipRequestIsRead() {
+        val headers = HippyMap().apply { pushArray("Accept-Encoding", HippyArray().apply { pushString("gzip") }) }
+        assertEquals("GET\r\n", fetchMethodEcho { pushString("method", "GET"); pushMap("headers", headers) })
     }
 
     /** Fetches from a local server that answers, uncompressed, with the request's method; gives respBody. */
