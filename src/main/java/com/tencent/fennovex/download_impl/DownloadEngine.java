@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.nio.channels.FileChannel;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,7 @@ import okio.Sink;
  */
 public class DownloadEngine {
     private final OkHttpClient client;
-    private final HashMap<String, List<Downloader.DownloadListener>> listenersByUrl;
+    private static final HashMap<String, List<Downloader.DownloadListener>> listenersByUrl = new HashMap<>();
     private Handler handler;
 
     public DownloadEngine() {
@@ -51,7 +52,6 @@ public class DownloadEngine {
                 .writeTimeout(30 * 1000, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
-        listenersByUrl = new HashMap<>();
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -226,6 +226,17 @@ public class DownloadEngine {
         // 检查是否存在相同的下载
         if (isTaskRunning(url)) {
             Logger.info("task already exist, url:" + url);
+            // The running task reports its progress and its end to this listener too.
+            if (listener != null) {
+                synchronized (listenersByUrl) {
+                    List<Downloader.DownloadListener> listeners = findListeners(url);
+                    if (listeners == null) {
+                        listeners = new ArrayList<>();
+                        listenersByUrl.put(url, listeners);
+                    }
+                    listeners.add(listener);
+                }
+            }
             return;
         }
         File targetFile = new File(targetPathName);
@@ -449,8 +460,8 @@ public class DownloadEngine {
     }
 
     /**
-     * Notifies the direct listener first, then every listener registered for the URL. The
-     * registered list is read under the listenersByUrl lock.
+     * Notifies the direct listener first, then every listener registered for the URL, which are
+     * then dropped. The registered list is read under the listenersByUrl lock.
      */
     void publishCompleted(final Downloader.DownloadListener listener, final String url, final String path) {
         Logger.info("publishDownloadCompleted url:" + url + ", path:" + path);
@@ -467,6 +478,7 @@ public class DownloadEngine {
                                     l.onCompleted(url, path);
                                 }
                             }
+                            listenersByUrl.remove(url);
                         }
                     }
                 }
@@ -515,6 +527,7 @@ public class DownloadEngine {
                                             l.onFailed(url, path, httpCode, errCode, errString);
                                         }
                                     }
+                                    listenersByUrl.remove(url);
                                 }
                             }
                         }
