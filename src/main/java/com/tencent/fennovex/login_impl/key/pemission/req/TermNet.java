@@ -203,13 +203,13 @@ public class TermNet {
                         JsonConverter gson = new JsonConverter();
                         MultiUserRecord record = gson.fromJson(detail, MultiUserRecord.class);
                         if (null != record) {
-                            //判断是否都已读
-                            delegateCheckUserRecord(TermNet.this, term, record, callback);
-
-                            // This runs after the check, which already treated a null list as "all
-                            // read".
+                            // A missing record list is a data error, reported as not read.
                             if (record.user_records == null) {
                                 ReportLogger.error(KModule.configuration, "queryAuth", "checkUserRecord 数据错误, code:" + code + " message:" + msg + " result:" + detail);
+                                callback.onResult(false, code, msg, detail);
+                            } else {
+                                //判断是否都已读
+                                delegateCheckUserRecord(TermNet.this, term, record, callback);
                             }
                         } else {
                             callback.onResult(false, code, msg, detail);
