@@ -90,12 +90,13 @@ public class EvvivoOkHttpAdapter implements HippyHttpAdapter {
 
   private void addBody(Request.Builder builder, HippyHttpRequest request) {
     // The request is sent with its own method and its body, if any. A POST, PUT or PATCH without a
-    // body sends an empty one.
+    // body sends an empty one; a body on a GET or HEAD still goes out as a POST.
     String method = request.getMethod().toUpperCase(Locale.US);
     RequestBody body = HttpMethod.requiresRequestBody(method) ? RequestBody.create(new byte[0]) : null;
     if (!TextUtils.isEmpty(request.getBody())) {
       builder.addHeader("Content-Length", "" + request.getBody().getBytes().length);
       body = RequestBody.create(request.getBody().getBytes());
+      method = HttpMethod.permitsRequestBody(method) ? method : "POST";
     }
     builder.method(method, body);
   }
