@@ -26,9 +26,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import log.Logger;
 
@@ -39,6 +41,7 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
 
 /**
  * Bridges Evvivo fetch and cookie calls to the qq HTTP client, sharing cookies with the WebView
@@ -86,12 +89,16 @@ public class EvvivoOkHttpAdapter implements HippyHttpAdapter {
   }
 
   private void addBody(Request.Builder builder, HippyHttpRequest request) {
-    // A non-empty body turns the request into a POST. Without a body the builder's default method
-    // is used.
+    // The request is sent with its own method and its body, if any. A POST, PUT or PATCH without a
+    // body sends an empty one; a body on a GET or HEAD still goes out as a POST.
+    String method = request.getMethod().toUpperCase(Locale.US);
+    RequestBody body = HttpMethod.requiresRequestBody(method) ? RequestBody.create(new byte[0]) : null;
     if (!TextUtils.isEmpty(request.getBody())) {
       builder.addHeader("Content-Length", "" + request.getBody().getBytes().length);
-      builder.post(RequestBody.create(request.getBody().getBytes()));
+      body = RequestBody.create(request.getBody().getBytes());
+      method = HttpMethod.permitsRequestBody(method) ? method : "POST";
     }
+    builder.method(method, body);
   }
 
   /**
@@ -497,10 +504,15 @@ public class EvvivoOkHttpAdapter implements HippyHttpAdapter {
       String result = null;
       if (response.getInputStream() != null) {
         InputStream inputStream = response.getInputStream();
-        // Decompression depends only on the request's Accept-Encoding, not on the response
-        // headers.
-        if (EvvivoOkHttpAdapter.this.hasGzipEncoding(request)) {
+        // Decompression follows the response's Content-Encoding. A HEAD, 204 or 304 response has no
+        // body to decode.
+        List<String> encodings = response.getRspHeaderMaps() == null ? null : response.getRspHeaderMaps().get("Content-Encoding");
+        boolean hasBody = !"HEAD".equalsIgnoreCase(request.getMethod()) && response.getStatusCode() != 204 && response.getStatusCode() != 304;
+        String encoding = hasBody && encodings != null ? encodings.get(0) : "";
+        if ("gzip".equalsIgnoreCase(encoding)) {
           inputStream = new GZIPInputStream(inputStream);
+        } else if ("deflate".equalsIgnoreCase(encoding)) {
+          inputStream = new InflaterInputStream(inputStream);
         }
         StringBuilder responseStr = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
