@@ -150,8 +150,8 @@ public abstract class ImageUtils {
      * @return Base64Image
      */
     public static Base64Image toBase64Image(Context context, Uri uri, long maxByteSize) throws IOException {
-        // A file within maxByteSize that looks like an image is sent as its original bytes;
-        // anything else is decoded at reduced size and recompressed as JPEG.
+        // A file of known size within maxByteSize that looks like an image is sent as its original
+        // bytes; anything else is decoded at reduced size and recompressed as JPEG.
         Logger3.info("get base64 file: " + uri.getPath() + ", maxSize: " + maxByteSize);
         ParcelFileDescriptor parcel = null;
         FileInputStream is = null;
@@ -162,7 +162,7 @@ public abstract class ImageUtils {
             parcel = context.getContentResolver().openFileDescriptor(uri, "r");
             // -1 when there is no descriptor or getStatSize cannot tell the size.
             final long fileSize = parcel != null ? parcel.getStatSize() : -1;
-            if (parcel != null && fileSize <= maxByteSize && isImageUri(uri)) {
+            if (parcel != null && fileSize != -1 && fileSize <= maxByteSize && isImageUri(uri)) {
                 is = new FileInputStream(parcel.getFileDescriptor());//原始数据
                 int fileDataSize = is.available();//字节流内文件的大小
                 byte[] srcData = new byte[fileDataSize];
