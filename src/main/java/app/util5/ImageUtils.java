@@ -24,6 +24,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -164,9 +165,9 @@ public abstract class ImageUtils {
             final long fileSize = parcel != null ? parcel.getStatSize() : -1;
             if (parcel != null && fileSize != -1 && fileSize <= maxByteSize && isImageUri(uri)) {
                 is = new FileInputStream(parcel.getFileDescriptor());//原始数据
-                int fileDataSize = is.available();//字节流内文件的大小
+                int fileDataSize = (int) fileSize;//文件的大小
                 byte[] srcData = new byte[fileDataSize];
-                is.read(srcData);
+                new DataInputStream(is).readFully(srcData);
                 Logger3.info("fileDataSize: " + fileDataSize + " safely: " + (fileDataSize <= maxByteSize));
                 // Width, height and type come from a separate bounds-only decode of the same URI.
                 Base64Image bit64ImageStatic = getBitmapInfo(uri);
