@@ -83,10 +83,10 @@ class TermsAdapter(
             val current = termItems[index]
             val currentChecked = current.checked
             val newValue = !currentChecked
-            // The callback runs before the checked state is written, so anything it reads still
-            // holds the old value.
-            onTermCheckedChange()
+            // The callback runs after the checked state is written, so anything it reads holds the
+            // new value.
             setItemChecked(index, newValue)
+            onTermCheckedChange()
         }
     }
 
