@@ -24,6 +24,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -150,8 +151,8 @@ public abstract class ImageUtils {
      * @return Base64Image
      */
     public static Base64Image toBase64Image(Context context, Uri uri, long maxByteSize) throws IOException {
-        // A file within maxByteSize that looks like an image is sent as its original bytes;
-        // anything else is decoded at reduced size and recompressed as JPEG.
+        // A file of known size within maxByteSize that looks like an image is sent as its original
+        // bytes; anything else is decoded at reduced size and recompressed as JPEG.
         Logger3.info("get base64 file: " + uri.getPath() + ", maxSize: " + maxByteSize);
         ParcelFileDescriptor parcel = null;
         FileInputStream is = null;
@@ -162,11 +163,11 @@ public abstract class ImageUtils {
             parcel = context.getContentResolver().openFileDescriptor(uri, "r");
             // -1 when there is no descriptor or getStatSize cannot tell the size.
             final long fileSize = parcel != null ? parcel.getStatSize() : -1;
-            if (parcel != null && fileSize <= maxByteSize && isImageUri(uri)) {
+            if (parcel != null && fileSize != -1 && fileSize <= maxByteSize && isImageUri(uri)) {
                 is = new FileInputStream(parcel.getFileDescriptor());//原始数据
-                int fileDataSize = is.available();//字节流内文件的大小
+                int fileDataSize = (int) fileSize;//文件的大小
                 byte[] srcData = new byte[fileDataSize];
-                is.read(srcData);
+                new DataInputStream(is).readFully(srcData);
                 Logger3.info("fileDataSize: " + fileDataSize + " safely: " + (fileDataSize <= maxByteSize));
                 // Width, height and type come from a separate bounds-only decode of the same URI.
                 Base64Image bit64ImageStatic = getBitmapInfo(uri);
