@@ -20,6 +20,7 @@ class HorizontalLooperLayoutManager : RecyclerView.LayoutManager() {
         // An empty adapter leaves no children, and scrolling then returns 0 because there is no
         // first or last child.
         if(itemCount<=0){
+            removeAndRecycleAllViews(recycler)
             return
         }
         // No views are placed during pre-layout, so predictive item animations get nothing to

@@ -45,4 +45,44 @@ public class HorizontalLooperLayoutManagerTest {
         list.scrollBy(-100, 0);
         assertTrue(list.getChildAt(0).getLeft() <= 0);
     }
+
+    /** Data cleared after items were shown takes their views away, so a later scroll asks for no position. */
+    @Test
+    public void clearedDataLeavesNoChildToScroll() {
+        int[] count = {5};
+        RecyclerView list = laidOut(count);
+        count[0] = 0;
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+
+        list.scrollBy(150, 0);
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** A list 300 px wide of count[0] items 100 px wide, laid out. */
+    private static RecyclerView laidOut(int[] count) {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new HorizontalLooperLayoutManager());
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View view = new View(parent.getContext());
+                view.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
+                return new RecyclerView.ViewHolder(view) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+
+            @Override
+            public int getItemCount() { return count[0]; }
+        });
+        layout(list);
+        return list;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 50);
+    }
 }
