@@ -28,15 +28,19 @@ class HorizontalLooperLayoutManager : RecyclerView.LayoutManager() {
         if(state.isPreLayout){
             return
         }
+        // The first child's position and left edge, so a relayout keeps the scroll position.
+        val anchor = getChildAt(0)
+        val start = if (anchor == null) 0 else maxOf(getPosition(anchor), 0)
         //先把item都放进暂存区
         detachAndScrapAttachedViews(recycler)
-        //顺序从0 -- end 的layout流程
+        //从首个child的位置起顺序layout，到末尾后接0
         var allChildCount = itemCount
-        var used = 0
-        // Children are laid out left to right from position 0. The loop stops after the first
-        // child that crosses the right edge, so at most one child sticks out past it.
+        var used = anchor?.left ?: 0
+        // Children are laid out left to right from the first child's position (position 0 at
+        // first), wrapping past the last one. The loop stops after the first child that crosses
+        // the right edge, so at most one child sticks out past it.
         for (i in 0 until allChildCount){
-            var child = recycler.getViewForPosition(i)
+            var child = recycler.getViewForPosition((start + i) % allChildCount)
             addView(child)
             measureChildWithMargins(child,0,0)
             var childW = getDecoratedMeasuredWidth(child)

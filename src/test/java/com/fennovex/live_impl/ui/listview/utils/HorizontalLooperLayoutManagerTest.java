@@ -59,6 +59,18 @@ public class HorizontalLooperLayoutManagerTest {
         assertEquals(0, list.getChildCount());
     }
 
+    /** A relayout after a data change keeps the scrolled-to child where it was. */
+    @Test
+    public void relayoutKeepsTheScrollPosition() {
+        RecyclerView list = laidOut(new int[] {5});
+        list.scrollBy(150, 0);
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+
+        assertEquals(1, list.getChildAdapterPosition(list.getChildAt(0)));
+        assertEquals(-50, list.getChildAt(0).getLeft());
+    }
+
     /** A list 300 px wide of count[0] items 100 px wide, laid out. */
     private static RecyclerView laidOut(int[] count) {
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
