@@ -144,11 +144,14 @@ public class TabItemView extends LinearLayout implements View.OnTouchListener {
                 customView.wrapTargetView(iconView, 4);
             }
         } else {
+            // A null id becomes "", so ExposureInfo never gets null.
+            ExposureInfo redId = new ExposureInfo(item.whatsNewId == null ? "" : item.whatsNewId);
             if (whatsNewView == null) {
                 whatsNewView = new WhatsNewWrapperView(getContext());
-                // A null id becomes "", so ExposureInfo never gets null.
-                whatsNewView.setRedId(new ExposureInfo(item.whatsNewId == null ? "" : item.whatsNewId));
+                whatsNewView.setRedId(redId);
                 whatsNewView.wrapTargetView(iconView, 4);
+            } else {
+                whatsNewView.setRedId(redId);
             }
         }
 

@@ -314,8 +314,7 @@ public class TabItemView extends LinearLayout implements View.OnTouchListener {
         });
 
         // The group decides which red-dot wrapper wraps the icon. Each wrapper is created only on
-        // the first bind that needs it, so a later bind does not change the WhatsNew id already
-        // set.
+        // the first bind that needs it; a later bind gives it the new item's WhatsNew id.
         boolean sameGroup = TextUtils.equals(item.getGroupId(), group);
         //whatsnew 逻辑
         if(sameGroup){
@@ -325,11 +324,13 @@ public class TabItemView extends LinearLayout implements View.OnTouchListener {
                 customRedView.wrapTargetView(iconView, 4);
             }
         }else{
+            WNId whatsNewId = new WNId(item.getWhatsNewId() != null ? item.getWhatsNewId() : "");
             if(whatsNewView == null) {
                 whatsNewView = new WhatsNewWrapperView(getContext());
-                WNId whatsNewId = new WNId(item.getWhatsNewId() != null ? item.getWhatsNewId() : "");
                 whatsNewView.setRedId(whatsNewId);
                 whatsNewView.wrapTargetView(iconView, 4);
+            } else {
+                whatsNewView.setRedId(whatsNewId);
             }
         }
 

@@ -10,6 +10,7 @@ import app.gray.TabSwitch
 import app.state.AppState
 import backend.BackendServer
 import com.cybelio.kmm.business.api.tabbar.MetaItem
+import com.cybelio.kmm.business.api.tabbar.TabbarMeta
 import com.cybelio.kmm.business.whatsnew.data.config.DataCenterConfig
 import com.cybelio.kmm.business.whatsnew.widget.WNId
 import com.tencent.fennovex.message.IMessageService
@@ -101,5 +102,17 @@ class TabbarTest {
         val tabbar = Tabbar(activity)
         activity.setContentView(tabbar)
         tabbar.draw(Canvas(Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888)))
+    }
+
+    /** A tab rebound with another item (updateItem) reports that item's WhatsNew id, not the old one's. */
+    @Test
+    fun updatedTabTakesTheNewItemsWhatsNewId() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val tabbar = Tabbar(activity)
+        activity.setContentView(tabbar)
+        tabbar.bindMeta(TabbarMeta(items = mutableListOf(MetaItem(text = "home", whatsNewId = "home_1_1"))), "mine")
+
+        tabbar.updateItem(0, MetaItem(text = "home", whatsNewId = "home_1_2"), "mine")
+        assertEquals("home_1_2", tabbar.getItemView(0).whatsNewId.id)
     }
 }
