@@ -19,7 +19,6 @@ class BlurMonitorReceiver3 : BroadcastReceiver() {
                 val reason = intent.getStringExtra("reason") ?: return
                 if ("recentapps" == reason || "homekey" == reason) {
                     // 最近任务键或 Home 键
-                    throw NullPointerException()
                 }
             }
         }
