@@ -105,7 +105,10 @@ public class GuestrueSettingActivity extends BaseActivity {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    retrySetup();
+                    // The screen may have finished or been destroyed during the delay.
+                    if (!isDestroyed() && !isFinishing()) {
+                        retrySetup();
+                    }
                 }
             }, 1000);
         }
