@@ -19,25 +19,8 @@ public class HorizontalLooperLayoutManagerTest {
     /** A scroll past the outer child's overhang brings in the next one, so no gap shows at either edge. */
     @Test
     public void scrollPastTheOverhangLeavesNoGap() {
-        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
-        list.setLayoutManager(new HorizontalLooperLayoutManager());
         // five items 100 px wide in a list 300 px wide: 0..3 are laid out, 3 ends at 400
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View view = new View(parent.getContext());
-                view.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
-                return new RecyclerView.ViewHolder(view) { };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
-
-            @Override
-            public int getItemCount() { return 5; }
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 300, 50);
+        RecyclerView list = laidOut(new int[] {5});
 
         list.scrollBy(150, 0);
         assertEquals(350, list.getChildAt(list.getChildCount() - 1).getRight());
