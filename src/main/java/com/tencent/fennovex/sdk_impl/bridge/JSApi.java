@@ -1154,7 +1154,7 @@ public class JSApi implements BridgeApi {
     }
 
     public void getCurrentPages(Map map, Function1 callback) {
-        ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).getCurrentPages();
+        callback.invoke(JsResponse.createResponse(0, "success", ((ISchedulerService) ServiceLocator.get(ISchedulerService.class)).getCurrentPages()));
     }
 
     public void modifyGesturePassword(Map map, Function1 callback) {

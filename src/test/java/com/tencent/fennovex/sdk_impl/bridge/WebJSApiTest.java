@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import app.bridge2.CacheManager;
 import backend.BackendServer;
@@ -49,6 +50,20 @@ public class WebJSApiTest {
         assertEquals("", pageCall(bridge, "getStorageSync", "{\"key\":\"fund\"}").getString("data"));
 
         assertEquals("", pageCall(bridge, "getStorageSync", "\"fund\"").getString("data"));
+    }
+
+    /** A page asks for its page stack and gets it in its callback. */
+    @Test
+    public void pageGetsItsCurrentPages() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LctWebView view = new LctWebView(activity);
+        view.addJsApi(new WebJSApi(null, view), null);
+        Object bridge = shadowOf(view.getView()).getJavascriptInterface("_dsbridge");
+
+        pageCall(bridge, "getCurrentPages", "{},\"_dscbstub\":\"cb\"");
+        shadowOf(Looper.getMainLooper()).idle();
+        String reply = shadowOf(view.getView()).getLastEvaluatedJavascript();
+        assertTrue(reply, reply != null && reply.contains("window.cb(") && reply.contains("\\\"retcode\\\":0"));
     }
 
     /** The login info (key lct_login_info) is read by a page of a host cleared for cookies, and not by a page of another host. */

@@ -5,6 +5,6 @@ import androidx.annotation.Keep
 import com.tencent.fennovex.share.model.ShareType
 
 @Keep
-class PicturePanelObject : MediaObject(ShareType.picture) {
+class PicturePanelObject : MediaObject(ShareType.picturePanel) {
     var info: Array<PictureObject>? = null
 }
