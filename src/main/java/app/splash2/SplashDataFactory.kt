@@ -17,7 +17,7 @@ class SplashDataFactory {
          */
         fun createDefaultSplash(): SplashUIData {
             return SplashUIData().apply {
-                type = SplashTypeProvider.currentType()
+                originType = SplashTypeProvider.currentType()
                 writeOffType = WnConstants.currentWriteOffType()
                 appVersion = "999.999.999"
                 items = arrayListOf<SplashUIData.ItemData>().also {

@@ -1,7 +1,7 @@
 package app.ui.loading
 
 import app.fensavio.Painter
-import graphics.Color
+import zl.Pager
 
 /**
  * Settings and mutable state of a loading indicator.
@@ -14,7 +14,7 @@ class LoadingState(
     var progress = 0f
     var phase = 0f
     var visible = false
-    var tint: Color? = null
+    var tint: Pager? = null
     /**
      * Null until assigned from outside; nothing in this class sets it.
      */

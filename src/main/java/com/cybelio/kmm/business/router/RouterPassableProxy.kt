@@ -36,7 +36,7 @@ class RouterPassableProxy(private val routerPages: RouterPages) {
             routerPages.loggedInSchemas().let {
                 if (it is List<*>) {
                     if (it.containsSchemaEntry(schema)) {
-                        (SecurityLevelManager.currentLevel() == 2).apply { callback(this) }
+                        (SecurityLevelManager.level == 2).apply { callback(this) }
                     } else {
                         true.apply { callback(this) }
                     }

@@ -223,7 +223,7 @@ abstract class BaseAuther : AuthResponse() {
             val rawResult = queryAuthenChannels(371, 4);
             // The cast relies on the callback resuming with Pair<Int, String>, as every callback
             // here does.
-            val response = AuthResponse.parseResponse(
+            val response = AuthResponse.fromResponse(
                 ((rawResult as Pair<Int, String>).first),
                 rawResult.second
             )

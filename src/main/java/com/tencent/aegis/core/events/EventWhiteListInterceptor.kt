@@ -13,12 +13,12 @@ class EventWhiteListInterceptor(private val aegisConfig: AegisConfig) : IUploadI
      */
     private val whiteListLoader = WhitelistLoader {
         when (it) {
-            WhitelistLoader.WhiteListStatus.WHITE_LIST_LOADED -> {
+            WhitelistLoader.WhiteListStatus.IN -> {
                 if (cacheRequestList.isNotEmpty()) {
                     Aegis.events(cacheRequestList)
                 }
             }
-            WhitelistLoader.WhiteListStatus.WHITE_LIST_FAILED -> {
+            WhitelistLoader.WhiteListStatus.OUT -> {
                 cacheRequestList.clear()
             }
             else -> {
@@ -41,18 +41,18 @@ class EventWhiteListInterceptor(private val aegisConfig: AegisConfig) : IUploadI
         if (!aegisConfig.customEventConfig.uploadStrategy.isWhiteOnly) {
             return request
         }
-        when (whiteListLoader.getWhiteListStatus()) {
-            WhitelistLoader.WhiteListStatus.ALLOWED -> {
+        when (whiteListLoader.whiteListStatus) {
+            WhitelistLoader.WhiteListStatus.IN -> {
                 val cachedList = cacheRequestList.toList()
                 cacheRequestList.clear()
                 return cachedList.plus(request)
             }
-            WhitelistLoader.WhiteListStatus.DENIED -> {
+            WhitelistLoader.WhiteListStatus.OUT -> {
                 cacheRequestList.clear()
                 return emptyList()
             }
             // Held back rather than dropped, so the loader callback can resend them.
-            WhitelistLoader.WhiteListStatus.PENDING, WhitelistLoader.WhiteListStatus.LOADING -> {
+            WhitelistLoader.WhiteListStatus.NONE, WhitelistLoader.WhiteListStatus.REQUESTING -> {
                 cacheRequestList.addAll(request)
                 return emptyList()
             }
