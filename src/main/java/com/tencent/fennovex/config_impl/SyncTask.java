@@ -3,18 +3,18 @@ package com.tencent.fennovex.config_impl;
 import app.system.ResultCallback;
 
 /**
- * Carries the arguments of a DataSource-based sync onto the network thread. WriteCallback reads
+ * Carries the arguments of a SyncHandler-based sync onto the network thread. WriteCallback reads
  * these fields after load completes.
  */
 public class SyncTask implements Runnable {
     public final ConfigService service;
-    public final IConfigService.DataSource dataSource;
+    public final IConfigService.SyncHandler dataSource;
     public final String targetPath;
     public final String subDir;
     public final String fileName;
     public final ResultCallback callback;
 
-    public SyncTask(ConfigService service, IConfigService.DataSource dataSource, String targetPath, String subDir, String fileName, ResultCallback callback) {
+    public SyncTask(ConfigService service, IConfigService.SyncHandler dataSource, String targetPath, String subDir, String fileName, ResultCallback callback) {
         this.service = service;
         this.dataSource = dataSource;
         this.targetPath = targetPath;
@@ -25,8 +25,8 @@ public class SyncTask implements Runnable {
 
     @Override
     public void run() {
-        // load reports through a WriteCallback, which writes the content before the caller's
+        // handle reports through a WriteCallback, which writes the content before the caller's
         // callback sees it.
-        dataSource.load(new WriteCallback(this));
+        dataSource.handle(new WriteCallback(this));
     }
 }

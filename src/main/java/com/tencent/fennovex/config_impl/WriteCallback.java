@@ -7,7 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Persists content delivered by a DataSource, then reuses ConfigService.saveConfig to place it
+ * Persists content delivered by a SyncHandler, then reuses ConfigService.saveConfig to place it
  * like a downloaded file.
  */
 public class WriteCallback implements ResultCallback<String> {

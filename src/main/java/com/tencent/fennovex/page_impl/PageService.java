@@ -10,18 +10,18 @@ import com.cybelio.kmm.kreporter.KModule;
 import com.tencent.baseservice_impl.BaseService;
 import com.tencent.fennovex.url_impl.IUrlService;
 
-import service.PageOptions;
+import router.PageParams;
 import router2.ServiceLocator;
 import report.ReportLogger;
-import pageentity.EntityProvider;
-import pageentity.Page;
-import pageentity.PageGroup;
+import page.PageCreator;
+import page.Page;
+import page.PageGroup;
 
 import java.util.ArrayList;
 
 @Route(path = "/page/service/page")
 public class PageService extends BaseService implements IPageService {
-    private EntityProvider entityProvider;
+    private PageCreator entityProvider;
     private PageEventListener pageEventListener;
 
     private void assertEntityProvider() {
@@ -32,7 +32,7 @@ public class PageService extends BaseService implements IPageService {
     }
 
     @Override
-    public Page createPage(Activity atyMain, String schemeUri, FragmentActivity fragmentAty, boolean isRouteScheme, PageOptions pageOptions) {
+    public Page createPage(Activity atyMain, String schemeUri, FragmentActivity fragmentAty, boolean isRouteScheme, PageParams pageOptions) {
         boolean isWebViewPage = ServiceLocator.get(IUrlService.class).isWebViewPage(schemeUri);
         boolean isEvvivoPage = ServiceLocator.get(IUrlService.class).isEvvivoPage(schemeUri);
         boolean isMiniProgramPage = ServiceLocator.get(IUrlService.class).isMiniProgramPage(schemeUri);
@@ -42,68 +42,68 @@ public class PageService extends BaseService implements IPageService {
     }
 
     @Override
-    public Page evvivo(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions) {
+    public Page evvivo(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions) {
         assertEntityProvider();
         Page page = entityProvider.createPage("evvivo", activity, uri, fragmentActivity, isCreatedByScheme, pageOptions);
-        page.setEventListener(this.pageEventListener);
+        page.setListener(this.pageEventListener);
         return page;
     }
 
     @Override
-    public Page liveroom(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions) {
+    public Page liveroom(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions) {
         assertEntityProvider();
         Page page = entityProvider.createPage("liveroom", activity, uri, fragmentActivity, isCreatedByScheme, pageOptions);
-        page.setEventListener(this.pageEventListener);
+        page.setListener(this.pageEventListener);
         return page;
     }
 
     @Override
-    public Page miniprogram(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions) {
+    public Page miniprogram(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions) {
         assertEntityProvider();
         Page page = entityProvider.createPage("miniprogram", activity, uri, fragmentActivity, isCreatedByScheme, pageOptions);
-        page.setEventListener(this.pageEventListener);
+        page.setListener(this.pageEventListener);
         return page;
     }
 
     @Override
-    public Page nativepage(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions) {
+    public Page nativepage(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions) {
         assertEntityProvider();
         Page page = entityProvider.createPage("native", activity, uri, fragmentActivity, isCreatedByScheme, pageOptions);
-        page.setEventListener(this.pageEventListener);
+        page.setListener(this.pageEventListener);
         return page;
     }
 
     @Override
-    public PageGroup pagegroup(Activity activity, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions) {
+    public PageGroup pagegroup(Activity activity, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions) {
         assertEntityProvider();
         PageGroup pageGroup = entityProvider.createPageGroup("pagegroup", activity, pairUris, fragmentActivity, isCreatedByScheme, pageOptions);
-        pageGroup.setEventListener(this.pageEventListener);
+        pageGroup.setListener(this.pageEventListener);
         return pageGroup;
     }
 
     @Override
-    public Page voltron(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions) {
+    public Page voltron(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions) {
         assertEntityProvider();
         Page page = entityProvider.createPage("voltron", activity, uri, fragmentActivity, isCreatedByScheme, pageOptions);
-        page.setEventListener(this.pageEventListener);
+        page.setListener(this.pageEventListener);
         return page;
     }
 
     @Override
-    public Page webview(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageOptions pageOptions) {
+    public Page webview(Activity activity, String uri, FragmentActivity fragmentActivity, boolean isCreatedByScheme, PageParams pageOptions) {
         assertEntityProvider();
         Page page = entityProvider.createPage("https", activity, uri, fragmentActivity, isCreatedByScheme, pageOptions);
-        page.setEventListener(this.pageEventListener);
+        page.setListener(this.pageEventListener);
         return page;
     }
 
     @Override
-    public PageGroup createPage(Activity atyMain, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentAty, boolean isRouteScheme, PageOptions pageOptions) {
+    public PageGroup createPage(Activity atyMain, ArrayList<Pair<String, String>> pairUris, FragmentActivity fragmentAty, boolean isRouteScheme, PageParams pageOptions) {
         return ServiceLocator.get(IPageService.class).pagegroup(atyMain, pairUris, fragmentAty, isRouteScheme, pageOptions);
     }
 
     @Override
-    public void injectEntityProvider(EntityProvider ep) {
+    public void injectEntityProvider(PageCreator ep) {
         this.entityProvider = ep;
     }
 

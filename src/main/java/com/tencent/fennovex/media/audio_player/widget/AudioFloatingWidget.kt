@@ -156,7 +156,7 @@ class AudioFloatingWidget @JvmOverloads constructor(
             // A zero in either coordinate is taken as "not yet placed". xSidePattern is already
             // fixed from the measured x. For example, x 900 on a 1080 px wide screen gives 5.
             if (location[0] == 0 || location[1] == 0) {
-                val savedPos = FloatingWindowManager.getInstance().getSavedPosition()
+                val savedPos = FloatingWindowManager.getOrCreateInstance().getSavedPosition()
                 if (savedPos != null) {
                     Logger.info("AudioFloatingWidget: show at FloatingWindowManager pos")
                     xPos = savedPos[0]
